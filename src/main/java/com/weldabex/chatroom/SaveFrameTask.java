@@ -1,0 +1,73 @@
+package com.weldabex.chatroom;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ShortBuffer;
+
+class SaveFrameTask implements Runnable {
+	final TLAVStreamView.StreamRenderer owner;
+	final int[] px;
+	final int total;
+	final String ts;
+	final String tname;
+	
+	SaveFrameTask(TLAVStreamView.StreamRenderer owner, int[] px, int total, String dirPath, String fileName) { 
+		this.owner = owner;
+		this.px = px;
+		this.total = total;
+		this.ts = dirPath;
+		this.tname = fileName;
+	}
+	
+	@Override
+	public void run() {
+		Bitmap bmp = Bitmap.createBitmap(owner.width, owner.height, Bitmap.Config.RGB_565);
+		// GL rows start at the bottom; offset total - width with a negative stride turns the image
+		// upright. For a 4x3 frame reading starts at index 8.
+		bmp.setPixels(px, total - owner.width, -owner.width, 0, 0, owner.width, owner.height);
+
+		short[] shorts = new short[total];
+		ShortBuffer rgbb = ShortBuffer.wrap(shorts);
+		bmp.copyPixelsToBuffer(rgbb);
+		
+		//flip r&b 
+		for(int i=0;i<total;i++) {
+			int sh = shorts[i];
+			// Swaps the 5-bit red and blue fields: 0xF800 becomes 0x001F, and green (0x07E0)
+			// stays.
+			shorts[i] = (short)((sh & 63488) >> 11 | (sh & 31) << 11 | (sh & 2016));
+		}
+		
+		rgbb.rewind();
+		bmp.copyPixelsFromBuffer(rgbb);
+		
+		// save
+		File dir = new File(this.ts);
+		dir.mkdirs();
+		File file = new File(this.ts, this.tname);
+		FileOutputStream fos = null; Exception ex = null;
+		try {
+			fos = new FileOutputStream(file);
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.flush();
+			fos.close();
+		} catch (FileNotFoundException e) {
+			ex = e;
+			e.printStackTrace();
+		} catch (IOException e) {
+			ex = e;
+			e.printStackTrace();
+		}
+		
+		// Called on success too, with ex null, so the listener hears about the saved path either
+		// way.
+		if(owner.errorListener != null)
+			owner.errorListener.onError(this.ts, this.tname, ex);
+		
+		bmp.recycle();
+	}
+}

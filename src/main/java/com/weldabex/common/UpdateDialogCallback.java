@@ -1,0 +1,29 @@
+package com.weldabex.common;
+
+import com.weldabex.module.ShowDialogActivity;
+
+class UpdateDialogCallback implements ShowDialogActivity.DialogListener
+{
+	final UpdateService service;
+
+	UpdateDialogCallback(UpdateService service)
+	{
+		this.service = service;
+	}
+
+	@Override
+	public void onConfirm()
+	{
+		UpdateService.serviceType = 3;
+		CommonPreferences.getInstance().putInt2( "servicetype", UpdateService.serviceType );
+		UpdateService.prepareDownloadFile(service.fileName);
+		service.startDownloadThread();
+	}
+
+	@Override
+	public void onCancel()
+	{
+		service.notificationManager.cancel( service.notificationId );
+		service.stopUpdateService();
+	}
+}

@@ -1,0 +1,77 @@
+package com.weldabex.common;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+import com.weldabex.module.R;
+import com.weldabex.module.ShowDialogActivity;
+import com.weldabex.utils.ResourcesUtil;
+import com.weldabex.utils.ToastUtils;
+import com.weldabex.utils.AppLog;
+
+class UpdateHandler extends Handler
+{
+	final UpdateService service;
+
+	UpdateHandler( UpdateService service)
+	{
+		this.service = service;
+	}
+
+	@Override
+	public void handleMessage( Message message )
+	{
+		super.handleMessage( message );
+		AppLog.log( "UpdateService", "收到消息" );
+		switch ( message.what )
+		{
+			case 0: //下载失败
+			{
+				service.clearDownloadDir();
+				service.notification.flags = Notification.FLAG_AUTO_CANCEL;
+				service.notification.setLatestEventInfo( service, service.appName, "下载失败", service.pendingIntent );
+				service.notificationManager.cancel( service.notificationId );
+
+				String toastText = ResourcesUtil.getString2(service.context, R.string.update_downloadfail);
+				ToastUtils.showToast(service.context, toastText, ToastUtils.DURATION_SHORT );
+				service.stopUpdateService();
+				break;
+			}
+			case 1: //下载成功
+			{
+				UpdateService.serviceType = 4;
+				CommonPreferences.getInstance().putInt2( "servicetype", UpdateService.serviceType );
+
+				Uri uri = Uri.fromFile( UpdateService.apkFile );
+				Intent intent = new Intent( Intent.ACTION_VIEW );
+				intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+				intent.setAction( Intent.ACTION_VIEW );
+				intent.setDataAndType( uri, "application/vnd.android.package-archive" );
+				service.pendingIntent = PendingIntent.getActivity( service, 0, intent, 0 );
+				service.notification.flags = Notification.FLAG_AUTO_CANCEL;
+				service.notification.setLatestEventInfo( service, service.appName, "下载成功，点击安装", service.pendingIntent );
+				service.notificationManager.notify( service.notificationId, service.notification );
+				service.stopUpdateService();
+				break;
+			}
+			case 2://下载错误,校验失败，重新下载
+			{
+
+				service.clearDownloadDir();
+				UpdateService.serviceType = 2;
+				CommonPreferences.getInstance().putInt2( "servicetype", UpdateService.serviceType );
+				ShowDialogActivity.setDialogListener(service.dialogCallback );
+				UpdateService.showRedownloadDialog(service, 4, service.updateUrl );
+				break;
+			}
+			default:
+			{
+				service.stopUpdateService();
+			}
+		}
+	}
+}

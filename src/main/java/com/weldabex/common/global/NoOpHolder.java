@@ -1,0 +1,7 @@
+package com.weldabex.common.global;
+
+/**
+ * This is an empty package-private class that declares no fields or methods.
+ */
+class NoOpHolder {
+}

@@ -1,0 +1,35 @@
+package com.weldabex.common.global;
+
+import com.weldabex.database.service.ContactService;
+import com.weldabex.dialog.BroadcastManager;
+import com.weldabex.module.model.ContactResult;
+import com.weldabex.module.user.SuperBaseInfo;
+import com.weldabex.natives.TLIMParams;
+
+import java.util.List;
+
+/**
+ * Stores the contacts parsed from payload before broadcasting, so receivers read updated data. The
+ * event carries no ContactResult, only the MSG_AUTH_REQ type.
+ */
+class SyncAuthReqTask implements Runnable {
+
+    final SocketEventTask socketEventTask;
+    final String payload;
+
+    SyncAuthReqTask(SocketEventTask socketEventTask, String payload) {
+        this.socketEventTask = socketEventTask;
+        this.payload = payload;
+    }
+
+    @Override
+    public void run() {
+        List<SuperBaseInfo> superInfoList = SuperBaseInfo
+                .parseList(payload);
+        ContactService.getInstance().updateContacts(superInfoList);
+
+        BroadcastManager.getInstance(socketEventTask.context)
+                .sendNewFriendEvent((ContactResult) null, TLIMParams.MsgType.MSG_AUTH_REQ.VALUE);
+    }
+
+}

@@ -1,0 +1,1169 @@
+package com.weldabex.database.service;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.weldabex.WeldabexApp;
+import com.weldabex.common.CommonEnums;
+import com.weldabex.dialog.BroadcastManager;
+import com.weldabex.database.greendao.CommentDynamic;
+import com.weldabex.database.greendao.DaoSession;
+import com.weldabex.database.greendao.Gift;
+import com.weldabex.database.greendao.LeleHistoryItemDao;
+import com.weldabex.database.greendao.MessagesDao;
+import com.weldabex.database.greendao.UserDetails2;
+import com.weldabex.database.greendao.UserInfo;
+import com.weldabex.module.R;
+import com.weldabex.module.lele.LeleLogic;
+import com.weldabex.module.lele.UserAccountLogic;
+import com.weldabex.module.lele.chat.ChatLogic;
+import com.weldabex.module.lele.news.SessionHelper;
+import com.weldabex.module.model.Contact;
+import com.weldabex.module.model.ContactResult;
+import com.weldabex.module.model.ContentInfo;
+import com.weldabex.module.model.LeleHistoryItem;
+import com.weldabex.module.user.DeviceInfo;
+import com.weldabex.module.user.UserHelper;
+import com.weldabex.utils.EnumUtil;
+import com.weldabex.utils.FileUtils;
+import com.weldabex.utils.NumberUtil;
+import com.weldabex.utils.ResourcesUtil;
+import com.weldabex.utils.SdFileUtil;
+import com.weldabex.utils.ServerKeyUtil;
+import com.weldabex.utils.StringUtils;
+import com.weldabex.utils.AppLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChatMessageManager {
+
+	private static final String TAG = "TLChatService";
+
+	public static ChatMessageManager getInstance() {
+		if (instance == null) {
+			synchronized (ChatMessageManager.class) {
+				instance = new ChatMessageManager();
+			}
+		}
+		return instance;
+	}
+
+	private ChatMessageManager() {
+	}
+
+	public synchronized  List<LeleHistoryItem> getConversationList() {
+		String serverKey = ServerKeyUtil.getHostKey();
+		List<Gift> tempHistoryItems = getHistoryItemDao().queryBuilder()
+				.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{serverKey}))
+				.b(LeleHistoryItemDao.Properties.Time).d();
+		List<LeleHistoryItem> result = new ArrayList<LeleHistoryItem>();
+		if (tempHistoryItems != null) {
+			for (int i = 0; i < tempHistoryItems.size(); i++) {
+				Gift temp = tempHistoryItems.get(i);
+				LeleHistoryItem item = toConversationModel(temp);
+				String uin = temp.getUin();
+				long pid = temp.getPid();
+				if (pid < 0)
+					pid = 1;
+				DeviceInfo user = resolveUserInfo(uin, pid, serverKey);
+				item.setUser(user);
+				result.add(item);
+			}
+		}
+		return result;
+	}
+
+	public synchronized  LeleHistoryItem getConversation(String uin, long pid) {
+		if (pid < 0)
+			pid = 1;
+		Gift tempHistoryItem = findHistoryItem(uin, pid);
+		if (tempHistoryItem != null) {
+			LeleHistoryItem item = toConversationModel(tempHistoryItem);
+			DeviceInfo user = resolveUserInfo(uin, pid,
+					tempHistoryItem.getServerKey());
+			item.setUser(user);
+			return item;
+		}
+		return null;
+	}
+
+	public synchronized  Gift findHistoryItem(String uin, long pid) {
+		if (pid < 0)
+			pid = 1;
+		Gift result = null;
+		String userKey = ServerKeyUtil.getHostKey();
+		int type = UserAccountLogic.getAccountType(uin, pid);
+		// account type 0 has no record; types 1 and 3 are also matched by uin
+		if (type != 0) {
+			if (type != 1 && type != 3) {
+				result = getHistoryItemDao()
+						.queryBuilder()
+						.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{userKey}),
+								LeleHistoryItemDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}))
+						.b(LeleHistoryItemDao.Properties.Time).h();
+			} else {
+				result = getHistoryItemDao()
+						.queryBuilder()
+						.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{userKey}),
+								LeleHistoryItemDao.Properties.Uin.a(new Object[]{uin}),
+								LeleHistoryItemDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}))
+						.b(LeleHistoryItemDao.Properties.Time).h();
+			}
+		}
+		return result;
+	}
+
+	private List<Gift> queryHistoryItems() {
+		String serverKey = ServerKeyUtil.getHostKey();
+		return getHistoryItemDao().queryBuilder()
+				.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{serverKey})).d();
+	}
+
+	public synchronized  int getTotalUnreadCount() {
+		int result = 0;
+		String serverKey = ServerKeyUtil.getHostKey();
+		List<Gift> tempHistoryItems = getHistoryItemDao().queryBuilder()
+				.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{serverKey})).d();
+		if (tempHistoryItems != null) {
+			for (int i = 0; i < tempHistoryItems.size(); i++) {
+				Gift temp = tempHistoryItems.get(i);
+				int unreadCount = temp.getUnreadCount().intValue();
+				result += unreadCount;
+			}
+		}
+		return result;
+	}
+
+	public synchronized  int setUnreadCount(String uin, long pid, int unreadCount) {
+		int ret = 0;
+		if (pid < 0)
+			pid = 1;
+		Gift tempHistoryItem = findHistoryItem(uin, pid);
+		if (tempHistoryItem != null) {
+			tempHistoryItem.setUnreadCount(Integer.valueOf(unreadCount));
+			getHistoryItemDao().k(tempHistoryItem);
+			ret = 1;
+		}
+		return ret;
+	}
+
+	public synchronized  int getUnreadConversationCount() {
+		int result = 0;
+		String serverKey = ServerKeyUtil.getHostKey();
+		List<Gift> tempHistoryItems = getHistoryItemDao().queryBuilder()
+				.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{serverKey}),
+						LeleHistoryItemDao.Properties.Outgoing.a(new Object[]{Integer.valueOf(0)})).d();
+		if (tempHistoryItems != null) {
+			for (int i = 0; i < tempHistoryItems.size(); i++) {
+				Gift temp = tempHistoryItems.get(i);
+				int unreadCount = temp.getUnreadCount().intValue();
+				if (unreadCount > 0)
+					result++;
+			}
+		}
+		return result;
+	}
+
+	public synchronized  long removeHistoryItem(String uin, long pid) {
+		long ret = 0;
+		if (pid < 0)
+			pid = 1;
+		Gift tempHistoryItem = findHistoryItem(uin, pid);
+		if (tempHistoryItem != null) {
+			getHistoryItemDao().h(tempHistoryItem);
+			ret = 1;
+		}
+
+		return ret;
+	}
+
+	public synchronized  long clearHistory() {
+		long ret = 0;
+		List<Gift> list = queryHistoryItems();
+		if (list != null) {
+			for (int i = 0; i < list.size(); i++) {
+				getHistoryItemDao().h(list.get(i));
+			}
+			ret = list.size();
+		}
+		return ret;
+	}
+
+	public synchronized  void setHistoryFlag(String uin, long pid, int flag) {
+		if (pid < 0)
+			pid = 1;
+		Gift tempHistoryItem = findHistoryItem(uin, pid);
+		if (tempHistoryItem != null) {
+			tempHistoryItem.setFlag(Integer.valueOf(flag));
+			getHistoryItemDao().k(tempHistoryItem);
+		}
+	}
+
+	public synchronized  void updateItemStatus(String uin, long pid, String msgId,
+			int status) {
+		if (pid < 0)
+			pid = 1;
+		LeleHistoryItemDao historyDao = getHistoryItemDao();
+		Gift tempHistoryItem = null;
+		String serverKey = ServerKeyUtil.getHostKey();
+		int type = UserAccountLogic.getAccountType(uin, pid);
+		if (type != 0) {
+			if (type != 1 && type != 3) {
+				tempHistoryItem = historyDao
+						.queryBuilder()
+						.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								LeleHistoryItemDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								LeleHistoryItemDao.Properties.MsgId.a(new Object[]{msgId}))
+						.h();
+			} else {
+				tempHistoryItem = historyDao
+						.queryBuilder()
+						.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								LeleHistoryItemDao.Properties.Uin.a(new Object[]{uin}),
+								LeleHistoryItemDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								LeleHistoryItemDao.Properties.MsgId.a(new Object[]{msgId}))
+						.h();
+			}
+
+			if (tempHistoryItem != null) {
+				tempHistoryItem.setState(Integer.valueOf(status));
+				historyDao.k(tempHistoryItem);
+			}
+		}
+	}
+
+	public synchronized  CommentDynamic findMessage(String uin, long pid, String msgId) {
+		if (pid < 0)
+			pid = 1;
+		CommentDynamic result = null;
+		if (StringUtils.isNullOrEmpty(uin)
+				|| StringUtils.isNullOrEmpty(msgId)) {
+			throw new NullPointerException(""
+					+ uin + " ，msgId is ： " + msgId);
+		}
+		int type = UserAccountLogic.getAccountType(uin, pid);
+		String serverKey = ServerKeyUtil.getHostKey();
+		if (type != 0) {
+			if (type != 1 && type != 3) {
+				result = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgId.a(new Object[]{})).h();
+			} else {
+				result = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Uin.a(new Object[]{uin}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgId.a(new Object[]{})).h();
+			}
+		}
+		return result;
+	}
+
+	public synchronized   ContactResult getMessageById(String msgId) {
+		ContactResult cResult = null;
+		if (StringUtils.isNullOrEmpty(msgId))
+			throw new NullPointerException("getMsgByMsgId-->根据uin,pid,msgId查询消息时:msgId is not null!");
+		String serverKey = ServerKeyUtil.getHostKey();
+		CommentDynamic cMsg = getMessagesDao().queryBuilder()
+				.where(MessagesDao.Properties.ServerKey.a((Object) serverKey),
+						MessagesDao.Properties.MsgId.a((Object) msgId)).h();
+		if(cMsg != null){
+			cResult = toContactResult(cMsg);
+			if(cResult != null){
+				Contact contact = new Contact();
+				contact.setUin(cMsg.getUin());
+				contact.setServerKey(serverKey);
+				contact.setPid(cMsg.getPid());
+				contact.setPidText(""+cMsg.getPid());
+				cResult.setContact(contact);
+			}
+		}
+		return cResult;
+	}
+
+	public synchronized  List<CommentDynamic> listMessagesByUser(String uin, long pid) {
+		if (pid < 0)
+			pid = 1;
+		List<CommentDynamic> messages = null;
+		int type = UserAccountLogic.getAccountType(uin, pid);
+		if (type != 0) {
+			String serverKey = ServerKeyUtil.getHostKey();
+			if (type != 1 && type != 3) {
+				messages = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}))
+						.b(MessagesDao.Properties.Time).d();
+			} else {
+				messages = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Uin.a(new Object[]{uin}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}))
+						.b(MessagesDao.Properties.Time).d();
+			}
+		}
+		return messages;
+	}
+
+	public synchronized  List<CommentDynamic> listMessagesByUserAndStatus(String uin,
+			long pid, int status) {
+		if (pid < 0)
+			pid = 1;
+		List<CommentDynamic> messages = null;
+		int type = UserAccountLogic.getAccountType(uin, pid);
+		if (type != 0) {
+			String serverKey = ServerKeyUtil.getHostKey();
+			if (type != 1 && type != 3) {
+				messages = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.State.a(new Object[]{Integer.valueOf(status)}))
+						.b(MessagesDao.Properties.Time).d();
+			} else {
+				messages = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Uin.a(new Object[]{uin}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.State.a(new Object[]{Integer.valueOf(status)}))
+						.b(MessagesDao.Properties.Time).d();
+			}
+		}
+		return messages;
+	}
+
+	public synchronized  CommentDynamic findMessageByMsgId(String uin, long pid,
+			String msgId) {
+		if (pid < 0)
+			pid = 1;
+		CommentDynamic msg = null;
+		int type = UserAccountLogic.getAccountType(uin, pid);
+		if (type != 0) {
+			String serverKey = ServerKeyUtil.getHostKey();
+			if (type != 1 && type != 3) {
+				msg = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgId.a(new Object[]{})).h();
+			} else {
+				msg = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Uin.a(new Object[]{uin}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgId.a(new Object[]{})).h();
+			}
+		}
+		return msg;
+	}
+
+	public synchronized  List<CommentDynamic> listAllMessages() {
+		String serverKey = ServerKeyUtil.getHostKey();
+		return getMessagesDao().queryBuilder()
+				.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}))
+				.b(MessagesDao.Properties.Time).d();
+	}
+
+	public synchronized  List<ContactResult> getMessagesPage(String uin, long pid,
+			long firstTime, int size) {
+		List<ContactResult> chatMessages;
+		if (TextUtils.isEmpty(uin)) {
+			AppLog.log(TAG, "getMsgByUser, uin is empty!");
+			chatMessages = null;
+		} else {
+			chatMessages = new ArrayList<ContactResult>();
+			if (pid < 0)
+				pid = 1;
+			int type = UserAccountLogic.getAccountType(uin, pid);
+			if (type != 0) {
+				List<CommentDynamic> messages = null;
+				String serverKey = ServerKeyUtil.getHostKey();
+				if (type != 1 && type != 3) {
+					messages = getMessagesDao()
+							.queryBuilder()
+							.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+									MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+									MessagesDao.Properties.Time.d(Long.valueOf(firstTime)),
+									MessagesDao.Properties.State.b(new Object[]{Integer.valueOf(8)}))
+							.b(MessagesDao.Properties.Time).a(size).d();
+				} else {
+					messages = getMessagesDao()
+							.queryBuilder()
+							.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+									MessagesDao.Properties.Uin.a(new Object[]{uin}),
+									MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+									MessagesDao.Properties.Time.d(Long.valueOf(firstTime)),
+									MessagesDao.Properties.State.b(new Object[]{Integer.valueOf(8)}))
+							.b(MessagesDao.Properties.Time).a(size).d();
+				}
+				if (messages != null) {
+					for (int i = 0; i < messages.size(); i++) {
+						CommentDynamic message = messages.get(i);
+						ContactResult cmessage = toContactResult(message);
+						Contact contact = new Contact();
+						contact.setUin(message.getUin());
+						contact.setServerKey(serverKey);
+						contact.setPid((int)pid);
+						contact.setPidText(""+pid);
+						cmessage.setContact(contact);
+						chatMessages.add(cmessage);
+					}
+				}
+			}
+
+		}
+		return chatMessages;
+	}
+
+	public synchronized  long removeMessagesByUser(String uin, long pid) {
+		long ret = 0;
+		if (pid < 0)
+			pid = 1;
+		List<CommentDynamic> messages = listMessagesByUser(uin, pid);
+		if (messages != null) {
+			for (int i = 0; i < messages.size(); i++) {
+				getMessagesDao().h(messages.get(i));
+			}
+			ret = messages.size();
+		}
+		return ret;
+	}
+
+	public synchronized  void updateMessage(String uin, long pid, String msgId,
+			long msgTime, int msgFromId) {
+		if (pid < 0)
+			pid = 1;
+		int type = UserAccountLogic.getAccountType(uin, pid);
+		CommentDynamic commentDynamic = null;
+		if (type != 0) {
+			String serverKey = ServerKeyUtil.getHostKey();
+			if (type != 1 && type != 3) {
+				commentDynamic = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgId.a(new Object[]{}),
+								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(msgTime)}),
+								MessagesDao.Properties.State.a(new Object[]{Integer.valueOf(msgFromId)})).h();
+			} else {
+				commentDynamic = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Uin.a(new Object[]{uin}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgId.a(new Object[]{}),
+								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(msgTime)}),
+								MessagesDao.Properties.State.a(new Object[]{Integer.valueOf(msgFromId)})).h();
+			}
+		}
+
+		if (commentDynamic != null)
+			getMessagesDao().h(commentDynamic);
+	}
+
+	public synchronized  long removeAllMessages() {
+		long ret = 0;
+		List<CommentDynamic> messages = listAllMessages();
+		if (messages != null) {
+			for (int i = 0; i < messages.size(); i++) {
+				getMessagesDao().h(messages.get(i));
+			}
+			ret = messages.size();
+		}
+		return ret;
+	}
+
+	public synchronized  List<String> getMessageIds(String uin, long pid) {
+		if (pid < 0)
+			pid = 1;
+		List<String> resultSet = new ArrayList<String>();
+		int type = UserAccountLogic.getAccountType(uin, pid);
+		List<CommentDynamic> messages = null;
+		if (type != 0) {
+			String serverKey = ServerKeyUtil.getHostKey();
+			if (type != 1 && type != 3) {
+				messages = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgType.a(new Object[]{Integer.valueOf(2)}),
+								MessagesDao.Properties.Outgoing.a(new Object[]{Integer.valueOf(0)}))
+						.b(MessagesDao.Properties.Time).a(1).d();
+			} else {
+				messages = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Uin.a(new Object[]{uin}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgType.a(new Object[]{Integer.valueOf(2)}),
+								MessagesDao.Properties.Outgoing.a(new Object[]{Integer.valueOf(0)}))
+						.b(MessagesDao.Properties.Time).a(1).d();
+			}
+		}
+		if (messages != null) {
+			for (int i = 0; i < messages.size(); i++) {
+				CommentDynamic message = messages.get(i);
+				resultSet.add(message.getMsgId());
+			}
+		}
+		return resultSet;
+	}
+
+	public  void markMessagesRead(String uin, long pid) {
+		if (pid < 0)
+			pid = 1;
+		int type = UserAccountLogic.getAccountType(uin, pid);
+		List<CommentDynamic> messages = null;
+		if (type != 0) {
+			String serverKey = ServerKeyUtil.getHostKey();
+			if (type != 1 && type != 3) {
+				messages = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgType.a(new Object[]{Integer.valueOf(2)}),
+								MessagesDao.Properties.Outgoing.a(new Object[]{Integer.valueOf(0)}),
+								MessagesDao.Properties.State.b(new Object[]{Integer.valueOf(3)}))
+						.b(MessagesDao.Properties.Time).d();
+			} else {
+				messages = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Uin.a(new Object[]{uin}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgType.a(new Object[]{Integer.valueOf(2)}),
+								MessagesDao.Properties.Outgoing.a(new Object[]{Integer.valueOf(0)}),
+								MessagesDao.Properties.State.b(new Object[]{Integer.valueOf(3)}))
+						.b(MessagesDao.Properties.Time).d();
+			}
+		}
+
+		if (messages != null) {
+			for (int i = 0; i < messages.size(); i++) {
+				CommentDynamic message = messages.get(i);
+				message.setState(Integer.valueOf(3));
+				updateMessageRecord(message);
+			}
+		}
+	}
+
+	public  void setMessageState(String uin, long pid, String msgId,
+			int status) {
+		if (pid < 0)
+			pid = 1;
+		CommentDynamic tempMessage = findMessageByMsgId(uin, pid,
+				msgId);
+		if (tempMessage != null) {
+			tempMessage.setState(Integer.valueOf(status));
+			updateMessageRecord(tempMessage);
+		}
+	}
+
+	public  List<CommentDynamic> listRelatedMessages(String uin, long pid,
+			String msgId) {
+		if (pid < 0)
+			pid = 1;
+		List<CommentDynamic> result = null;
+		CommentDynamic temp = findMessageByMsgId(uin, pid, msgId);
+		if (temp != null) {
+			long time = temp.getTime();
+			String serverKey = ServerKeyUtil.getHostKey();
+			result = getMessagesDao()
+					.queryBuilder()
+					.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+							MessagesDao.Properties.Uin.a(new Object[]{uin}),
+							MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+							MessagesDao.Properties.Time.f(Long.valueOf(time)),
+							MessagesDao.Properties.Outgoing.a(new Object[]{Integer.valueOf(1)}),
+							MessagesDao.Properties.State
+									.b(new Object[]{Integer.valueOf(8)}),
+							MessagesDao.Properties.MsgType
+									.b(Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(1)))
+					.d();
+		}
+
+		return result;
+	}
+
+	public  void updateMessagesState(String uin, long pid,
+			List<String> mids, int status) {
+		if (pid < 0)
+			pid = 1;
+		int type = UserAccountLogic.getAccountType(uin, pid);
+		List<CommentDynamic> messages = null;
+		if (type != 0) {
+			String serverKey = ServerKeyUtil.getHostKey();
+			if (type != 1 && type != 3) {
+				messages = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgId.a(mids)).d();
+			} else {
+				messages = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Uin.a(new Object[]{uin}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgId.a(mids)).d();
+			}
+		}
+
+		if (messages != null) {
+			for (int i = 0; i < messages.size(); i++) {
+				CommentDynamic temp = messages.get(i);
+				temp.setState(Integer.valueOf(status));
+				updateMessageRecord(temp);
+			}
+		}
+	}
+
+	public  void updateMessageContent(String uin, long pid, String msgId,
+			long time, int status, String content, String name) {
+		if (pid < 0)
+			pid = 1;
+		int type = UserAccountLogic.getAccountType(uin, pid);
+		if (type != 0) {
+			String serverKey = ServerKeyUtil.getHostKey();
+			CommentDynamic result = null;
+			if (type != 1 && type != 3) {
+				result = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgId.a(new Object[]{}),
+								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(time)}),
+								MessagesDao.Properties.State.a(new Object[]{Integer.valueOf(status)})).h();
+			} else {
+				result = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Uin.a(new Object[]{uin}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.MsgId.a(new Object[]{}),
+								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(time)}),
+								MessagesDao.Properties.State.a(new Object[]{Integer.valueOf(status)})).h();
+			}
+			if (result != null) {
+				result.setContent(content);
+				result.setLocalPath(name);
+				updateMessageRecord(result);
+			}
+		}
+	}
+
+	public ContactResult findLatestMessage(String uin, long pid,
+			long popTime) {
+		if (pid < 0)
+			pid = 1;
+		int type = UserAccountLogic.getAccountType(uin, pid);
+		if (type != 0) {
+			String serverKey = ServerKeyUtil.getHostKey();
+			CommentDynamic result = null;
+			if (type != 1 && type != 3) {
+				result = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(popTime)}))
+						.b(MessagesDao.Properties.Time).a(1).h();
+			} else {
+				result = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Uin.a(new Object[]{uin}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(popTime)}))
+						.b(MessagesDao.Properties.Time).a(1).h();
+			}
+			if(result != null){
+				ContactResult cResult = toContactResult(result);
+				Contact contact = new Contact();
+				contact.setUin(result.getUin());
+				contact.setServerKey(serverKey);
+				contact.setPid((int)pid);
+				contact.setPidText(""+pid);
+				cResult.setContact(contact);
+				return cResult;
+			}
+		}
+		return null;
+	}
+
+	public  int updateMessageFields(String uin, long pid, String msgId,
+			long msgTime, String typefield, String amrPath, String mediaId) {
+		if (pid < 0)
+			pid = 1;
+		int type = UserAccountLogic.getAccountType(uin, pid);
+		if (type != 0) {
+			String serverKey = ServerKeyUtil.getHostKey();
+			CommentDynamic mesaage = null;
+			if (type != 1 && type != 3) {
+				mesaage = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(msgTime)}),
+								MessagesDao.Properties.MsgId.a(new Object[]{})).h();
+			} else {
+				mesaage = getMessagesDao()
+						.queryBuilder()
+						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
+								MessagesDao.Properties.Uin.a(new Object[]{uin}),
+								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
+								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(msgTime)}),
+								MessagesDao.Properties.MsgId.a(new Object[]{})).h();
+			}
+			if (mesaage != null) {
+				mesaage.setContent(typefield);
+				mesaage.setLocalPath(amrPath);
+				mesaage.setMediaId(mediaId);
+				updateMessageRecord(mesaage);
+				return 1;
+			}
+		}
+		return 0;
+
+	}
+
+	public synchronized  long saveMessages(ArrayList<ContactResult> messages) {
+		int result = 0;
+		if (messages != null) {
+			for (int i = 0; i < messages.size(); i++) {
+				long t = saveMessage(messages.get(i));
+				result += t;
+			}
+		}
+		return result;
+	}
+
+	public  long saveMessage(ContactResult message) {
+		long result = insertMessage(message);
+		if (result >= 0) {
+			saveMessageWithNotify(message, true);
+		}
+		return result;
+	}
+
+	public synchronized  long insertMessage(ContactResult message) {
+		long result = 0;
+		if (message != null) {
+			CommentDynamic stored = findExistingMessage(message);
+			if (stored == null) {
+				CommentDynamic daoMessage = convertToMessage(message);
+				result = insertMessageRecord(daoMessage);
+				daoMessage.setId(Long.valueOf(result));
+			}
+		}
+		return result;
+	}
+
+	private CommentDynamic findExistingMessage(ContactResult message) {
+		Contact user = message.getContact();
+		long pid = user.getPid();
+		if (StringUtils.isNullOrEmpty(user.getServerKey()))
+			user.setServerKey(ServerKeyUtil.getHostKey());
+		if (pid < 0) {
+			pid = 1;
+			user.setPid(1);
+		}
+		return findMessage(user.getUin(), pid, message.getMsgId());
+	}
+
+	private CommentDynamic convertToMessage(ContactResult message) {
+		Contact user = message.getContact();
+		String uin = user.getUin();
+		long pid = user.getPid();
+		String serverKey = user.getServerKey();
+		if (StringUtils.isNullOrEmpty(serverKey)) {
+			serverKey = ServerKeyUtil.getHostKey();
+			user.setServerKey(serverKey);
+		}
+		if (pid < 0) {
+			pid = 1;
+			user.setPid(1);
+		}
+		CommentDynamic daoMessage = toDaoMessage(message);
+		daoMessage.setUin(uin);
+		daoMessage.setServerKey(serverKey);
+		daoMessage.setPid((int)pid);
+		return daoMessage;
+	}
+
+	public synchronized  long saveMessageWithNotify(ContactResult message,
+			boolean pop) {
+		long result = 0;
+		if (message != null) {
+			Context context = WeldabexApp.getInstance().getApplicationContext();
+			String top = LeleLogic.getMessagePreview(context,
+					message.getMsgType(), message.getContent());
+			Contact user = message.getContact();
+			long pid = user.getPid();
+			final String uin = user.getUin();
+			String serverKey = user.getServerKey();
+			if (StringUtils.isNullOrEmpty(serverKey)) {
+				serverKey = ServerKeyUtil.getHostKey();
+				user.setServerKey(serverKey);
+			}
+			if (pid < 0) {
+				pid = 1;
+				user.setPid((int) pid);
+			}
+			ContactService.getInstance().updateContact(user);
+			long date = message.getTime();
+			int unreadCount = 0;
+			Gift tempHistoryItem = findHistoryItem(uin, pid);
+			if (tempHistoryItem == null)
+				tempHistoryItem = new Gift();
+			else {
+				unreadCount = tempHistoryItem.getUnreadCount();
+				if (pop && date < tempHistoryItem.getTime()) {
+					tempHistoryItem.setUnreadCount(Integer.valueOf(tempHistoryItem.getUnreadCount().intValue() + 0));
+				}
+			}
+			if (message.isOutgoing() || UserAccountLogic.canReceiveMessage(message)) {
+				unreadCount = 0;
+			} else
+				unreadCount++;
+			tempHistoryItem.setTime(Long.valueOf(message.getTime()));
+			tempHistoryItem.setMsgType(Integer.valueOf(message.getMsgType()));
+			tempHistoryItem.setContent(top);
+			tempHistoryItem.setState(Integer.valueOf(message.getState()));
+			tempHistoryItem.setExtra("");
+			tempHistoryItem.setFlag(Integer.valueOf(1));
+			tempHistoryItem.setMsgId(message.getMsgId());
+			tempHistoryItem
+					.setOutgoing(Integer.valueOf(message.isOutgoing() ? 1 : 0));
+			tempHistoryItem.setUin(uin);
+			tempHistoryItem.setServerKey(serverKey);
+			tempHistoryItem.setPid((int)pid);
+			tempHistoryItem.setUnreadCount(Integer.valueOf(unreadCount));
+			result = getHistoryItemDao().g(tempHistoryItem);
+			tempHistoryItem.setId(Long.valueOf(result));
+		}
+		return result;
+	}
+
+	public  long saveConversationItem(LeleHistoryItem item) {
+		return saveConversation(item, true, true);
+	}
+
+	public synchronized  long saveConversation(LeleHistoryItem item,
+			boolean newerOnly, boolean updateCount) {
+		long result = 0;
+		if (item != null) {
+			Context context = WeldabexApp.getInstance().getApplicationContext();
+			String top = LeleLogic.getMessagePreview(context,
+					item.getMsgType(), item.getContent());
+			Contact user = UserHelper.deviceInfoToContact(item.getUser());
+			long pid = user.getPid();
+			final String uin = user.getUin();
+			String serverKey = user.getServerKey();
+			if (StringUtils.isNullOrEmpty(serverKey)) {
+				serverKey = ServerKeyUtil.getHostKey();
+				user.setServerKey(serverKey);
+			}
+			if (pid < 0) {
+				pid = 1;
+				user.setPid((int) pid);
+			}
+			ContactService.getInstance().updateContact(user);
+			long date = item.getTime();
+			int unreadCount = 0;
+			boolean isNewer = true;
+			Gift tempHistoryItem = findHistoryItem(uin, pid);
+			if (tempHistoryItem == null)
+				tempHistoryItem = new Gift();
+			else {
+				unreadCount = tempHistoryItem.getUnreadCount();
+				if (newerOnly) {
+					if (date >= tempHistoryItem.getTime().longValue())
+						isNewer = true;
+					else
+						isNewer = false;
+				}
+			}
+			if (isNewer) {
+				if (item.isOutgoing() || UserAccountLogic.isSameUser(user)) {
+					unreadCount = 0;
+				} else if (updateCount)
+					unreadCount++;
+				else
+					unreadCount = item.getUnreadCount();
+				tempHistoryItem.setTime(Long.valueOf(item.getTime()));
+				tempHistoryItem.setMsgType(Integer.valueOf(item.getMsgType()));
+				tempHistoryItem.setContent(top);
+				tempHistoryItem.setState(Integer.valueOf(item.getState()));
+				tempHistoryItem.setExtra("");
+				tempHistoryItem.setFlag(Integer.valueOf(1));
+				tempHistoryItem.setMsgId(item.getMsgId());
+				tempHistoryItem.setOutgoing(Integer.valueOf(item.isOutgoing() ? 1 : 0));
+				tempHistoryItem.setUin(uin);
+				tempHistoryItem.setServerKey(serverKey);
+				tempHistoryItem.setPid((int)pid);
+				tempHistoryItem.setUnreadCount(Integer.valueOf(unreadCount));
+				result = getHistoryItemDao().g(tempHistoryItem);
+				tempHistoryItem.setId(Long.valueOf(result));
+			}
+		}
+		return result;
+	}
+
+	public synchronized  long setSessionUnread(String uin, long pid) {
+		if (pid < 0)
+			pid = 1;
+		List<CommentDynamic> messages = listMessagesByUserAndStatus(uin,
+				pid, 3);
+		if (messages != null) {
+			String dirUser = SdFileUtil.getInstance().getFolderPath(
+					CommonEnums.ContactFilterType.FRIEND,
+					CommonEnums.FolderType.FOLDER_USER_AUDIO);
+			for (int i = 0; i < messages.size(); i++) {
+				CommentDynamic dynamic = messages.get(i);
+				String localPath = dynamic.getContent();
+				String fileName = ChatLogic.getInstance()
+						.getVoiceFileName(localPath);
+				FileUtils.deleteRecursively(SdFileUtil.getInstance()
+						.getCacheFilePath(fileName, dirUser));
+			}
+			SdFileUtil.getInstance().scanFolder(dirUser);
+		}
+		long result = removeMessagesByUser(uin, pid);
+		if (result >= 0)
+			result = removeHistoryItem(uin, pid);
+		return result;
+	}
+
+	public synchronized  long clearAllChatHistory() {
+		String dirUser = SdFileUtil.getInstance().getFolderPath(
+				CommonEnums.ContactFilterType.FRIEND, CommonEnums.FolderType.FOLDER_USER_AUDIO);
+		FileUtils.deleteRecursively(dirUser);
+		SdFileUtil.getInstance().scanFolder(dirUser);
+		long result = removeAllMessages();
+		if (result >= 0)
+			result = clearHistory();
+		return result;
+	}
+
+	public  ArrayList<ContactResult> markAndListMessages(String uin,
+			long pid, String time) {
+		if (pid < 0)
+			pid = 1;
+		List<CommentDynamic> msgList = listRelatedMessages(uin, pid, time);
+		ArrayList<ContactResult> result = null;
+		if (msgList != null) {
+			String serverKey = ServerKeyUtil.getHostKey();
+			result = new ArrayList<ContactResult>();
+			for (int i = 0; i < msgList.size(); i++) {
+				CommentDynamic temp = msgList.get(i);
+				temp.setState(Integer.valueOf(3));
+				updateMessageRecord(temp);
+				updateItemStatus(uin, pid, temp.getMsgId(), 3);
+				ContactResult chatItem = toContactResult(temp);
+				Contact contact = new Contact();
+				contact.setUin(temp.getUin());
+				contact.setServerKey(serverKey);
+				contact.setPid((int)pid);
+				contact.setPidText(""+pid);
+				chatItem.setContact(contact);
+				result.add(chatItem);
+			}
+		}
+		return result;
+	}
+
+	public void notifyNewFriends(){
+		ContentInfo info = null;
+        ContentInfo mi = AddFriendDaoHelper.getInstance().getLatestRequest(true);
+        if (mi != null)
+            info = mi;
+		if (info != null) {
+			LeleHistoryItem item = buildFriendTipMessage(info, false);
+			Context ctx = WeldabexApp.getInstance().getApplicationContext();
+			SessionHelper.getInstance().updateSession(item);
+			BroadcastManager.getInstance(ctx).sendReloadLetaoList(4, 0);
+		}
+	}
+	
+	public void syncNewFriendNotice() {
+		ContentInfo info = AddFriendDaoHelper.getInstance()
+				.getLatestRequest(false);
+		if (info != null)
+			buildFriendTipMessage(info, true);
+		else
+			removeHistoryItem(String.valueOf(1), 0L);
+	}
+
+	
+	private synchronized LeleHistoryItem buildFriendTipMessage(ContentInfo info, boolean sync) 
+	{
+		Context ctx = WeldabexApp.getInstance().getApplicationContext();
+		String nick = UserHelper.resolveNickName(info.getUin(), info.getNickName());
+		String title = ResourcesUtil.getString(ctx, R.string.msgNewFriendsTips_More);
+		String content = (String.format(title, nick, Integer.valueOf(info.getCount())));
+		AppLog.log(TAG,  content);
+		String topic = info.getUin() + "," + info.getCount();
+		Contact leletaoAccount = UserAccountLogic.createNewFriendAccount();
+		DeviceInfo device = UserHelper.contactToDeviceInfo(leletaoAccount);
+
+		int count = info.getCount();
+		if (WeldabexApp.getInstance().loginPending || sync)
+			count = 0;
+		LeleHistoryItem item = new LeleHistoryItem();
+		item.setUnreadCount(count);
+		item.setTime(info.getTime());
+		item.setState(2);
+		item.setFlag(0);
+		item.setMsgId(topic);
+		item.setContent(ServerKeyUtil.signWithTimestamp(info.getUin()));
+		item.setOutgoing(false);
+		item.setMsgType(1);
+		item.setUser(device);
+		ChatMessageManager.getInstance().saveConversation(item, false, false);
+		return item;
+	}
+
+	public ContactResult toContactResult(CommentDynamic msg) {
+		ContactResult result = new ContactResult();
+		if (msg != null) {
+			result.setMsgId(msg.getMsgId());
+			result.setTime(msg.getTime().longValue());
+			result.setContent(msg.getContent());
+			result.setId((long) NumberUtil.toInt(msg.getId().longValue()));
+			result.setOutgoing(msg.getOutgoing().intValue() == 0 ? false : true);
+			result.setLocalPath(msg.getLocalPath());
+			result.setMediaId(msg.getMediaId());
+			result.setMsgType(msg.getMsgType().intValue());
+			result.setState(msg.getState().intValue());
+		}
+		return result;
+	}
+
+	public CommentDynamic toDaoMessage(ContactResult msg) {
+		CommentDynamic result = new CommentDynamic();
+		if (msg != null) {
+			result.setMsgId(msg.getMsgId());
+			result.setTime(Long.valueOf(msg.getTime()));
+			result.setContent(msg.getContent());
+			result.setOutgoing(Integer.valueOf(msg.isOutgoing() ? 1 : 0));
+			result.setLocalPath(msg.getLocalPath());
+			result.setMediaId(msg.getMediaId());
+			result.setState(Integer.valueOf(msg.getState()));
+			result.setMsgType(Integer.valueOf(msg.getMsgType()));
+		}
+		return result;
+	}
+
+	public DeviceInfo resolveUserInfo(String uin, long pid,
+			String serverKey) {
+		DeviceInfo user;
+		if (UserAccountLogic.isLeleAccountId(uin))
+			user = UserHelper.contactToDeviceInfo(UserAccountLogic
+					.createLeleAccount());
+		else if (UserAccountLogic.isNewFriendRecord(uin, pid))
+			user = UserHelper.contactToDeviceInfo(UserAccountLogic
+					.createNewFriendAccount());
+		else {
+			user = ContactService.getInstance().getContactInfo(uin, pid,
+					serverKey);
+		}
+		if (user == null) {
+			user = new DeviceInfo();
+			user.setUin(uin);
+			user.setPid((int) pid);
+			user.setServerKey(serverKey);
+		}
+		return user;
+	}
+
+	public DeviceInfo toUserInfo(UserInfo user) {
+		DeviceInfo device = new DeviceInfo();
+		if (user != null) {
+			device.setContactType(EnumUtil.getEnumByOrdinal(CommonEnums.ContactFilterType.class,
+					user.getContactType().intValue()));
+			device.setNickName(user.getNickName());
+			device.setPid(user.getPid());
+			device.setSex(user.getSex() == null ? 0 : user.getSex().intValue());
+			device.setAge("" + user.getAge());
+			device.setServerKey(user.getServerKey());
+			device.setAvatar(user.getAvatar());
+			device.setSignature(user.getSignature());
+			device.setOnlineState(user.getOnlineState() == null ? 0 : user.getOnlineState().intValue());
+			device.setUpdateTime(user.getUpdateTime().longValue());
+			device.setUin(user.getUin());
+			device.setRemark(user.getRemark());
+			device.setCity(user.getCity());
+			UserDetails2 ud = user.getDetails();
+			if (ud != null) {
+				device.setPid(ud.getPid());
+				device.setLevel(ud.getLevel().intValue());
+			}
+		}
+		return device;
+	}
+
+	public LeleHistoryItem toConversationModel(Gift temp) {
+		LeleHistoryItem result = new LeleHistoryItem();
+		if (temp != null) {
+			result.setTime(temp.getTime().longValue());
+			result.setMsgType(temp.getMsgType().intValue());
+			result.setMsgId(temp.getMsgId());
+			result.setState(temp.getState().intValue());
+			result.setUnreadCount(temp.getUnreadCount().intValue());
+			result.setExtra(temp.getExtra());
+			result.setFlag(temp.getFlag().intValue());
+			result.setContent(temp.getContent());
+			result.setOutgoing(temp.getOutgoing().intValue() == 0 ? false : true);
+			result.setId((long) NumberUtil.toInt(temp.getId().longValue()));
+		}
+		return result;
+	}
+
+	public Gift toHistoryItem(LeleHistoryItem item, boolean existing) {
+		Gift result = new Gift();
+		if (item != null) {
+			if (existing)
+				result.setId(Long.valueOf(item.getId()));
+			result.setTime(Long.valueOf(item.getTime()));
+			result.setMsgType(Integer.valueOf(item.getMsgType()));
+			result.setContent(item.getContent());
+			result.setState(Integer.valueOf(item.getState()));
+			result.setUnreadCount(Integer.valueOf(item.getUnreadCount()));
+			result.setExtra(item.getExtra());
+			result.setFlag(Integer.valueOf(item.getFlag()));
+			result.setMsgId(item.getMsgId());
+			result.setOutgoing(Integer.valueOf(item.isOutgoing() ? 1 : 0));
+		}
+		return result;
+	}
+
+	private synchronized long insertMessageRecord(CommentDynamic msg) {
+		return getMessagesDao().e(msg);
+	}
+
+	private synchronized void updateMessageRecord(CommentDynamic msg) {
+		getMessagesDao().k(msg);
+	}
+
+	private DaoSession getDatabase() {
+		return WeldabexApp.getInstance().getDaoSession();
+	}
+
+	private MessagesDao getMessagesDao() {
+		return getDatabase().getMessagesDao();
+	}
+
+	private LeleHistoryItemDao getHistoryItemDao() {
+		return getDatabase().getLeleHistoryItemDao();
+	}
+
+
+	private static ChatMessageManager instance = null;
+}

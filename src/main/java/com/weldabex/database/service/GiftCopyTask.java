@@ -1,0 +1,41 @@
+package com.weldabex.database.service;
+
+import com.weldabex.WeldabexApp;
+import com.weldabex.database.greendao.Gift;
+import com.weldabex.database.greendao.GiftDao;
+
+import java.util.List;
+
+class GiftCopyTask implements Runnable {
+    final GiftLoadCallback callback;
+    final List gifts;
+
+    GiftCopyTask(final GiftLoadCallback callback, final List gifts) {
+        this.callback = callback;
+        this.gifts = gifts;
+    }
+
+    @Override
+    public void run() {
+        GiftDao giftDao = WeldabexApp.getInstance().getDaoSession().getGiftDao();
+        for (int i = 0; i < gifts.size(); i++) {
+            // Each element must be a Gift. Only the listed fields go into a new Gift; the rest
+            // keep Gift's defaults.
+            Gift gift = (Gift) gifts.get(i);
+            Gift model = new Gift();
+            model.setRemark(gift.getRemark());
+            model.setLevel(gift.getLevel());
+            model.setSortOrder(gift.getSortOrder());
+            model.setType(gift.getType());
+            model.setUrl(gift.getUrl());
+            model.setRank(gift.getRank());
+            model.setName(gift.getName());
+            model.setState(gift.getState());
+            giftDao.e(model);
+        }
+
+        // entityList is rebuilt only after every gift is stored, from the visible gifts.
+        WeldabexApp.getInstance().entityList.clear();
+        WeldabexApp.getInstance().entityList.addAll(callback.giftService.getAllGifts());
+    }
+}

@@ -1,0 +1,320 @@
+package com.weldabex.database.service;
+
+import com.weldabex.WeldabexApp;
+import com.weldabex.database.greendao.UserDetails2;
+import com.weldabex.database.greendao.UserDetailsDao;
+import com.weldabex.database.greendao.UserInfo;
+import com.weldabex.module.model.UserProfile;
+import com.weldabex.utils.AppLog;
+
+public class UserDetailService   {
+
+    private final String tag = "UserDetailService";
+    public static final int TYPE_ONE =1;
+    public static final int TYPE_TWO =2;
+
+    public static final int TYPE_THREE =3;
+    public static final int TYPE_FOUR =4;
+    private static UserDetailService instance = null;
+
+    public UserDetailService() {
+
+    }
+
+    public static UserDetailService  getInstance(){
+        if(instance==null){
+           instance = new UserDetailService();
+        }
+        return instance;
+    }
+
+    /**
+     * Matches on the Id property, which updateUserDetails and saveUserInfoDetail always set to the
+     * contact id.
+     */
+    public UserDetails2 getUserDetailsByContactId(long id) {
+        AppLog.log(tag, "getUserDetailsByContactId ："+id);
+        return getDao().queryBuilder() .where(UserDetailsDao.Properties.Id.a(id)).h();
+
+    }
+
+    /**
+     * 插入联系人的详细信息
+     */
+    public synchronized void insertUserDetails(UserDetails2 userInfo) {
+        AppLog.log(tag, "insertUserDetails ：");
+        if (userInfo != null) {
+            getDao().g(userInfo);
+        }
+    }
+
+    /**
+     * id 是个人信息的id
+     */
+    public synchronized void deleteUserDetails( long id) {
+        AppLog.log(tag, "删除联系人详情 id 为" + id);
+        getDao().i(id);
+    }
+
+
+    /**
+     * 更新用户详情
+     *
+     * @throws NullPointerException
+     */
+    public synchronized UserDetails2 updateUserDetails(UserProfile userDetails,UserInfo userInfo) {
+        if (userDetails == null)
+            throw new NullPointerException(" userDetailsModel cant be null!!");
+
+        // On an existing contact only money, register time and custom face are refreshed, and
+        // every other field keeps its stored value. Without one, a full record is built from the
+        // profile. userInfo must not be null, or getContact throws.
+        UserDetails2 userInfo2 = userInfo.getContact();
+        if (userInfo2 != null) {
+            userInfo2.setMoney(userDetails.getMoney());
+            userInfo2.setRegisterTime(userDetails.getRegisterTime());
+            userInfo2.setCustomFace(userDetails.getCustomFace());
+        } else {
+            userInfo2 = toUserDetails(userDetails, false);
+        }
+        // Whichever branch ran, the stored row is keyed by the contact id. userInfo's cached
+        // contact is then pointed at the same object, so later reads through userInfo see what was
+        // written.
+        userInfo2.setId(userInfo.getContactId());
+        getDao().g(userInfo2);
+        userInfo.setContact(userInfo2);
+        return userInfo2;
+    }
+
+    public synchronized UserDetails2 saveUserInfoDetail( UserProfile userDetails,UserInfo userInfo) {
+        AppLog.log(tag, "saveUserInfoDetail");
+        if (userDetails == null )
+            throw new NullPointerException("userDetailsModel cant be null!!");
+        // Copies most profile fields onto the existing contact. Birthday, hobby, height and weight
+        // are not copied here, so those keep their stored values. Only a missing contact gets
+        // them, through toUserDetails. userInfo must not be null.
+        UserDetails2 userInfo2 = userInfo.getContact();
+        if (userInfo2 != null) {
+
+            userInfo2.setAuth(userDetails.getAuth());
+            userInfo2.setAge(userDetails.getAge());
+            userInfo2.setProvince(userDetails.getProvince());
+            userInfo2.setCity(userDetails.getCity());
+            userInfo2.setCountry(userDetails.getCountry());
+            userInfo2.setMotto(userDetails.getMotto());
+            userInfo2.setRegisterTime(userDetails.getRegisterTime());
+            userInfo2.setCustomFace(userDetails.getCustomFace());
+            userInfo2.setSchool(userDetails.getSchool());
+            userInfo2.setBannerUrl(userDetails.getBannerUrl());
+            userInfo2.setFavoriteSong(userDetails.getFavoriteSong());
+            userInfo2.setVipType(userDetails.getVipType());
+            userInfo2.setCollege(userDetails.getCollege());
+            userInfo2.setRemark(userDetails.getRemark());
+
+            userInfo2.setBio(userDetails.getBio());
+            userInfo2.setRealName(userDetails.getRealName());
+            userInfo2.setMoney(userDetails.getMoney());
+            userInfo2.setAlias(userDetails.getAlias());
+
+            userInfo2.setCharmLevel(userDetails.getCharmLevel());
+            userInfo2.setCurrency(userDetails.getCurrency());
+            userInfo2.setAvatarFrame(userDetails.getAvatarFrame());
+            userInfo2.setWealthLevel(userDetails.getWealthLevel());
+            userInfo2.setEmail(userDetails.getEmail());
+            userInfo2.setActiveDay(userDetails.getActiveDay());
+            userInfo2.setActiveDayLevel(userDetails.getActiveDayLevel());
+
+            userInfo2.setHometown(userDetails.getHometown());
+            userInfo2.setSign(userDetails.getSign());
+            userInfo2.setGender(userDetails.getGender());
+            userInfo2.setTagline(userDetails.getTagline());
+            userInfo2.setCompany(userDetails.getCompany());
+            userInfo2.setCover(userDetails.getCover());
+            userInfo2.setOccupation(userDetails.getOccupation());
+            userInfo2.setNativePlace(userDetails.getNativePlace());
+        } else {
+            userInfo2 = toUserDetails(userDetails, false);
+        }
+        // Same keying as in updateUserDetails: the id always comes from the contact id, never from
+        // the profile.
+        userInfo2.setId(userInfo.getContactId());
+        getDao().g(userInfo2);
+        userInfo.setContact(userInfo2);
+        return userInfo2;
+    }
+
+
+
+    private UserDetailsDao getDao() {
+        return WeldabexApp.getInstance().getDaoSession().getUserDetailsDao();
+    }
+
+    public UserProfile toUserDetailsModel(UserDetails2 userDetails) {
+        if (userDetails == null)
+            throw new NullPointerException("changeToUserDetailsModel userDetails cant be null");
+        UserProfile userDetailsModel = new UserProfile();
+        // Throws NumberFormatException when the id is null or outside int range. The same int goes
+        // into both last active time and contact id.
+        int id= Integer.parseInt(userDetails.getId()+"");
+        userDetailsModel.setLastActiveTime(id);
+        userDetailsModel.setContactId(id);
+        userDetailsModel.setActiveDay(userDetails.getActiveDay());
+        // Boxed fields are copied only when non-null, so the model's own value stays in place
+        // otherwise. The same pattern repeats for the fields below.
+        if(userDetails.getActiveDayLevel()!=null){
+            userDetailsModel.setActiveDayLevel(userDetails.getActiveDayLevel());
+        }
+
+        userDetailsModel.setHometown(userDetails.getHometown());
+        userDetailsModel.setSchool(userDetails.getSchool());
+        if(userDetails.getAuth()!=null){
+            userDetailsModel.setAuth(userDetails.getAuth());
+        }
+
+        if(userDetails.getVipType()!=null) {
+            userDetailsModel.setVipType(userDetails.getVipType());
+        }
+
+        if(userDetails.getCharmLevel()!=null){
+            userDetailsModel.setCharmLevel(userDetails.getCharmLevel());
+        }
+
+        userDetailsModel.setAlias(userDetails.getAlias());
+        userDetailsModel.setCity(userDetails.getCity());
+        userDetailsModel.setCollege(userDetails.getCollege());
+        userDetailsModel.setCompany(userDetails.getCompany());
+        userDetailsModel.setCountry(userDetails.getCountry());
+        userDetailsModel.setCover(userDetails.getCover());
+
+        if(userDetails.getCustomFace()!=null){
+            userDetailsModel.setCustomFace(userDetails.getCustomFace());
+        }
+
+        userDetailsModel.setMotto(userDetails.getMotto());
+        userDetailsModel.setTagline(userDetails.getTagline());
+        userDetailsModel.setBio(userDetails.getBio());
+        userDetailsModel.setRealName(userDetails.getRealName());
+        userDetailsModel.setMoney(userDetails.getMoney());
+        userDetailsModel.setCurrency(userDetails.getCurrency());
+        userDetailsModel.setEmail(userDetails.getEmail());
+        userDetailsModel.setRegisterTime(userDetails.getRegisterTime());
+        userDetailsModel.setRemark(userDetails.getRemark());
+
+        if(userDetails.getGender()!=null){
+            userDetailsModel.setGender(userDetails.getGender());
+        }
+
+        userDetailsModel.setProvince(userDetails.getProvince());
+        userDetailsModel.setBirthday(userDetails.getBirthday());
+        userDetailsModel.setNativePlace(userDetails.getNativePlace());
+        userDetailsModel.setSign(userDetails.getSign());
+        userDetailsModel.setOccupation(userDetails.getOccupation());
+        userDetailsModel.setHobby(userDetails.getHobby());
+        userDetailsModel.setFavoriteSong(userDetails.getFavoriteSong());
+
+        if(userDetails.getWealthLevel()!=null) {
+            userDetailsModel.setWealthLevel(userDetails.getWealthLevel());
+        }
+
+        userDetailsModel.setAvatarFrame(userDetails.getAvatarFrame());
+        userDetailsModel.setBannerUrl(userDetails.getBannerUrl());
+        // Unlike the int above, this passes the id through without narrowing.
+        userDetailsModel.setId(userDetails.getId());
+
+        if(userDetails.getHeight()!=null){
+            userDetailsModel.setHeight(userDetails.getHeight());
+        }
+
+        if(userDetails.getAge()!=null){
+            userDetailsModel.setAge(userDetails.getAge());
+        }
+
+        if(userDetails.getWeight()!=null){
+            userDetailsModel.setWeight(userDetails.getWeight());
+        }
+
+        return userDetailsModel;
+    }
+
+    /**
+     * 是否返回含有id 的userDetails
+     *
+     * @throws NullPointerException
+     */
+    public UserDetails2 toUserDetails(UserProfile userDetailsModel, boolean hasId) {
+        if (userDetailsModel == null)
+            throw new NullPointerException(" userDetailsModel cant be null !");
+        UserDetails2 userDetails = new UserDetails2();
+
+        // With hasId false the id stays unset. Both save paths above pass false and assign the
+        // contact id themselves afterward.
+        if (hasId)
+            userDetails.setId(userDetailsModel.getContactId());
+
+        userDetails.setActiveDay(userDetailsModel.getActiveDay());
+        userDetails.setActiveDayLevel(userDetailsModel.getActiveDayLevel());
+
+        userDetails.setHometown(userDetailsModel.getHometown());
+        userDetails.setSchool(userDetailsModel.getSchool());
+
+        userDetails.setAuth(userDetailsModel.getAuth());
+        userDetails.setVipType(userDetailsModel.getVipType());
+
+        userDetails.setCharmLevel(userDetailsModel.getCharmLevel());
+
+        userDetails.setAlias(userDetailsModel.getAlias());
+        userDetails.setCity(userDetailsModel.getCity());
+        userDetails.setCollege(userDetailsModel.getCollege());
+        userDetails.setCompany(userDetailsModel.getCompany());
+        userDetails.setCountry(userDetailsModel.getCountry());
+        userDetails.setCover(userDetailsModel.getCover());
+        userDetails.setCustomFace(userDetailsModel.getCustomFace());
+
+        userDetails.setMotto(userDetailsModel.getMotto());
+        userDetails.setTagline(userDetailsModel.getTagline());
+        userDetails.setBio(userDetailsModel.getBio());
+        userDetails.setRealName(userDetailsModel.getRealName());
+        userDetails.setMoney(userDetailsModel.getMoney());
+        userDetails.setCurrency(userDetailsModel.getCurrency());
+        userDetails.setEmail(userDetailsModel.getEmail());
+        userDetails.setRegisterTime(userDetailsModel.getRegisterTime());
+
+        userDetails.setRemark(userDetailsModel.getRemark());
+        userDetails.setGender(userDetailsModel.getGender());
+
+        userDetails.setProvince(userDetailsModel.getProvince());
+        userDetails.setBirthday(userDetailsModel.getBirthday());
+        userDetails.setNativePlace(userDetailsModel.getNativePlace());
+        userDetails.setSign(userDetailsModel.getSign());
+        userDetails.setOccupation(userDetailsModel.getOccupation());
+        userDetails.setHobby(userDetailsModel.getHobby());
+        userDetails.setFavoriteSong(userDetailsModel.getFavoriteSong());
+
+        userDetails.setWealthLevel(userDetailsModel.getWealthLevel());
+        userDetails.setAvatarFrame(userDetailsModel.getAvatarFrame());
+        userDetails.setBannerUrl(userDetailsModel.getBannerUrl());
+        userDetails.setHeight(userDetailsModel.getHeight());
+        userDetails.setAge(userDetailsModel.getAge());
+        userDetails.setWeight(userDetailsModel.getWeight());
+
+        return userDetails;
+    }
+
+
+
+    public void removeUserDetails(UserDetails2 userDetails ){
+        // A null argument is ignored.
+        if(userDetails!=null){
+            getDao().e(userDetails);
+        }
+    }
+
+    public void updateUserDetailsRecord(UserDetails2 userDetails ){
+        // A null argument is ignored.
+        if(userDetails!=null){
+            getDao().k(userDetails);
+        }
+    }
+
+
+}

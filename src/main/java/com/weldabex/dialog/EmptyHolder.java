@@ -1,0 +1,7 @@
+package com.weldabex.dialog;
+
+/**
+ * Package-private with no members, so it exposes nothing outside com.weldabex.dialog.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,32 @@
+package com.weldabex.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.weldabex.common.UpdateService;
+import com.weldabex.module.ViewManager;
+
+final class UpdateCancelClickListener implements DialogInterface.OnClickListener {
+	
+	final Context serviceContext;
+	final Context appContext;
+	final Activity activity;
+
+	UpdateCancelClickListener(Context serviceContext, Context appContext, Activity activity) {
+		this.serviceContext = serviceContext;
+		this.appContext = appContext;
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Stops UpdateService, then closes the dialog and its activity. The activity is taken out
+		// of ViewManager before finish().
+		serviceContext.stopService(new Intent(appContext, UpdateService.class));
+		dialog.dismiss();
+		ViewManager.getInstance().removeActivity(activity);
+		activity.finish();
+	}
+}

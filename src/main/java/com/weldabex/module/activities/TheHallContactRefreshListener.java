@@ -1,0 +1,18 @@
+package com.weldabex.module.activities;
+
+import com.weldabex.module.adapter.HallAdapter;
+import com.weldabex.module.model.RoomInfo;
+
+class TheHallContactRefreshListener implements HallAdapter.HallClickListener {
+
+	final TLPublicTheHallActivity activity;
+
+	TheHallContactRefreshListener(TLPublicTheHallActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRoomClick(RoomInfo room) {
+		activity.openRoom(room);
+	}
+}

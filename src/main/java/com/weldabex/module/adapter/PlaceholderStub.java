@@ -1,0 +1,6 @@
+package com.weldabex.module.adapter;
+
+/**
+ * Empty package-private class with no members.
+ */
+class PlaceholderStub {}

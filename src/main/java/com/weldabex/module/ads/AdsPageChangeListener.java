@@ -1,0 +1,31 @@
+package com.weldabex.module.ads;
+
+import android.support.v4.view.ViewPager;
+
+class AdsPageChangeListener implements ViewPager.OnPageChangeListener {
+	
+	final AdsView adsView;
+	
+	AdsPageChangeListener(AdsView adsView){
+		this.adsView = adsView;
+	}
+
+	/**
+	 * Stores the index in currentPage, which AdsScrollTask advances from.
+	 */
+	@Override
+	public void a(int index) {
+		adsView.currentPage = index;
+	}
+
+	@Override
+	public void b(int arg0) {
+		
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+		
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.weldabex.module.emoface.chargeemo;
+
+/**
+ * Posted with a delay by showDownloadFailed. It puts the item and the button back to 1001 on the
+ * thread that posted it.
+ */
+class DownloadResetRunnable implements Runnable {
+  final TLDownEmoLinearLayout layout;
+
+  DownloadResetRunnable(TLDownEmoLinearLayout layout) {
+    this.layout = layout;
+  }
+
+  @Override
+  public void run() {
+    layout.emoItem.setActionState(1001);
+    EmoLogic.updateButtonState(1001, layout.context, layout.statusButton,
+        layout.progressBar);
+  }
+}

@@ -1,0 +1,3 @@
+package com.weldabex.module.emoface.chargeemo;
+
+class EmoPlaceholder {}

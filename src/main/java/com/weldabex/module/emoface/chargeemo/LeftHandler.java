@@ -1,0 +1,63 @@
+package com.weldabex.module.emoface.chargeemo;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.List;
+
+/**
+ * Bound to the main looper, so list and adapter changes always run on the UI thread.
+ */
+class LeftHandler extends Handler {
+	final ChargeEmoLeftFragment This;
+	LeftHandler(ChargeEmoLeftFragment context, Looper looper) {
+		super(looper);
+		This = context;
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			if (ChargeEmoLeftFragment.emoList != null) {
+				List<ChargeEmoModel> list = (List<ChargeEmoModel>) msg.obj;
+				// 0 is MODE_DEFAULT: a refresh replaces the list. Any other mode appends the next
+				// page.
+				if (This.loadMode == 0) {
+					This.isLoading = false;
+					This.refreshLayout.a(false);
+					ChargeEmoLeftFragment.emoList.clear();
+					ChargeEmoLeftFragment.emoList.addAll(list);
+					This.adapter.notifyDataSetChanged();
+				} else {
+					This.isLoading = false;
+					This.refreshLayout.a(false);
+					ChargeEmoLeftFragment.emoList.addAll(list);
+					This.adapter.notifyDataSetChanged();
+				}
+				// A page shorter than PAGE_SIZE means the end is reached, which stops further
+				// scroll loads.
+				This.hasMore = list.size() >= EmoLogic.PAGE_SIZE;
+			}
+			break;
+		// Cached data replaces the list but leaves the loading flags untouched.
+		case 1:// 刷新缓存
+			if (ChargeEmoLeftFragment.emoList != null) {
+				List<ChargeEmoModel> list = (List<ChargeEmoModel>) msg.obj;
+				ChargeEmoLeftFragment.emoList.clear();
+				ChargeEmoLeftFragment.emoList.addAll(list);
+				This.adapter.notifyDataSetChanged();
+			}
+			break;
+		// Only marks a refresh in progress and resets to first-page mode. No request is sent here.
+		case 5:
+			This.isLoading = true;
+			This.refreshLayout.a(true);
+			This.loadType = 1;
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.weldabex.module.fanslist;
+
+import android.widget.AbsListView;
+
+class SecondListScrollListener implements AbsListView.OnScrollListener {
+	
+	final FansListActivity activity;
+
+	SecondListScrollListener(FansListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 未在刷新且已滑到最后一项时加载下一页
+		boolean moveToLastItem = !activity.weekRefresh.a()
+				&& activity.weekList.getLastVisiblePosition() == activity.weekAdapter
+						.getCount() - 1;
+		// Loads only when scrolling stops on the last row and more pages remain. Mode 2 makes
+		// FansListHandler append the page rather than rebuild.
+		if (moveToLastItem && scrollState == SCROLL_STATE_IDLE) {
+			if (activity.weekHasMore) {
+				activity.weekRefresh.a(true);
+				activity.weekPageMode = 2;
+				activity.loadMore();
+			}
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+
+	}
+}

@@ -1,0 +1,48 @@
+package com.weldabex.module.gift;
+
+import com.weldabex.dialog.BroadcastManager;
+import com.weldabex.dialog.HostUserQueue;
+import com.weldabex.database.service.ChatMessageManager;
+import com.weldabex.module.lele.chat.ChatLogic;
+import com.weldabex.module.lele.news.SessionHelper;
+import com.weldabex.module.model.ContactResult;
+import com.weldabex.module.model.GiftGiveItem;
+
+import java.util.ArrayList;
+
+/**
+ * Saves one sent gift as chat messages on a worker thread, then notifies sessions, broadcasts and
+ * the activity's handler.
+ */
+class GiftSyncTask implements Runnable {
+    final GiftActivityCallback parent;
+
+    GiftSyncTask(GiftActivityCallback gsc) {
+        parent = gsc;
+    }
+
+    @Override
+    public void run() {
+        ArrayList<GiftGiveItem> _lt = new ArrayList<>();
+        GiftGiveItem _gi = new GiftGiveItem();
+        _gi.destUserId = Long.valueOf(parent.activity.contact.getUserId());
+        _gi.destPid = parent.activity.contact.getPid();
+        _gi.giftId = parent.activity.selectedGift.getGiftId().intValue();
+        _gi.money = (new StringBuilder()).append(parent.activity.selectedGift.getMoney()).toString();
+        _gi.wealthValue = (new StringBuilder()).append(parent.activity.selectedGift.getWealthValue()).toString();
+        // Each send records exactly one unit of the selected gift.
+        _gi.giftCount = 1;
+        _lt.add(_gi);
+        String _fu = HostUserQueue.getInstance().getUserId();
+        ArrayList<ContactResult> item_list = (ArrayList<ContactResult>) ChatLogic.getInstance().buildMessagesFromList(
+                _lt, 7, parent.activity.contact, _fu);
+        // Listeners and the activity hear nothing unless at least one message was saved.
+        if (ChatMessageManager.getInstance().saveMessages(item_list) > 0L) {
+            SessionHelper.getInstance().handleIncoming(item_list);
+            BroadcastManager _bm = BroadcastManager.getInstance(parent.activity.context);
+            _bm.broadcastMessages(item_list, 123);
+            // The handler delivers this on its own thread, not on this worker.
+            parent.activity.handler.sendEmptyMessage(1);
+        }
+    }
+}

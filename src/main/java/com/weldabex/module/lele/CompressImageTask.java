@@ -1,0 +1,27 @@
+package com.weldabex.module.lele;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class CompressImageTask implements Runnable{
+    final String path;
+    final boolean needDescript;
+    final Handler handler;
+
+    CompressImageTask(String s, boolean b, Handler h) {
+        path = s;
+        needDescript = b;
+        handler = h;
+    }
+
+    @Override
+    public void run() {
+        // The second argument is false, so the path posted as what 8 never carries a size suffix.
+        String path = ChatImageLogic.compressImage(this.path, false, needDescript);
+
+        Message msg = handler.obtainMessage();
+        msg.what = 8;
+        msg.obj = path;
+        handler.sendMessage(msg);
+    }
+}

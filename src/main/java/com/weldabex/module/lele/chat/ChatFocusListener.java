@@ -1,0 +1,23 @@
+package com.weldabex.module.lele.chat;
+
+import android.view.View;
+
+class ChatFocusListener implements View.OnFocusChangeListener {
+    final ChatRecycleViewFragment fragment;
+
+    ChatFocusListener(ChatRecycleViewFragment chatRecycleViewFragment) {
+        this.fragment = chatRecycleViewFragment;
+    }
+
+
+    @Override
+    public void onFocusChange(View view, boolean z) {
+        // Gaining focus hides the tool layout and raises the keyboard; losing focus does nothing.
+        if (z) {
+            this.fragment.inputHelper.hideAndClearLayout(this.fragment.toolLayout);
+            this.fragment.keyboardPending = true;
+            // 1 is InputMethodManager.SHOW_IMPLICIT.
+            this.fragment.inputMethodManager.showSoftInput(this.fragment.inputEdit, 1);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.weldabex.module.lele.chat;
+
+class ChatPanelCallback implements LeleChatAdapter.ChatActionListener {
+    final ChatRecycleViewFragment fragment;
+
+    ChatPanelCallback(ChatRecycleViewFragment chatRecycleViewFragment) {
+        this.fragment = chatRecycleViewFragment;
+    }
+
+    @Override
+    public void onTextSubmit(String str) {
+        this.fragment.jumpLogic.openWebUrl(str);
+    }
+
+    @Override
+    public void onInputTap() {
+        // The gift screen opens only for contacts who are not yet friends; for friends this tap
+        // does nothing.
+        if (!ChatLogic.getInstance().checkAlreadyFriend(this.fragment.context, this.fragment.contactModel)) {
+            this.fragment.jumpLogic.openGift(this.fragment.contactModel, 137);
+            this.fragment.inputHelper.hideAndClearLayout(this.fragment.toolLayout);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        // Cancel opens friend validation, again only when the contact is not yet a friend.
+        if (!ChatLogic.getInstance().checkAlreadyFriend(this.fragment.context, this.fragment.contactModel)) {
+            this.fragment.jumpLogic.openValidation(this.fragment.contactModel);
+        }
+    }
+}

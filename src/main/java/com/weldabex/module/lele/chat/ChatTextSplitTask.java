@@ -1,0 +1,61 @@
+package com.weldabex.module.lele.chat;
+
+import com.weldabex.module.lele.ChatThreadPool;
+import com.weldabex.module.model.ContactResult;
+import com.weldabex.utils.DateUtil;
+import com.weldabex.utils.ServerKeyUtil;
+
+import java.util.ArrayList;
+
+class ChatTextSplitTask implements ChatThreadPool.Job {
+    final ChatShareIntentHandler owner;
+    final String text;
+
+    ChatTextSplitTask(ChatShareIntentHandler chatShareIntentHandler, String str) {
+        this.owner = chatShareIntentHandler;
+        this.text = str;
+    }
+
+
+    @Override
+    public Object call() {
+        return splitText();
+    }
+
+    public ArrayList<ContactResult> splitText() {
+        ArrayList<ContactResult> arrayList = new ArrayList<>();
+        String str = this.text;
+        boolean isLast = false;
+        // The text is sent as messages of at most 400 characters each
+        do {
+            String str2;
+            // E.g. 950 characters give chunks of 400, 400 and 150; exactly 400 gives one chunk; an
+            // empty string still yields one empty message.
+            if (str.length() > 400) {
+                str2 = str.substring(0, 400);
+                str = str.substring(400, str.length());
+            } else {
+                isLast = true;
+                str2 = str;
+            }
+
+            // Each chunk gets its own signed token and timestamp.
+            String encryptToken = ServerKeyUtil.signWithTimestamp(this.owner.secondary.getAccountName());
+            long time = DateUtil.getNowMillis();
+            ContactResult contactResult = new ContactResult();
+            contactResult.setToken(encryptToken);
+            // Marked as an outgoing page-1 text message; the chunk goes in the detail, message and
+            // cursor stay empty.
+            contactResult.setSuccess(true);
+            contactResult.setCode(1);
+            contactResult.setTimestamp(time);
+            contactResult.setPage(1);
+            contactResult.setContact(this.owner.primary);
+            contactResult.setMessage("");
+            contactResult.setCursor("");
+            contactResult.setDetail(str2);
+            arrayList.add(contactResult);
+        } while (!isLast);
+        return arrayList;
+    }
+}

@@ -1,0 +1,20 @@
+package com.weldabex.module.lele.chat;
+
+import com.weldabex.utils.AppLog;
+import com.weldabex.widget.AudioRecordButton;
+
+class ChatVoiceListener implements AudioRecordButton.RecordListener {
+    final ChatRecycleViewFragment fragment;
+
+    ChatVoiceListener(ChatRecycleViewFragment chatRecycleViewFragment) {
+        this.fragment = chatRecycleViewFragment;
+    }
+
+    @Override
+    public void onRecordFinished(String str, int i) {
+        AppLog.log("TLChatRecycleViewFragment", str);
+        // The recording is sent at once; like every send path this clears isFirstSend.
+        this.fragment.chatManager.sendVoiceMessage(str, i, this.fragment.pendingMessage);
+        this.fragment.chatManager.isFirstSend = false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.weldabex.module.login;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements DialogInterface.OnClickListener {
+
+    final RegistCodeActivity activity;
+
+    DismissClickListener(RegistCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only closes the dialog; the held activity is not used here.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,56 @@
+package com.weldabex.module.mysetting;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.weldabex.imageloader.core.assist.ImageLoadFailReason;
+import com.weldabex.imageloader.core.listener.ImageLoadListener;
+import com.weldabex.module.R;
+import com.weldabex.module.TabarLogic;
+
+/**
+ * showQrCode runs on every outcome. Failure and cancel pass null, so the QR code is still drawn
+ * without an avatar.
+ */
+class AvatarLoadListener implements ImageLoadListener{
+	final QrCodeCardFragment owner;
+	
+	AvatarLoadListener(QrCodeCardFragment owner){
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onLoadingStarted(String imageUri, View view) {
+	}
+
+	@Override
+	public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+		owner.showQrCode(null);
+	}
+
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		Bitmap tmp = null;
+		// A null image falls back to the default portrait, so both the avatar and the QR code get
+		// a bitmap.
+		if(null == loadedImage) {
+			tmp = BitmapFactory.decodeResource(owner.getResources(), R.drawable.default_lele_portrait);
+		} else {
+			tmp = loadedImage;
+		}
+		
+		// The target view is cast to ImageView.
+		ImageView avatar = (ImageView)view;
+		TabarLogic tabarLogic = TabarLogic.getInstance(owner.context);
+		tabarLogic.loadCircleImage(tmp, avatar, false, "", null);
+		
+		owner.showQrCode(tmp);
+	}
+
+	@Override
+	public void onLoadingCancelled(String imageUri, View view) {
+		owner.showQrCode(null);
+	}
+}

@@ -1,0 +1,44 @@
+package com.weldabex.module.mysetting;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.weldabex.image.loader.listener.ImageLoadListener;
+import com.weldabex.image.loader.types.ImageLoadFailReason;
+
+/**
+ * Puts each network bitmap into the adapter's cache under its URI, so loadUrlImage shows it
+ * without loading again.
+ */
+class PhotoWallLoadListener implements ImageLoadListener {
+	final PhotoWallAdapter adapter;
+
+	 PhotoWallLoadListener(PhotoWallAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onLoadingStarted(String imageUri, View view) {
+		// DO NOTHING
+	}
+
+	@Override
+	public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+		// DO NOTHING
+	}
+
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		// The view is the ImageView passed to displayImage.
+		if(loadedImage != null && view != null){
+			((ImageView)view).setImageBitmap(loadedImage);
+			adapter.bitmapCache.put(imageUri, loadedImage);
+		}
+	}
+
+	@Override
+	public void onLoadingCancelled(String imageUri, View view) {
+		// DO NOTHING
+	}
+}

@@ -1,0 +1,115 @@
+package com.weldabex.module.pictureaction;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.View;
+
+import com.weldabex.d.b.e_2;
+import com.weldabex.module.R;
+import com.weldabex.module.photoview.PhotoView;
+import com.weldabex.utils.AppLog;
+
+import java.io.File;
+import java.io.IOException;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+
+/**
+ * Loader callbacks post to the adapter's handler: 3 on start, 2 on failure, 4 on completion.
+ */
+class ImageLoadingListener implements com.weldabex.d.b.f.a_2 {
+    final ImagePagerAdapter adapter;
+
+    ImageLoadingListener(ImagePagerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void a(String imageUri, View view) {
+        Message msg = new Message();
+        msg.what = 3;
+        msg.obj = imageUri;
+        adapter.handler.sendMessage(msg);
+    }
+
+    @Override
+    public void a(String imageUri, View view,
+                  com.weldabex.d.b.a.b_2 failReason) {
+        AppLog.log("ViewerImagePagerAdapter", "下载图片失败" + imageUri + failReason.b());
+        String fistImageUrl = (String) view.getTag(R.id.tag_first);
+        File f = null;
+        f = e_2.a().f().a(imageUri);
+        String strFilePath = f == null ? null : f.getPath();
+        Bitmap bitmap = BitmapFactory.decodeFile(strFilePath);
+        // The snapshot icon replaces the view only when the failing URL is the one in tag_first
+        // and its cached file still decodes.
+        if (imageUri.equals(fistImageUrl) && bitmap != null) {
+            adapter.loadImage(view, 4, imageUri);
+        }
+        // Failure is always posted, even without the icon, so the spinner gets hidden.
+        Message msg = new Message();
+        msg.what = 2;
+        msg.obj = imageUri;
+        adapter.handler.sendMessage(msg);
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        if (imageUri.endsWith("gif")) {
+            GifDrawable gifDrawable = null;
+            File f = null;
+            f = e_2.a().f().a(imageUri);
+            // With no cached file this returns without posting message 4, so the spinner is left
+            // as it is.
+            if (f == null || !f.exists()) {
+                AppLog.log("ViewerImagePagerAdapter", "onLoadingComplete 文件不存在," + "url:"
+                        + imageUri + ";bitmap:" + loadedImage.hashCode());
+                return;
+            }
+            try {
+                gifDrawable = new GifDrawable(f);
+            } catch (IOException e) {
+                e.printStackTrace();
+                AppLog.log("ViewerImagePagerAdapter", "加载gif图片失败," + "url:" + imageUri);
+                return;
+            }
+            GifImageView imageView = (GifImageView) adapter
+                    .findImageView(imageUri);
+            // The drawable goes on the callback's view, and only while a view tagged with this URL
+            // is still in the pager.
+            if (imageView != null) {
+                if (gifDrawable != null) {
+                    ((GifImageView) view).setImageDrawable(gifDrawable);
+                }
+            }
+            adapter.hideProgress(imageUri);
+            Message msg = new Message();
+            msg.what = 4;
+            msg.obj = imageUri;
+            adapter.handler.sendMessage(msg);
+        } else {
+            if (loadedImage != null) {
+                AppLog.log("ViewerImagePagerAdapter", "加载图片");
+                PhotoView imageView = (PhotoView) adapter.findImageView(imageUri);
+                // Centres the shared layout params before they are applied to the found view.
+                adapter.imageLayoutParams.gravity = Gravity.CENTER;
+                if (imageView != null) {
+                    imageView.setLayoutParams(adapter.imageLayoutParams);
+                    adapter.setBitmap(loadedImage, imageView);
+                }
+            }
+            Message msg = new Message();
+            msg.what = 4;
+            msg.obj = imageUri;
+            adapter.handler.sendMessage(msg);
+        }
+
+    }
+
+    @Override
+    public void b(String imageUri, View view) {
+    }
+}

@@ -1,0 +1,54 @@
+package com.weldabex.module.richlist;
+
+import android.support.v4.view.ViewPager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.weldabex.module.MainActivity;
+
+public class PageChangeListener implements ViewPager.OnPageChangeListener{
+
+	private ImageView indicator;
+	private static PageSelectListener listener;
+	private int screenWidth = 0;
+	private int pageCount = 0;
+	
+	public interface PageSelectListener
+	{
+		void onPageSelected(int pos);
+	}
+	
+	public PageChangeListener(ImageView indicator_, int pageCount_) {
+		indicator = indicator_;
+		screenWidth = MainActivity.b;
+		pageCount = pageCount_;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+		int leftMarggin = (int) ((screenWidth/pageCount) * (arg0 + arg1));
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) indicator.getLayoutParams();
+		params.setMargins(leftMarggin, 0, 0, 0);
+		indicator.setLayoutParams(params);
+	}
+
+	@Override
+	public void onPageSelected(int arg0) {
+
+		if( listener!=null )
+		{
+			listener.onPageSelected(arg0);
+		}
+	}
+	
+	public static void setPageSelectListener( PageSelectListener l )
+	{
+		listener = l;
+	}
+
+}

@@ -1,0 +1,83 @@
+package com.weldabex.module.richlist;
+
+import android.os.Message;
+
+import com.weldabex.module.R;
+import com.weldabex.module.user.NearInfo;
+import com.weldabex.utils.AppLog;
+import com.weldabex.utils.ResourcesUtil;
+import com.weldabex.utils.ToastUtils;
+import com.weldabex.utils.callback.LoginCallback;
+import com.weldabex.utils.text.ErrorInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class ResponseCallback implements LoginCallback {
+	
+	final RichListFragment fragment;
+	
+	ResponseCallback(RichListFragment fragment){
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onLoginError(String url, String erroStr, ErrorInfo error) {
+		AppLog.log("RichListFragment", url);
+		int index = url.indexOf("#");
+		String substring = url.substring(index + 1, url.length());
+		// 请求记录格式: 标识*消息类型
+		for (int i = 0; i < fragment.pendingRequests.size(); i++) {
+			int index2 = fragment.pendingRequests.get(i).indexOf("*");
+			String substring2 = fragment.pendingRequests.get(i).substring(0,
+					index2);
+			if (substring2.equals(substring)) {
+				fragment.requestWhat = Integer.parseInt(fragment.pendingRequests
+						.get(i).substring(index2 + 1,
+								fragment.pendingRequests.get(i).length()));
+				break;
+			}
+		}
+		String substring3 = url.substring(0, index);
+		if (error.code == 0) {
+			fragment.stopRefresh(fragment.requestWhat);
+			if ("mapi/rank/rich.html".equals(substring3)) {
+				try {
+					JSONObject json = new JSONObject(erroStr);
+					fragment.listNum = json.getInt("list_num");
+					if (error.code == 0) {
+						JSONArray array = json.getJSONArray("dataList");
+						List<NearInfo> list = new ArrayList<NearInfo>();
+						list.addAll(NearInfo.parseNearList(array));
+						Message msg = new Message();
+						msg.what = fragment.requestWhat;
+						msg.obj = list;
+						fragment.handler.sendMessage(msg);
+					} else {
+						ToastUtils.showToast(
+										fragment.activity,
+										ResourcesUtil
+												.getString2(
+														fragment.activity,
+														R.string.server_content_err),
+										ToastUtils.DURATION_SHORT);
+						fragment.stopRefresh(fragment.requestWhat);
+					}
+				} catch (Exception e) {
+					fragment.stopAllRefresh();
+					AppLog.log("RichListFragment", "解析json失败-->" + e.getMessage());
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onLogin(String url, String result) {
+		ToastUtils.showToast(fragment.activity, ResourcesUtil.getString2(fragment.activity,
+				R.string.server_content_err), ToastUtils.DURATION_SHORT);
+		fragment.stopAllRefresh();
+	}
+}

@@ -1,0 +1,27 @@
+package com.weldabex.module.richlist;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.weldabex.module.R;
+
+class RichListImageListener extends com.weldabex.d.b.f.d {
+	final RichListAdapter adapter;
+
+	RichListImageListener(RichListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void a(String imageUri, View view, Bitmap loadedImage) {
+		super.a(imageUri, view, loadedImage);
+		String first = (String) view.getTag(R.id.tag_first);
+		// The bitmap is applied only when the view's tag_first equals the loaded URI. A null or
+		// different tag leaves the image as super.a left it.
+		if (first != null && first.equals(imageUri)) {
+			ImageView imageView = (ImageView) view;
+			imageView.setImageBitmap(loadedImage);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.weldabex.module.room;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+
+}

@@ -1,0 +1,7 @@
+package com.weldabex.module.room;
+
+/**
+ * Holds no members. Package-private, so only this package can name it.
+ */
+class RoomMsgSwitchMap {
+}

@@ -1,0 +1,47 @@
+package com.weldabex.module.room;
+
+import android.view.View;
+
+import com.weldabex.d.b.p;
+import com.weldabex.module.R;
+import com.weldabex.module.ViewManager;
+import com.weldabex.natives.TLChatServerBinder;
+
+/**
+ * On room exit, empties every seat view and the mic state, then logs out and shuts down the chat
+ * server.
+ */
+class RoomResetCallback implements RoomManager.RoomExitCallback {
+	final RoomActivity activity;
+
+	RoomResetCallback(RoomActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRoomExit() {
+		if (ViewManager.getInstance().findActivityByName("com.weldabex.module.room.RoomActivity") != null) {
+			p.n().a("drawable://2130838068", activity.mic2Avatar);
+			p.n().a("drawable://2130838068", activity.mic3Avatar);
+			activity.visualizerMic2.clearWave();
+			activity.visualizerMic3.clearWave();
+			activity.mic2NameText.setText("");
+			activity.mic3NameText.setText("");
+			activity.userNickText.setText("");
+			activity.userIdText.setText("");
+			activity.singerAvatar.setImageBitmap(null);
+			// The local user is no longer on a mic. The button image, micState and the static
+			// isSelfOnMic all return to off.
+			activity.micStateButton.setBackgroundResource(R.drawable.site_room_mic_n);
+			activity.micState = 0;
+			RoomActivity.isSelfOnMic = false;
+			// Room state is reset before the logout is sent and the server shuts down.
+			RoomManager.getInstance().resetRoomState();
+			RoomManager.getInstance().sendLogoutRoom();
+			TLChatServerBinder.ShutDown();
+			if (activity.giveGiftView != null) {
+				activity.giveGiftView.setVisibility(View.GONE);
+			}
+		}
+	}
+}

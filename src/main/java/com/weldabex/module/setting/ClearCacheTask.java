@@ -1,0 +1,36 @@
+package com.weldabex.module.setting;
+
+import android.os.AsyncTask;
+
+import com.weldabex.common.CommonEnums;
+import com.weldabex.d.b.e_2;
+import com.weldabex.utils.SdFileUtil;
+import com.weldabex.utils.ToastUtils;
+
+class ClearCacheTask extends AsyncTask<Void, Void, Boolean> {
+
+        final TLCacheSettingActivity activity;
+
+        ClearCacheTask(TLCacheSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            // Runs off the main thread. It deletes the temp folder, then calls h() on both
+            // objects.
+            String cachePath = SdFileUtil.getInstance().getFolderPath(null,
+                                                                      CommonEnums.FolderType.FOLDER_TEMP);
+            CacheManager manager = CacheManager.getInstance();
+            boolean isClear = manager.deleteCacheFile(cachePath);
+            e_2.a().h();
+            com.weldabex.d.b.p.n().h();
+            return isClear;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
+            ToastUtils.showToast(activity.context, "已清理缓存", ToastUtils.DURATION_SHORT);
+        }
+    }

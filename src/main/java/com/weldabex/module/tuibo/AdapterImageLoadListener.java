@@ -1,0 +1,27 @@
+package com.weldabex.module.tuibo;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Shows the bitmap only when it is not null and the view still has a non-empty tag.
+ */
+class AdapterImageLoadListener extends com.weldabex.d.b.f.d {
+    final TuiboAdapter	adapter;
+
+    AdapterImageLoadListener(TuiboAdapter adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        super.a(imageUri, view, loadedImage);
+        String s = (String) view.getTag();
+        if (!TextUtils.isEmpty(s) && loadedImage != null) {
+            ((ImageView) view).setImageBitmap(loadedImage);
+        }
+    }   
+}

@@ -1,0 +1,62 @@
+package com.weldabex.module.tuibo;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.weldabex.image.loader.ImageLoader;
+import com.weldabex.image.loader.ImageLoader2;
+import com.weldabex.image.loader.assist.ImageLoadFailReason;
+import com.weldabex.image.loader.listener.ImageLoadingListener;
+import com.weldabex.utils.AppLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * Moves a preloaded thumbnail into ImageLoader's disk cache, and evicts it from both of
+ * ImageLoader's caches on failure.
+ */
+class ImagePreloadListener extends ImageLoadingListener {
+	final ImagePreloadTask preloadTask;
+	
+	ImagePreloadListener(ImagePreloadTask preloadTask) {
+		this.preloadTask = preloadTask;
+	}
+	
+	@Override
+	public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+		ImageLoader.getInstance().getDiskCache()
+		.remove(imageUri);
+		ImageLoader.getInstance()
+		.getMemoryCache().remove(imageUri);
+		super.onLoadingFailed(imageUri, view, failReason);
+	}
+
+	@Override
+	public void onLoadingComplete(String imageUri,
+			View view, Bitmap loadedImage) {
+		AppLog.log("FragmentLeft", "新发的推播图片下载完成");
+		try {
+			// GIFs are copied as raw file bytes because a decoded Bitmap holds a single frame.
+			if (imageUri.endsWith("gif")) {
+				File cachedFile = ImageLoader2.getInstance().getDiskCache().get(imageUri);
+				ImageLoader2.getInstance().getDiskCache().remove(imageUri);
+				FileInputStream is = new FileInputStream(cachedFile);
+				ImageLoader.getInstance().getDiskCache().save(imageUri, is, null);
+			} else {
+				ImageLoader.getInstance().getDiskCache().save(imageUri, loadedImage);
+			}
+
+			// The memory entry is removed, so the next display of this URI does not use a stale
+			// in-memory copy.
+			ImageLoader.getInstance().getMemoryCache().remove(imageUri);
+		} catch (IOException e) {
+			e.printStackTrace();
+			// On an I/O error, both caches drop the URI so it is fetched again later.
+			ImageLoader.getInstance().getDiskCache().remove(imageUri);
+			ImageLoader.getInstance().getMemoryCache().remove(imageUri);
+		}
+	}
+
+}

@@ -1,0 +1,105 @@
+package com.weldabex.module.tuibo;
+
+import com.weldabex.WeldabexApp;
+import com.weldabex.data.Article;
+import com.weldabex.data.PagedResult;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Runs off the main thread because it reads and rewrites cache files. It removes articles whose
+ * articleId equals targetUin.
+ */
+class RemoveCachedItemThread extends Thread {
+	
+	final TuiboFragment owner;
+	final String targetUin;
+	
+	RemoveCachedItemThread(TuiboFragment owner,String targetUin){
+		this.owner = owner;
+		this.targetUin = targetUin;
+	}
+	
+	@Override
+	public void run(){
+		super.run();
+		
+
+		// The cache files are "tuibo_list11<userId>.dat" and "tuibo_list-12<userId>.dat" in the
+		// app cache dir.
+		String cacheKey = "tuibo_list".concat("11")
+				.concat(owner.userId).concat(".dat");
+
+		String allKey = "tuibo_list".concat("-12")
+				.concat(owner.userId).concat(".dat");
+
+		File file = new File(owner.appContext.getCacheDir(), cacheKey);
+
+		File allFile = new File(owner.appContext.getCacheDir(), allKey);
+		
+		PagedResult cache = null;
+		
+		if (file.exists()) {
+			cache = (PagedResult) WeldabexApp.getInstance().loadObject(file);
+		}
+		
+		if (cache != null) {
+			
+			for (int i = 0; i < ((List) cache.getList()).size(); i++) {
+
+				if (((Article) ((List) cache.getList()).get(i)).articleId
+						.equals(targetUin)) {
+
+					((List) cache.getList()).remove(i);
+						
+				}
+			}
+		}
+		
+		// The save runs even when the file was absent, in which case cache is still null.
+		WeldabexApp.getInstance().saveObject(cache, file);
+		
+		// If allFile is absent, cache keeps the result from the first file, and that result is
+		// what gets saved to allFile.
+		if (allFile.exists()) {
+			cache = (PagedResult) WeldabexApp.getInstance().loadObject(allFile);
+		}
+		
+		if (cache != null) {
+			
+			for (int i = 0; i < ((List) cache.getList()).size(); i++) {
+
+				if (((Article) ((List) cache.getList()).get(i)).articleId
+						.equals(targetUin)) {
+
+					((List) cache.getList()).remove(i);
+						
+				}
+			}
+		}
+		
+		WeldabexApp.getInstance().saveObject(cache, allFile);
+
+		// allFile is loaded, filtered and saved a second time.
+		if (allFile.exists()) {
+			cache = (PagedResult) WeldabexApp.getInstance().loadObject(allFile);
+		}
+
+		if (cache != null) {
+			
+			for (int i = 0; i < ((List) cache.getList()).size(); i++) {
+
+				if (((Article) ((List) cache.getList()).get(i)).articleId
+						.equals(targetUin)) {
+
+					((List) cache.getList()).remove(i);
+						
+				}
+			}
+		}
+
+		WeldabexApp.getInstance().saveObject(cache, allFile);
+		
+	}
+}

@@ -1,0 +1,21 @@
+package com.weldabex.module.tuibo.release;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+
+public class TLPoiItem extends PoiItem {
+
+	public TLPoiItem(String arg1, LatLonPoint arg2, String arg3, String arg4) {
+		super(arg1, arg2, arg3, arg4);
+	}
+	
+	/**
+	 * Equality is by title only, so any PoiItem with the same title counts as equal.
+	 */
+	@Override
+	public boolean equals(Object o) {
+	    if (!(o instanceof PoiItem)) return false;
+	    PoiItem entry = (PoiItem)o;
+	    return this.getTitle().equals(entry.getTitle());
+	}
+}

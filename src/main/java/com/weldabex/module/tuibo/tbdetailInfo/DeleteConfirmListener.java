@@ -1,0 +1,32 @@
+package com.weldabex.module.tuibo.tbdetailInfo;
+
+import android.content.DialogInterface;
+
+import com.weldabex.WeldabexApp;
+import com.weldabex.dialog.BroadcastManager;
+import com.weldabex.module.ViewManager;
+import com.weldabex.database.service.NewsDbService;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    final TuiboDetailActivity activity;
+
+    DeleteConfirmListener(TuiboDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // 删除推播
+        dialog.dismiss();
+        NewsDbService.getInstance().deleteByArticalId(activity.tuibo.tuiboId);
+        BroadcastManager.getInstance(activity.context).sendDeleteTuibo(activity.tuibo.tuiboId);
+        WeldabexApp.getInstance().addPendingToken(activity.tuibo.tuiboId);
+        if (WeldabexApp.getInstance().chatHistories.get(activity.tuibo.tuiboId) != null) {
+            WeldabexApp.getInstance().chatHistories.get(activity.tuibo.tuiboId).clear();
+        }
+        if (WeldabexApp.getInstance().nestedSettings.get(activity.tuibo.tuiboId) != null) {
+            WeldabexApp.getInstance().nestedSettings.get(activity.tuibo.tuiboId).clear();
+        }
+        ViewManager.getInstance().finishActivity(activity);
+    }
+}

@@ -1,0 +1,27 @@
+package com.weldabex.qrcode;
+
+import com.c.a.t;
+import com.c.a.u;
+import com.weldabex.widget.ViewfinderView;
+
+/**
+ * Adapter that forwards each reported point to the viewfinder for drawing.
+ */
+public final class ResultPointCallbackAdapter implements u {
+
+	private final ViewfinderView viewfinderView;
+
+	/**
+	 * 构造函数
+	 * @param viewfinderView
+	 */
+	public ResultPointCallbackAdapter(ViewfinderView viewfinderView) {
+		this.viewfinderView = viewfinderView;
+	}
+
+	@Override
+	public void a(t dot) {
+		// 向viewfinderView传递预览的点
+		viewfinderView.addPossibleResultPoint(dot);
+	}
+}

@@ -1,0 +1,22 @@
+package com.weldabex.qrcode;
+
+import android.view.View;
+
+import com.weldabex.module.R;
+
+/**
+ * Forwards clicks on the toolbar album button to the same path as the rl_right view.
+ */
+class ScanButtonClickListener implements View.OnClickListener {
+
+    final CaptureFragment fragment;
+
+    ScanButtonClickListener(CaptureFragment CaptureFragment) {
+        this.fragment = CaptureFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.fragment.isPlayable(R.id.rl_right);
+    }
+}

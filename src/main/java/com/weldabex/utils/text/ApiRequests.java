@@ -1,0 +1,642 @@
+package com.weldabex.utils.text;
+
+import android.content.Context;
+
+import com.weldabex.utils.ServerUrlUtils;
+import com.weldabex.utils.StringUtils;
+import com.weldabex.utils.callback.LoginCallback;
+import com.weldabex.utils.http.GHttpRequestHelper;
+import com.weldabex.utils.http.NetworkTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Static facade over GHttpRequestHelper. Each method hands its arguments on in the order received.
+ * Swapping two parameters of the same type here silently changes which request field each value
+ * fills. The helper overload that runs is chosen only by argument count and static types.
+ */
+public class ApiRequests {
+	/**
+	 * Resolved once, when this class is first loaded, from the ServerUrlUtils singleton. It is not
+	 * final, and the level URL builders read it on every call, so reassigning it redirects all of
+	 * them. The paths appended to it start without a slash, so it must end with one.
+	 */
+	public static String hallUrl = ServerUrlUtils.getInstance().getUrl(
+			ServerUrlUtils.UrlType.HALL_URL, 1L);
+
+	/**
+	 * Each builder places its values into the query exactly as passed. A value holding '&', '=' or
+	 * spaces must be encoded by the caller first. A null argument becomes the text "null".
+	 */
+	public static class LevelUrls {
+		public static String activeDayLevelUrl(String activeDayLevel,
+				String activeDayNext, String uin) {
+			return hallUrl + "biz/level/user?" + "activeDayLevel="
+					+ activeDayLevel + "&" + "activeDayNext=" + activeDayNext
+					+ "&" + "uin=" + uin;
+
+		}
+
+		public static String activeCharmLevelUrl(String activeCharmLevel,
+				String activeCharmNext, String uin) {
+			return hallUrl + "biz/level/charm?" + "activeCharmLevel="
+					+ activeCharmLevel + "&" + "activeCharmNext="
+					+ activeCharmNext + "&" + "uin=" + uin;
+		}
+
+		public static String activeWealthLevelUrl(String activeWealthLevel,
+				String activeWealthNext, String uin) {
+			return hallUrl + "biz/level/wealth?" + "activeWealthLevel="
+					+ activeWealthLevel + "&" + "activeWealthNext="
+					+ activeWealthNext + "&" + "uin=" + uin;
+		}
+	}
+
+	public static Object submitRecord(final Context mContext, final int title,
+			final int startTime, final String revealTime, final String price,
+			final String congratName, String reword, String deviceId,
+			final String unit, final int pid, final String startParms,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.a(mContext, title, startTime, revealTime,
+				price, congratName, reword, deviceId, unit, pid, startParms,
+				callback);
+	}
+
+	public static Object requestWithIndex(final Context mContext,
+			final String s1, final String s2, final int i,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.b(mContext, s1, s2, i, callback);
+	}
+
+	public static Object requestPaged(final Context mContext, final String s1,
+			final String s2, final int i1, final int i2, final String s3,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.a(mContext, s1, s2, i1, i2, s3, callback);
+	}
+
+	public static Object requestLocation(final Context mContext, final int i1,
+			final double d1, final double d2, final int i2, final int i3,
+			final int i4, final LoginCallback callback) {
+		// Every value is sent as text. Doubles use Java's Double.toString form, so 31.5 becomes
+		// "31.5" but 0.0001 becomes "1.0E-4". Ints carry no padding.
+		String s1 = String.valueOf(i1);
+		String s2 = String.valueOf(d1);
+		String s3 = String.valueOf(d2);
+		String s4 = String.valueOf(i2);
+		String s5 = String.valueOf(i3);
+		String s6 = String.valueOf(i4);
+		return GHttpRequestHelper.a(mContext, s1, s2, s3, s4, s5, s6, callback);
+	}
+
+	// 附近的人，地理信息
+	public static Object requestNearby(final Context mContext,
+			final double d, final double d1, final double d2, final int i1,
+			final int i2, final int i3, final long l,
+			final LoginCallback callback) {
+		// The keys are the request field names. The first double fills longitude and the second
+		// latitude, so callers must pass them in that order.
+		HashMap<String, Object> hashMap = new HashMap<String, Object>();
+		hashMap.put("longitude", Double.valueOf(d));
+		hashMap.put("latitude", Double.valueOf(d1));
+		hashMap.put("distance", Double.valueOf(d2));
+		hashMap.put("gender", Integer.valueOf(i1));
+		hashMap.put("page", Integer.valueOf(i2));
+		// page_count and time_active are autoboxed to Integer and Long. This matches the explicit
+		// valueOf boxing used for the entries above.
+		hashMap.put("page_count", i3);
+		hashMap.put("time_active", l);
+		return GHttpRequestHelper.a(mContext, hashMap, callback);
+
+	}
+
+	public static Object requestByRange(final Context mContext,
+			final int i1, final int i2, final LoginCallback callback) {
+		return GHttpRequestHelper.b(mContext, i1, i2, callback);
+	}
+
+	public static Object requestMessageTarget(final Context mContext,
+			final String s, final int i, final LoginCallback callback) {
+		HashMap<String, Object> hashMap = new HashMap<String, Object>();
+		hashMap.put("uin_dst", s);
+		hashMap.put("pid_dst", i);
+		return GHttpRequestHelper.b(mContext, hashMap, callback);
+	}
+
+	public static Object requestPublication(final Context mContext,
+			final String s1, final String s2, final int i1, final int i2,
+			final LoginCallback callback) {
+		// Here the page size comes before the page number among the arguments (i1 then i2), the
+		// opposite of requestNearby.
+		HashMap<String, Object> hashMap = new HashMap<String, Object>();
+		hashMap.put("pub_id", s1);
+		hashMap.put("type", s2);
+		hashMap.put("page_count", i1);
+		hashMap.put("page", i2);
+		hashMap.put("pid_dst", s1);
+		return GHttpRequestHelper.c(mContext, hashMap, callback);
+	}
+
+	public static Object requestTriple(final Context mContext,
+			final String s1, final String s2, final String s3,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.a(mContext, s1, s2, s3, callback);
+	}
+
+	public static Object requestExtra(final Context mContext,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.d(mContext, callback);
+	}
+
+	public static Object requestSecondary(final Context mContext1,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.c(mContext1, callback);
+	}
+
+	public static Object requestFieldByName(final Context mContext,
+			final String s1, final LoginCallback callback) {
+		return GHttpRequestHelper.e(mContext, s1, callback);
+	}
+
+	public static Object requestByList(final Context mContext,
+			final ArrayList<String> list, final LoginCallback taskCallback) {
+		// All three coordinates go out as 0 (the int literals widen to double), so list-only
+		// lookups share the geo variant's path.
+		return requestByListWithGeo(mContext, list, 0, 0, 0, taskCallback);
+	}
+
+	public static Object requestByListWithGeo(final Context mContext,
+			final ArrayList<String> list, final double d1, final double d2,
+			final double d3, final LoginCallback callback) {
+		return GHttpRequestHelper.a(mContext, list, d1, d2, d3, callback);
+	}
+
+	public static Object requestByIdIndex(Context mContext,
+			final String text1, final int page,
+			LoginCallback taskCallback) {
+		return GHttpRequestHelper.d(mContext, text1, page, taskCallback);
+	}
+
+	public static Object requestPagedByName(Context mContext,
+			final String text1, final int page, final LoginCallback taskCallback) {
+		return GHttpRequestHelper.c(mContext, text1, page, taskCallback);
+	}
+
+	public static Object requestByListPaged(Context mContext,
+			final ArrayList<String> idList, double longitude, double latitude,
+			double distance, final int page, final int cnt,
+			LoginCallback taskCallback) {
+		return GHttpRequestHelper.a(mContext, idList, longitude, latitude,
+				distance, page, cnt, taskCallback);
+	}
+
+	public static Object requestByCode(Context mContext, String code,
+			LoginCallback taskCallback) {
+		return GHttpRequestHelper.j(mContext, code, taskCallback);
+	}
+
+	public static Object requestByName(Context mContext, String key,
+			LoginCallback taskCallback) {
+		return GHttpRequestHelper.c(mContext, key, taskCallback);
+	}
+
+	public static Object requestByKey(Context mContext, String version,
+			LoginCallback callback) {
+		return GHttpRequestHelper.b(mContext, version, callback);
+	}
+
+	public static Object requestByTag(Context mContext, String tag,
+			LoginCallback callback) {
+		return GHttpRequestHelper.k(mContext, tag, callback);
+	}
+
+	public static Object requestById(Context mContext, final int pid,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.a(mContext, pid, callback);
+	}
+
+	public static Object requestIndexed(final Context mContext,
+			final String s1, final int i,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.b(mContext, s1, i, callback);
+	}
+
+	public static Object requestAll(Context mContext, LoginCallback callback) {
+		return GHttpRequestHelper.b(mContext, callback);
+	}
+
+	public static Object submitProfile(final Context mContext,
+			final String s1, final String s2, final String s3, final String s4,
+			final String s5, final String s6, final String s7, final String s8,
+			final String s9, final LoginCallback callback) {
+		return GHttpRequestHelper.a(mContext, s1, s2, s3, s4, s5, s6, s7, s8,
+				s9, callback);
+	}
+
+	public static Object requestOwner(final Context context, final String s1,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.i(context, s1, callback);
+	}
+
+	public static Object requestWithCounts(final Context mContext,
+			final String s1, final String s2, final String s3, final int i1,
+			final int i2, final int i3, final LoginCallback callback1) {
+		return GHttpRequestHelper.a(mContext, s1, s2, s3, i1, i2, i3, callback1);
+	}
+
+	public static Object requestByType(Context context, String s1, String s2,
+			LoginCallback callback) {
+		return GHttpRequestHelper.d(context, s1, s2, callback);
+	}
+
+	public static Object requestCurrent(final Context mContext, final LoginCallback callback) {
+		return GHttpRequestHelper.g(mContext, callback);
+	}
+
+	public static Object requestMixed(final Context mContext, final String s1,
+			final String s2, final int i1, final String s3,
+			final LoginCallback callback1) {
+		return GHttpRequestHelper.a(mContext, s1, s2, i1, s3, callback1);
+	}
+
+	public static Object requestByName(Context mContext, String key1,
+			String key2, LoginCallback taskCallback) {
+		return GHttpRequestHelper.e(mContext, key1, key2, taskCallback);
+	}
+
+  public static Object requestByTypeAndName(
+      Context context, String key1, String key2, LoginCallback callback) {
+    return GHttpRequestHelper.a(
+        context, key1, key2, callback);
+  }
+
+	public static Object requestByTwoNames(final Context mContext, String s1,
+			String s2, LoginCallback callback) {
+		return GHttpRequestHelper.b(mContext, s1, s2, callback);
+	}
+
+	public static Object requestTga(final Context context, final String s1,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.f(context, s1, callback);
+	}
+
+	public static Object requestTel(final Context mContext, final String s1,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.l(mContext, s1, callback);
+	}
+
+	public static NetworkTask requestTon(final Context context, final String s1,
+			final String s2, final LoginCallback callback) {
+		return GHttpRequestHelper.g(context, s1, s2, callback);
+	}
+
+	public static Object requestFrt(final Context context, final String s1,
+			final String s2, final String s3, final String s4,
+			final String s5, final LoginCallback callback) {
+		return GHttpRequestHelper.a(context, s1, s2, s3, s4, s5, callback);
+	}
+
+	public static Object requestByTwoFields(final Context mContext,
+			final String s1, final String s2, final LoginCallback callback) {
+		return GHttpRequestHelper.f(mContext, s1, s2, callback);
+	}
+
+	public static Object requestTargetParams(final Context context,
+			final String s1, final String s2, final String s3,
+			final String s4, final String s5, final String s6,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.b(context, s1, s2, s3, s4, s5, s6, callback);
+	}
+
+	public static Object requestByIdOnly(final Context context, final int i1,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.b(context, i1, callback);
+	}
+
+	public static Object requestTgs(final Context mContext, final String key1,
+			final String key2, final String key3, LoginCallback taskCallback) {
+		return GHttpRequestHelper.b(mContext, key1, key2, key3, taskCallback);
+	}
+
+	public static Object requestStatusById(final Context context,
+			final String s1, final int i,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.e(context, s1, i, callback);
+	}
+
+	public static Object requestStatus(final Context mContext1,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.e(mContext1, callback);
+	}
+
+	public static Object requestRangeByName(final Context mContext,
+			final String s1, final int i1, final int i2, final int i3,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.a(mContext, s1, i1, i2, i3, callback);
+	}
+
+	public static Object requestLatest(final Context mContext,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.f(mContext, callback);
+	}
+
+	public static Object requestTypedPair(final Context context, final int i1,
+			final String s1, final String s2, final LoginCallback callback) {
+		return GHttpRequestHelper.a(context, i1, s1, s2, callback);
+	}
+
+	public static Object submitLargeForm(final Context context1,
+			final String s1, final String s2, final String s3, final String s4,
+			final String s5, final String s6, final String s7, final String s8,
+			final String s9, final String s10, final String s11,
+			final String s12, final LoginCallback callback1) {
+		return GHttpRequestHelper.a(context1, s1, s2, s3, s4, s5, s6, s7, s8,
+				s9, s10, s11, s12, callback1);
+	}
+
+	public static Object requestByFiveFields(final Context context,
+			final String s1, final String s2, final String s3, final String s4,
+			final String s5, final LoginCallback callback) {
+		return GHttpRequestHelper.b(context, s1, s2, s3, s4, s5, callback);
+	}
+
+	public static Object requestByToken(final Context mContext1, String key,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.m(mContext1, key, callback);
+	}
+
+	/**
+	 * The coordinates are boxed Double, so null can reach the helper unchanged. Primitive callers
+	 * are autoboxed.
+	 */
+	public static Object requestGeoPoint(final Context context, final Double d1,
+			final Double d2, final LoginCallback callback) {
+		return GHttpRequestHelper.a(context, d1, d2, callback);
+	}
+
+	public static Object requestListAlt(final Context context, final ArrayList<String> list,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.b(context, list, callback);
+	}
+
+	public static Object requestFieldAlt(final Context mContext,
+			final String s1, final LoginCallback callback) {
+		return GHttpRequestHelper.h(mContext, s1, callback);
+	}
+
+	public static Object requestDefault(final Context mContext,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.a(mContext, callback);
+	}
+
+	public static Object requestByNameIndex(final Context mContext,
+			final String s1, final int i, final LoginCallback callback) {
+		return GHttpRequestHelper.a(mContext, s1, i, callback);
+	}
+
+	public static Object requestPairWithIndex(final Context mContext,
+			final String s1, final String s2, final int i,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.a(mContext, s1, s2, i, callback);
+	}
+
+	public static Object submitProfileWithTime(final Context mContext,
+			final String s1, final String s2, final String s3, final String s4,
+			final String s5, final String s6, final String s7, final String s8,
+			final String s9, final long time, final LoginCallback callback) {
+		return GHttpRequestHelper.a(mContext, s1, s2, s3, s4, s5, s6, s7, s8,
+				s9, time, callback);
+	}
+
+	public static NetworkTask fetchTaskByName(final Context mContext,
+			final String s1, final LoginCallback callback) {
+		return GHttpRequestHelper.d(mContext, s1, callback);
+	}
+
+	public static NetworkTask fetchTaskByKey(final Context mContext,
+			final String s1, final LoginCallback callback) {
+		return GHttpRequestHelper.g(mContext, s1, callback);
+	}
+
+	public static Object requestByKeyIndex(final Context mContext,
+			final String s1, final int i, final LoginCallback callback) {
+		return GHttpRequestHelper.f(mContext, s1, i, callback);
+	}
+
+	public static Object requestTripleRange(final Context mContext,
+			final String s1, final String s2, final String s3, final int i1,
+			final int i2, final LoginCallback callback) {
+		return GHttpRequestHelper.a(mContext, s1, s2, s3, i1, i2, callback);
+	}
+
+	public static Object requestPairPaged(final Context mContext,
+			final String s1, final String s2, final int i1, final int i2,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.a(mContext, s1, s2, i1, i2, callback);
+	}
+
+	public static Object requestPairPagedAlt(final Context mContext,
+			final String s1, final String s2, final int i1, final int i2,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.b(mContext, s1, s2, i1, i2, callback);
+	}
+
+	public static Object requestTypedFields(final Context context,
+			final int type, final String s1, final String s2, final String s3,
+			final String s4, final String s5, final LoginCallback callback) {
+		return GHttpRequestHelper.a(context, type, s1, s2, s3, s4, s5, callback);
+	}
+
+	public static Object requestTypedWithTime(final Context context,
+			final int i1, final String s1, final int i2, final long time,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.a(context, i1, s1, i2, time, callback);
+	}
+
+	public static Object requestTypedRange(final Context context,
+			final int i1, final int i2, final int i3, final String s1,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.a(context, i1, i2, i3, s1, callback);
+	}
+
+	public static Object requestRange(final Context context, final int i1,
+			final int i2, final LoginCallback callback) {
+		return GHttpRequestHelper.a(context, i1, i2, callback);
+	}
+
+	public static NetworkTask fetchTaskByToken(final Context context,
+			final String s1, final LoginCallback callback) {
+		return GHttpRequestHelper.n(context, s1, callback);
+	}
+
+	public static NetworkTask fetchTaskWithForm(final Context context,
+			final String s1, final int i1, final String s2, final int i2,
+			final String s3, final String s4, final int i3, final String s5,
+			final String s6, final String s7, final int i4,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.a(context, s1, i1, s2, i2, s3, s4, i3, s5,
+				s6, s7, i4, callback);
+	}
+
+	public static NetworkTask fetchTaskTypedPair(final Context context,
+			final int i1, final String s1, final String s2,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.b(context, i1, s1, s2, callback);
+	}
+
+	public static NetworkTask fetchTaskById(final Context context,
+			final int i1, final LoginCallback callback) {
+		return GHttpRequestHelper.c(context, i1, callback);
+	}
+
+	public static NetworkTask fetchTaskTyped(final Context context,
+			final int i1, final String s1, final LoginCallback callback) {
+		return GHttpRequestHelper.b(context, i1, s1, callback);
+	}
+
+	public static NetworkTask fetchTaskTypedAlt(final Context context,
+			final int i1, final String s1, final LoginCallback callback) {
+		return GHttpRequestHelper.a(context, i1, s1, callback);
+	}
+
+	public static NetworkTask fetchTaskTypedByName(final Context context,
+			final int i1, final String s1, final LoginCallback callback) {
+		return GHttpRequestHelper.c(context, i1, s1, callback);
+	}
+
+	public static String imageUrlWithStyle(String picurl, String picfmt,
+			int style) {
+		String url = null;
+		// Plain concatenation: a null picurl or picfmt becomes the text "null" inside the path.
+		String imgpath = picurl + "." + picfmt;
+
+		url = ServerUrlUtils.getFullUrl(
+				ServerUrlUtils.UrlType.ALI_IMG_URL, imgpath);
+
+		// Style selects a processing suffix placed after the extension. For picurl "x", picfmt
+		// "jpg" and style 1, the path part is "x.jpg@!album". Style 0 keeps the bare URL. Style 3,
+		// negatives and anything above 5 reach the default branch.
+		switch (style) {
+		case 1: {
+			url += "@!album";
+		}
+			break;
+		case 2: {
+			url += "@!chat";
+		}
+			break;
+		case 4: {
+			url += "@!tuibo";
+		}
+			break;
+		case 5: {
+			url += "@!shuiyin";
+		}
+			break;
+		case 0:
+			break;
+
+		default:
+			// unknown styles have no url
+			url = null;
+			break;
+		}
+
+		return url;
+	}
+
+	public static String avatarUrl(String uin, int x) {
+		String retUrl = "";
+
+		// Returns "" for x of 0 or below without calling ServerUrlUtils. An x of 1 or 2 passes
+		// this check, but the path builder returns "" for it, and that empty path is still handed
+		// to getFullUrl.
+		if (x > 0) {
+			String suffixUrl = buildAvatarPath(1, uin, x, false);
+			retUrl = ServerUrlUtils.getFullUrl(
+					ServerUrlUtils.UrlType.ALI_IMG_URL, suffixUrl);
+		}
+
+		return retUrl;
+	}
+
+	public static String avatarUrlByType(int style, String uin, int x) {
+		String retUrl = "";
+
+		if (x > 0) {
+			// The path builder turns a style of 0 or below into 1. The unadjusted style still goes
+			// to buildFullUrl, so the two can differ.
+			String suffixUrl = buildAvatarPath(style, uin, x, false);
+			retUrl = ServerUrlUtils.buildFullUrl(
+					ServerUrlUtils.UrlType.ALI_IMG_URL, style, suffixUrl);
+		}
+
+		return retUrl;
+	}
+
+	public static String rawAvatarUrl(String uin, int x) {
+		String retUrl = "";
+
+		if (x > 0) {
+			// Same as avatarUrl, except the path ends at ".jpg" without the "@!avator" suffix.
+			String suffixUrl = buildAvatarPath(1, uin, x, true);
+			retUrl = ServerUrlUtils.getFullUrl(
+					ServerUrlUtils.UrlType.ALI_IMG_URL, suffixUrl);
+		}
+
+		return retUrl;
+	}
+
+	// Path is avator/<style>/<uin / 1000000>/<last three digits of uin / 1000>/<uin>/<size>.jpg
+	private static String buildAvatarPath(int style, String uin, int x,
+			boolean raw) {
+		if (style <= 0) {
+			style = 1;
+		}
+
+		// Integer division maps x to the size index y. An x of 5 or 6 gives 2, and 3 or 4 gives 1.
+		// An x of 1 or 2 gives 0, which yields an empty path.
+		int y = (x - 1) / 2;
+
+		if (y <= 0) {
+			return "";
+		}
+
+		long uuin = 0;
+
+		// A blank uin leaves uuin at 0, giving "avator/<style>/0/0/0/<y>.jpg". A uin that is not a
+		// number after trimming makes Long.parseLong throw NumberFormatException, which propagates
+		// to the caller.
+		if (StringUtils.isNotBlank(uin)) {
+			uuin = Long.parseLong(uin.trim());
+		}
+
+		StringBuilder sb = new StringBuilder();
+		// The first segment is uin / 1000000, truncated. For example, 123456789 gives 123, and any
+		// uin below 1000000 gives 0.
+		sb.append("avator/").append(style).append("/")
+				.append(uuin / 1000 / 1000).append("/");
+
+		// The second segment is the last three digits of uin / 1000, not zero-padded. For example,
+		// 123456789 gives 123456 and then "456", while 42000 gives just "42".
+		String surfix = "" + uuin / 1000;
+
+		if (surfix.length() > 3) {
+			sb.append(surfix.substring(surfix.length() - 3));
+		} else {
+			sb.append(surfix);
+		}
+
+		// Full example: uin "123456789", x 5 and style 1 give "avator/1/123/456/123456789/2.jpg",
+		// with "@!avator" appended when raw is false.
+		if (raw) {
+			sb.append("/").append(uuin).append("/" + y).append(".jpg");
+		} else {
+			sb.append("/").append(uuin).append("/" + y).append(".jpg")
+					.append("@!avator");
+		}
+		return sb.toString();
+
+	}
+
+}

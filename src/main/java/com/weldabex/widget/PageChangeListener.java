@@ -1,0 +1,36 @@
+package com.weldabex.widget;
+
+import android.support.v4.view.ViewPager;
+
+class PageChangeListener implements ViewPager.e {
+
+        final EmoticonItemView emoticonItemView;
+
+        PageChangeListener(EmoticonItemView emoticonItemView) {
+            this.emoticonItemView = emoticonItemView;
+        }
+
+        @Override
+        public void a(int pageIndex) {
+            // Ignores negative indexes, jumps of more than one page forward, and the current page.
+            if (pageIndex < 0 || pageIndex > emoticonItemView.currentPage + 1 || emoticonItemView.currentPage == pageIndex) {
+                return;
+            }
+            if (emoticonItemView.cursorDots.length >= pageIndex) {
+                // Moves the disabled dot from the old page to the new one.
+                emoticonItemView.cursorDots[pageIndex].setEnabled(false);
+                emoticonItemView.cursorDots[emoticonItemView.currentPage].setEnabled(true);
+                emoticonItemView.currentPage = pageIndex;
+            }
+        }
+
+        @Override
+        public void a(int arg0, float arg1, int arg2) {
+
+        }
+
+        @Override
+        public void b(int ar) {
+
+        }
+    }

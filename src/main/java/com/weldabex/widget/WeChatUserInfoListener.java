@@ -1,0 +1,57 @@
+package com.weldabex.widget;
+
+import com.weldabex.utils.AppLog;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+import java.util.Map;
+
+class WeChatUserInfoListener implements SocializeListeners.UMDataListener
+{
+	final WeChatAuthListener parent;
+
+	WeChatUserInfoListener(WeChatAuthListener parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public void a()
+	{
+		AppLog.log("TLOtherLoginLogicLinearLayout", "authWeChat-->获取平台数据开始...");
+	}
+
+	@Override
+	public void a(int status, Map<String, Object> info)
+	{
+		// Only status 200 with a non-null map counts as success. Anything else dismisses the
+		// dialog and logs the status.
+		if ((status == 200) && (info != null))
+		{
+			AppLog.log("TLOtherLoginLogicLinearLayout", "authWeChat-->info：" + info);
+			// Every key read here must be present in the map, or toString() throws.
+			String sex = info.get("sex").toString();
+			// A sex value of "1" maps to 1, and any other value maps to 2.
+			int gender = !"1".equals(sex) ? 2 : 1;
+			String nickname = info.get("nickname").toString();
+			String unionid = info.get("unionid").toString();
+			String provicen = info.get("province").toString();
+			String openid = info.get("openid").toString();
+			String language = info.get("language").toString();
+			String headimgurl = info.get("headimgurl").toString();
+			String country = info.get("country").toString();
+			String city = info.get("city").toString();
+			int isWX = 1;
+			AppLog.log("TLOtherLoginLogicLinearLayout", "\r\n微信授权authWeChat-->" + "\r\n" + "nickname：" + nickname
+					+ "，unionid：" + unionid + "，province" + provicen + "，openid：" + openid +
+					"，headimgurl：" + headimgurl + "，city：" + city+"，sex：" + sex + "，language：" + language +
+					"，country：" + country);
+			// On success the progress dialog is not dismissed here. It stays up while
+			// loginWithAuth runs.
+			parent.layout.loginWithAuth(openid, isWX, nickname, unionid, headimgurl, 0, country, provicen, city,
+                    gender);
+			return;
+		}
+		ProgressDialogHelper.dismiss();
+		AppLog.log("TLOtherLoginLogicLinearLayout", "authWeChat-->发生错误：" + status);
+	}
+}
