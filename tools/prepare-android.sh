@@ -1,0 +1,69 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): puts the AARs' classes on the class path, makes R with
+# Debian's aapt from src/main/res and the AARs' res/, packs the resources Robolectric loads, and builds
+# the replacement native libraries in stubs/native.
+set -euo pipefail
+repo="$1"
+root="$(cd "$(dirname "$0")/.." && pwd)"
+out="$root/target"
+mkdir -p "$out"
+exec 9>"$out/.prepare.lock"
+flock 9
+mkdir -p "$out/classes" "$out/aar" "$out/aar-test-classes" "$out/generated-sources/r" "$out/native"
+
+aars="com/android/support/appcompat-v7/25.3.1/appcompat-v7-25.3.1.aar
+com/android/support/recyclerview-v7/25.3.1/recyclerview-v7-25.3.1.aar
+com/android/support/support-v4/25.3.1/support-v4-25.3.1.aar
+com/android/support/support-compat/25.3.1/support-compat-25.3.1.aar
+com/android/support/support-core-ui/25.3.1/support-core-ui-25.3.1.aar
+com/android/support/support-core-utils/25.3.1/support-core-utils-25.3.1.aar
+com/android/support/support-fragment/25.3.1/support-fragment-25.3.1.aar
+com/android/support/support-media-compat/25.3.1/support-media-compat-25.3.1.aar
+com/android/support/support-vector-drawable/25.3.1/support-vector-drawable-25.3.1.aar
+com/android/support/animated-vector-drawable/25.3.1/animated-vector-drawable-25.3.1.aar
+pl/droidsonroids/gif/android-gif-drawable/1.1.17/android-gif-drawable-1.1.17.aar"
+
+resdirs=()
+packages=()
+for a in $aars; do
+  name=$(basename "$a" .aar)
+  dir="$out/aar/$name"
+  if [ ! -f "$dir/classes.jar" ]; then
+    rm -rf "$dir" && mkdir -p "$dir"
+    unzip -q -o "$repo/$a" -d "$dir"
+  fi
+  unzip -q -o "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*'
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then resdirs+=(-S "$dir/res"); fi
+  packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+done
+monitor="$repo/androidx/test/monitor/1.8.0/monitor-1.8.0.aar"
+if [ -f "$monitor" ] && [ ! -d "$out/aar-test-classes/androidx" ]; then
+  unzip -q -o -p "$monitor" classes.jar > "$out/aar/monitor-classes.jar"
+  unzip -q -o "$out/aar/monitor-classes.jar" -d "$out/aar-test-classes" -x 'META-INF/*'
+fi
+
+extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${resdirs[@]}" "${assets[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$extra" \
+  -J "$out/generated-sources/r" -F "$out/resources.ap_"
+
+mkdir -p "$out/classes/com/android/tools"
+cat > "$out/classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$out/resources.ap_
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_assets=$root/src/main/assets
+android_custom_package=com.weldabex.module
+PROPS
+
+jhome="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
+for src in "$root"/stubs/native/*.c; do
+  [ -f "$src" ] || continue
+  lib="lib$(basename "$src" .c).so"
+  if [ ! -f "$out/native/$lib" ] || [ "$src" -nt "$out/native/$lib" ]; then
+    gcc -shared -fPIC -O2 -pthread -I"$jhome/include" -I"$jhome/include/linux" -o "$out/native/$lib" "$src"
+  fi
+done
