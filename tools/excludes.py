@@ -20,7 +20,7 @@ def classpath():
     if not os.path.exists(cp) or os.path.getmtime(cp) < os.path.getmtime(POM):
         subprocess.run(["mvn", "-q", "-o", "dependency:build-classpath", "-Dmdep.outputFile=" + cp],
                        cwd=ROOT, check=True, stdout=subprocess.DEVNULL)
-    return open(cp).read().strip() + os.pathsep + os.path.join(ROOT, "target", "classes")
+    return open(cp).read().strip() + os.pathsep + os.path.join(ROOT, "target", "aar-classes")
 
 
 def sources(excluded):
@@ -35,13 +35,17 @@ def sources(excluded):
     return sorted(out)
 
 
-def compile_errors(excluded, cp, show=False):
+def javac(excluded, cp):
     with tempfile.TemporaryDirectory() as tmp:
         arg = os.path.join(tmp, "files")
         open(arg, "w").write("\n".join(sources(excluded)))
-        r = subprocess.run(["javac", "-nowarn", "-Xmaxerrs", "100000", "-proc:none", "-encoding", "UTF-8",
-                            "--release", "17", "-cp", cp, "-d", tmp, "@" + arg],
-                           cwd=ROOT, capture_output=True, text=True)
+        return subprocess.run(["javac", "-nowarn", "-Xmaxerrs", "100000", "-proc:none", "-encoding", "UTF-8",
+                               "--release", "17", "-cp", cp, "-d", tmp, "@" + arg],
+                              cwd=ROOT, capture_output=True, text=True)
+
+
+def compile_errors(excluded, cp, show=False):
+    r = javac(excluded, cp)
     if show:
         sys.stdout.write(r.stdout + r.stderr)
     files = set(re.findall(r"^(\S+\.java):\d+: error", r.stderr, re.M))
@@ -74,12 +78,7 @@ def main():
         prefixes = tuple(p.rstrip("/") for p in sys.argv[sys.argv.index("--errors") + 1:])
         _, _, _, excluded = read_pom()
         excluded = {f for f in excluded if not f.startswith(prefixes)}
-        with tempfile.TemporaryDirectory() as tmp:
-            arg = os.path.join(tmp, "files")
-            open(arg, "w").write("\n".join(sources(excluded)))
-            r = subprocess.run(["javac", "-nowarn", "-Xmaxerrs", "100000", "-proc:none", "-encoding", "UTF-8",
-                                "--release", "17", "-cp", cp, "-d", tmp, "@" + arg],
-                               cwd=ROOT, capture_output=True, text=True)
+        r = javac(excluded, cp)
         blocks = re.split(r"(?m)^(?=\S+\.java:\d+: )", r.stderr)
         mine = [b for b in blocks if b.startswith(tuple(SRC + p for p in prefixes))]
         sys.stdout.write("".join(mine))

@@ -9,7 +9,7 @@ out="$root/target"
 mkdir -p "$out"
 exec 9>"$out/.prepare.lock"
 flock 9
-mkdir -p "$out/classes" "$out/aar" "$out/aar-test-classes" "$out/generated-sources/r" "$out/native"
+mkdir -p "$out/classes" "$out/aar-classes" "$out/aar" "$out/aar-test-classes" "$out/generated-sources/r" "$out/native"
 
 aars="com/android/support/appcompat-v7/25.3.1/appcompat-v7-25.3.1.aar
 com/android/support/recyclerview-v7/25.3.1/recyclerview-v7-25.3.1.aar
@@ -32,7 +32,7 @@ for a in $aars; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$repo/$a" -d "$dir"
   fi
-  unzip -q -o "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*'
+  unzip -q -o "$dir/classes.jar" -d "$out/aar-classes" -x 'META-INF/*'
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then resdirs+=(-S "$dir/res"); fi
   packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
@@ -41,6 +41,8 @@ if [ -f "$monitor" ] && [ ! -d "$out/aar-test-classes/androidx" ]; then
   unzip -q -o -p "$monitor" classes.jar > "$out/aar/monitor-classes.jar"
   unzip -q -o "$out/aar/monitor-classes.jar" -d "$out/aar-test-classes" -x 'META-INF/*'
 fi
+
+cp -r "$out/aar-classes/." "$out/classes/"
 
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
