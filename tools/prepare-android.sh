@@ -32,14 +32,14 @@ for a in $aars; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$repo/$a" -d "$dir"
   fi
-  unzip -q -o "$dir/classes.jar" -d "$out/aar-classes" -x 'META-INF/*'
+  unzip -q -o "$dir/classes.jar" -d "$out/aar-classes"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then resdirs+=(-S "$dir/res"); fi
   packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
 monitor="$repo/androidx/test/monitor/1.8.0/monitor-1.8.0.aar"
 if [ -f "$monitor" ] && [ ! -d "$out/aar-test-classes/androidx" ]; then
   unzip -q -o -p "$monitor" classes.jar > "$out/aar/monitor-classes.jar"
-  unzip -q -o "$out/aar/monitor-classes.jar" -d "$out/aar-test-classes" -x 'META-INF/*'
+  unzip -q -o "$out/aar/monitor-classes.jar" -d "$out/aar-test-classes"
 fi
 
 cp -r "$out/aar-classes/." "$out/classes/"

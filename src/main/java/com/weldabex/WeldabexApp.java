@@ -1,21 +1,155 @@
 package com.weldabex;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.weldabex.database.greendao.DaoMaster;
+import com.weldabex.database.greendao.DaoSession;
+import com.weldabex.module.mysetting.ContactModel;
+import com.weldabex.utils.AppLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The Application: holds the process-wide state that the screens share.
  */
 public class WeldabexApp extends Application {
+	private static final String TAG = "WeldabexApp";
 
 	private static WeldabexApp instance;
 
+	// the contact whose chat screen is open, null when none is
+	public static ContactModel moduleHolder;
+	// the phone lock label shown on the profile screens
+	public static String UNKNOWN_LABEL = "";
+	public static String phoneLockState = "";
+	public static String boundPhone = "";
+	// which posts list TuiboFragmentActivity shows (1 friends, 2 a user's, 3 another's)
+	public static int sState = 1;
+	public static boolean weekRankDirty, monthRankDirty, friendRankDirty;
+	public static boolean needRefreshWeek, needRefreshMonth, needRefreshFriend;
+
+	// uins the host follows, and uins the host has on the special list
+	public ArrayList<String> friendIds = new ArrayList<String>();
+	public ArrayList<String> selectedIds = new ArrayList<String>();
+	// the chat room's message history and its nickname list, newest first
+	public ArrayList<String> historyList = new ArrayList<String>();
+	public ArrayList<String> nameList = new ArrayList<String>();
+	// per article: reply drafts by target, and pending comment tokens
+	public HashMap<String, HashMap<String, String>> nestedSettings = new HashMap<String, HashMap<String, String>>();
+	public HashMap<String, ArrayList<String>> userTags = new HashMap<String, ArrayList<String>>();
+	public HashMap<String, ArrayList<String>> chatHistories = new HashMap<String, ArrayList<String>>();
+	public HashMap<String, Object> chatItems = new HashMap<String, Object>();
+	// ids of posts deleted here, kept out of every cached list
+	private ArrayList<String> pendingTokens = new ArrayList<String>();
+	public ExecutorService taskExecutor = Executors.newSingleThreadExecutor();
+
+	public String lastMessage = "";
+	public String phoneNum = "";
+	public String phoneNumber = "";
+	public int selectedTab = -1;
+	public int phoneLockType;
+	public int bindTelState = -1;
+	public boolean initialized;
+	public boolean loginPending;
+	public boolean noticesCleared;
+	public boolean networkReady;
+	public boolean enabled = true;
+	// until when the host may not speak in the chat room, 0 when free
+	private long sessionTime;
+
 	public static WeldabexApp getInstance() {
 		return instance;
+	}
+
+	private DaoSession daoSession;
+
+	// the one database session, opened (and upgraded) on first use
+	public synchronized DaoSession getDaoSession() {
+		if (daoSession == null) {
+			DaoMaster.UpgradeOpenHelper helper = new DaoMaster.UpgradeOpenHelper(this, "weldabex_database", null);
+			daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+		}
+		return daoSession;
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+	}
+
+	public Context getAppContext() {
+		return getApplicationContext();
+	}
+
+	public static int getDimension2(int id) {
+		return instance.getResources().getDimensionPixelSize(id);
+	}
+
+	public long getSessionTime() {
+		return sessionTime;
+	}
+
+	public void setSessionTime(long time) {
+		sessionTime = time;
+	}
+
+	public ArrayList<String> getPendingTokens() {
+		return pendingTokens;
+	}
+
+	public void addPendingToken(String id) {
+		if (!pendingTokens.contains(id)) {
+			pendingTokens.add(id);
+		}
+	}
+
+	/**
+	 * Writes a serializable object to the file; a failure is logged and leaves no file.
+	 */
+	public void saveObject(Object obj, File file) {
+		try {
+			if (file.getParentFile() != null) {
+				file.getParentFile().mkdirs();
+			}
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+			try {
+				out.writeObject(obj);
+			} finally {
+				out.close();
+			}
+		} catch (Exception e) {
+			AppLog.log(TAG, "saveObject " + file + " " + e);
+			file.delete();
+		}
+	}
+
+	/**
+	 * Reads what saveObject wrote, or null when the file is missing or unreadable.
+	 */
+	public Object loadObject(File file) {
+		if (file == null || !file.exists()) {
+			return null;
+		}
+		try {
+			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			try {
+				return in.readObject();
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			AppLog.log(TAG, "loadObject " + file + " " + e);
+			return null;
+		}
 	}
 }

@@ -14,4 +14,8 @@ public class ItemDetail implements Serializable {
 	public int status;
 	public int width;
 	public int height;
+	public int pid;
+	public String zipCode;
+	public int regionId;
+	public int parentId;
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 public class ItemGroup implements Serializable {
 
 	private static final long serialVersionUID = 3890213739552967751L;
+	public int id;
 	public String title = null;
 	public int count;
 	/**

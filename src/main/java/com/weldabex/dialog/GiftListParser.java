@@ -15,12 +15,8 @@ import com.weldabex.utils.NumberUtil;
  */
 class GiftListParser extends XmlListParser<Gift> {
 
-	final DataListLoader.GiftListHost host;
-
-	GiftListParser(DataListLoader.GiftListHost host, InputStream in) throws Exception {
+	GiftListParser(InputStream in) throws Exception {
 		super(in);
-
-		this.host = host;
 	}
 
 	/**

@@ -11,12 +11,8 @@ import com.weldabex.data.ItemGroup;
 
 class ProvinceListParser extends XmlListParser<ItemGroup> {
 
-	final DataListLoader.ProvinceListHost host;
-
-	ProvinceListParser(DataListLoader.ProvinceListHost host, InputStream in) throws Exception {
+	ProvinceListParser(InputStream in) throws Exception {
 		super(in);
-
-		this.host = host;
 	}
 
 	/**
@@ -39,7 +35,7 @@ class ProvinceListParser extends XmlListParser<ItemGroup> {
 				String tagName = xmlPullParser.getName();
 				if (tagName.equalsIgnoreCase("Province")) {
 					group = new ItemGroup();
-					group.details = new ArrayList<ItemDetail>();
+					group.items = new ArrayList<ItemDetail>();
 					String provinceName = "";
 					// Integer.parseInt throws NumberFormatException on a missing or non-numeric
 					// attribute, and that propagates out of parseItems.
@@ -47,7 +43,7 @@ class ProvinceListParser extends XmlListParser<ItemGroup> {
 					provinceName = xmlPullParser
 							.getAttributeValue(null, "ProvinceName");
 					group.id = provinceID;
-					group.name = provinceName;
+					group.title = provinceName;
 				} else if (tagName.equalsIgnoreCase("City")) {
 					// A City is appended to the most recent Province, so it must appear inside
 					// one.
@@ -71,7 +67,7 @@ class ProvinceListParser extends XmlListParser<ItemGroup> {
 					detail.zipCode = zipCode;
 					detail.regionId = parentId;
 					detail.parentId = grandId;
-					group.details.add(detail);
+					group.items.add(detail);
 				}
 				break;
 

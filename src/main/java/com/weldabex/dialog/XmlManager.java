@@ -7,7 +7,7 @@ import android.util.Xml;
 
 import com.weldabex.bean.City;
 import com.weldabex.data.ItemGroup;
-import com.weldabex.database.greendao.Contact;
+import com.weldabex.database.greendao.Gift;
 import com.weldabex.module.emoface.chargeemo.EmoPackage;
 import com.weldabex.module.model.RoomStatus;
 import com.weldabex.module.model.ScoreTable;
@@ -15,7 +15,7 @@ import com.weldabex.module.room.GiftFragment;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.FileUtils;
 import com.weldabex.utils.NumberUtil;
-import com.weldabex.utils.PinyinUtil;
+import com.weldabex.utils.PinyinComparator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -182,7 +182,6 @@ public class XmlManager {
 		@SuppressLint("DefaultLocale") 
 		@Override
 		protected HashMap<String, ArrayList<City>> doInBackground(Void... lp) {
-			PinyinUtil pu = PinyinUtil.getInstance();
 			// HashMap, so the listener gets no defined order of letter groups.
 			HashMap<String, ArrayList<City>> dataMap = new HashMap<String, ArrayList<City>>();
 			try {
@@ -209,7 +208,7 @@ public class XmlManager {
 							city.sortOrder = NumberUtil.parseInt(xpp.getAttributeValue(5));
 							
 							//拼音检索
-							String firstWord = pu.getPinyin(city.name);
+							String firstWord = PinyinComparator.getSortLetter(city.name);
 							// The group key is the first character of the full pinyin,
 							// upper-cased. A name whose pinyin starts with "b" is filed under "B".
 							String groupKey = firstWord.substring(0, 1).toUpperCase();
@@ -220,7 +219,7 @@ public class XmlManager {
 							int len = city.name.length();
 							StringBuffer sb = new StringBuffer();
 							for(int i = 0; i < len; i++ ){
-								String word = pu.getPinyin(city.name.substring(i, i+1));
+								String word = PinyinComparator.getSortLetter(city.name.substring(i, i+1));
 								sb.append(word.substring(0, 1).toUpperCase());
 							}
 							city.initials = sb.toString();
@@ -263,7 +262,7 @@ public class XmlManager {
 	/**
 	 * 礼物信息参数XML格式化文件
 	 */
-	class GiftCharmsTask extends AsyncTask<Void, Void, List<Contact>> {
+	class GiftCharmsTask extends AsyncTask<Void, Void, List<Gift>> {
 		private Context context = null;
 		private ResultListener listener = null;
 
@@ -273,8 +272,8 @@ public class XmlManager {
 		}
 
 		@Override
-		protected List<Contact> doInBackground(Void... lp) {
-			List<Contact> list = null;
+		protected List<Gift> doInBackground(Void... lp) {
+			List<Gift> list = null;
 			InputStream input = null;
 			try {
 				input = context.getResources().getAssets().open("gift_charms_list.xml");
@@ -295,12 +294,12 @@ public class XmlManager {
 		}
 
 		@Override
-		protected void onPostExecute(List<Contact> result) {
+		protected void onPostExecute(List<Gift> result) {
 			super.onPostExecute(result);
 			notifyResult(result);
 		}
 
-		protected void notifyResult(List<Contact> list) {
+		protected void notifyResult(List<Gift> list) {
 			if (listener != null) {
 				listener.onResult(list);
 			}

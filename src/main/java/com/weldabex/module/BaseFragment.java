@@ -278,14 +278,14 @@ public abstract class BaseFragment extends Fragment implements FragmentCallbacks
 		if (firstLaunch) {
 			firstLaunch = false;
 			ChatStat stat = new ChatStat();
-			stat.category = StatisticKeys.EventCategory.PERFORMANCE.getValue();	// 性能分类
-			stat.action = StatisticKeys.PerformanceType.PAGE_LAUNCH_TIME.getValue();	// 页面启动时间
-			stat.countType = 0;
-			stat.beginTime = createTime;	// onCreate的时间
+			stat.type = StatisticKeys.EventCategory.PERFORMANCE.getValue();	// 性能分类
+			stat.subType = StatisticKeys.PerformanceType.PAGE_LAUNCH_TIME.getValue();	// 页面启动时间
+			stat.statusCode = 0;
+			stat.clackTime = createTime;	// onCreate的时间
 			stat.setStartTime(startTime)	// onStart的时间
 				.setEndTime(resumeTime)	// onResume的时间
 				.setPageName(getPageName())	// 页面名
-				.commit();
+				.report();
 		}
 	}
 }

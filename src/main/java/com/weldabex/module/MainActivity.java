@@ -141,9 +141,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         // Must match the order of tabViews and tabIds.
         fragments = new Fragment[] {tuiboFragment, leleFragment, nearFragment, contactFragment};
         MainPagerAdapter adapter = new MainPagerAdapter(MainActivity.this, getSupportFragmentManager());
-        viewPager.b(4);
-        viewPager.a(adapter);
-        viewPager.a(new MainPageChangeListener(this));
+        viewPager.setOffscreenPageLimit(4);
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(new MainPageChangeListener(this));
         tabViews[0].setSelected(true);
         // Both indices start at 0 to match the tab selected above.
         currentTab = 0;
@@ -192,7 +192,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             previousTab = currentTab;
             currentTab = 1;
             tabViews[1].setSelected(true);
-            viewPager.a(1, false);
+            viewPager.setCurrentItem(1, false);
         }
         // The delayed LoginRunnable is posted once per activity instance, 2000 ms after the first
         // resume.
@@ -200,16 +200,16 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             firstResume = false;
             new Handler().postDelayed(new LoginRunnable(this), 2000);
         }
-        // viewPager.c() indexes fragments, so it must stay within 0..3.
-        CacheManager.getInstance().setFragmentName(fragments[viewPager.c()].getClass().getName());
-        if (viewPager.c() == 0) {
+        // viewPager.getCurrentItem() indexes fragments, so it must stay within 0..3.
+        CacheManager.getInstance().setFragmentName(fragments[viewPager.getCurrentItem()].getClass().getName());
+        if (viewPager.getCurrentItem() == 0) {
             tuiboFragment.refreshList();
-            tuiboFragment.refreshOnResume();
-        } else if (viewPager.c() == 1) {
+            tuiboFragment.refreshIfNeeded();
+        } else if (viewPager.getCurrentItem() == 1) {
             leleFragment.onSelected();
-        } else if (viewPager.c() == 2) {
+        } else if (viewPager.getCurrentItem() == 2) {
             nearFragment.onSelected();
-        } else if (viewPager.c() == 3) {
+        } else if (viewPager.getCurrentItem() == 3) {
             contactFragment.reportLaunchTime();
         }
         // Handled once: the flag is cleared before opening and lastContact is cleared after.
@@ -285,16 +285,16 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         previousTab = currentTab;
         switch (v.getId()) {
             case R.id.radio_news:
-                viewPager.a(1, false);
+                viewPager.setCurrentItem(1, false);
                 break;
             case R.id.radio_find:
-                viewPager.a(2, false);
+                viewPager.setCurrentItem(2, false);
                 break;
             case R.id.radio_me:
-                viewPager.a(3, false);
+                viewPager.setCurrentItem(3, false);
                 break;
         }
-        currentTab = viewPager.c();
+        currentTab = viewPager.getCurrentItem();
     }
 
 
@@ -302,8 +302,8 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
      * leleFragment is notified only if the pager is at index 1 after the switch.
      */
     public void initToolbar() {
-        viewPager.a(1, false);
-        if (viewPager.c() == 1) {
+        viewPager.setCurrentItem(1, false);
+        if (viewPager.getCurrentItem() == 1) {
             leleFragment.onSelected();
         }
     }
@@ -312,9 +312,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The active fragment handles the key first; only unhandled keys reach the back-to-exit
         // logic.
-        if (viewPager.c() == 0 && TuiboFragment.dispatchBackKey(keyCode, event)) {
+        if (viewPager.getCurrentItem() == 0 && TuiboFragment.dispatchBackKey(keyCode, event)) {
             return true;
-        } else if (viewPager.c() == 3 && contactFragment.handleKeyDown(keyCode, event)) {
+        } else if (viewPager.getCurrentItem() == 3 && contactFragment.handleKeyDown(keyCode, event)) {
             return true;
         } else if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Two back presses within 2000 ms exit. Presses at 0 and 1500 ms exit; at 0 and 2500
@@ -513,7 +513,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             }
             tuiboFragment.refresh();
         } else {
-            viewPager.a(0, false);
+            viewPager.setCurrentItem(0, false);
         }
 
     }
@@ -522,7 +522,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
     public void onDoubleClick(View view) {
         // A double tap always scrolls tuibo to the top, switching to tab 0 first if needed.
         if (currentTab != 0) {
-            viewPager.a(0, false);
+            viewPager.setCurrentItem(0, false);
         }
         tuiboFragment.scrollToTop();
     }

@@ -12,6 +12,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
+import android.view.Window;
 
 import com.weldabex.module.room.RoomManager;
 import com.weldabex.module.statistics.ChatStat;
@@ -90,8 +91,20 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 		}
 	}
 
-	protected abstract void initViews();
-	protected abstract void initData();
+	// Older screens build their views in initView and load in loadContent.
+	protected void initViews() {
+		initView();
+	}
+
+	protected void initData() {
+		loadContent();
+	}
+
+	protected void initView() {
+	}
+
+	protected void loadContent() {
+	}
 
 	@Override
 	protected void onStart() {
@@ -173,6 +186,13 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 		super.onConfigurationChanged(newConfig);
 	}
 
+	// mode 1: no title bar; set before onCreate
+	public void setTitleBarMode(int mode) {
+		if (mode == 1) {
+			supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
+	}
+
 	public ToolbarTitleController getToolbarManager() {
 		return toolbarManager;
 	}
@@ -246,7 +266,17 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 	/*
 	 * onResume到onPause之间收到的广播处理
 	 */
-	protected abstract void onPauseBroadcast(Context context, Intent intent);
+	protected void onPauseBroadcast(Context context, Intent intent) {
+		onReceive(context, intent);
+	}
+
+	// older screens' names for onPauseBroadcast and getPauseFilter
+	protected void onReceive(Context context, Intent intent) {
+		onReceiveBroadcast(context, intent);
+	}
+
+	protected void onReceiveBroadcast(Context context, Intent intent) {
+	}
 
 	/*
 	 * onCreate到onDestroy之间收到的广播处理
@@ -256,7 +286,13 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 	}
 
 	// onResume时注册、onPause时注销的接收器的过滤器
-	protected abstract IntentFilter getPauseFilter();
+	protected IntentFilter getPauseFilter() {
+		return createIntentFilter();
+	}
+
+	protected IntentFilter createIntentFilter() {
+		return null;
+	}
 
 	// onCreate时注册、onDestroy时注销的接收器的过滤器
 	protected IntentFilter getResumeFilter() {
@@ -310,7 +346,9 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 		unregisterBroadcast(true);
 	}
 
-	public abstract String getPageName();
+	public String getPageName() {
+		return getClass().getSimpleName();
+	}
 
 	public ActionSheet showActionSheet(String title, String cancel, ActionSheet.ActionSheetListener listener, String ...otherButtons) {
 		// The theme is set before the sheet is built so the sheet picks up the
@@ -337,14 +375,14 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 		if (firstLaunch) {
 			firstLaunch = false;
 			ChatStat stat = new ChatStat();
-			stat.category = StatisticKeys.EventCategory.PERFORMANCE.getValue();	// 性能分类
-			stat.action = StatisticKeys.PerformanceType.PAGE_LAUNCH_TIME.getValue();	// 页面启动时间
-			stat.countType = 0;
-			stat.beginTime = createTime;	// onCreate的时间
+			stat.type = StatisticKeys.EventCategory.PERFORMANCE.getValue();	// 性能分类
+			stat.subType = StatisticKeys.PerformanceType.PAGE_LAUNCH_TIME.getValue();	// 页面启动时间
+			stat.statusCode = 0;
+			stat.clackTime = createTime;	// onCreate的时间
 			stat.setStartTime(startTime)	// onStart的时间
 				.setEndTime(resumeTime)	// onResume的时间
 				.setPageName(getPageName())	// 页面名
-				.commit();
+				.report();
 		}
 	}
 

@@ -139,11 +139,11 @@ public class PhotoPicker {
         }
 
         @Override
-        public void onStateChanged(ActionSheet parentDialog, boolean visible) {
+        public void onDismiss(ActionSheet parentDialog, boolean visible) {
         }
 
         @Override
-        public void onItemClick(ActionSheet parentDialog, int itemId) {
+        public void onOtherButtonClick(ActionSheet parentDialog, int itemId) {
             if (PhotoPicker.requireLogin(this.context)) {
                 handleChoice(itemId);
             }

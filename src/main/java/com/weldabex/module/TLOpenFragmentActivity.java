@@ -8,9 +8,9 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
-import com.weldabex.module.lele.LeleFragment;
+import com.weldabex.module.contactlist.ContactFragment;
+import com.weldabex.module.lele.news.LeleNewsFragment;
 import com.weldabex.module.mysetting.ContactInfoFragment;
-import com.weldabex.module.pub.PublicFragment;
 import com.weldabex.module.tuibo.TuiboFragment;
 
 /**
@@ -71,10 +71,10 @@ public class TLOpenFragmentActivity extends ParentActivity {
 			fragment = new TuiboFragment();
 			break;
 		case TYPE_LELE:
-			fragment = new LeleFragment();
+			fragment = new LeleNewsFragment();
 			break;
 		case TYPE_PUBLIC:
-			fragment = new PublicFragment();
+			fragment = new ContactFragment();
 			// Only the public fragment reads "is_from_pub", so the bottom exit animation can only
 			// apply to that type.
 			isFromPub = getIntent().getBooleanExtra("is_from_pub", false);
@@ -118,11 +118,11 @@ public class TLOpenFragmentActivity extends ParentActivity {
 		// animation and reports the key as handled. The other branch returns false.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(isFromPub) {
-				ActivityStack.getInstance().popActivity(this);
+				ViewManager.getInstance().finishActivity(this);
 				overridePendingTransition(R.anim.no_anim, R.anim.popup_buttom_exit);
 				value = true;
 			} else {
-				ActivityStack.getInstance().popActivity(this);
+				ViewManager.getInstance().finishActivity(this);
 			}
 		} else {
 			value = super.onKeyDown(keyCode, event);

@@ -35,7 +35,7 @@ public class TabarLogic {
     public static void openChat(ParentActivity attachedActivity, Contact entry) {
         Contact contactEntry = entry;
         if (contactEntry != null) {
-            contactEntry = ContactService.getInstance().getContactModelByKey(entry.getContactId(), ServerKeyUtil.getHostKey(), entry.getContactType());
+            contactEntry = ContactService.getInstance().getContactModelByKey(entry.getUin(), ServerKeyUtil.getHostKey(), entry.getPid());
         }
         Intent intent = new Intent(attachedActivity, TLLeleChatActivity.class);
         intent.addFlags(268435456);

@@ -77,8 +77,8 @@ public class TLChatServerBinder {
 			AppLog.log(TAG, "chatConnStaStart：开始统计chatConnection");
 			
 			mEntity = new ChatStat(StatisticKeys.EventCategory.PERFORMANCE.getValue(), StatisticKeys.PerformanceType.CHAT_CONNECT.getValue());
-			mEntity.startTime = System.currentTimeMillis();
-			mEntity.setHost(mStaIp).setPort(mStaPort);
+			mEntity.clackTime = System.currentTimeMillis();
+			mEntity.setDomain(mStaIp).setPort(mStaPort);
 		}
 	}
 	
@@ -86,17 +86,17 @@ public class TLChatServerBinder {
 		AppLog.log(TAG, "chatConnStaEnd：" + resultCode);
 		
 		if (mEntity != null) {
-			mEntity.setEndTime(System.currentTimeMillis()).setElapsedTime(System.currentTimeMillis());
+			mEntity.setEndTime(System.currentTimeMillis()).setResponse(System.currentTimeMillis());
 			switch (resultCode) {
 			// 0 is success; every other code is reported with the connection-error state and
 			// result code -888.
 			case 0:
-				mEntity.state = 0;
-				mEntity.setResultCode(0);
+				mEntity.statusCode = 0;
+				mEntity.setRetCode(0);
 				break;
 			default: //聊天服务器连接失败
-				mEntity.state = StatisticKeys.StatisticErrorCode.CHAT_CONNECTION_ERROR.getCode();
-				mEntity.setResultCode(-888);
+				mEntity.statusCode = StatisticKeys.StatisticErrorCode.CHAT_CONNECTION_ERROR.getCode();
+				mEntity.setRetCode(-888);
 			}
 			mEntity.report();
 		}
@@ -113,9 +113,9 @@ public class TLChatServerBinder {
 			AppLog.log(TAG, "chatDisConnSta：" + resultCode);
 			
 			ChatStat entity = new ChatStat(StatisticKeys.EventCategory.FAILURE.getValue(),StatisticKeys.DisconnectType.CHAT_DISCONNECT.getValue());
-			entity.startTime = System.currentTimeMillis();
-			entity.state = resultCode;
-			entity.setHost(mStaIp).setPort(mStaPort).setResultCode(-888).report();
+			entity.clackTime = System.currentTimeMillis();
+			entity.statusCode = resultCode;
+			entity.setDomain(mStaIp).setPort(mStaPort).setRetCode(-888).report();
 		}
 	}
 	

@@ -171,7 +171,7 @@ public class TLIMServerBinder {
 		if (NetworkHelper.getInstance().isNetworkAvailable()) {
 			tlStatisticEntity = new ChatStat();
 
-			tlStatisticEntity.startTime = System.currentTimeMillis();
+			tlStatisticEntity.clackTime = System.currentTimeMillis();
 		}
 	}
 
@@ -182,19 +182,19 @@ public class TLIMServerBinder {
 	private static void setStatisticafterReceive(int code) {
 		if (tlStatisticEntity != null) {
 
-			tlStatisticEntity.category = StatisticKeys.EventCategory.PERFORMANCE.getValue();
-			tlStatisticEntity.type = StatisticKeys.PerformanceType.IM_CONNECT.getValue();
+			tlStatisticEntity.type = StatisticKeys.EventCategory.PERFORMANCE.getValue();
+			tlStatisticEntity.subType = StatisticKeys.PerformanceType.IM_CONNECT.getValue();
 			tlStatisticEntity
 					.setEndTime(System.currentTimeMillis())
-					.setReceiveTime(System.currentTimeMillis())
-					.setServerHost("im2.chat.example")
-					.setServerIp(statistic_IP).setServerPort(statistic_Port);
-			tlStatisticEntity.code = code;
+					.setAck(System.currentTimeMillis())
+					.setDomain("im2.chat.example")
+					.setIp(statistic_IP).setPort(statistic_Port);
+			tlStatisticEntity.statusCode = code;
 
 			if (code == 0) {
-				tlStatisticEntity.setStatus(0);
+				tlStatisticEntity.setRetCode(0);
 			} else {
-				tlStatisticEntity.setStatus(-888);
+				tlStatisticEntity.setRetCode(-888);
 			}
 
 			tlStatisticEntity.report();
@@ -208,13 +208,13 @@ public class TLIMServerBinder {
 			// statistic.
 			ChatStat tlStatisticEntity = new ChatStat();
 
-			tlStatisticEntity.startTime = System.currentTimeMillis();
-			tlStatisticEntity.category = StatisticKeys.EventCategory.FAILURE.getValue();
-			tlStatisticEntity.type = StatisticKeys.DisconnectType.IM_DISCONNECT.getValue();
-			tlStatisticEntity.code = code;
-			tlStatisticEntity.setServerHost("im2.chat.example")
-					.setServerIp(statistic_IP).setServerPort(statistic_Port)
-					.setStatus(-888).report();
+			tlStatisticEntity.clackTime = System.currentTimeMillis();
+			tlStatisticEntity.type = StatisticKeys.EventCategory.FAILURE.getValue();
+			tlStatisticEntity.subType = StatisticKeys.DisconnectType.IM_DISCONNECT.getValue();
+			tlStatisticEntity.statusCode = code;
+			tlStatisticEntity.setDomain("im2.chat.example")
+					.setIp(statistic_IP).setPort(statistic_Port)
+					.setRetCode(-888).report();
 		}
 	}
 

@@ -6,8 +6,8 @@ import android.os.Handler;
 
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.ImRequests;
-import com.weldabex.common.ContactFilterType;
-import com.weldabex.common.FriendRequestType;
+import com.weldabex.common.CommonEnums.ContactFilterType;
+import com.weldabex.common.CommonEnums.FriendRequestType;
 import com.weldabex.database.greendao.CommentDynamic;
 import com.weldabex.database.service.ChatMessageManager;
 import com.weldabex.database.service.ContactService;

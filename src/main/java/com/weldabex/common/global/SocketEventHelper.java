@@ -259,11 +259,11 @@ public class SocketEventHelper {
             if (msgType == TLIMParams.CMD.MOBILE_IM_PHONE_NUM_LOGIN.VALUE) {
                 // FLOW start time
                 performanceRecord = new ChatStat();
-                performanceRecord.startTime = System.currentTimeMillis();
-                performanceRecord.setHost("im2.chatserver.example")
-                        .setServerIp(serverIp).setPort(8800)
+                performanceRecord.clackTime = System.currentTimeMillis();
+                performanceRecord.setDomain("im2.chatserver.example")
+                        .setIp(serverIp).setPort(8800)
                         .setMsgType(msgType).setPacketId(packetId)
-                        .setNumber(dataMap.get("number")).setLoginType(1);
+                        .setUin(dataMap.get("number")).setLoginType(1);
             }
 
         }
@@ -275,10 +275,10 @@ public class SocketEventHelper {
     public void finishPerformanceTrace(int resultCode, int errorType,
                                        String packetId) {
         if (performanceRecord != null) {
-            performanceRecord.category = StatisticKeys.EventCategory.PERFORMANCE.getValue();
-            performanceRecord.type = StatisticKeys.PerformanceType.IM.getValue();
+            performanceRecord.type = StatisticKeys.EventCategory.PERFORMANCE.getValue();
+            performanceRecord.subType = StatisticKeys.PerformanceType.IM.getValue();
             if (resultCode == 0) {
-                performanceRecord.setResultCode(0);
+                performanceRecord.setRetCode(0);
             } else {
                 // On a timeout for some other packet id, the method returns without closing the
                 // record, so the pending login's trace stays open.
@@ -287,22 +287,22 @@ public class SocketEventHelper {
                     if (!performanceRecord.params.get("packetId").equals(
                             packetId))// 防止串包
                         return;
-                    performanceRecord.errorCode = StatisticKeys.StatisticErrorCode.IM_RECEIVE_TIMEOUT
+                    performanceRecord.statusCode = StatisticKeys.StatisticErrorCode.IM_RECEIVE_TIMEOUT
                             .getCode();
                     // Both timeout kinds record the current time as ack time and use result -888.
-                    performanceRecord.setAckTime(System.currentTimeMillis())
-                            .setResultCode(-888);
+                    performanceRecord.setAck(System.currentTimeMillis())
+                            .setRetCode(-888);
                 } else if (errorType == StatisticKeys.StatisticErrorCode.IM_SEND_TIMEOUT
                         .getCode()) {
                     if (!performanceRecord.params.get("packetId").equals(
                             packetId))// 防止串包
                         return;
-                    performanceRecord.errorCode = StatisticKeys.StatisticErrorCode.IM_SEND_TIMEOUT
+                    performanceRecord.statusCode = StatisticKeys.StatisticErrorCode.IM_SEND_TIMEOUT
                             .getCode();
-                    performanceRecord.setAckTime(System.currentTimeMillis())
-                            .setResultCode(-888);
+                    performanceRecord.setAck(System.currentTimeMillis())
+                            .setRetCode(-888);
                 } else {
-                    performanceRecord.setResultCode(resultCode);
+                    performanceRecord.setRetCode(resultCode);
                 }
 
             }
@@ -335,7 +335,7 @@ public class SocketEventHelper {
             if (performanceRecord != null
                     && (Long) performanceRecord.params.get("ack") == null) {
                 // FLOW first packet time
-                performanceRecord.setAckTime(System.currentTimeMillis());
+                performanceRecord.setAck(System.currentTimeMillis());
             }
         }
     }

@@ -9,9 +9,8 @@ import android.os.Handler;
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.common.ImRequests;
-import com.weldabex.common.ContactFilterType;
-import com.weldabex.common.FriendRequestType;
-import com.weldabex.common.MessageType;
+import com.weldabex.common.CommonEnums.ContactFilterType;
+import com.weldabex.common.CommonEnums.FriendRequestType;
 import com.weldabex.database.greendao.Friend;
 import com.weldabex.database.service.AddFriendDaoHelper;
 import com.weldabex.database.service.BlackListService;
@@ -37,7 +36,7 @@ import com.weldabex.module.model.GiftGiveItem;
 import com.weldabex.module.push.PushLogic;
 import com.weldabex.module.statistics.EventReporter;
 import com.weldabex.module.statistics.StatisticsReporter;
-import com.weldabex.module.statistics.StatisticErrorCode;
+import com.weldabex.module.statistics.StatisticKeys.StatisticErrorCode;
 import com.weldabex.module.user.DeviceInfo;
 import com.weldabex.module.user.FriendInfo;
 import com.weldabex.module.user.UserHelper;
@@ -327,7 +326,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 											ContactService.getInstance().saveContact(contact2, false);
 										}
 										BroadcastManager.getInstance(context).sendContactUpdate(result.getContact(), 3);
-										BroadcastManager.getInstance(context).sendNewFriendEvent(null, MessageType.MSG_AUTH_REQ.getValue());
+										BroadcastManager.getInstance(context).sendNewFriendEvent(null, TLIMParams.MsgType.MSG_AUTH_REQ.VALUE);
 									}
 									break;
 								case MSG_AUTH_ACCEPTED:
@@ -425,7 +424,6 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 						BlackListService.getInstance().deleteByContactId(id);
 						MessageLogic.processReceived(ChatLogic.getInstance().createFriendMessage(contact));
 						TabarLogic.getInstance(context).sendBadgeUpdate();
-						BroadcastManager.getInstance(context).sendNewFriendEvent(null, MessageType.MSG_AUTH_ACCEPTED.getValue());
 						BroadcastManager.getInstance(context).sendNewFriendEvent(null, TLIMParams.MsgType.MSG_AUTH_ACCEPTED.VALUE);
 						BroadcastManager.getInstance(context).sendContactUpdate(contact, 1);
 					}else{

@@ -6,7 +6,7 @@ import com.weldabex.WeldabexApp;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.data.Comment;
 import com.weldabex.natives.TLIMParams;
-import com.weldabex.module.statistics.StatisticErrorCode;
+import com.weldabex.module.statistics.StatisticKeys.StatisticErrorCode;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.FileUtils;
 import com.weldabex.utils.SdFileUtil;

@@ -143,143 +143,143 @@ public class ContactDao extends AbstractDao<UserInfo, Long> {
         // bind as NULL instead of keeping the previous entity's value.
         stmt.clearBindings();
  
-        Integer age = entity.getAge();
+        Integer age = entity.getLevel();
         if (age != null) {
             stmt.bindLong(1, (long) age);
         }
  
-        String birthday = entity.getBirthday();
+        String birthday = entity.getNickname();
         if (birthday != null) {
             stmt.bindString(2, birthday);
         }
  
-        String friendListVer = entity.getFriendListVer();
+        String friendListVer = entity.getAvatar();
         if (friendListVer != null) {
             stmt.bindString(3, friendListVer);
         }
  
-        Integer groupId = entity.getGroupId();
+        Integer groupId = entity.getSex();
         if (groupId != null) {
             stmt.bindLong(4, (long) groupId);
         }
  
-        String lastCoordinates = entity.getLastCoordinates();
+        String lastCoordinates = entity.getCity();
         if (lastCoordinates != null) {
             stmt.bindString(5, lastCoordinates);
         }
  
-        String lastTime = entity.getLastTime();
+        String lastTime = entity.getProvince();
         if (lastTime != null) {
             stmt.bindString(6, lastTime);
         }
  
-        String activeTime = entity.getActiveTime();
+        String activeTime = entity.getSignature();
         if (activeTime != null) {
             stmt.bindString(7, activeTime);
         }
  
-        String dis = entity.getDis();
+        String dis = entity.getHobby();
         if (dis != null) {
             stmt.bindString(8, dis);
         }
  
-        String motiveType = entity.getMotiveType();
+        String motiveType = entity.getSchool();
         if (motiveType != null) {
             stmt.bindString(9, motiveType);
         }
  
-        String name = entity.getName();
+        String name = entity.getCompany();
         if (name != null) {
             stmt.bindString(10, name);
         }
  
-        String nickName = entity.getNickName();
+        String nickName = entity.getJob();
         if (nickName != null) {
             stmt.bindString(11, nickName);
         }
  
-        String original = entity.getOriginal();
+        String original = entity.getPhone();
         if (original != null) {
             stmt.bindString(12, original);
         }
  
-        Long registTime = entity.getRegistTime();
+        Long registTime = entity.getLastLogin();
         if (registTime != null) {
             stmt.bindLong(13, registTime);
         }
  
-        Integer relationType = entity.getRelationType();
+        Integer relationType = entity.getAge();
         if (relationType != null) {
             stmt.bindLong(14, (long) relationType);
         }
  
-        Integer sex = entity.getSex();
+        Integer sex = entity.getScore();
         if (sex != null) {
             stmt.bindLong(15, (long) sex);
         }
  
-        String terminalType = entity.getTerminalType();
+        String terminalType = entity.getBio();
         if (terminalType != null) {
             stmt.bindString(16, terminalType);
         }
  
-        Integer deviceType = entity.getDeviceType();
+        Integer deviceType = entity.getRank();
         if (deviceType != null) {
             stmt.bindLong(17, (long) deviceType);
         }
  
-        String thumbnail = entity.getThumbnail();
+        String thumbnail = entity.getAddress();
         if (thumbnail != null) {
             stmt.bindString(18, thumbnail);
         }
  
-        String userInfoVer = entity.getUserInfoVer();
+        String userInfoVer = entity.getZipCode();
         if (userInfoVer != null) {
             stmt.bindString(19, userInfoVer);
         }
  
-        String photoVer = entity.getPhotoVer();
+        String photoVer = entity.getFax();
         if (photoVer != null) {
             stmt.bindString(20, photoVer);
         }
  
-        String py = entity.getPy();
+        String py = entity.getWebsite();
         if (py != null) {
             stmt.bindString(21, py);
         }
  
-        String oneChart = entity.getOneChart();
+        String oneChart = entity.getWeibo();
         if (oneChart != null) {
             stmt.bindString(22, oneChart);
         }
         
-        Integer pubId = entity.getPubId();
+        Integer pubId = entity.getVipLevel();
         if (pubId != null)
         	stmt.bindLong(23, (long) pubId);
         
-        Long praiseNum = entity.getPraiseNum();
+        Long praiseNum = entity.getCreatedAt();
         if (praiseNum != null){
         	stmt.bindLong(24, praiseNum);
         }
         
-        Long funsNum = entity.getFunsNum();
+        Long funsNum = entity.getUpdatedAt();
         if (funsNum != null){
         	stmt.bindLong(25, funsNum);
         }
         
-       Integer isAttention = entity.getIsAttention();
+       Integer isAttention = entity.getFlags();
        if(isAttention != null)
     	   stmt.bindLong(26, (long) isAttention);
  
         // There is no null check here because these columns are NOT NULL, so an entity must carry
         // hostKey and identity before it is stored.
-        stmt.bindString(27, entity.getHostKey());
-        stmt.bindString(28, entity.getIdentity());
-        stmt.bindLong(29, (long) entity.getPlatformId());
+        stmt.bindString(27, entity.getRegion());
+        stmt.bindString(28, entity.getDistrict());
+        stmt.bindLong(29, (long) entity.getUnread());
  
         // A null id binds NULL, so on insert SQLite assigns the key, and updateKeyAfterInsert
         // writes it back.
-        Long id = entity.getId();
+        Long id = entity.getContactId();
         if (id != null) {
             stmt.bindLong(30, id);
         }
@@ -341,37 +341,37 @@ public class ContactDao extends AbstractDao<UserInfo, Long> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, UserInfo entity, int offset) {
-        entity.setAge(cursor.isNull(offset + 0) ? null : cursor.getInt(offset + 0));
-        entity.setBirthday(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setFriendListVer(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setGroupId(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
-        entity.setLastCoordinates(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setLastTime(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setActiveTime(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setDis(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setMotiveType(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setNickName(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.setOriginal(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
-        entity.setRegistTime(cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12));
-        entity.setRelationType(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
-        entity.setSex(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14));
-        entity.setTerminalType(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
-        entity.setDeviceType(cursor.isNull(offset + 16) ? null : cursor.getInt(offset + 16));
-        entity.setThumbnail(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
-        entity.setUserInfoVer(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
-        entity.setPhotoVer(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
-        entity.setPy(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
-        entity.setOneChart(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
-        entity.setPubId(cursor.isNull(offset + 22) ? null : cursor.getInt(offset + 22));
-        entity.setPraiseNum(cursor.isNull(offset + 23) ? null : cursor.getLong(offset + 23));
-        entity.setFunsNum(cursor.isNull(offset + 24) ? null : cursor.getLong(offset + 24));
-        entity.setIsAttention(cursor.isNull(offset + 25) ? null : cursor.getInt(offset + 25));
+        entity.setLevel(cursor.isNull(offset + 0) ? null : cursor.getInt(offset + 0));
+        entity.setNickname(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAvatar(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSex(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setCity(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setProvince(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setSignature(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setHobby(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setSchool(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setCompany(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setJob(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setPhone(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setLastLogin(cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12));
+        entity.setAge(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
+        entity.setScore(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14));
+        entity.setBio(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setRank(cursor.isNull(offset + 16) ? null : cursor.getInt(offset + 16));
+        entity.setAddress(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setZipCode(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setFax(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setWebsite(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setWeibo(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setVipLevel(cursor.isNull(offset + 22) ? null : cursor.getInt(offset + 22));
+        entity.setCreatedAt(cursor.isNull(offset + 23) ? null : cursor.getLong(offset + 23));
+        entity.setUpdatedAt(cursor.isNull(offset + 24) ? null : cursor.getLong(offset + 24));
+        entity.setFlags(cursor.isNull(offset + 25) ? null : cursor.getInt(offset + 25));
         // These three come from NOT NULL columns, so they are read without an isNull check.
-        entity.setHostKey(cursor.getString(offset + 26));
-        entity.setIdentity(cursor.getString(offset + 27));
-        entity.setPlatformId(cursor.getInt(offset + 28));
-        entity.setId(cursor.isNull(offset + 29) ? null : cursor.getLong(offset + 29));
+        entity.setRegion(cursor.getString(offset + 26));
+        entity.setDistrict(cursor.getString(offset + 27));
+        entity.setUnread(cursor.getInt(offset + 28));
+        entity.setContactId(cursor.isNull(offset + 29) ? null : cursor.getLong(offset + 29));
      }
     
     /** @inheritdoc */
@@ -379,7 +379,7 @@ public class ContactDao extends AbstractDao<UserInfo, Long> {
     protected Long updateKeyAfterInsert(UserInfo entity, long rowId) {
         // This copies the row id SQLite assigned into the entity, so later updates and deletes
         // find the row.
-        entity.setId(rowId);
+        entity.setContactId(rowId);
         return rowId;
     }
     
@@ -388,7 +388,7 @@ public class ContactDao extends AbstractDao<UserInfo, Long> {
     public Long getKey(UserInfo entity) {
         // A null entity yields a null key rather than an exception.
         if(entity != null) {
-            return entity.getId();
+            return entity.getContactId();
         } else {
             return null;
         }
@@ -425,7 +425,7 @@ public class ContactDao extends AbstractDao<UserInfo, Long> {
         // the first one is at cursor index 30.
         int offset = getAllColumns().length;
         // userDetails 
-        entity.setUserDetails(loadCurrentOther(daoSession.getUserDetailsDao(), cursor, offset));
+        entity.setContact(loadCurrentOther(daoSession.getUserDetailsDao(), cursor, offset));
         return entity;    
     }
 

@@ -7,7 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import a.a.a.b.d;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import com.weldabex.utils.AppLog;
 
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * Master of DAO (schema version 4): knows all DAOs.
 */
-public class DaoMaster extends a.a.a.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
 
 	/** The Constant TAG. */
 	public static final String TAG = "DaoMaster";
@@ -149,7 +150,7 @@ public class DaoMaster extends a.a.a.b_2 {
 		final List<UserGroup> oldBlackLists = new ArrayList<UserGroup>();
 		final List<LeleHistoryItem> oldAllHistories = new ArrayList<LeleHistoryItem>();
 		final List<Messages> oldMessageses = new ArrayList<Messages>();
-		final List<UserAlbums> oldUserAlbums = new ArrayList<UserAlbums>();
+		final List<ChildAccount> oldUserAlbums = new ArrayList<ChildAccount>();
 		final List<UserDetails2> oldUserDetailses = new ArrayList<UserDetails2>();
 
 		Cursor cursor = null;
@@ -232,18 +233,18 @@ public class DaoMaster extends a.a.a.b_2 {
 				while (cursor.moveToNext()) {
 					LeleHistoryItem his = new LeleHistoryItem();
 					his.setId(cursor.getLong(cursor.getColumnIndex("id")));
-					his.setName(cursor.getString(cursor.getColumnIndex("distance")));
-					his.setPrice(cursor.getInt(cursor.getColumnIndex("statu")));
-					his.setIcon(cursor.getString(cursor.getColumnIndex("msgId")));
-					his.setCount(cursor.getInt(cursor.getColumnIndex("bSelf")));
-					his.setDescription(cursor.getString(cursor.getColumnIndex("message")));
+					his.setExtra(cursor.getString(cursor.getColumnIndex("distance")));
+					his.setState(cursor.getInt(cursor.getColumnIndex("statu")));
+					his.setMsgId(cursor.getString(cursor.getColumnIndex("msgId")));
+					his.setOutgoing(cursor.getInt(cursor.getColumnIndex("bSelf")));
+					his.setContent(cursor.getString(cursor.getColumnIndex("message")));
 					his.setTime(cursor.getLong(cursor.getColumnIndex("timestamp")));
-					his.setType(cursor.getInt(cursor.getColumnIndex("count")));
+					his.setUnreadCount(cursor.getInt(cursor.getColumnIndex("count")));
 					// The type column is read only for schemas 2 and later.
 					if (type > 1) {
-						his.setStatus(cursor.getInt(cursor.getColumnIndex("type")));
+						his.setMsgType(cursor.getInt(cursor.getColumnIndex("type")));
 					}
-					his.setCode(cursor.getString(cursor.getColumnIndex("hostKey")));
+					his.setServerKey(cursor.getString(cursor.getColumnIndex("hostKey")));
 					if(type == 3){
 						int flag = cursor.getInt(cursor.getColumnIndex("pubId"));
 						// A NULL pubId reads as 0, so missing or non-positive values become 1. For
@@ -252,10 +253,10 @@ public class DaoMaster extends a.a.a.b_2 {
 							flag = 1;
 						}
 						
-						his.setFlag(flag);
-						his.setAmount(cursor.getInt(cursor.getColumnIndex("isLocalOrSer")));
+						his.setPid(flag);
+						his.setFlag(cursor.getInt(cursor.getColumnIndex("isLocalOrSer")));
 					}
-					his.setNote(cursor.getString(cursor.getColumnIndex("identity")));
+					his.setUin(cursor.getString(cursor.getColumnIndex("identity")));
 
 					oldAllHistories.add(his);
 				}
@@ -269,10 +270,10 @@ public class DaoMaster extends a.a.a.b_2 {
 				while (cursor.moveToNext()) {
 					Messages ms = new Messages();
 					ms.setId(cursor.getLong(cursor.getColumnIndex("id")));
-					ms.setCount(cursor.getInt(cursor.getColumnIndex("bSelf")));
+					ms.setOutgoing(cursor.getInt(cursor.getColumnIndex("bSelf")));
 					ms.setContent(cursor.getString(cursor.getColumnIndex("complement")));
-					ms.setImage(cursor.getString(cursor.getColumnIndex("content")));
-					ms.setStar(cursor.getInt(cursor.getColumnIndex("status")));
+					ms.setLocalPath(cursor.getString(cursor.getColumnIndex("content")));
+					ms.setState(cursor.getInt(cursor.getColumnIndex("status")));
 					if(type == 3){
 						int flag = cursor.getInt(cursor.getColumnIndex("pubId"));
 						// The same rule applies as for LeleHistoryItem: NULL or non-positive pubId
@@ -280,14 +281,14 @@ public class DaoMaster extends a.a.a.b_2 {
 						if(flag <= 0){
 							flag = 1;
 						}
-						ms.setLevel(flag);
+						ms.setPid(flag);
 					}
 					ms.setTime(cursor.getLong(cursor.getColumnIndex("timestamp")));
-					ms.setUserId(cursor.getInt(cursor.getColumnIndex("type")));
-					ms.setTitle(cursor.getString(cursor.getColumnIndex("contentDetail")));
-					ms.setLocation(cursor.getString(cursor.getColumnIndex("msgId")));
-					ms.setTag(cursor.getString(cursor.getColumnIndex("hostKey")));
-					ms.setExtra(cursor.getString(cursor.getColumnIndex("identity")));
+					ms.setMsgType(cursor.getInt(cursor.getColumnIndex("type")));
+					ms.setMediaId(cursor.getString(cursor.getColumnIndex("contentDetail")));
+					ms.setMsgId(cursor.getString(cursor.getColumnIndex("msgId")));
+					ms.setServerKey(cursor.getString(cursor.getColumnIndex("hostKey")));
+					ms.setUin(cursor.getString(cursor.getColumnIndex("identity")));
 					
 					oldMessageses.add(ms);
 				}
@@ -299,7 +300,7 @@ public class DaoMaster extends a.a.a.b_2 {
 			cursor = db.rawQuery("select * from UserAlbums", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					UserAlbums ua = new UserAlbums();
+					ChildAccount ua = new ChildAccount();
 					ua.setId(cursor.getLong(cursor.getColumnIndex("Id")));
 					ua.setAvatar(cursor.getString(cursor.getColumnIndex("host_key")));
 					ua.setPhone(cursor.getString(cursor.getColumnIndex("identity")));
@@ -323,9 +324,9 @@ public class DaoMaster extends a.a.a.b_2 {
 					// Rows whose contactId is NULL (read as 0) or not positive are not carried
 					// over.
 					if (contactId > 0) {
-						ud.setContactId(contactId);
+						ud.setId(contactId);
 						
-						AppLog.log(TAG, "getDetail:" + ud.getContactId() + " ; " + cursor.getLong(cursor
+						AppLog.log(TAG, "getDetail:" + ud.getId() + " ; " + cursor.getLong(cursor
 								.getColumnIndex("contactId")));
 							ud.setActiveDay(cursor.getString(cursor
 									.getColumnIndex("activeDay")));
@@ -451,22 +452,22 @@ public class DaoMaster extends a.a.a.b_2 {
 		AppLog.log(TAG, "插入新contacts");
 		// The lists go to the new DAOs in the same order they were read. Tables not collected
 		// above (for example gift, cover, comment) start empty.
-		daoSession.getContactDao().a(oldContacts);
+		daoSession.getContactDao().insertInTx(oldContacts);
 
 		AppLog.log(TAG, "插入新blackLists");
-		daoSession.getBlackListDao().a(oldBlackLists);
+		daoSession.getBlackListDao().insertInTx(oldBlackLists);
 
 		AppLog.log(TAG, "插入新leleHistoryItems");
-		daoSession.getLeleHistoryItemDao().a(oldAllHistories);
+		daoSession.getLeleHistoryItemDao().insertInTx(oldAllHistories);
 
 		AppLog.log(TAG, "插入新messageses");
-		daoSession.getMessagesDao().a(oldMessageses);
+		daoSession.getMessagesDao().insertInTx(oldMessageses);
 
 		AppLog.log(TAG, "插入新userAlbums");
-		daoSession.getUserAlbumsDao().a(oldUserAlbums);
+		daoSession.getUserAlbumsDao().insertInTx(oldUserAlbums);
 
 		AppLog.log(TAG, "插入新userDetails");
-		daoSession.getUserDetailsDao().a(oldUserDetailses);
+		daoSession.getUserDetailsDao().insertInTx(oldUserDetailses);
 		
 		// This runs after the contacts are written, so migrated rows hold NULL in these three
 		// columns. SQLite rejects ADD COLUMN for a name the table already has, so this succeeds
@@ -486,42 +487,34 @@ public class DaoMaster extends a.a.a.b_2 {
         super(db, SCHEMA_VERSION);
         // This class list matches createAllTables and dropAllTables one for one. Keep all three in
         // step when adding or removing a table.
-        a(UserLoginInfoDao.class);
-        a(UserDetailsDao.class);
-        a(UserAlbumsDao.class);
-        a(TuiboNewsDao.class);
-        a(TuiboImgUrlsDao.class);
-        a(MessagesDao.class);
-        a(AddFriendTempDao.class);
-        a(BlackListDao.class);
-        a(CommentDao.class);
-        a(CommentDynamicDao.class);
-        a(ContactDao.class);
-        a(CoverDao.class);
-        a(GiftDao.class);
-        a(LeleHistoryItemDao.class);
-        a(GiftRecordDao.class);
-        a(ChildAccountDao.class);
+        registerDaoClass(UserLoginInfoDao.class);
+        registerDaoClass(UserDetailsDao.class);
+        registerDaoClass(UserAlbumsDao.class);
+        registerDaoClass(TuiboNewsDao.class);
+        registerDaoClass(TuiboImgUrlsDao.class);
+        registerDaoClass(MessagesDao.class);
+        registerDaoClass(AddFriendTempDao.class);
+        registerDaoClass(BlackListDao.class);
+        registerDaoClass(CommentDao.class);
+        registerDaoClass(CommentDynamicDao.class);
+        registerDaoClass(ContactDao.class);
+        registerDaoClass(CoverDao.class);
+        registerDaoClass(GiftDao.class);
+        registerDaoClass(LeleHistoryItemDao.class);
+        registerDaoClass(GiftRecordDao.class);
+        registerDaoClass(ChildAccountDao.class);
     }
     
     @Override
-    public a.a.a.c_2 b() {
-        return newSession();
-    }
-    
-    @Override
-    public a.a.a.c_2 b(d type) {
-        return newSession(type);
-    }
-    
     public DaoSession newSession() {
-        // This uses d.Session as the default. Pass another d value through newSession(d) to change
-        // it.
-        return new DaoSession(c, d.Session, e);
+        // This uses IdentityScopeType.Session as the default. Pass another value through
+        // newSession(IdentityScopeType) to change it.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
-    public DaoSession newSession(d type) {
-        return new DaoSession(c, type, e);
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
     /**

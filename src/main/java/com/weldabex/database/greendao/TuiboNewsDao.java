@@ -77,7 +77,7 @@ public class TuiboNewsDao extends AbstractDao<TuiboNews, Long> {
          * article_id is the only non-key column declared NOT NULL. Because of that, bindValues and
          * both readEntity methods handle it without a null check.
          */
-        public final static Property articleId = new Property(27, String.class, "article_id", false, "article_id");
+        public final static Property newsKey = new Property(27, String.class, "article_id", false, "article_id");
     };
 
 
@@ -154,17 +154,17 @@ public class TuiboNewsDao extends AbstractDao<TuiboNews, Long> {
             stmt.bindLong(1, id);
         }
  
-        String hostkey = entity.getHostkey();
+        String hostkey = entity.getTitle();
         if (hostkey != null) {
             stmt.bindString(2, hostkey);
         }
  
-        String poi = entity.getPoi();
+        String poi = entity.getContent();
         if (poi != null) {
             stmt.bindString(3, poi);
         }
         
-        String identity = entity.getIdentity();
+        String identity = entity.getAuthor();
         if (identity != null) {
             stmt.bindString(4, identity);
         }
@@ -176,17 +176,17 @@ public class TuiboNewsDao extends AbstractDao<TuiboNews, Long> {
             stmt.bindLong(5, platformId);
         }
         
-        String longitude = entity.getLongitude();
+        String longitude = entity.getUrl();
         if (longitude != null) {
             stmt.bindString(6, longitude);
         }
         
-        String latitude = entity.getLatitude();
+        String latitude = entity.getSource();
         if (latitude != null) {
             stmt.bindString(7, latitude);
         }
         
-        Double dis = entity.getDis();
+        Double dis = entity.getScore();
         if (dis != null) {
             stmt.bindDouble(8, dis);
         }
@@ -196,67 +196,67 @@ public class TuiboNewsDao extends AbstractDao<TuiboNews, Long> {
             stmt.bindLong(9, type);
         }
         
-        Integer city = entity.getCity();
+        Integer city = entity.getLikes();
         if (city != null) {
             stmt.bindLong(10, city);
         }
         
-        Integer praiseNum = entity.getPraiseNum();
+        Integer praiseNum = entity.getCommentCount();
         if (praiseNum != null) {
             stmt.bindLong(11, praiseNum);
         }
         
-        Integer isPraise = entity.getIsPraise();
+        Integer isPraise = entity.getShares();
         if (isPraise != null) {
             stmt.bindLong(12, isPraise);
         }
         
-        Integer trampleNum = entity.getTrampleNum();
+        Integer trampleNum = entity.getCollects();
         if (trampleNum != null) {
             stmt.bindLong(13, trampleNum);
         }
         
-        Integer awardNum = entity.getAwardNum();
+        Integer awardNum = entity.getViews();
         if (awardNum != null) {
             stmt.bindLong(14, awardNum);
         }
         
-        Integer commentNum = entity.getCommentNum();
+        Integer commentNum = entity.getStatus();
         if (commentNum != null) {
             stmt.bindLong(15, commentNum);
         }
         
-        String content = entity.getContent();
+        String content = entity.getTagA();
         if (content != null) {
             stmt.bindString(16, content);
         }
         
-        String nickName = entity.getNickName();
+        String nickName = entity.getTagB();
         if (nickName != null) {
             stmt.bindString(17,nickName);
         }
         
-        Integer gender = entity.getGender();
+        Integer gender = entity.getRank();
         if (gender != null) {
             stmt.bindLong(18,gender);
         }
         
-        String birthdate = entity.getBirthdate();
+        String birthdate = entity.getCover();
         if (birthdate != null) {
             stmt.bindString(19,birthdate);
         }
         
-        String headUrl = entity.getHeadUrl();
+        String headUrl = entity.getSummary();
         if (headUrl != null) {
             stmt.bindString(20,headUrl);
         }
         
-        Long timeAdd = entity.getTimeAdd();
+        Long timeAdd = entity.getCreateTime();
         if (timeAdd != null) {
             stmt.bindLong(21,timeAdd);
         }
         
-        Integer customface = entity.getCustomface();
+        Integer customface = entity.getTop();
         if (customface != null) {
             stmt.bindLong(22, customface);
         }
@@ -276,18 +276,18 @@ public class TuiboNewsDao extends AbstractDao<TuiboNews, Long> {
             stmt.bindLong(25, audioDuration);
         }
         
-        Integer forbidType = entity.getForbidType();
+        Integer forbidType = entity.getFlagB();
         if (forbidType != null) {
             stmt.bindLong(26, forbidType);
         }
         
-        String praiseList = entity.getPraiseList();
+        String praiseList = entity.getExtraA();
         if (praiseList != null) {
             stmt.bindString(27, praiseList);
         }
         // There is no null check, so articleId must be non-null. SQLiteStatement.bindString
         // rejects null with an IllegalArgumentException, which matches the NOT NULL column.
-        stmt.bindString(28, entity.getArticleId());
+        stmt.bindString(28, entity.getNewsKey());
     }
 
     @Override
@@ -356,39 +356,39 @@ public class TuiboNewsDao extends AbstractDao<TuiboNews, Long> {
         // stay identical to the constructor path above.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0)); // id
         
-        entity.setHostkey(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1)); // hostkey
-        entity.setPoi(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2)); // poi
-        entity.setIdentity(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3)); // identity
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1)); // hostkey
+        entity.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2)); // poi
+        entity.setAuthor(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3)); // identity
         
         entity.setPlatformId(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4)); // platformId
         
-        entity.setLongitude(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5)); // longitude
-        entity.setLatitude(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6)); // latitude
-        entity.setDis(cursor.isNull(offset + 7) ? null : cursor.getDouble(offset + 7)); // dis
+        entity.setUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5)); // longitude
+        entity.setSource(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6)); // latitude
+        entity.setScore(cursor.isNull(offset + 7) ? null : cursor.getDouble(offset + 7)); // dis
         entity.setType(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8)); // type
-        entity.setCity(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9)); // city
+        entity.setLikes(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9)); // city
         
-        entity.setPraiseNum(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10)); // praiseNum
-        entity.setIsPraise(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11)); // isPraise
-        entity.setTrampleNum(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12)); // trampleNum
-        entity.setAwardNum(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13)); // awardNum
-        entity.setCommentNum(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14)); // commentNum
+        entity.setCommentCount(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10)); // praiseNum
+        entity.setShares(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11)); // isPraise
+        entity.setCollects(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12)); // trampleNum
+        entity.setViews(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13)); // awardNum
+        entity.setStatus(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14)); // commentNum
         
-        entity.setContent(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15)); // content
-        entity.setNickName(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16)); // nickName
-        entity.setGender(cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17)); // gender
-        entity.setBirthdate(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18)); // birthdate
-        entity.setHeadUrl(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19)); // headUrl
-        entity.setTimeAdd(cursor.isNull(offset + 20) ? null : cursor.getLong(offset + 20)); // timeAdd
-        entity.setCustomface(cursor.isNull(offset + 21) ? null :  cursor.getInt(offset + 21));
+        entity.setTagA(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15)); // content
+        entity.setTagB(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16)); // nickName
+        entity.setRank(cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17)); // gender
+        entity.setCover(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18)); // birthdate
+        entity.setSummary(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19)); // headUrl
+        entity.setCreateTime(cursor.isNull(offset + 20) ? null : cursor.getLong(offset + 20)); // timeAdd
+        entity.setTop(cursor.isNull(offset + 21) ? null :  cursor.getInt(offset + 21));
         
         entity.setAudioInfoKey(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22)); // audioInfoKey
         entity.setAudioType(cursor.isNull(offset + 23) ? null : cursor.getInt(offset + 23));
         entity.setAudioDuration(cursor.isNull(offset + 24) ? null : cursor.getInt(offset + 24));
-        entity.setForbidType(cursor.isNull(offset + 25) ? null :  cursor.getInt(offset + 25));
-        entity.setPraiseList(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
+        entity.setFlagB(cursor.isNull(offset + 25) ? null :  cursor.getInt(offset + 25));
+        entity.setExtraA(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
         // Read without a null check, matching the NOT NULL column and the constructor path.
-        entity.setArticleId(cursor.getString(offset + 27));
+        entity.setNewsKey(cursor.getString(offset + 27));
      }
     
     @Override

@@ -42,12 +42,12 @@ public class UserAlbumsDao extends AbstractDao<ChildAccount, Long> {
         public final static Property originalUrl = new Property(2, String.class, "originalUrl", false, "original_url");
         public final static Property thumbnailUrl = new Property(3, String.class, "thumbnailUrl", false, "thumbnail_url");
         
-        public final static Property hostKey = new Property(4, String.class, "host_key", false, "host_key");
-        public final static Property identity = new Property(5, String.class, "identity", false, "identity");
+        public final static Property HostKey = new Property(4, String.class, "hostKey", false, "host_key");
+        public final static Property Identity = new Property(5, String.class, "identity", false, "identity");
         /**
          * platformId is a primitive int, so it is never null, which matches its NOT NULL column.
          */
-        public final static Property platformId = new Property(6, int.class, "platformId", false, "platform_id");
+        public final static Property Type = new Property(6, int.class, "platformId", false, "platform_id");
     };
 
 
@@ -91,24 +91,24 @@ public class UserAlbumsDao extends AbstractDao<ChildAccount, Long> {
             stmt.bindLong(1, id);
         }
  
-        Integer index = entity.getAlbumIndex();
+        Integer index = entity.getAge();
         if (index != null) {
             stmt.bindLong(2, index);
         }
  
-        String originalUrl = entity.getOriginalUrl();
+        String originalUrl = entity.getName();
         if (originalUrl != null) {
             stmt.bindString(3, originalUrl);
         }
-        String thumbnailUrl = entity.getThumbnailUrl();
+        String thumbnailUrl = entity.getNickname();
         if (thumbnailUrl != null) {
             stmt.bindString(4, thumbnailUrl);
         }
         // hostKey and identity must be non-null. bindString rejects null, and both columns are NOT
         // NULL.
-        stmt.bindString(5, entity.getHostKey());
-        stmt.bindString(6, entity.getIdentity());
-        stmt.bindLong(7, entity.getPlatformId());
+        stmt.bindString(5, entity.getAvatar());
+        stmt.bindString(6, entity.getPhone());
+        stmt.bindLong(7, entity.getGender());
     }
     
     /** @inheritdoc */
@@ -137,12 +137,12 @@ public class UserAlbumsDao extends AbstractDao<ChildAccount, Long> {
     @Override
     public void readEntity(Cursor cursor, ChildAccount entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0)); // id
-        entity.setAlbumIndex(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1)); // albumIndex
-        entity.setOriginalUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2)); // originalUrl
-        entity.setThumbnailUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3)); // thumbnailUrl
-        entity.setHostKey(cursor.getString(offset + 4)); // hostKey
-        entity.setIdentity(cursor.getString(offset + 5)); // identity
-        entity.setPlatformId(cursor.getInt(offset + 6)); // platformId
+        entity.setAge(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1)); // albumIndex
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2)); // originalUrl
+        entity.setNickname(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3)); // thumbnailUrl
+        entity.setAvatar(cursor.getString(offset + 4)); // hostKey
+        entity.setPhone(cursor.getString(offset + 5)); // identity
+        entity.setGender(cursor.getInt(offset + 6)); // platformId
      }
     
     /** @inheritdoc */
@@ -173,9 +173,9 @@ public class UserAlbumsDao extends AbstractDao<ChildAccount, Long> {
                 // eq(null) only registers placeholders. Each call supplies the values through
                 // setParameter at indices 0, 1 and 2, which follow the order of these where
                 // clauses.
-                queryBuilder.where(Properties.hostKey.eq(null));
-                queryBuilder.where(Properties.identity.eq(null));
-                queryBuilder.where(Properties.platformId.eq(null));
+                queryBuilder.where(Properties.HostKey.eq(null));
+                queryBuilder.where(Properties.Identity.eq(null));
+                queryBuilder.where(Properties.Type.eq(null));
                 query = queryBuilder.build();
             }
         }

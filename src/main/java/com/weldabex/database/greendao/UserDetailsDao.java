@@ -1,15 +1,17 @@
 package com.weldabex.database.greendao;
 
-import a.a.a.a_2;
-import a.a.a.i;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /**
  * DAO for table "user_details".
  */
-public class UserDetailsDao extends a_2<UserDetails2, Long> {
+public class UserDetailsDao extends AbstractDao<UserDetails2, Long> {
 
     /**
      * This name must match the quoted table name in the SQL of createTable and dropTable, which
@@ -26,57 +28,57 @@ public class UserDetailsDao extends a_2<UserDetails2, Long> {
          * offset the cursor readers add. The last string is the column name used in the SQL. The
          * two must stay in step with the table.
          */
-        public final static i Id = new i(0, Long.class, "id", true, "_id");
-        public final static i ActiveDay = new i(1, String.class, "activeDay", false, "active_day");
-        public final static i ActiveDayLevel = new i(2, Integer.class, "activeDayLevel", false, "active_day_level");
-        public final static i ActiveDayNext = new i(3, String.class, "activeDayNext", false, "active_day_next");
-        public final static i Address = new i(4, String.class, "address", false, "address");
-        public final static i Auth = new i(5, Integer.class, "auth", false, "auth");
-        public final static i Blood = new i(6, Integer.class, "blood", false, "blood");
-        public final static i CharmLevel = new i(7, Integer.class, "charmLevel", false, "charm_level");
-        public final static i CharmValue = new i(8, String.class, "charmValue", false, "charm_value");
-        public final static i City = new i(9, String.class, "city", false, "city");
-        public final static i College = new i(10, String.class, "college", false, "college");
-        public final static i Company = new i(11, String.class, "company", false, "company");
-        public final static i Country = new i(12, String.class, "country", false, "country");
-        public final static i Cover = new i(13, String.class, "cover", false, "cover");
-        public final static i CustomFace = new i(14, Integer.class, "customFace", false, "custom_face");
-        public final static i Email = new i(15, String.class, "email", false, "email");
-        public final static i Hobbies = new i(16, String.class, "hobbies", false, "hobbies");
-        public final static i Homepage = new i(17, String.class, "homepage", false, "homepage");
-        public final static i Intro = new i(18, String.class, "intro", false, "intro");
-        public final static i Money = new i(19, String.class, "money", false, "money");
-        public final static i NeedCharmValue = new i(20, String.class, "needCharmValue", false, "need_charm_value");
-        public final static i NeedWealthValue = new i(21, String.class, "needWealthValue", false, "need_wealth_value");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ActiveDay = new Property(1, String.class, "activeDay", false, "active_day");
+        public final static Property ActiveDayLevel = new Property(2, Integer.class, "activeDayLevel", false, "active_day_level");
+        public final static Property ActiveDayNext = new Property(3, String.class, "activeDayNext", false, "active_day_next");
+        public final static Property Address = new Property(4, String.class, "address", false, "address");
+        public final static Property Auth = new Property(5, Integer.class, "auth", false, "auth");
+        public final static Property Blood = new Property(6, Integer.class, "blood", false, "blood");
+        public final static Property CharmLevel = new Property(7, Integer.class, "charmLevel", false, "charm_level");
+        public final static Property CharmValue = new Property(8, String.class, "charmValue", false, "charm_value");
+        public final static Property City = new Property(9, String.class, "city", false, "city");
+        public final static Property College = new Property(10, String.class, "college", false, "college");
+        public final static Property Company = new Property(11, String.class, "company", false, "company");
+        public final static Property Country = new Property(12, String.class, "country", false, "country");
+        public final static Property Cover = new Property(13, String.class, "cover", false, "cover");
+        public final static Property CustomFace = new Property(14, Integer.class, "customFace", false, "custom_face");
+        public final static Property Email = new Property(15, String.class, "email", false, "email");
+        public final static Property Hobbies = new Property(16, String.class, "hobbies", false, "hobbies");
+        public final static Property Homepage = new Property(17, String.class, "homepage", false, "homepage");
+        public final static Property Intro = new Property(18, String.class, "intro", false, "intro");
+        public final static Property Money = new Property(19, String.class, "money", false, "money");
+        public final static Property NeedCharmValue = new Property(20, String.class, "needCharmValue", false, "need_charm_value");
+        public final static Property NeedWealthValue = new Property(21, String.class, "needWealthValue", false, "need_wealth_value");
         /**
          * Onlinetimes is a Long, unlike the other numeric fields, which are Integer. It is bound
          * with bindLong and read with getLong, so values beyond the int range survive the round
          * trip.
          */
-        public final static i Onlinetimes = new i(22, Long.class, "onlinetimes", false, "onlinetimes");
-        public final static i Profession = new i(23, String.class, "profession", false, "profession");
-        public final static i ProfessionId = new i(24, Integer.class, "professionId", false, "profession_id");
-        public final static i Province = new i(25, String.class, "province", false, "province");
-        public final static i QCodePath = new i(26, String.class, "qCodePath", false, "q_code_path");
-        public final static i RealName = new i(27, String.class, "realName", false, "real_name");
-        public final static i Sign = new i(28, String.class, "sign", false, "sign");
-        public final static i SocialThreshold = new i(29, String.class, "socialThreshold", false, "social_threshold");
-        public final static i SystemFace = new i(30, String.class, "systemFace", false, "system_face");
-        public final static i Tel = new i(31, String.class, "tel", false, "tel");
-        public final static i WealthLevel = new i(32, Integer.class, "wealthLevel", false, "wealth_level");
-        public final static i WealthValue = new i(33, String.class, "wealthValue", false, "wealth_value");
-        public final static i Zipcode = new i(34, String.class, "zipcode", false, "zipcode");
-        public final static i RoomNum = new i(35, Integer.class, "roomNum", false, "room_num");
-        public final static i PubLevel = new i(36, Integer.class, "pubLevel", false, "pub_level");
-        public final static i NewsNotif = new i(37, Integer.class, "newsNotif", false, "news_notif");
+        public final static Property Onlinetimes = new Property(22, Long.class, "onlinetimes", false, "onlinetimes");
+        public final static Property Profession = new Property(23, String.class, "profession", false, "profession");
+        public final static Property ProfessionId = new Property(24, Integer.class, "professionId", false, "profession_id");
+        public final static Property Province = new Property(25, String.class, "province", false, "province");
+        public final static Property QCodePath = new Property(26, String.class, "qCodePath", false, "q_code_path");
+        public final static Property RealName = new Property(27, String.class, "realName", false, "real_name");
+        public final static Property Sign = new Property(28, String.class, "sign", false, "sign");
+        public final static Property SocialThreshold = new Property(29, String.class, "socialThreshold", false, "social_threshold");
+        public final static Property SystemFace = new Property(30, String.class, "systemFace", false, "system_face");
+        public final static Property Tel = new Property(31, String.class, "tel", false, "tel");
+        public final static Property WealthLevel = new Property(32, Integer.class, "wealthLevel", false, "wealth_level");
+        public final static Property WealthValue = new Property(33, String.class, "wealthValue", false, "wealth_value");
+        public final static Property Zipcode = new Property(34, String.class, "zipcode", false, "zipcode");
+        public final static Property RoomNum = new Property(35, Integer.class, "roomNum", false, "room_num");
+        public final static Property PubLevel = new Property(36, Integer.class, "pubLevel", false, "pub_level");
+        public final static Property NewsNotif = new Property(37, Integer.class, "newsNotif", false, "news_notif");
     }
 
 
-    public UserDetailsDao(a.a.a.c.a_2 config) {
+    public UserDetailsDao(DaoConfig config) {
         super(config);
     }
     
-    public UserDetailsDao(a.a.a.c.a_2 config, DaoSession daoSession) {
+    public UserDetailsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -140,7 +142,7 @@ public class UserDetailsDao extends a_2<UserDetails2, Long> {
 
     /** Binds the entity's non-null values to the statement. */
     @Override
-    protected void a(SQLiteStatement stmt, UserDetails2 entity) {
+    protected void bindValues(SQLiteStatement stmt, UserDetails2 entity) {
         // The statement is reused from row to row, and fields that are null are skipped below
         // rather than bound. Without this clear, a skipped slot would keep the previous entity's
         // value and write it into this row instead of NULL.
@@ -349,7 +351,7 @@ public class UserDetailsDao extends a_2<UserDetails2, Long> {
 
     /** Reads the primary key from the cursor row. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Only the first column is read here, so _id must remain column 0 of the table's column
         // block.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -357,7 +359,7 @@ public class UserDetailsDao extends a_2<UserDetails2, Long> {
 
     /** Creates a new entity from the cursor row. */
     @Override
-    public UserDetails2 d(Cursor cursor, int offset) {
+    public UserDetails2 readEntity(Cursor cursor, int offset) {
         // The offset lets this row be read from a cursor whose columns for this table do not start
         // at 0. With an offset of 5, for example, id is read from column 5 and newsNotif from
         // column 42.
@@ -490,7 +492,7 @@ public class UserDetailsDao extends a_2<UserDetails2, Long> {
      
     /** Fills an existing entity from the cursor row. */
     @Override
-    public void a(Cursor cursor, UserDetails2 entity, int offset) {
+    public void readEntity(Cursor cursor, UserDetails2 entity, int offset) {
         // Every setter is called, including for NULL columns. A field that is NULL in the row is
         // reset to null, not left with its earlier value.
         int col_0 = offset + 0;
@@ -573,7 +575,7 @@ public class UserDetailsDao extends a_2<UserDetails2, Long> {
     
     /** Stores the row id given on insert as the entity's key. */
     @Override
-    protected Long a(UserDetails2 entity, long rowId) {
+    protected Long updateKeyAfterInsert(UserDetails2 entity, long rowId) {
         // For an INTEGER PRIMARY KEY column, the rowid is the _id value. Writing it back keeps the
         // in-memory entity's key equal to the stored row, including rows inserted with a null id.
         entity.setId(rowId);
@@ -582,7 +584,7 @@ public class UserDetailsDao extends a_2<UserDetails2, Long> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long a(UserDetails2 entity) {
+    public Long getKey(UserDetails2 entity) {
         // A null entity gives a null key rather than a NullPointerException. An entity that was
         // never inserted and has no id also gives null.
         if(entity != null) {
@@ -594,7 +596,7 @@ public class UserDetailsDao extends a_2<UserDetails2, Long> {
 
     /** Entities of this table can be updated. */
     @Override    
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

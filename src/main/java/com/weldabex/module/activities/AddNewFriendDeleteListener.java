@@ -18,7 +18,7 @@ class AddNewFriendDeleteListener implements ActionSheet.ActionSheetListener {
 	}
 
 	@Override
-	public void onButtonClick(ActionSheet actionSheet, int which) {
+	public void onOtherButtonClick(ActionSheet actionSheet, int which) {
 		switch (which) {
 		case 0:
 			if (activity.friendList == null || activity.friendList.isEmpty()) {

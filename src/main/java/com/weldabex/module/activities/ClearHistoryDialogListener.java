@@ -17,7 +17,7 @@ class ClearHistoryDialogListener implements ActionSheet.ActionSheetListener {
 	}
 
 	@Override
-	public void onItemClick(ActionSheet actionSheet, int index) {
+	public void onOtherButtonClick(ActionSheet actionSheet, int index) {
 		switch (index) {
 		case 0:
 			// 删除公众号会话记录

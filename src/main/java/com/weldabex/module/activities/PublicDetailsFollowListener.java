@@ -2,7 +2,7 @@ package com.weldabex.module.activities;
 
 import android.widget.CompoundButton;
 
-import com.weldabex.common.NewsNotifyType;
+import com.weldabex.common.CommonEnums.NewsNotifyType;
 import com.weldabex.database.service.ContactService;
 import com.weldabex.utils.AppLog;
 

@@ -221,11 +221,11 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 			if (null == actionSheet) {
 				setTheme(R.style.ActionSheetStyleIOS7);
 				actionSheet = ActionSheet
-						.with(context, getSupportFragmentManager())
-						.title(ResourcesUtil.getString2(context, R.string.choice_your_action))
-						.cancelText(ResourcesUtil.getString2(context, R.string.cancel))
-						.items(new String[] { ResourcesUtil.getString2(context, R.string.clear_history_news) })
-						.cancelable(true).listener(actionSheetListener).show();
+						.createBuilder(context, getSupportFragmentManager())
+						.setTitle(ResourcesUtil.getString2(context, R.string.choice_your_action))
+						.setCancelButtonTitle(ResourcesUtil.getString2(context, R.string.cancel))
+						.setOtherButtonTitles(new String[] { ResourcesUtil.getString2(context, R.string.clear_history_news) })
+						.setCancelableOnTouchOutside(true).setListener(actionSheetListener).show();
 			} else {
 				if (!actionSheet.isShowing()) {
 					setTheme(R.style.ActionSheetStyleIOS7);
@@ -542,13 +542,13 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 				} else if (publicContact.getRelation() == CommonEnums.ContactFilterType.PUBLIC_CONTACT_NOT_FOLLOW) {
 						switch (openType) {
 		                    case OPEN_TYPE_SEARCH:
-		                    	EventReporter.getInstance().reportFollow(context, "账号查找关注");
+		                    	EventReporter.getInstance().reportConcernSite(context, "账号查找关注");
 		                        break;
 		                    case OPEN_TYPE_CHAT:
-		                    	EventReporter.getInstance().reportFollow(context, "聊天推荐关注");
+		                    	EventReporter.getInstance().reportConcernSite(context, "聊天推荐关注");
 		                        break;
 		                    case OPEN_TYPE_SCAN:
-		                    	EventReporter.getInstance().reportFollow(context, "扫描关注");
+		                    	EventReporter.getInstance().reportConcernSite(context, "扫描关注");
 		                        break;
 		                    default:
 		                        break;

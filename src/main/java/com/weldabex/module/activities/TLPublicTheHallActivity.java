@@ -827,7 +827,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 					pageSize, recPage, TLPublicTheHallActivity.this);
 			break;
 		case tabFavorite:
-			EventReporter.getInstance().onEvent(context, "我的收藏点击");
+			EventReporter.getInstance().reportUmengEvent(context, "我的收藏点击");
 			ApiRequests.requestWithIndex(context, contact.getSiteKey(),
 					contact.getUin(), recPage,
 					TLPublicTheHallActivity.this);
@@ -989,7 +989,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		Contact myContact = null;
 		switch (v.getId()) {
 		case R.id.room_kinds:
-			EventReporter.getInstance().onEvent(context, "房间分类点击");
+			EventReporter.getInstance().reportUmengEvent(context, "房间分类点击");
 			if (kindsListShown) {
 				hideRoomKinds();
 			} else {
@@ -1000,7 +1000,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			}
 			break;
 		case R.id.room_rank:
-			EventReporter.getInstance().onEvent(context, "排行榜点击");
+			EventReporter.getInstance().reportUmengEvent(context, "排行榜点击");
 			pendingIntent = new Intent(context, FansListActivity.class);
 			pendingIntent.putExtra("public_contactModel", contact);
 			startActivity(pendingIntent);
@@ -1022,7 +1022,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			}
 			adsView.setCategoryTitle(getResources().getString(
 					R.string.room_kinds_list_one));
-			EventReporter.getInstance().onEvent(context, "精彩推荐");
+			EventReporter.getInstance().reportUmengEvent(context, "精彩推荐");
 			currentTab = tabRecommend;
 			updateTabSelection(currentTab);
 			hideRoomKinds();
@@ -1034,7 +1034,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			}
 			adsView.setCategoryTitle(getResources().getString(
 					R.string.room_kinds_list_two));
-			EventReporter.getInstance().onEvent(context, "我的收藏");
+			EventReporter.getInstance().reportUmengEvent(context, "我的收藏");
 			currentTab = tabFavorite;
 			updateTabSelection(currentTab);
 			hideRoomKinds();
@@ -1049,7 +1049,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			currentTab = tabHistory;
 			updateTabSelection(currentTab);
 			hideRoomKinds();
-			EventReporter.getInstance().onEvent(context, "去过的房间点击");
+			EventReporter.getInstance().reportUmengEvent(context, "去过的房间点击");
 			refreshRooms();
 			break;
 		// 左侧导航按钮

@@ -42,7 +42,7 @@ public class WebViewFragment extends BaseFragment {
     private View.OnClickListener clickListener = new WebToolbarClickListener(this);
 
     @Override
-    protected void onPreCreate(Context context, Intent intent) {
+    protected void onPauseBroadcast(Context context, Intent intent) {
     }
 
     @Override
@@ -109,15 +109,17 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void setupToolbar(ToolbarTitleController toolbarManager) {
+    public void setListener(ToolbarTitleController toolbarManager) {
         toolbarManager.setTitle(R.string.loading);
         toolbarManager.setLeftText(0, R.drawable.btn_back_selector, 0);
     }
 
     public class JsInterface {
+        final WebViewFragment webFragment = WebViewFragment.this;
+
         @JavascriptInterface
         public void callNative(String param) {
-            getActivity().runOnUiThread(new JsCallbackTask(this, param));
+            getActivity().runOnUiThread(new JsShareResultRunnable(this, param));
         }
 
     }
@@ -154,15 +156,15 @@ public class WebViewFragment extends BaseFragment {
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.content = "";
         shareInfo.imageUrl = "";
-        shareInfo.extra = "";
+        shareInfo.summary = "";
         shareInfo.url = webView.getUrl();
         shareInfo.title = currentUrl;
-        shareInfo.shareType = 1;
+        shareInfo.count = 1;
         if (shareDialog == null) {
             shareDialog = new ShareWindow(getActivity());
         }
-        shareDialog.setShareInfo(shareInfo, dialogListener);
-        shareDialog.showShare();
+        shareDialog.setResourceData(shareInfo, dialogListener);
+        shareDialog.showWithDim();
     }
 
     @Override

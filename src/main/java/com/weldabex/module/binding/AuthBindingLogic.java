@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.weldabex.common.ContactFilterType;
-import com.weldabex.common.NewsNotifyType;
+import com.weldabex.common.CommonEnums.ContactFilterType;
+import com.weldabex.common.CommonEnums.NewsNotifyType;
 import com.weldabex.module.R;
 import com.weldabex.module.activities.TLPublicTheHallActivity;
 import com.weldabex.module.model.Contact;

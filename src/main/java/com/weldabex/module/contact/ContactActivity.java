@@ -17,34 +17,34 @@ public class ContactActivity extends ParentActivity {
 	private final String TAG = "ContactActivity";
 
 	@Override
-	protected void e() {
+	protected void initViews() {
 		setContentView(R.layout.activity_contact);
 		fragment = new ContactFragment();
 		getSupportFragmentManager().beginTransaction().add(R.id.fl_contact_container, fragment).commit();
 	}
 
 	@Override
-	protected void f() {
+	protected void initData() {
 
 	}
 
 	@Override
-	protected void a(Context context, Intent intent) {
+	protected void onPauseBroadcast(Context context, Intent intent) {
 
 	}
 
 	@Override
-	protected IntentFilter i() {
+	protected IntentFilter getPauseFilter() {
 		return null;
 	}
 
 	@Override
-	public String k() {
+	public String getPageName() {
 		return TAG;
 	}
 
 	@Override
-    public boolean a(int keyCode) {
+    public boolean isPlayable(int keyCode) {
 		return fragment.isPlayable(keyCode);
 	}
 }

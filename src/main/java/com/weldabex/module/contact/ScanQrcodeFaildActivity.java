@@ -36,12 +36,12 @@ public class ScanQrcodeFaildActivity extends ParentActivity {
 	public static ScanFailListener listener = null;
 
 	@Override
-	protected void e() {
+	protected void initViews() {
 		context = this;
 	}
 	
 	@Override
-	protected void f() {
+	protected void initData() {
 		setContentView(R.layout.scan_qrcode_faild_layout);
 		h();
 		scanButton = (Button) findViewById(R.id.btnScan);
@@ -67,17 +67,17 @@ public class ScanQrcodeFaildActivity extends ParentActivity {
 	}
 
 	@Override
-	protected void a(Context context, Intent intent) {
+	protected void onPauseBroadcast(Context context, Intent intent) {
 
 	}
 
 	@Override
-	protected IntentFilter i() {
+	protected IntentFilter getPauseFilter() {
 		return null;
 	}
 
 	@Override
-	public String k() {
+	public String getPageName() {
 		return TAG;
 	}	
 

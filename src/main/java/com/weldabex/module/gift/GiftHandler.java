@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.weldabex.common.ContactFilterType;
-import com.weldabex.common.FriendRequestType;
+import com.weldabex.common.CommonEnums.ContactFilterType;
+import com.weldabex.common.CommonEnums.FriendRequestType;
 import com.weldabex.dialog.BroadcastManager;
 import com.weldabex.module.R;
 import com.weldabex.module.ViewManager;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.ImRequests;
-import com.weldabex.common.ContactFilterType;
-import com.weldabex.common.FriendRequestType;
+import com.weldabex.common.CommonEnums.ContactFilterType;
+import com.weldabex.common.CommonEnums.FriendRequestType;
 import com.weldabex.common.global.MessageLogic;
 import com.weldabex.database.greendao.Contact;
 import com.weldabex.database.service.AddFriendDaoHelper;

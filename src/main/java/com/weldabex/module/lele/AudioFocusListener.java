@@ -21,7 +21,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 	public void onAudioFocusChange(int focusChange) {
 		switch (focusChange) {
 		case AudioManager.AUDIOFOCUS_GAIN:
-			AppLog.d("TLMusicLogic", "AUDIOFOCUS_GAIN");
+			AppLog.log("TLMusicLogic", "AUDIOFOCUS_GAIN");
 			// 开始播放
 			if (owner.mediaPlayer == null) {
 				// A newly created player is not started here.
@@ -42,7 +42,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 			owner.mediaPlayer.setVolume(1f, 1f);
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS:
-			AppLog.d("TLMusicLogic", "AUDIOFOCUS_LOSS");
+			AppLog.log("TLMusicLogic", "AUDIOFOCUS_LOSS");
 			// 停止播放
 			if (owner.mediaPlayer.isPlaying()) {
 				owner.mediaPlayer.stop();
@@ -51,14 +51,14 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 			owner.audioManager.abandonAudioFocus(owner.focusListener);
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-			AppLog.d("TLMusicLogic", "AUDIOFOCUS_LOSS_TRANSIENT");
+			AppLog.log("TLMusicLogic", "AUDIOFOCUS_LOSS_TRANSIENT");
 			// 暂时失去 AudioFocus，置于暂停状态
 			if (owner.mediaPlayer.isPlaying()) {
 				owner.mediaPlayer.pause();
 			}
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-			AppLog.d("TLMusicLogic", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
+			AppLog.log("TLMusicLogic", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
 			// 临时失去 AudioFocus
 			// 调低音量
 			if (owner.mediaPlayer.isPlaying()) {

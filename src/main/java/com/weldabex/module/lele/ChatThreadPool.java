@@ -3,12 +3,11 @@ package com.weldabex.module.lele;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Process;
 
 import com.weldabex.WeldabexApp;
 import com.weldabex.gallery3d.util.JobCallback;
 import com.weldabex.gallery3d.util.JobContext;
-import com.weldabex.gallery3d.util.NamedThreadFactory;
+import com.weldabex.module.room.RoomEventHandler2.NamedThreadFactory;
 import com.weldabex.utils.AppLog;
 
 import java.util.concurrent.Executor;
@@ -29,7 +28,7 @@ public class ChatThreadPool {
 	 */
 	private final Executor executor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE,
 			KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
-			new NamedThreadFactory("chat-thread-pool", Process.THREAD_PRIORITY_DEFAULT));
+			new NamedThreadFactory("chat-thread-pool"));
 
 	public <T> JobContext<T> submit(Job<T> job) {
 		return submit(job, null);
@@ -79,7 +78,7 @@ public class ChatThreadPool {
 				// returns.
 				result = job.call();
 			} catch (Throwable e) {
-				AppLog.d(TAG, "Exception in running a job");
+				AppLog.log(TAG, "Exception in running a job");
 				e.printStackTrace();
 			}
 			// result and done are published under the lock, and notifyAll wakes threads blocked in
@@ -122,7 +121,7 @@ public class ChatThreadPool {
 				try {
 					wait();
 				} catch (Exception e) {
-					AppLog.d(TAG, "ingore exception");
+					AppLog.log(TAG, "ingore exception");
 					e.printStackTrace();
 				}
 			}

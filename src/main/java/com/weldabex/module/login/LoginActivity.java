@@ -142,7 +142,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
     }
     
     @Override
-    public void setupToolbar(ToolbarTitleController toolbar) {
+    public void setListener(ToolbarTitleController toolbar) {
         toolbar.reset();
         toolbar.setTitle(getResources().getString(R.string.login_letalk), 0, 0);
     }

@@ -130,7 +130,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
     }
 
     @Override
-    public void setupToolbar(ToolbarTitleController toolbar) {
+    public void setListener(ToolbarTitleController toolbar) {
         toolbar.setTitle(getResources().getString(R.string.regist_account), 0, 0);
         toolbar.setLeftButton(0, R.drawable.btn_back_selector, 0);
     }

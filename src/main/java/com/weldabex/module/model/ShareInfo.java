@@ -25,4 +25,8 @@ public class ShareInfo implements Serializable
 
 	public int count;
 
+	public String resourceId = "";
+
+	public String resourceType = "";
+
 }

@@ -23,7 +23,7 @@ class ContactActionSheetListener implements ActionSheet.ActionSheetListener {
 		this.fragment = fragment;
 	}
 	@Override
-	public void onActionSheetItemClick(com.weldabex.widget.ActionSheet actionSheet, int index) {
+	public void onOtherButtonClick(com.weldabex.widget.ActionSheet actionSheet, int index) {
 		// A sheet with no tag, or a blank one, is ignored.
 		if(actionSheet == null || !StringUtils.isNotBlank(actionSheet.getTag())) {
 			return;
@@ -124,7 +124,7 @@ class ContactActionSheetListener implements ActionSheet.ActionSheetListener {
 		}
 	}
 	@Override
-	public void onActionSheetDismiss(com.weldabex.widget.ActionSheet actionSheet, boolean isCancelled) {
+	public void onDismiss(com.weldabex.widget.ActionSheet actionSheet, boolean isCancelled) {
 		// Clearing this lets the grid open another add-photo sheet.
 		fragment.actionSheetShown = false;
 	}

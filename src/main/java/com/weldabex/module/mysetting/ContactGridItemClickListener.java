@@ -31,15 +31,15 @@ class ContactGridItemClickListener implements AdapterView.OnItemClickListener {
         			// The theme is set before create so the sheet is built with the
         			// ActionSheetStyleIOS7 style.
         			fragment.context.setTheme(R.style.ActionSheetStyleIOS7);
-					fragment.actionSheet = ActionSheet.create(fragment.context, fragment.getActivity().getSupportFragmentManager())
+					fragment.actionSheet = ActionSheet.createBuilder(fragment.context, fragment.getActivity().getSupportFragmentManager())
 							.setCancelButtonTitle(R.string.cancel)
-							.addButton(fragment.getResources().getString(R.string.add_photo))
-							.addButtons(fragment.getResources().getString(R.string.lexin_get_pictures),
+							.setTag(fragment.getResources().getString(R.string.add_photo))
+							.setOtherButtonTitles(fragment.getResources().getString(R.string.lexin_get_pictures),
                                     fragment.getResources().getString(R.string.lexin_taking_pictures))
-							.setCancelable(true)
+							.setCancelableOnTouchOutside(true)
 							.setListener(fragment.actionSheetListener)
 							.setTitle(fragment.getResources().getString(R.string.add_photo))
-							.build();
+							.show();
         			fragment.actionSheetShown = true;
         		}
         	}

@@ -1157,10 +1157,10 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             String listTitle = getResources().getString(R.string.please_choose);
             // The theme is set before the sheet is created so the sheet picks it up.
             getActivity().setTheme(R.style.ActionSheetStyleIOS7);
-            ActionSheet.Builder builder = ActionSheet.create(getActivity(),
+            ActionSheet.Builder builder = ActionSheet.createBuilder(getActivity(),
                     getActivity().getSupportFragmentManager())
-                    .setCancelText(R.string.cancel).setTitle(listTitle)
-                    .setCancelable(true).setListener(actionSheetListener).setSubtitle(listTitle);
+                    .setCancelButtonTitle(R.string.cancel).setTitle(listTitle)
+                    .setCancelableOnTouchOutside(true).setListener(actionSheetListener).setTag(listTitle);
             // Set before the sheet is built; it blocks a second sheet and is cleared by
             // handleKeyDown.
             actionSheetShown = true;
@@ -1182,11 +1182,11 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 case FRIEND:
                     String note = getResources().getString(R.string.user_note);
                     String del = getResources().getString(R.string.user_delete);
-                    actionSheet = builder.addItems(note, addToBlack, report, del, action).build();
+                    actionSheet = builder.setOtherButtonTitles(note, addToBlack, report, del, action).show();
                     break;
                 default:
 
-                    actionSheet = builder.addItems(addToBlack, report, action).build();
+                    actionSheet = builder.setOtherButtonTitles(addToBlack, report, action).show();
                     break;
             }
 

@@ -16,7 +16,7 @@ class ContactUserActionListener implements ActionSheet.ActionSheetListener{
 	}
 
 	@Override
-	public void onActionSheetItemClick(com.weldabex.widget.ActionSheet actionSheet, int index) {
+	public void onOtherButtonClick(com.weldabex.widget.ActionSheet actionSheet, int index) {
 		if(actionSheet == null || !StringUtils.isNotBlank(actionSheet.getTag())) {
 			return;
 		}
@@ -46,7 +46,7 @@ class ContactUserActionListener implements ActionSheet.ActionSheetListener{
 	}
 
 	@Override
-	public void onActionSheetDismiss(com.weldabex.widget.ActionSheet actionSheet,
+	public void onDismiss(com.weldabex.widget.ActionSheet actionSheet,
                                     boolean isCancelled) {
 		// Any dismissal, cancelled or not, ends the report-ready state that
 		// ContactActionSheetListener set.

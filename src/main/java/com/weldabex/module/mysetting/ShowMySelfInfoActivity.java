@@ -49,7 +49,7 @@ import com.weldabex.utils.TextUtil;
 import com.weldabex.utils.ToastUtil;
 import com.weldabex.utils.callback.BindCallback;
 import com.weldabex.utils.callback.UploadCallback;
-import com.weldabex.utils.net.HttpResult;
+import com.weldabex.utils.http.HttpResult;
 import com.weldabex.utils.net.UserApi;
 import com.weldabex.utils.net.transfer.image.ImageDownloader;
 import com.weldabex.widget.ActionSheet;

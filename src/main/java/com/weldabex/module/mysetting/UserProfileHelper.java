@@ -9,7 +9,7 @@ import android.provider.Settings;
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.common.ImRequests;
-import com.weldabex.common.ContactFilterType;
+import com.weldabex.common.CommonEnums.ContactFilterType;
 import com.weldabex.common.global.MessageLogic;
 import com.weldabex.data.ImageInfo;
 import com.weldabex.database.service.AddFriendDaoHelper;
@@ -636,19 +636,19 @@ public class UserProfileHelper {
 		ActionSheet actionSheet = null;
 		switch (dialogStatus) {
 		case 1:
-			actionSheet = ActionSheet.create(context, ((ContactInfoActivity)context).getSupportFragmentManager()).setCancelButtonTitle(R.string.cancle).setOtherButtonTitles(new String[]{context.getResources().getString(R.string.sure)}).setTitle(context.getResources().getString(R.string.user_toblack_tips)).setCancelableOnTouchOutside(true).setListener(actionSheetListener).setTag(context.getResources().getString(R.string.user_toblack)).show();
+			actionSheet = ActionSheet.createBuilder(context, ((ContactInfoActivity)context).getSupportFragmentManager()).setCancelButtonTitle(R.string.cancle).setOtherButtonTitles(new String[]{context.getResources().getString(R.string.sure)}).setTitle(context.getResources().getString(R.string.user_toblack_tips)).setCancelableOnTouchOutside(true).setListener(actionSheetListener).setTag(context.getResources().getString(R.string.user_toblack)).show();
 			break;
 		case 2:
 			String str_1 = context.getResources().getString(R.string.malicious_harassment);
 			String str_2 = context.getResources().getString(R.string.about_sex);
 			String str_3 = context.getResources().getString(R.string.advertising_sells);
 
-			actionSheet = ActionSheet.create(context, ((ContactInfoActivity)context).getSupportFragmentManager()).setCancelButtonTitle(R.string.cancle).setOtherButtonTitles(str_1, str_2, str_3).setTitle(context.getResources().getString(R.string.report)).setCancelableOnTouchOutside(true).setListener(actionSheetListener).setTag(context.getResources().getString(R.string.report)).show();
+			actionSheet = ActionSheet.createBuilder(context, ((ContactInfoActivity)context).getSupportFragmentManager()).setCancelButtonTitle(R.string.cancle).setOtherButtonTitles(str_1, str_2, str_3).setTitle(context.getResources().getString(R.string.report)).setCancelableOnTouchOutside(true).setListener(actionSheetListener).setTag(context.getResources().getString(R.string.report)).show();
 
 			break;
 			
 		case 3:
-			actionSheet = ActionSheet.create(context, ((ContactInfoActivity)context).getSupportFragmentManager()).setCancelButtonTitle(R.string.cancel).setOtherButtonTitles(new String[]{context.getResources().getString(R.string.sure)}).setTitle(context.getResources().getString(R.string.user_toblack_tips)).setCancelableOnTouchOutside(true).setListener(actionSheetListener).setTag(context.getResources().getString(R.string.user_delete)).show();
+			actionSheet = ActionSheet.createBuilder(context, ((ContactInfoActivity)context).getSupportFragmentManager()).setCancelButtonTitle(R.string.cancel).setOtherButtonTitles(new String[]{context.getResources().getString(R.string.sure)}).setTitle(context.getResources().getString(R.string.user_toblack_tips)).setCancelableOnTouchOutside(true).setListener(actionSheetListener).setTag(context.getResources().getString(R.string.user_delete)).show();
 			break;
 		default:
 			break;

@@ -179,7 +179,7 @@ public class WelcomeActivity extends ParentActivity implements View.OnClickListe
 		// stops after this.
 		isFirstRun = CommonPreferences.getInstance().getBoolean("IsTheFirstRunApp", true);
 			
-		CommonPreferences.getInstance().putBoolean("IsTheFirstRunApp", false);
+		CommonPreferences.getInstance().putBoolean2("IsTheFirstRunApp", false);
 		
 		context = this;
         

@@ -642,8 +642,8 @@ public class RichListActivity extends ParentActivity implements
 	private void replaceCachedItem(String cachePath, RankUser user) {
 		
 		@SuppressWarnings("unchecked")
-		List<RankUser> list = (List<RankUser>) WeldabexApp.getObjectCache()
-					.read(new File(cachePath));
+		List<RankUser> list = (List<RankUser>) WeldabexApp.getInstance()
+					.loadObject(new File(cachePath));
 		
 		// 文件存在
 		if (list != null) {
@@ -665,7 +665,7 @@ public class RichListActivity extends ParentActivity implements
 			ArrayList<RankUser> tempList = new ArrayList<RankUser>();
 			tempList.addAll(list);
 			File t = new File(cachePath);
-			WeldabexApp.getObjectCache().write(tempList, t);
+			WeldabexApp.getInstance().saveObject(tempList, t);
 		}
 	}
 	

@@ -67,8 +67,8 @@ public class ImagePagerAdapter extends PagerAdapter {
      * 加载图片的监听器
      */
     private com.weldabex.d.b.f.a_2 loadingListener = new ImageLoadingListener(this);
-    private com.weldabex.module.photoview.c_2.d tapListener = new PhotoTapListener(this);
-    private com.weldabex.module.photoview.c_2.e outsideTapListener = new PhotoOutsideTapListener(this);
+    private com.weldabex.module.photoview.PhotoView.OnPhotoTapListener tapListener = new PhotoTapListener(this);
+    private com.weldabex.module.photoview.PhotoView.OnViewTapListener outsideTapListener = new PhotoOutsideTapListener(this);
 
     private View.OnClickListener clickListener = new ImageClickListener(this);
     @SuppressLint("HandlerLeak")
@@ -133,8 +133,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         GifImageView gifImageView = (GifImageView) imageLayout.findViewById(R.id.gifViewl);
         ProgressBar spinner = (ProgressBar) imageLayout
                 .findViewById(R.id.pbDownProgress);
-        photoView.a(tapListener);
-        photoView.a(outsideTapListener);
+        photoView.setOnPhotoTapListener(tapListener);
+        photoView.setOnViewTapListener(outsideTapListener);
         photoView.setOnLongClickListener(longClickListener);
         gifImageView.setOnLongClickListener(longClickListener);
         gifImageView.setOnClickListener(clickListener);
@@ -243,7 +243,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             PhotoView imageView = (PhotoView) findImageView(url);
             if (imageView != null) {
                 AppLog.log(LOG_TAG, "setPhototViewZoomable");
-                imageView.b(true);
+                imageView.setZoomable(true);
             }
         }
     }

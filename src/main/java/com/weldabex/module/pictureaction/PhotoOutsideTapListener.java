@@ -2,7 +2,7 @@ package com.weldabex.module.pictureaction;
 
 import android.view.View;
 
-class PhotoOutsideTapListener implements com.weldabex.module.photoview.c_2.e {
+class PhotoOutsideTapListener implements com.weldabex.module.photoview.PhotoView.OnViewTapListener {
     final ImagePagerAdapter adapter;
 
     PhotoOutsideTapListener(ImagePagerAdapter adapter) {
@@ -10,7 +10,7 @@ class PhotoOutsideTapListener implements com.weldabex.module.photoview.c_2.e {
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         // This tap callback reaches the same item click as photo taps.
         adapter.notifyItemClick();
     }

@@ -2,7 +2,7 @@ package com.weldabex.module.pictureaction;
 
 import android.view.View;
 
-class PhotoTapListener implements com.weldabex.module.photoview.c_2.d {
+class PhotoTapListener implements com.weldabex.module.photoview.PhotoView.OnPhotoTapListener {
     final ImagePagerAdapter adapter;
 
     PhotoTapListener(ImagePagerAdapter adapter) {
@@ -10,7 +10,7 @@ class PhotoTapListener implements com.weldabex.module.photoview.c_2.d {
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         // A tap on the photo counts as an item click for the viewer.
         adapter.notifyItemClick();
     }

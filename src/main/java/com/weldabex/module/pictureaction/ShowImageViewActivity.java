@@ -538,20 +538,20 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 		// The sheet style theme is applied before the sheet is created.
 		setTheme(R.style.ActionSheetStyleIOS7);
 
-		ActionSheet.create(this,this.getSupportFragmentManager())
-			.setCancelTitle("取消")
-			.setOtherButtons(menuItems)
-			.setCancelable(true)
+		ActionSheet.createBuilder(this,this.getSupportFragmentManager())
+			.setCancelButtonTitle("取消")
+			.setOtherButtonTitles(menuItems)
+			.setCancelableOnTouchOutside(true)
 			.setListener(this).show();
 	}
 
 	@Override
-	public void onSheetStateChanged(ActionSheet actionSheet, boolean isShowing) {
+	public void onDismiss(ActionSheet actionSheet, boolean isShowing) {
 		
 	}
 
 	@Override
-	public void onSheetItemClick(ActionSheet actionSheet, int which)
+	public void onOtherButtonClick(ActionSheet actionSheet, int which)
 	{	
 		
 		// Each "which" check below matches the button order set in showActionMenu for the same
@@ -1010,29 +1010,29 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 	     if (report&&!items.get(currentPage-1).isSelected()) {
 	       viewedPages.add(currentPage);
 	       ChatStat stat = new ChatStat();
-	  		stat.timestamp = System.currentTimeMillis();
-	  		stat.action = EventCategory.ACTION.getValue();
-	  		stat.monitorType = MonitorType.IMAGE_CHECKER.getValue();//图片查看
+	  		stat.clackTime = System.currentTimeMillis();
+	  		stat.type = EventCategory.ACTION.getValue();
+	  		stat.subType = MonitorType.IMAGE_CHECKER.getValue();//图片查看
 	  		if (currentPage == startIndex) {
 	    		  stat.setWatchType(WatchType.ONCLICK.getValue());
 	    	}else{
 	    		  stat.setWatchType(WatchType.IMAGEWATCHER.getValue());
 	    	}
 	
-	  		stat.setUrl(buildImageUrl(items.get(currentPage-1).getOriginalUrl())).setExtra("");
+	  		stat.setUrl(buildImageUrl(items.get(currentPage-1).getOriginalUrl())).setExtension("");
 	  		
 	  		if (displayMode == ViewType.VIEW_TUBO_LIST) {
-	  			stat.setPictureSource(PictureSource.TUIBO.getValue());//图片来源
+	  			stat.setSource(PictureSource.TUIBO.getValue());//图片来源
 	  			
 	  		}else if(displayMode == ViewType.VIEW_PHOTO_ALBUM){ //浏览相册图片
 	  			    
-	  			stat.setPictureSource(PictureSource.ALBUM.getValue());//图片来源
+	  			stat.setSource(PictureSource.ALBUM.getValue());//图片来源
 	  		}else if(displayMode == ViewType.VIEW_HEAD_IMAGE){ //浏览用户头像
   			    
-	  			stat.setPictureSource(PictureSource.AVATAR.getValue());//图片来源
+	  			stat.setSource(PictureSource.AVATAR.getValue());//图片来源
 	  		}else if(displayMode == ViewType.VIEW_CHATING_IMAGE){ //浏览聊天图片
   			    
-	  			stat.setPictureSource(PictureSource.CHAT.getValue());//图片来源
+	  			stat.setSource(PictureSource.CHAT.getValue());//图片来源
 	  		}
 	
 	  		

@@ -227,7 +227,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 		// stored balance is not numeric.
 		if (RoomManager.getInstance().roomDetail != null)
 			balanceText.setText(NumberUtil.formatAbbreviatedCount(context, Long
-					.valueOf(RoomManager.getInstance().roomDetail.getBalance())));
+					.valueOf(RoomManager.getInstance().roomDetail.getMoney())));
 		// The loading state must be shown before the gift request starts, since the pager and
 		// indicator stay hidden until data arrives.
 		showLoading();
@@ -387,7 +387,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 					// is always left out.
 					RoomMemberInfo u = RoomManager.getInstance().findRoomUser(String.valueOf(list.get(i).getMicUin()));
 					if (u != null) {
-						if (!u.getUserName().equals(RoomManager.getInstance().getCurrentUserName())) {
+						if (!u.getUin().equals(RoomManager.getInstance().getCurrentUserName())) {
 							roomUsers.add(u);
 						}
 					}
@@ -408,7 +408,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 		copy.addAll(recentUsers);
 		for (int i = 0; i < roomUsers.size(); i++) {
 			for (int j = 0; j < copy.size(); j++) {
-				if (copy.get(j).getUserName().equals(roomUsers.get(i).getUserName())) {
+				if (copy.get(j).getUin().equals(roomUsers.get(i).getUin())) {
 					copy.remove(j);
 				}
 			}
@@ -681,7 +681,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 		// reselected user moves to the front.
 		if (recentUsers.size() != 0) {
 			for (loc = 0; loc < recentUsers.size(); loc++) {
-				if (selectedItem.getUserName().equals(recentUsers.get(loc).getUserName())) {
+				if (selectedItem.getUin().equals(recentUsers.get(loc).getUin())) {
 					notFound = false;
 					break;
 				}
@@ -701,7 +701,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 		copy.addAll(recentUsers);
 		for (int i = 0; i < roomUsers.size(); i++) {
 			for (int j = 0; j < copy.size(); j++) {
-				if (copy.get(j).getUserName().equals(roomUsers.get(i).getUserName())) {
+				if (copy.get(j).getUin().equals(roomUsers.get(i).getUin())) {
 					copy.remove(j);
 				}
 			}
@@ -815,14 +815,14 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 	}
 
 	private String getDisplayName(RoomMemberInfo item) {
-		String dName = item.getRemarkName();
+		String dName = item.getNote();
 		// Falls back from remark name to nickname to user name. An empty nickname is still used,
 		// because only null is checked.
 		if (dName == null || dName.equals("")) {
-			if (item.getNickName() != null)
-				dName = item.getNickName();
+			if (item.getUserNick() != null)
+				dName = item.getUserNick();
 			else
-				dName = item.getUserName();
+				dName = item.getUin();
 		}
 		return dName;
 	}

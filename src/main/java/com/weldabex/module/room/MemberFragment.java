@@ -100,7 +100,7 @@ public class MemberFragment extends Fragment implements View.OnTouchListener {
 	public List<RoomMemberInfo> searchMembers(String key) {
 		List<RoomMemberInfo> results = new ArrayList<RoomMemberInfo>();
 		for (RoomMemberInfo member : members) {
-			if (member.getUserNick().contains(key) && !member.getUserName().equals(RoomManager.getInstance().getCurrentUserName()) ) {
+			if (member.getUserNick().contains(key) && !member.getUin().equals(RoomManager.getInstance().getCurrentUserName()) ) {
 				results.add(member);
 			}
 		}

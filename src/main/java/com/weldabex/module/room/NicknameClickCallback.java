@@ -46,7 +46,7 @@ class NicknameClickCallback implements ChatWebView.NicknameClickListener {
 					}
 				} else {
 					activity.giftFragment.setTarget(activity.atTarget);
-					activity.atTarget.setAction(200);
+					activity.atTarget.setMemberType(200);
 					activity.pendingTargets.clear();
 					activity.pendingTargets.add(activity.atTarget);
 					activity.searchShown = true;

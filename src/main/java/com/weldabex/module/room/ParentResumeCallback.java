@@ -14,7 +14,7 @@ class ParentResumeCallback implements ParentActivity.ResumeCallback {
 	}
 
 	@Override
-	public void onResume() {
+	public void onResumeFromBackground() {
 		if (ViewManager.getInstance().findActivityByName("com.weldabex.module.room.RoomActivity") != null) {
 			activity.unusedFlagH = false;
 			activity.loadRoomCover();

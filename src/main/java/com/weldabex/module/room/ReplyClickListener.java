@@ -29,12 +29,12 @@ class ReplyClickListener implements View.OnClickListener {
 			// user name when the nickname is null or empty.
 			msg.what = 16;
 			RoomMemberInfo user2 = new RoomMemberInfo();
-			user2.setAction(200);
+			user2.setMemberType(200);
 			user2.setUin(user.getUin());
-			if (StringUtils.isNullOrEmpty(user.getNickname())) {
-				user2.setReplyNick(user.getUserName());
+			if (StringUtils.isNullOrEmpty(user.getUserNick())) {
+				user2.setUserNick(user.getUin());
 			} else {
-				user2.setReplyNick(user.getNickname());
+				user2.setUserNick(user.getUserNick());
 			}
 			msg.obj = user2;
 			adapter.memberListener.onMemberSelected(user);

@@ -144,7 +144,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
     ImageOptions portraitOptions = new ImageOptions.Builder().failImage(R.drawable.default_lele_portrait)
             .emptyImage(R.drawable.default_lele_portrait).failImage(R.drawable.default_lele_portrait)
             .memoryCache(true).diskCache(true).build();
-    private EmoTabView.Callback popupListener = new EmoTabCallback(this);
+    private EmoTabView.EmoSelectCallback popupListener = new EmojiSendListener(this);
     private TextWatcher textWatcher = new ChatTextWatcher(this);
     private TextView.OnEditorActionListener editorActionListener = new EditorActionHandler(this);
     private ChatWebView.NicknameListener chatWebListener = new ChatNicknameListener(this);
@@ -483,7 +483,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
         // The static on-mic flag has to be reset here, or the next room would start with the
         // previous value.
         isSelfOnMic = false;
-        inputPopup.unregister();
+        inputPopup.release();
         if (giveGiftView != null) {
             giveGiftView.changeState(3);
             giveGiftView = null;
@@ -763,7 +763,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                         // becomes the at-target and the gift recipient.
                         if (me1 != null && !me1.getUin().equals(selfUin)) {
                             RoomMemberInfo re = new RoomMemberInfo();
-                            re.setRank(200);
+                            re.setMemberType(200);
                             re.setUin(me1.getUin());
                             re.setUserNick(me1.getUserNick());
                             if (giftFragment != null) {
@@ -841,7 +841,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                                 String.valueOf(roomData.getMicList().get(2).getMicUin()));
                         if (me1 != null && !me1.getUin().equals(selfUin)) {
                             RoomMemberInfo re = new RoomMemberInfo();
-                            re.setRank(200);
+                            re.setMemberType(200);
                             re.setUin(me1.getUin());
                             re.setUserNick(me1.getUserNick());
                             if (giftFragment != null) {
@@ -1647,7 +1647,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                 pendingTargets.clear();
                 contactAdapter.setDeleteMode(true);
                 RoomMemberInfo i = new RoomMemberInfo();
-                i.setRank(100);
+                i.setMemberType(100);
                 i.setUin(keys[0]);
                 i.setUserNick(keys[1]);
                 atTarget = i;

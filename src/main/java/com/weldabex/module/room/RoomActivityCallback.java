@@ -13,7 +13,7 @@ class RoomActivityCallback implements ParentActivity.ResumeCallback {
 	}
 
 	@Override
-	public void onParentActivityEvent() {
+	public void onResumeFromBackground() {
 		Activity activity = ViewManager.getInstance().findActivityByName(
 				"com.weldabex.module.room.RoomActivity");
 		// With a room set, no floating window and RoomActivity closed, this restores roomId, shows

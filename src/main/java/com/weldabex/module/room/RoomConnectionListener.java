@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.weldabex.WeldabexApp;
-import com.weldabex.common.global.GlobalContext;
+import com.weldabex.common.global.SocketEventHelper;
 import com.weldabex.module.R;
 import com.weldabex.module.ShowDialogActivity;
 import com.weldabex.module.room.model.MicIndexInfo;
@@ -16,7 +16,7 @@ import com.weldabex.natives.TLChatServerBinder;
 /**
  * 房间连接的状态变化的监听器
  */
-class RoomConnectionListener implements RoomCommandSender.RoomListener {
+class RoomConnectionListener implements RoomEventHandler2.RoomListener {
 	// 房间管理
 	final RoomManager room;
 
@@ -30,8 +30,8 @@ class RoomConnectionListener implements RoomCommandSender.RoomListener {
 		if (result == TLChatParams.CONNECTION_CODE.TL_NET_OK.VALUE) {
 			// Any result other than TL_NET_OK is ignored. On success the room is joined and the
 			// float window is opened if it is not already shown.
-			room.joinRoom(room.roomInfo.getRoomAutoMic());
-			room.setRoomId(room.roomInfo.getRoomAutoMic());
+			room.joinRoom(room.roomInfo.getRoomId());
+			room.setRoomId(room.roomInfo.getRoomId());
 			// The check matters because toggling an already shown window would close it.
 			if (!room.floatShown) {
 				room.toggleFloatWindow();
@@ -61,7 +61,7 @@ class RoomConnectionListener implements RoomCommandSender.RoomListener {
 			// logout below.
 			if (!RoomManager.getInstance().ready) {
 				if (memberInfo.getDevType() != 0) {
-					TLChatServerBinder.StartUpWrapper(GlobalContext.getInstance().getChatServerInfo(), room.roomInfo.getAclCtrl());
+					TLChatServerBinder.StartUpWrapper(SocketEventHelper.getInstance().getServerIp(), room.roomInfo.getPort());
 					return;
 				} else {
 					// 已在其他端登录，弹窗提示
@@ -77,7 +77,7 @@ class RoomConnectionListener implements RoomCommandSender.RoomListener {
 			}
 
 			// roomInfo is cleared before the logout command is sent.
-			if (RoomCommandSender.loggedIn) {
+			if (RoomEventHandler2.loggedIn) {
 				room.roomInfo = null;
 				RoomManager.getInstance().sendLogoutRoom();
 				// 关闭连接

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.weldabex.module.ShowDialogActivity;
 import com.weldabex.module.ViewManager;
 
-class RoomDialogCallback implements RoomCommandSender.KickListener {
+class RoomDialogCallback implements RoomEventHandler2.KickListener {
 	final RoomManager roomManager;
 
 	RoomDialogCallback(RoomManager m) {

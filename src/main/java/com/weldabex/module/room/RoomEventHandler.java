@@ -397,17 +397,17 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 	}
 
 	/**
-	 * roomuser must be non-null. The member whose uin equals the event's stamp value gets its
+	 * roomuser must be non-null. The member whose uin equals the event's destination uin gets its
 	 * forbid time, stamp and source uin copied, and only the first match is updated.
 	 */
 	@Override
 	public void onForbidChat(RoomMemberInfo roomuser, int subcmd) {
 		for (int i = 0; i < WeldabexApp.getInstance().getRoomList().size(); i++) {
 			RoomMemberInfo guest = WeldabexApp.getInstance().getRoomList().get(i);
-			if (guest.getUin().equals(roomuser.getStampValue())) {
+			if (guest.getUin().equals(roomuser.getDstUin())) {
 				((RoomMemberInfo) guest).setForbidTime(roomuser
 						.getForbidTime());
-				((RoomMemberInfo) guest).setStampId(roomuser.getStampValue());
+				((RoomMemberInfo) guest).setStampId(roomuser.getStampId());
 				((RoomMemberInfo) guest).setSrcUin(roomuser.getSrcUin());
 				break;
 			}
@@ -532,7 +532,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 			RoomManager.getInstance().addGiftRecord(activity.giftFragment, gift);
 			if (gift.getDstUin().equals(RoomManager.getInstance().getSelfUin())
 					|| gift.getSrcUin().equals(RoomManager.getInstance().getSelfUin())) {
-				RoomManager.getInstance().roomDetail.setBalance(String.valueOf(gift.getBalance()));
+				RoomManager.getInstance().roomDetail.setMoney(String.valueOf(gift.getBalance()));
 				activity.giftFragment.updateBalance("" + gift.getBalance());
 			}
 		}
@@ -595,18 +595,18 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 		if (userInfo != null) {
 			// getResultMessage must be non-null. The balance is pushed to room detail, the gift
 			// panel and any open user-info activity, which is found by class name and cast.
-			if (userInfo.getResultMessage().contains("权限")) {
+			if (userInfo.getMessage().contains("权限")) {
 				ToastUtils.showToast(activity.context, "没有权限",
 						ToastUtils.DURATION_SHORT);
 			}
 			if (RoomManager.getInstance().roomDetail != null) {
-				RoomManager.getInstance().roomDetail.setBalance(userInfo.getBalance());
+				RoomManager.getInstance().roomDetail.setMoney(userInfo.getMoney());
 			}
-			activity.giftFragment.updateBalance(userInfo.getBalance());
+			activity.giftFragment.updateBalance(userInfo.getMoney());
 			Activity infoActivity = ViewManager.getInstance().getActivity(
 					"com.weldabex.module.contact.TLHallUserInfoActivity");
 			if (infoActivity != null) {
-				((TLPublicUserInfoActivity) infoActivity).updateBalance(userInfo.getBalance());
+				((TLPublicUserInfoActivity) infoActivity).updateBalance(userInfo.getMoney());
 			}
 		}
 	}

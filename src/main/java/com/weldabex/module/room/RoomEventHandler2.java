@@ -7,7 +7,6 @@ import com.weldabex.chatroom.AVStreamHelper;
 import com.weldabex.common.global.SocketEventHelper;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.dialog.NetworkHelper;
-import com.weldabex.module.entity.RoomDetail;
 import com.weldabex.module.room.model.ChatMessage;
 import com.weldabex.module.room.model.GiftDetail;
 import com.weldabex.module.room.model.GiftRecord;
@@ -121,7 +120,7 @@ public class RoomEventHandler2 {
 
 		public void onCmdResult(int result, int cmd);
 
-		public void onKeepAlive(RoomDetail roomDetail);
+		public void onKeepAlive(com.weldabex.module.model.RoomInfo roomDetail);
 	}
 
 	public interface KickListener {
@@ -246,10 +245,10 @@ public class RoomEventHandler2 {
 							// pool thread, before the main thread tears down audio.
 							int micIndex = ((MicIndexInfo) this.result)
 									.getMicIndex();
-							if (RoomManager.getInstance().roomInfo != null
-									&& RoomManager.getInstance().roomInfo
+							if (RoomManager.getInstance().roomDetail != null
+									&& RoomManager.getInstance().roomDetail
 									.getMicList() != null) {
-								List<MicUser> micList = RoomManager.getInstance().roomInfo
+								List<MicUser> micList = RoomManager.getInstance().roomDetail
 										.getMicList();
 								if (micIndex >= 1 && micIndex <= micList.size())
 									micList.set(micIndex - 1, new MicUser());
@@ -335,7 +334,7 @@ public class RoomEventHandler2 {
 						// in lastJoinTime, stamp in lastLeaveTime, broadcast price in
 						// lastUpdateTime, discount in rank.
 						case IM_CHAT_KEEP_ALIVE:{
-							RoomDetail roomDetail = new RoomDetail();
+							com.weldabex.module.model.RoomInfo roomDetail = new com.weldabex.module.model.RoomInfo();
 							long giftVer = json.optLong(TLChatParams.JSKEY.GIFTVER );
 							long sortVer = json.optLong(TLChatParams.JSKEY.SORTVER);
 							long userStamp = json.optLong(TLChatParams.JSKEY.STAMPVER);
@@ -418,9 +417,9 @@ public class RoomEventHandler2 {
 						}
 						// roomInfo is stored before the JS dispatch and the listeners run, so they
 						// can read it through RoomManager.
-						RoomManager.getInstance().roomInfo = (RoomInfo) this.result;
+						RoomManager.getInstance().roomDetail = (RoomInfo) this.result;
 
-						RoomJsHandler.getInstance().setRoomInfo(RoomManager.getInstance().roomInfo);
+						RoomJsHandler.getInstance().setRoomInfo(RoomManager.getInstance().roomDetail);
 						RoomJsHandler.getInstance().dispatchMessage(cmdValue, this.result);
 						loggedIn = true;
 
@@ -493,9 +492,9 @@ public class RoomEventHandler2 {
 
 					int index = ((MicIndexInfo) this.result).getMicIndex();
 
-					if (RoomManager.getInstance().roomInfo != null && RoomManager.getInstance().roomInfo.getMicList() != null
-							&& index >= 1 && index <= RoomManager.getInstance().roomInfo.getMicList().size()) {
-						RoomManager.getInstance().roomInfo.getMicList().get(index - 1).setMicUin(Long.valueOf(((MicIndexInfo) this.result).getUin()));
+					if (RoomManager.getInstance().roomDetail != null && RoomManager.getInstance().roomDetail.getMicList() != null
+							&& index >= 1 && index <= RoomManager.getInstance().roomDetail.getMicList().size()) {
+						RoomManager.getInstance().roomDetail.getMicList().get(index - 1).setMicUin(Long.valueOf(((MicIndexInfo) this.result).getUin()));
 					}
 
 					if (eventListener != null)
@@ -580,7 +579,7 @@ public class RoomEventHandler2 {
 					break;
 				case IM_CHAT_SRV_USEGIFT:
 					RoomJsHandler.getInstance().dispatchMessage(cmdValue, this.result);
-					if (RoomManager.getInstance().roomInfo != null) {
+					if (RoomManager.getInstance().roomDetail != null) {
 						String srcUser = ((GiftDetail) this.result)
 								.getSrcUser();
 						String destUser = ((GiftDetail) this.result)
@@ -593,7 +592,7 @@ public class RoomEventHandler2 {
 								|| cur.compareTo(destUser) == 0) {
 							RoomManager
 							.getInstance()
-							.roomInfo
+							.roomDetail
 							.setMoney(String.valueOf(((GiftDetail) this.result)
 									.getMoney()));
 						}
@@ -697,7 +696,7 @@ public class RoomEventHandler2 {
 					break;
 				case IM_CHAT_KEEP_ALIVE:
 					if(eventListener != null){
-						eventListener.onKeepAlive((RoomDetail)this.result);
+						eventListener.onKeepAlive((com.weldabex.module.model.RoomInfo)this.result);
 					}
 					break;
 				case IM_CHAT_CMD_SENDTIMEOUT:
@@ -744,10 +743,10 @@ public class RoomEventHandler2 {
 			AppLog.log(TAG, "staSendChatLoginTimeOut");
 			if (resultCode != 0) {
 				// 意味着登陆超时
-				loginStat.errorCode = StatisticKeys.StatisticErrorCode.CHAT_SEND_TIMEOUT
+				loginStat.statusCode = StatisticKeys.StatisticErrorCode.CHAT_SEND_TIMEOUT
 						.getCode();
 				loginStat.setEndTime(System.currentTimeMillis())
-				.setResultCode(-888).report();
+				.setRetCode(-888).report();
 			}
 		}
 	}
@@ -756,7 +755,7 @@ public class RoomEventHandler2 {
 		AppLog.log(TAG, "房间chat服务断开连接code是:" + code);
 		// Only code -888 tears down the room and the native binder. Other codes are just logged.
 		if (code == -888) {
-			RoomManager.getInstance().setCurrentRoom(null);
+			RoomManager.getInstance().setRoomInfo(null);
 			TLChatServerBinder.ShutDown();
 			if (eventListener != null) {
 				eventListener.onDisconnected();
@@ -769,8 +768,8 @@ public class RoomEventHandler2 {
 	public static void sendJson(String json) {
 		// Ack time is stamped on incoming packets only while loginStat's extras hold no "ack"
 		// entry.
-		if (loginStat != null && loginStat.extras.get("ack") == null)
-			loginStat.setAckTime(System.currentTimeMillis());
+		if (loginStat != null && loginStat.params.get("ack") == null)
+			loginStat.setAck(System.currentTimeMillis());
 		new ResponseParseTask(1)
 		.executeOnExecutor(
 				executor,
@@ -791,7 +790,7 @@ public class RoomEventHandler2 {
 	/**
 	 * 线程命名
 	 */
-	private static class NamedThreadFactory implements ThreadFactory {
+	public static class NamedThreadFactory implements ThreadFactory {
 		private static final AtomicInteger poolNumber = new AtomicInteger(1);
 		private final ThreadGroup group;
 		private final AtomicInteger threadNumber = new AtomicInteger(1);
@@ -801,7 +800,7 @@ public class RoomEventHandler2 {
 		/**
 		 * 初始化实例
 		 */
-		NamedThreadFactory(String poolName) {
+		public NamedThreadFactory(String poolName) {
 			// Priority 3 is below Thread.NORM_PRIORITY (5). Threads are named like
 			// "room_event_pool1-thread-1" and are never daemons.
 			priority = 3;
@@ -841,18 +840,18 @@ public class RoomEventHandler2 {
 				// entries must be Integers.
 				if (TLChatParams.CMD.IM_CHAT_LOGON_ROOM.VALUE == (Integer) hashMap
 						.get(TLChatParams.JSKEY.CMD)
-						&& RoomManager.getInstance().getCurrentRoom() != null) {
+						&& RoomManager.getInstance().getRoomInfo() != null) {
 					AppLog.log(TAG, "");
 					loginStat = new ChatStat(
 							StatisticKeys.EventCategory.PERFORMANCE.getValue(),
 							StatisticKeys.PerformanceType.CHAT.getValue());
 					int roomId = (Integer) hashMap
 							.get(TLChatParams.JSKEY.ROOMID);
-					loginStat.startTime = System.currentTimeMillis();
-					RoomDetail rd = RoomManager.getInstance().getCurrentRoom();
+					loginStat.clackTime = System.currentTimeMillis();
+					com.weldabex.module.model.RoomInfo rd = RoomManager.getInstance().getRoomInfo();
 					if (rd != null) {
 						loginStat.setRoomId(roomId)
-						.setServerIp(SocketEventHelper.getInstance().getServerIp())
+						.setIp(SocketEventHelper.getInstance().getServerIp())
 						.setPort(rd.getPort())
 						.setUin(RoomManager.getInstance().getCurrentUserName())
 						.setUid(RoomManager.getInstance().getCurrentUid());
@@ -879,8 +878,8 @@ public class RoomEventHandler2 {
 			} else {
 				errorCode = 0;
 			}
-			loginStat.errorCode = errorCode;
-			loginStat.setEndTime(System.currentTimeMillis()).setResultCode(code).report();
+			loginStat.statusCode = errorCode;
+			loginStat.setEndTime(System.currentTimeMillis()).setRetCode(code).report();
 			AppLog.log(TAG,
 					"chatLoginStaEnd ,statusCode:" + statusCode
 					+ ",timestamp:" + System.currentTimeMillis());
@@ -899,13 +898,13 @@ public class RoomEventHandler2 {
 				ChatStat roomStat = new ChatStat(
 						StatisticKeys.EventCategory.PERFORMANCE.getValue(),
 						StatisticKeys.PerformanceType.CHAT.getValue());
-				roomStat.startTime = System.currentTimeMillis();
-				int roomId = RoomManager.getInstance().getCurrentRoomId();
+				roomStat.clackTime = System.currentTimeMillis();
+				int roomId = RoomManager.getInstance().getRoomId();
 				int currentUid = RoomManager.getInstance().getCurrentUid();
 				String uin = RoomManager.getInstance().getCurrentUserName();
 
-				roomStat.setServerIp(SocketEventHelper.getInstance().getServerIp())
-				.setPort(RoomManager.getInstance().getCurrentRoom().getPort())
+				roomStat.setIp(SocketEventHelper.getInstance().getServerIp())
+				.setPort(RoomManager.getInstance().getRoomInfo().getPort())
 				.setUin(uin).setUid(currentUid).setRoomId(roomId);
 				Integer command = -1;
 				try {
@@ -914,7 +913,7 @@ public class RoomEventHandler2 {
 					command = (Integer) jsonObject
 							.get(TLChatParams.JSKEY.CMD);
 					AppLog.log(TAG, "chatResponseStaStart cmd:" + command);
-					roomStat.putExtra("packetId", packetId);
+					roomStat.put("packetId", packetId);
 					roomStat.setPacketId(packetId).setCmd(command);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -349,7 +349,7 @@ public class RoomJsHandler {
                                             "", "", "所有人", "", "", "", "", "", text, "purple", "") + ")";
                                     messages.add(str2);
                                     addPendingMessage(cmd, str2, time);
-                                    EventReporter.getInstance().reportActionEvent(context, "发送公聊消息");
+                                    EventReporter.getInstance().reportRoomChat(context, "发送公聊消息");
                                 } else {// 私聊
                                     String str2 = "javascript:userTalk(" + buildChatPayload("你", "", "", "", "", "",
                                             "", "red", targetUser.getUserNick(), targetUser.getUin(), myNo + "",
@@ -357,7 +357,7 @@ public class RoomJsHandler {
                                             targetUser.getRichOrder() + "", text, "purple", "") + ")";
                                     messages.add(str2);
                                     addHistoryMessage(cmd, str2, time);
-                                    EventReporter.getInstance().reportActionEvent(context, "发送私聊消息／悄悄话");
+                                    EventReporter.getInstance().reportRoomChat(context, "发送私聊消息／悄悄话");
                                 }
                             }
                         } else {// 不为自己发的消息

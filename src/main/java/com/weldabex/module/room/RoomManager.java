@@ -25,12 +25,11 @@ import com.weldabex.module.model.RoomInfo;
 import com.weldabex.module.mysetting.ContactSyncCache;
 import com.weldabex.module.room.model.GiftDetail;
 import com.weldabex.module.room.model.MicUser;
-import com.weldabex.module.room.bean.RoomDetail;
 import com.weldabex.module.room.model.RoomMemberInfo;
 import com.weldabex.module.statistics.EventReporter;
 import com.weldabex.natives.TLChatParams;
 import com.weldabex.natives.TLChatParams.CMD;
-import com.weldabex.natives.TLChatParams.JSKEY;
+import static com.weldabex.natives.TLChatParams.JSKEY;
 import com.weldabex.natives.TLChatServerBinder;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.DeviceInfo;
@@ -143,7 +142,7 @@ public class RoomManager {
 
 	public boolean loggedIn = false;
 
-	public RoomDetail roomDetail = null;
+	public com.weldabex.module.room.model.RoomInfo roomDetail = null;
 
 	public String summary = "";
 
@@ -152,7 +151,7 @@ public class RoomManager {
 	public ArrayList<String> userNames = new ArrayList<String>();
 
 	public boolean flagged = false;
-	private Comparator userComparator = new RoomUserHelper.UserSortComparator();
+	private Comparator userComparator = new UserSortLogic.UserSortComparator();
 
 	public long startTime = 0;
 	public int pendingCount = 0;
@@ -173,13 +172,13 @@ public class RoomManager {
 							appContext, "全局浮层-暂停房间");
 					//恢复播放
 					if (roomDetail != null) {
-						List<MicUser> list = roomDetail.getMicUsers();
+						List<MicUser> list = roomDetail.getMicList();
 						if (list != null) {
 							// Channels are numbered from 1 by seat position. i also advances past
 							// empty seats (uin 0), so each seat keeps its channel number.
 							int i = 1;
 							for (MicUser mu : list) {
-								if (mu.getUin() != 0)
+								if (mu.getMicUin() != 0)
 									AVStreamHelper.getInstance()
 											.setChannelActive(true,i);
 								i++;
@@ -222,7 +221,7 @@ public class RoomManager {
 				AVStreamHelper.getInstance().stopAllAudio();
 				roomInfo = null;
 				// Logout and server shutdown happen only while a room logon is active.
-				if (RoomCommandSender.loggedIn) {
+				if (RoomEventHandler2.loggedIn) {
 					roomInfo = null;
 					getInstance().sendLogoutRoom();
 					TLChatServerBinder.ShutDown();
@@ -236,7 +235,7 @@ public class RoomManager {
 				WeldabexApp.getInstance().getRoomList().clear();
 				// Clearing the listeners stops room and audio events from reaching this manager
 				// after exit.
-				RoomCommandSender.setRoomListener(null);
+				RoomEventHandler2.setRoomListener(null);
 				TLChatServerBinder.setOnAudioPlayListener(null);
 
 				break;
@@ -246,9 +245,9 @@ public class RoomManager {
 
 	ParentActivity.ResumeCallback parentActivityListener = new RoomActivityCallback(this);
 
-	RoomCommandSender.KickListener dialogListener = new RoomDialogCallback(this);
+	RoomEventHandler2.KickListener dialogListener = new RoomDialogCallback(this);
 
-	RoomCommandSender.RoomListener imListener = new RoomConnectionListener(this);
+	RoomEventHandler2.RoomListener imListener = new RoomConnectionListener(this);
 	TLChatServerBinder.OnAudioPlayListener audioPlayListener = new RoomAudioListener(this);
 	public String pendingKey;
 	RoomExitCallback roomExitCallback = new RoomCloseListener(this);
@@ -256,7 +255,7 @@ public class RoomManager {
 	public int getCurrentUid() {
 		// Derived lazily from currentUser while still 0.
 		if (currentUid == 0 && currentUser != null) {
-			currentUid = currentUser.getNumericId();
+			currentUid = (int) currentUser.getId();
 		}
 		return currentUid;
 	}
@@ -295,7 +294,7 @@ public class RoomManager {
 	public int computeUserRank(String uin, int uipinfo) {
 		int rank = 0;
 		if ((uipinfo & TLChatParams.RoomUserRankType.USER_RANK_ROOMOWNER.VALUE) != 0) {
-			if (uin.equals(roomDetail.getOwnerUin())) {//若用户号等于创建者号，则表示为创建者
+			if (uin.equals(roomDetail.getRoomOwner())) {//若用户号等于创建者号，则表示为创建者
 				rank = 1;
 			} else {
 				rank = 2;
@@ -335,7 +334,7 @@ public class RoomManager {
 	public RoomMemberInfo copyRoomUser(RoomMemberInfo user0) {
 		RoomMemberInfo user = new RoomMemberInfo();
 		user.setUin(user0.getUin());
-		user.setNickName(user0.getNickName());
+		user.setUserNick(user0.getUserNick());
 		user.setUserRank(user0.getUserRank());
 		user.setRankIcon(user0.getRankIcon());
 		user.setVipLevel(user0.getVipLevel());
@@ -387,7 +386,7 @@ public class RoomManager {
 		currentUser = user;
 		// The user id must parse as an int, otherwise NumberFormatException is thrown before the
 		// JS handler is updated.
-		currentUid = Integer.parseInt(user.getId());
+		currentUid = (int) user.getId();
 		RoomJsHandler.getInstance().setMyNo(currentUid);
 	}
 
@@ -450,7 +449,7 @@ public class RoomManager {
 		map.put(JSKEY.MACADDR, uniqueIdentifier);
 		map.put(JSKEY.DEVTYPE,
 				TLChatParams.ChatUserType.CHAT_USER_ANDROID.VALUE);
-		RoomCommandSender.sendRequest(map);
+		RoomEventHandler2.sendRequest(map);
 	}
 
 	/**
@@ -459,23 +458,23 @@ public class RoomManager {
 	 */
 	public void connectChatServer(Context context) {
 		String version = DeviceInfo.getAppVersionName(context) + ".201";
-		String address = AVStreamHelper.intToIp(roomDetail.getServerIp()) + ":"
-				+ roomDetail.getServerPort();
-		List<MicUser> list = roomDetail.getMicUsers();
+		String address = AVStreamHelper.intToIp(roomDetail.getAvIp()) + ":"
+				+ roomDetail.getAvPort();
+		List<MicUser> list = roomDetail.getMicList();
 		long[] mics = null;
 		if (list != null) {
 			mics = new long[list.size()];
 			int i = 0;
 			for (MicUser mu : list) {
-				mics[i++] = mu.getUin();
+				mics[i++] = mu.getMicUin();
 			}
 		}
 		// An empty uinText is sent as uid 0 instead of being parsed.
 		long uid = TextUtils.isEmpty(uinText) ? 0 : Long.valueOf(uinText);
-		String sid = roomDetail.getSessionId();
+		String sid = roomDetail.getAvKey();
 		int minType = AVStreamHelper.ipToInt(version);
 		AVStreamHelper.connectStream(currentUid, roomInfo.getRoomId(), uid, address, sid,
-				minType, mics, roomDetail.getNickName(), false);
+				minType, mics, roomDetail.getUserNick(), false);
 	}
 
 	/**
@@ -484,7 +483,7 @@ public class RoomManager {
 	public void sendVisitorCommand() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put(JSKEY.CMD, CMD.IM_CHAT_VISITOR.VALUE);
-		RoomCommandSender.sendRequest(map);
+		RoomEventHandler2.sendRequest(map);
 	}
 
 	/**
@@ -494,7 +493,7 @@ public class RoomManager {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put(JSKEY.CMD, CMD.IM_CHAT_CONF_JOIN.VALUE);
 		map.put("micIndex", index);
-		RoomCommandSender.sendRequest(map);
+		RoomEventHandler2.sendRequest(map);
 	}
 
 	/**
@@ -503,7 +502,7 @@ public class RoomManager {
 	public void sendMicExit() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put(JSKEY.CMD, CMD.IM_CHAT_CONF_EXIT.VALUE);
-		RoomCommandSender.sendRequest(map);
+		RoomEventHandler2.sendRequest(map);
 	}
 
 	/**
@@ -512,7 +511,7 @@ public class RoomManager {
 	public void requestMicList() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put(JSKEY.CMD, CMD.IM_CHAT_GET_MIC_LIST.VALUE);
-		RoomCommandSender.sendRequest(map);
+		RoomEventHandler2.sendRequest(map);
 	}
 
 	/**
@@ -540,16 +539,16 @@ public class RoomManager {
 		map.put(JSKEY.SRCUIN, Long.valueOf(uinText));
 		if (currentUser != null) {
 			
-			map.put(JSKEY.USERNICK, roomDetail.getNickName());
+			map.put(JSKEY.USERNICK, roomDetail.getUserNick());
 		}
 		map.put(JSKEY.MSG, msg);
-		RoomCommandSender.sendRequest(map);
+		RoomEventHandler2.sendRequest(map);
 	}
 
 	public void sendLogoutRoom() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put(JSKEY.CMD, TLChatParams.CMD.IM_CHAT_LOGOUT_ROOM.VALUE);
-		RoomCommandSender.sendRequest(map);
+		RoomEventHandler2.sendRequest(map);
 		
 	}
 
@@ -603,7 +602,7 @@ public class RoomManager {
 			}
 		}
 
-		RoomCommandSender.sendRequest(map);
+		RoomEventHandler2.sendRequest(map);
 	}
 
 	public String formatChatMessage(String src, RoomMemberInfo senderUser,
@@ -873,7 +872,7 @@ public class RoomManager {
 	public void startUpChatServer() {
 		if (roomInfo != null) {
 			String proxyIP = SocketEventHelper.getInstance().getServerIp();
-			TLChatServerBinder.StartUpWrapper(proxyIP, roomInfo.getServerConfig());
+			TLChatServerBinder.StartUpWrapper(proxyIP, roomInfo.getPort());
 		}
 	}
 
@@ -894,8 +893,8 @@ public class RoomManager {
 							.setPauseIcon(R.drawable.icon_play_2x);
 				}
 				floatWindow.setOnButtonClickListener(floatClickListener);
-				RoomCommandSender.setRoomListener(imListener);
-				RoomCommandSender
+				RoomEventHandler2.setRoomListener(imListener);
+				RoomEventHandler2
 						.setKickListener(dialogListener);
 				ParentActivity.setResumeCallback(parentActivityListener);
 				getInstance().setExitCallback(roomExitCallback);

@@ -84,17 +84,17 @@ public class SearchResultAdapter extends BaseAdapter {
 		}
 		// Type 200 shows @nick, type 100 shows @nick(uin), and other types show nick(uin).
 		if (model.getMemberType() == 200) {
-			gh.nickView.setText("@" + model.getNickName());
+			gh.nickView.setText("@" + model.getUserNick());
 		} else if (model.getMemberType() == 100) {
-			gh.nickView.setText("@" + model.getNickName() + "(" + model.getUin() + ")");
+			gh.nickView.setText("@" + model.getUserNick() + "(" + model.getUin() + ")");
 		} else {
-			gh.nickView.setText(model.getNickName() + "(" + model.getUin() + ")");
+			gh.nickView.setText(model.getUserNick() + "(" + model.getUin() + ")");
 		}
 		// A new listener is made per bind. It reads deleteListener when clicked, so that listener
 		// must be set before any delete click.
 		gh.deleteButton.setOnClickListener(new SearchDeleteClickListener(this));
 		// For example, uin 123 and nick Ann give the tag 123#Ann.
-		gh.nickView.setTag(model.getUin() + "#" + model.getNickName());
+		gh.nickView.setTag(model.getUin() + "#" + model.getUserNick());
 		return convertView;
 	}
 

@@ -62,11 +62,11 @@ public class SendNameAdapter extends BaseAdapter {
 			gh = (GiftViewHolder) convertView.getTag();
 		}
 		// A non-empty remark name comes first, then a non-null nickname, else the uin.
-		String nick = items.get(position).getRemarkName();
+		String nick = items.get(position).getNote();
 		if (nick != null && !nick.equals("")) {
 			gh.nameView.setText(nick);
-		} else if (items.get(position).getNickName() != null) {
-			gh.nameView.setText(items.get(position).getNickName());
+		} else if (items.get(position).getUserNick() != null) {
+			gh.nameView.setText(items.get(position).getUserNick());
 		} else {
 			gh.nameView.setText(items.get(position).getUin());
 		}

@@ -3,7 +3,7 @@ package com.weldabex.module.room;
 /**
  * 大喇叭广播回调侦听器
  */
-class SpeakerSizeListener implements RoomCommandSender.SendTimeoutListener {
+class SpeakerSizeListener implements RoomEventHandler2.SendTimeoutListener {
 	// 扩声
 	final SpeakerActivity activity;
 

@@ -35,8 +35,8 @@ class UserInfoClickListener implements View.OnClickListener {
 		RoomMemberInfo info = adapter.members.get(position);
 		Contact contact = new Contact();
 		contact.setUin2(info.getUin());
-		contact.setOnlineStatus(info.getUserName());
-		contact.setNickname(info.getNickname());
+		contact.setOnlineStatus(info.getUin());
+		contact.setNickname(info.getUserNick());
 		profile.setAvatarUrl(info.getAvatarUrl());
 		profile.setCity(info.getCity());
 		profile.setBio(info.getBio());

@@ -23,9 +23,9 @@ class BlacklistItemClickListener implements AdapterView.OnItemClickListener {
         activity.selectedFriend = activity.adapter.getEntry(position);
         // The theme is set before the sheet is created, so the sheet is built with that style.
         activity.setTheme(R.style.ActionSheetStyleIOS7);
-        ActionSheet.create(activity.context, activity.getSupportFragmentManager())
+        ActionSheet.createBuilder(activity.context, activity.getSupportFragmentManager())
                 .setCancelButtonTitle(ResourcesUtil.getString2(activity.context, R.string.cancel))
-                .addButtons(ResourcesUtil.getString2(activity.context, R.string.remove_blacklist),
+                .setOtherButtonTitles(ResourcesUtil.getString2(activity.context, R.string.remove_blacklist),
                             ResourcesUtil.getString2(activity.context, R.string.view_personalInfo))
                 .setCancelableOnTouchOutside(true)
                 .setListener(activity.dialogListener)

@@ -31,10 +31,10 @@ class SettingItemClickListener implements View.OnClickListener {
 
             // The theme is set before the sheet is created, so the sheet is built with that style.
             activity.setTheme(R.style.ActionSheetStyleIOS7);
-            activity.popupMenu = ActionSheet.create(activity.context, activity.getSupportFragmentManager())
+            activity.popupMenu = ActionSheet.createBuilder(activity.context, activity.getSupportFragmentManager())
                     .setTitle(ResourcesUtil.getString2(activity.context, R.string.sure_exit_account))
                     .setCancelButtonTitle(ResourcesUtil.getString2(activity.context, R.string.cancel))
-                    .addButtons(ResourcesUtil.getString2(activity.context, R.string.confirm))
+                    .setOtherButtonTitles(ResourcesUtil.getString2(activity.context, R.string.confirm))
                     .setCancelableOnTouchOutside(true)
                     .setListener(activity.popupListener)
                     .show();

@@ -177,6 +177,76 @@ public class ChatStat implements Serializable {
 		return this;
 	}
 	
+	public ChatStat setStartTime(Object startTime) {
+		params.put(StatisticKeys.KEY_START_TIME, startTime);
+		return this;
+	}
+
+	public ChatStat setEndTime(Object endTime) {
+		params.put(StatisticKeys.KEY_END_TIME, endTime);
+		return this;
+	}
+
+	public ChatStat setConnectTime(Object connectTime) {
+		params.put(StatisticKeys.KEY_CONNECT_TIME, connectTime);
+		return this;
+	}
+
+	public ChatStat setReadStartTime(Object readStartTime) {
+		params.put(StatisticKeys.KEY_READ_START_TIME, readStartTime);
+		return this;
+	}
+
+	public ChatStat setRequestKey(Object requestKey) {
+		params.put(StatisticKeys.KEY_REQUEST_KEY, requestKey);
+		return this;
+	}
+
+	public ChatStat setMsgType(Object msgType) {
+		params.put(StatisticKeys.KEY_MSG_TYPE, msgType);
+		return this;
+	}
+
+	public ChatStat setLoginType(Object loginType) {
+		params.put(StatisticKeys.KEY_LOGIN_TYPE, loginType);
+		return this;
+	}
+
+	public ChatStat setWatchType(Object watchType) {
+		params.put(StatisticKeys.KEY_WATCH_TYPE, watchType);
+		return this;
+	}
+
+	public ChatStat setNewsType(Object newsType) {
+		params.put(StatisticKeys.KEY_NEWS_TYPE, newsType);
+		return this;
+	}
+
+	public ChatStat setArticleId(Object articleId) {
+		params.put(StatisticKeys.KEY_ARTICLE_ID, articleId);
+		return this;
+	}
+
+	public ChatStat setCount(Object count) {
+		params.put(StatisticKeys.KEY_COUNT, count);
+		return this;
+	}
+
+	public ChatStat setUid(Object uid) {
+		params.put(StatisticKeys.KEY_UID, uid);
+		return this;
+	}
+
+	public ChatStat setUin2(Object uin2) {
+		params.put(StatisticKeys.KEY_UIN2, uin2);
+		return this;
+	}
+
+	public ChatStat setSource(Object source) {
+		params.put(StatisticKeys.KEY_SOURCE, source);
+		return this;
+	}
+
 	/**
 	 * Hands this record to the shared StatisticsReporter.
 	 */

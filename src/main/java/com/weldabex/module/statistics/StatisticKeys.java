@@ -31,6 +31,20 @@ public class StatisticKeys {
 	public static final String KEY_ROOM_ID = "roomid";
 	public static final String KEY_PID = "pid";
 	public static final String KEY_PAGE_NAME = "pagename";
+	public static final String KEY_START_TIME = "startTime";
+	public static final String KEY_END_TIME = "endTime";
+	public static final String KEY_CONNECT_TIME = "connectTime";
+	public static final String KEY_READ_START_TIME = "readStartTime";
+	public static final String KEY_REQUEST_KEY = "requestKey";
+	public static final String KEY_MSG_TYPE = "msgType";
+	public static final String KEY_LOGIN_TYPE = "loginType";
+	public static final String KEY_WATCH_TYPE = "watchType";
+	public static final String KEY_NEWS_TYPE = "newsType";
+	public static final String KEY_ARTICLE_ID = "articleId";
+	public static final String KEY_COUNT = "count";
+	public static final String KEY_UID = "uid";
+	public static final String KEY_UIN2 = "uin2";
+	public static final String KEY_SOURCE = "source";
 	
 
 	public static final int INVALID_VALUE = -888;

@@ -191,7 +191,7 @@ public class StatisticsReporter {
      */
     public void addRecord(ChatStat stat){
     	if(stat != null){
-    		String record= stat.toRecord();
+    		String record= stat.toJsonString();
 		    if(!TextUtils.isEmpty(record)){
 		    	pendingRecords.add(record);
 		    	handler.sendEmptyMessage(MSG_ADD_RECORD);
@@ -328,10 +328,10 @@ public class StatisticsReporter {
 	synchronized void uploadFile(File file) {
 		// Describes this upload attempt. It is queued at the end, so every attempt leaves one
 		// record in a later file.
-		ChatStat rs = new ChatStat(StatisticConstants.EventCategory.PERFORMANCE.getValue(), StatisticConstants.PerformanceType.DATA_UPLOAD.getValue());// 上报文件的一次动作
-		rs.timestamp = System.currentTimeMillis();
-		rs.putParam("size", file.length());
-		rs.putParam("extension", FILE_EXTENSION);
+		ChatStat rs = new ChatStat(StatisticKeys.EventCategory.PERFORMANCE.getValue(), StatisticKeys.PerformanceType.DATA_UPLOAD.getValue());// 上报文件的一次动作
+		rs.clackTime = System.currentTimeMillis();
+		rs.put("size", file.length());
+		rs.put("extension", FILE_EXTENSION);
 		AppLog.log(logTag, "upLoadToServer" + file.getName());
 		ArrayList<RequestParam> paramList = new ArrayList<RequestParam>();
 		String uin = HostUserQueue.getInstance().getUserId();
@@ -356,7 +356,7 @@ public class StatisticsReporter {
 		String msgUrl = sb.toString();
 		// 完整的url带有sessionkey，日志中只记录不带参数的地址
 		AppLog.log(logTag, "上传的url为：" + uploadUrl);
-		rs.putParam("url", uploadUrl);
+		rs.put("url", uploadUrl);
 		sb.delete(0, sb.length());
 		sb.reverse();
 		try {
@@ -373,12 +373,12 @@ public class StatisticsReporter {
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 					60 * 1000);
 			httpResponse = client.execute(httpPost);
-			rs.extras.put("ack", System.currentTimeMillis());
+			rs.params.put("ack", System.currentTimeMillis());
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			rs.statusCode = statusCode;
 			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
-				rs.extras.put("response", System.currentTimeMillis());
+				rs.params.put("response", System.currentTimeMillis());
 				String dataJson = EntityUtils.toString(httpEntity);
 				AppLog.log(logTag, dataJson);
 				if (!TextUtils.isEmpty(dataJson)) {
@@ -402,7 +402,7 @@ public class StatisticsReporter {
 					}
 				}
 			} else {
-				rs.extras.put("response", System.currentTimeMillis());
+				rs.params.put("response", System.currentTimeMillis());
 				AppLog.log(logTag, "上传统计文件失败,code为：" + statusCode);
 			}
 		} catch (MalformedURLException e) {
@@ -412,17 +412,17 @@ public class StatisticsReporter {
 			e.printStackTrace();
 			// 发生异常
 			if (e instanceof SocketTimeoutException) {
-				rs.statusCode = StatisticConstants.StatisticErrorCode.UPLOAD_TIMEOUT.getCode();
+				rs.statusCode = StatisticKeys.StatisticErrorCode.UPLOAD_TIMEOUT.getCode();
 			} else {
-				rs.statusCode = StatisticConstants.StatisticErrorCode.UPLOAD_EXCEPTION.getCode();
+				rs.statusCode = StatisticKeys.StatisticErrorCode.UPLOAD_EXCEPTION.getCode();
 			}
 			AppLog.log(logTag, "IOException:" + e.toString());
 		}
 		// This retCode reflects only the HTTP status, not the retCode in the server's reply.
 		if (rs.statusCode == 200) {
-			rs.putParam("retCode", 0);
+			rs.put("retCode", 0);
 		} else {
-			rs.putParam("retCode", -888);// 上传失败
+			rs.put("retCode", -888);// 上传失败
 		}
 		// Queues this result like any other record.
 		addRecord(rs);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.weldabex.data.Article;
 
 /**
- * The clicked view's tag must be an Article. The menu mode depends on its praiseState.
+ * The clicked view's tag must be an Article. The menu mode depends on its isPraise.
  */
 class PopupClickListener implements View.OnClickListener {
     final TuiboAdapter2	owner;
@@ -26,7 +26,7 @@ class PopupClickListener implements View.OnClickListener {
         // 40, top is 380.
         TuiboAdapter2.marginLeft = arrayOfInt[0] + 10;
         TuiboAdapter2.marginTop = arrayOfInt[1] - 80 - localRect.height();
-        if (news.praiseState == 1) {
+        if (news.isPraise == 1) {
             owner.showCancelPraiseMenu(news);
         } else {
             owner.showPraiseMenu(news);

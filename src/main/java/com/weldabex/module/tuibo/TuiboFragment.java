@@ -359,7 +359,8 @@ public class TuiboFragment extends BaseFragment implements
             badgeView.hide();
         }
         if (adapter.adsView != null) {
-            adapter.adsView.release();
+            adapter.adsView.unregisterReceiver();
+            adapter.adsView.setAutoScroll(false);
         }
 
         ImageLoader.a().i();
@@ -389,13 +390,13 @@ public class TuiboFragment extends BaseFragment implements
             getActivity()
                     .setTheme(R.style.ActionSheetStyleIOS7);
             actionSheet = ActionSheet
-                    .a((getActivity()),
+                    .createBuilder((getActivity()),
                             getActivity().getSupportFragmentManager())
-                    .b("取消")
-                    .a("选择照片")
-                    .a("从手机中选择", "拍照")
-                    .a(true).a(this)
-                    .b();
+                    .setCancelButtonTitle("取消")
+                    .setTitle("选择照片")
+                    .setOtherButtonTitles("从手机中选择", "拍照")
+                    .setCancelableOnTouchOutside(true).setListener(this)
+                    .show();
         }
     }
 
@@ -733,7 +734,7 @@ public class TuiboFragment extends BaseFragment implements
     @Override
     public void onOtherButtonClick(ActionSheet sheet, int index) {
         if (index == 1) {
-            EventReporter.getInstance().reportPhotoSource(mAppContext, "选择拍照");
+            EventReporter.getInstance().reportPublishTuiboKind(mAppContext, "选择拍照");
             String dir = SdFileUtil.getInstance().getDirPath(null, CommonEnums.FolderType.FOLDER_PHOTO);
             photoPath = SdFileUtil.getInstance().newPhotoPath(dir);
             startActivityForResult(CameraIntentUtil.getInstance().createCaptureIntent(photoPath), 111);
@@ -741,7 +742,7 @@ public class TuiboFragment extends BaseFragment implements
                     R.anim.no_anim);
         }
         if (index == 0) {
-            EventReporter.getInstance().reportPhotoSource(mAppContext, "选择本地照片");
+            EventReporter.getInstance().reportPublishTuiboKind(mAppContext, "选择本地照片");
             Intent intent = new Intent(mAppContext, Gallery.class);
             intent.putExtra("original-flag", true);
             intent.putExtra("pick-photo", false);
@@ -914,7 +915,7 @@ public class TuiboFragment extends BaseFragment implements
     }
 
     @Override
-    protected void onBroadcastReceived(Context context, Intent intent) {
+    protected void onResumeBroadcast(Context context, Intent intent) {
         if (intent != null) {
             if (intent.getAction().equals("com.weldabex.module.deletetuibo")) {
                 String articleId = intent.getExtras().getString("article_id");
@@ -998,7 +999,7 @@ public class TuiboFragment extends BaseFragment implements
                 refreshAdsSwitch();
             }
         }
-        super.onBroadcastReceived(context, intent);
+        super.onResumeBroadcast(context, intent);
     }
 
     private void preloadImages(Article article) {
@@ -1041,7 +1042,7 @@ public class TuiboFragment extends BaseFragment implements
     }
 
     @Override
-    protected IntentFilter getBroadcastFilter() {
+    protected IntentFilter getResumeFilter() {
         IntentFilter filter = new IntentFilter("com.weldabex.module.commenttuibo");
         filter.addAction("com.weldabex.module.deletetuibo");
         filter.addAction("com.weldabex.module.synchronous");
@@ -1052,10 +1053,10 @@ public class TuiboFragment extends BaseFragment implements
     }
 
     @Override
-    protected void onSystemBroadcastReceived(Context context, Intent intent) {}
+    protected void onPauseBroadcast(Context context, Intent intent) {}
 
     @Override
-    protected IntentFilter getSystemBroadcastFilter() {
+    protected IntentFilter getPauseFilter() {
         return null;
     }
 

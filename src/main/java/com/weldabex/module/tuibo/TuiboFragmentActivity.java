@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.weldabex.WeldabexApp;
-import com.weldabex.common.FolderType;
+import com.weldabex.common.CommonEnums.FolderType;
 import com.weldabex.data.Article;
 import com.weldabex.data.ImageInfo;
 import com.weldabex.database.service.ContactService;
@@ -363,8 +363,8 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 			// style.
 			setTheme(R.style.ActionSheetStyleIOS7);
 
-			actionSheet = ActionSheet.create(this, getSupportFragmentManager()).setCancelTitle("取消").setTitle("选择照片")
-					.addOtherButtons("从手机中选择", "拍照").setCancelable(true).setListener(this).show();
+			actionSheet = ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("取消").setTitle("选择照片")
+					.setOtherButtonTitles("从手机中选择", "拍照").setCancelableOnTouchOutside(true).setListener(this).show();
 
 		} else {
 
@@ -492,7 +492,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 	}
 
 	@Override
-	public void onActionSheetItemClick(ActionSheet actionSheet, int index) {
+	public void onOtherButtonClick(ActionSheet actionSheet, int index) {
 		// Index 1 is "拍照" (camera) and index 0 is "从手机中选择", which opens the gallery limited to 8
 		// photos.
 		if (index == 1) {
@@ -518,7 +518,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 	}
 
 	@Override
-	public void onActionSheetDismiss(ActionSheet actionSheet, boolean cancel) {
+	public void onDismiss(ActionSheet actionSheet, boolean cancel) {
 		actionSheetShowing = false;
 	}
 

@@ -187,7 +187,8 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
         ImageLoader.getInstance().stop();
         ImageLoader2.getInstance().stop();
         if (adapter.adsView != null) {
-            adapter.adsView.release();
+            adapter.adsView.unregisterReceiver();
+            adapter.adsView.setAutoScroll(false);
         }
         super.onDestroy();
     }

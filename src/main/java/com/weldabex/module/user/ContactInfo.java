@@ -1,6 +1,6 @@
 package com.weldabex.module.user;
 
-import com.weldabex.common.ContactFilterType;
+import com.weldabex.common.CommonEnums.ContactFilterType;
 
 /**
  * 接收联系人信息

@@ -1,7 +1,7 @@
 package com.weldabex.module.user;
 
 import com.weldabex.WeldabexApp;
-import com.weldabex.common.ContactFilterType;
+import com.weldabex.common.CommonEnums.ContactFilterType;
 import com.weldabex.database.greendao.UserInfo;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.model.UserProfile;

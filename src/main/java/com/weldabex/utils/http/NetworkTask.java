@@ -272,11 +272,11 @@ public class NetworkTask extends AsyncTask<Void, Object, String> {
 		// The ChatStat from the constructor only gates reporting; a fresh one is filled in here.
 		if(performance != null){
 			performance = new ChatStat();
-			performance.eventCategory = StatisticKeys.EventCategory.PERFORMANCE.getValue();
-			performance.performanceType = StatisticKeys.PerformanceType.API.getValue();
-			performance.startTime = startTime;
+			performance.type = StatisticKeys.EventCategory.PERFORMANCE.getValue();
+			performance.subType = StatisticKeys.PerformanceType.API.getValue();
+			performance.clackTime = startTime;
 			performance.statusCode = statusCode;
-			performance.setResponseTime(responseTime).setReadStartTime(readStartTime).setRetCode(retCode).setRequestKey(requestKey).setUrl(fullUrl).setUserId(HostUserQueue.getInstance().getUserId()).setSource(1);
+			performance.setResponse(responseTime).setReadStartTime(readStartTime).setRetCode(retCode).setRequestKey(requestKey).setUrl(fullUrl).setUin(HostUserQueue.getInstance().getUserId()).setSource(1);
 			// A non-200 status is reported with retCode -888. A 200 status is reported as
 			// statusCode 0.
 			if(performance.statusCode != 200) performance.setRetCode(-888);

@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 
 import com.weldabex.WeldabexApp;
-import com.weldabex.common.ContactFilterType;
-import com.weldabex.common.FolderType;
+import com.weldabex.common.CommonEnums.ContactFilterType;
+import com.weldabex.common.CommonEnums.FolderType;
 import com.weldabex.common.global.MessageLogic;
 import com.weldabex.database.greendao.Gift;
 import com.weldabex.database.service.ChatMessageManager;
@@ -163,7 +163,7 @@ public class ChatDataLogic {
 		// the refresh spinner.
 		isSending = true;
 		lastLoadTime = DateUtil.getNowMillis();
-		historyTask = WeldabexApp.getInstance().getLeleManager().a(new ChatHistoryLoadTask(this), new ChatListLoadCallback(this));
+		historyTask = WeldabexApp.getInstance().getLeleManager().submit(new ChatHistoryLoadTask(this), new ChatListLoadCallback(this));
 	}
 	
 	
@@ -392,7 +392,7 @@ public class ChatDataLogic {
 	public void flushAndMarkRead(int topPosition) {
 		// No-op without a local user.
 		if (localUser == null) return;
-		clearTask = WeldabexApp.getInstance().getLeleManager().a(new FlushPendingMessagesTask(this), new SendReadStatusCallback(this, topPosition));
+		clearTask = WeldabexApp.getInstance().getLeleManager().submit(new FlushPendingMessagesTask(this), new SendReadStatusCallback(this, topPosition));
 	}
 	
 	public void handlePickedPhotos(Intent data, Handler handler) {
@@ -597,7 +597,7 @@ public class ChatDataLogic {
 			isSending = true;
 			pageIndex = basePageIndex;
 			pageIndex++;
-			historyTask = WeldabexApp.getInstance().getLeleManager().a(new LoadHistoryTask(this, chatModel), new LoadMoreCallback(this));
+			historyTask = WeldabexApp.getInstance().getLeleManager().submit(new LoadHistoryTask(this, chatModel), new LoadMoreCallback(this));
 		} else {
 			getActivity().getSwipeRefreshLayout().a(false);
 		}

@@ -15,13 +15,13 @@ class ChatLoadCallback implements JobCallback<ArrayList<ContactResult>> {
     }
 
     @Override
-    public void onJobDone(JobContext<ArrayList<ContactResult>> jobContext) {
-        ArrayList arrayList = (ArrayList) jobContext.getResult();
+    public void onResult(JobContext<ArrayList<ContactResult>> jobContext) {
+        ArrayList arrayList = (ArrayList) jobContext.get();
         // Null or empty results are dropped; otherwise the messages are shown first, then saved
         // and sent on the pool.
         if (arrayList != null && arrayList.size() > 0) {
             ((TLLeleChatActivity) this.owner.context).dispatchEvent(1, arrayList);
-            WeldabexApp.getInstance().getLeleManager().execute(new ChatSaveMessagesTask(this, arrayList));
+            WeldabexApp.getInstance().getLeleManager().submit(new ChatSaveMessagesTask(this, arrayList));
         }
     }
 }

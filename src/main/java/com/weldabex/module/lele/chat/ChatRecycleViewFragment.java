@@ -32,8 +32,8 @@ import com.aosp.SwipeRefreshLayout;
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.AppConstants;
 import com.weldabex.common.CommonPreferences;
-import com.weldabex.common.ContactFilterType;
-import com.weldabex.common.FolderType;
+import com.weldabex.common.CommonEnums.ContactFilterType;
+import com.weldabex.common.CommonEnums.FolderType;
 import com.weldabex.dialog.BroadcastManager;
 import com.weldabex.dialog.DraftMsgQueue;
 import com.weldabex.dialog.HostUserQueue;
@@ -158,13 +158,13 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		}
 
 		@Override
-		public void onPopupDismissed(ActionSheet popup, boolean isDismissedByClickButton) {
+		public void onDismiss(ActionSheet popup, boolean isDismissedByClickButton) {
 			// The reference is cleared so onKeyPressed looks the sheet up again.
 			ChatRecycleViewFragment.this.popup = null;
 		}
 
 		@Override
-		public void onPopupItemSelected(ActionSheet popup, int position) {
+		public void onOtherButtonClick(ActionSheet popup, int position) {
 			// menuAction decides what a selection does. While it is -1 (the default) or any value
 			// other than 102 or 118, selections do nothing. For 102, the returned packet id is
 			// kept so a socket-timeout broadcast can be matched to it in onPauseBroadcast.
@@ -791,7 +791,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 			if (tempUser != null) {
 				contactModel = (Contact) tempUser;
 				this.updateChatTitle(contactModel);
-				((ParentActivity) context).getTitleController().setTitle(chatTitle);
+				((ParentActivity) context).getToolbarManager().setTitle(chatTitle);
 				refreshAdapter();
 			}
 		}
@@ -893,7 +893,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 				WeldabexApp
 						.getInstance()
 						.getLeleManager()
-						.execute(new ChatCacheSaveTask(this, response));
+						.submit(new ChatCacheSaveTask(this, response));
 			} else if ("api.php?act=chatrecord".equals(commandNum)) {
 				chatManager.parseChatRecord(response, callbackHandler);
 			}
@@ -963,7 +963,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 					jumpLogic.openContactInfo(contactModel);
 				}
 			} else {
-				MenuItem item = ((ParentActivity) context).getTitleController()
+				MenuItem item = ((ParentActivity) context).getToolbarManager()
 						.getToolbar().getMenu().findItem(R.id.action_chat_right);
 				boolean requiresUpdate = false;
 				// Playback is stopped before the voice mode toggles between 122 and 121. It is

@@ -464,7 +464,7 @@ public class MessageLinkHelper {
         }
 
         @Override
-        public void onItemClick(ActionSheet actionSheet, int which) {
+        public void onOtherButtonClick(ActionSheet actionSheet, int which) {
             switch (this.actionType) {
                 case 0:
                     MessageLinkHelper.openWebPage(this.context, which, this.target);

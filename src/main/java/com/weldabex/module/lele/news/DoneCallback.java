@@ -11,7 +11,7 @@ final class DoneCallback implements JobCallback<Void> {
 	}
 
 	@Override
-	public void onComplete(JobContext<Void> jobContext) {
+	public void onResult(JobContext<Void> jobContext) {
 		// Ends the refresh after the delay job, so the next pull is accepted.
 		fragment.stopRefresh();
 	}

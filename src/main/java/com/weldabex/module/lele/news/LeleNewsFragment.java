@@ -126,7 +126,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 		refreshLayout.setRefreshing(false);
 		LinearLayoutManager llm = new LinearLayoutManager(context);
 		this.recyclerView.setLayoutManager(llm);
-		this.recyclerView.a(onScrollListener);
+		this.recyclerView.addOnScrollListener(onScrollListener);
 		SessionHelper.getInstance().load(context);
 	}
 
@@ -216,7 +216,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	 * True only when the view for index 0 exists and its top is at or below the list's top edge.
 	 */
 	final boolean isListAtTop() {
-		View view = ((LinearLayoutManager) recyclerView.getLayoutManager()).h(0);
+		View view = ((LinearLayoutManager) recyclerView.getLayoutManager()).findViewByPosition(0);
 		return view != null && view.getTop() >= recyclerView.getTop();
 	}
 

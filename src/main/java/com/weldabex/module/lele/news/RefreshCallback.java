@@ -14,7 +14,7 @@ final class RefreshCallback implements JobCallback<Void> {
 	}
 
 	@Override
-	public void onComplete(JobContext<Void> jobContext) {
+	public void onResult(JobContext<Void> jobContext) {
 		// Runs after history is cleared: drops that contact's notification and rechecks whether
 		// the list is empty.
 		NotificationHelper.cancelNotification(userId);

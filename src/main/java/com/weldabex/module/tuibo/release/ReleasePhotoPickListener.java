@@ -26,12 +26,12 @@ class ReleasePhotoPickListener implements ActionSheet.ActionSheetListener {
      * the sheet again.
      */
     @Override
-    public void onSheetStateChanged(ActionSheet actionSheet, boolean state) {
+    public void onDismiss(ActionSheet actionSheet, boolean state) {
         activity.editMode = false;
     }
 
     @Override
-    public void onSheetItemClick(ActionSheet actionSheet, int index) {
+    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
         // Index 0 is the gallery button and index 1 the camera button, matching the order of the
         // titles given to the sheet.
         switch (index) {

@@ -13,12 +13,12 @@ class MenuItemListener implements ActionSheet.ActionSheetListener {
     }
 
     @Override
-    public void onMenuDismiss(ActionSheet menu, boolean fromUser) {
+    public void onDismiss(ActionSheet menu, boolean fromUser) {
         activity.actionSheetShown = false;
     }
 
     @Override
-    public void onMenuItemSelected(ActionSheet menu, int which) {
+    public void onOtherButtonClick(ActionSheet menu, int which) {
         if (menu.getTag().equals(activity.getResources().getString(R.string.report))) {
             // 举报推播
             String reportContent = "";

@@ -46,10 +46,9 @@ import com.weldabex.dialog.BroadcastManager;
 import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.dialog.NetworkHelper;
-import com.weldabex.image.loader.DisplayImageOptions;
-import com.weldabex.image.loader.ImageLoader;
-import com.weldabex.image.loader.ImageLoader2;
-import com.weldabex.image.loader.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
@@ -66,9 +65,9 @@ import com.weldabex.module.pictureaction.ShowImageViewActivity;
 import com.weldabex.module.setting.CacheManager;
 import com.weldabex.module.statistics.ChatStat;
 import com.weldabex.module.statistics.EventReporter;
-import com.weldabex.module.statistics.EventCategory;
-import com.weldabex.module.statistics.MonitorType;
-import com.weldabex.module.statistics.NewsType;
+import com.weldabex.module.statistics.StatisticKeys.EventCategory;
+import com.weldabex.module.statistics.StatisticKeys.MonitorType;
+import com.weldabex.module.statistics.StatisticKeys.NewsType;
 import com.weldabex.module.tuibo.TuiboFragment;
 import com.weldabex.module.user.SuperBaseInfo;
 import com.weldabex.module.user.UserHelper;
@@ -83,7 +82,7 @@ import com.weldabex.utils.ToastUtils;
 import com.weldabex.utils.callback.LoginCallback;
 import com.weldabex.utils.text.ApiRequests;
 import com.weldabex.utils.text.ErrorInfo;
-import com.weldabex.utils.http.task.Task;
+import com.weldabex.utils.http.NetworkTask;
 import com.weldabex.utils.texts.TLTextClickableSpan;
 import com.weldabex.widget.ActionSheet;
 import com.weldabex.widget.EmoTabView;
@@ -144,7 +143,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
     private int commentLoadFlag;
     long timeAdd;
 
-    private Task loadTask;
+    private NetworkTask loadTask;
 
     ProgressBar followProgress;
 
@@ -214,8 +213,8 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
     private LinearLayout bottomBar = null;
 
     View commentItemView = null;
-    private Task dingTask = null;    // 顶task
-    private Task undingTask = null;  // 反顶task
+    private NetworkTask dingTask = null;    // 顶task
+    private NetworkTask undingTask = null;  // 反顶task
 
     private HashMap<String, String> commentIdMap = new HashMap<String, String>();
 
@@ -240,15 +239,15 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
-    Handler dataHandler = new DataHandler(this);
+    Handler dataHandler = new TuiboDetailHandler(this);
     Handler delayHandler = new Handler();
-    private Runnable hidePraiseGifRunnable = new HidePraiseGifRunnable(this);
-    private View.OnClickListener imageClickListener = new ImageClickListener(this);
-    private LocationHelper.LocationListener locationListener = new TuiboLocationListener(this);
-    private View.OnFocusChangeListener inputFocusListener = new InputFocusListener(this);
-    private CommentsAdapter.CommentListener commentItemListener = new CommentItemListener(this);
-    private DialogInterface.OnClickListener tuiboRemovedListener = new TuiboRemovedDialogListener(this);
-    private ActionSheet.ActionSheetListener actionSheetListener = new ActionSheetItemListener(this);
+    private Runnable hidePraiseGifRunnable = new RemoveImageTask(this);
+    private View.OnClickListener imageClickListener = new TuiboImageClickListener(this);
+    private LocationHelper.LocationCallback locationListener = new GpsLocationListener(this);
+    private View.OnFocusChangeListener inputFocusListener = new ReplyFocusListener(this);
+    private CommentsAdapter.CommentActionListener commentItemListener = new ReplyActionListener(this);
+    private DialogInterface.OnClickListener tuiboRemovedListener = new DeleteConfirmListener(this);
+    private ActionSheet.ActionSheetListener actionSheetListener = new MenuItemListener(this);
 
     /**
      * Static bridge so the separate listener classes can reach the private reportTuibo.
@@ -292,7 +291,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         }
 
         // 加载tuibo
-        loadTask = (Task) ApiRequests.requestWithPage(context, tuibo.articleId, tuibo.articleIdSrc, 7, this);
+        loadTask = (NetworkTask) ApiRequests.requestWithPage(context, tuibo.articleId, tuibo.articleIdSrc, 7, this);
 
         // A time_add extra (types 2, 3 and 4) switches to a time-window load. timeAdd is replaced
         // with the adjusted current time, loadType is 1 and flag is 2, and needFullLoad is cleared
@@ -453,7 +452,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         inputBar.release();
 
         if (shareDialog != null)
-            shareDialog.release();
+            shareDialog.releaseCallback();
 
         // The praise GIF window is removed only if it is still attached.
         if (windowManager != null) {
@@ -775,7 +774,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             }
             String headUrl = ApiRequests.avatarUrl(tuibo.uin, tuibo.customFace);
             if (StringUtils.isNotBlank(headUrl))
-                ImageLoader2.getInstance().displayImage(headUrl, headImage, imageOptions);
+                ImageLoader.getInstance().displayImage(headUrl, headImage, imageOptions);
             nameText.setText(UserHelper.resolveNickName(tuibo.uin, tuibo.nickName));
             if (StringUtils.isNotEmpty(tuibo.timeAdd)) {
                 // tuibo.timeAdd is in seconds and is turned into milliseconds for formatting.
@@ -1030,7 +1029,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         String userName = UserHelper.displayNameOf(currentUser);
         if (act == 1) {
             if (dingTaskId == -1) {
-                dingTask = (Task) ApiRequests.requestMixed(context, tuibo.articleId, tuibo.articleIdSrc, act,
+                dingTask = (NetworkTask) ApiRequests.requestMixed(context, tuibo.articleId, tuibo.articleIdSrc, act,
                         userName, this);
                 dingTaskId = dingTask.hashCode();
                 if (undingTaskId != -1) {
@@ -1040,7 +1039,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             }
         } else if (act == 2) {
             if (undingTaskId == -1) {
-                undingTask = (Task) ApiRequests.requestMixed(context, tuibo.articleId, tuibo.articleIdSrc, act,
+                undingTask = (NetworkTask) ApiRequests.requestMixed(context, tuibo.articleId, tuibo.articleIdSrc, act,
                         userName, this);
                 undingTaskId = undingTask.hashCode();
                 if (dingTaskId != -1) {
@@ -1296,14 +1295,14 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                         if (tuibo.uin.equals(currentUser.getUin())) {    // 属于自己的索引  删除索引
                             String delete = getResources().getString(R.string.delete);
                             actionSheet = builder.setOtherButtonTitles(new String[]{delete})
-                                    .setRedButtonTitle(delete).show();
+                                    .setTag(delete).show();
                         } else if (!deleted) {    // 不属于自己  举报索引
                             String report = getResources().getString(R.string.report);
                             String type1 = getResources().getString(R.string.report_tb_1);
                             String type2 = getResources().getString(R.string.report_tb_2);
                             String type3 = getResources().getString(R.string.report_tb_3);
                             actionSheet = builder.setTitle(report).setOtherButtonTitles(type1, type2, type3)
-                                    .setRedButtonTitle(report).show();
+                                    .setTag(report).show();
                         }
                     }
                     break;
@@ -1669,11 +1668,11 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
     private void sendStatistics() {
         ChatStat statUtils = new ChatStat();
         //上传统计接口
-        statUtils.time = System.currentTimeMillis();//数据发送时间
-        statUtils.dataType = EventCategory.ACTION.getValue();//数据类型
-        statUtils.monitorType = MonitorType.PUSH_COUNTER.getValue();//上报数据
+        statUtils.clackTime = System.currentTimeMillis();//数据发送时间
+        statUtils.type = EventCategory.ACTION.getValue();//数据类型
+        statUtils.subType = MonitorType.PUSH_COUNTER.getValue();//上报数据
         statUtils.setNewsType(NewsType.TBNEWS.getValue()).setArticleId(tuibo.articleId)
-                .setLoginNumber(CommonPreferences.getInstance().getString("LoginNumber", "")).setCount(1).upload();
+                .setUin(CommonPreferences.getInstance().getString("LoginNumber", "")).setCount(1).report();
     }
 
     @Override
@@ -1735,7 +1734,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
     /**
      * 删除推播确认弹窗.
      */
-    class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    class DeleteDialogListener implements DialogInterface.OnClickListener {
         /**
          * Confirming removes the local row, broadcasts the delete, sends the server request and
          * clears drafts and history before finishing.

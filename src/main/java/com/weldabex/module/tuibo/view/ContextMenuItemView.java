@@ -1,7 +1,7 @@
 package com.weldabex.module.tuibo.view;
 
 import android.content.Context;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -28,8 +28,8 @@ public class ContextMenuItemView extends LinearLayout {
 	}
 
 	/**
-	 * Runs on the UI thread. It advances each child's spring one frame and fires completion
-	 * callbacks once, then hands the view to ag.d.
+	 * Runs on the UI thread. It advances each child's springs one frame and fires completion
+	 * callbacks once, then asks for the next frame.
 	 */
 	private class ChildUpdater implements Runnable {
 		private ContextMenuItemView targetView;
@@ -42,17 +42,18 @@ public class ContextMenuItemView extends LinearLayout {
 		public void run() {
 			for (int i = 0; i < springs.length; i++) {
 				View child = getChildAt(i);
-				if (0 < springs[i].length) {
-					float value = 0f;
-					DampedSpring spring = springs[i][0];
-
-					if (spring != null && spring.isMoving()) {
-						value = spring.advance();
+				for (int channel = 0; channel < springs[i].length; channel++) {
+					DampedSpring spring = springs[i][channel];
+					if (spring == null) {
+						continue;
+					}
+					float value = spring.advance();
+					if (spring.isMoving()) {
 						setVisibility(View.VISIBLE);
 						child.setVisibility(View.VISIBLE);
 					}
 
-					switch (CHANNEL_X) {
+					switch (channel) {
 					case CHANNEL_Y:
 						child.setTranslationY(value);
 						break;
@@ -77,19 +78,18 @@ public class ContextMenuItemView extends LinearLayout {
 					}
 
 					// Check for callback
-					if (spring != null && !spring.isMoving()
-							&& callbacks[i][0] != null) {
+					if (!spring.isMoving() && callbacks[i][channel] != null) {
 						// Spring movement is finished
-						callbacks[i][0].onComplete();
+						callbacks[i][channel].onComplete();
 						// Cleared so that onComplete fires only once per animateChannel call.
-						callbacks[i][0] = null;
+						callbacks[i][channel] = null;
 					}
 				}
 			}
 
 			if (targetView != null) {
 				try {
-					ag.d(targetView);
+					ViewCompat.postInvalidateOnAnimation(targetView);
 				} catch (Exception e) {
 					AppLog.log("erro", "*******************");
 				}

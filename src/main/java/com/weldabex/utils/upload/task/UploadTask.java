@@ -337,17 +337,17 @@ public class UploadTask extends AsyncTask<UploadRequest, Integer, String> {
 		if (statistics == null || isCancelled())
 			return;
 		 /* 上报统计信息 */
-		statistics.startTime = startTime; 
-		statistics.responseCode = responseCode;
+		statistics.clackTime = startTime; 
+		statistics.statusCode = responseCode;
 		statistics.setConnectTime(connectTime)
 				.setEndTime(System.currentTimeMillis())
-				.setFileType(fileType)
-				.setUploadedBytes(uploadedBytes).setUrl(url);
+				.setType(fileType)
+				.setSize(uploadedBytes).setUrl(url);
 		// Only a 200 status counts as success (0); anything else is -888.
-		if (200 == statistics.responseCode) {
-			statistics.setResult(0);
+		if (200 == statistics.statusCode) {
+			statistics.setRetCode(0);
 		} else {
-			statistics.setResult(-888) ;
+			statistics.setRetCode(-888) ;
 		}
 		statistics.report();
 	}

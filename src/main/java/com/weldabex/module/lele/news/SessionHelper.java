@@ -1,0 +1,188 @@
+package com.weldabex.module.lele.news;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.weldabex.WeldabexApp;
+import com.weldabex.database.service.ChatMessageManager;
+import com.weldabex.dialog.BroadcastManager;
+import com.weldabex.module.model.Contact;
+import com.weldabex.module.model.ContactResult;
+import com.weldabex.module.model.LeleHistoryItem;
+import com.weldabex.module.user.DeviceInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The recent chats (sessions) in memory, read from the conversation table. The recent chats tab
+ * shows this same list; changes reach the tab through its broadcasts, and the tab's badge
+ * (1012) shows the total unread count.
+ */
+public class SessionHelper {
+
+	/** The recent chats tab's badge tag in MainActivity. */
+	private static final int BADGE_TAG = 1012;
+
+	private static SessionHelper instance;
+
+	private final List<LeleHistoryItem> sessions = new ArrayList<LeleHistoryItem>();
+
+	public static synchronized SessionHelper getInstance() {
+		if (instance == null) {
+			instance = new SessionHelper();
+		}
+		return instance;
+	}
+
+	/** The sessions as they are now (empty before load). */
+	public List<LeleHistoryItem> getCachedSessions() {
+		return sessions;
+	}
+
+	public List<LeleHistoryItem> getSessions() {
+		return sessions;
+	}
+
+	/**
+	 * Reads the sessions from the database on a worker thread, then has the recent chats tab
+	 * reload them and the badge count them.
+	 */
+	public void load(Context context) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				List<LeleHistoryItem> list = ChatMessageManager.getInstance().getConversationList();
+				synchronized (SessionHelper.this) {
+					sessions.clear();
+					if (list != null) {
+						sessions.addAll(list);
+					}
+				}
+				notifyChanged();
+			}
+		}).start();
+	}
+
+	/** Puts the session first, in place of the one with the same contact. */
+	public synchronized void updateSession(LeleHistoryItem item) {
+		if (item != null && item.getContact() != null) {
+			int index = indexOf(item.getContact().getUin(), item.getContact().getPid());
+			if (index >= 0) {
+				sessions.remove(index);
+			}
+			sessions.add(0, item);
+		}
+	}
+
+	/**
+	 * Messages that arrived or were sent: the recent chats tab merges them into their sessions,
+	 * and the badge is counted again once they are stored.
+	 */
+	public void handleIncoming(List<ContactResult> messages) {
+		if (messages != null && messages.size() > 0) {
+			Context context = WeldabexApp.getInstance();
+			BroadcastManager.getInstance(context).sendOnSendMessageMany(new ArrayList<ContactResult>(messages));
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					refreshBadge();
+				}
+			});
+		}
+	}
+
+	/** Counts the unread messages of all sessions again and shows them on the badge. */
+	public void refreshBadge() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				int count = ChatMessageManager.getInstance().getTotalUnreadCount();
+				BroadcastManager.getInstance(WeldabexApp.getInstance()).sendBadgeUpdate(BADGE_TAG, count, false, true);
+			}
+		}).start();
+	}
+
+	/** Takes count off the badge. */
+	public void decreaseUnread(int count) {
+		BroadcastManager.getInstance(WeldabexApp.getInstance()).sendBadgeUpdate(BADGE_TAG, -count, true, true);
+	}
+
+	/** The session was read: its unread count goes to 0. */
+	public void clearUnreadFor(String uin, long pid, String serverKey) {
+		ChatMessageManager.getInstance().setUnreadCount(uin, pid, 0);
+		synchronized (this) {
+			int index = indexOf(uin, pid);
+			if (index >= 0) {
+				sessions.get(index).setUnreadCount(0);
+				sessions.get(index).setUnread(false);
+			}
+		}
+		notifyChanged();
+	}
+
+	/** The contact's history is gone: its session leaves the recent chats. */
+	public void clearUnread(String uin, long pid) {
+		removeSession(uin, pid);
+	}
+
+	public void removeSession(String uin, long pid) {
+		synchronized (this) {
+			int index = indexOf(uin, pid);
+			if (index >= 0) {
+				sessions.remove(index);
+			}
+		}
+		notifyChanged();
+	}
+
+	/**
+	 * The chat with last's contact is left. Its session now shows what is stored, read; with
+	 * removeIfEmpty a session that has no stored conversation leaves the list.
+	 */
+	public void removeSession(ContactResult last, boolean removeIfEmpty) {
+		Contact contact = last.getContact();
+		if (contact == null) {
+			return;
+		}
+		String uin = contact.getUin();
+		long pid = contact.getPid() < 0 ? 1 : contact.getPid();
+		ChatMessageManager.getInstance().setUnreadCount(uin, pid, 0);
+		LeleHistoryItem stored = ChatMessageManager.getInstance().getConversation(uin, pid);
+		synchronized (this) {
+			int index = indexOf(uin, pid);
+			if (stored != null) {
+				if (index >= 0) {
+					sessions.set(index, stored);
+				} else {
+					sessions.add(0, stored);
+				}
+			} else if (removeIfEmpty && index >= 0) {
+				sessions.remove(index);
+			}
+		}
+		notifyChanged();
+	}
+
+	/** Logout or cache clearing: no sessions are left in memory. */
+	public synchronized void clearAll() {
+		sessions.clear();
+	}
+
+	private int indexOf(String uin, long pid) {
+		for (int i = 0; i < sessions.size(); i++) {
+			DeviceInfo contact = sessions.get(i).getContact();
+			if (contact != null && contact.getUin() != null && contact.getUin().equals(uin)
+					&& (contact.getPid() == pid || (contact.getPid() < 0 && pid == 1))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private void notifyChanged() {
+		BroadcastManager.getInstance(WeldabexApp.getInstance()).sendReloadLetaoList(4, 0);
+		refreshBadge();
+	}
+}

@@ -1,0 +1,7 @@
+package com.weldabex.utils;
+
+/**
+ * ResourceUtils under the name some screens use.
+ */
+public class ResourceUtil extends ResourceUtils {
+}

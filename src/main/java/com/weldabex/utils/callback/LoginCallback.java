@@ -1,0 +1,13 @@
+package com.weldabex.utils.callback;
+
+import com.weldabex.utils.text.ErrorInfo;
+
+/**
+ * Receives the answer of an API request: onLoginError with the request's key, the answer's data and
+ * its ErrorInfo (code 0 on success), onLogin when the request was cancelled.
+ */
+public interface LoginCallback {
+	void onLogin(String key, String result);
+
+	void onLoginError(String key, String result, ErrorInfo error);
+}

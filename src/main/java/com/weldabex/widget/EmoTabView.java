@@ -1,0 +1,106 @@
+package com.weldabex.widget;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.weldabex.module.emoface.EmoFace;
+import com.weldabex.module.emoface.chargeemo.ChargeEmoModel;
+import com.weldabex.utils.UserEmoQueue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The emoticon panel under an input box: the page of the selected tab above a row of tabs. The
+ * first tab is the built-in emoji, which edit the EditText; with tabType 2 the user's own packs
+ * follow, whose faces are paid for (sourceType 10001 chat, 10002 room) and handed to the
+ * EmoSelectCallback. moneyUnit is the coin name shown with a face's price.
+ */
+public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelectedListener,
+		EmoticonItemView.OnEmoticonSelectedListener {
+
+	public interface EmoSelectCallback {
+		void onEmoSelected(EmoFace face);
+	}
+
+	private final EditText editText;
+	private final int sourceType;
+	private final String moneyUnit;
+	private final FrameLayout pageContainer;
+	private final SparseArray<EmoticonItemView> pages = new SparseArray<EmoticonItemView>();
+	private EmoSelectCallback callback;
+
+	public EmoTabView(Context context, EditText editText, int tabType, int sourceType, String moneyUnit) {
+		super(context);
+		this.editText = editText;
+		this.sourceType = sourceType;
+		this.moneyUnit = moneyUnit;
+		setOrientation(VERTICAL);
+		pageContainer = new FrameLayout(context);
+		addView(pageContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+		List<TLEmoTabView.EmoTab> tabs = new ArrayList<TLEmoTabView.EmoTab>();
+		TLEmoTabView.EmoTab allTab = new TLEmoTabView.EmoTab();
+		allTab.id = EmoticonItemView.ALL_TAB_TYPE;
+		tabs.add(allTab);
+		if (tabType == 2) {
+			for (ChargeEmoModel emo : UserEmoQueue.getInstance().getOwnEmojis()) {
+				EmoticonItemView.TabInfo info = getPage(emo.emoId).currentTabInfo();
+				TLEmoTabView.EmoTab tab = new TLEmoTabView.EmoTab();
+				tab.id = emo.emoId;
+				tab.dirPath = info.imagePath;
+				tab.fileName = info.lastText;
+				tabs.add(tab);
+			}
+		}
+		TLEmoTabView tabView = new TLEmoTabView(context);
+		tabView.setup(context, EmoticonItemView.ALL_TAB_TYPE, true, tabs, this);
+		addView(tabView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				(int) (40 * context.getResources().getDisplayMetrics().density)));
+		onTabSelected(EmoticonItemView.ALL_TAB_TYPE);
+	}
+
+	public void setCallback(EmoSelectCallback callback) {
+		this.callback = callback;
+	}
+
+	public void release() {
+		callback = null;
+		pageContainer.removeAllViews();
+		pages.clear();
+	}
+
+	private EmoticonItemView getPage(int emoId) {
+		EmoticonItemView page = pages.get(emoId);
+		if (page == null) {
+			page = new EmoticonItemView(getContext(), moneyUnit, sourceType);
+			page.setInputEditText(editText);
+			ChargeEmoModel emo = UserEmoQueue.getInstance().getEmoji(emoId);
+			if (emo == null) {
+				emo = new ChargeEmoModel();
+				emo.emoId = emoId;
+			}
+			page.setEmoTab(emo);
+			page.setOnEmoticonSelectedListener(this);
+			pages.put(emoId, page);
+		}
+		return page;
+	}
+
+	@Override
+	public void onTabSelected(int id) {
+		pageContainer.removeAllViews();
+		pageContainer.addView(getPage(id));
+	}
+
+	@Override
+	public void onSelected(EmoFace item) {
+		if (callback != null) {
+			callback.onEmoSelected(item);
+		}
+	}
+}

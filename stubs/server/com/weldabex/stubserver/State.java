@@ -1,0 +1,87 @@
+package com.weldabex.stubserver;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The in-memory state shared by the stub servers (HTTP API and IM): users, their passwords, friends,
+ * blacklists and messages. Every access goes through this object's lock (synchronized on it).
+ */
+public class State {
+
+    public static class User {
+        public final String uin;
+        public String phone;
+        /** The IM password: the MD5 hex the app sends as strPass (IM_UIN_PASSWD). */
+        public String password;
+        /** One-time token set by an SMS-code login check (IM_PHONE_NUMBER_PASSWD). */
+        public String mobileToken;
+        public String nick = "";
+        public int gender;
+        public long money;
+        public int level = 1;
+        public final Set<String> friends = new LinkedHashSet<>();
+        public final Set<String> blacklist = new LinkedHashSet<>();
+        public final Map<String, String> remarks = new LinkedHashMap<>();
+        public String pushToken = "";
+        public String mobileInfo = "";
+        public int friendListVer;
+        public int userInfoVer;
+
+        User(String uin) {
+            this.uin = uin;
+        }
+    }
+
+    public static class Message {
+        public String msgId;
+        public String src;
+        public String dst;
+        public int type;
+        public String text;
+        /** Seconds since the epoch. */
+        public long when;
+        public boolean delivered;
+        public boolean read;
+    }
+
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final List<Message> messages = new ArrayList<>();
+    private long nextUin = 100001;
+
+    /** Adds a user for a phone number; its first password is the MD5 of the number, as the app logs in after registering. */
+    public synchronized User addUser(String phone) {
+        User user = new User(String.valueOf(nextUin++));
+        user.phone = phone;
+        user.password = md5(phone);
+        users.put(user.uin, user);
+        return user;
+    }
+
+    /** A user by uin or by phone number, or null. */
+    public synchronized User findUser(String number) {
+        if (number == null) return null;
+        User user = users.get(number);
+        if (user != null) return user;
+        for (User u : users.values()) {
+            if (number.equals(u.phone)) return u;
+        }
+        return null;
+    }
+
+    public static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
