@@ -228,8 +228,27 @@ static int connect_to(const char *host, int port) {
 	return fd;
 }
 
+/* The system property weldabex.im.port, when set, replaces the port the app asks for (the app's is
+ * fixed at 8800), so a stub IM server on another port can be reached. */
+static int port_setting(JNIEnv *env, int port) {
+	jclass system = (*env)->FindClass(env, "java/lang/System");
+	jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+	jstring key = (*env)->NewStringUTF(env, "weldabex.im.port");
+	jstring value = (jstring)(*env)->CallStaticObjectMethod(env, system, get, key);
+	if (value != NULL) {
+		const char *v = (*env)->GetStringUTFChars(env, value, NULL);
+		if (atoi(v) > 0) port = atoi(v);
+		(*env)->ReleaseStringUTFChars(env, value, v);
+		(*env)->DeleteLocalRef(env, value);
+	}
+	(*env)->DeleteLocalRef(env, key);
+	(*env)->DeleteLocalRef(env, system);
+	return port;
+}
+
 JNIEXPORT jint JNICALL Java_com_weldabex_natives_TLIMServerBinder_Init(JNIEnv *env, jclass cls, jstring jip, jint port) {
 	if (binder_class == NULL) binder_class = (jclass)(*env)->NewGlobalRef(env, cls);
+	port = port_setting(env, port);
 	const char *ip = jip != NULL ? (*env)->GetStringUTFChars(env, jip, NULL) : NULL;
 	local_close = 0;
 	timed_out = 0;

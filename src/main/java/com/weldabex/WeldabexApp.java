@@ -27,7 +27,7 @@ public class WeldabexApp extends Application {
 	private static WeldabexApp instance;
 
 	// the contact whose chat screen is open, null when none is
-	public static ContactModel moduleHolder;
+	public static com.weldabex.module.model.Contact moduleHolder;
 	// the phone lock label shown on the profile screens
 	public static String UNKNOWN_LABEL = "";
 	public static String phoneLockState = "";
@@ -37,12 +37,16 @@ public class WeldabexApp extends Application {
 	public static boolean weekRankDirty, monthRankDirty, friendRankDirty;
 	public static boolean needRefreshWeek, needRefreshMonth, needRefreshFriend;
 
+	// the host's friends, loaded when the main screen opens
+	public ArrayList<com.weldabex.module.user.FriendInfo> eventList = new ArrayList<com.weldabex.module.user.FriendInfo>();
 	// uins the host follows, and uins the host has on the special list
 	public ArrayList<String> friendIds = new ArrayList<String>();
 	public ArrayList<String> selectedIds = new ArrayList<String>();
 	// the chat room's message history and its nickname list, newest first
 	public ArrayList<String> historyList = new ArrayList<String>();
 	public ArrayList<String> nameList = new ArrayList<String>();
+	// the members of the chat room the host is in
+	private java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo> roomList = new java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo>();
 	// per article: reply drafts by target, and pending comment tokens
 	public HashMap<String, HashMap<String, String>> nestedSettings = new HashMap<String, HashMap<String, String>>();
 	public HashMap<String, ArrayList<String>> userTags = new HashMap<String, ArrayList<String>>();
@@ -65,6 +69,29 @@ public class WeldabexApp extends Application {
 	public boolean enabled = true;
 	// until when the host may not speak in the chat room, 0 when free
 	private long sessionTime;
+
+	// the pool the chat screens run their jobs on
+	private com.weldabex.module.lele.ChatThreadPool leleManager;
+
+	public synchronized com.weldabex.module.lele.ChatThreadPool getLeleManager() {
+		if (leleManager == null) {
+			leleManager = new com.weldabex.module.lele.ChatThreadPool();
+		}
+		return leleManager;
+	}
+
+	public java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo> getRoomList() {
+		return roomList;
+	}
+
+	// drops the room member with this uin
+	public void removeRoomById(String uin) {
+		for (int i = roomList.size() - 1; i >= 0; i--) {
+			if (roomList.get(i).getUin().equals(uin)) {
+				roomList.remove(i);
+			}
+		}
+	}
 
 	public static WeldabexApp getInstance() {
 		return instance;

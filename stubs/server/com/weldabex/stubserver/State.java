@@ -84,4 +84,30 @@ public class State {
             throw new IllegalStateException(e);
         }
     }
+
+    // ---- HTTP API: uploaded files, statistics reports, the published release ----
+
+    /** Uploaded files by the path the app fetches them at after the image or download host. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Statistics report bodies as uploaded, with the uploader's uin. */
+    public final List<String[]> statistics = new ArrayList<>();
+    /** The newest app version the API announces, and the path of its package among the files. */
+    public String releaseVersion = "1.0.0";
+    public String releaseDescription = "";
+    public String releasePath = "";
+    /** The ads switch the API reports (0 off). */
+    public int adsSwitch;
+    /** Avatar version (customface) per uin: 0 until the first upload, then 3, 5, ... */
+    public final Map<String, Integer> customFace = new LinkedHashMap<>();
+
+    /** The posts, their comments and notices, and the ads banner (TuiboApi). */
+    public final TuiboApi.Posts posts = new TuiboApi.Posts();
+
+    public synchronized void putFile(String path, byte[] data) {
+        files.put(path, data);
+    }
+
+    public synchronized byte[] getFile(String path) {
+        return files.get(path);
+    }
 }

@@ -18,10 +18,10 @@ class DownloadVerifier implements Runnable
 	{
 		try
 		{
-			long len = UpdateService.downloadApk( service, service.updateUrl, UpdateService.apkFile );
+			long len = service.downloadApk( service.updateUrl, UpdateService.apkFile );
 			if ( len > 0 )
 			{
-				if ( service.md5.equals( UpdateService.computeMd5(service,UpdateService.apkFile) ) )
+				if ( service.md5.equals( service.computeMd5( UpdateService.apkFile ) ) )
 				{
 					message.what = 1;
 					service.handler.sendMessage( message );

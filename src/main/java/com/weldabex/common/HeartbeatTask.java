@@ -20,7 +20,7 @@ class HeartbeatTask extends TimerTask {
 	@Override
 	public void run() {
 		if(LoginLogic.getInstance().loginMode == 2) {//仅在登录模式为2时发送心跳
-				service.pushManager.sendHeartbeat();
+				service.pushManager.startLocation();
 		}
 	}
 }

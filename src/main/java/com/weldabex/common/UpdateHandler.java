@@ -32,8 +32,8 @@ class UpdateHandler extends Handler
 			case 0: //下载失败
 			{
 				service.clearDownloadDir();
-				service.notification.flags = Notification.FLAG_AUTO_CANCEL;
-				service.notification.setLatestEventInfo( service, service.appName, "下载失败", service.pendingIntent );
+				service.notification = new Notification.Builder( service ).setSmallIcon( android.R.drawable.stat_sys_download_done )
+						.setContentTitle( service.appName ).setContentText( "下载失败" ).setContentIntent( service.pendingIntent ).setAutoCancel( true ).build();
 				service.notificationManager.cancel( service.notificationId );
 
 				String toastText = ResourcesUtil.getString2(service.context, R.string.update_downloadfail);
@@ -51,9 +51,9 @@ class UpdateHandler extends Handler
 				intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 				intent.setAction( Intent.ACTION_VIEW );
 				intent.setDataAndType( uri, "application/vnd.android.package-archive" );
-				service.pendingIntent = PendingIntent.getActivity( service, 0, intent, 0 );
-				service.notification.flags = Notification.FLAG_AUTO_CANCEL;
-				service.notification.setLatestEventInfo( service, service.appName, "下载成功，点击安装", service.pendingIntent );
+				service.pendingIntent = PendingIntent.getActivity( service, 0, intent, PendingIntent.FLAG_IMMUTABLE );
+				service.notification = new Notification.Builder( service ).setSmallIcon( android.R.drawable.stat_sys_download_done )
+						.setContentTitle( service.appName ).setContentText( "下载成功，点击安装" ).setContentIntent( service.pendingIntent ).setAutoCancel( true ).build();
 				service.notificationManager.notify( service.notificationId, service.notification );
 				service.stopUpdateService();
 				break;
@@ -65,7 +65,7 @@ class UpdateHandler extends Handler
 				UpdateService.serviceType = 2;
 				CommonPreferences.getInstance().putInt2( "servicetype", UpdateService.serviceType );
 				ShowDialogActivity.setDialogListener(service.dialogCallback );
-				UpdateService.showRedownloadDialog(service, 4, service.updateUrl );
+				service.showRedownloadDialog( 4, service.updateUrl );
 				break;
 			}
 			default:

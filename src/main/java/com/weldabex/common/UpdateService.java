@@ -233,49 +233,7 @@ public class UpdateService extends Service implements CheckCallback,
         return super.onStartCommand(intent, flags, startId);
     }
 
-    ShowDialogActivity.DialogListener dialogCallback = new ShowDialogActivity.DialogListener() {
-
-        @Override
-        public void onOperateCallback(int code) {
-            AppLog.log(TAG, "" + code);
-            switch (code) {
-                case ShowDialogActivity.CODE_DOWNLOAD_APP_AUTO:
-                    closeAfterCheck = true;
-                    break;
-                case ShowDialogActivity.CODE_DOWNLOAD_APP_CANCEL:
-                    break;
-                case ShowDialogActivity.CODE_DOWNLOAD_APP_OK:
-                    serviceType = TYPE_DOWNLOADING;
-                    CommonPreferences.getInstance().putInt2(
-                            "servicetype", serviceType);
-                    showDownloadNotification();
-                    startDownloadThread();
-                    break;
-                case ShowDialogActivity.CODE_INSTALL_APP_OK:
-                    Intent updateIntent = new Intent();
-                    updateIntent.setAction(Intent.ACTION_VIEW);
-                    updateIntent.setDataAndType(Uri.fromFile(apkFile),
-                            "application/vnd.android.package-archive");
-                    updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(updateIntent);
-                    serviceType = TYPE_IDLE;
-                    CommonPreferences.getInstance().putInt2("servicetype",
-                            serviceType);
-                    break;
-                case ShowDialogActivity.CODE_INSTALL_APP_CANCEL:
-                    if (apkFile.exists()) {
-                        apkFile.delete();
-                    }
-                    serviceType = TYPE_IDLE;
-                    CommonPreferences.getInstance().putInt2("servicetype",
-                            serviceType);
-                    break;
-                default:
-                    break;
-            }
-
-        }
-    };
+    ShowDialogActivity.DialogListener dialogCallback = new UpdateDialogCallback(this);
 
     private String currentVersion = null;
     private String newVersion = null;
@@ -698,7 +656,6 @@ public class UpdateService extends Service implements CheckCallback,
         }
     }
 
-    @Override
     public void onCheckError(int error, String msg) {
         this.stopUpdateService();
     }
@@ -721,7 +678,7 @@ public class UpdateService extends Service implements CheckCallback,
     }
 
     // MD5 of the file as a hex string, or null if it cannot be read
-    private String computeMd5(File file) {
+    String computeMd5(File file) {
         String strResult = null;
         if (file.isFile()) {
             // 1. 获得文件的数据摘要对象
@@ -745,7 +702,7 @@ public class UpdateService extends Service implements CheckCallback,
             }
 
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            strResult = bigInt.toString(16);
+            strResult = String.format("%032x", bigInt);
         }
         return strResult;
     }
@@ -767,7 +724,7 @@ public class UpdateService extends Service implements CheckCallback,
 
     }
 
-    private void showRedownloadDialog(int type,
+    void showRedownloadDialog(int type,
                                       String urlOrPath) {
         intent = new Intent();
         intent.putExtra("type", 4);
@@ -892,13 +849,13 @@ public class UpdateService extends Service implements CheckCallback,
 
         intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.contentIntent = pendingIntent;
         // 把Notification传递给NotificationManager
         notificationManager.notify(notificationId, notification);
     }
 
-    final Handler handler = new UpdateHandler(this);
+    final Handler handler = new com.weldabex.common.UpdateHandler(this);
 
     private class UpdateHandler extends Handler {
         private final UpdateService service;
@@ -958,7 +915,7 @@ public class UpdateService extends Service implements CheckCallback,
         }
     }
 
-    private long downloadApk(String url, File apkFile) {
+    long downloadApk(String url, File apkFile) {
         long downloadSize = 0;
         try {
             String apkFilePath = apkFile.getAbsolutePath().toString();

@@ -93,7 +93,7 @@ public class WeldabexChatService extends Service {
         }
         
         if (pushManager!=null)
-            pushManager.stop();
+            pushManager.stopLocation();
         cleanup();
         super.onDestroy();
     }

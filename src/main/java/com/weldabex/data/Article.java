@@ -16,6 +16,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Article extends SuperBaseInfo implements Serializable {
+	public String title;
+	public int platformId;
+	public int newsType;
+	public String tagB;
+	public int top;
     private static final long serialVersionUID = 3917786031226708843L;
     public String parentId;
 	public String extraText = "";
@@ -61,11 +66,11 @@ public class Article extends SuperBaseInfo implements Serializable {
 	 * birthdate, customFace and nickName are set before super.applyContact runs.
 	 */
 	@Override
-	public void applyContact(ContactInfo contact) {
+	public void onResult(ContactInfo contact) {
 		birthdate = contact.getBirthday();
 		customFace = contact.getCustomFace();
 		this.nickName = UserHelper.resolveNickName(contact.getUin(), contact.getNickName());
-		super.applyContact(contact);
+		super.onResult(contact);
 	}
 
 	/**
@@ -181,5 +186,4 @@ public class Article extends SuperBaseInfo implements Serializable {
 		}
 		return article;
 	}
-
 }

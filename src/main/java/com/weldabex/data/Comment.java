@@ -15,6 +15,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Comment extends SuperBaseInfo {
+	public String hometown;
+	public int gender;
+	public int age;
+	public String region;
+	public String bio;
 	public String objectId;
 	public String msgId;
 	public String audioUrl;
@@ -38,8 +43,8 @@ public class Comment extends SuperBaseInfo {
 	 * that point.
 	 */
 	@Override
-	public void applyContact(ContactInfo contact) {
-	    super.applyContact(contact);
+	public void onResult(ContactInfo contact) {
+	    super.onResult(contact);
 	    avatar = ApiRequests.avatarUrl(uin, customFace);
 	    nickName = contact.getNickName();
 	    

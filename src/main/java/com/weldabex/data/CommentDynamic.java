@@ -34,10 +34,10 @@ public class CommentDynamic extends SuperBaseInfo implements Serializable {
      * them set.
      */
     @Override
-    public void applyContact(ContactInfo contact) {
+    public void onResult(ContactInfo contact) {
         super.customFace = contact.getCustomFace();
         super.nickName = contact.getNickName();
-        super.applyContact(contact);
+        super.onResult(contact);
     }
 
     /**

@@ -7,9 +7,9 @@ import com.weldabex.common.ImRequests;
  */
 class BackgroundTask implements Runnable {
 	
-	final DialogHelper owner;
+	final LogoutDialogListener owner;
 
-	BackgroundTask(final DialogHelper helper) {
+	BackgroundTask(final LogoutDialogListener helper) {
 		owner = helper;
 	}
 

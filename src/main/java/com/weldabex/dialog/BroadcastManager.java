@@ -368,7 +368,7 @@ public class BroadcastManager {
 		if (contact != null) {
 			intent.putExtra("uin", contact.getUin());
 			intent.putExtra("pid", contact.getPid());
-			intent.putExtra("hostKey", contact.getHostKey());
+			intent.putExtra("hostKey", contact.getLocalUin());
 		}
 		sendAppBroadcast(intent);
 	}

@@ -2,17 +2,17 @@ package com.weldabex.dialog;
 
 import android.content.DialogInterface;
 
-import com.weldabex.widget.CommonDialog;
+import com.weldabex.widget.EmoticonItemView;
 
 final class ConfirmDismissListener implements
 		DialogInterface.OnClickListener {
 
-	final CommonDialog.ConfirmCallback callback;
+	final EmoticonItemView.ConfirmCallback callback;
 	
 	/**
 	 * Dismiss first, then run the callback; with a null callback the click only dismisses.
 	 */
-	ConfirmDismissListener(CommonDialog.ConfirmCallback callback) {
+	ConfirmDismissListener(EmoticonItemView.ConfirmCallback callback) {
 		this.callback = callback;
 	}
 	

@@ -22,7 +22,7 @@ import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.widget.ActionSheet;
 import com.weldabex.widget.CustomDialog;
-import com.weldabex.widget.EmojiPanel;
+import com.weldabex.widget.EmoticonItemView;
 import com.weldabex.widget.ProgressDialogHelper;
 
 /**
@@ -306,7 +306,7 @@ public class CustomDialogManager {
 
 		String title = ResourcesUtil.getString2(context, R.string.alert_title_tips);
 		String positive = ResourcesUtil.getString2(context, R.string.confirm);
-		String content = ResourcesUtil.getString2(context, R.string.not_enough＿money_at_room);
+		String content = ResourcesUtil.getString2(context, R.string.not_enough_money_at_room);
 		Dialog dialog = createDialog(context, title, content, positive, null,
 				false, new DismissClickListener2(), null);
 
@@ -337,7 +337,7 @@ public class CustomDialogManager {
 			String versionName, String versionCode, String serviceMsg, String downloadUrl) {
 		// The file name is the MD5 of downloadUrl, so one URL always maps to one file. The install
 		// button looks the file up under this name.
-		String apkName = Md5Utils.getMd5(downloadUrl);
+		String apkName = Md5Utils.md5(downloadUrl);
 		Context mContext = WeldabexApp.getInstance().getApplicationContext();
 		Dialog dialog = null;
 		// context must be an Activity. The listeners close it after their action.
@@ -468,7 +468,7 @@ public class CustomDialogManager {
 	 * @return
 	 */
 	public static Dialog showSendEmojiCostDialog(Context context,
-			long emojiCost, String emojiName, EmojiPanel.ConfirmCallback confirm) {
+			long emojiCost, String emojiName, EmoticonItemView.ConfirmCallback confirm) {
 		ProgressDialogHelper.dismiss();
 
 		String positive = ResourcesUtil.getString2(context, R.string.confirmSend);

@@ -13,7 +13,7 @@ import com.weldabex.module.statistics.StatisticKeys;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.callback.FragmentCallbacks;
 import com.weldabex.widget.PlayerCallback;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Fragment counterpart of ParentActivity. Its host activity must be a ParentActivity, because
@@ -46,8 +46,8 @@ public abstract class BaseFragment extends Fragment implements FragmentCallbacks
 	@Override
 	public void onActivityCreated(Bundle args) {
 		super.onActivityCreated(args);
-		g.d(false);
-		g.d(getActivity());
+		MobclickAgent.openActivityDurationTrack(false);
+		MobclickAgent.updateOnlineConfig(getActivity());
 		density = getResources().getDisplayMetrics().density;
 		initViews();
 		initData();
@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment implements FragmentCallbacks
 				return;
 			}
 		}
-		g.a(getPageName());
+		MobclickAgent.onPageStart(getPageName());
         resumeTime = System.currentTimeMillis();
         reportLaunchTime();
     }
@@ -97,7 +97,7 @@ public abstract class BaseFragment extends Fragment implements FragmentCallbacks
 				return;
 			}
 		}
-		g.b(getPageName());
+		MobclickAgent.onPageEnd(getPageName());
 	}
 
 	/*

@@ -2,7 +2,7 @@ package com.weldabex.module;
 
 import android.content.DialogInterface;
 
-import com.weldabex.module.model.RoomInfo;
+import com.weldabex.module.room.model.RoomMemberInfo;
 import com.weldabex.module.room.RoomManager;
 import com.weldabex.natives.TLChatServerBinder;
 
@@ -24,7 +24,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
             ShowDialogActivity.dialogListener.onCancel();
         } else if (activity.type == 13) {
             RoomManager.getInstance().setRoomId(0);
-            RoomManager.getInstance().copyRoomUser((RoomInfo) null);
+            RoomManager.getInstance().copyRoomUser((RoomMemberInfo) null);
             TLChatServerBinder.ShutDown();
         }
         dialogInterface.dismiss();

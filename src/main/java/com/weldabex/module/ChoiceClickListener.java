@@ -20,7 +20,7 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
         // intCallback is static and shared by every dialog instance; null means the choice is
         // dropped.
         if (ShowDialogActivity.intCallback != null) {
-            ShowDialogActivity.intCallback.onChoice(i);
+            ShowDialogActivity.intCallback.onSelected(i);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.weldabex.module;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.weldabex.module.model.RoomInfo;
+import com.weldabex.module.room.model.RoomMemberInfo;
 import com.weldabex.module.room.RoomManager;
 import com.weldabex.natives.TLChatServerBinder;
 
@@ -22,7 +22,7 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         RoomManager.getInstance().setRoomId(0);
-        RoomManager.getInstance().copyRoomUser((RoomInfo) null);
+        RoomManager.getInstance().copyRoomUser((RoomMemberInfo) null);
         TLChatServerBinder.ShutDown();
         // Looked up by class name string, so renaming RoomActivity makes this null and only the
         // dialog closes.

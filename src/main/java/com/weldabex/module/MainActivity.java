@@ -28,7 +28,7 @@ import com.weldabex.module.contact.ContactActivity;
 import com.weldabex.module.lele.news.LeleNewsFragment;
 import com.weldabex.module.login.LoginLogic;
 import com.weldabex.module.model.ContactResult;
-import com.weldabex.module.model.RoomInfo;
+import com.weldabex.module.room.model.RoomMemberInfo;
 import com.weldabex.module.mysetting.ContactInfoFragment;
 import com.weldabex.module.mysetting.ContactSyncCache;
 import com.weldabex.module.near.FoundFragment;
@@ -328,7 +328,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 // Leaves the room and shuts down the chat server before finishing every activity
                 // and ending the process.
                 if (RoomEventHandler2.loggedIn) {
-                    RoomManager.getInstance().copyRoomUser((RoomInfo) null);
+                    RoomManager.getInstance().copyRoomUser((RoomMemberInfo) null);
                     RoomManager.getInstance().sendLogoutRoom();
                     TLChatServerBinder.ShutDown();
                 }

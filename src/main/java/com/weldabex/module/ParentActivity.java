@@ -24,7 +24,7 @@ import com.weldabex.utils.StringUtils;
 import com.weldabex.widget.ActionSheet;
 import com.weldabex.widget.PlayerCallback;
 import com.weldabex.widget.ToolbarTitleController;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Holds the shared page setup that every screen gets: screen metrics, broadcast receivers tied to
@@ -59,8 +59,8 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 		firstLaunch = true;
 		createTime = System.currentTimeMillis();
 		ViewManager.getInstance().push(this);
-		g.d(false);
-		g.d(this);
+		MobclickAgent.openActivityDurationTrack(false);
+		MobclickAgent.updateOnlineConfig(this);
 
 		// On API 17 and above getRealMetrics measures the full display including system
 		// decorations; older devices fall back to getMetrics, which excludes them.
@@ -76,7 +76,7 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 		}
 		// A fixed 25dp stands in for the status bar height, e.g. about 75 px at density 3.0, so a
 		// 1920 px display leaves screenHeight near 1845.
-		int statusBarHeight = DensityUtil.dip2px(this, 25.0f);
+		int statusBarHeight = DensityUtil.dipToPx(this, 25.0f);
 		screenHeight -= statusBarHeight;
 		density = getResources().getDisplayMetrics().density;
 		// The resume-mode receiver is registered before the subclass builds its views, so it is
@@ -143,8 +143,8 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 				return;
 			}
 		}
-		g.a(getPageName());
-		g.b(this);
+		MobclickAgent.onPageStart(getPageName());
+		MobclickAgent.onResume(this);
 		resumeTime = System.currentTimeMillis();
 		AppLog.log(TAG, "页面启动时间" + (resumeTime - createTime));
 		reportLaunchTime();
@@ -161,8 +161,8 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 				return;
 			}
 		}
-		g.b(getPageName());
-		g.a(this);
+		MobclickAgent.onPageEnd(getPageName());
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -324,7 +324,7 @@ public class ShowDialogActivity extends Activity {
                     String msg = ResourcesUtil.getString2(this, R.string.unbindTips);
                     msg = String.format(msg, "", srcUin);
                     dialog = CustomDialogManager.showConfirmDialog(this, ResourcesUtil.getString2(this, R.string.alert_title_tips),
-                            ResourcesUtil.getString2(this, R.string.sure), msg, new UnbindTipsClickListener(this));
+                            ResourcesUtil.getString2(this, R.string.sure), msg, new DismissClickListener(this));
 				} catch (JSONException e) {
 					AppLog.log(TAG, "解析解绑通知JSON失败");
 					e.printStackTrace();

@@ -3,8 +3,10 @@ package com.weldabex.utils;
 import android.view.View;
 
 /**
- * Told of a second click on a view that came soon after the first.
+ * Told of a click on a view, and of a second click that came soon after the first.
  */
 public interface ClickCallback {
+	void onSingleClick(View view);
+
 	void onDoubleClick(View view);
 }

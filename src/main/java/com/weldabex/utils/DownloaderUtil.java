@@ -3,10 +3,12 @@ package com.weldabex.utils;
 import android.graphics.Bitmap;
 
 import com.weldabex.common.CommonEnums;
-import com.weldabex.imageloader.core.DisplayOptions;
-import com.weldabex.imageloader.core.ImageLoader;
-import com.weldabex.imageloader.core.listener.ImageLoadListener;
-import com.weldabex.imageloader.core.model.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.weldabex.module.lele.ChatImageLogic;
 import com.weldabex.module.lele.chat.ChatLogic;
 import com.weldabex.module.model.ContactResult;
@@ -22,7 +24,7 @@ public class DownloaderUtil {
      * Shared by every load: memory and disk caching, and RGB_565, which uses 2 bytes per pixel and
      * has no alpha.
      */
-    private static DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+    private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(true)
             .considerExifParams(true)
@@ -61,8 +63,8 @@ public class DownloaderUtil {
     }
 
     public static void cancelImageTask(String rqdUrl) {
-        // The cast picks the listener overload for the null argument.
-        ImageLoader.getInstance().cancelDisplayTask(rqdUrl, (ImageLoadListener) null);
+        // A load without a view is known by its URL, so this cancels the load of that URL.
+        ImageLoader.getInstance().cancelDisplayTask(new NonViewAware(rqdUrl, new ImageSize(0, 0), ViewScaleType.CROP));
     }
 
     public static void uploadAudioFile(CommonEnums.ContactFilterType type, String rqdName) {

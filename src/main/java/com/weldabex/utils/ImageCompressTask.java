@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.weldabex.dialog.BroadcastManager;
-import com.weldabex.image.loader.ImageLoader;
-import com.weldabex.image.loader.model.DisplayOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +45,7 @@ final class ImageCompressTask implements Runnable {
 	public void run() {
 		if (this.list != null) {
 			ArrayList list = this.list;
-			final DisplayOptions imageOption = new DisplayOptions(ImageUtils.MIN_WIDTH_DIP, ImageUtils.MIN_WIDTH_DIP);
+			final ImageSize imageOption = new ImageSize(ImageUtils.MIN_WIDTH_DIP, ImageUtils.MIN_WIDTH_DIP);
 			HashMap map;
 			String oriImagePath;
 			for (int i = 0; i < list.size(); i++) {
@@ -57,9 +57,9 @@ final class ImageCompressTask implements Runnable {
 				int targetWidth = 0;
 				// Decoding only checks that the image is readable, trying the plain path first and
 				// then a file URI. The bitmap is recycled right away.
-				Bitmap bitmap = ImageLoader.getInstance().loadBitmap(oriImagePath, imageOption);
+				Bitmap bitmap = ImageLoader.getInstance().loadImageSync(oriImagePath, imageOption);
 				if (bitmap == null) {
-					bitmap = ImageLoader.getInstance().loadBitmap(Uri.fromFile(new File(oriImagePath)).toString(),
+					bitmap = ImageLoader.getInstance().loadImageSync(Uri.fromFile(new File(oriImagePath)).toString(),
 							imageOption);
 				}
 				if (bitmap != null) {

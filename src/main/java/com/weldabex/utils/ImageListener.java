@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.weldabex.common.global.MessageLogic;
-import com.weldabex.imageloader.core.listener.ImageLoadListener;
-import com.weldabex.imageloader.core.model.ImageLoadFailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Only a completed load acts: it saves and notifies the list given at construction. On start,
  * failure or cancel the records are not saved.
  */
-final class ImageListener implements ImageLoadListener {
+final class ImageListener implements ImageLoadingListener {
 	final ArrayList mList;
 
 	ImageListener(ArrayList recordList) {
@@ -27,7 +27,7 @@ final class ImageListener implements ImageLoadListener {
 
 	@Override
 	public void onLoadingFailed(String imageUri, View view,
-			ImageLoadFailReason failReason) {
+			FailReason failReason) {
 
 	}
 

@@ -18,11 +18,10 @@ import android.media.ExifInterface;
 import android.widget.ImageView;
 
 import com.weldabex.WeldabexApp;
-import com.weldabex.imageloader.core.DisplayOptions;
-import com.weldabex.imageloader.core.ImageLoader;
-import com.weldabex.imageloader.core.ImageLoader2;
-import com.weldabex.imageloader.core.options.ImageScaleType;
-import com.weldabex.imageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 
@@ -643,7 +642,7 @@ public class ImageUtils {
 	/**
 	 * RGB_565 with integer sampling, caching in memory and on disk, and EXIF orientation applied.
 	 */
-	public static DisplayOptions DEFAULT_OPTIONS = new DisplayOptions.DisplayOptionsBuilder()
+	public static DisplayImageOptions DEFAULT_OPTIONS = new DisplayImageOptions.Builder()
 			.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true)
 			.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 			.build();
@@ -841,20 +840,20 @@ public class ImageUtils {
 		}
 		
 		try {
-			DisplayOptions defaultOptions = new DisplayOptions.DisplayOptionsBuilder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
+			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
-			Bitmap bm = ImageLoader2.getInstance().loadImageSync(headerUrl, defaultOptions);
+			Bitmap bm = ImageLoader.getInstance().loadImageSync(headerUrl, defaultOptions);
 			if(bm != null) {
-				File file = DiskCacheUtils.findInCache(headerUrl, ImageLoader2.getInstance().getDiskCache());
+				File file = DiskCacheUtils.findInCache(headerUrl, ImageLoader.getInstance().getDiskCache());
 				// When the loader has the downloaded file, its raw bytes are copied under the
 				// header key. Otherwise the decoded bitmap is encoded and saved instead.
 				if(file != null) {
 					FileInputStream fileInputStream = new FileInputStream(file);
-					ImageLoader2.getInstance().getDiskCache().save(header, fileInputStream, null);
+					ImageLoader.getInstance().getDiskCache().save(header, fileInputStream, null);
 					fileInputStream.close();
 					isSave = true;
 				}else {
-					isSave = ImageLoader2.getInstance().getDiskCache().save(header, bm);
+					isSave = ImageLoader.getInstance().getDiskCache().save(header, bm);
 				}				
 				AppLog.log(TAG, "header url: isSave-->"+isSave);
 			}
@@ -876,7 +875,7 @@ public class ImageUtils {
 		}
 		
 		try {
-			DisplayOptions defaultOptions = new DisplayOptions.DisplayOptionsBuilder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
+			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			Bitmap bm = ImageLoader.getInstance().loadImageSync(headerUrl, defaultOptions);
 			if(bm != null) {

@@ -280,7 +280,7 @@ public class JsonUtil {
 			contact.setNote(userInfoVer);
 			contact.setUin(uin);
 			contact.setPid(1);
-			contact.setHostKey(hostKey);
+			contact.setLocalUin(hostKey);
 			contact.setRelationType(CommonEnums.ContactFilterType.SELF);
 
 			UserStatus status = contact.getStatus();
@@ -371,7 +371,7 @@ public class JsonUtil {
 								contact = new Contact();
 							}
 							contact.setUin(uin);
-							contact.setHostKey(hostKey);
+							contact.setLocalUin(hostKey);
 							contact.setPid(1);
 							contact.setRelationType(CommonEnums.ContactFilterType.FRIEND);
 							// 默认为好友，排序首字母与拼音为#
@@ -440,7 +440,7 @@ public class JsonUtil {
 							contact = new Contact();
 						}
 						contact.setUin(src);
-						contact.setHostKey(hostKey);
+						contact.setLocalUin(hostKey);
 						contact.setRelationType(ContactService.getInstance().getRelationType(src,
 								ServerKeyUtil.getHostKey(),
 								1L));
@@ -517,7 +517,7 @@ public class JsonUtil {
 				Contact contact = new Contact();
 				contact.setUin(destid);
 				contact.setPid(1);
-				contact.setHostKey(ServerKeyUtil.getHostKey());
+				contact.setLocalUin(ServerKeyUtil.getHostKey());
 				String msgid = jsonObject.getString("msgid");
 				if (StringUtils.isNotBlank(msgid)) {
 					list = new ArrayList<ContactResult>();
@@ -566,7 +566,7 @@ public class JsonUtil {
 				contactResult.setMessage("" + error);
 				Contact contact = new Contact();
 				contact.setUin(destid);
-				contact.setHostKey(ServerKeyUtil.getHostKey());
+				contact.setLocalUin(ServerKeyUtil.getHostKey());
 				contact.setPid(1);
 				long timestamp = DateUtil.getNowMillisAdjusted(true);
 				contactResult.setTimestamp(timestamp);
@@ -610,7 +610,7 @@ public class JsonUtil {
 				}
 				contact.setUin(destid);
 				contact.setDeviceType(deviceType);
-				contact.setHostKey(hostKey);
+				contact.setLocalUin(hostKey);
 				contact.setPid(1);
 				contact.setRelationType(CommonEnums.ContactFilterType.FRIEND);
 
@@ -684,7 +684,7 @@ public class JsonUtil {
 				contactResult.setDetail(detail);
 				contactResult.setPage(1);
 				contactResult.setTimestamp(timestamp);
-				contactResult.setSelf(false);
+				contactResult.setOutgoing(false);
 				contactResult.setCode(2);
 				// The token joins the seconds value and the uin as text: when 100 and uin "5" give
 				// "1005".
@@ -748,7 +748,7 @@ public class JsonUtil {
 				contactResult.setDetail(newMsg);
 				contactResult.setPage(1);
 				contactResult.setTimestamp(when);
-				contactResult.setSelf(false);
+				contactResult.setOutgoing(false);
 				contactResult.setCode(2);
 			}
 		} catch (JSONException exception) {
@@ -821,7 +821,7 @@ public class JsonUtil {
 					contact.setPid(pID);
 					contact.setUin(uin);
 					contact.setName(nickName);
-					contact.setHostKey(hostKey);
+					contact.setLocalUin(hostKey);
 
 					UserProfile profile = new UserProfile();
 					profile.setLordLevel(lordLevel);
@@ -989,7 +989,7 @@ public class JsonUtil {
 			contact.setBirthdate(birthdate);
 			contact.setTerminalType(terminalType);
 			contact.setNote(verUserInfo);
-			contact.setHostKey(hostKey);
+			contact.setLocalUin(hostKey);
 			contact.setRegisterTime(registerTime);
 			contact.setBindTel(bindTel);
 
@@ -1149,7 +1149,7 @@ public class JsonUtil {
 					contact = new Contact();
 				}
 				contact.setUin(uin);
-				contact.setHostKey(ServerKeyUtil.getHostKey());
+				contact.setLocalUin(ServerKeyUtil.getHostKey());
 				contact.setPid(pIDIntType);
 				contact.setName(nick);
 				contact.setRemark(remark);// 备注
@@ -1610,7 +1610,7 @@ public class JsonUtil {
 												.getInstance().getUserId()));
 							}
 
-							contactResult.setSelf(false);
+							contactResult.setOutgoing(false);
 							contactResult.setPage(1);
 							contactResult.setDetail(rangeGroup);
 							list.add(contactResult);
@@ -1642,7 +1642,7 @@ public class JsonUtil {
 												.getInstance().getUserId()));
 							}
 
-							contactResult.setSelf(false);
+							contactResult.setOutgoing(false);
 							contactResult
 									.setPage(19);
 							contactResult.setDetail(iconName + "." + suffix);
@@ -1672,7 +1672,7 @@ public class JsonUtil {
 											.signWithTimestamp(HostUserQueue
 													.getInstance().getUserId()));
 						}
-						contactResult.setSelf(false);
+						contactResult.setOutgoing(false);
 						contactResult.setPage(1);
 						contactResult.setDetail(lastStr);
 						list.add(contactResult);
@@ -1790,7 +1790,7 @@ public class JsonUtil {
 				String hostKey = ServerKeyUtil.getHostKey();
 				Contact contact = new Contact();
 				contact.setUin(destid);
-				contact.setHostKey(hostKey);
+				contact.setLocalUin(hostKey);
 				contact.setRelationType(ContactService.getInstance().getRelationType(destid, hostKey, 1L));
 				contact.setPid(1);
 				contact.setName(nickname);
@@ -1872,13 +1872,13 @@ public class JsonUtil {
 					Contact contact = new Contact();
 					contact.setUin(fid);
 					contact.setPid(srcPid);
-					contact.setHostKey(hostKey);
+					contact.setLocalUin(hostKey);
 
 					int word = ChatLogic.getInstance().toMsgCode(msgType);
 
 					ContactResult contactResult = new ContactResult();
 					contactResult.setContact(contact);
-					contactResult.setSelf(isSelf);
+					contactResult.setOutgoing(isSelf);
 					contactResult.setDetail(msgText);
 					contactResult.setToken(msgId);
 					contactResult.setCode(status);
@@ -2044,7 +2044,7 @@ public class JsonUtil {
 							+ ".png?ver=" + logo));
 			pubContact.setName(fullname);
 			pubContact.setPid(pid);
-			pubContact.setHostKey(ServerKeyUtil.getHostKey());
+			pubContact.setLocalUin(ServerKeyUtil.getHostKey());
 			pubContact.setRegisterTime(DateUtil.parseTimestamp(create_time));
             if (followStatus == 0) {
                 pubContact.setRelationType(CommonEnums.ContactFilterType.PUBLIC_CONTACT_NOT_FOLLOW);

@@ -56,7 +56,7 @@ class LocationHandler extends Handler {
                 }
                 // With no listener set, the result is dropped.
                 if (owner.listener != null) {
-                    owner.listener.onLocation(owner.gpsLatitude, owner.gpsLongitude, addr);
+                    owner.listener.onLocationReceived(owner.gpsLatitude, owner.gpsLongitude, addr);
                 }
             }
             break;

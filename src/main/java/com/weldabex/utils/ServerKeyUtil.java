@@ -75,8 +75,8 @@ public class ServerKeyUtil {
     public static void applyHostKey(Contact c) {
         // The login host key is filled in only when the contact has none, and an existing key is
         // kept.
-        if (StringUtils.isNullOrEmpty(c.getHostKey())) {
-            c.setHostKey(getHostKey());
+        if (StringUtils.isNullOrEmpty(c.getLocalUin())) {
+            c.setLocalUin(getHostKey());
         }
     }
 }

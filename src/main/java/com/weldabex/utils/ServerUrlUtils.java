@@ -269,7 +269,19 @@ public class ServerUrlUtils {
                 url = srcUrls.staticApiUrl;
                 break;
         }
-        return url;
+        return redirect(url);
+    }
+
+    /**
+     * The system property weldabex.api.host ("host:port") takes the place of every *.app.example
+     * host, so that a run reaches a server on this machine; unset, the URL stays as it is.
+     */
+    static String redirect(String url) {
+        String host = System.getProperty("weldabex.api.host");
+        if (url == null || StringUtils.isNullOrEmpty(host)) {
+            return url;
+        }
+        return url.replaceFirst("^(https?://)[^/:]*\\.app\\.example(:\\d+)?", "$1" + host);
     }
 
     /**
@@ -281,7 +293,7 @@ public class ServerUrlUtils {
             srcUrls = new UrlConfig((UrlConfig) getUrlMap().get((long) 1));
         }
         UrlConfig defUrls = new UrlConfig((UrlConfig) getUrlMap().get((long) 1));
-        return TextUtils.isEmpty(srcUrls.aliImgUrl) ? defUrls.aliImgUrl : srcUrls.aliImgUrl;
+        return redirect(TextUtils.isEmpty(srcUrls.aliImgUrl) ? defUrls.aliImgUrl : srcUrls.aliImgUrl);
     }
 
     public boolean hasUrlConfig(long hostId) {
@@ -297,6 +309,10 @@ public class ServerUrlUtils {
 
     public static String getFullUrl(UrlType urlType, String path) {
         return buildFullUrl(urlType, 1, path);
+    }
+
+    public static String getUrl(UrlType urlType, String path) {
+        return getFullUrl(urlType, path);
     }
 
     /**

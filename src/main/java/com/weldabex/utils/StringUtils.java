@@ -16,26 +16,26 @@ public class StringUtils {
 		return s == null || s.length() == 0;
 	}
 
-	public static boolean isEmpty(CharSequence s) {
-		return s == null || s.length() == 0;
+	/**
+	 * An object is empty when it is null or its text is empty.
+	 */
+	public static boolean isEmpty(Object s) {
+		return s == null || s.toString().length() == 0;
 	}
 
-	public static boolean isNotEmpty(CharSequence s) {
+	public static boolean isNotEmpty(Object s) {
 		return !isEmpty(s);
 	}
 
 	/**
 	 * True when the text holds something other than whitespace.
 	 */
-	public static boolean isNotBlank(CharSequence s) {
+	public static boolean isNotBlank(Object s) {
 		return s != null && s.toString().trim().length() > 0;
 	}
 
-	/**
-	 * An object is empty when it is null or its text is empty.
-	 */
 	public static boolean isEmpty2(Object o) {
-		return o == null || o.toString().length() == 0;
+		return isEmpty(o);
 	}
 
 	public static int length(String s) {

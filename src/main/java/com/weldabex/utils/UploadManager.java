@@ -15,7 +15,7 @@ import com.weldabex.database.service.ChatMessageManager;
 import com.weldabex.database.service.HostUserService;
 import com.weldabex.dialog.BroadcastManager;
 import com.weldabex.dialog.HostUserQueue;
-import com.weldabex.image.cache.ImageCacheLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.lele.ChatImageLogic;
 import com.weldabex.module.model.ContactResult;
 import com.weldabex.natives.TLIMParams;
@@ -290,7 +290,7 @@ public class UploadManager {
 					} else if (importFlag == 1) {						
 						/** 优先以磁盘缓存文件上传 */
 						String imageUrl = ChatImageLogic.getImageUrl_(fileLocalPath,true);
-						File file = ImageCacheLoader.getInstance().getDiskCache().getCachedFile(imageUrl);					
+						File file = ImageLoader.getInstance().getDiskCache().get(imageUrl);					
 						if(file != null){
 							fileLocalPath = file.toString();
 						}else{
@@ -320,7 +320,7 @@ public class UploadManager {
 						fileLocalPath = ChatImageLogic.getPathPart(0, true, fileLocalPath);
 					} else if(importFlag == 1){ //阅后即焚图片优先以磁盘缓存文件上传
 						String imageUrl = ChatImageLogic.getImageUrl_(fileLocalPath,true);
-						File file = ImageCacheLoader.getInstance().getDiskCache().getCachedFile(imageUrl);					
+						File file = ImageLoader.getInstance().getDiskCache().get(imageUrl);					
 						if(file != null){
 							fileLocalPath = file.toString();
 						}else{

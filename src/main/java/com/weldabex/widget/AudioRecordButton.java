@@ -539,7 +539,7 @@ public class AudioRecordButton extends Button {
 		currentFile = new File(savePath + fileName).getAbsolutePath();
 
 		progressView.startAnimation(MAX_DURATION_SEC);
-		progressView.setListener(progressListener);
+		progressView.setOnStateListener(progressListener);
 		startTime = System.currentTimeMillis();
 
 		boolean failed = false;

@@ -33,14 +33,14 @@ final class ChatUploadHandler extends Handler {
 					ContactResult saveResult = entry.getKey();
 					Contact saveSender = saveResult.getSender();
 					Contact updataSender = updataResult.getSender();
-					if(updataResult.getMessageId().equals(saveResult.getMessageId()) && updataSender.getUserId().equals(saveSender.getUserId())
+					if(updataResult.getMsgId().equals(saveResult.getMsgId()) && updataSender.getUserId().equals(saveSender.getUserId())
 							&& updataSender.getUserName().equals(saveSender.getUserName())){
 						// 更新保存的发送进度
 						SoftReference<View> viewSoft = entry.getValue();
 						View uView = viewSoft.get();
 						if(null != uView && uView instanceof ChatUploadTextView){
 							ChatUploadTextView uploadText = (ChatUploadTextView) uView;
-							if(updataResult.getSendStatus() == 4){
+							if(updataResult.getState() == 4){
 								uploadText.setVisibility(View.GONE);
 								uploadText.setText("");
 								viewSoft.clear();

@@ -17,7 +17,7 @@ import com.weldabex.module.R;
 /**
  * 这是带有删除功能的EditText
  */
-public class ClearEditText extends EditText implements TextWatcher,OnFocusChangeListener{
+public class ClearEditText extends EditText implements TextWatcher,View.OnFocusChangeListener{
 	private Drawable clearIcon;
 	private boolean focused;
 	public ClearEditText(Context context) {

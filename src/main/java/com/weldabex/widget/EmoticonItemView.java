@@ -164,8 +164,8 @@ public class EmoticonItemView extends LinearLayout {
         List<View> pages = buildPages(emoTab.emoId);
         PageViewAdapter pageAdapter = new PageViewAdapter(context, pages, pageCount);
         pager.setAdapter(pageAdapter);
-        pager.a(0);
-        pager.a(new PageChangeListener(this));
+        pager.setCurrentItem(0);
+        pager.addOnPageChangeListener(new PageChangeListener(this));
     }
 
     private List<View> buildPages(int emoType) {

@@ -115,7 +115,7 @@ public class MessageStateTextView extends TextView {
                 // When the tag's contact is null, any exit broadcast counts as a match.
                 boolean isMatch=true;
                 if(contact!=null)
-                    isMatch= (uin.compareTo(contact.getUin()) == 0 && pid == contact.getPid() && hostKey.compareTo(contact.getHostKey())==0)?true:false;
+                    isMatch= (uin.compareTo(contact.getUin()) == 0 && pid == contact.getPid() && hostKey.compareTo(contact.getLocalUin())==0)?true:false;
                 // On a match, both receivers are unregistered and cleared, so a later
                 // registerReceivers call registers both again.
                 if(isExit&&isMatch){

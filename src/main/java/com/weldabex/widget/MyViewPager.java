@@ -21,9 +21,9 @@ public class MyViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // The swipe handling applies only when c() returns 0. Otherwise the pager behaves
+        // The swipe handling applies only on the first page. Otherwise the pager behaves
         // normally.
-        if(this.c() == 0){
+        if(this.getCurrentItem() == 0){
 
             /*
              * 拦截事件，向右滑动超过120像素时通知监听器

@@ -2,7 +2,7 @@ package com.weldabex.widget;
 
 import android.support.v4.view.ViewPager;
 
-class PageChangeListener implements ViewPager.e {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         final EmoticonItemView emoticonItemView;
 
@@ -11,7 +11,7 @@ class PageChangeListener implements ViewPager.e {
         }
 
         @Override
-        public void a(int pageIndex) {
+        public void onPageSelected(int pageIndex) {
             // Ignores negative indexes, jumps of more than one page forward, and the current page.
             if (pageIndex < 0 || pageIndex > emoticonItemView.currentPage + 1 || emoticonItemView.currentPage == pageIndex) {
                 return;
@@ -25,12 +25,12 @@ class PageChangeListener implements ViewPager.e {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         }
 
         @Override
-        public void b(int ar) {
+        public void onPageScrollStateChanged(int ar) {
 
         }
     }

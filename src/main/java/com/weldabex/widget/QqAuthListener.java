@@ -30,7 +30,7 @@ class QqAuthListener implements SocializeListeners.UMAuthListener {
 		AppLog.log(TAG,   "openId:  "+openId);
 		if (values != null && !TextUtils.isEmpty(values.getString("uid"))) {
 			// 获取openid后在获取用户信息
-			layout.shareService.a(layout.context,
+			layout.shareService.getPlatformInfo(layout.context,
 					SHARE_MEDIA.QQ, new QqDataListener(
 							this, openId));
 		} else {
@@ -45,7 +45,7 @@ class QqAuthListener implements SocializeListeners.UMAuthListener {
 	}
 
 	@Override
-	public void onError(com.umeng.socialize.a.a_2 e,
+	public void onError(com.umeng.socialize.exception.SocializeException e,
 			SHARE_MEDIA share_media) {
 		ProgressDialogHelper.dismiss();
 		AppLog.log(TAG, "authQQ-->onError");

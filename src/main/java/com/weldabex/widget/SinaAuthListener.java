@@ -25,7 +25,7 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
 		if (values != null
 				&& !TextUtils.isEmpty(values.getString("uid"))) {
 			// 获取openid后在获取用户信息
-			layout.shareService.a(layout.context,
+			layout.shareService.getPlatformInfo(layout.context,
 					SHARE_MEDIA.SINA,
 					new SinaDataListener(this));
 		} else {
@@ -41,7 +41,7 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
 	}
 
 	@Override
-	public void onError(com.umeng.socialize.a.a_2 am, SHARE_MEDIA share_media) {
+	public void onError(com.umeng.socialize.exception.SocializeException am, SHARE_MEDIA share_media) {
 		ProgressDialogHelper.dismiss();
 		AppLog.log(TAG, "authSinaWeibo-->onError");
 	}

@@ -85,7 +85,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tabStrip.removeAllViews();
             this.viewPager = viewPager;
             if (viewPager != null) {
-                viewPager.a(new TabPageChangeListener());
+                viewPager.addOnPageChangeListener(new TabPageChangeListener());
                 populateTabStrip();
             }
         }
@@ -188,7 +188,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         public void onClick(View v) {
             for (int i = 0; i < tabStrip.getChildCount(); i++) {
                 if (v == tabStrip.getChildAt(i)) {
-                    viewPager.a(i);
+                    viewPager.setCurrentItem(i);
                     break;
                 }
             }
@@ -349,7 +349,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (viewPager != null) {
-            scrollToTab(viewPager.c(), 0);
+            scrollToTab(viewPager.getCurrentItem(), 0);
         }
     }
 

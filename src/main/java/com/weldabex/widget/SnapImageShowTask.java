@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.weldabex.module.model.ContactResult;
 
 /**
- * Does nothing unless floatingView is set. The view's tag must be a ContactResult, or the cast
+ * Does nothing unless snapView is set. The view's tag must be a ContactResult, or the cast
  * throws.
  */
 class SnapImageShowTask implements Runnable
@@ -22,7 +22,7 @@ class SnapImageShowTask implements Runnable
 	@Override
 	public void run()
 	{
-        if (view.floatingView!=null){
+        if (view.snapView!=null){
             ContactResult model = (ContactResult) view.getTag();
 
             WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
@@ -37,14 +37,14 @@ class SnapImageShowTask implements Runnable
             mintent.putExtra("chatModel", model);
             mintent.putExtra("onDestory", false);
             view.getContext().sendBroadcast(mintent);
-            view.labelView.setText("");
+            view.timeView.setText("");
 
             view.windowManager = (WindowManager) view.getContext()
                     .getSystemService(Context.WINDOW_SERVICE);
             try
             {
                 // Failures from addView are swallowed, so the overlay just does not appear.
-                view.windowManager.addView(view.floatingView, wmParams);
+                view.windowManager.addView(view.snapView, wmParams);
 
             }
             catch (Exception e)

@@ -167,6 +167,11 @@ public class TLLoginLogicLinearlayout extends LinearLayout implements
 		return mode;
 	}
 
+	/** With no stored password the password is typed in (account mode). */
+	public void setHasLoginAccount(boolean hasLoginAccount) {
+		this.accountMode = hasLoginAccount;
+	}
+
 	/**
 	 * 将默认账号模式下输入的密码缓存起来。
 	 */
@@ -400,12 +405,13 @@ public class TLLoginLogicLinearlayout extends LinearLayout implements
 	 */
 	class EditTextWatcher {
 		/** 输入框引用 */
-		EditText et = null;
+		EditText editText = null;
+		final TLLoginLogicLinearlayout linearLayout = TLLoginLogicLinearlayout.this;
 
 		public EditTextWatcher(EditText newET) {
-			this.et = newET;
+			this.editText = newET;
 			if (newET != null) {
-				this.et.addTextChangedListener(textWatcher);
+				this.editText.addTextChangedListener(textWatcher);
 			}
 		}
 

@@ -47,9 +47,9 @@ public class TLOtherLoginLogicLinearLayout extends LinearLayout implements View.
 	private TextView titleText = null;
 
 	UMSocialService shareService = null;
-	private com.umeng.socialize.weixin.a.a_2 wechatSsoHandler = null;
-	private com.umeng.socialize.sso.k qqSsoHandler = null;
-	private com.umeng.socialize.sso.i sinaSsoHandler = null;
+	private com.umeng.socialize.weixin.controller.UMWXHandler wechatSsoHandler = null;
+	private com.umeng.socialize.sso.UMQQSsoHandler qqSsoHandler = null;
+	private com.umeng.socialize.sso.SinaSsoHandler sinaSsoHandler = null;
 
 
 	/** 上次点击登录按钮的时间 */
@@ -78,14 +78,14 @@ public class TLOtherLoginLogicLinearLayout extends LinearLayout implements View.
 	 * 初始化第三方登录平台
 	 * */
 	private void initShare() {
-		com.umeng.socialize.utils.i.a = false;
-		shareService = com.umeng.socialize.controller.a_2.a("WeldaBex_Login_Release");
-		wechatSsoHandler = new com.umeng.socialize.weixin.a.a_2(context,
+		com.umeng.socialize.utils.Log.LOG = false;
+		shareService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("WeldaBex_Login_Release");
+		wechatSsoHandler = new com.umeng.socialize.weixin.controller.UMWXHandler(context,
 				"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
-		wechatSsoHandler.i();
+		wechatSsoHandler.addToSocialSDK();
 
-		qqSsoHandler = new com.umeng.socialize.sso.k((Activity) context, "YOUR_QQ_APP_ID","YOUR_QQ_APP_KEY");
-		qqSsoHandler.i();
+		qqSsoHandler = new com.umeng.socialize.sso.UMQQSsoHandler((Activity) context, "YOUR_QQ_APP_ID","YOUR_QQ_APP_KEY");
+		qqSsoHandler.addToSocialSDK();
 	}
 
 	private void initViews() {
@@ -192,7 +192,7 @@ public class TLOtherLoginLogicLinearLayout extends LinearLayout implements View.
 	 * 拉起微信第三方授权。
 	 */
 	private void authWeChat() {
-		if (!wechatSsoHandler.e()) {
+		if (!wechatSsoHandler.isClientInstalled()) {
 			ProgressDialogHelper.dismiss();
 			ToastUtils.showToast(context, "未安装微信");
 
@@ -201,28 +201,28 @@ public class TLOtherLoginLogicLinearLayout extends LinearLayout implements View.
 			return;
 		}
 
-		shareService.a(context, com.umeng.socialize.bean.h.WEIXIN, new WeChatAuthListener(this));
+		shareService.doOauthVerify(context, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, new WeChatAuthListener(this));
 	}
 
 	private void authSinaWeibo() {
 		if (sinaSsoHandler == null) {
-			sinaSsoHandler = new com.umeng.socialize.sso.i();
-			shareService.c().a(sinaSsoHandler);
+			sinaSsoHandler = new com.umeng.socialize.sso.SinaSsoHandler();
+			shareService.getConfig().setSsoHandler(sinaSsoHandler);
 		}
 
-		shareService.a(context, com.umeng.socialize.bean.h.SINA, new SinaWeiboAuthListener(this));
+		shareService.doOauthVerify(context, com.umeng.socialize.bean.SHARE_MEDIA.SINA, new SinaAuthListener(this));
 	}
 
 	private void authQQ() {
-		shareService.a(context, com.umeng.socialize.bean.h.QQ, new QQAuthListener(this));
+		shareService.doOauthVerify(context, com.umeng.socialize.bean.SHARE_MEDIA.QQ, new QqAuthListener(this));
 	}
 
 	public void onAuthResult(int requestCode, int resultCode, Intent data) {
 		AppLog.log(TAG, "onAuthActivityResult");
 		if (shareService != null) {
-			com.umeng.socialize.sso.u authHandler = shareService.c().a(requestCode);
+			com.umeng.socialize.sso.UMSsoHandler authHandler = shareService.getConfig().getSsoHandler(requestCode);
 			if (authHandler != null) {
-				authHandler.a(requestCode, resultCode, data);
+				authHandler.authorizeCallBack(requestCode, resultCode, data);
 			}
 		}
 	}

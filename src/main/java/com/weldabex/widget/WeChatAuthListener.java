@@ -20,14 +20,14 @@ class WeChatAuthListener implements SocializeListeners.UMAuthListener
 	}
 
 	@Override
-	public void a(SHARE_MEDIA media)
+	public void onStart(SHARE_MEDIA media)
 	{
 		// Only logs. The progress dialog stays up.
 		AppLog.log("TLOtherLoginLogicLinearLayout", "authWeChat-->授权开始");
 	}
 
 	@Override
-	public void a(com.umeng.socialize.a.a_2 exception, SHARE_MEDIA media)
+	public void onError(com.umeng.socialize.exception.SocializeException exception, SHARE_MEDIA media)
 	{
 		ProgressDialogHelper.dismiss();
 		ToastUtils.showToast(layout.context, "授权错误");
@@ -35,16 +35,16 @@ class WeChatAuthListener implements SocializeListeners.UMAuthListener
 	}
 
 	@Override
-	public void a(Bundle bundle, SHARE_MEDIA media)
+	public void onComplete(Bundle bundle, SHARE_MEDIA media)
 	{
 		AppLog.log("TLOtherLoginLogicLinearLayout", "authWeChat-->授权完成");
 		// Hands WeChatUserInfoListener to shareService for WEIXIN. That listener continues the
 		// login.
-		layout.shareService.a(layout.context, SHARE_MEDIA.WEIXIN, new WeChatUserInfoListener(this));
+		layout.shareService.getPlatformInfo(layout.context, SHARE_MEDIA.WEIXIN, new WeChatUserInfoListener(this));
 	}
 
 	@Override
-	public void b(SHARE_MEDIA media)
+	public void onCancel(SHARE_MEDIA media)
 	{
 		ProgressDialogHelper.dismiss();
 		ToastUtils.showToast(layout.context, "授权取消");

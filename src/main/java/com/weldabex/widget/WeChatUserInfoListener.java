@@ -15,13 +15,13 @@ class WeChatUserInfoListener implements SocializeListeners.UMDataListener
 	}
 
 	@Override
-	public void a()
+	public void onStart()
 	{
 		AppLog.log("TLOtherLoginLogicLinearLayout", "authWeChat-->获取平台数据开始...");
 	}
 
 	@Override
-	public void a(int status, Map<String, Object> info)
+	public void onComplete(int status, Map<String, Object> info)
 	{
 		// Only status 200 with a non-null map counts as success. Anything else dismisses the
 		// dialog and logs the status.

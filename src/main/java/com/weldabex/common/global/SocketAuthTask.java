@@ -57,7 +57,7 @@ public class SocketAuthTask extends SocketEventTask
 		else
 		{
 			// API 11以上指定执行器
-			return (SocketAuthTask) new SocketAuthTask(context).executeOnExecutor(SocketEventTask.TASK_EXECUTOR, new String[]{body});
+			return (SocketAuthTask) new SocketAuthTask(context).executeOnExecutor(SocketEventTask.EXECUTOR, new String[]{body});
 		}
 	}
 

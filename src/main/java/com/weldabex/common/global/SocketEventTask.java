@@ -340,7 +340,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 									if(contact!=null){
 										contact.setRelation(ContactFilterType.FRIEND);
 									}
-									ContactService.getInstance().refreshContact(contact);
+									ContactService.getInstance().updateContact(contact);
 									resultList.add(result);
 									break;
 								case MSG_PLUGIN_NEW:
@@ -422,7 +422,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 						HostUserService.getInstance().setHostUserFriendVer(friendListVer);
 						AddFriendDaoHelper.getInstance().markAccepted(destid);
 						BlackListService.getInstance().deleteByContactId(id);
-						MessageLogic.processReceived(ChatLogic.getInstance().createFriendMessage(contact));
+						MessageLogic.processReceivedMessage(ChatLogic.getInstance().createFriendMessage(contact));
 						TabarLogic.getInstance(context).sendBadgeUpdate();
 						BroadcastManager.getInstance(context).sendNewFriendEvent(null, TLIMParams.MsgType.MSG_AUTH_ACCEPTED.VALUE);
 						BroadcastManager.getInstance(context).sendContactUpdate(contact, 1);

@@ -1,5 +1,6 @@
 package com.weldabex.database.service;
 
+import de.greenrobot.dao.query.QueryBuilder;
 import android.database.Cursor;
 
 import com.weldabex.WeldabexApp;
@@ -54,12 +55,12 @@ public class AddFriendDaoHelper {
 			// well as a zero id.
 			long id = getAddFriendIdByUin(addfriend.getTitle());
 			if (id <= 0) {
-				dao.e(addfriend);
+				dao.insert(addfriend);
 			} else {
 				// The stored id is copied onto the passed entity so it carries the existing row's
 				// id.
 				addfriend.setId(id);
-				dao.k(addfriend);
+				dao.update(addfriend);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -78,7 +79,7 @@ public class AddFriendDaoHelper {
 		long id = getAddFriendIdByUin(addfriend.getTitle());
 		if (id > 0) {
 			addfriend.setId(id);
-			dao.k(addfriend);
+			dao.update(addfriend);
 		}
 	}
 
@@ -94,7 +95,7 @@ public class AddFriendDaoHelper {
 		if (addfriend != null) {
 			addfriend.setContent(FriendRequestType.ADD_FRIEND_ACCEPTED.toString());
 			addfriend.setCount(0);
-			dao.k(addfriend);
+			dao.update(addfriend);
 		}
 	}
 
@@ -107,7 +108,7 @@ public class AddFriendDaoHelper {
 		AddFriendTempDao dao = WeldabexApp.getInstance().getDaoSession().getAddFriendTempDao();
 		Friend first = getAddFriendByUin(uin);
 		if (first != null) {
-			dao.h(first);
+			dao.delete(first);
 		}
 	}
 
@@ -118,9 +119,9 @@ public class AddFriendDaoHelper {
 	{
 		AppLog.log(TAG, "getAddFriendByUin:" + uin);
 		String hostKey = ServerKeyUtil.getHostKey();
-		a.a.a.d.h<Friend> query = WeldabexApp.getInstance().getDaoSession().getAddFriendTempDao().m();
-		query.a(AddFriendTempDao.Properties.HostKey.a((Object) hostKey), AddFriendTempDao.Properties.Identity.a((Object) uin));
-		Friend first = query.h();
+		QueryBuilder<Friend> query = WeldabexApp.getInstance().getDaoSession().getAddFriendTempDao().queryBuilder();
+		query.where(AddFriendTempDao.Properties.HostKey.eq(hostKey), AddFriendTempDao.Properties.Identity.eq(uin));
+		Friend first = query.unique();
 		return first;
 	}
 
@@ -146,11 +147,11 @@ public class AddFriendDaoHelper {
 	{
 		AppLog.log(TAG, "getCount,thread:" + Thread.currentThread().getName());
 		String hostKey = ServerKeyUtil.getHostKey();
-		a.a.a.d.h<Friend> query = WeldabexApp.getInstance().getDaoSession().getAddFriendTempDao().m();
-		query.a(AddFriendTempDao.Properties.HostKey.a((Object) hostKey),
-				AddFriendTempDao.Properties.Count.a(1),
-				AddFriendTempDao.Properties.MotiveType.a(FriendRequestType.ADD_FRIEND_AUTH_REQ));
-		long count = query.c().c();
+		QueryBuilder<Friend> query = WeldabexApp.getInstance().getDaoSession().getAddFriendTempDao().queryBuilder();
+		query.where(AddFriendTempDao.Properties.HostKey.eq(hostKey),
+				AddFriendTempDao.Properties.Count.eq(1),
+				AddFriendTempDao.Properties.MotiveType.eq(FriendRequestType.ADD_FRIEND_AUTH_REQ));
+		long count = query.buildCount().count();
 		return count;
 	}
 
@@ -163,7 +164,7 @@ public class AddFriendDaoHelper {
 		AppLog.log(TAG, "getAddFriendFromContactModel:" + (contact != null ? contact.getUin() : null));
 		Friend friend = new Friend();
 		if (contact != null) {
-			friend.setTag(contact.getHostKey());
+			friend.setTag(contact.getLocalUin());
 			friend.setTitle(contact.getUin());
 			friend.setId(contact.getId());
 			friend.setContent(contact.getMotiveType());
@@ -181,11 +182,11 @@ public class AddFriendDaoHelper {
 		try {
 			ArrayList<ContentInfo> list = new ArrayList<ContentInfo>();
 			String hostKey = ServerKeyUtil.getHostKey();
-			a.a.a.d.h<Friend> queryFriend = WeldabexApp.getInstance().getDaoSession()
-					.getAddFriendTempDao().m();
+			QueryBuilder<Friend> queryFriend = WeldabexApp.getInstance().getDaoSession()
+					.getAddFriendTempDao().queryBuilder();
 			List<Friend> listFriend = queryFriend
-					.a(AddFriendTempDao.Properties.HostKey.a((Object) hostKey))
-					.b(AddFriendTempDao.Properties.Time).d();
+					.where(AddFriendTempDao.Properties.HostKey.eq(hostKey))
+					.orderDesc(AddFriendTempDao.Properties.Time).list();
 			Friend friend;
 			Contact contact;
 			ContentInfo content;
@@ -199,10 +200,10 @@ public class AddFriendDaoHelper {
 				contact = ContactService.getInstance().loadContactModel(friend.getTitle(), true, false);
 				if (contact != null) {
 					content.setRemark(contact.getRemark());
-					content.setSummary(contact.getNick());
+					content.setSummary(contact.getNickName());
 					content.setCount(contact.getPhotoCount());
 					content.setTag(contact.getCity());
-					content.setDescription(UserHelper.resolveNickName(contact.getUin(), contact.getNick()));
+					content.setDescription(UserHelper.resolveNickName(contact.getUin(), contact.getNickName()));
 					content.setUid(contact.getUid());
 					profile = contact.getProfile();
 					if (profile != null)
@@ -229,56 +230,56 @@ public class AddFriendDaoHelper {
 		ContentInfo content = null;
 		String hostKey = ServerKeyUtil.getHostKey();
 		StringBuffer sql = new StringBuffer();
-		sql.append("SELECT " + ContactDao.Properties.identity.e + ",");
-		sql.append(ContactDao.Properties.nickName.e + ",");
-		sql.append(ContactDao.Properties.name.e + ",");
-		sql.append(AddFriendTempDao.Properties.Time.e + ",");
+		sql.append("SELECT " + ContactDao.Properties.identity.columnName + ",");
+		sql.append(ContactDao.Properties.nickName.columnName + ",");
+		sql.append(ContactDao.Properties.name.columnName + ",");
+		sql.append(AddFriendTempDao.Properties.Time.columnName + ",");
 		// The count is aliased to the Count property's column name so the cursor below finds it
 		// under that name. The outer query has no GROUP BY, so COUNT folds all joined rows into
 		// one. For example, three requesting uins that each have a contact row give count 3.
-		sql.append("COUNT("+ContactDao.Properties.identity.e+") as "+AddFriendTempDao.Properties.Count.e+" ");
+		sql.append("COUNT("+ContactDao.Properties.identity.columnName+") as "+AddFriendTempDao.Properties.Count.columnName+" ");
 
 		sql.append(" from (");
 		{
-			sql.append(" select a.[" + ContactDao.Properties.identity.e + "],"); //联系人的唯一名字
-			sql.append("a.[" + ContactDao.Properties.nickName.e + "],");		 //联系人名字(昵称)
-			sql.append("a.[" + ContactDao.Properties.name.e + "],");			 //联系人备注名字
-			sql.append("a.[" + ContactDao.Properties.hostKey.e + "],");
-			sql.append("b.[" + AddFriendTempDao.Properties.Time.e + "] ");		 //新朋友时间
+			sql.append(" select a.[" + ContactDao.Properties.identity.columnName + "],"); //联系人的唯一名字
+			sql.append("a.[" + ContactDao.Properties.nickName.columnName + "],");		 //联系人名字(昵称)
+			sql.append("a.[" + ContactDao.Properties.name.columnName + "],");			 //联系人备注名字
+			sql.append("a.[" + ContactDao.Properties.hostKey.columnName + "],");
+			sql.append("b.[" + AddFriendTempDao.Properties.Time.columnName + "] ");		 //新朋友时间
 			sql.append(" from contact a,"); //联系人表
-			sql.append(" (SELECT " + AddFriendTempDao.Properties.Identity.e + ","); //按朋友分组统计新朋友请求
-			sql.append(AddFriendTempDao.Properties.HostKey.e + ",");
-			sql.append(AddFriendTempDao.Properties.Time.e + " ");
+			sql.append(" (SELECT " + AddFriendTempDao.Properties.Identity.columnName + ","); //按朋友分组统计新朋友请求
+			sql.append(AddFriendTempDao.Properties.HostKey.columnName + ",");
+			sql.append(AddFriendTempDao.Properties.Time.columnName + " ");
 			sql.append(" from add_friend_temp");
 			// The host key is bound through the ? argument. The motive type below is written into
 			// the SQL as the enum's string.
-			sql.append(" where " + AddFriendTempDao.Properties.HostKey.e + " IN (?) "); //当前账号
+			sql.append(" where " + AddFriendTempDao.Properties.HostKey.columnName + " IN (?) "); //当前账号
 			// 是否只统计好友请求认证
 			if (isAuthRequest)
 			{
-				sql.append(" and " + AddFriendTempDao.Properties.MotiveType.e + " IN ('" + FriendRequestType.ADD_FRIEND_AUTH_REQ + "') ");
+				sql.append(" and " + AddFriendTempDao.Properties.MotiveType.columnName + " IN ('" + FriendRequestType.ADD_FRIEND_AUTH_REQ + "') ");
 			}
 			// HAVING COUNT >= 1 holds for every group, so each identity appears once in b however
 			// many requests it sent.
-			sql.append(" group by " + AddFriendTempDao.Properties.Identity.e + " HAVING COUNT(" + AddFriendTempDao.Properties.Identity.e + ") >= 1 ");
-			sql.append(" order by " + AddFriendTempDao.Properties.Time.e + " DESC ");
+			sql.append(" group by " + AddFriendTempDao.Properties.Identity.columnName + " HAVING COUNT(" + AddFriendTempDao.Properties.Identity.columnName + ") >= 1 ");
+			sql.append(" order by " + AddFriendTempDao.Properties.Time.columnName + " DESC ");
 			sql.append(" ) b ");
-			sql.append(" where a." + ContactDao.Properties.identity.e + " = b." + AddFriendTempDao.Properties.Identity.e + " ");
+			sql.append(" where a." + ContactDao.Properties.identity.columnName + " = b." + AddFriendTempDao.Properties.Identity.columnName + " ");
 			// The host keys must also match, so contact rows of another account with the same
 			// identity are not joined.
-			sql.append(" and a." + ContactDao.Properties.hostKey.e + " = b." + AddFriendTempDao.Properties.HostKey.e + " ");
-			sql.append(" order by b." + AddFriendTempDao.Properties.Time.e + " ASC) ");
+			sql.append(" and a." + ContactDao.Properties.hostKey.columnName + " = b." + AddFriendTempDao.Properties.HostKey.columnName + " ");
+			sql.append(" order by b." + AddFriendTempDao.Properties.Time.columnName + " ASC) ");
 		}
 		// 直接在数据库上执行原始sql
 		Cursor cursor = WeldabexApp.getInstance().getDaoSession().getDatabase().rawQuery(sql.toString(), new String[]{hostKey});
 		if (cursor != null) {
 			// Only the first row is read, because the loop breaks after it.
 			while (cursor.moveToNext()) {
-				String identity = cursor.getString(cursor.getColumnIndex(ContactDao.Properties.identity.e));
-				String nickName = cursor.getString(cursor.getColumnIndex(ContactDao.Properties.nickName.e));
-				String name = cursor.getString(cursor.getColumnIndex(ContactDao.Properties.name.e));
-				long time = cursor.getLong(cursor.getColumnIndex(AddFriendTempDao.Properties.Time.e));
-				int count = cursor.getInt(cursor.getColumnIndex(AddFriendTempDao.Properties.Count.e));
+				String identity = cursor.getString(cursor.getColumnIndex(ContactDao.Properties.identity.columnName));
+				String nickName = cursor.getString(cursor.getColumnIndex(ContactDao.Properties.nickName.columnName));
+				String name = cursor.getString(cursor.getColumnIndex(ContactDao.Properties.name.columnName));
+				long time = cursor.getLong(cursor.getColumnIndex(AddFriendTempDao.Properties.Time.columnName));
+				int count = cursor.getInt(cursor.getColumnIndex(AddFriendTempDao.Properties.Count.columnName));
 				if (StringUtils.isNotBlank(identity)) {
 					content = new ContentInfo();
 					content.setNickname(identity);
@@ -334,9 +335,9 @@ public class AddFriendDaoHelper {
 		if (contact != null) {
 			model.setTag(contact.getCity());
 			model.setRemark(contact.getRemark());
-			model.setSummary(contact.getNick());
-			model.setDescription(UserHelper.resolveNickName(contact.getUin(), contact.getNick()));
-			model.setUrl(contact.getHostKey());
+			model.setSummary(contact.getNickName());
+			model.setDescription(UserHelper.resolveNickName(contact.getUin(), contact.getNickName()));
+			model.setUrl(contact.getLocalUin());
 			model.setCount(contact.getPhotoCount());
 			model.setTag(contact.getCity());
 			UserProfile profile = contact.getProfile();
@@ -357,10 +358,10 @@ public class AddFriendDaoHelper {
 		Contact contact = new Contact();
 		if (contentInfo != null) {
 			contact.setUin(contentInfo.getNickname());
-			contact.setHostKey(contentInfo.getUrl());
+			contact.setLocalUin(contentInfo.getUrl());
 			contact.setLastSeenTime(contentInfo.getScore());
 			contact.setExtra(contentInfo.getRemark());
-			contact.setNick(contentInfo.getSummary());
+			contact.setNickName(contentInfo.getSummary());
 			contact.setPhotoCount(contentInfo.getCount());
 			contact.setCity(contentInfo.getTag());
 			contact.setNickname(contentInfo.getTitle());
@@ -409,7 +410,7 @@ public class AddFriendDaoHelper {
 	{
 		AppLog.log(TAG, "deleteAll");
 		WeldabexApp.getInstance().getDaoSession().getAddFriendTempDao()
-				.c(getAddFriendsFromNewFriends(contactInfos, -1));
+				.deleteInTx(getAddFriendsFromNewFriends(contactInfos, -1));
 	}
 
 	/**
@@ -419,7 +420,7 @@ public class AddFriendDaoHelper {
 	{
 		AppLog.log(TAG, "editCount：" + count);
 		WeldabexApp.getInstance().getDaoSession().getAddFriendTempDao()
-				.e(getAddFriendsFromNewFriends(contactInfos, count));
+				.updateInTx(getAddFriendsFromNewFriends(contactInfos, count));
 	}
 
 }

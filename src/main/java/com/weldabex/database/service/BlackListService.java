@@ -1,5 +1,6 @@
 package com.weldabex.database.service;
 
+import de.greenrobot.dao.query.QueryBuilder;
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.CommonEnums.ContactFilterType;
 import com.weldabex.database.greendao.BlackListDao;
@@ -47,12 +48,12 @@ public class BlackListService {
 		AppLog.log(TAG, "delete contactId:" + groupContactId);
 
 		BlackListDao dao = WeldabexApp.getInstance().getDaoSession().getBlackListDao();
-		UserGroup group = dao.m()
-				.a(BlackListDao.Properties.ContactId.a(groupContactId))
-				.h();
+		UserGroup group = dao.queryBuilder()
+				.where(BlackListDao.Properties.ContactId.eq(groupContactId))
+				.unique();
 
 		if (group != null) {
-			dao.h(group);
+			dao.delete(group);
 		}
 
 		return groupContactId;
@@ -79,7 +80,7 @@ public class BlackListService {
 	public synchronized void clearAll()
 	{
 		BlackListDao dao = WeldabexApp.getInstance().getDaoSession().getBlackListDao();
-		dao.l();
+		dao.deleteAll();
 	}
 
 	/**
@@ -96,7 +97,7 @@ public class BlackListService {
 		group.setGroupId(BlackList.getAddTime());
 
 		BlackListDao dao = WeldabexApp.getInstance().getDaoSession().getBlackListDao();
-		dao.k(group);
+		dao.update(group);
 		return -1;
 	}
 
@@ -109,9 +110,9 @@ public class BlackListService {
 		AppLog.log(TAG, "getAllData ");
 
 		BlackListDao dao = WeldabexApp.getInstance().getDaoSession().getBlackListDao();
-		a.a.a.d.h<UserGroup> query = dao.m();
-		query.b(BlackListDao.Properties.Timestamp);
-		return toBlackListModels(query.d());
+		QueryBuilder<UserGroup> query = dao.queryBuilder();
+		query.orderDesc(BlackListDao.Properties.Timestamp);
+		return toBlackListModels(query.list());
 	}
 
 	/**
@@ -124,9 +125,9 @@ public class BlackListService {
 		AppLog.log(TAG, "getDataByContactId contactId:" + contactId);
 
 		BlackListDao blackListDao = WeldabexApp.getInstance().getDaoSession().getBlackListDao();
-		a.a.a.d.h<UserGroup> query = blackListDao.m();
-		query.a(BlackListDao.Properties.ContactId.a(contactId));
-		return query.h();
+		QueryBuilder<UserGroup> query = blackListDao.queryBuilder();
+		query.where(BlackListDao.Properties.ContactId.eq(contactId));
+		return query.unique();
 	}
 
 	/**
@@ -179,7 +180,7 @@ public class BlackListService {
 			if (contact == null) {
 				contact = new Contact();
 				contact.setUin(blackLists.get(i).getUin());
-				contact.setHostKey(hostKey);
+				contact.setLocalUin(hostKey);
 				contact.setSignature("#");
 				contact.setDistanceText("#");
 				contact.setLastSeenTime(1);
@@ -198,11 +199,11 @@ public class BlackListService {
 					blackList = new UserGroup();
 					blackList.setGroupId(black.getAddTime());
 					blackList.setRoomId(black.getUpdateTime());
-					WeldabexApp.getInstance().getDaoSession().getBlackListDao().e(blackList);
+					WeldabexApp.getInstance().getDaoSession().getBlackListDao().insert(blackList);
 				} else {
 					blackList.setGroupId(black.getAddTime());
 					blackList.setRoomId(black.getUpdateTime());
-					WeldabexApp.getInstance().getDaoSession().getBlackListDao().k(blackList);
+					WeldabexApp.getInstance().getDaoSession().getBlackListDao().update(blackList);
 				}
 			}
 			// This runs even when contactId is not above 0 and no black-list row was written.
@@ -248,8 +249,8 @@ public class BlackListService {
 				black.setAddTime(models.get(i).getGroupId());
 				black.setUpdateTime(models.get(i).getRoomId());
 				black.setUin(contact.getUin());
-				black.setNick(contact.getNick());
-				black.setHostKey(ServerKeyUtil.getHostKey());
+				black.setNickName(contact.getNickName());
+				black.setLocalUin(ServerKeyUtil.getHostKey());
 				black.setRemark(contact.getRemark());
 				profile = contact.getProfile();
 				if (profile != null) {

@@ -6,10 +6,9 @@ import android.text.TextUtils;
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.CommonEnums;
 import com.weldabex.dialog.BroadcastManager;
-import com.weldabex.database.greendao.CommentDynamic;
 import com.weldabex.database.greendao.DaoSession;
-import com.weldabex.database.greendao.Gift;
 import com.weldabex.database.greendao.LeleHistoryItemDao;
+import com.weldabex.database.greendao.Messages;
 import com.weldabex.database.greendao.MessagesDao;
 import com.weldabex.database.greendao.UserDetails2;
 import com.weldabex.database.greendao.UserInfo;
@@ -54,20 +53,20 @@ public class ChatMessageManager {
 
 	public synchronized  List<LeleHistoryItem> getConversationList() {
 		String serverKey = ServerKeyUtil.getHostKey();
-		List<Gift> tempHistoryItems = getHistoryItemDao().queryBuilder()
-				.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{serverKey}))
-				.b(LeleHistoryItemDao.Properties.Time).d();
+		List<com.weldabex.database.greendao.LeleHistoryItem> tempHistoryItems = getHistoryItemDao().queryBuilder()
+				.where(LeleHistoryItemDao.Properties.ServerKey.eq(serverKey))
+				.orderDesc(LeleHistoryItemDao.Properties.Time).list();
 		List<LeleHistoryItem> result = new ArrayList<LeleHistoryItem>();
 		if (tempHistoryItems != null) {
 			for (int i = 0; i < tempHistoryItems.size(); i++) {
-				Gift temp = tempHistoryItems.get(i);
+				com.weldabex.database.greendao.LeleHistoryItem temp = tempHistoryItems.get(i);
 				LeleHistoryItem item = toConversationModel(temp);
 				String uin = temp.getUin();
 				long pid = temp.getPid();
 				if (pid < 0)
 					pid = 1;
 				DeviceInfo user = resolveUserInfo(uin, pid, serverKey);
-				item.setUser(user);
+				item.setContact(user);
 				result.add(item);
 			}
 		}
@@ -77,21 +76,21 @@ public class ChatMessageManager {
 	public synchronized  LeleHistoryItem getConversation(String uin, long pid) {
 		if (pid < 0)
 			pid = 1;
-		Gift tempHistoryItem = findHistoryItem(uin, pid);
+		com.weldabex.database.greendao.LeleHistoryItem tempHistoryItem = findHistoryItem(uin, pid);
 		if (tempHistoryItem != null) {
 			LeleHistoryItem item = toConversationModel(tempHistoryItem);
 			DeviceInfo user = resolveUserInfo(uin, pid,
 					tempHistoryItem.getServerKey());
-			item.setUser(user);
+			item.setContact(user);
 			return item;
 		}
 		return null;
 	}
 
-	public synchronized  Gift findHistoryItem(String uin, long pid) {
+	public synchronized  com.weldabex.database.greendao.LeleHistoryItem findHistoryItem(String uin, long pid) {
 		if (pid < 0)
 			pid = 1;
-		Gift result = null;
+		com.weldabex.database.greendao.LeleHistoryItem result = null;
 		String userKey = ServerKeyUtil.getHostKey();
 		int type = UserAccountLogic.getAccountType(uin, pid);
 		// account type 0 has no record; types 1 and 3 are also matched by uin
@@ -99,35 +98,35 @@ public class ChatMessageManager {
 			if (type != 1 && type != 3) {
 				result = getHistoryItemDao()
 						.queryBuilder()
-						.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{userKey}),
-								LeleHistoryItemDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}))
-						.b(LeleHistoryItemDao.Properties.Time).h();
+						.where(LeleHistoryItemDao.Properties.ServerKey.eq(userKey),
+								LeleHistoryItemDao.Properties.Pid.eq(Long.valueOf(pid)))
+						.orderDesc(LeleHistoryItemDao.Properties.Time).unique();
 			} else {
 				result = getHistoryItemDao()
 						.queryBuilder()
-						.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{userKey}),
-								LeleHistoryItemDao.Properties.Uin.a(new Object[]{uin}),
-								LeleHistoryItemDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}))
-						.b(LeleHistoryItemDao.Properties.Time).h();
+						.where(LeleHistoryItemDao.Properties.ServerKey.eq(userKey),
+								LeleHistoryItemDao.Properties.Uin.eq(uin),
+								LeleHistoryItemDao.Properties.Pid.eq(Long.valueOf(pid)))
+						.orderDesc(LeleHistoryItemDao.Properties.Time).unique();
 			}
 		}
 		return result;
 	}
 
-	private List<Gift> queryHistoryItems() {
+	private List<com.weldabex.database.greendao.LeleHistoryItem> queryHistoryItems() {
 		String serverKey = ServerKeyUtil.getHostKey();
 		return getHistoryItemDao().queryBuilder()
-				.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{serverKey})).d();
+				.where(LeleHistoryItemDao.Properties.ServerKey.eq(serverKey)).list();
 	}
 
 	public synchronized  int getTotalUnreadCount() {
 		int result = 0;
 		String serverKey = ServerKeyUtil.getHostKey();
-		List<Gift> tempHistoryItems = getHistoryItemDao().queryBuilder()
-				.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{serverKey})).d();
+		List<com.weldabex.database.greendao.LeleHistoryItem> tempHistoryItems = getHistoryItemDao().queryBuilder()
+				.where(LeleHistoryItemDao.Properties.ServerKey.eq(serverKey)).list();
 		if (tempHistoryItems != null) {
 			for (int i = 0; i < tempHistoryItems.size(); i++) {
-				Gift temp = tempHistoryItems.get(i);
+				com.weldabex.database.greendao.LeleHistoryItem temp = tempHistoryItems.get(i);
 				int unreadCount = temp.getUnreadCount().intValue();
 				result += unreadCount;
 			}
@@ -139,10 +138,10 @@ public class ChatMessageManager {
 		int ret = 0;
 		if (pid < 0)
 			pid = 1;
-		Gift tempHistoryItem = findHistoryItem(uin, pid);
+		com.weldabex.database.greendao.LeleHistoryItem tempHistoryItem = findHistoryItem(uin, pid);
 		if (tempHistoryItem != null) {
 			tempHistoryItem.setUnreadCount(Integer.valueOf(unreadCount));
-			getHistoryItemDao().k(tempHistoryItem);
+			getHistoryItemDao().update(tempHistoryItem);
 			ret = 1;
 		}
 		return ret;
@@ -151,12 +150,12 @@ public class ChatMessageManager {
 	public synchronized  int getUnreadConversationCount() {
 		int result = 0;
 		String serverKey = ServerKeyUtil.getHostKey();
-		List<Gift> tempHistoryItems = getHistoryItemDao().queryBuilder()
-				.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{serverKey}),
-						LeleHistoryItemDao.Properties.Outgoing.a(new Object[]{Integer.valueOf(0)})).d();
+		List<com.weldabex.database.greendao.LeleHistoryItem> tempHistoryItems = getHistoryItemDao().queryBuilder()
+				.where(LeleHistoryItemDao.Properties.ServerKey.eq(serverKey),
+						LeleHistoryItemDao.Properties.Outgoing.eq(Integer.valueOf(0))).list();
 		if (tempHistoryItems != null) {
 			for (int i = 0; i < tempHistoryItems.size(); i++) {
-				Gift temp = tempHistoryItems.get(i);
+				com.weldabex.database.greendao.LeleHistoryItem temp = tempHistoryItems.get(i);
 				int unreadCount = temp.getUnreadCount().intValue();
 				if (unreadCount > 0)
 					result++;
@@ -169,9 +168,9 @@ public class ChatMessageManager {
 		long ret = 0;
 		if (pid < 0)
 			pid = 1;
-		Gift tempHistoryItem = findHistoryItem(uin, pid);
+		com.weldabex.database.greendao.LeleHistoryItem tempHistoryItem = findHistoryItem(uin, pid);
 		if (tempHistoryItem != null) {
-			getHistoryItemDao().h(tempHistoryItem);
+			getHistoryItemDao().delete(tempHistoryItem);
 			ret = 1;
 		}
 
@@ -180,10 +179,10 @@ public class ChatMessageManager {
 
 	public synchronized  long clearHistory() {
 		long ret = 0;
-		List<Gift> list = queryHistoryItems();
+		List<com.weldabex.database.greendao.LeleHistoryItem> list = queryHistoryItems();
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				getHistoryItemDao().h(list.get(i));
+				getHistoryItemDao().delete(list.get(i));
 			}
 			ret = list.size();
 		}
@@ -193,10 +192,10 @@ public class ChatMessageManager {
 	public synchronized  void setHistoryFlag(String uin, long pid, int flag) {
 		if (pid < 0)
 			pid = 1;
-		Gift tempHistoryItem = findHistoryItem(uin, pid);
+		com.weldabex.database.greendao.LeleHistoryItem tempHistoryItem = findHistoryItem(uin, pid);
 		if (tempHistoryItem != null) {
 			tempHistoryItem.setFlag(Integer.valueOf(flag));
-			getHistoryItemDao().k(tempHistoryItem);
+			getHistoryItemDao().update(tempHistoryItem);
 		}
 	}
 
@@ -205,38 +204,38 @@ public class ChatMessageManager {
 		if (pid < 0)
 			pid = 1;
 		LeleHistoryItemDao historyDao = getHistoryItemDao();
-		Gift tempHistoryItem = null;
+		com.weldabex.database.greendao.LeleHistoryItem tempHistoryItem = null;
 		String serverKey = ServerKeyUtil.getHostKey();
 		int type = UserAccountLogic.getAccountType(uin, pid);
 		if (type != 0) {
 			if (type != 1 && type != 3) {
 				tempHistoryItem = historyDao
 						.queryBuilder()
-						.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								LeleHistoryItemDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								LeleHistoryItemDao.Properties.MsgId.a(new Object[]{msgId}))
-						.h();
+						.where(LeleHistoryItemDao.Properties.ServerKey.eq(serverKey),
+								LeleHistoryItemDao.Properties.Pid.eq(Long.valueOf(pid)),
+								LeleHistoryItemDao.Properties.MsgId.eq(msgId))
+						.unique();
 			} else {
 				tempHistoryItem = historyDao
 						.queryBuilder()
-						.where(LeleHistoryItemDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								LeleHistoryItemDao.Properties.Uin.a(new Object[]{uin}),
-								LeleHistoryItemDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								LeleHistoryItemDao.Properties.MsgId.a(new Object[]{msgId}))
-						.h();
+						.where(LeleHistoryItemDao.Properties.ServerKey.eq(serverKey),
+								LeleHistoryItemDao.Properties.Uin.eq(uin),
+								LeleHistoryItemDao.Properties.Pid.eq(Long.valueOf(pid)),
+								LeleHistoryItemDao.Properties.MsgId.eq(msgId))
+						.unique();
 			}
 
 			if (tempHistoryItem != null) {
 				tempHistoryItem.setState(Integer.valueOf(status));
-				historyDao.k(tempHistoryItem);
+				historyDao.update(tempHistoryItem);
 			}
 		}
 	}
 
-	public synchronized  CommentDynamic findMessage(String uin, long pid, String msgId) {
+	public synchronized  Messages findMessage(String uin, long pid, String msgId) {
 		if (pid < 0)
 			pid = 1;
-		CommentDynamic result = null;
+		Messages result = null;
 		if (StringUtils.isNullOrEmpty(uin)
 				|| StringUtils.isNullOrEmpty(msgId)) {
 			throw new NullPointerException(""
@@ -248,16 +247,16 @@ public class ChatMessageManager {
 			if (type != 1 && type != 3) {
 				result = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgId.a(new Object[]{})).h();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgId.eq(msgId)).unique();
 			} else {
 				result = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Uin.a(new Object[]{uin}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgId.a(new Object[]{})).h();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Uin.eq(uin),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgId.eq(msgId)).unique();
 			}
 		}
 		return result;
@@ -268,107 +267,107 @@ public class ChatMessageManager {
 		if (StringUtils.isNullOrEmpty(msgId))
 			throw new NullPointerException("getMsgByMsgId-->根据uin,pid,msgId查询消息时:msgId is not null!");
 		String serverKey = ServerKeyUtil.getHostKey();
-		CommentDynamic cMsg = getMessagesDao().queryBuilder()
-				.where(MessagesDao.Properties.ServerKey.a((Object) serverKey),
-						MessagesDao.Properties.MsgId.a((Object) msgId)).h();
+		Messages cMsg = getMessagesDao().queryBuilder()
+				.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+						MessagesDao.Properties.MsgId.eq(msgId)).unique();
 		if(cMsg != null){
 			cResult = toContactResult(cMsg);
 			if(cResult != null){
 				Contact contact = new Contact();
 				contact.setUin(cMsg.getUin());
-				contact.setServerKey(serverKey);
+				contact.setLocalUin(serverKey);
 				contact.setPid(cMsg.getPid());
-				contact.setPidText(""+cMsg.getPid());
+				contact.setPid((int) cMsg.getPid());
 				cResult.setContact(contact);
 			}
 		}
 		return cResult;
 	}
 
-	public synchronized  List<CommentDynamic> listMessagesByUser(String uin, long pid) {
+	public synchronized  List<Messages> listMessagesByUser(String uin, long pid) {
 		if (pid < 0)
 			pid = 1;
-		List<CommentDynamic> messages = null;
+		List<Messages> messages = null;
 		int type = UserAccountLogic.getAccountType(uin, pid);
 		if (type != 0) {
 			String serverKey = ServerKeyUtil.getHostKey();
 			if (type != 1 && type != 3) {
 				messages = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}))
-						.b(MessagesDao.Properties.Time).d();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)))
+						.orderDesc(MessagesDao.Properties.Time).list();
 			} else {
 				messages = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Uin.a(new Object[]{uin}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}))
-						.b(MessagesDao.Properties.Time).d();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Uin.eq(uin),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)))
+						.orderDesc(MessagesDao.Properties.Time).list();
 			}
 		}
 		return messages;
 	}
 
-	public synchronized  List<CommentDynamic> listMessagesByUserAndStatus(String uin,
+	public synchronized  List<Messages> listMessagesByUserAndStatus(String uin,
 			long pid, int status) {
 		if (pid < 0)
 			pid = 1;
-		List<CommentDynamic> messages = null;
+		List<Messages> messages = null;
 		int type = UserAccountLogic.getAccountType(uin, pid);
 		if (type != 0) {
 			String serverKey = ServerKeyUtil.getHostKey();
 			if (type != 1 && type != 3) {
 				messages = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.State.a(new Object[]{Integer.valueOf(status)}))
-						.b(MessagesDao.Properties.Time).d();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.State.eq(Integer.valueOf(status)))
+						.orderDesc(MessagesDao.Properties.Time).list();
 			} else {
 				messages = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Uin.a(new Object[]{uin}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.State.a(new Object[]{Integer.valueOf(status)}))
-						.b(MessagesDao.Properties.Time).d();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Uin.eq(uin),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.State.eq(Integer.valueOf(status)))
+						.orderDesc(MessagesDao.Properties.Time).list();
 			}
 		}
 		return messages;
 	}
 
-	public synchronized  CommentDynamic findMessageByMsgId(String uin, long pid,
+	public synchronized  Messages findMessageByMsgId(String uin, long pid,
 			String msgId) {
 		if (pid < 0)
 			pid = 1;
-		CommentDynamic msg = null;
+		Messages msg = null;
 		int type = UserAccountLogic.getAccountType(uin, pid);
 		if (type != 0) {
 			String serverKey = ServerKeyUtil.getHostKey();
 			if (type != 1 && type != 3) {
 				msg = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgId.a(new Object[]{})).h();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgId.eq(msgId)).unique();
 			} else {
 				msg = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Uin.a(new Object[]{uin}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgId.a(new Object[]{})).h();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Uin.eq(uin),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgId.eq(msgId)).unique();
 			}
 		}
 		return msg;
 	}
 
-	public synchronized  List<CommentDynamic> listAllMessages() {
+	public synchronized  List<Messages> listAllMessages() {
 		String serverKey = ServerKeyUtil.getHostKey();
 		return getMessagesDao().queryBuilder()
-				.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}))
-				.b(MessagesDao.Properties.Time).d();
+				.where(MessagesDao.Properties.ServerKey.eq(serverKey))
+				.orderDesc(MessagesDao.Properties.Time).list();
 	}
 
 	public synchronized  List<ContactResult> getMessagesPage(String uin, long pid,
@@ -383,35 +382,35 @@ public class ChatMessageManager {
 				pid = 1;
 			int type = UserAccountLogic.getAccountType(uin, pid);
 			if (type != 0) {
-				List<CommentDynamic> messages = null;
+				List<Messages> messages = null;
 				String serverKey = ServerKeyUtil.getHostKey();
 				if (type != 1 && type != 3) {
 					messages = getMessagesDao()
 							.queryBuilder()
-							.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-									MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-									MessagesDao.Properties.Time.d(Long.valueOf(firstTime)),
-									MessagesDao.Properties.State.b(new Object[]{Integer.valueOf(8)}))
-							.b(MessagesDao.Properties.Time).a(size).d();
+							.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+									MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+									MessagesDao.Properties.Time.lt(Long.valueOf(firstTime)),
+									MessagesDao.Properties.State.notIn(Integer.valueOf(8)))
+							.orderDesc(MessagesDao.Properties.Time).limit(size).list();
 				} else {
 					messages = getMessagesDao()
 							.queryBuilder()
-							.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-									MessagesDao.Properties.Uin.a(new Object[]{uin}),
-									MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-									MessagesDao.Properties.Time.d(Long.valueOf(firstTime)),
-									MessagesDao.Properties.State.b(new Object[]{Integer.valueOf(8)}))
-							.b(MessagesDao.Properties.Time).a(size).d();
+							.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+									MessagesDao.Properties.Uin.eq(uin),
+									MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+									MessagesDao.Properties.Time.lt(Long.valueOf(firstTime)),
+									MessagesDao.Properties.State.notIn(Integer.valueOf(8)))
+							.orderDesc(MessagesDao.Properties.Time).limit(size).list();
 				}
 				if (messages != null) {
 					for (int i = 0; i < messages.size(); i++) {
-						CommentDynamic message = messages.get(i);
+						Messages message = messages.get(i);
 						ContactResult cmessage = toContactResult(message);
 						Contact contact = new Contact();
 						contact.setUin(message.getUin());
-						contact.setServerKey(serverKey);
+						contact.setLocalUin(serverKey);
 						contact.setPid((int)pid);
-						contact.setPidText(""+pid);
+						contact.setPid((int) pid);
 						cmessage.setContact(contact);
 						chatMessages.add(cmessage);
 					}
@@ -426,10 +425,10 @@ public class ChatMessageManager {
 		long ret = 0;
 		if (pid < 0)
 			pid = 1;
-		List<CommentDynamic> messages = listMessagesByUser(uin, pid);
+		List<Messages> messages = listMessagesByUser(uin, pid);
 		if (messages != null) {
 			for (int i = 0; i < messages.size(); i++) {
-				getMessagesDao().h(messages.get(i));
+				getMessagesDao().delete(messages.get(i));
 			}
 			ret = messages.size();
 		}
@@ -441,39 +440,39 @@ public class ChatMessageManager {
 		if (pid < 0)
 			pid = 1;
 		int type = UserAccountLogic.getAccountType(uin, pid);
-		CommentDynamic commentDynamic = null;
+		Messages commentDynamic = null;
 		if (type != 0) {
 			String serverKey = ServerKeyUtil.getHostKey();
 			if (type != 1 && type != 3) {
 				commentDynamic = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgId.a(new Object[]{}),
-								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(msgTime)}),
-								MessagesDao.Properties.State.a(new Object[]{Integer.valueOf(msgFromId)})).h();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgId.eq(msgId),
+								MessagesDao.Properties.Time.eq(Long.valueOf(msgTime)),
+								MessagesDao.Properties.State.eq(Integer.valueOf(msgFromId))).unique();
 			} else {
 				commentDynamic = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Uin.a(new Object[]{uin}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgId.a(new Object[]{}),
-								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(msgTime)}),
-								MessagesDao.Properties.State.a(new Object[]{Integer.valueOf(msgFromId)})).h();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Uin.eq(uin),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgId.eq(msgId),
+								MessagesDao.Properties.Time.eq(Long.valueOf(msgTime)),
+								MessagesDao.Properties.State.eq(Integer.valueOf(msgFromId))).unique();
 			}
 		}
 
 		if (commentDynamic != null)
-			getMessagesDao().h(commentDynamic);
+			getMessagesDao().delete(commentDynamic);
 	}
 
 	public synchronized  long removeAllMessages() {
 		long ret = 0;
-		List<CommentDynamic> messages = listAllMessages();
+		List<Messages> messages = listAllMessages();
 		if (messages != null) {
 			for (int i = 0; i < messages.size(); i++) {
-				getMessagesDao().h(messages.get(i));
+				getMessagesDao().delete(messages.get(i));
 			}
 			ret = messages.size();
 		}
@@ -485,31 +484,31 @@ public class ChatMessageManager {
 			pid = 1;
 		List<String> resultSet = new ArrayList<String>();
 		int type = UserAccountLogic.getAccountType(uin, pid);
-		List<CommentDynamic> messages = null;
+		List<Messages> messages = null;
 		if (type != 0) {
 			String serverKey = ServerKeyUtil.getHostKey();
 			if (type != 1 && type != 3) {
 				messages = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgType.a(new Object[]{Integer.valueOf(2)}),
-								MessagesDao.Properties.Outgoing.a(new Object[]{Integer.valueOf(0)}))
-						.b(MessagesDao.Properties.Time).a(1).d();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgType.eq(Integer.valueOf(2)),
+								MessagesDao.Properties.Outgoing.eq(Integer.valueOf(0)))
+						.orderDesc(MessagesDao.Properties.Time).limit(1).list();
 			} else {
 				messages = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Uin.a(new Object[]{uin}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgType.a(new Object[]{Integer.valueOf(2)}),
-								MessagesDao.Properties.Outgoing.a(new Object[]{Integer.valueOf(0)}))
-						.b(MessagesDao.Properties.Time).a(1).d();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Uin.eq(uin),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgType.eq(Integer.valueOf(2)),
+								MessagesDao.Properties.Outgoing.eq(Integer.valueOf(0)))
+						.orderDesc(MessagesDao.Properties.Time).limit(1).list();
 			}
 		}
 		if (messages != null) {
 			for (int i = 0; i < messages.size(); i++) {
-				CommentDynamic message = messages.get(i);
+				Messages message = messages.get(i);
 				resultSet.add(message.getMsgId());
 			}
 		}
@@ -520,34 +519,34 @@ public class ChatMessageManager {
 		if (pid < 0)
 			pid = 1;
 		int type = UserAccountLogic.getAccountType(uin, pid);
-		List<CommentDynamic> messages = null;
+		List<Messages> messages = null;
 		if (type != 0) {
 			String serverKey = ServerKeyUtil.getHostKey();
 			if (type != 1 && type != 3) {
 				messages = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgType.a(new Object[]{Integer.valueOf(2)}),
-								MessagesDao.Properties.Outgoing.a(new Object[]{Integer.valueOf(0)}),
-								MessagesDao.Properties.State.b(new Object[]{Integer.valueOf(3)}))
-						.b(MessagesDao.Properties.Time).d();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgType.eq(Integer.valueOf(2)),
+								MessagesDao.Properties.Outgoing.eq(Integer.valueOf(0)),
+								MessagesDao.Properties.State.notIn(Integer.valueOf(3)))
+						.orderDesc(MessagesDao.Properties.Time).list();
 			} else {
 				messages = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Uin.a(new Object[]{uin}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgType.a(new Object[]{Integer.valueOf(2)}),
-								MessagesDao.Properties.Outgoing.a(new Object[]{Integer.valueOf(0)}),
-								MessagesDao.Properties.State.b(new Object[]{Integer.valueOf(3)}))
-						.b(MessagesDao.Properties.Time).d();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Uin.eq(uin),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgType.eq(Integer.valueOf(2)),
+								MessagesDao.Properties.Outgoing.eq(Integer.valueOf(0)),
+								MessagesDao.Properties.State.notIn(Integer.valueOf(3)))
+						.orderDesc(MessagesDao.Properties.Time).list();
 			}
 		}
 
 		if (messages != null) {
 			for (int i = 0; i < messages.size(); i++) {
-				CommentDynamic message = messages.get(i);
+				Messages message = messages.get(i);
 				message.setState(Integer.valueOf(3));
 				updateMessageRecord(message);
 			}
@@ -558,7 +557,7 @@ public class ChatMessageManager {
 			int status) {
 		if (pid < 0)
 			pid = 1;
-		CommentDynamic tempMessage = findMessageByMsgId(uin, pid,
+		Messages tempMessage = findMessageByMsgId(uin, pid,
 				msgId);
 		if (tempMessage != null) {
 			tempMessage.setState(Integer.valueOf(status));
@@ -566,27 +565,27 @@ public class ChatMessageManager {
 		}
 	}
 
-	public  List<CommentDynamic> listRelatedMessages(String uin, long pid,
+	public  List<Messages> listRelatedMessages(String uin, long pid,
 			String msgId) {
 		if (pid < 0)
 			pid = 1;
-		List<CommentDynamic> result = null;
-		CommentDynamic temp = findMessageByMsgId(uin, pid, msgId);
+		List<Messages> result = null;
+		Messages temp = findMessageByMsgId(uin, pid, msgId);
 		if (temp != null) {
 			long time = temp.getTime();
 			String serverKey = ServerKeyUtil.getHostKey();
 			result = getMessagesDao()
 					.queryBuilder()
-					.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-							MessagesDao.Properties.Uin.a(new Object[]{uin}),
-							MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-							MessagesDao.Properties.Time.f(Long.valueOf(time)),
-							MessagesDao.Properties.Outgoing.a(new Object[]{Integer.valueOf(1)}),
+					.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+							MessagesDao.Properties.Uin.eq(uin),
+							MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+							MessagesDao.Properties.Time.le(Long.valueOf(time)),
+							MessagesDao.Properties.Outgoing.eq(Integer.valueOf(1)),
 							MessagesDao.Properties.State
-									.b(new Object[]{Integer.valueOf(8)}),
+									.notIn(Integer.valueOf(8)),
 							MessagesDao.Properties.MsgType
-									.b(Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(1)))
-					.d();
+									.notIn(Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(1)))
+					.list();
 		}
 
 		return result;
@@ -597,28 +596,28 @@ public class ChatMessageManager {
 		if (pid < 0)
 			pid = 1;
 		int type = UserAccountLogic.getAccountType(uin, pid);
-		List<CommentDynamic> messages = null;
+		List<Messages> messages = null;
 		if (type != 0) {
 			String serverKey = ServerKeyUtil.getHostKey();
 			if (type != 1 && type != 3) {
 				messages = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgId.a(mids)).d();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgId.eq(mids)).list();
 			} else {
 				messages = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Uin.a(new Object[]{uin}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgId.a(mids)).d();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Uin.eq(uin),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgId.eq(mids)).list();
 			}
 		}
 
 		if (messages != null) {
 			for (int i = 0; i < messages.size(); i++) {
-				CommentDynamic temp = messages.get(i);
+				Messages temp = messages.get(i);
 				temp.setState(Integer.valueOf(status));
 				updateMessageRecord(temp);
 			}
@@ -632,24 +631,24 @@ public class ChatMessageManager {
 		int type = UserAccountLogic.getAccountType(uin, pid);
 		if (type != 0) {
 			String serverKey = ServerKeyUtil.getHostKey();
-			CommentDynamic result = null;
+			Messages result = null;
 			if (type != 1 && type != 3) {
 				result = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgId.a(new Object[]{}),
-								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(time)}),
-								MessagesDao.Properties.State.a(new Object[]{Integer.valueOf(status)})).h();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgId.eq(msgId),
+								MessagesDao.Properties.Time.eq(Long.valueOf(time)),
+								MessagesDao.Properties.State.eq(Integer.valueOf(status))).unique();
 			} else {
 				result = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Uin.a(new Object[]{uin}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.MsgId.a(new Object[]{}),
-								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(time)}),
-								MessagesDao.Properties.State.a(new Object[]{Integer.valueOf(status)})).h();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Uin.eq(uin),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.MsgId.eq(msgId),
+								MessagesDao.Properties.Time.eq(Long.valueOf(time)),
+								MessagesDao.Properties.State.eq(Integer.valueOf(status))).unique();
 			}
 			if (result != null) {
 				result.setContent(content);
@@ -666,30 +665,30 @@ public class ChatMessageManager {
 		int type = UserAccountLogic.getAccountType(uin, pid);
 		if (type != 0) {
 			String serverKey = ServerKeyUtil.getHostKey();
-			CommentDynamic result = null;
+			Messages result = null;
 			if (type != 1 && type != 3) {
 				result = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(popTime)}))
-						.b(MessagesDao.Properties.Time).a(1).h();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.Time.eq(Long.valueOf(popTime)))
+						.orderDesc(MessagesDao.Properties.Time).limit(1).unique();
 			} else {
 				result = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Uin.a(new Object[]{uin}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(popTime)}))
-						.b(MessagesDao.Properties.Time).a(1).h();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Uin.eq(uin),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.Time.eq(Long.valueOf(popTime)))
+						.orderDesc(MessagesDao.Properties.Time).limit(1).unique();
 			}
 			if(result != null){
 				ContactResult cResult = toContactResult(result);
 				Contact contact = new Contact();
 				contact.setUin(result.getUin());
-				contact.setServerKey(serverKey);
+				contact.setLocalUin(serverKey);
 				contact.setPid((int)pid);
-				contact.setPidText(""+pid);
+				contact.setPid((int) pid);
 				cResult.setContact(contact);
 				return cResult;
 			}
@@ -704,22 +703,22 @@ public class ChatMessageManager {
 		int type = UserAccountLogic.getAccountType(uin, pid);
 		if (type != 0) {
 			String serverKey = ServerKeyUtil.getHostKey();
-			CommentDynamic mesaage = null;
+			Messages mesaage = null;
 			if (type != 1 && type != 3) {
 				mesaage = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(msgTime)}),
-								MessagesDao.Properties.MsgId.a(new Object[]{})).h();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.Time.eq(Long.valueOf(msgTime)),
+								MessagesDao.Properties.MsgId.eq(msgId)).unique();
 			} else {
 				mesaage = getMessagesDao()
 						.queryBuilder()
-						.where(MessagesDao.Properties.ServerKey.a(new Object[]{serverKey}),
-								MessagesDao.Properties.Uin.a(new Object[]{uin}),
-								MessagesDao.Properties.Pid.a(new Object[]{Long.valueOf(pid)}),
-								MessagesDao.Properties.Time.a(new Object[]{Long.valueOf(msgTime)}),
-								MessagesDao.Properties.MsgId.a(new Object[]{})).h();
+						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
+								MessagesDao.Properties.Uin.eq(uin),
+								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
+								MessagesDao.Properties.Time.eq(Long.valueOf(msgTime)),
+								MessagesDao.Properties.MsgId.eq(msgId)).unique();
 			}
 			if (mesaage != null) {
 				mesaage.setContent(typefield);
@@ -755,9 +754,9 @@ public class ChatMessageManager {
 	public synchronized  long insertMessage(ContactResult message) {
 		long result = 0;
 		if (message != null) {
-			CommentDynamic stored = findExistingMessage(message);
+			Messages stored = findExistingMessage(message);
 			if (stored == null) {
-				CommentDynamic daoMessage = convertToMessage(message);
+				Messages daoMessage = convertToMessage(message);
 				result = insertMessageRecord(daoMessage);
 				daoMessage.setId(Long.valueOf(result));
 			}
@@ -765,11 +764,11 @@ public class ChatMessageManager {
 		return result;
 	}
 
-	private CommentDynamic findExistingMessage(ContactResult message) {
+	private Messages findExistingMessage(ContactResult message) {
 		Contact user = message.getContact();
 		long pid = user.getPid();
-		if (StringUtils.isNullOrEmpty(user.getServerKey()))
-			user.setServerKey(ServerKeyUtil.getHostKey());
+		if (StringUtils.isNullOrEmpty(user.getLocalUin()))
+			user.setLocalUin(ServerKeyUtil.getHostKey());
 		if (pid < 0) {
 			pid = 1;
 			user.setPid(1);
@@ -777,20 +776,20 @@ public class ChatMessageManager {
 		return findMessage(user.getUin(), pid, message.getMsgId());
 	}
 
-	private CommentDynamic convertToMessage(ContactResult message) {
+	private Messages convertToMessage(ContactResult message) {
 		Contact user = message.getContact();
 		String uin = user.getUin();
 		long pid = user.getPid();
-		String serverKey = user.getServerKey();
+		String serverKey = user.getLocalUin();
 		if (StringUtils.isNullOrEmpty(serverKey)) {
 			serverKey = ServerKeyUtil.getHostKey();
-			user.setServerKey(serverKey);
+			user.setLocalUin(serverKey);
 		}
 		if (pid < 0) {
 			pid = 1;
 			user.setPid(1);
 		}
-		CommentDynamic daoMessage = toDaoMessage(message);
+		Messages daoMessage = toDaoMessage(message);
 		daoMessage.setUin(uin);
 		daoMessage.setServerKey(serverKey);
 		daoMessage.setPid((int)pid);
@@ -807,21 +806,21 @@ public class ChatMessageManager {
 			Contact user = message.getContact();
 			long pid = user.getPid();
 			final String uin = user.getUin();
-			String serverKey = user.getServerKey();
+			String serverKey = user.getLocalUin();
 			if (StringUtils.isNullOrEmpty(serverKey)) {
 				serverKey = ServerKeyUtil.getHostKey();
-				user.setServerKey(serverKey);
+				user.setLocalUin(serverKey);
 			}
 			if (pid < 0) {
 				pid = 1;
 				user.setPid((int) pid);
 			}
 			ContactService.getInstance().updateContact(user);
-			long date = message.getTime();
+			long date = message.getTimestamp();
 			int unreadCount = 0;
-			Gift tempHistoryItem = findHistoryItem(uin, pid);
+			com.weldabex.database.greendao.LeleHistoryItem tempHistoryItem = findHistoryItem(uin, pid);
 			if (tempHistoryItem == null)
-				tempHistoryItem = new Gift();
+				tempHistoryItem = new com.weldabex.database.greendao.LeleHistoryItem();
 			else {
 				unreadCount = tempHistoryItem.getUnreadCount();
 				if (pop && date < tempHistoryItem.getTime()) {
@@ -832,7 +831,7 @@ public class ChatMessageManager {
 				unreadCount = 0;
 			} else
 				unreadCount++;
-			tempHistoryItem.setTime(Long.valueOf(message.getTime()));
+			tempHistoryItem.setTime(Long.valueOf(message.getTimestamp()));
 			tempHistoryItem.setMsgType(Integer.valueOf(message.getMsgType()));
 			tempHistoryItem.setContent(top);
 			tempHistoryItem.setState(Integer.valueOf(message.getState()));
@@ -845,7 +844,7 @@ public class ChatMessageManager {
 			tempHistoryItem.setServerKey(serverKey);
 			tempHistoryItem.setPid((int)pid);
 			tempHistoryItem.setUnreadCount(Integer.valueOf(unreadCount));
-			result = getHistoryItemDao().g(tempHistoryItem);
+			result = getHistoryItemDao().insertOrReplace(tempHistoryItem);
 			tempHistoryItem.setId(Long.valueOf(result));
 		}
 		return result;
@@ -861,26 +860,26 @@ public class ChatMessageManager {
 		if (item != null) {
 			Context context = WeldabexApp.getInstance().getApplicationContext();
 			String top = LeleLogic.getMessagePreview(context,
-					item.getMsgType(), item.getContent());
-			Contact user = UserHelper.deviceInfoToContact(item.getUser());
+					item.getMessageType(), item.getLastMessage());
+			Contact user = UserHelper.deviceInfoToContact(item.getContact());
 			long pid = user.getPid();
 			final String uin = user.getUin();
-			String serverKey = user.getServerKey();
+			String serverKey = user.getLocalUin();
 			if (StringUtils.isNullOrEmpty(serverKey)) {
 				serverKey = ServerKeyUtil.getHostKey();
-				user.setServerKey(serverKey);
+				user.setLocalUin(serverKey);
 			}
 			if (pid < 0) {
 				pid = 1;
 				user.setPid((int) pid);
 			}
 			ContactService.getInstance().updateContact(user);
-			long date = item.getTime();
+			long date = item.getLastTime();
 			int unreadCount = 0;
 			boolean isNewer = true;
-			Gift tempHistoryItem = findHistoryItem(uin, pid);
+			com.weldabex.database.greendao.LeleHistoryItem tempHistoryItem = findHistoryItem(uin, pid);
 			if (tempHistoryItem == null)
-				tempHistoryItem = new Gift();
+				tempHistoryItem = new com.weldabex.database.greendao.LeleHistoryItem();
 			else {
 				unreadCount = tempHistoryItem.getUnreadCount();
 				if (newerOnly) {
@@ -897,8 +896,8 @@ public class ChatMessageManager {
 					unreadCount++;
 				else
 					unreadCount = item.getUnreadCount();
-				tempHistoryItem.setTime(Long.valueOf(item.getTime()));
-				tempHistoryItem.setMsgType(Integer.valueOf(item.getMsgType()));
+				tempHistoryItem.setTime(Long.valueOf(item.getLastTime()));
+				tempHistoryItem.setMsgType(Integer.valueOf(item.getMessageType()));
 				tempHistoryItem.setContent(top);
 				tempHistoryItem.setState(Integer.valueOf(item.getState()));
 				tempHistoryItem.setExtra("");
@@ -909,7 +908,7 @@ public class ChatMessageManager {
 				tempHistoryItem.setServerKey(serverKey);
 				tempHistoryItem.setPid((int)pid);
 				tempHistoryItem.setUnreadCount(Integer.valueOf(unreadCount));
-				result = getHistoryItemDao().g(tempHistoryItem);
+				result = getHistoryItemDao().insertOrReplace(tempHistoryItem);
 				tempHistoryItem.setId(Long.valueOf(result));
 			}
 		}
@@ -919,14 +918,14 @@ public class ChatMessageManager {
 	public synchronized  long setSessionUnread(String uin, long pid) {
 		if (pid < 0)
 			pid = 1;
-		List<CommentDynamic> messages = listMessagesByUserAndStatus(uin,
+		List<Messages> messages = listMessagesByUserAndStatus(uin,
 				pid, 3);
 		if (messages != null) {
 			String dirUser = SdFileUtil.getInstance().getFolderPath(
 					CommonEnums.ContactFilterType.FRIEND,
 					CommonEnums.FolderType.FOLDER_USER_AUDIO);
 			for (int i = 0; i < messages.size(); i++) {
-				CommentDynamic dynamic = messages.get(i);
+				Messages dynamic = messages.get(i);
 				String localPath = dynamic.getContent();
 				String fileName = ChatLogic.getInstance()
 						.getVoiceFileName(localPath);
@@ -956,22 +955,22 @@ public class ChatMessageManager {
 			long pid, String time) {
 		if (pid < 0)
 			pid = 1;
-		List<CommentDynamic> msgList = listRelatedMessages(uin, pid, time);
+		List<Messages> msgList = listRelatedMessages(uin, pid, time);
 		ArrayList<ContactResult> result = null;
 		if (msgList != null) {
 			String serverKey = ServerKeyUtil.getHostKey();
 			result = new ArrayList<ContactResult>();
 			for (int i = 0; i < msgList.size(); i++) {
-				CommentDynamic temp = msgList.get(i);
+				Messages temp = msgList.get(i);
 				temp.setState(Integer.valueOf(3));
 				updateMessageRecord(temp);
 				updateItemStatus(uin, pid, temp.getMsgId(), 3);
 				ContactResult chatItem = toContactResult(temp);
 				Contact contact = new Contact();
 				contact.setUin(temp.getUin());
-				contact.setServerKey(serverKey);
+				contact.setLocalUin(serverKey);
 				contact.setPid((int)pid);
-				contact.setPidText(""+pid);
+				contact.setPid((int) pid);
 				chatItem.setContact(contact);
 				result.add(chatItem);
 			}
@@ -1024,17 +1023,17 @@ public class ChatMessageManager {
 		item.setMsgId(topic);
 		item.setContent(ServerKeyUtil.signWithTimestamp(info.getUin()));
 		item.setOutgoing(false);
-		item.setMsgType(1);
-		item.setUser(device);
+		item.setMessageType(1);
+		item.setContact(device);
 		ChatMessageManager.getInstance().saveConversation(item, false, false);
 		return item;
 	}
 
-	public ContactResult toContactResult(CommentDynamic msg) {
+	public ContactResult toContactResult(Messages msg) {
 		ContactResult result = new ContactResult();
 		if (msg != null) {
 			result.setMsgId(msg.getMsgId());
-			result.setTime(msg.getTime().longValue());
+			result.setTimestamp(msg.getTime().longValue());
 			result.setContent(msg.getContent());
 			result.setId((long) NumberUtil.toInt(msg.getId().longValue()));
 			result.setOutgoing(msg.getOutgoing().intValue() == 0 ? false : true);
@@ -1046,11 +1045,11 @@ public class ChatMessageManager {
 		return result;
 	}
 
-	public CommentDynamic toDaoMessage(ContactResult msg) {
-		CommentDynamic result = new CommentDynamic();
+	public Messages toDaoMessage(ContactResult msg) {
+		Messages result = new Messages();
 		if (msg != null) {
 			result.setMsgId(msg.getMsgId());
-			result.setTime(Long.valueOf(msg.getTime()));
+			result.setTime(Long.valueOf(msg.getTimestamp()));
 			result.setContent(msg.getContent());
 			result.setOutgoing(Integer.valueOf(msg.isOutgoing() ? 1 : 0));
 			result.setLocalPath(msg.getLocalPath());
@@ -1078,7 +1077,7 @@ public class ChatMessageManager {
 			user = new DeviceInfo();
 			user.setUin(uin);
 			user.setPid((int) pid);
-			user.setServerKey(serverKey);
+			user.setLocalUin(serverKey);
 		}
 		return user;
 	}
@@ -1086,54 +1085,54 @@ public class ChatMessageManager {
 	public DeviceInfo toUserInfo(UserInfo user) {
 		DeviceInfo device = new DeviceInfo();
 		if (user != null) {
-			device.setContactType(EnumUtil.getEnumByOrdinal(CommonEnums.ContactFilterType.class,
-					user.getContactType().intValue()));
-			device.setNickName(user.getNickName());
-			device.setPid(user.getPid());
+			device.setRelationType(EnumUtil.getEnumByOrdinal(CommonEnums.ContactFilterType.class,
+					user.getAge().intValue()));
+			device.setNickName(user.getJob());
+			device.setPid(user.getUnread());
 			device.setSex(user.getSex() == null ? 0 : user.getSex().intValue());
 			device.setAge("" + user.getAge());
-			device.setServerKey(user.getServerKey());
+			device.setServerKey(user.getRegion());
 			device.setAvatar(user.getAvatar());
 			device.setSignature(user.getSignature());
-			device.setOnlineState(user.getOnlineState() == null ? 0 : user.getOnlineState().intValue());
-			device.setUpdateTime(user.getUpdateTime().longValue());
-			device.setUin(user.getUin());
-			device.setRemark(user.getRemark());
+			device.setOnlineState(user.getSex() == null ? 0 : user.getSex().intValue());
+			device.setUpdateTime(user.getUpdatedAt().longValue());
+			device.setUin(user.getDistrict());
+			device.setRemark(user.getBio());
 			device.setCity(user.getCity());
-			UserDetails2 ud = user.getDetails();
+			UserDetails2 ud = user.getContact();
 			if (ud != null) {
-				device.setPid(ud.getPid());
-				device.setLevel(ud.getLevel().intValue());
+				device.setPid(user.getUnread());
+				device.setLevel(ud.getPubLevel().intValue());
 			}
 		}
 		return device;
 	}
 
-	public LeleHistoryItem toConversationModel(Gift temp) {
+	public LeleHistoryItem toConversationModel(com.weldabex.database.greendao.LeleHistoryItem temp) {
 		LeleHistoryItem result = new LeleHistoryItem();
 		if (temp != null) {
-			result.setTime(temp.getTime().longValue());
-			result.setMsgType(temp.getMsgType().intValue());
+			result.setLastTime(temp.getTime().longValue());
+			result.setMessageType(temp.getMsgType().intValue());
 			result.setMsgId(temp.getMsgId());
 			result.setState(temp.getState().intValue());
 			result.setUnreadCount(temp.getUnreadCount().intValue());
 			result.setExtra(temp.getExtra());
 			result.setFlag(temp.getFlag().intValue());
-			result.setContent(temp.getContent());
+			result.setLastMessage(temp.getContent());
 			result.setOutgoing(temp.getOutgoing().intValue() == 0 ? false : true);
 			result.setId((long) NumberUtil.toInt(temp.getId().longValue()));
 		}
 		return result;
 	}
 
-	public Gift toHistoryItem(LeleHistoryItem item, boolean existing) {
-		Gift result = new Gift();
+	public com.weldabex.database.greendao.LeleHistoryItem toHistoryItem(LeleHistoryItem item, boolean existing) {
+		com.weldabex.database.greendao.LeleHistoryItem result = new com.weldabex.database.greendao.LeleHistoryItem();
 		if (item != null) {
 			if (existing)
 				result.setId(Long.valueOf(item.getId()));
-			result.setTime(Long.valueOf(item.getTime()));
-			result.setMsgType(Integer.valueOf(item.getMsgType()));
-			result.setContent(item.getContent());
+			result.setTime(Long.valueOf(item.getLastTime()));
+			result.setMsgType(Integer.valueOf(item.getMessageType()));
+			result.setContent(item.getLastMessage());
 			result.setState(Integer.valueOf(item.getState()));
 			result.setUnreadCount(Integer.valueOf(item.getUnreadCount()));
 			result.setExtra(item.getExtra());
@@ -1144,12 +1143,12 @@ public class ChatMessageManager {
 		return result;
 	}
 
-	private synchronized long insertMessageRecord(CommentDynamic msg) {
-		return getMessagesDao().e(msg);
+	private synchronized long insertMessageRecord(Messages msg) {
+		return getMessagesDao().insert(msg);
 	}
 
-	private synchronized void updateMessageRecord(CommentDynamic msg) {
-		getMessagesDao().k(msg);
+	private synchronized void updateMessageRecord(Messages msg) {
+		getMessagesDao().update(msg);
 	}
 
 	private DaoSession getDatabase() {

@@ -1,5 +1,6 @@
 package com.weldabex.database.service;
 
+import de.greenrobot.dao.query.QueryBuilder;
 import com.weldabex.WeldabexApp;
 import com.weldabex.database.greendao.Announcement;
 import com.weldabex.database.greendao.ChildAccountDao;
@@ -43,11 +44,11 @@ public class ChildAccountDaoHelper {
 	public List<Announcement> getChildAccountsByPid(int pid)
 	{
 		ChildAccountDao dao = getDao();
-		a.a.a.d.h<Announcement> query = dao.m();
-		query.a(ChildAccountDao.Properties.pid.a(pid),
-				ChildAccountDao.Properties.hostKey.a((Object) ServerKeyUtil.getHostKey()));
-		query.b(ChildAccountDao.Properties.remark);
-		return query.d();
+		QueryBuilder<Announcement> query = dao.queryBuilder();
+		query.where(ChildAccountDao.Properties.pid.eq(pid),
+				ChildAccountDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()));
+		query.orderDesc(ChildAccountDao.Properties.remark);
+		return query.list();
 	}
 
 	/**
@@ -56,11 +57,11 @@ public class ChildAccountDaoHelper {
 	public Announcement getChildAccount(int pid, String uin)
 	{
 		ChildAccountDao dao = getDao();
-		a.a.a.d.h<Announcement> query = dao.m();
-		query.a(ChildAccountDao.Properties.pid.a(pid),
-				ChildAccountDao.Properties.hostKey.a((Object) ServerKeyUtil.getHostKey()),
-				ChildAccountDao.Properties.uin.a((Object) uin));
-		return query.h();
+		QueryBuilder<Announcement> query = dao.queryBuilder();
+		query.where(ChildAccountDao.Properties.pid.eq(pid),
+				ChildAccountDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()),
+				ChildAccountDao.Properties.uin.eq(uin));
+		return query.unique();
 	}
 
 	/**
@@ -75,12 +76,12 @@ public class ChildAccountDaoHelper {
 
 		Contact contact = null;
 		ChildAccountDao dao = getDao();
-		a.a.a.d.h<Announcement> query = dao.m();
-		query.a(ChildAccountDao.Properties.pid.a(pid),
-				ChildAccountDao.Properties.hostKey.a((Object) ServerKeyUtil.getHostKey()),
-				ChildAccountDao.Properties.uin.a((Object) uin));
+		QueryBuilder<Announcement> query = dao.queryBuilder();
+		query.where(ChildAccountDao.Properties.pid.eq(pid),
+				ChildAccountDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()),
+				ChildAccountDao.Properties.uin.eq(uin));
 
-		Announcement child = query.h();
+		Announcement child = query.unique();
 		if (child != null) {
 			contact = toContactModel(child);
 		}
@@ -112,32 +113,32 @@ public class ChildAccountDaoHelper {
 	{
 		AppLog.log(TAG, "insertOrReplace :" + childAccount);
 		long contactId = 0;
-		Announcement child = getChildAccount(childAccount.getPid(), childAccount.getUin());
+		Announcement child = getChildAccount(childAccount.getType(), childAccount.getTitle());
 		ChildAccountDao dao = getDao();
 
 		if (child != null) {
 			childAccount.setId(child.getId());
 		}
-		dao.g(childAccount);
+		dao.insertOrReplace(childAccount);
 		return contactId;
 	}
 
 	public synchronized long insertChildAccount(Announcement childAccount)
 	{
 		ChildAccountDao dao = getDao();
-		return dao.e(childAccount);
+		return dao.insert(childAccount);
 	}
 
 	public synchronized void deleteChildAccount(Announcement childAccount)
 	{
 		ChildAccountDao dao = getDao();
-		dao.h(childAccount);
+		dao.delete(childAccount);
 	}
 
 	public synchronized void updateChildAccount(Announcement childAccount)
 	{
 		ChildAccountDao dao = getDao();
-		dao.k(childAccount);
+		dao.update(childAccount);
 
 	}
 
@@ -168,7 +169,7 @@ public class ChildAccountDaoHelper {
 		Announcement account = getChildAccount(pid, childName);
 		if (account != null) {
 			ChildAccountDao dao = getDao();
-			dao.h(account);
+			dao.delete(account);
 		}
 	}
 
@@ -180,38 +181,38 @@ public class ChildAccountDaoHelper {
 	public Contact toContactModel(Announcement childAccount)
 	{
 		Contact contact = new Contact();
-		contact.setHostKey(childAccount.getHostKey());
-		contact.setUin(childAccount.getUin());
-		contact.setLastSeenTime(childAccount.getPid());
-		contact.setPid(String.valueOf(childAccount.getPid()));
-		if (childAccount.getNick() != null) {
-			contact.setNick(childAccount.getNick());
+		contact.setLocalUin(childAccount.getBody());
+		contact.setUin(childAccount.getTitle());
+		contact.setLastSeenTime(childAccount.getType());
+		contact.setPid(childAccount.getType());
+		if (childAccount.getUrl() != null) {
+			contact.setNickName(childAccount.getUrl());
 		}
-		if (childAccount.getCustomFace() != null) {
-			contact.getProfile().setCustomFace(childAccount.getCustomFace());
+		if (childAccount.getPriority() != null) {
+			contact.getProfile().setCustomFace(childAccount.getPriority());
 		}
-		if (childAccount.getLocale() != null) {
-			contact.getProfile().setLocale(childAccount.getLocale());
+		if (childAccount.getCreated() != null) {
+			contact.getProfile().setLocale(childAccount.getCreated());
 		}
 		if (childAccount.getLevel() != null) {
 			contact.getProfile().setLevel(childAccount.getLevel());
 		}
-		if (childAccount.getNick() != null) {
-			contact.getProfile().setNativePlace(childAccount.getNick());
+		if (childAccount.getUrl() != null) {
+			contact.getProfile().setNativePlace(childAccount.getUrl());
 		}
-		if (childAccount.getLevelRich() != null) {
-			contact.getProfile().setLevelRich(childAccount.getLevelRich());
+		if (childAccount.getRank() != null) {
+			contact.getProfile().setLevelRich(childAccount.getRank());
 		}
-		if (childAccount.getFriendCount() != null) {
-			contact.getProfile().setFriendCount(childAccount.getFriendCount());
+		if (childAccount.getScore() != null) {
+			contact.getProfile().setFriendCount(childAccount.getScore());
 		}
-		if (childAccount.getMoney() != null) {
-			contact.getProfile().setMoney(childAccount.getMoney());
+		if (childAccount.getSender() != null) {
+			contact.getProfile().setMoney(childAccount.getSender());
 		}
-		if (childAccount.getRemark() != null) {
+		if (childAccount.getUpdated() != null) {
 			// The remark must hold a decimal number. Otherwise Long.parseLong throws
 			// NumberFormatException.
-			contact.setScore(Long.parseLong(childAccount.getRemark()));
+			contact.setScore(Long.parseLong(childAccount.getUpdated()));
 		}
 		return contact;
 	}
@@ -223,17 +224,17 @@ public class ChildAccountDaoHelper {
 	public Announcement toChildAccount(Contact contact)
 	{
 		Announcement child = new Announcement();
-		child.setBody(contact.getHostKey());
+		child.setBody(contact.getLocalUin());
 		child.setId(contact.getUid());
 		child.setTitle(contact.getUin());
-		child.setUrl(contact.getNick());
+		child.setUrl(contact.getNickName());
 
 		child.setPriority(contact.getProfile().getCustomFace());
-		child.setCreated(contact.getProfile().getCreated());
-		child.setSender(contact.getProfile().getSender());
-		child.setRank(contact.getProfile().getRank());
+		child.setCreated(contact.getProfile().getLocale());
+		child.setSender(contact.getProfile().getMoney());
+		child.setRank(contact.getProfile().getLevelRich());
 		child.setLevel(contact.getProfile().getLevel());
-		child.setScore(contact.getProfile().getScore());
+		child.setScore(contact.getProfile().getFriendCount());
 		child.setUpdated(String.valueOf(contact.getScore()));
 
 		return child;

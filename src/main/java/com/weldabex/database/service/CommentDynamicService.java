@@ -45,7 +45,7 @@ public class CommentDynamicService {
         long result = 0;
         if(dynamic != null) {
             Favorite entity = buildEntity(dynamic);
-            result = getDao().e(entity);
+            result = getDao().insert(entity);
             if(result > 0)
                 AppLog.log(tag, "添加动态过滤成功");
         }
@@ -63,7 +63,7 @@ public class CommentDynamicService {
         entity.setTargetId(DateUtil.getNowMillisAdjusted(true));
         entity.setStatus(typeClear);
         entity.setName(ServerKeyUtil.getHostKey());
-        getDao().e(entity);
+        getDao().insert(entity);
         AppLog.log(tag, "插入清空操作的一条数据");
     }
 
@@ -73,8 +73,8 @@ public class CommentDynamicService {
     public List<Favorite> getFilters() {
         String hostKey = ServerKeyUtil.getHostKey();
         // Only type 2 filter rows of the current host key, so the clear row is never returned.
-        return getDao().m().a(CommentDynamicDao.Properties.hostKey.a(hostKey),
-                CommentDynamicDao.Properties.filterType.a(typeFilter), CommentDynamicDao.Properties.objectId.b()).d();
+        return getDao().queryBuilder().where(CommentDynamicDao.Properties.hostKey.eq(hostKey),
+                CommentDynamicDao.Properties.filterType.eq(typeFilter), CommentDynamicDao.Properties.objectId.isNotNull()).list();
     }
 
     /**
@@ -82,8 +82,8 @@ public class CommentDynamicService {
      */
     public long getClearTime() {
         // Expects at most one clear row per host key, which insertClearMarker keeps true.
-        Favorite entity = getDao().m().a(CommentDynamicDao.Properties.hostKey.a(ServerKeyUtil.getHostKey()),
-                CommentDynamicDao.Properties.filterType.a(typeClear)).h();//只执行一次查询操作
+        Favorite entity = getDao().queryBuilder().where(CommentDynamicDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()),
+                CommentDynamicDao.Properties.filterType.eq(typeClear)).unique();//只执行一次查询操作
         long time = 0;
         // With no clear row the result is 0.
         if(entity != null) {
@@ -99,7 +99,7 @@ public class CommentDynamicService {
     public synchronized void clearAll() {
         AppLog.log(tag, "清空所有数据");
         // Removes both filter and clear rows of this host key; other host keys are untouched.
-        getDao().m().a(CommentDynamicDao.Properties.hostKey.a(ServerKeyUtil.getHostKey())).b().c();
+        getDao().queryBuilder().where(CommentDynamicDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey())).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**

@@ -28,7 +28,7 @@ class CommentInsertTask implements Runnable {
             Profile file = service.toRecord(comment);
             // Writes the new row id back into the caller's Comment, so the list passed to
             // saveComments is changed.
-            comment.timestamp = service.getDao().e(file);
+            comment.timestamp = service.getDao().insert(file);
             AppLog.log("CommentService", "插入的评论id -- > " + comment.timestamp);
         }
     }

@@ -49,10 +49,10 @@ public class CommentService {
         String hostKey = ServerKeyUtil.getHostKey();
         // Only rows with pid 1 for this host key and article, ordered by timeAdd. toRecord always
         // writes age 1.
-        return getDao().m().a(CommentDao.Properties.hostKey.a(hostKey),
-                CommentDao.Properties.articleId.a(dynamicId),
-                CommentDao.Properties.pid.a(1))
-                .a(CommentDao.Properties.timeAdd).d() ;
+        return getDao().queryBuilder().where(CommentDao.Properties.hostKey.eq(hostKey),
+                CommentDao.Properties.articleId.eq(dynamicId),
+                CommentDao.Properties.pid.eq(1))
+                .orderAsc(CommentDao.Properties.timeAdd).list() ;
     }
 
     /**
@@ -67,7 +67,7 @@ public class CommentService {
             deleteComments(comments.get(0).msgId);
             // The inserts run as a CommentInsertTask handed to the session, which writes row ids
             // back into each Comment.
-            daoSession.a(new CommentInsertTask(this, comments));
+            daoSession.runInTx(new CommentInsertTask(this, comments));
         }
     }
 
@@ -78,29 +78,29 @@ public class CommentService {
     public synchronized Long addComment(Comment comment) {
         long time = 0;
         if(comment != null) {
-            long count = getDao().m()
-                    .a(CommentDao.Properties.hostKey.a(ServerKeyUtil.getHostKey()),
-                            CommentDao.Properties.articleId.a(comment.msgId),
-                            CommentDao.Properties.pid.a(1)
-                    ).c().c();
+            long count = getDao().queryBuilder()
+                    .where(CommentDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()),
+                            CommentDao.Properties.articleId.eq(comment.msgId),
+                            CommentDao.Properties.pid.eq(1)
+                    ).buildCount().count();
 
             // At 20 or more, the single row picked by the timeAdd ordering with limit 1 is
             // overwritten, so the count stays at 20. For example, a 21st comment replaces one
             // existing row instead of adding a row.
             if(count >= 20) {//一条动态的评论数量保持在 20 条以内，否则用最新的评论覆盖最老的一条
-                Profile profile = getDao().m()
-                        .a(CommentDao.Properties.hostKey.a(ServerKeyUtil.getHostKey()),
-                                CommentDao.Properties.articleId.a(comment.msgId),
-                                CommentDao.Properties.pid.a(1))
-                        .a(CommentDao.Properties.timeAdd)
-                        .a(1).h();
+                Profile profile = getDao().queryBuilder()
+                        .where(CommentDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()),
+                                CommentDao.Properties.articleId.eq(comment.msgId),
+                                CommentDao.Properties.pid.eq(1))
+                        .orderAsc(CommentDao.Properties.timeAdd)
+                        .limit(1).unique();
                 Profile record = toRecord(comment);
                 // Reusing the old row's id makes the update overwrite that row in place. time
                 // stays 0 and comment.timestamp is not changed on this path.
                 record.setId(profile.getId());
-                getDao().k(record);
+                getDao().update(record);
             } else {
-                time = getDao().e(toRecord(comment));//当前数据库的评论小于 20 条时直接插入
+                time = getDao().insert(toRecord(comment));//当前数据库的评论小于 20 条时直接插入
                 // timestamp holds the database row id, not a time; toComment reads it back from
                 // getId.
                 comment.timestamp = time;
@@ -116,7 +116,7 @@ public class CommentService {
         if(comment != null) {
             // Updates the stored row only when comment.timestamp is positive, because only then
             // does toRecord set an id.
-            getDao().k(toRecord(comment));
+            getDao().update(toRecord(comment));
         }
     }
 
@@ -127,9 +127,9 @@ public class CommentService {
     public synchronized void deleteComments(String articleId) {
         // Matches the article id against the same column toRecord fills from msgId, limited to pid
         // 1 rows.
-        getDao().m().a(CommentDao.Properties.hostKey.a(ServerKeyUtil.getHostKey()),
-                CommentDao.Properties.articleId.a(articleId),
-                CommentDao.Properties.pid.a(1)).b().c();
+        getDao().queryBuilder().where(CommentDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()),
+                CommentDao.Properties.articleId.eq(articleId),
+                CommentDao.Properties.pid.eq(1)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -138,10 +138,10 @@ public class CommentService {
     public synchronized void deleteLocalComments(String articleId) {
         // Same match as deleteComments plus an extra objectId condition, so it can remove fewer
         // rows.
-        getDao().m().a(CommentDao.Properties.hostKey.a(ServerKeyUtil.getHostKey()),
-                CommentDao.Properties.articleId.a(articleId),
-                CommentDao.Properties.pid.a(1),
-                CommentDao.Properties.objectId.a() ).b().c();
+        getDao().queryBuilder().where(CommentDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()),
+                CommentDao.Properties.articleId.eq(articleId),
+                CommentDao.Properties.pid.eq(1),
+                CommentDao.Properties.objectId.isNull() ).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -150,9 +150,9 @@ public class CommentService {
     public synchronized void deleteComment(Comment comment) {
         if(comment != null) {
             // No pid condition here, unlike the other deletes.
-            getDao().m().a(CommentDao.Properties.hostKey.a(ServerKeyUtil.getHostKey()),
-                    CommentDao.Properties.objectId.a(comment.objectId),
-                    CommentDao.Properties.articleId.a(comment.msgId)).b().c();
+            getDao().queryBuilder().where(CommentDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()),
+                    CommentDao.Properties.objectId.eq(comment.objectId),
+                    CommentDao.Properties.articleId.eq(comment.msgId)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 

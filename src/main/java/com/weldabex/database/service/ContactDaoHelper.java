@@ -1,5 +1,6 @@
 package com.weldabex.database.service;
 
+import de.greenrobot.dao.query.QueryBuilder;
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.CommonEnums.ContactFilterType;
 import com.weldabex.common.CommonEnums.FriendRequestType;
@@ -13,7 +14,7 @@ import com.weldabex.utils.AppLog;
 import com.weldabex.utils.EnumUtil;
 import com.weldabex.utils.ServerKeyUtil;
 import com.weldabex.utils.StringUtils;
-import a.a.a.d.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 
@@ -54,7 +55,7 @@ public class ContactDaoHelper {
             contact.setSignature("#");
             contact.setLocalUin(ServerKeyUtil.getHostKey());
             contact.setLastSeenTime(1);
-            contact.setProfile(ContactService.getInstance().saveContact(contact, false));
+            ContactService.getInstance().saveContact(contact, false);
         } else{
             contact.setNickname(FriendRequestType.ADD_FRIEND_ACCEPTED.toString());
             contact.setRelation(ContactFilterType.FRIEND);
@@ -90,11 +91,11 @@ public class ContactDaoHelper {
     public ArrayList<FriendInfo> getFriendsInfos() {
         AppLog.log(tag, "getFriendsInfos：");
         String hostKey = ServerKeyUtil.getHostKey();
-        QueryBuilder<UserInfo> queryBuilder = WeldabexApp.getInstance().getDaoSession().getContactDao().m();
-        queryBuilder.a(ContactDao.Properties.hostKey.a(hostKey),
-                ContactDao.Properties.relationType.a(ContactFilterType.FRIEND.getValue()));
+        QueryBuilder<UserInfo> queryBuilder = WeldabexApp.getInstance().getDaoSession().getContactDao().queryBuilder();
+        queryBuilder.where(ContactDao.Properties.hostKey.eq(hostKey),
+                ContactDao.Properties.relationType.eq(ContactFilterType.FRIEND.getValue()));
         // The cast assumes the query returns an ArrayList.
-        ArrayList<UserInfo> contacts = (ArrayList<UserInfo>) queryBuilder.d();
+        ArrayList<UserInfo> contacts = (ArrayList<UserInfo>) queryBuilder.list();
         ArrayList<FriendInfo> friends = toFriendInfos(contacts, true);
         AppLog.log(tag, "getFriendsInfos 总共获取了：" + friends.size() + " 个好友");
         return friends;
@@ -132,7 +133,7 @@ public class ContactDaoHelper {
             friendInfo.setSex(1);
         }
         friendInfo.setBirthday(contact.getNickname());
-        friendInfo.setSignature(contact.getUnread());
+        friendInfo.setSignature(String.valueOf(contact.getUnread()));
         friendInfo.setRemark(contact.getZipCode());
         // Relation comes from the ordinal stored in the age column; a null age throws.
         friendInfo.setRelationType(EnumUtil.getEnumByOrdinal(ContactFilterType.class, contact.getAge().intValue()));
@@ -151,7 +152,7 @@ public class ContactDaoHelper {
             if (details != null) {
                 friendInfo.setCustomFace(details.getCustomFace().intValue());
                 // Replaces the signature taken from the unread column.
-                friendInfo.setSignature(details.getSignature());
+                friendInfo.setSignature(details.getSign());
             }
         }
         return friendInfo;
@@ -180,10 +181,10 @@ public class ContactDaoHelper {
     public ArrayList<Contact> getAllFollowedSites() {
         AppLog.log(tag, "getAllFollowedSites：");
         ArrayList<Contact> sites = new ArrayList<Contact>();
-        ArrayList<UserInfo> records = (ArrayList<UserInfo>) WeldabexApp.getInstance().getDaoSession().getContactDao().m()
-                .a(ContactDao.Properties.hostKey.a(ServerKeyUtil.getHostKey()),
-                        ContactDao.Properties.relationType.a(ContactFilterType.PUBLIC_CONTACT_FOLLOW.getValue()))
-                .b(ContactDao.Properties.activeTime).d();//获取所有关注的内容
+        ArrayList<UserInfo> records = (ArrayList<UserInfo>) WeldabexApp.getInstance().getDaoSession().getContactDao().queryBuilder()
+                .where(ContactDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()),
+                        ContactDao.Properties.relationType.eq(ContactFilterType.PUBLIC_CONTACT_FOLLOW.getValue()))
+                .orderDesc(ContactDao.Properties.activeTime).list();//获取所有关注的内容
         int size = records.size();
         for(int i = 0; i < size; i++) {
             UserInfo record = records.get(i);
@@ -193,7 +194,7 @@ public class ContactDaoHelper {
                     // An empty details object with the same contact id lets toContactModel run,
                     // since it throws on null details.
                     details = new UserDetails2();
-                    details.setContactId(record.getContactId());
+                    details.setId(record.getContactId());
                 }
                 Contact model = toContactModel(record, details);
                 if(model != null) {
@@ -209,22 +210,22 @@ public class ContactDaoHelper {
      */
     public Contact getSiteByPid(int pid) {
         AppLog.log(tag, "getSiteByPid：" + pid);
-        UserInfo record =  WeldabexApp.getInstance().getDaoSession().getContactDao().m()
-                .a(ContactDao.Properties.hostKey.a(ServerKeyUtil.getHostKey()),
-                        ContactDao.Properties.platformId.a(pid), ContactDao.Properties.identity.a("0")).h();
+        UserInfo record =  WeldabexApp.getInstance().getDaoSession().getContactDao().queryBuilder()
+                .where(ContactDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()),
+                        ContactDao.Properties.platformId.eq(pid), ContactDao.Properties.identity.eq("0")).unique();
         Contact result = null;
         if(record != null) {
             UserDetails2 details = record.getContact();
             if(details == null) {
                 details = new UserDetails2();
-                details.setContactId(record.getContactId());
+                details.setId(record.getContactId());
             }
             result = toContactModel(record, details);
         }
         return result;
     }
 
-    public Contact toContactModel(@android.support.a.q UserInfo contact, UserDetails2 details) {
+    public Contact toContactModel(UserInfo contact, UserDetails2 details) {
         // A null contact already throws in this log line, before the check below.
         AppLog.log(tag, "getContactModel：" + contact.getUnread());
         if(contact == null || details == null)
@@ -238,7 +239,7 @@ public class ContactDaoHelper {
         contactModel.setLocalUin(contact.getRegion());
         contactModel.setNickName(contact.getJob());
         contactModel.setRelation(EnumUtil.getEnumByOrdinal(ContactFilterType.class, contact.getAge().intValue()));
-        contactModel.setSignature(contact.getUnread());
+        contactModel.setSignature(String.valueOf(contact.getUnread()));
         // A null vipLevel becomes the text "null".
         contactModel.setSiteKey(contact.getVipLevel() + "");
         if (!StringUtils.isNullOrEmpty(contact.getSignature())) {

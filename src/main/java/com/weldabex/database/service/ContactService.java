@@ -98,16 +98,16 @@ public class ContactService {
      * only; unlike findContactEntity, platformId is not filtered.
      */
     public synchronized UserInfo findContact(String identity) {
-        return StringUtils.isNotBlank(identity) ? getContactDao().m()
-                .a(ContactDao.Properties.hostKey.a(ServerKeyUtil.getHostKey()),
-                        ContactDao.Properties.identity.a(identity)).h() : null;
+        return StringUtils.isNotBlank(identity) ? getContactDao().queryBuilder()
+                .where(ContactDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()),
+                        ContactDao.Properties.identity.eq(identity)).unique() : null;
     }
 
     /**
      * If the lookup yields null, toContactModel throws NullPointerException.
      */
     public Contact getContactModelById(long id) {
-        UserInfo contact = getContactDao().m().a(ContactDao.Properties.id.a(id)).h();
+        UserInfo contact = getContactDao().queryBuilder().where(ContactDao.Properties.id.eq(id)).unique();
         return toContactModel(contact);
     }
 
@@ -116,7 +116,7 @@ public class ContactService {
      */
     public synchronized void deleteContactModel(Contact cm) {
         if (cm != null) {
-            getContactDao().i(cm.getId());
+            getContactDao().deleteByKey(cm.getId());
             UserDetailService.getInstance().deleteUserDetails(Long.valueOf(cm.getId() + ""));
             UserAlbumsService.getInstance().deleteUserAlbums(cm.getUin());
             NewsDbService.getInstance().deleteNewsByUin(cm.getUin());
@@ -136,7 +136,7 @@ public class ContactService {
             return;
         }
 
-        getContactDao().i(contactModel.getId());
+        getContactDao().deleteByKey(contactModel.getId());
         UserDetailService.getInstance().deleteUserDetails(Long.valueOf(contactModel.getId() + ""));
         UserAlbumsService.getInstance().deleteUserAlbums(contactModel.getUin());
         NewsDbService.getInstance().deleteNewsByUin(uin);
@@ -155,10 +155,10 @@ public class ContactService {
             userkey = ServerKeyUtil.getHostKey();
         }
 
-        UserInfo contact = getContactDao().m()
-                .a(ContactDao.Properties.identity.a(uin),
-                        ContactDao.Properties.hostKey.a(userkey),
-                        ContactDao.Properties.platformId.a(pid)).h();
+        UserInfo contact = getContactDao().queryBuilder()
+                .where(ContactDao.Properties.identity.eq(uin),
+                        ContactDao.Properties.hostKey.eq(userkey),
+                        ContactDao.Properties.platformId.eq(pid)).unique();
         ContactFilterType ctfiltertype = ContactFilterType.STRANGER;
         if (contact != null) {
             // The age column stores ContactFilterType.getValue() but is read back by ordinal, so
@@ -185,10 +185,10 @@ public class ContactService {
             userkey = ServerKeyUtil.getHostKey();
         }
 
-        UserInfo contact = getContactDao().m()
-                .a(ContactDao.Properties.identity.a(uin),
-                        ContactDao.Properties.hostKey.a(userkey),
-                        ContactDao.Properties.platformId.a(pid)).h();
+        UserInfo contact = getContactDao().queryBuilder()
+                .where(ContactDao.Properties.identity.eq(uin),
+                        ContactDao.Properties.hostKey.eq(userkey),
+                        ContactDao.Properties.platformId.eq(pid)).unique();
 
         String contactName = "";
 
@@ -211,10 +211,10 @@ public class ContactService {
             groupkey = ServerKeyUtil.getHostKey();
         }
 
-        return getContactDao().m()
-                .a(ContactDao.Properties.identity.a(identity),
-                        ContactDao.Properties.hostKey.a(groupkey),
-                        ContactDao.Properties.platformId.a(platformId)).h();
+        return getContactDao().queryBuilder()
+                .where(ContactDao.Properties.identity.eq(identity),
+                        ContactDao.Properties.hostKey.eq(groupkey),
+                        ContactDao.Properties.platformId.eq(platformId)).unique();
     }
 
     /**
@@ -232,10 +232,10 @@ public class ContactService {
      * Only rows whose identity is "0" under the current host key.
      */
     public List<UserInfo> getAllContacts() {
-        return getContactDao().m()
-                .a(ContactDao.Properties.identity.a("0"),
-                        ContactDao.Properties.hostKey.a(ServerKeyUtil.getHostKey()))
-                .d();
+        return getContactDao().queryBuilder()
+                .where(ContactDao.Properties.identity.eq("0"),
+                        ContactDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()))
+                .list();
     }
 
     /**
@@ -267,7 +267,7 @@ public class ContactService {
             deviceInfo.setNickName(contact.getJob());
             UserDetails2 details = UserDetailService.getInstance().getUserDetailsByContactId(contact.getContactId());
             if (details != null) {
-                deviceInfo.setRemark(details.getRemark());
+                deviceInfo.setRemark(details.getNeedCharmValue());
                 deviceInfo.setCustomFace(details.getCustomFace());
             }
         }
@@ -345,7 +345,7 @@ public class ContactService {
      * contact's localUin and pid are normalised in place. A pid of 0 passes through here, but
      * findContactEntity maps it to 1.
      */
-    public synchronized long insertContactIfAbsent(Contact contact) {
+    public synchronized long insertContact(Contact contact) {
         long result = -1;
 
         if (contact != null) {
@@ -408,7 +408,7 @@ public class ContactService {
         model.setAvatarUrl(contact.getHobby());
         model.setNickname(contact.getSchool());
         model.setExtra(contact.getCompany());
-        model.setJob(contact.getJob());
+        model.setNickName(contact.getJob());
         model.setBio(contact.getPhone());
         model.setRemark(contact.getBio());
         if (contact.getRank() != null) {
@@ -486,8 +486,8 @@ public class ContactService {
         }
         contact.setHobby(contactModel.getAvatarUrl());
         contact.setSchool(contactModel.getNickname());
-        contact.setCompany(contactModel.getOnlineStatusText());
-        contact.setJob(contactModel.getAddressLine());
+        contact.setCompany(contactModel.getFriendMark());
+        contact.setJob(contactModel.getNickName());
         contact.setPhone(contactModel.getBio());
         // A pid of 0 or less is stored as 1.
         if (contactModel.getPid() <= 0)
@@ -538,7 +538,7 @@ public class ContactService {
                         DateUtil.getNowMillis(), NumberUtil.parseLong(birthday));
             }
         }
-        return getContactDao().e(contact);
+        return getContactDao().insert(contact);
     }
 
     /** 更新联系人信息 */
@@ -556,20 +556,20 @@ public class ContactService {
                         DateUtil.getNowMillis(), Long.valueOf(birthday));
             }
         }
-        getContactDao().k(contact);
+        getContactDao().update(contact);
         // Details are taken from the row's linked contact, which may be null.
         UserDetailService.getInstance().insertUserDetails(contact.getContact());
     }
 
     /** 保存联系人信息 */
-    public void saveContactModel(Contact contactModel) {
+    public void updateContact(Contact contactModel) {
         UserInfo contact = toUserInfo(contactModel, null, true);
         UserProfile userDetailsModel = contactModel.getProfile();
         if (userDetailsModel != null) {
             UserDetails2 userDetails2Entity = UserDetailService.getInstance().toUserDetails(userDetailsModel, true);
             UserDetailService.getInstance().insertUserDetails(userDetails2Entity);
         }
-        getContactDao().k(contact);
+        getContactDao().update(contact);
     }
 
     /**
@@ -577,7 +577,7 @@ public class ContactService {
      * cm's localUin. A new contact gets id 0 until the insert result replaces it, and ids must fit
      * in an int.
      */
-    public synchronized long upsertContactModel(Contact cm, boolean saveDetail) {
+    public synchronized long saveContact(Contact cm, boolean saveDetail) {
         if (cm.getPid() <= 0) {
             cm.setPid(1);
         }
@@ -613,7 +613,7 @@ public class ContactService {
 
     /** 新增或更新联系人信息 */
     public synchronized long saveContact(Contact cm) {
-        return upsertContactModel(cm, true);
+        return saveContact(cm, true);
     }
 
     /**
@@ -623,7 +623,7 @@ public class ContactService {
     private synchronized long resolveContactId(Contact contact) {
         Contact record = getContactModelByKey(contact.getUin(), contact.getLocalUin(), contact.getPid());
         if (record == null) {
-            return upsertContactModel(contact, true);
+            return saveContact(contact, true);
         } else {
             return record.getId();
         }

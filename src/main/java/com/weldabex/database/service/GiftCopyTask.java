@@ -23,15 +23,15 @@ class GiftCopyTask implements Runnable {
             // keep Gift's defaults.
             Gift gift = (Gift) gifts.get(i);
             Gift model = new Gift();
-            model.setRemark(gift.getRemark());
-            model.setLevel(gift.getLevel());
-            model.setSortOrder(gift.getSortOrder());
+            model.setHostImage(gift.getHostImage());
+            model.setCharmValues(gift.getCharmValues());
+            model.setCost(gift.getCost());
             model.setType(gift.getType());
-            model.setUrl(gift.getUrl());
-            model.setRank(gift.getRank());
+            model.setImagePath(gift.getImagePath());
+            model.setGiftId(gift.getGiftId());
             model.setName(gift.getName());
-            model.setState(gift.getState());
-            giftDao.e(model);
+            model.setIsShow(gift.getIsShow());
+            giftDao.insert(model);
         }
 
         // entityList is rebuilt only after every gift is stored, from the visible gifts.

@@ -70,12 +70,12 @@ public class GiftService {
      */
     public List<Gift> getAllGifts() {
         // Only gifts whose isShow is 1.
-        return WeldabexApp.getInstance().getDaoSession().getGiftDao().m()
-                .a(GiftDao.Properties.isShow.a(1)).d();
+        return WeldabexApp.getInstance().getDaoSession().getGiftDao().queryBuilder()
+                .where(GiftDao.Properties.isShow.eq(1)).list();
     }
 
     public Gift getGiftById(long id) {
-        return WeldabexApp.getInstance().getDaoSession().getGiftDao().m()
-                .a(GiftDao.Properties.giftId.a(id)).h();
+        return WeldabexApp.getInstance().getDaoSession().getGiftDao().queryBuilder()
+                .where(GiftDao.Properties.giftId.eq(id)).unique();
     }
 }

@@ -54,7 +54,7 @@ public class HostUserService {
 		// The uin is read before setUin below can replace it. The database lookup and the reload
 		// into memory therefore both use the uin that came with the contact.
 		String uinTem = contact.getUin();
-		if (StringUtils.isNullOrEmpty(contact.getHostKey())) {
+		if (StringUtils.isNullOrEmpty(contact.getLocalUin())) {
 			contact.setUin(ServerKeyUtil.getHostKey());
 		}
 
@@ -94,7 +94,7 @@ public class HostUserService {
 	 */
 	public void saveHost(Contact hostKey) {
 		AppLog.log(TAG, "saveHost：" + hostKey);
-		String tem = hostKey.getHostKey();
+		String tem = hostKey.getLocalUin();
 		// Read before the uin may be replaced, so the reload below uses the incoming uin.
 		String tem2 = hostKey.getUin();
 
@@ -128,7 +128,7 @@ public class HostUserService {
 			contact.setVersion((int) 1);
 		}
 
-		String tem = contact.getHostKey();
+		String tem = contact.getLocalUin();
 		if (StringUtils.isNullOrEmpty(tem)) {
 			contact.setUin(ServerKeyUtil.getHostKey());
 		}
@@ -144,9 +144,9 @@ public class HostUserService {
 				AppLog.log(TAG, "获取到的联系人id为空uin:" + daoUserTem.getUin());
 			}
 			contactId = daoUserTem.getId();
-			daoUserTem.setHeadUrl(contact.getHeadUrl());
+			daoUserTem.setAvatarUrl(contact.getAvatarUrl());
 			daoUserTem.setMessageCount(contact.getMessageCount());
-			daoUserTem.setExtra(contact.getExtraInfo());
+			daoUserTem.setExtra(contact.getExtra());
 			daoUserTem.setPhotoCount(contact.getPhotoCount());
 			daoUserTem.setAddTime(contact.getAddTime());
 			daoUserTem.setScore(contact.getScore());
@@ -156,7 +156,7 @@ public class HostUserService {
 			daoUserTem.setLastLoginTime(contact.getLastLoginTime());
 
 			//保存 updateContactBasic
-			ContactService.getInstance().updateContactBasic(daoUserTem);
+			ContactService.getInstance().updateContact(daoUserTem);
 			AppLog.log(TAG, "saveHostUserInfo 更新保存HTTP详情数据...-->contactId-->" + daoUserTem.getId());
 		} else {
 			//保存至数据库

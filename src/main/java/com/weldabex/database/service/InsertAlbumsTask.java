@@ -22,7 +22,7 @@ class InsertAlbumsTask implements Runnable{
             for (int i = 0; i < count; i++) {
                 PhotoInfo2 photoInfo = (PhotoInfo2) albums.get(i);
                 if (photoInfo != null)
-                    owner.getDao().g(owner.toUserAlbums(photoInfo));
+                    owner.getDao().insertOrReplace(owner.toUserAlbums(photoInfo));
             }
         }
     }

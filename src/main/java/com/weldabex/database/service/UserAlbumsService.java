@@ -51,8 +51,8 @@ public class UserAlbumsService{
      */
     public ArrayList<PhotoInfo2> getUserAlbums(String phone)  {
         AppLog.log(tag,"getUserAlbums identity:"+phone);
-        List<ChildAccount> childAccountList = getDao().queryBuilder().where(UserAlbumsDao.Properties.HostKey.a((Object) ServerKeyUtil.getHostKey())
-                , UserAlbumsDao.Properties.Type.a(1), UserAlbumsDao.Properties.Identity.a((Object) phone)).a(8).d();
+        List<ChildAccount> childAccountList = getDao().queryBuilder().where(UserAlbumsDao.Properties.HostKey.eq(ServerKeyUtil.getHostKey())
+                , UserAlbumsDao.Properties.Type.eq(1), UserAlbumsDao.Properties.Identity.eq(phone)).limit(8).list();
         ArrayList<PhotoInfo2> models = null;
         if (childAccountList != null && childAccountList.size() > 0) {
             models = new ArrayList<>();
@@ -66,8 +66,8 @@ public class UserAlbumsService{
 
     public synchronized void deleteUserAlbums(String phone) {
         AppLog.log(tag,"deleteUserAlbums identity:"+phone);
-        getDao().queryBuilder().where(UserAlbumsDao.Properties.HostKey.a((Object) ServerKeyUtil.getHostKey()),
-                UserAlbumsDao.Properties.Identity.a((Object) phone), UserAlbumsDao.Properties.Type.a(1)).b().c();
+        getDao().queryBuilder().where(UserAlbumsDao.Properties.HostKey.eq(ServerKeyUtil.getHostKey()),
+                UserAlbumsDao.Properties.Identity.eq(phone), UserAlbumsDao.Properties.Type.eq(1)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     final UserAlbumsDao getDao() {

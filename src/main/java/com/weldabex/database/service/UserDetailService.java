@@ -34,7 +34,7 @@ public class UserDetailService   {
      */
     public UserDetails2 getUserDetailsByContactId(long id) {
         AppLog.log(tag, "getUserDetailsByContactId ："+id);
-        return getDao().queryBuilder() .where(UserDetailsDao.Properties.Id.a(id)).h();
+        return getDao().queryBuilder() .where(UserDetailsDao.Properties.Id.eq(id)).unique();
 
     }
 
@@ -44,7 +44,7 @@ public class UserDetailService   {
     public synchronized void insertUserDetails(UserDetails2 userInfo) {
         AppLog.log(tag, "insertUserDetails ：");
         if (userInfo != null) {
-            getDao().g(userInfo);
+            getDao().insertOrReplace(userInfo);
         }
     }
 
@@ -53,7 +53,7 @@ public class UserDetailService   {
      */
     public synchronized void deleteUserDetails( long id) {
         AppLog.log(tag, "删除联系人详情 id 为" + id);
-        getDao().i(id);
+        getDao().deleteByKey(id);
     }
 
 
@@ -72,7 +72,7 @@ public class UserDetailService   {
         UserDetails2 userInfo2 = userInfo.getContact();
         if (userInfo2 != null) {
             userInfo2.setMoney(userDetails.getMoney());
-            userInfo2.setRegisterTime(userDetails.getRegisterTime());
+            userInfo2.setOnlinetimes(userDetails.getRegisterTime());
             userInfo2.setCustomFace(userDetails.getCustomFace());
         } else {
             userInfo2 = toUserDetails(userDetails, false);
@@ -81,7 +81,7 @@ public class UserDetailService   {
         // contact is then pointed at the same object, so later reads through userInfo see what was
         // written.
         userInfo2.setId(userInfo.getContactId());
-        getDao().g(userInfo2);
+        getDao().insertOrReplace(userInfo2);
         userInfo.setContact(userInfo2);
         return userInfo2;
     }
@@ -97,48 +97,48 @@ public class UserDetailService   {
         if (userInfo2 != null) {
 
             userInfo2.setAuth(userDetails.getAuth());
-            userInfo2.setAge(userDetails.getAge());
+            userInfo2.setProfessionId(userDetails.getAge());
             userInfo2.setProvince(userDetails.getProvince());
             userInfo2.setCity(userDetails.getCity());
             userInfo2.setCountry(userDetails.getCountry());
-            userInfo2.setMotto(userDetails.getMotto());
-            userInfo2.setRegisterTime(userDetails.getRegisterTime());
+            userInfo2.setActiveDayNext(userDetails.getMotto());
+            userInfo2.setOnlinetimes(userDetails.getRegisterTime());
             userInfo2.setCustomFace(userDetails.getCustomFace());
-            userInfo2.setSchool(userDetails.getSchool());
-            userInfo2.setBannerUrl(userDetails.getBannerUrl());
-            userInfo2.setFavoriteSong(userDetails.getFavoriteSong());
-            userInfo2.setVipType(userDetails.getVipType());
+            userInfo2.setCharmValue(userDetails.getSchool());
+            userInfo2.setHomepage(userDetails.getBannerUrl());
+            userInfo2.setSystemFace(userDetails.getFavoriteSong());
+            userInfo2.setPubLevel(userDetails.getVipType());
             userInfo2.setCollege(userDetails.getCollege());
-            userInfo2.setRemark(userDetails.getRemark());
+            userInfo2.setNeedCharmValue(userDetails.getRemark());
 
-            userInfo2.setBio(userDetails.getBio());
+            userInfo2.setIntro(userDetails.getBio());
             userInfo2.setRealName(userDetails.getRealName());
             userInfo2.setMoney(userDetails.getMoney());
-            userInfo2.setAlias(userDetails.getAlias());
+            userInfo2.setTel(userDetails.getAlias());
 
             userInfo2.setCharmLevel(userDetails.getCharmLevel());
-            userInfo2.setCurrency(userDetails.getCurrency());
-            userInfo2.setAvatarFrame(userDetails.getAvatarFrame());
+            userInfo2.setWealthValue(userDetails.getCurrency());
+            userInfo2.setQCodePath(userDetails.getAvatarFrame());
             userInfo2.setWealthLevel(userDetails.getWealthLevel());
             userInfo2.setEmail(userDetails.getEmail());
             userInfo2.setActiveDay(userDetails.getActiveDay());
             userInfo2.setActiveDayLevel(userDetails.getActiveDayLevel());
 
-            userInfo2.setHometown(userDetails.getHometown());
+            userInfo2.setAddress(userDetails.getHometown());
             userInfo2.setSign(userDetails.getSign());
-            userInfo2.setGender(userDetails.getGender());
-            userInfo2.setTagline(userDetails.getTagline());
+            userInfo2.setBlood(userDetails.getGender());
+            userInfo2.setSocialThreshold(userDetails.getTagline());
             userInfo2.setCompany(userDetails.getCompany());
             userInfo2.setCover(userDetails.getCover());
-            userInfo2.setOccupation(userDetails.getOccupation());
-            userInfo2.setNativePlace(userDetails.getNativePlace());
+            userInfo2.setProfession(userDetails.getOccupation());
+            userInfo2.setZipcode(userDetails.getNativePlace());
         } else {
             userInfo2 = toUserDetails(userDetails, false);
         }
         // Same keying as in updateUserDetails: the id always comes from the contact id, never from
         // the profile.
         userInfo2.setId(userInfo.getContactId());
-        getDao().g(userInfo2);
+        getDao().insertOrReplace(userInfo2);
         userInfo.setContact(userInfo2);
         return userInfo2;
     }
@@ -156,7 +156,7 @@ public class UserDetailService   {
         // Throws NumberFormatException when the id is null or outside int range. The same int goes
         // into both last active time and contact id.
         int id= Integer.parseInt(userDetails.getId()+"");
-        userDetailsModel.setLastActiveTime(id);
+        userDetailsModel.setLastActiveTime((long) id);
         userDetailsModel.setContactId(id);
         userDetailsModel.setActiveDay(userDetails.getActiveDay());
         // Boxed fields are copied only when non-null, so the model's own value stays in place
@@ -165,21 +165,21 @@ public class UserDetailService   {
             userDetailsModel.setActiveDayLevel(userDetails.getActiveDayLevel());
         }
 
-        userDetailsModel.setHometown(userDetails.getHometown());
-        userDetailsModel.setSchool(userDetails.getSchool());
+        userDetailsModel.setHometown(userDetails.getAddress());
+        userDetailsModel.setSchool(userDetails.getCharmValue());
         if(userDetails.getAuth()!=null){
             userDetailsModel.setAuth(userDetails.getAuth());
         }
 
-        if(userDetails.getVipType()!=null) {
-            userDetailsModel.setVipType(userDetails.getVipType());
+        if(userDetails.getPubLevel()!=null) {
+            userDetailsModel.setVipType(userDetails.getPubLevel());
         }
 
         if(userDetails.getCharmLevel()!=null){
             userDetailsModel.setCharmLevel(userDetails.getCharmLevel());
         }
 
-        userDetailsModel.setAlias(userDetails.getAlias());
+        userDetailsModel.setAlias(userDetails.getTel());
         userDetailsModel.setCity(userDetails.getCity());
         userDetailsModel.setCollege(userDetails.getCollege());
         userDetailsModel.setCompany(userDetails.getCompany());
@@ -190,47 +190,47 @@ public class UserDetailService   {
             userDetailsModel.setCustomFace(userDetails.getCustomFace());
         }
 
-        userDetailsModel.setMotto(userDetails.getMotto());
-        userDetailsModel.setTagline(userDetails.getTagline());
-        userDetailsModel.setBio(userDetails.getBio());
+        userDetailsModel.setMotto(userDetails.getActiveDayNext());
+        userDetailsModel.setTagline(userDetails.getSocialThreshold());
+        userDetailsModel.setBio(userDetails.getIntro());
         userDetailsModel.setRealName(userDetails.getRealName());
         userDetailsModel.setMoney(userDetails.getMoney());
-        userDetailsModel.setCurrency(userDetails.getCurrency());
+        userDetailsModel.setCurrency(userDetails.getWealthValue());
         userDetailsModel.setEmail(userDetails.getEmail());
-        userDetailsModel.setRegisterTime(userDetails.getRegisterTime());
-        userDetailsModel.setRemark(userDetails.getRemark());
+        userDetailsModel.setRegisterTime(userDetails.getOnlinetimes());
+        userDetailsModel.setRemark(userDetails.getNeedCharmValue());
 
-        if(userDetails.getGender()!=null){
-            userDetailsModel.setGender(userDetails.getGender());
+        if(userDetails.getBlood()!=null){
+            userDetailsModel.setGender(userDetails.getBlood());
         }
 
         userDetailsModel.setProvince(userDetails.getProvince());
-        userDetailsModel.setBirthday(userDetails.getBirthday());
-        userDetailsModel.setNativePlace(userDetails.getNativePlace());
+        userDetailsModel.setBirthday(userDetails.getNeedWealthValue());
+        userDetailsModel.setNativePlace(userDetails.getZipcode());
         userDetailsModel.setSign(userDetails.getSign());
-        userDetailsModel.setOccupation(userDetails.getOccupation());
-        userDetailsModel.setHobby(userDetails.getHobby());
-        userDetailsModel.setFavoriteSong(userDetails.getFavoriteSong());
+        userDetailsModel.setOccupation(userDetails.getProfession());
+        userDetailsModel.setHobby(userDetails.getHobbies());
+        userDetailsModel.setFavoriteSong(userDetails.getSystemFace());
 
         if(userDetails.getWealthLevel()!=null) {
             userDetailsModel.setWealthLevel(userDetails.getWealthLevel());
         }
 
-        userDetailsModel.setAvatarFrame(userDetails.getAvatarFrame());
-        userDetailsModel.setBannerUrl(userDetails.getBannerUrl());
+        userDetailsModel.setAvatarFrame(userDetails.getQCodePath());
+        userDetailsModel.setBannerUrl(userDetails.getHomepage());
         // Unlike the int above, this passes the id through without narrowing.
         userDetailsModel.setId(userDetails.getId());
 
-        if(userDetails.getHeight()!=null){
-            userDetailsModel.setHeight(userDetails.getHeight());
+        if(userDetails.getRoomNum()!=null){
+            userDetailsModel.setHeight(userDetails.getRoomNum());
         }
 
-        if(userDetails.getAge()!=null){
-            userDetailsModel.setAge(userDetails.getAge());
+        if(userDetails.getProfessionId()!=null){
+            userDetailsModel.setAge(userDetails.getProfessionId());
         }
 
-        if(userDetails.getWeight()!=null){
-            userDetailsModel.setWeight(userDetails.getWeight());
+        if(userDetails.getNewsNotif()!=null){
+            userDetailsModel.setWeight(userDetails.getNewsNotif());
         }
 
         return userDetailsModel;
@@ -254,15 +254,15 @@ public class UserDetailService   {
         userDetails.setActiveDay(userDetailsModel.getActiveDay());
         userDetails.setActiveDayLevel(userDetailsModel.getActiveDayLevel());
 
-        userDetails.setHometown(userDetailsModel.getHometown());
-        userDetails.setSchool(userDetailsModel.getSchool());
+        userDetails.setAddress(userDetailsModel.getHometown());
+        userDetails.setCharmValue(userDetailsModel.getSchool());
 
         userDetails.setAuth(userDetailsModel.getAuth());
-        userDetails.setVipType(userDetailsModel.getVipType());
+        userDetails.setPubLevel(userDetailsModel.getVipType());
 
         userDetails.setCharmLevel(userDetailsModel.getCharmLevel());
 
-        userDetails.setAlias(userDetailsModel.getAlias());
+        userDetails.setTel(userDetailsModel.getAlias());
         userDetails.setCity(userDetailsModel.getCity());
         userDetails.setCollege(userDetailsModel.getCollege());
         userDetails.setCompany(userDetailsModel.getCompany());
@@ -270,32 +270,32 @@ public class UserDetailService   {
         userDetails.setCover(userDetailsModel.getCover());
         userDetails.setCustomFace(userDetailsModel.getCustomFace());
 
-        userDetails.setMotto(userDetailsModel.getMotto());
-        userDetails.setTagline(userDetailsModel.getTagline());
-        userDetails.setBio(userDetailsModel.getBio());
+        userDetails.setActiveDayNext(userDetailsModel.getMotto());
+        userDetails.setSocialThreshold(userDetailsModel.getTagline());
+        userDetails.setIntro(userDetailsModel.getBio());
         userDetails.setRealName(userDetailsModel.getRealName());
         userDetails.setMoney(userDetailsModel.getMoney());
-        userDetails.setCurrency(userDetailsModel.getCurrency());
+        userDetails.setWealthValue(userDetailsModel.getCurrency());
         userDetails.setEmail(userDetailsModel.getEmail());
-        userDetails.setRegisterTime(userDetailsModel.getRegisterTime());
+        userDetails.setOnlinetimes(userDetailsModel.getRegisterTime());
 
-        userDetails.setRemark(userDetailsModel.getRemark());
-        userDetails.setGender(userDetailsModel.getGender());
+        userDetails.setNeedCharmValue(userDetailsModel.getRemark());
+        userDetails.setBlood(userDetailsModel.getGender());
 
         userDetails.setProvince(userDetailsModel.getProvince());
-        userDetails.setBirthday(userDetailsModel.getBirthday());
-        userDetails.setNativePlace(userDetailsModel.getNativePlace());
+        userDetails.setNeedWealthValue(userDetailsModel.getBirthday());
+        userDetails.setZipcode(userDetailsModel.getNativePlace());
         userDetails.setSign(userDetailsModel.getSign());
-        userDetails.setOccupation(userDetailsModel.getOccupation());
-        userDetails.setHobby(userDetailsModel.getHobby());
-        userDetails.setFavoriteSong(userDetailsModel.getFavoriteSong());
+        userDetails.setProfession(userDetailsModel.getOccupation());
+        userDetails.setHobbies(userDetailsModel.getHobby());
+        userDetails.setSystemFace(userDetailsModel.getFavoriteSong());
 
         userDetails.setWealthLevel(userDetailsModel.getWealthLevel());
-        userDetails.setAvatarFrame(userDetailsModel.getAvatarFrame());
-        userDetails.setBannerUrl(userDetailsModel.getBannerUrl());
-        userDetails.setHeight(userDetailsModel.getHeight());
-        userDetails.setAge(userDetailsModel.getAge());
-        userDetails.setWeight(userDetailsModel.getWeight());
+        userDetails.setQCodePath(userDetailsModel.getAvatarFrame());
+        userDetails.setHomepage(userDetailsModel.getBannerUrl());
+        userDetails.setRoomNum(userDetailsModel.getHeight());
+        userDetails.setProfessionId(userDetailsModel.getAge());
+        userDetails.setNewsNotif(userDetailsModel.getWeight());
 
         return userDetails;
     }
@@ -305,14 +305,14 @@ public class UserDetailService   {
     public void removeUserDetails(UserDetails2 userDetails ){
         // A null argument is ignored.
         if(userDetails!=null){
-            getDao().e(userDetails);
+            getDao().insert(userDetails);
         }
     }
 
     public void updateUserDetailsRecord(UserDetails2 userDetails ){
         // A null argument is ignored.
         if(userDetails!=null){
-            getDao().k(userDetails);
+            getDao().update(userDetails);
         }
     }
 

@@ -19,7 +19,7 @@ class AddContactTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		String key = activity.keywordEdit.getText().toString().trim();
+		String key = activity.searchInput.getText().toString().trim();
 		if (key.length() > 0)
 			activity.searchButton.setEnabled(true);
 		else {

@@ -20,7 +20,7 @@ import com.weldabex.module.TabarLogic;
 import com.weldabex.module.ViewManager;
 import com.weldabex.module.contact.ContactAdapter;
 import com.weldabex.module.lele.news.SessionHelper;
-import com.weldabex.module.model.ChatModel;
+import com.weldabex.module.model.ContactResult;
 import com.weldabex.module.model.ContentInfo;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.utils.AppLog;
@@ -184,12 +184,12 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
                 }
             }
         } else if (action.equals("com.weldabex.module.new_friendevent")) {
-            ChatModel contact = null;
+            ContactResult contact = null;
             int type = 0;
             // Without extras, type stays 0 and contact stays null, so the list is reloaded.
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                contact = (ChatModel) bundle.get("chatModel");
+                contact = (ContactResult) bundle.get("chatModel");
                 type = bundle.getInt("type");
             }
             if (type == TLIMParams.MsgType.MSG_AUTH_REQ.VALUE) {

@@ -18,11 +18,11 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             // Nearby mode needs hasMore and advances nearbyPage. Search mode needs refreshing,
             // which PoiSearchResultListener sets when a page returned at least 20 results.
             if (activity.defaultMode) {
-                if (activity.layoutManager.q() == activity.items.size() - 1
+                if (activity.layoutManager.findLastVisibleItemPosition() == activity.items.size() - 1
                         && !activity.loading && activity.hasMore) {
                     activity.nearbyPage++;
                     activity.refreshLayout.setEnabled(true);
-                    activity.refreshLayout.a(true);
+                    activity.refreshLayout.setRefreshing(true);
                     // Set before the request so that a second idle event cannot start another
                     // page.
                     activity.loading = true;
@@ -30,10 +30,10 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                     activity.reportLaunchTime();
                 }
             } else {
-                if (activity.layoutManager.q() == activity.items.size() - 1
+                if (activity.layoutManager.findLastVisibleItemPosition() == activity.items.size() - 1
                         && !activity.loading && activity.refreshing) {
                     activity.refreshLayout.setEnabled(true);
-                    activity.refreshLayout.a(true);
+                    activity.refreshLayout.setRefreshing(true);
                     activity.loading = true;
                     activity.searchPage++;
 

@@ -46,7 +46,7 @@ public class MyWebViewActivity extends ParentActivity {
     @Override
     public boolean isPlayable(int menuId) {
         // webFragment is set in initData, so a menu call before that would throw.
-        return webFragment.onMenuClick(menuId);
+        return webFragment.isPlayable(menuId);
     }
 
     @Override

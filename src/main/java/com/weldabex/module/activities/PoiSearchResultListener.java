@@ -50,7 +50,7 @@ class PoiSearchResultListener implements PoiSearch.OnPoiSearchListener {
                                 activity.items.clear();
                                 activity.items.addAll(activity.searchItems);
                             }
-                            activity.adapter.d();
+                            activity.adapter.notifyDataSetChanged();
                             // A page of 20 or more results enables load-more; a shorter page ends
                             // it.
                             activity.refreshing = list.size() >= 20;
@@ -73,7 +73,7 @@ class PoiSearchResultListener implements PoiSearch.OnPoiSearchListener {
         // results, so the loading flags and refresh indicator always reset.
         activity.loading = false;
         activity.loadingMore = false;
-        activity.refreshLayout.a(false);
+        activity.refreshLayout.setRefreshing(false);
         activity.refreshLayout.setEnabled(false);
     }
 

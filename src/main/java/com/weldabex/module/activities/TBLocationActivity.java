@@ -179,7 +179,7 @@ public class TBLocationActivity extends ParentActivity implements View.OnClickLi
 			searchEdit.requestFocus();
 			searchEdit.requestFocusFromTouch();
 			// The toolbar stays hidden while searching; resetSearch shows it again.
-			getToolbar().getView().setVisibility(View.GONE);
+			getToolbarManager().setToolbarVisibility(View.GONE);
 			break;
 		case R.id.tv_cancel_the_hall:
 			resetSearch();
@@ -273,7 +273,7 @@ public class TBLocationActivity extends ParentActivity implements View.OnClickLi
 		searchEdit.setText("");
 		switchButton.setVisibility(View.GONE);
 		cancelView.setVisibility(View.GONE);
-		getToolbar().getView().setVisibility(View.VISIBLE);
+		getToolbarManager().setToolbarVisibility(View.VISIBLE);
 		items.clear();
 		items.add(hidePositionItem);
 		if(selectedItem != null)

@@ -6,7 +6,7 @@ import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.widget.MyWebView;
 
-class WebViewCallback implements MyWebView.OnPageListener {
+class WebViewCallback implements MyWebView.WebViewCallback {
 
 	final WebViewFragment fragment;
 
@@ -19,7 +19,7 @@ class WebViewCallback implements MyWebView.OnPageListener {
 		fragment.loading = true;
 		fragment.refreshButton.setImageResource(R.drawable.web_view_cancel_off);
 		MenuItem item = ((ParentActivity) fragment.context).getToolbarManager()
-				.getToolbar().q()
+				.getToolbar().getMenu()
 				.findItem(R.id.action_chat_right);
 		if (item != null) {
 			item.setEnabled(false);
@@ -32,7 +32,7 @@ class WebViewCallback implements MyWebView.OnPageListener {
 		fragment.refreshButton
 				.setImageResource(R.drawable.webview_refresh__selector);
 		MenuItem item = ((ParentActivity) fragment.context).getToolbarManager()
-                .getToolbar().q()
+                .getToolbar().getMenu()
                 .findItem(R.id.action_chat_right);
 		if (item != null) {
 			item.setEnabled(true);

@@ -37,7 +37,7 @@ public class WebViewFragment extends BaseFragment {
     String currentUrl = "";
     ShareWindow shareDialog;
     ShareWindow.ShareListener dialogListener = new WebViewDialogListener(this);
-    private MyWebView.OnPageListener webViewListener = new WebViewCallback(this);
+    private MyWebView.WebViewCallback webViewListener = new WebViewCallback(this);
     boolean shareTriggered = false;
     private View.OnClickListener clickListener = new WebToolbarClickListener(this);
 

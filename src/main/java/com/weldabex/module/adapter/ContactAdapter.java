@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.user.BaseUserInfo;
 import com.weldabex.module.user.FriendInfo;
@@ -40,7 +40,7 @@ public class ContactAdapter extends BaseAdapter {
     private Context context = null;
     private List<FriendInfo> contacts = new ArrayList<FriendInfo>();
     private int headerSize;
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public ContactAdapter(Context context) {
         this.context = context;
@@ -48,11 +48,11 @@ public class ContactAdapter extends BaseAdapter {
         this.headerSize =
                 (int) this.context.getResources().getDimension(R.dimen.ContactHeaderSize);
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory.
-        displayOptions = new DisplayOptions.DisplayOptionsBuilder()
-                .placeholderImage(R.drawable.default_lele_portrait)
-                .errorImage(R.drawable.default_lele_portrait).cacheInMemory(true)
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_lele_portrait)
+                .showImageOnFail(R.drawable.default_lele_portrait).cacheInMemory(true)
                 .cacheOnDisk(true)
-                .considerExif(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**
@@ -188,13 +188,13 @@ public class ContactAdapter extends BaseAdapter {
         holder.nickLayout.setLayoutParams(lParams);
 
         // 客服账号使用固定头像
-        if (contact.getUserId().equals(String.valueOf(10000L))) {
-            // The user id "10000" always gets the fixed service icon and no network load.
+        if (contact.getUin().equals(String.valueOf(10000L))) {
+            // The uin "10000" always gets the fixed service icon and no network load.
             holder.avatar.setImageResource(R.drawable.icon_lele_service);
         } else {
             String avatarURL = ApiRequests.avatarUrl(contact.getUserId(), contact.getAvatarKey());
             holder.avatar.setTag(avatarURL);
-            ImageLoader2.getInstance().displayImage(avatarURL, holder.avatar, displayOptions, null);
+            ImageLoader.getInstance().displayImage(avatarURL, holder.avatar, displayOptions, null);
         }
 
         String name = UserHelper.displayNameOf(BaseUserInfo.class.cast(contact));

@@ -3,14 +3,14 @@ package com.weldabex.module.ads;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.weldabex.image.loader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.weldabex.utils.AppLog;
 
 /**
  * Used for floating ads. The first loaded image reveals the view that init left GONE, and the
  * callback hears about every completed image.
  */
-class AdsImageLoadedListener extends ImageLoadingListener {
+class AdsImageLoadedListener extends SimpleImageLoadingListener {
 	
 	final AdsView adsView;
 	

@@ -3,13 +3,13 @@ package com.weldabex.module.ads;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.weldabex.image.loader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.weldabex.utils.AppLog;
 
 /**
  * Used for category and level banners. Any completed image makes the view visible.
  */
-class AdsImageShowListener extends ImageLoadingListener{
+class AdsImageShowListener extends SimpleImageLoadingListener{
 	
 	final AdsView adsView;
 	

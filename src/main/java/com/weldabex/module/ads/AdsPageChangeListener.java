@@ -14,12 +14,12 @@ class AdsPageChangeListener implements ViewPager.OnPageChangeListener {
 	 * Stores the index in currentPage, which AdsScrollTask advances from.
 	 */
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 		adsView.currentPage = index;
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 

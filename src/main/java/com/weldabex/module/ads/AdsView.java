@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.CommonPreferences;
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.data.HallBanner;
 import com.weldabex.data.PagedResult;
 import com.weldabex.database.service.ContactDaoHelper;
@@ -68,7 +68,7 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
     private TextView categoryTitle;
     private TextView levelTitle;
 
-    DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.default_public_home_pic)
             .showImageForEmptyUri(R.drawable.default_public_home_pic)
             .showImageOnFail(R.drawable.default_public_home_pic)
@@ -78,7 +78,7 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
     /**
      * Floating ads use no placeholder images, so the view stays hidden until a real image loads.
      */
-    DisplayOptions plainDisplayOptions = new DisplayOptions.DisplayOptionsBuilder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+    DisplayImageOptions plainDisplayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     private List<HallBanner> ads = new ArrayList<HallBanner>();
 
@@ -194,7 +194,7 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
         views = new ArrayList<View>();
         pagerAdapter = new AdsPagerAdapter(views);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         if (mode == AdsView.MODE_FLOATING) {
             // The receiver is registered only in floating mode. Owners must call

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.weldabex.common.global.SocketAuthHelper;
 import com.weldabex.common.global.SocketEventHelper;
-import com.weldabex.image.loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.database.service.ChildAccountDaoHelper;
 import com.weldabex.module.ParentActivity;
@@ -182,7 +182,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
         if(faceType > 0){
             String url = ApiRequests.avatarUrlByType(contactModel.getPid(),contactModel.getUin(),faceType);
             if(StringUtils.isNotBlank(url)){
-                ImageLoader2.getInstance().display(url, qrImageView);
+                ImageLoader.getInstance().displayImage(url, qrImageView);
             }else{
                 qrImageView.setImageResource(R.drawable.default_lele_portrait);
             }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldabex.common.CommonEnums;
-import com.weldabex.imageloader.core.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.weldabex.module.R;
 import com.weldabex.module.lele.ChatImageLogic;
 import com.weldabex.module.model.ContentInfo;
@@ -27,7 +27,7 @@ public class ContactAdapter extends BaseAdapter {
 	private Context context;
 	
 	private ArrayList<ContentInfo> list;
-	private DisplayOptions options;
+	private DisplayImageOptions options;
 	private String acceptText;
 	private String hasBeenAddedText;
 	public interface OnAcceptListener {
@@ -41,7 +41,7 @@ public class ContactAdapter extends BaseAdapter {
 		this.list = list;
 		this.listener = res;
 		// RGB_565 uses half the memory of ARGB_8888 per avatar pixel.
-		options = new DisplayOptions.Builder().showImageOnLoading(R.drawable.default_lele_portrait).showImageForEmptyUri(R.drawable.default_lele_portrait).showImageOnFail(R.drawable.default_lele_portrait)
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_lele_portrait).showImageForEmptyUri(R.drawable.default_lele_portrait).showImageOnFail(R.drawable.default_lele_portrait)
 				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		acceptText = ResourcesUtil.getString2(this.context, R.string.accept);
 		 hasBeenAddedText = ResourcesUtil.getString2(context, R.string.have_been_added);

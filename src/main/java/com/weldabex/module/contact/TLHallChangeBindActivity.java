@@ -16,7 +16,7 @@ import com.weldabex.module.ActivityStack;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.model.ContactModel;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.callback.BindCallback;
 import com.weldabex.widget.NavigationBarLayout;
 
@@ -92,7 +92,7 @@ public class TLHallChangeBindActivity extends ParentActivity {
     private void initNavBar() {
         titleView = (TextView) findViewById(R.id.tvNavTitle);
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText(ResourceUtils.getString(context, R.string.hall_change_title));
+        titleView.setText(ResourcesUtil.getString(context, R.string.hall_change_title));
         navBar = (NavigationBarLayout) findViewById(R.id.navBar);
         navBar.setLeftLayoutVisibility(0);
         navBar.setLeftButtonVisibility(0);

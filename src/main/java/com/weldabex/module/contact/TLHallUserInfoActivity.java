@@ -22,7 +22,7 @@ import com.weldabex.module.R;
 import com.weldabex.module.format.InfoFormatter;
 import com.weldabex.module.model.ContactModel;
 import com.weldabex.qrcode.ActivityLauncher;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.callback.BindCallback;
 import com.weldabex.utils.http.HttpRequester;
@@ -204,15 +204,15 @@ public class TLHallUserInfoActivity extends ParentActivity implements View.OnCli
 		// the layout's text.
 		if (pubContact != null) {
 			userNumText.setText(String.format(
-					ResourceUtils.getString(context, R.string.hall_user_num), pubContact.getName()));
+					ResourcesUtil.getString(context, R.string.hall_user_num), pubContact.getName()));
 			userVipText.setText(String.format(
-					ResourceUtils.getString(context, R.string.hall_user_vip), pubContact.getName()));
+					ResourcesUtil.getString(context, R.string.hall_user_vip), pubContact.getName()));
 			userLordText.setText(String.format(
-					ResourceUtils.getString(context, R.string.hall_user_lord), pubContact.getName()));
+					ResourcesUtil.getString(context, R.string.hall_user_lord), pubContact.getName()));
 			userTycoonText.setText(String.format(
-					ResourceUtils.getString(context, R.string.hall_user_tycoon), pubContact.getName()));
+					ResourcesUtil.getString(context, R.string.hall_user_tycoon), pubContact.getName()));
 			userMoneyText.setText(String.format(
-					ResourceUtils.getString(context, R.string.hall_user_money), pubContact.getName()));
+					ResourcesUtil.getString(context, R.string.hall_user_money), pubContact.getName()));
 		}
 	}
 
@@ -395,7 +395,7 @@ public class TLHallUserInfoActivity extends ParentActivity implements View.OnCli
 		if (StringUtils.isNotEmpty(pubContact.getName())) {
 			navTitleText.setText("我的" + pubContact.getName());
 		} else {
-			navTitleText.setText(ResourceUtils.getString(context, R.string.my));
+			navTitleText.setText(ResourcesUtil.getString(context, R.string.my));
 		}
 		meNumLayout.setVisibility(View.VISIBLE);
 		meVipLayout.setVisibility(View.VISIBLE);

@@ -251,7 +251,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
 
     private Handler handler = new ContactHandler(this);
 
-    private void showSendConfirmDialog(Contact contact) {
+    void showSendConfirmDialog(Contact contact) {
         Spanned msg = Html.fromHtml(String.format(ResourcesUtil.getString(context, R.string.sendByUser)
                 , UserHelper.resolveNickName(contact.getUin(), contact.getNickName())));
         String yesBtnText = ResourcesUtil.getString(context, R.string.confirm);
@@ -268,7 +268,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
         getActivity().overridePendingTransition(R.anim.no_anim, R.anim.popup_buttom_exit);
     }
 
-    private void showForwardConfirmDialog(Contact contact) {
+    void showForwardConfirmDialog(Contact contact) {
         Spanned msg = Html.fromHtml(String.format(ResourcesUtil.getString(context, R.string.sendByUser)
                 , UserHelper.resolveNickName(contact.getUin(), contact.getNickName())));
         String yesBtnText = ResourcesUtil.getString(context, R.string.confirm);
@@ -297,7 +297,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
         return false;
     }
 
-    private void filterFriends(String key) {
+    void filterFriends(String key) {
         ArrayList<FriendInfo> temp = new ArrayList<FriendInfo>();
         if (friendsSnapshot == null) {
             friendsSnapshot = new ArrayList<>();
@@ -347,7 +347,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
         }
     }
 
-    private void mergeContacts(ArrayList<Contact> contacts) {
+    void mergeContacts(ArrayList<Contact> contacts) {
         if (contacts != null && friends != null && contacts.size() > 0) {
             int length = contacts.size();
             Contact element;
@@ -434,7 +434,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
                             friends.clear();
                             friends.addAll(lists1);
                             contactGrouper.sortContacts(lists1, comparator);
-                            friendSyncHelper.prepare(context, lists1, handler);
+                            friendSyncHelper.start5(context, lists1, handler);
                             friendSyncHelper.startLoadingCoordinates();
                             contactGrouper.updateSelfContact(friends);
                             contactGrouper.sortContacts(friends, comparator);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.module.contact.ContactHelper;
-import com.weldabex.module.user.FriendInfo;
+import com.weldabex.module.model.Contact;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.ServerKeyUtil;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Runs on the thread whose looper it was created with. Messages 101 and 102 carry an ArrayList of
- * FriendInfo in obj.
+ * Contact in obj.
  */
 class ContactHandler extends Handler {
 	final ContactFragment fragment;
@@ -29,14 +29,14 @@ class ContactHandler extends Handler {
 		case 101: {
 			// 分页更新
 			AppLog.log("ContactFragment", "mHandler:接受到ContactLoader发来的>>>>>>下载某一页数据成功<<<<<<<的消息");
-			ArrayList<FriendInfo> list = (ArrayList<FriendInfo>) msg.obj;
+			ArrayList<Contact> list = (ArrayList<Contact>) msg.obj;
 			fragment.mergeContacts(list);
 			break;
 		}
 		case 102: {
 			// 全部更新
 			AppLog.log("ContactFragment", "mHandler:接受到ContactLoader发来的>>>>>完全下载数据成功<<<<<<的消息");
-			ArrayList<FriendInfo> list = (ArrayList<FriendInfo>) msg.obj;
+			ArrayList<Contact> list = (ArrayList<Contact>) msg.obj;
 			fragment.mergeContacts(list);
 			int isFirstLoad = msg.arg1;
 			// 用当前好友列表替换好友缓存

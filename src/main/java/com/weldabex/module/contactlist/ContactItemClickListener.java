@@ -27,7 +27,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position counts the row above the first friend, so it is shifted down by one to index
 		// the adapter.
-		Contact item = UserHelper.friendInfoToContact(fragment.friendAdapter.getFriend(position - 1));
+		Contact item = UserHelper.friendInfoToContact(fragment.friendAdapter.getContact(position - 1));
 		Intent i = new Intent();
 		ServerKeyUtil.applyHostKey(item);
 		switch (fragment.openType) {

@@ -25,7 +25,7 @@ class DeleteFriendListener implements DialogInterface.OnClickListener {
 		// the cache, the database and the server.
 		case 0: {			
 			fragment.friends.remove(friend);
-			fragment.friendAdapter.removeFriend(friend);
+			fragment.friendAdapter.removeContact(friend);
 			fragment.refreshLetterIndex();
 			
 			fragment.contactGrouper.deleteContact(friend);

@@ -49,6 +49,6 @@ class ForwardDialogListener implements DialogInterface.OnClickListener {
 			fragment.getActivity().setResult(163, intent);
 		}
 		// Runs in both branches.
-		fragment.reportLaunchTime();
+		fragment.exitActivity();
 	}
 }

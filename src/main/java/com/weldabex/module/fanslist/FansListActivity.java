@@ -20,14 +20,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aosp.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import com.weldabex.dialog.NetworkHelper;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.ViewManager;
 import com.weldabex.module.model.Contact;
-import com.weldabex.module.richlist.GiftTabPagerAdapter;
+import com.weldabex.module.mysetting.ViewPagerAdapter;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.ToastUtils;
@@ -190,12 +190,12 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 		case R.id.fans_day_title:
 			dayTitle.setTextColor(Color.WHITE);
 			weekTitle.setTextColor(Color.parseColor("#8f8f8f"));
-			pager.a(0);
+			pager.setCurrentItem(0);
 			break;
 		case R.id.fans_week_title:
 			weekTitle.setTextColor(Color.WHITE);
 			dayTitle.setTextColor(Color.parseColor("#8f8f8f"));
-			pager.a(1);
+			pager.setCurrentItem(1);
 			break;
 		default:
 			break;
@@ -270,16 +270,16 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 		weekList.setOnItemClickListener(itemClickListener);
 		dayList.setAdapter(dayAdapter);
 		weekList.setAdapter(weekAdapter);
-		dayRefresh.a(refreshListener);
-		weekRefresh.a(refreshListener);
-		GiftTabPagerAdapter pagerAdapter = new GiftTabPagerAdapter(views);
+		dayRefresh.setOnRefreshListener(refreshListener);
+		weekRefresh.setOnRefreshListener(refreshListener);
+		ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(views);
 		pager = (ViewPager) findViewById(R.id.fans_listpager);
 		pager.a(pagerAdapter);
-		pager.a(0);
-		pager.b(1);
-		pager.a(new PageChangeListener(titleCursor));
+		pager.setCurrentItem(0);
+		pager.setOffscreenPageLimit(1);
+		pager.addOnPageChangeListener(new PageChangeListener(titleCursor));
 		PageChangeListener.setPageListener(new PageSelectListener(this));
-		selectTab(pager.c());
+		selectTab(pager.getCurrentItem());
 	}
 
 	final void selectTab(int tabNo) {
@@ -291,7 +291,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 			// later visits do not reload.
 			if (dayFans.size() == 0 && dayFirstLoad) {
 				dayFirstLoad = false;
-				dayRefresh.a(true);
+				dayRefresh.setRefreshing(true);
 				loadMore();					
 				// The scroll listener is attached only once the first load has started, so scroll
 				// paging begins after the tab has been opened.
@@ -303,7 +303,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 			weekTitle.setTextColor(Color.parseColor("#ffffff"));
 			if (weekFans.size() == 0 && weekFirstLoad) {
 				weekFirstLoad = false;
-				weekRefresh.a(true);
+				weekRefresh.setRefreshing(true);
 				loadMore();
 				weekList.setOnScrollListener(weekScrollListener);
 			}
@@ -349,11 +349,11 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 	final void stopRefresh(int msg) {
 		switch (msg) {
 		case 1:
-			dayRefresh.a(false);
+			dayRefresh.setRefreshing(false);
 			dayLoading = false;
 			break;
 		case 2:
-			weekRefresh.a(false);
+			weekRefresh.setRefreshing(false);
 			weekLoading = false;
 			break;
 
@@ -363,9 +363,9 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 	}
 
 	private void stopAllRefresh() {
-		dayRefresh.a(false);
+		dayRefresh.setRefreshing(false);
 		dayLoading = false;
-		weekRefresh.a(false);
+		weekRefresh.setRefreshing(false);
 		weekLoading = false;
 	}
 
@@ -379,7 +379,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 
 	final void loadMore() {		
 		if (NetworkHelper.getInstance().isNetworkAvailable()) {
-			switch (pager.c()) {
+			switch (pager.getCurrentItem()) {
 			case 0:
 				// The loading flag blocks a second request for the same tab until stopRefresh or
 				// stopAllRefresh clears it.
@@ -391,7 +391,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 						dayPage = 1;
 					else if (dayPageMode == 2)
 						dayPage++;
-					requestData(pager.c());
+					requestData(pager.getCurrentItem());
 				}
 				break;
 			case 1:
@@ -401,7 +401,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 						weekPage = 1;
 					else if (weekPageMode == 2)
 						weekPage++;
-					requestData(pager.c());
+					requestData(pager.getCurrentItem());
 				}
 				break;
 			default:

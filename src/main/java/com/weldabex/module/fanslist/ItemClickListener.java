@@ -17,12 +17,12 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Contact pubContact = activity.publicContact;
+		Contact pubContact = activity.xingbiContact;
 		Contact contact = null;
 		if (position >= 0) {
 			// A value of 0 reads the day adapter and 1 the week adapter. Any other value, or a
 			// negative position, leaves contact null, and null is still put into the intent.
-			switch (activity.pager.c()) {
+			switch (activity.pager.getCurrentItem()) {
 			case 0:
 				contact = (Contact) activity.dayAdapter.getItem(position);
 				break;

@@ -1,6 +1,6 @@
 package com.weldabex.module.fanslist;
 
-import com.aosp.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	final FansListActivity activity;
@@ -13,7 +13,7 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	public void onRefresh() {
 		// A value of 0 sets the day list and 1 the week list to mode 1, so the handler rebuilds
 		// that list instead of appending.
-		switch (activity.pager.c()) {
+		switch (activity.pager.getCurrentItem()) {
 		case 0:
 			activity.dayPageMode = 1;
 			break;

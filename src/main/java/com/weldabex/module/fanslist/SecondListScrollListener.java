@@ -13,14 +13,14 @@ class SecondListScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 未在刷新且已滑到最后一项时加载下一页
-		boolean moveToLastItem = !activity.weekRefresh.a()
+		boolean moveToLastItem = !activity.weekRefresh.isRefreshing()
 				&& activity.weekList.getLastVisiblePosition() == activity.weekAdapter
 						.getCount() - 1;
 		// Loads only when scrolling stops on the last row and more pages remain. Mode 2 makes
 		// FansListHandler append the page rather than rebuild.
 		if (moveToLastItem && scrollState == SCROLL_STATE_IDLE) {
 			if (activity.weekHasMore) {
-				activity.weekRefresh.a(true);
+				activity.weekRefresh.setRefreshing(true);
 				activity.weekPageMode = 2;
 				activity.loadMore();
 			}

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.weldabex.WeldabexApp;
-import com.weldabex.imageloader.core.ImageLoader;
-import com.weldabex.imageloader.core.assist.ImageLoadFailReason;
-import com.weldabex.imageloader.core.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.weldabex.utils.DensityUtil;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Sizes a GifImageView to its loaded bitmap and, for URIs ending in "gif", swaps in an animated
  * drawable read from the disk cache.
  */
-final class ChatImageListener implements ImageLoadListener {
+final class ChatImageListener implements ImageLoadingListener {
 
 	final ViewGroup parent;
 
@@ -37,7 +37,7 @@ final class ChatImageListener implements ImageLoadListener {
 	}
 
 	@Override
-	public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override
@@ -48,7 +48,7 @@ final class ChatImageListener implements ImageLoadListener {
 			if (loadedImage != null) {
 				int width = loadedImage.getWidth();
 				int height = loadedImage.getHeight();
-				int minLength = DensityUtil.dp2px(WeldabexApp.getInstance().getApplicationContext(), 50.0F); // 50dp
+				int minLength = DensityUtil.dpToPx(WeldabexApp.getInstance().getApplicationContext(), 50.0F); // 50dp
 				int maxLength = ChatImageLogic.getThumbnailSize();
 				// Each side is clamped to [minLength, maxLength], and a non-positive side becomes
 				// WRAP_CONTENT. For example, if 50dp is 150px and the thumbnail limit is 400px,
@@ -70,7 +70,7 @@ final class ChatImageListener implements ImageLoadListener {
 			}
 
 			if (imageUri.endsWith("gif")) {
-				File gifFile = ImageLoader.getInstance().getDiskCache().getFile(imageUri);
+				File gifFile = ImageLoader.getInstance().getDiskCache().get(imageUri);
 				GifDrawable gifFromResource = null;
 				boolean error = false;
 				try {

@@ -20,8 +20,10 @@ import android.widget.RelativeLayout;
 
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.CommonEnums;
-import com.weldabex.d.b.e_2;
-import com.weldabex.d.b.p;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.weldabex.gseul.model.GPhotoPickEntry;
 import com.weldabex.module.R;
 import com.weldabex.module.binding.AuthBindingLogic;
@@ -30,7 +32,7 @@ import com.weldabex.module.model.ContactResult;
 import com.weldabex.utils.DensityUtil;
 import com.weldabex.utils.DateUtil;
 import com.weldabex.utils.FileUtils;
-import com.weldabex.utils.ImageConfig;
+import com.weldabex.utils.ImageUtils;
 import com.weldabex.utils.NumberUtil;
 import com.weldabex.utils.SdFileUtil;
 import com.weldabex.utils.ServerKeyUtil;
@@ -61,13 +63,13 @@ public class ChatImageLogic {
 	public static final int PART_HEIGHT = 3;
 	public static final int PART_ORIGIN = 4;
 
-	public static final com.weldabex.d.b.c_2 DEFAULT_OPTIONS = new com.weldabex.d.b.c_2.a_2()
-	      .c(0)
-	      .a(com.weldabex.d.b.a.d.NONE_SAFE)
-	      .b(true)
-	      .d(true)
-	      .a(Bitmap.Config.RGB_565)
-	      .d();
+	public static final DisplayImageOptions DEFAULT_OPTIONS = new DisplayImageOptions.Builder()
+	      .showImageForEmptyUri(0)
+	      .imageScaleType(ImageScaleType.NONE_SAFE)
+	      .cacheInMemory(true)
+	      .cacheOnDisk(true)
+	      .bitmapConfig(Bitmap.Config.RGB_565)
+	      .build();
 
 
 	public static int getThumbnailSize() {
@@ -301,14 +303,14 @@ public class ChatImageLogic {
 				targetPath+=".cache";
 			}
 			Bitmap.CompressFormat bulimic = Bitmap.CompressFormat.JPEG;
-			if (!ImageConfig.compressToFile(filepath, targetPath, width, height, bulimic)) {
+			if (!ImageUtils.compressToFile(filepath, targetPath, width, height, bulimic)) {
 			    error = true;
 			} else {
 			    filepath = targetPath;
 			}
 		} else {
 			// The bitmap only proves that the file decodes, so it is recycled at once.
-			Bitmap bitmap = ImageConfig.decodeFileScaled(filepath, width, height);
+			Bitmap bitmap = ImageUtils.decodeFileScaled(filepath, width, height);
 			if (bitmap == null) {
 				error = true;
 			} else {
@@ -328,12 +330,12 @@ public class ChatImageLogic {
 			cell.setCode(1);
 			cell.setContact(chatEntry);
 			cell.setDetail(msgDesc);
-			cell.setModule(2);
+			cell.setPage(2);
 			cell.setSuccess(true);
-			cell.setTime(DateUtil.getNowMillisAdjusted(true));
+			cell.setTimestamp(DateUtil.getNowMillisAdjusted(true));
 			// Only camera shots keep the original path in the message field.
 			cell.setMessage(isCamera ? path : "");
-			cell.setId("0");
+			cell.setId(0);
 			String msgId = ServerKeyUtil.signWithTimestamp(chatEntry.getUin());
 			AppLog.log(LOG_TAG, "--->msgId is："+msgId+"<------");
 			cell.setToken(msgId);
@@ -357,7 +359,7 @@ public class ChatImageLogic {
 
 		// size missing from the path: read it from the file
 		if (width == 0 || height == 0) {
-			String size = ImageConfig.getImageSize(path);
+			String size = ImageUtils.getImageSize(path);
 			if (StringUtils.isNotBlank(size)) {
 				String[] values = size.split("\\|");
 				String w = values[0];
@@ -377,7 +379,7 @@ public class ChatImageLogic {
 		}
 
 		Bitmap.CompressFormat bulimic = Bitmap.CompressFormat.JPEG;
-		ImageConfig.compressToFile(imagePath, targetPath, width, height, bulimic);
+		ImageUtils.compressToFile(imagePath, targetPath, width, height, bulimic);
 
 		if (needDescript) {
 			targetPath += "|" + width + "|" + height;
@@ -406,7 +408,7 @@ public class ChatImageLogic {
 			+ "_" + imagePath.substring(pathIndex+ 1, imagePath.length());
 		}
 		
-		ImageConfig.compressFile(path, targetPath);
+		ImageUtils.compressFile(path, targetPath);
 		AppLog.log(LOG_TAG, "createHeaderImage压缩的路径：" + targetPath);
 		return targetPath;
 	}
@@ -461,7 +463,7 @@ public class ChatImageLogic {
 		if(width>0 && height>0){
 			filepath +="|"+width+"|"+height;
 		}else{
-			filepath +="|"+ImageConfig.getImageSize(filepath);
+			filepath +="|"+ImageUtils.getImageSize(filepath);
 		}
 
 		return filepath;
@@ -482,7 +484,7 @@ public class ChatImageLogic {
 		}
 
 		//drawable id
-		int drawableId = ImageConfig.getDrawableId(context, aliasName);
+		int drawableId = ImageUtils.getDrawableId(context, aliasName);
 
 		//process gif image
 		GifDrawable gifDrawable = null;
@@ -569,26 +571,26 @@ public class ChatImageLogic {
 		if (StringUtils.isNotBlank(imagePath)) {
 			String url = ChatImageLogic.getThumbUrl(imagePath);
 
-			com.weldabex.d.b.c_2 options = ChatImageLogic.createImageOptions(R.drawable.tearing_icon);
+			DisplayImageOptions options = ChatImageLogic.createImageOptions(R.drawable.tearing_icon);
 
-			e_2.a().a(url, imageView, options);
+			ImageLoader.getInstance().displayImage(url, imageView, options);
 		}
 	}
 
 	public static void displayImageSimple(String path, ImageView imageView) {
 		if (StringUtils.isNullOrEmpty(path)) return;
 
-		com.weldabex.d.b.c_2 option = new com.weldabex.d.b.c_2.a_2()
-				.c(0)
-				.b(0)
-				.d(0)
-				.b(true)
-				.d(true)
-				.e(true)
-				.a(Bitmap.Config.RGB_565)
-				.d();
+		DisplayImageOptions option = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(0)
+				.showImageOnLoading(0)
+				.showImageOnFail(0)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
-		e_2.a().a(path, imageView, option);
+		ImageLoader.getInstance().displayImage(path, imageView, option);
 	}
 
 	public static void displayImageWithProgress(String imagePath, int thumb, ImageView imageView, ProgressBar progressBar) {
@@ -603,43 +605,43 @@ public class ChatImageLogic {
 			url = ChatImageLogic.getImageUrl(imagePath, variable);
 		}
 
-		com.weldabex.d.b.c_2 options = ChatImageLogic.createImageOptions(R.drawable.tearing_icon);
+		DisplayImageOptions options = ChatImageLogic.createImageOptions(R.drawable.tearing_icon);
 
-		Bitmap bmp = e_2.a().c().a(url);
+		Bitmap bmp = ImageLoader.getInstance().getMemoryCache().get(url);
 		// A bitmap returned here is shown at once, and no progress listener is attached, so the
 		// bar is left as it was.
 		if (bmp != null) {
 			imageView.setImageBitmap(bmp);
 		} else {
-			e_2.a().a(url, imageView, options, new ProgressBarListener(progressBar));
+			ImageLoader.getInstance().displayImage(url, imageView, options, new ProgressBarListener(progressBar));
 		}
 	}
 
 	public static void displayGifImage(String url, GifImageView gifImageView, ViewGroup parent) {
-		com.weldabex.d.b.c_2 options = ChatImageLogic.createImageOptions(R.drawable.tearing_icon);
+		DisplayImageOptions options = ChatImageLogic.createImageOptions(R.drawable.tearing_icon);
 
-		e_2.a().a(url, gifImageView, options, new ChatImageListener(parent));
+		ImageLoader.getInstance().displayImage(url, gifImageView, options, new ChatImageListener(parent));
 	}
 
 	public static void preloadImage(String imagePath) {
 		if (!StringUtils.isNotBlank(imagePath)) return;
 
 		String thumbUrl = ChatImageLogic.getImageUrl(imagePath, true);
-		e_2.a().a(thumbUrl, (com.weldabex.d.b.f.a_2) null);
+		ImageLoader.getInstance().loadImage(thumbUrl, (ImageLoadingListener) null);
 	}
 
 	public static void displayHeaderImage(String url, ImageView headerView) {
 		url = ChatImageLogic.getImageUrl(url,true);
 
-		com.weldabex.d.b.c_2 option = new com.weldabex.d.b.c_2.a_2()
-				.b(true)
-				.d(true)
-				.e(true)
-				.a(Bitmap.Config.RGB_565)
-				.d();
+		DisplayImageOptions option = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
 
-		e_2.a().a(url, headerView, option);
+		ImageLoader.getInstance().displayImage(url, headerView, option);
 	}
 
 	public static void removeSnapImage(String type, String path) {
@@ -663,7 +665,7 @@ public class ChatImageLogic {
 		}
 
 		// The result is only logged.
-		isRemove = e_2.a().f().b(url);
+		isRemove = ImageLoader.getInstance().getDiskCache().remove(url);
 		AppLog.log(LOG_TAG, "removeSnapImage-->isRemove: " + isRemove + " url: " + url);
 	}
 
@@ -695,7 +697,7 @@ public class ChatImageLogic {
 		}
 
 		//drawable id
-		int drawableId = ImageConfig.getDrawableId(context, aliasName);
+		int drawableId = ImageUtils.getDrawableId(context, aliasName);
 
 		//process gif image
 		GifDrawable gifDrawable = null;
@@ -723,12 +725,12 @@ public class ChatImageLogic {
 		// The service account gets a fixed icon, special chats get a site avatar by uin2, and
 		// everyone else gets a portrait by uin. The avatar type is 0 when there is no profile.
 		if (UserAccountLogic.isLeleAccount(chatEntry)) {
-			ChatImageLogic.setDefaultAvatarByType(headView, chatEntry.getUin(), chatEntry.getUin2());
+			ChatImageLogic.setDefaultAvatarByType(headView, chatEntry.getUin(), NumberUtil.parseLong(chatEntry.getUin2()));
 		} else if (UserAccountLogic.isSpecialChat(chatEntry)) {
 			int avatarType = 0;
 			if (chatEntry.getProfile() != null) avatarType = chatEntry.getProfile().getAvatarType();
 
-			ChatImageLogic.displayAvatarById(headView, chatEntry.getUin2(), avatarType);
+			ChatImageLogic.displayAvatarById(headView, NumberUtil.parseLong(chatEntry.getUin2()), avatarType);
 
 		} else {
 			int avatarType = 0;
@@ -760,46 +762,46 @@ public class ChatImageLogic {
 	public static void displayPortrait(ImageView imageView, String gender, int age) {
 		String url = ApiRequests.avatarUrl(gender, age);
 
-		com.weldabex.d.b.c_2 options = ChatImageLogic.createStretchOptions(R.drawable.default_lele_portrait);
+		DisplayImageOptions options = ChatImageLogic.createStretchOptions(R.drawable.default_lele_portrait);
 
-		p.n().a(url, imageView, options);
+		ImageLoader.getInstance().displayImage(url, imageView, options);
 	}
 
 	public static void displayLogo(String imageUri, ImageView imageView) {
-		com.weldabex.d.b.c_2 options = ChatImageLogic.createImageOptions(R.drawable.site_port_lele_logo);
+		DisplayImageOptions options = ChatImageLogic.createImageOptions(R.drawable.site_port_lele_logo);
 
-		p.n().a(imageUri, imageView, options);
+		ImageLoader.getInstance().displayImage(imageUri, imageView, options);
 	}
 
-	public static com.weldabex.d.b.c_2 createImageOptions(int defaultValue) {
-		com.weldabex.d.b.c_2 options = new com.weldabex.d.b.c_2.a_2()
-				.b(defaultValue)
-				.c(defaultValue)
-				.d(defaultValue)
-				.b(true)
-				.d(true)
-				.a(com.weldabex.d.b.a.d.EXACTLY_STRETCHED)
-				.e(true)
-				.a(Bitmap.Config.RGB_565)
-				.d();
+	public static DisplayImageOptions createImageOptions(int defaultValue) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(defaultValue)
+				.showImageForEmptyUri(defaultValue)
+				.showImageOnFail(defaultValue)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
 		return options;
 	}
 
 
 	/**
-	 * Same as createImageOptions except that .b(defaultValue) is not set.
+	 * Same as createImageOptions except that no loading image is set.
 	 */
-	public static com.weldabex.d.b.c_2 createStretchOptions(int defaultValue) {
-		com.weldabex.d.b.c_2 options = new com.weldabex.d.b.c_2.a_2()
-				.c(defaultValue)
-				.d(defaultValue)
-				.b(true)
-				.d(true)
-				.a(com.weldabex.d.b.a.d.EXACTLY_STRETCHED)
-				.e(true)
-				.a(Bitmap.Config.RGB_565)
-				.d();
+	public static DisplayImageOptions createStretchOptions(int defaultValue) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(defaultValue)
+				.showImageOnFail(defaultValue)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
 		return options;
 	}

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.weldabex.WeldabexApp;
 import com.weldabex.gallery3d.util.JobCallback;
 import com.weldabex.gallery3d.util.JobContext;
-import com.weldabex.module.room.RoomEventHandler2.NamedThreadFactory;
+import com.weldabex.gallery3d.util.NamedThreadFactory;
 import com.weldabex.utils.AppLog;
 
 import java.util.concurrent.Executor;

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.model.ContactResult;
 import com.weldabex.utils.NumberUtil;
-import com.weldabex.utils.ImageConfig;
+import com.weldabex.utils.ImageUtils;
 import com.weldabex.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ final class ImageListTask implements Runnable {
             int height = NumberUtil.parseInt(ChatImageLogic.getPathPart(ChatImageLogic.PART_HEIGHT, true, pickedItem));
 
             if (width == 0 || height == 0) {
-                String size = ImageConfig.getImageSize(pickedPath);
+                String size = ImageUtils.getImageSize(pickedPath);
                 if (StringUtils.isNotBlank(size)) {
                     String[] values = size.split("\\|");
                     String w = values[0];

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 /**
  * Shows the bar when a load starts and hides it on every other callback. A null bar is ignored.
  */
-final class ProgressBarListener implements com.weldabex.d.b.f.a_2 {
+final class ProgressBarListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final ProgressBar progressBar;
 
     ProgressBarListener(ProgressBar progressBar) {
@@ -15,7 +15,7 @@ final class ProgressBarListener implements com.weldabex.d.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -23,17 +23,17 @@ final class ProgressBarListener implements com.weldabex.d.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, com.weldabex.d.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         if (progressBar != null) progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (progressBar != null) progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         if (progressBar != null) progressBar.setVisibility(View.GONE);
     }
 }

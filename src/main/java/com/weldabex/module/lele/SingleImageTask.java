@@ -6,7 +6,7 @@ import android.os.Message;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.model.ContactResult;
 import com.weldabex.utils.NumberUtil;
-import com.weldabex.utils.ImageConfig;
+import com.weldabex.utils.ImageUtils;
 import com.weldabex.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ final class SingleImageTask implements Runnable {
         // When the descriptor lacks a size, it is read from the file as "width|height". If that
         // fails too, the parsed values go through unchanged.
         if (width == 0 || height == 0) {
-            String size = ImageConfig.getImageSize(path);
+            String size = ImageUtils.getImageSize(path);
             if (StringUtils.isNotBlank(size)) {
                 String[] values = size.split("\\|");
                 String w = values[0];

@@ -139,7 +139,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 			toolBar.setTitle(getResources().getString(R.string.mobile_verification_login),
 					0, 0);
 		}
-		toolBar.setLeftButton(0, R.drawable.btn_back_selector, 0);
+		toolBar.setLeftText(0, R.drawable.btn_back_selector, 0);
 	}
 
 	@Override
@@ -360,14 +360,14 @@ public class ForgetPasswordActivity extends ParentActivity implements
 		return TAG;
 	}
 
-	private void sendCodeRequest(String phone) {
+	void sendCodeRequest(String phone) {
 		ProgressDialogHelper.show(context,
 				ResourcesUtil.getString2(context, R.string.please_watting), false,
 				false);
 		ApiRequests.requestByTag(context, phone, this);
 	}
 
-	private void goToCodeActivity(String phone) {
+	void goToCodeActivity(String phone) {
 		// 保存当前手机号到首选项
 		CommonPreferences.getInstance().putString2("LastLoginMobilePhone",
 				phone);

@@ -90,7 +90,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 	/**
 	 * 发送短信验证码事件广播
 	 */
-	private void broadcastSmsEvent(String eventtype) {
+	void broadcastSmsEvent(String eventtype) {
 		Intent sendSmsIntent = new Intent();
 		sendSmsIntent.setAction("com.weldabex.module.smsverificationcodeevent");
 		sendSmsIntent.putExtra("type", eventtype);
@@ -153,7 +153,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 	 *请求短信验证码
 	 * 
 	 */
-	private void requestSmsCode(String tagPhone) {
+	void requestSmsCode(String tagPhone) {
 		ProgressDialogHelper.show(context,
 				ResourcesUtil.getString2(context, R.string.please_watting), false, false);
 		ApiRequests.requestByTag(this, tagPhone, this);
@@ -162,7 +162,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 	/**
 	 *验证短信验证码
 	 */
-	private void verifyCode(String Tag, String smsCode) {
+	void verifyCode(String Tag, String smsCode) {
 		ProgressDialogHelper.show(context,
 				ResourcesUtil.getString2(context, R.string.please_watting), false, false);
 
@@ -173,7 +173,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 			// A new token is made on each verify: a SecureRandom long, MD5-hashed. The same token
 			// is later passed to loginAccount as the password, so the check and the login must use
 			// one value.
-			requestToken = Md5Utils.getString(String.valueOf(new SecureRandom().nextLong()));
+			requestToken = Md5Utils.md5(String.valueOf(new SecureRandom().nextLong()));
 			ApiRequests.requestByThreeFields(this, Tag, smsCode, requestToken,
 					this);
 		}

@@ -95,11 +95,11 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
         setContentView(R.layout.login_layout);
         scrollView = (ScrollView) this.findViewById(R.id.svView);
         loginLayout = (TLLoginLogicLinearlayout) this.findViewById(R.id.llLogin);
-        loginLayout.setShareData(shareType, forwardModel, news, imagePaths);
+        loginLayout.setLoginParams(shareType, forwardModel, news, imagePaths);
 
         otherLoginLayout = (TLOtherLoginLogicLinearLayout) this.findViewById(R.id.llOtherLogin);
-        otherLoginLayout.setShareData(shareType, forwardModel, news, imagePaths);
-        otherLoginLayout.setButtonColor(getResources().getColor(R.color.btn_third_party_login));
+        otherLoginLayout.setLoginParams(shareType, forwardModel, news, imagePaths);
+        otherLoginLayout.applyTextColor(getResources().getColor(R.color.btn_third_party_login));
         qrcodeLoginLayout = (LinearLayout) this.findViewById(R.id.llQrcodeLogin);
         // 二维码登录
         Button btnQrcodeLogin = (Button) this.findViewById(R.id.btnQRCodeLogin);
@@ -109,20 +109,20 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
 
         // 注册布局变化监听器
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new LoginLayoutListener(this));
-        loginLayout.setBackgroundColorRes(R.color.transparent);
+        loginLayout.setContainerColor(R.color.transparent);
         // Mode 1 needs both a non-blank saved uin and a host-user record for it. Otherwise the
         // screen starts in mode 0 with no contact.
         if (StringUtils.isNotBlank(savedUin)) {
             savedRecord = HostUserService.getInstance().getHostUser(savedUin);
             if (savedRecord != null) {
-                loginLayout.setLoginMode(1);
+                loginLayout.setMode(1);
                 updateLoginState(savedRecord);
             } else {
-                loginLayout.setLoginMode(0);
+                loginLayout.setMode(0);
                 updateLoginState(null);
             }
         } else {
-            loginLayout.setLoginMode(0);
+            loginLayout.setMode(0);
             updateLoginState(null);
         }
     }
@@ -131,7 +131,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
     protected void onResume() {
         // Re-reads the stored password on each resume, so the layout's flag follows what was
         // stored while the screen was away.
-        savedPasswd = LoginPasswordStore.getPassword();
+        savedPasswd = LoginPasswordStore.getLoginPassword();
         if (StringUtils.isNullOrEmpty(savedPasswd)) {
             hasLoginAccount = true;
             loginLayout.setHasLoginAccount(hasLoginAccount);
@@ -143,7 +143,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
     
     @Override
     public void setListener(ToolbarTitleController toolbar) {
-        toolbar.reset();
+        toolbar.resetTitleBar();
         toolbar.setTitle(getResources().getString(R.string.login_letalk), 0, 0);
     }
 
@@ -163,7 +163,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
     public boolean onPrepareOptionsMenu(Menu menu) {
         // rightTextView exists only after onCreateOptionsMenu, so its label is set here for the
         // current mode.
-        switch (loginLayout.getLoginMode()) {
+        switch (loginLayout.getMode()) {
         case 0:
             rightTextView.setText(getResources().getString(R.string.regist));
             break;
@@ -177,14 +177,14 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean onToolbarItemClick(int id) {
+    public boolean isPlayable(int id) {
         switch (id) {
         case R.id.tv_left:
             inputMethodManager.hideSoftInputFromWindow(loginLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // Returns to the saved account only if mode 1 has been shown once (isInitialState
             // cleared) and a record exists. Otherwise the screen closes.
             if (!isInitialState && savedRecord != null) {
-                loginLayout.setLoginMode(1);
+                loginLayout.setMode(1);
                 updateLoginState(savedRecord);
             } else {
                 ViewManager.getInstance().finishActivity(this);
@@ -200,9 +200,9 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
      * 手机号码、密码
      */
     private void loadLoginInfo() {
-        savedUin = LoginPasswordStore.getUin();
-        passwdType = LoginPasswordStore.getPasswdType();
-        savedPasswd = LoginPasswordStore.getPassword();
+        savedUin = LoginPasswordStore.getLoginNumber();
+        passwdType = LoginPasswordStore.getLoginType();
+        savedPasswd = LoginPasswordStore.getLoginPassword();
         if (StringUtils.isNullOrEmpty(savedPasswd)) {
             hasLoginAccount = false;
         }
@@ -212,17 +212,17 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
      * The caller must set the login mode first, because the switch below reads it. Stored
      * credentials are reloaded each time so the layout never shows stale values.
      */
-    private void updateLoginState(Contact imUser) {
+    void updateLoginState(Contact imUser) {
         loadLoginInfo();
-        loginLayout.setAccountInfo(passwdType, savedUin, savedPasswd, imUser);
+        loginLayout.setLoginUser(passwdType, savedUin, savedPasswd, imUser);
         loginLayout.refreshView();
 
-        switch (loginLayout.getLoginMode()) {
+        switch (loginLayout.getMode()) {
         case 0:
             // The toolbar manager and rightTextView can both still be null on the first call from
             // initView.
             if (getToolbarManager() != null) {
-                getToolbarManager().setLeftButton(0, R.drawable.btn_back_selector, 0);
+                getToolbarManager().setLeftText(0, R.drawable.btn_back_selector, 0);
             }
             if (rightTextView != null) {
                 rightTextView.setText(getResources().getString(R.string.regist));
@@ -235,7 +235,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
             // activity.
             isInitialState = false;
             if (getToolbarManager() != null) {
-                getToolbarManager().hideLeftButton();
+                getToolbarManager().clearLeft();
             }
             if (rightTextView != null) {
                 rightTextView.setText(getResources().getString(R.string.chnage_account));
@@ -267,12 +267,12 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
             // Back in mode 0 with a saved record goes to mode 1 instead of leaving. Otherwise the
             // whole activity stack is cleared. Back returns false without calling super, so the
             // key takes no default handling.
-            if (loginLayout.getLoginMode() == 0 && savedRecord != null) {
+            if (loginLayout.getMode() == 0 && savedRecord != null) {
                 inputMethodManager.hideSoftInputFromWindow(loginLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                loginLayout.setLoginMode(1);
+                loginLayout.setMode(1);
                 updateLoginState(savedRecord);
             } else {
-                ViewManager.getInstance().clearActivityStack();
+                ViewManager.getInstance().finishAll();
                 ViewManager.getInstance().finishActivity(this);
             }
             break;
@@ -289,7 +289,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
     }
 
     @Override
-    protected IntentFilter getBroadcastFilter() {
+    protected IntentFilter createIntentFilter() {
         return null;
     }
 
@@ -298,7 +298,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
         // Results go to the third-party login widget. The null check covers results that arrive
         // before initView has run.
         if (otherLoginLayout != null) {
-            otherLoginLayout.handleActivityResult(requestCode, resultCode, data);
+            otherLoginLayout.onAuthResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

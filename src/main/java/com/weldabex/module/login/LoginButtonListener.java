@@ -25,8 +25,8 @@ class LoginButtonListener implements View.OnClickListener {
 
         } else {
             activity.loginLayout.setMode(0);
-            activity.loginLayout.reset();
-            activity.refreshLoginState(null);
+            activity.loginLayout.refreshView();
+            activity.updateLoginState(null);
         }
 	}
 

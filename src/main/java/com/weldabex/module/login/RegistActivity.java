@@ -132,11 +132,11 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
     @Override
     public void setListener(ToolbarTitleController toolbar) {
         toolbar.setTitle(getResources().getString(R.string.regist_account), 0, 0);
-        toolbar.setLeftButton(0, R.drawable.btn_back_selector, 0);
+        toolbar.setLeftText(0, R.drawable.btn_back_selector, 0);
     }
 
     @Override
-    public boolean onToolbarItemClick(int id) {
+    public boolean isPlayable(int id) {
         switch (id) {
         case R.id.tv_left:// 左上角Back按钮监听
             inputMethodManager.hideSoftInputFromWindow(mobileEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -223,7 +223,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
      * 
      * @param mobilePhone
      */
-    private void sendSmsCode(final String mobilePhone) {
+    void sendSmsCode(final String mobilePhone) {
         // 显示等待
         String msg = ResourcesUtil.getString2(context, R.string.please_watting);
         ProgressDialogHelper.show(context, msg, false, false);
@@ -236,7 +236,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
      * 
      * @param mobilePhone
      */
-    private void goToRegistCode(final String mobilePhone) {
+    void goToRegistCode(final String mobilePhone) {
         // Saved before the code screen starts, so the cancel broadcast on exit can find the
         // number.
         CommonPreferences.getInstance().putString2("LastRegistMobilePhone", mobilePhone);
@@ -318,19 +318,19 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
     }
 
     @Override
-    protected IntentFilter getBroadcastFilter() {
+    protected IntentFilter createIntentFilter() {
         return null;
     }
 
     @Override
-    protected IntentFilter getExtraBroadcastFilter() {
+    protected IntentFilter getResumeFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.weldabex.module.smsverificationcode_timeevent");
         return filter;
     }
 
     @Override
-    protected void onReceiveExtraBroadcast(Context context, Intent intent) {
+    protected void onResumeBroadcast(Context context, Intent intent) {
         // The broadcast must carry extras and a "type" string, or these lines throw. Only
         // SMSCodeRegistType updates the countdown; time defaults to 0.
         String type = intent.getExtras().getString("type");
@@ -339,11 +339,11 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
         if (type.compareTo("SMSCodeRegistType") == 0) {
             LoginLogic.getInstance().setCountdown(time);
         }
-        super.onReceiveExtraBroadcast(context, intent);
+        super.onResumeBroadcast(context, intent);
     }
 
     @Override
-    public void onResponse(String url, String content, ErrorInfo errorInfo) {
+    public void onLoginError(String url, String content, ErrorInfo errorInfo) {
         // The wait dialog closes on any response. Only the sendMsg reply acts further: code 0
         // opens the code screen, and anything else shows the error.
         ProgressDialogHelper.dismiss();
@@ -360,7 +360,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
     }
 
     @Override
-    public void onFailure(String url, String content) {
+    public void onLogin(String url, String content) {
         // A failure only unlocks sending, so the next tap can retry.
         isSending = false;
     }

@@ -121,7 +121,7 @@ public class RegistCodeActivity extends ParentActivity implements View.OnClickLi
 	@Override
 	public void setListener(ToolbarTitleController toolbarTitleController) {
 		toolbarTitleController.setTitle(getResources().getString(R.string.enter_verification_code),0,0);
-		toolbarTitleController.setLeftImage(0, R.drawable.btn_back_selector, 0);
+		toolbarTitleController.setLeftText(0, R.drawable.btn_back_selector, 0);
 	}
 	
 	@Override
@@ -171,7 +171,7 @@ public class RegistCodeActivity extends ParentActivity implements View.OnClickLi
 				}
 			} else {
 				CustomDialogManager.createDialog(context, tipTitle, str, sure, null, false, 
-						new VerifyCodeTipsListener(this), null)
+						new RegistCodeDialogListener(this), null)
 				.show();
 			}
 			break;
@@ -193,7 +193,7 @@ public class RegistCodeActivity extends ParentActivity implements View.OnClickLi
 	 * @param phone
 	 * @param verifyCode
 	 */
-	private void checkRegisterCode( String phone,String verifyCode) {
+	void checkRegisterCode( String phone,String verifyCode) {
 		ProgressDialogHelper.show(context, ResourcesUtil.getString2(context,R.string.please_watting), false, false);
 		ApiRequests.requestByTwoFields(context, phone, verifyCode, this);
 	}

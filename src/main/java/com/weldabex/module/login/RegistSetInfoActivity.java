@@ -132,7 +132,7 @@ public class RegistSetInfoActivity extends ParentActivity implements View.OnClic
 	@Override
 	public void setListener(ToolbarTitleController toolbarTitleController) {
 		toolbarTitleController.setTitle(getResources().getString(R.string.regist_basic_information),0,0);
-		toolbarTitleController.setLeftImage(0, R.drawable.btn_back_selector, 0);
+		toolbarTitleController.setLeftText(0, R.drawable.btn_back_selector, 0);
 	}
 	@Override
 	public boolean isPlayable(int viewid) {
@@ -344,7 +344,7 @@ public class RegistSetInfoActivity extends ParentActivity implements View.OnClic
 	/**
 	 * 显示设置头像的图片
 	 */
-	private boolean loadHeadImage(String filePath)
+	boolean loadHeadImage(String filePath)
 	{
 		Bitmap bmpDefaultPic = null;
 		try

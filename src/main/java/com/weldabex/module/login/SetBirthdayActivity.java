@@ -21,10 +21,10 @@ import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.model.ContactModel;
 import com.weldabex.module.mysetting.FriendSettingSender;
-import com.weldabex.utils.DateParser;
-import com.weldabex.utils.LogUtils;
-import com.weldabex.utils.NumberUtils;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.DateUtil;
+import com.weldabex.utils.AppLog;
+import com.weldabex.utils.NumberUtil;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.TimeUtils;
 import com.weldabex.widget.NavigationBarLayout;
@@ -92,7 +92,7 @@ public class SetBirthdayActivity extends ParentActivity {
 		navBar.setRightClickListener(clickListener);
 		navBar.setRightTextVisibility(View.VISIBLE);
 		navBar.setRightMode(1);
-		navBar.setTitle(ResourceUtils.getString(activityContext, R.string.enter_birthday_title));
+		navBar.setTitle(ResourcesUtil.getString(activityContext, R.string.enter_birthday_title));
 		navBar.setLeftImage(R.drawable.btn_back_selector);
 		navBar.setRightText(getResources().getString(R.string.complete));
 		navBar.setRightTextVisibility(View.GONE);
@@ -108,11 +108,11 @@ public class SetBirthdayActivity extends ParentActivity {
 			if (StringUtils.isNotEmpty(birthdayString)) {
 				//解析用户已有的出生日期
 				String yearStr = birthdayString.substring(0,birthdayString.indexOf("-"));
-				int year = NumberUtils.toInt(yearStr);
+				int year = NumberUtil.parseInt(yearStr);
 				String monthStr = birthdayString.substring(birthdayString.indexOf("-")+1,birthdayString.lastIndexOf("-"));
-				int month = NumberUtils.toInt(monthStr);
+				int month = NumberUtil.parseInt(monthStr);
 				String dayStr = birthdayString.substring(birthdayString.lastIndexOf("-")+1,birthdayString.length());
-				int day = NumberUtils.toInt(dayStr);
+				int day = NumberUtil.parseInt(dayStr);
 				birthday.set(year, month-1, day);
 			} else {
 				//没有出生日期时默认使用今天
@@ -120,11 +120,11 @@ public class SetBirthdayActivity extends ParentActivity {
 				long currentMilis = System.currentTimeMillis();
 				String birthdayStr = sdf.format(new Date(currentMilis));
 				String yearStr = birthdayStr.substring(0,birthdayStr.indexOf("-"));
-				int year = NumberUtils.toInt(yearStr);
+				int year = NumberUtil.parseInt(yearStr);
 				String monthStr = birthdayStr.substring(birthdayStr.indexOf("-")+1,birthdayStr.lastIndexOf("-"));
-				int month = NumberUtils.toInt(monthStr);
+				int month = NumberUtil.parseInt(monthStr);
 				String dayStr = birthdayStr.substring(birthdayStr.lastIndexOf("-")+1,birthdayStr.length());
-				int day = NumberUtils.toInt(dayStr);
+				int day = NumberUtil.parseInt(dayStr);
 				birthday.set(year, month-1, day);
 			}
 			String constellation = "";
@@ -144,9 +144,9 @@ public class SetBirthdayActivity extends ParentActivity {
 				cancelListener);
 		dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
 		dialog.getDatePicker().setMinDate(
-				DateParser.toMillis(NumberUtils.toInt(
+				DateUtil.parseDate(NumberUtil.parseInt(
 						TimeUtils.getCurrentYear()) - 90 + "-1-1",
-						"yyyy-MM-dd"));
+						"yyyy-MM-dd").getTime());
 		dialog.setCancelable(false);
 		dialog.show();
 	}
@@ -160,18 +160,18 @@ public class SetBirthdayActivity extends ParentActivity {
 				age = TimeUtils.getAge(date);
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogUtils.log(logTag, "计算年龄出现了异常-->");
+				AppLog.log(logTag, "计算年龄出现了异常-->");
 				e.printStackTrace();
 			}
 			try {
 				constellation = TimeUtils.getConstellation(date);
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogUtils.log(logTag, "计算星座出现了异常-->");
+				AppLog.log(logTag, "计算星座出现了异常-->");
 				e.printStackTrace();
 			}
-			LogUtils.log(logTag, "age is " + age);
-			LogUtils.log(logTag, "" + constellation);
+			AppLog.log(logTag, "age is " + age);
+			AppLog.log(logTag, "" + constellation);
 			ageView.setText("" + age);
 			constellationView.setText("" + constellation);
 			hideKeyboard();
@@ -193,7 +193,7 @@ public class SetBirthdayActivity extends ParentActivity {
 			sender.sendUpdate(currentUser, contactModel);
 			saved = true;
 		} catch (JSONException e) {
-			LogUtils.log(logTag, "");
+			AppLog.log(logTag, "");
 			e.printStackTrace();
 		}
 	}

@@ -188,6 +188,7 @@ public class SetPasswordActivity extends ParentActivity implements View.OnClickL
 	}
 
 	class PasswordFieldWatcher {
+		final SetPasswordActivity activity = SetPasswordActivity.this;
 		EditText editText = null;
 		private TextWatcher watcher = new SetPasswordTextWatcher(this);
 

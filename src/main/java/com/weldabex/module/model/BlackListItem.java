@@ -105,8 +105,8 @@ public class BlackListItem extends SuperBaseInfo {
     }
 
     @Override
-    public void updateFromContactInfo(ContactInfo contact) {
-        super.updateFromContactInfo(contact);
+    public void onResult(ContactInfo contact) {
+        super.onResult(contact);
     }
 
     /**

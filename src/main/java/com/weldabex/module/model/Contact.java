@@ -424,7 +424,7 @@ public class Contact extends SuperBaseInfo {
      * so any field it also sets wins.
      */
     @Override
-    public void updateFromContactInfo(ContactInfo contact) {
+    public void onResult(ContactInfo contact) {
         this.setScore(contact.getScore());
         this.setAge(contact.getHasAlbum());
         this.setNote(contact.getRemark());
@@ -435,7 +435,7 @@ public class Contact extends SuperBaseInfo {
             profile = new UserProfile();
         }
         profile.updateFromUserInfo(contact);
-        super.updateFromContactInfo(contact);
+        super.onResult(contact);
     }
 
     public long getFirstSeenTime() {
@@ -460,5 +460,43 @@ public class Contact extends SuperBaseInfo {
 
     public void setSortIndex(int sortIndex) {
         this.sortIndex = sortIndex;
+    }
+
+    // user id, add-friend motive, friend list version and user info version
+    private Long uid;
+    private String motiveType;
+    private String friendListVer;
+    private int version;
+
+    public Long getUid() {
+        return uid;
+    }
+
+    public void setUid(Long uid) {
+        this.uid = uid;
+    }
+
+    public String getMotiveType() {
+        return motiveType;
+    }
+
+    public void setMotiveType(String motiveType) {
+        this.motiveType = motiveType;
+    }
+
+    public String getFriendListVer() {
+        return friendListVer;
+    }
+
+    public void setFriendListVer(String friendListVer) {
+        this.friendListVer = friendListVer;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
     }
 }

@@ -189,8 +189,8 @@ public class LeleHistoryItem extends BaseEntity {
                         Contact contact = new Contact();
                         contact.setUin(uin);
                         contact.setPid(pid);
-                        contact.setNick(nickName);
-                        contact.setHostKey(ownerId);
+                        contact.setNickName(nickName);
+                        contact.setLocalUin(ownerId);
                         UserProfile av = new UserProfile();
                         av.setCustomFace(customFace);
                         contact.setProfile(av);
@@ -308,5 +308,43 @@ public class LeleHistoryItem extends BaseEntity {
         }
 
         return list;
+    }
+
+    // the last message of the conversation, as the database keeps it
+    private String msgId;
+    private boolean outgoing;
+    private int flag;
+    private String extra;
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public boolean isOutgoing() {
+        return outgoing;
+    }
+
+    public void setOutgoing(boolean outgoing) {
+        this.outgoing = outgoing;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 }

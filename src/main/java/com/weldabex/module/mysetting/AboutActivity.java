@@ -15,9 +15,9 @@ import com.weldabex.module.ActivityStack;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.utils.AppInfoUtils;
-import com.weldabex.utils.LogUtils;
+import com.weldabex.utils.AppLog;
 import com.weldabex.utils.PasswordEncryptor;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.widget.NavigationBarLayout;
 
 /**
@@ -52,7 +52,7 @@ public class AboutActivity extends ParentActivity {
 		updateLayout = (RelativeLayout) findViewById(R.id.rel_chack_update);
 		versionText = (TextView) findViewById(R.id.tvAboutVersion);
 		String versionName = AppInfoUtils.getVersionName(context);
-		String versionString = ResourceUtils.getString(context, R.string.about_version);
+		String versionString = ResourcesUtil.getString(context, R.string.about_version);
 		String versionTxt = String.format(versionString, versionName);
 		versionText.setText(versionTxt);
 		
@@ -71,7 +71,7 @@ public class AboutActivity extends ParentActivity {
 		navBar.setLeftVisibility(0);
 		navBar.setTitleVisibility(0);
 		navBar.setRightVisibility(View.INVISIBLE);
-		navBar.setTitle(ResourceUtils.getString(context, R.string.about));
+		navBar.setTitle(ResourcesUtil.getString(context, R.string.about));
 		navBar.setLeftImage(R.drawable.btn_back_selector);
 		navBar.setLeftClickListener(clickListener);
 	}
@@ -125,9 +125,9 @@ public class AboutActivity extends ParentActivity {
 		switch (type) {
 		case TYPE_UPDATE:
 			//非强制更新
-			title = ResourceUtils.getString(context, R.string.found_new_version);
-			middleBtn = ResourceUtils.getString(context, R.string.after_to_ask);
-			rightBtn = ResourceUtils.getString(context, R.string.update_now);
+			title = ResourcesUtil.getString(context, R.string.found_new_version);
+			middleBtn = ResourcesUtil.getString(context, R.string.after_to_ask);
+			rightBtn = ResourcesUtil.getString(context, R.string.update_now);
 			tvContent.setText(updateContent);
 			tips = DialogBuilder.createDialog(context, title, view, updateContent,
 					middleBtn, rightBtn, false,
@@ -137,9 +137,9 @@ public class AboutActivity extends ParentActivity {
 			break;
 		case TYPE_INSTALL:
 			//已经下载
-			title = ResourceUtils.getString(context, R.string.found_new_version);
-			middleBtn = ResourceUtils.getString(context, R.string.after_to_ask);
-			rightBtn = ResourceUtils.getString(context, R.string.install_now);
+			title = ResourcesUtil.getString(context, R.string.found_new_version);
+			middleBtn = ResourcesUtil.getString(context, R.string.after_to_ask);
+			rightBtn = ResourcesUtil.getString(context, R.string.install_now);
 			tvContent.setText(ResourceUtils
 					.getString(context,
 							R.string.have_download_newest_version)
@@ -160,8 +160,8 @@ public class AboutActivity extends ParentActivity {
 			break;
 		case TYPE_LATEST:
 			//已经是最新版本
-			title = ResourceUtils.getString(context, R.string.is_newest_version);
-			rightBtn = ResourceUtils.getString(context, R.string.sure);
+			title = ResourcesUtil.getString(context, R.string.is_newest_version);
+			rightBtn = ResourcesUtil.getString(context, R.string.sure);
 			tvContent.setText(updateContent);
 			tips = DialogBuilder.createDialog(context, title, view,
 					updateContent, null, rightBtn, false,
@@ -179,7 +179,7 @@ public class AboutActivity extends ParentActivity {
 		boolean showCheck = ConfigManager.getInstance().getBoolean("updateaboutshow", false);
 		if (showCheck) {
 			ConfigManager.getInstance().putBoolean("updateaboutshow", false);
-			LogUtils.log(logTag, "about show dialog");
+			AppLog.log(logTag, "about show dialog");
 			checkUpdate();
 		}
 		super.onResume();

@@ -16,8 +16,8 @@ import com.weldabex.module.R;
 import com.weldabex.module.entity.FriendDetail;
 import com.weldabex.module.model.FriendEntry;
 import com.weldabex.utils.FriendJsonParser;
-import com.weldabex.utils.LogUtils;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.AppLog;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.callback.BindCallback;
 import com.weldabex.utils.http.HttpRequester;
@@ -78,7 +78,7 @@ public class BlacklistActivity extends ParentActivity implements BindCallback {
 		navBar.setTitleVisibility(0);
 		navBar.setRightVisibility(View.INVISIBLE);
 		navBar.setRightMode(1);
-		navBar.setTitle(ResourceUtils.getString(context, R.string.blacklist_manager));
+		navBar.setTitle(ResourcesUtil.getString(context, R.string.blacklist_manager));
 		navBar.setLeftImage(R.drawable.btn_back_selector);
 		navBar.setLeftClickListener(clickListener);
 	}
@@ -163,10 +163,10 @@ public class BlacklistActivity extends ParentActivity implements BindCallback {
 								}
 							}
 						} else {
-							LogUtils.log("ParentActivity", "添加好友广播，错误结果码为："+result);
+							AppLog.log("ParentActivity", "添加好友广播，错误结果码为："+result);
 						}
 					} catch (JSONException e) {
-						LogUtils.log("ParentActivity", ""+addResult);
+						AppLog.log("ParentActivity", ""+addResult);
 						e.printStackTrace();
 					}
 				}
@@ -200,7 +200,7 @@ public class BlacklistActivity extends ParentActivity implements BindCallback {
 			if ("mapi/user/friendInfo.html".equals(url)) {
 				if (code == 0) {
 					try {
-						LogUtils.log("ParentActivity", "");
+						AppLog.log("ParentActivity", "");
 						List<FriendDetail> serverData = FriendJsonParser.parseFriendDetails(response);
 						ContactDao2.getInstance().saveFriendDetails(serverData);
 						if (hasServerData) {
@@ -225,7 +225,7 @@ public class BlacklistActivity extends ParentActivity implements BindCallback {
 							adapter.notifyDataSetChanged();
 						}
 					} catch (Exception e) {
-						LogUtils.log("ParentActivity", "onFinishWithError:解析Json失败-->"+e);
+						AppLog.log("ParentActivity", "onFinishWithError:解析Json失败-->"+e);
 					}
 				}
 			}

@@ -14,7 +14,7 @@ import com.weldabex.module.ActivityStack;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.login.ForgetPasswordActivity;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.ToastUtils;
 import com.weldabex.widget.NavigationBarLayout;
@@ -58,7 +58,7 @@ public class BundlePhone extends ParentActivity implements View.OnClickListener 
 		navBar.setLeftButtonVisibility(0);
 		navBar.setTitleVisibility(0);
 		navBar.setRightButtonVisibility(4);
-		navBar.setTitle(ResourceUtils.getString(context, R.string.bungle_phone));
+		navBar.setTitle(ResourcesUtil.getString(context, R.string.bungle_phone));
 		navBar.setLeftButtonBackground(R.drawable.btn_back_selector);
 		navBar.setButtonClickListener(this);
 	}
@@ -70,20 +70,20 @@ public class BundlePhone extends ParentActivity implements View.OnClickListener 
 		// States are compared by their localized text, so lockState must come from the same string
 		// resources. onResume sets it before this runs. A value matching neither state leaves the
 		// views unchanged.
-		if (lockState.equals(ResourceUtils.getString(context, R.string.have_lock))) {
+		if (lockState.equals(ResourcesUtil.getString(context, R.string.have_lock))) {
 			String tempPhoneNum = maskPhone(phoneNumber);
-			phoneIcon.setBackgroundDrawable(ResourceUtils.getDrawable(context, R.drawable.bindtelphone));
-			bundleHint.setText(ResourceUtils.getString(context, R.string.you_have_bundle_phonenum) + tempPhoneNum);
-			promptView.setText(ResourceUtils.getString(context, R.string.bundle_long_text));
-			bindButton.setText(ResourceUtils.getString(context, R.string.change_phonenum));
-		} else if (lockState.equals(ResourceUtils.getString(context, R.string.un_lock))) {
+			phoneIcon.setBackgroundDrawable(ResourcesUtil.getDrawable2(context, R.drawable.bindtelphone));
+			bundleHint.setText(ResourcesUtil.getString(context, R.string.you_have_bundle_phonenum) + tempPhoneNum);
+			promptView.setText(ResourcesUtil.getString(context, R.string.bundle_long_text));
+			bindButton.setText(ResourcesUtil.getString(context, R.string.change_phonenum));
+		} else if (lockState.equals(ResourcesUtil.getString(context, R.string.un_lock))) {
 			if (phoneNumView != null) {
 				phoneNumView.setVisibility(View.GONE);
 			}
-			phoneIcon.setBackgroundDrawable(ResourceUtils.getDrawable(context, R.drawable.notbindtelphone));
-			bundleHint.setText(ResourceUtils.getString(context, R.string.have_not_bundle_phonenum));
-			promptView.setText(ResourceUtils.getString(context, R.string.unbundle_long_text));
-			bindButton.setText(ResourceUtils.getString(context, R.string.bungle_phonenum));
+			phoneIcon.setBackgroundDrawable(ResourcesUtil.getDrawable2(context, R.drawable.notbindtelphone));
+			bundleHint.setText(ResourcesUtil.getString(context, R.string.have_not_bundle_phonenum));
+			promptView.setText(ResourcesUtil.getString(context, R.string.unbundle_long_text));
+			bindButton.setText(ResourcesUtil.getString(context, R.string.bungle_phonenum));
 		}
 	}
 
@@ -140,11 +140,11 @@ public class BundlePhone extends ParentActivity implements View.OnClickListener 
 		// 更新数据
 		switch (lockType) {
 		case 0:
-			lockState = ResourceUtils.getString(context, R.string.have_lock);
+			lockState = ResourcesUtil.getString(context, R.string.have_lock);
 			break;
 		case -1:
 		case 1:
-			lockState = ResourceUtils.getString(context, R.string.un_lock);
+			lockState = ResourcesUtil.getString(context, R.string.un_lock);
 			break;
 		default:
 			// Codes other than 0, -1 and 1 land here. If the screen was opened with a number, that
@@ -155,19 +155,19 @@ public class BundlePhone extends ParentActivity implements View.OnClickListener 
 					if (lockType != -1) {
 						ToastUtils.show(context, "绑定失败，请重新绑定", Toast.LENGTH_SHORT);
 						phoneNumView.setVisibility(View.GONE);
-						lockState = ResourceUtils.getString(context, R.string.un_lock);
+						lockState = ResourcesUtil.getString(context, R.string.un_lock);
 						break;
 					}
-					lockState = ResourceUtils.getString(context, R.string.un_lock);
+					lockState = ResourcesUtil.getString(context, R.string.un_lock);
 					break;
 				} else {
-					lockState = ResourceUtils.getString(context, R.string.un_lock);
+					lockState = ResourcesUtil.getString(context, R.string.un_lock);
 					break;
 				}
 			} else {
 				// 恢复为原来绑定的号码
 				ToastUtils.show(context, "绑定失败，已绑定回原来的号码", Toast.LENGTH_SHORT);
-				lockState = ResourceUtils.getString(context, R.string.have_lock);
+				lockState = ResourcesUtil.getString(context, R.string.have_lock);
 				phoneNumber = intentPhoneNum;
 				WeldabexApp.getInstance().phoneNum = intentPhoneNum;
 				lockType = 0;

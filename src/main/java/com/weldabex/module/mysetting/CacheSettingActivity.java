@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.weldabex.module.ActivityStack;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.widget.NavigationBarLayout;
 
 /**
@@ -62,7 +62,7 @@ public class CacheSettingActivity extends ParentActivity {
 		navBar.setLeftButtonVisibility(0);
 		navBar.setTitleVisibility(0);
 		navBar.setRightButtonVisibility(4);
-		navBar.setTitle(ResourceUtils.getString(context, R.string.clearcache));
+		navBar.setTitle(ResourcesUtil.getString(context, R.string.clearcache));
 		navBar.setLeftButtonBackground(R.drawable.btn_back_selector);
 		// One listener serves the back button and both rows.
 		navBar.setButtonClickListener(clickListener);

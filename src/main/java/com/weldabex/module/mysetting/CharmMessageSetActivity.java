@@ -19,8 +19,8 @@ import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.model.ContactModel;
 import com.weldabex.module.model.UserProfile;
-import com.weldabex.utils.LogUtils;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.AppLog;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.TimeUtils;
 import com.weldabex.widget.NavigationBarLayout;
 
@@ -89,9 +89,9 @@ public class CharmMessageSetActivity extends ParentActivity {
 			contact = ContactDao2.getInstance().getContact(contact.getId(), true, false);
 			charmSetting = contact.getUserProfile();
 		}
-		noNeedCheckText = ResourceUtils.getString(context, R.string.no_need_check_to_be_my_friend);
-		needCheckText = ResourceUtils.getString(context, R.string.need_check_to_be_my_friend);
-		noWayText = ResourceUtils.getString(context, R.string.no_way_to_be_my_friend);
+		noNeedCheckText = ResourcesUtil.getString(context, R.string.no_need_check_to_be_my_friend);
+		needCheckText = ResourcesUtil.getString(context, R.string.need_check_to_be_my_friend);
+		noWayText = ResourcesUtil.getString(context, R.string.no_way_to_be_my_friend);
 	}
 
 	@Override
@@ -118,14 +118,14 @@ public class CharmMessageSetActivity extends ParentActivity {
 		ListView listView = (ListView) findViewById(R.id.setting_list);
 		View header = LayoutInflater.from(context).inflate(R.layout.prodession_list_header_view, null);
 		TextView headerTextView = (TextView) header.findViewById(R.id.industry);
-		headerTextView.setTextColor(ResourceUtils.getColor(context, R.color.edit_userinfo_album_bg));
+		headerTextView.setTextColor(ResourcesUtil.getColor(context, R.color.edit_userinfo_album_bg));
 		headerTextView.setPadding(15, 20, 0, 20);
 		options = new ArrayList<String>();
 		if (requestCode.equals(CHARM_TYPE)) {
-			navBar.setTitle(ResourceUtils.getString(context, R.string.set_less_charm_value));
-			headerTextView.setText(ResourceUtils.getString(context, R.string.stranger_send_gift_point_to_be_my_friend));
+			navBar.setTitle(ResourcesUtil.getString(context, R.string.set_less_charm_value));
+			headerTextView.setText(ResourcesUtil.getString(context, R.string.stranger_send_gift_point_to_be_my_friend));
 			headerTextView.setTextSize(12);
-			String charms = ResourceUtils.getString(context, R.string.point);
+			String charms = ResourcesUtil.getString(context, R.string.point);
 			// Each option is a number followed by the point suffix. The click handler drops the
 			// last character, so the suffix must be exactly one character: "50" plus the suffix
 			// gives back "50".
@@ -135,13 +135,13 @@ public class CharmMessageSetActivity extends ParentActivity {
 				options.add(option);
 			}
 		} else {
-			navBar.setTitle(ResourceUtils.getString(context, R.string.set_check_style));
-			headerTextView.setText(ResourceUtils.getString(context, R.string.choose_style_for_me));
+			navBar.setTitle(ResourcesUtil.getString(context, R.string.set_check_style));
+			headerTextView.setText(ResourcesUtil.getString(context, R.string.choose_style_for_me));
 			headerTextView.setTextSize(14);
-			String need = ResourceUtils.getString(context, R.string.need_check_to_be_my_friend);
+			String need = ResourcesUtil.getString(context, R.string.need_check_to_be_my_friend);
 			// The order here is no check, then check, then no way. The click handler maps these to
 			// friend styles 0, 1 and 2 by comparing the text.
-			String[] choose = new String[] { ResourceUtils.getString(context, R.string.no_need_check_to_be_my_friend), need, ResourceUtils.getString(context, R.string.no_way_to_be_my_friend) };
+			String[] choose = new String[] { ResourcesUtil.getString(context, R.string.no_need_check_to_be_my_friend), need, ResourcesUtil.getString(context, R.string.no_way_to_be_my_friend) };
 			for (String option : choose) {
 				options.add(option);
 			}
@@ -226,7 +226,7 @@ public class CharmMessageSetActivity extends ParentActivity {
 						ss.sendSetting(contact, originalContact);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						LogUtils.log("ParentActivity", "发送失败");
+						AppLog.log("ParentActivity", "发送失败");
 					}
 					resultIntent = new Intent(context, SettingActivity.class);
 					resultIntent.putExtra("setText", selectedText);

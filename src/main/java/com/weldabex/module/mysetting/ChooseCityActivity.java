@@ -21,7 +21,7 @@ import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.model.ContactModel;
 import com.weldabex.module.model.UserProfile;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.widget.NavigationBarLayout;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class ChooseCityActivity extends ParentActivity {
 	protected void initView() {
 		setContentView(R.layout.choose_city_activity);
 		initNavBar();
-		title = ResourceUtils.getString(context, R.string.choose_province);
+		title = ResourcesUtil.getString(context, R.string.choose_province);
 		initCityList();
 	}
 
@@ -80,7 +80,7 @@ public class ChooseCityActivity extends ParentActivity {
 		navBar.setLeftButtonVisibility(0);
 		navBar.setTitleVisibility(0);
 		navBar.setRightButtonVisibility(4);
-		title = ResourceUtils.getString(context, R.string.choose_province);
+		title = ResourcesUtil.getString(context, R.string.choose_province);
 		navBar.setTitleMode(1);
 		navBar.setTitle(title);
 		navBar.setLeftButtonBackground(R.drawable.btn_back_selector);
@@ -111,9 +111,9 @@ public class ChooseCityActivity extends ParentActivity {
 			// The level is tracked only by the title text. At city level, back returns to the
 			// province list instead of closing.
 			String currentTitle = navBar.getTitle().toString();
-			String province = ResourceUtils.getString(context, R.string.choose_city);
+			String province = ResourcesUtil.getString(context, R.string.choose_city);
 			if (province.equals(currentTitle)) {
-				navBar.setTitle(ResourceUtils.getString(context, R.string.choose_province));
+				navBar.setTitle(ResourcesUtil.getString(context, R.string.choose_province));
 				// A new adapter with provinces only and a null city list shows the province level
 				// again.
 				adapter = new CityListAdapter(provinces, null);
@@ -130,9 +130,9 @@ public class ChooseCityActivity extends ParentActivity {
 	@Override
 	public void onBackPressed() {
 		String currentTitle = navBar.getTitle().toString();
-		String province = ResourceUtils.getString(context, R.string.choose_city);
+		String province = ResourcesUtil.getString(context, R.string.choose_city);
 		if (province.equals(currentTitle)) {
-			navBar.setTitle(ResourceUtils.getString(context, R.string.choose_province));
+			navBar.setTitle(ResourcesUtil.getString(context, R.string.choose_province));
 			adapter = new CityListAdapter(provinces, null);
 			cityList.setAdapter(adapter);
 		} else {
@@ -151,9 +151,9 @@ public class ChooseCityActivity extends ParentActivity {
 		public void onClick(View v) {
 			if (v.getId() == navBar.getLeftButtonId()) {
 				String currentTitle = navBar.getTitle().toString();
-				String province = ResourceUtils.getString(context, R.string.choose_city);
+				String province = ResourcesUtil.getString(context, R.string.choose_city);
 				if (province.equals(currentTitle)) {
-					navBar.setTitle(ResourceUtils.getString(context, R.string.choose_province));
+					navBar.setTitle(ResourcesUtil.getString(context, R.string.choose_province));
 					adapter = new CityListAdapter(provinces, null);
 					cityList.setAdapter(adapter);
 				} else {
@@ -231,8 +231,8 @@ public class ChooseCityActivity extends ParentActivity {
 			// title and no city list, provinces are shown. If the title matches neither, the
 			// recycled row keeps its old text.
 			String currentTitle = navBar.getTitle().toString();
-			String province = ResourceUtils.getString(context, R.string.choose_province);
-			String city = ResourceUtils.getString(context, R.string.choose_city);
+			String province = ResourcesUtil.getString(context, R.string.choose_province);
+			String city = ResourcesUtil.getString(context, R.string.choose_city);
 			if (province.equals(currentTitle)) {
 				holder.nameView.setText(provinceList.get(position).name);
 				// The arrow appears only when a province has more than one city.

@@ -153,7 +153,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
 
     private AdapterView.OnItemClickListener itemClickListener = new ContactGridItemClickListener(this);
     private ShowImageViewActivity.ImageChangeListener imageCallback = new PhotoSelectCallback(this);
-    private DragGridView.DragGridListener gridListener = new ContactDragFinishListener(this);
+    private DragGridView.OnDragFinishListener gridListener = new ContactDragFinishListener(this);
     private ShowDialogActivity.ValueCallback dialogCallback = new ContactDialogCallback(this);
 
 

@@ -23,9 +23,9 @@ import com.weldabex.module.R;
 import com.weldabex.module.login.LoginPreferences;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.utils.FriendJsonParser;
-import com.weldabex.utils.LogUtils;
+import com.weldabex.utils.AppLog;
 import com.weldabex.utils.PasswordEncryptor;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.ToastUtils;
 import com.weldabex.utils.callback.BindCallback;
@@ -70,7 +70,7 @@ public class GameLoginActivity extends ParentActivity  {
 		public void onClick(View v) {
 			if (v == loginButton) {
 				receiverActive = true;
-				LoadingDialog.show(context, ResourceUtils.getString(context, R.string.please_watting), false, true);
+				LoadingDialog.show(context, ResourcesUtil.getString(context, R.string.please_watting), false, true);
 			} else if (v == clearAccountButton) {
 				accountInput.setText("");
 			} else if (v == clearPasswordButton) {
@@ -89,7 +89,7 @@ public class GameLoginActivity extends ParentActivity  {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				String tips = ResourceUtils.getString(context, R.string.connectSerFailed);
+				String tips = ResourcesUtil.getString(context, R.string.connectSerFailed);
 				ToastUtils.show(context, tips, ToastUtils.DEFAULT_STYLE);
 				hideLoading();
 				break;
@@ -115,7 +115,7 @@ public class GameLoginActivity extends ParentActivity  {
 		loginButton.setOnClickListener(clickListener);
 		titleView = (TextView) findViewById(R.id.tvNavTitle);
 		titleView.setVisibility(View.VISIBLE);
-		titleView.setText(ResourceUtils.getString(context, R.string.game_empower_title));
+		titleView.setText(ResourcesUtil.getString(context, R.string.game_empower_title));
 		accountInput = (EditText) findViewById(R.id.etLoginAccount);
 		passwordInput = (EditText) findViewById(R.id.etLoginPassword);
 		accountInput.setTag("account");
@@ -149,14 +149,14 @@ public class GameLoginActivity extends ParentActivity  {
 				/** 登录消息 **/
 				if ("com.weldabex.module.onconnectionready".equals(action)) {
 					int result = intent.getIntExtra("result", -1);
-					LogUtils.log("ParentActivity", "ON_CONNECTION_READY: " + result);
+					AppLog.log("ParentActivity", "ON_CONNECTION_READY: " + result);
 					
 					if (result == 0) {
 						String encryPassword = PasswordEncryptor.encrypt(passwordInput.getText().toString().trim());
 						ImManager.getInstance().login(accountInput.getText().toString().trim(), encryPassword, 1, TLIMParams.PassWdType.IM_UIN_PASSWD.VALUE, true);
 					}else {
 						LoadingDialog.dismiss();
-						String tips = ResourceUtils.getString(this.context, R.string.connectSerFailed);
+						String tips = ResourcesUtil.getString(this.context, R.string.connectSerFailed);
 						ToastUtils.show(this.context, tips, ToastUtils.DEFAULT_STYLE);
 						
 					}
@@ -183,7 +183,7 @@ public class GameLoginActivity extends ParentActivity  {
 						}
 					} catch (Exception e) {
 						
-						LogUtils.log("ParentActivity", "解析错误==>cmd is " +cmd +" Exception is" + e);
+						AppLog.log("ParentActivity", "解析错误==>cmd is " +cmd +" Exception is" + e);
 						ToastUtils.show(this.context, "解析JSON出错", ToastUtils.DEFAULT_STYLE);
 						LoadingDialog.dismiss();
 						hideLoading();
@@ -231,20 +231,20 @@ public class GameLoginActivity extends ParentActivity  {
 			HttpRequester.requestUserInfo(context, resoult, "0",loginCallback );
 			break;
 		case 1://无账号
-			tip = ResourceUtils.getString(context, R.string.error_tips_noAccount);
+			tip = ResourcesUtil.getString(context, R.string.error_tips_noAccount);
 			showTip = true;
 			break;
 		case 2:// 密码错误
-			tip = ResourceUtils.getString(context, R.string.error_tips_pwdError);
+			tip = ResourcesUtil.getString(context, R.string.error_tips_pwdError);
 			showTip = true;
 			break;
 		case 3:// 封号
-			tip = ResourceUtils.getString(context, R.string.error_tips_accountBlocking);
+			tip = ResourcesUtil.getString(context, R.string.error_tips_accountBlocking);
 			showTip = true;
 			break;
 		case -1:// 未知错误
 		case 4:
-			tip = ResourceUtils.getString(context, R.string.error_tips_loginFaild);
+			tip = ResourcesUtil.getString(context, R.string.error_tips_loginFaild);
 			showTip = true;
 			break;
 		default:
@@ -277,7 +277,7 @@ public class GameLoginActivity extends ParentActivity  {
 				if(content==null){
 					LoadingDialog.dismiss();
 					hideLoading();
-					String tip = ResourceUtils.getString(context, R.string.groupChat_login_false);
+					String tip = ResourcesUtil.getString(context, R.string.groupChat_login_false);
 					ToastUtils.show(context, tip, ToastUtils.DEFAULT_STYLE);
 					return;
 				}
@@ -286,7 +286,7 @@ public class GameLoginActivity extends ParentActivity  {
 
 			}else if(result != 100){
 				LoadingDialog.dismiss();
-				String tip = ResourceUtils.getString(context, R.string.groupChat_check_error);
+				String tip = ResourcesUtil.getString(context, R.string.groupChat_check_error);
 				ToastUtils.show(context, tip, ToastUtils.DEFAULT_STYLE);
 			}
 		}

@@ -18,9 +18,9 @@ import com.weldabex.module.ActivityStack;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.login.LoginPreferences;
-import com.weldabex.utils.LogUtils;
+import com.weldabex.utils.AppLog;
 import com.weldabex.utils.PrefKeyUtil;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.ToastUtils;
 import com.weldabex.widget.LoadingDialog;
@@ -94,7 +94,7 @@ public class PasswordSettingActivity extends ParentActivity {
 	private void initNavBar() {
 		navBar = (NavigationBarLayout) findViewById(R.id.navBar);
 		navBar.setTitleVisibility(0);
-		navBar.setTitle((CharSequence) ResourceUtils.getString(context, R.string.update_password));
+		navBar.setTitle((CharSequence) ResourcesUtil.getString(context, R.string.update_password));
 		// 添加完成按钮
 		navBar.setRightClickListener(clickListener);
 		navBar.setRightTextVisibility(0);
@@ -141,7 +141,7 @@ public class PasswordSettingActivity extends ParentActivity {
 	 */
 	private void savePassword(String oldPassword, String newPassword) {
 		SyncService.modifyPassword(oldPassword, newPassword,0);
-		String tips = ResourceUtils.getString(context, R.string.please_watting);
+		String tips = ResourcesUtil.getString(context, R.string.please_watting);
 		LoadingDialog.show(context, tips,false,true);
 		//临时保存新密码
 		ConfigManager.getInstance().putString(PrefKeyUtil.buildKey("TemporarySavePassword"), newPassword);
@@ -195,13 +195,13 @@ public class PasswordSettingActivity extends ParentActivity {
 					}, 100);
 				}
 				else {
-					String tip = ResourceUtils.getString(this.context, R.string.editPwdFailed);
+					String tip = ResourcesUtil.getString(this.context, R.string.editPwdFailed);
 					ToastUtils.show(this.context, tip,ToastUtils.DEFAULT_STYLE);
 				}
 				} catch (JSONException e) {
-				LogUtils.log("ParentActivity", "解析修改密码json失败！" +resoult);
+				AppLog.log("ParentActivity", "解析修改密码json失败！" +resoult);
 				e.printStackTrace();
-				String tip = ResourceUtils.getString(this.context, R.string.editPwdFailed);
+				String tip = ResourcesUtil.getString(this.context, R.string.editPwdFailed);
 				ToastUtils.show(this.context, tip,ToastUtils.DEFAULT_STYLE);
 				}
 			}

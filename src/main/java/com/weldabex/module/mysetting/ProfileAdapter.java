@@ -55,7 +55,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	private final static int TYPE_TOP = 0;
 	private final static int TYPE_BOTTOM = 1;
 	private View.OnClickListener mItemClickListener;
-	private DragGridView.DragCallback photoCallBack;
+	private DragGridView.OnDragFinishListener photoCallBack;
 	private AdapterView.OnItemClickListener photoItemClickListener;
 	private TopHeaderHolder topHolder;
 	private int userId;
@@ -76,7 +76,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	public ProfileAdapter(Context context, List<ContactModel> dataSource, View.OnClickListener listener,
-			DragGridView.DragCallback photoCallBack, AdapterView.OnItemClickListener photoItemClickListener,
+			DragGridView.OnDragFinishListener photoCallBack, AdapterView.OnItemClickListener photoItemClickListener,
 			PhotoWallAdapter photoAdapter, boolean editable, Contact contact, ArrayList<PhotoInfo2> photos) {
 		this.conext = context;
 		this.dataList = dataSource;
@@ -115,7 +115,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			((TopHeaderHolder) holder).photoGrid.setDragCallback(photoCallBack);
 			((TopHeaderHolder) holder).photoGrid.setOnItemClickListener(photoItemClickListener);
 			((TopHeaderHolder) holder).photoGrid.setAdapter(photoAdapter);
-			((TopHeaderHolder) holder).photoGrid.setEditable(editable);
+			((TopHeaderHolder) holder).photoGrid.setDragEnabled(editable);
 
 			// The user's profile must be non-null when the header is bound.
 			userId = user.getProfile().getPortraitId();
@@ -141,7 +141,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				((TopHeaderHolder) holder).photoWall.setVisibility(View.VISIBLE);
 				((TopHeaderHolder) holder).lineBelowHeader.setVisibility(View.VISIBLE);
 				photoAdapter.setPhotos(photos, true);
-				((TopHeaderHolder) holder).photoGrid.setPhotoCount(photoNum);
+				((TopHeaderHolder) holder).photoGrid.setItemCount(photoNum);
 			}
 
 			if (editable) {
@@ -419,7 +419,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			topHolder.photoWall.setVisibility(View.VISIBLE);
 			topHolder.lineBelowHeader.setVisibility(View.VISIBLE);
 			photoAdapter.setPhotos(photos, true);
-			topHolder.photoGrid.setPhotoCount(photoNum);
+			topHolder.photoGrid.setItemCount(photoNum);
 		}
 	}
 

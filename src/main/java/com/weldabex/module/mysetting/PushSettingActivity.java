@@ -11,7 +11,7 @@ import com.weldabex.module.ActivityStack;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.utils.AudioSettings;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.widget.NavigationBarLayout;
 
 /**
@@ -126,7 +126,7 @@ public class PushSettingActivity extends ParentActivity {
 		navBar.setLeftVisibility(0);
 		navBar.setTitleVisibility(0);
 		navBar.setRightVisibility(View.INVISIBLE);
-		navBar.setTitle((CharSequence) ResourceUtils.getString(context, R.string.pushsetting));
+		navBar.setTitle((CharSequence) ResourcesUtil.getString(context, R.string.pushsetting));
 		navBar.setLeftBackground(R.drawable.btn_back_selector);
 		navBar.setLeftClickListener(clickListener);
 	}

@@ -23,8 +23,8 @@ import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.contact.TextLimitWatcher;
 import com.weldabex.module.f.ContactModel;
-import com.weldabex.utils.LogUtils;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.AppLog;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.TimeUtils;
 import com.weldabex.utils.ToastUtils;
@@ -93,8 +93,8 @@ public class SetMyInfoActivity extends ParentActivity{
 		navBar.setRightTextVisibility(0);
 		navBar.setLeftTextColor(R.color.navigation_color);
 		navBar.setRightTextColor(R.color.navigation_color);
-		navBar.setLeftText(ResourceUtils.getString(this.context, R.string.cancel));
-		navBar.setRightText(ResourceUtils.getString(this.context, R.string.confirm)); 
+		navBar.setLeftText(ResourcesUtil.getString(this.context, R.string.cancel));
+		navBar.setRightText(ResourcesUtil.getString(this.context, R.string.confirm)); 
 		
 		navBar.setLeftTextListener(navClickListener);
 		navBar.setRightTextListener(navClickListener);
@@ -130,17 +130,17 @@ public class SetMyInfoActivity extends ParentActivity{
 		switch (viewId) {
 		case R.id.name_bord:
 			maxLength = 8;
-			navTitle = ResourceUtils.getString(context, R.string.my_name);
+			navTitle = ResourcesUtil.getString(context, R.string.my_name);
 			if (this.currentUser.getName() != null || !"".equals(this.currentUser.getName())) {
 				text = this.currentUser.getName();
 				this.editText.setText(text);
 			}
-			hint = ResourceUtils.getString(context, R.string.click_here_input) + ResourceUtils.getString(context, R.string.my_name);
+			hint = ResourcesUtil.getString(context, R.string.click_here_input) + ResourcesUtil.getString(context, R.string.my_name);
 			break;
 		case R.id.company_bord:
 			maxLength = 10;
-			navTitle = ResourceUtils.getString(context, R.string.company);
-			hint = ResourceUtils.getString(context, R.string.click_here_input) + ResourceUtils.getString(context, R.string.company);
+			navTitle = ResourcesUtil.getString(context, R.string.company);
+			hint = ResourcesUtil.getString(context, R.string.click_here_input) + ResourcesUtil.getString(context, R.string.company);
 			text = this.currentUser.getProfile().getCompany()==null && "".equals(this.currentUser.getProfile().getCompany())? "" : this.currentUser.getProfile().getCompany();
 			break;
 		case R.id.job_bord:
@@ -166,15 +166,15 @@ public class SetMyInfoActivity extends ParentActivity{
 			this.industryList.setAdapter(this.professionAdapter);
 			// The counter limit is 10 here, even though the profession list is shown.
 			maxLength = 10;
-			navTitle = ResourceUtils.getString(context, R.string.which_job)+ResourceUtils.getString(context, R.string.setting);
-			hint = ResourceUtils.getString(context, R.string.click_here_input) + ResourceUtils.getString(context, R.string.job);
+			navTitle = ResourcesUtil.getString(context, R.string.which_job)+ResourcesUtil.getString(context, R.string.setting);
+			hint = ResourcesUtil.getString(context, R.string.click_here_input) + ResourcesUtil.getString(context, R.string.job);
 			text = this.currentUser.getProfile().getJob()==null && "".equals(this.currentUser.getProfile().getJob())? "" : this.currentUser.getProfile().getJob();
 			break;
 		case R.id.mysignatrue_bord:
 			maxLength = 40;
-			navTitle = ResourceUtils.getString(context, R.string.mysigntrue);
+			navTitle = ResourcesUtil.getString(context, R.string.mysigntrue);
 			text = this.currentUser.getProfile().getSignature()==null && "".equals(this.currentUser.getProfile().getSignature())? "" : this.currentUser.getProfile().getSignature();
-			hint = ResourceUtils.getString(context, R.string.click_here_input) + ResourceUtils.getString(context, R.string.mysigntrue);
+			hint = ResourcesUtil.getString(context, R.string.click_here_input) + ResourcesUtil.getString(context, R.string.mysigntrue);
 			// Signature and hobby switch to multi-line input with 5 lines, so the counter sits at
 			// the bottom right in bindEditor.
 			this.editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -182,10 +182,10 @@ public class SetMyInfoActivity extends ParentActivity{
 			lines = 5;	
 			break;
 		case R.id.hobby_bord:
-			navTitle = ResourceUtils.getString(context, R.string.hobby);
+			navTitle = ResourcesUtil.getString(context, R.string.hobby);
 			maxLength = 40;
 			text = this.currentUser.getProfile().getHobby()==null && "".equals(this.currentUser.getProfile().getHobby())? "" : this.currentUser.getProfile().getHobby();
-			hint = ResourceUtils.getString(context, R.string.click_here_input) + ResourceUtils.getString(context, R.string.hobby);
+			hint = ResourcesUtil.getString(context, R.string.click_here_input) + ResourcesUtil.getString(context, R.string.hobby);
 			this.editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			this.editText.setSingleLine(false);
 			lines = 5;
@@ -247,14 +247,14 @@ public class SetMyInfoActivity extends ParentActivity{
 		// Integer.valueOf throw.
 		int number = Integer.valueOf(strNum.substring(0, strNum.length() - 1));
 		if(number < 0){
-			ToastUtils.show(this.context, ResourceUtils.getString(this.context, R.string.text_num_no_more_than)+maxLength+ResourceUtils.getString(this.context, R.string.text_num), Toast.LENGTH_SHORT);
+			ToastUtils.show(this.context, ResourcesUtil.getString(this.context, R.string.text_num_no_more_than)+maxLength+ResourcesUtil.getString(this.context, R.string.text_num), Toast.LENGTH_SHORT);
 		} else {
 			switch (viewId) {
 			case R.id.name_bord:
 				// A name that is blank after trimming is rejected. The method returns without
 				// saving or finishing.
 				if(StringUtils.isEmpty(inputText.trim())){
-					ToastUtils.show(this.context, ResourceUtils.getString(this.context,R.string.name_is_null), Toast.LENGTH_SHORT);
+					ToastUtils.show(this.context, ResourcesUtil.getString(this.context,R.string.name_is_null), Toast.LENGTH_SHORT);
 					return;
 				} else {
 					this.currentUser.setName(inputText);
@@ -288,7 +288,7 @@ public class SetMyInfoActivity extends ParentActivity{
 				friendSettingSender.send(this.currentUser, this.sourceContact);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				LogUtils.log("ParentActivity", "发送失败");
+				AppLog.log("ParentActivity", "发送失败");
 			}
 			this.resultIntent = new Intent();
 			this.resultIntent.putExtra("contactModel", currentUser);

@@ -14,7 +14,7 @@ import com.weldabex.module.R;
 import com.weldabex.module.f.ContactModel;
 import com.weldabex.module.f.UserProfile;
 import com.weldabex.utils.AudioSettings;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.widget.ActionSheet;
 import com.weldabex.widget.NavigationBarLayout;
@@ -144,7 +144,7 @@ public class SettingActivity extends ParentActivity {
 		navBar.setLeftImageVisibility(0);
 		navBar.setTitleVisibility(0);
 		navBar.setRightButtonVisibility(View.INVISIBLE);
-		navBar.setTitle(ResourceUtils.getString(context, R.string.setting));
+		navBar.setTitle(ResourcesUtil.getString(context, R.string.setting));
 		navBar.setLeftImage(R.drawable.btn_back_selector);
 
 		navBar.setLeftImageListener(itemClickListener);
@@ -164,10 +164,10 @@ public class SettingActivity extends ParentActivity {
 		if (!StringUtils.isEmpty(charm)
 				&& !"0".equals(charm)) {
 			charmValue = charm
-					+ ResourceUtils.getString(this.context, R.string.point);
+					+ ResourcesUtil.getString(this.context, R.string.point);
 		} else {// 如果魅力值为空或者为0，则显示为10分
 			charmValue = "10"
-					+ ResourceUtils.getString(this.context, R.string.point);
+					+ ResourcesUtil.getString(this.context, R.string.point);
 		}
 		charmText.setText(charmValue);
 	}
@@ -190,10 +190,10 @@ public class SettingActivity extends ParentActivity {
 			pushStatusText.setText(ResourceUtils
 					.getString(this.context, R.string.audio));
 		} else if (!audioOn && vibrationOn) {
-			pushStatusText.setText(ResourceUtils.getString(this.context,
+			pushStatusText.setText(ResourcesUtil.getString(this.context,
 					R.string.vibration));
 		} else if (audioOn) {
-			pushStatusText.setText(ResourceUtils.getString(this.context,
+			pushStatusText.setText(ResourcesUtil.getString(this.context,
 					R.string.vibration_and_audio));
 		} else {
 			pushStatusText.setText("");

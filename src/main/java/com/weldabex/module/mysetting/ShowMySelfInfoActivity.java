@@ -41,11 +41,11 @@ import com.weldabex.module.pictureaction.ImageViewConfig.DisplayImageMode;
 import com.weldabex.module.pictureaction.ShowImageViewActivity;
 import com.weldabex.utils.DateUtil;
 import com.weldabex.utils.FileUtil;
-import com.weldabex.utils.LogUtil;
+import com.weldabex.utils.AppLog;
 import com.weldabex.utils.PrefKeyUtil;
 import com.weldabex.utils.ProgressAnimator;
-import com.weldabex.utils.ResourceUtil;
-import com.weldabex.utils.TextUtil;
+import com.weldabex.utils.ResourcesUtil;
+import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.ToastUtil;
 import com.weldabex.utils.callback.BindCallback;
 import com.weldabex.utils.callback.UploadCallback;
@@ -113,7 +113,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 		if(currentUser.getProfile() != null)
 			headPhotoId = currentUser.getProfile().getPhotoId();
 		
-		LogUtil.d("my birthday showmyself hashcode", ""+ currentUser.hashCode() );
+		AppLog.log("my birthday showmyself hashcode", ""+ currentUser.hashCode() );
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 		headBigUrl = UserApi.getBigPhotoUrl(currentUser.getUid(),headPhotoId);
 		headSmallUrl = UserApi.getSmallPhotoUrl(currentUser.getUid(),headPhotoId);
 		// With an empty URL the header keeps its layout image.
-		if(TextUtil.isNotEmpty(headBigUrl)){
+		if(StringUtils.isNotEmpty(headBigUrl)){
 			ImageLoadManager.getInstance().display(headBigUrl, headerImage,imageOptions);
 		}
 		
@@ -159,7 +159,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 					.getExtras().get("mapPaths");
 				if (mapPaths == null || mapPaths.size() == 0) {
 					LoadingDialog.dismiss();
-					ToastUtil.show(activityContext, ResourceUtil.getString(activityContext, R.string.at_least_need_one_pic),Toast.LENGTH_SHORT);
+					ToastUtil.show(activityContext, ResourcesUtil.getString(activityContext, R.string.at_least_need_one_pic),Toast.LENGTH_SHORT);
 				} else {
 					HashMap<String, String> map = mapPaths.get(0);
 				
@@ -241,7 +241,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 		constellationText = (TextView) findViewById(R.id.constellation_text);
 		phoneProgress = (ProgressBar) findViewById(R.id.phone_bar);
 		
-		qrCodeImg.setImageDrawable(ResourceUtil.getDrawable(activityContext,R.drawable.icon_qcode_cell));
+		qrCodeImg.setImageDrawable(ResourcesUtil.getDrawable2(activityContext,R.drawable.icon_qcode_cell));
 		headerBord.setOnClickListener(this);
 		nameBord.setOnClickListener(this);
 		qrCodeBord.setOnClickListener(this);
@@ -288,7 +288,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 		}
 		String userBirthday = currentUser.getBirthday();
 		//当用户不存着生日时，跳转到生日设置页面
-		if(TextUtil.isEmpty(userBirthday)){
+		if(StringUtils.isEmpty(userBirthday)){
 			// The birthday screen opens by itself at most once per user. The flag is cleared
 			// before the screen starts, so the later refreshInfo call from onActivityResult does
 			// not open it again.
@@ -335,11 +335,11 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 				companyText.setText(currentUser.getProfile().getCompany());
 			if (currentUser.getProfile().getJob() != null)
 				jobText.setText(currentUser.getProfile().getJob());
-			if(TextUtil.isNotEmpty(currentUser.getProfile().getProvince())){
+			if(StringUtils.isNotEmpty(currentUser.getProfile().getProvince())){
 				String areaShow = currentUser.getProfile().getProvince();
 			// The city is added only under a non-empty province. For province "A" and city "B" the
 			// text is "A\tB".
-			if(TextUtil.isNotEmpty(currentUser.getProfile().getCity())){
+			if(StringUtils.isNotEmpty(currentUser.getProfile().getCity())){
 				areaShow += "\t" + currentUser.getProfile().getCity();
 			}
 			cityText.setText(areaShow);
@@ -391,7 +391,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 		
 	
 
-		LogUtil.d("my birthday getConatactData onactivityresult hashcode", ""+ currentUser.hashCode() );
+		AppLog.log("my birthday getConatactData onactivityresult hashcode", ""+ currentUser.hashCode() );
 	}
 	
 	/**
@@ -402,7 +402,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 		// caught here.
 		try{
 			LoadingDialog.dismiss();
-			String message = ResourceUtil.getString(activityContext, R.string.header_push_failure);
+			String message = ResourcesUtil.getString(activityContext, R.string.header_push_failure);
 			ShowDialogActivity.getInstance()
 			.showDialog(8, message);
 		}catch (WindowManager.BadTokenException e1) {
@@ -464,11 +464,11 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 				//修改头像
 				StatisticsUtils.getInstance().onEvent(activityContext, "\u4fee\u6539\u5934\u50cf");
 				actionSheet = showActionSheet(
-						ResourceUtil.getString(activityContext, R.string.select_headportiait),
-						ResourceUtil.getString(activityContext, R.string.cancel),
+						ResourcesUtil.getString(activityContext, R.string.select_headportiait),
+						ResourcesUtil.getString(activityContext, R.string.cancel),
 						new PhotoSelectListener(activityContext,photoCallback),
-						ResourceUtil.getString(activityContext,R.string.lexin_get_pictures),
-						ResourceUtil.getString(activityContext,R.string.lexin_taking_pictures)
+						ResourcesUtil.getString(activityContext,R.string.lexin_get_pictures),
+						ResourcesUtil.getString(activityContext,R.string.lexin_taking_pictures)
 						);
 				setTheme(R.style.ActionSheetStyleIOS7);
 				break;
@@ -608,7 +608,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 					break;
 				default:
 					showPushFailure();
-					LogUtil.d("ParentActivity","MySelfSettingActivity------> pushPhotoCallback:" + headPhotoId);
+					AppLog.log("ParentActivity","MySelfSettingActivity------> pushPhotoCallback:" + headPhotoId);
 					break;
 			}
 		}catch(Exception e){

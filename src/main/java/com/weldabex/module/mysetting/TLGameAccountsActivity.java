@@ -329,8 +329,8 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
         }
         for (Announcement entry : accountEntries) {
             Contact account = ChildAccountDaoHelper.getInstance().toContactModel(entry);
-            account.setExtra(account.getNick());
-            account.setDisplayNick(site.getNick());
+            account.setExtra(account.getNickName());
+            account.setDisplayNick(site.getNickName());
             account.setSiteKey(site.getSiteKey());
             account.getProfile().setAddr(site.getAddr());
             accounts.add(account);
@@ -351,8 +351,8 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
         EventReporter.getInstance().onMobEvent(mContext, "GAME_AUTH_EVENT", String.valueOf(game.roomType), String.valueOf(selectedAccount.getPid()));
 
         intent.putExtra("uin", selectedAccount.getUin());
-        intent.putExtra("nick", TextUtils.isEmpty(selectedAccount.getNick()) ?
-                HostUserQueue.getInstance().getHostContact().getNick() : selectedAccount.getNick());
+        intent.putExtra("nick", TextUtils.isEmpty(selectedAccount.getNickName()) ?
+                HostUserQueue.getInstance().getHostContact().getNickName() : selectedAccount.getNickName());
         intent.putExtra("pid", String.valueOf(selectedAccount.getPid()));
         intent.putExtra("customface", ApiRequests.rawAvatarUrl(selectedAccount.getUin(), selectedAccount.getAddr()));
         intent.putExtra("pwd", LoginPasswordStore.getLoginPassword());
@@ -466,7 +466,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
             Contact account = accounts.get(position);
             ImageLoader.getInstance().displayImage(account.getAvatarUrl(),
                     holder.avatarView, imageOptions);
-            holder.nameView.setText(account.getNick());
+            holder.nameView.setText(account.getNickName());
             if (TextUtils.isEmpty(account.getAlias())) {
                 holder.noticeView.setText(account.getUin());
             } else {

@@ -83,7 +83,7 @@ public class UpdateFriendRemarkActivity extends ParentActivity implements OnClic
         inputEdit.setLines(1);
         inputEdit.setHint(ResourcesUtil.getString2(mContext, R.string.click_here_input) + ResourcesUtil.getString2(mContext, R.string.user_note));
         inputEdit.addTextChangedListener(new SignatureTextWatcher(mContext, null, inputEdit, countView, maxLength));
-        originalRemark = UserHelper.resolveNickName(contact.getUin(), contact.getNick());
+        originalRemark = UserHelper.resolveNickName(contact.getUin(), contact.getNickName());
         if (StringUtils.isNotBlank(originalRemark)) {
             inputEdit.setText(originalRemark);
         }

@@ -31,8 +31,8 @@ import com.weldabex.utils.callback.BindCallback;
 import com.weldabex.utils.http.HttpRequester;
 import com.weldabex.utils.http.HttpResult;
 import com.weldabex.utils.http.response.RankResponse;
-import com.weldabex.utils.ResourceUtils;
-import com.weldabex.utils.LogUtils;
+import com.weldabex.utils.ResourcesUtil;
+import com.weldabex.utils.AppLog;
 import com.weldabex.widget.NavigationBarLayout;
 
 import java.util.ArrayList;
@@ -217,8 +217,8 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 		dayTitle = (TextView) findViewById(R.id.fans_day_title);
 		weekTitle = (TextView) findViewById(R.id.fans_week_title);
 
-		dayTitle.setText(ResourceUtils.getString(context,R.string.day_fans_list));
-		weekTitle.setText(ResourceUtils.getString(context,R.string.week_fans_list));
+		dayTitle.setText(ResourcesUtil.getString(context,R.string.day_fans_list));
+		weekTitle.setText(ResourcesUtil.getString(context,R.string.week_fans_list));
 
 		dayTitle.setOnClickListener(this);
 		weekTitle.setOnClickListener(this);
@@ -242,7 +242,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 		navBar.setLeftButtonVisibility(0);
 		navBar.setTitleVisibility(0);
 		navBar.setRightButtonVisibility(4);
-		navBar.setTitle((CharSequence) ResourceUtils.getString(context,R.string.fans_list));
+		navBar.setTitle((CharSequence) ResourcesUtil.getString(context,R.string.fans_list));
 		navBar.setLeftButtonImage(R.drawable.btn_back_selector);
 		navBar.setLeftButtonClickListener(this);
 	}
@@ -329,7 +329,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 				// requestType is a field, so if no key matches it keeps the type of the previous
 				// matched response.
 				requestType =Integer.parseInt( requestKeys.get(i).substring(requestKeys.get(i).indexOf("*")+1, requestKeys.get(i).length()) );
-				LogUtils.log("FansListActivity", "****************************"+requestKeys.get(i).substring(requestKeys.get(i).indexOf("*")+1, requestKeys.get(i).length()));
+				AppLog.log("FansListActivity", "****************************"+requestKeys.get(i).substring(requestKeys.get(i).indexOf("*")+1, requestKeys.get(i).length()));
 				break;
 			}
 		}			
@@ -340,7 +340,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 					json = new JSONObject(data);
 					if(httpResult.resultCode==0){
 						JSONArray dataList = json.getJSONArray("dataList");
-						LogUtils.log("FansListActivity", data);
+						AppLog.log("FansListActivity", data);
 						// Parsing runs on a worker thread; the result goes through RankListParser,
 						// not this method.
 						new Thread(new RankListParser(this,dataList)).start();
@@ -349,15 +349,15 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 						stopAllRefresh();
 					}
 				} catch (JSONException e) {
-					LogUtils.log("FansListActivity", "解析Json失败-->" + e);
+					AppLog.log("FansListActivity", "解析Json失败-->" + e);
 					// Only the refresh for the matched type is stopped here: 1 (WEEK_TYPE) is the
 					// day tab and 2 (MONTH_TYPE) is the week tab, the same mapping stopRefresh
 					// uses.
 					stopRefresh(requestType);
 					if(requestType==WEEK_TYPE){
-						ToastUtils.show(context, (CharSequence) ResourceUtils.getString(context,R.string.get_week_fail), ToastUtils.DEFAULT_DURATION);
+						ToastUtils.show(context, (CharSequence) ResourcesUtil.getString(context,R.string.get_week_fail), ToastUtils.DEFAULT_DURATION);
 					}else if(requestType==MONTH_TYPE){
-						ToastUtils.show(context, (CharSequence) ResourceUtils.getString(context,R.string.get_month_fail), ToastUtils.DEFAULT_DURATION);
+						ToastUtils.show(context, (CharSequence) ResourcesUtil.getString(context,R.string.get_month_fail), ToastUtils.DEFAULT_DURATION);
 					}
 				}
 			}
@@ -420,7 +420,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 		// When offline, only a toast is shown; no loading flag or page number is changed.
 		if(!BirthdayTextWatcher.getInstance().isConnected()){
 			ToastUtils.show(context,
-					(CharSequence) ResourceUtils.getString(context,R.string.server_content_err),0);
+					(CharSequence) ResourcesUtil.getString(context,R.string.server_content_err),0);
 			return;
 		}	
 		switch (viewPager.c()) {

@@ -32,9 +32,9 @@ import com.weldabex.module.rank.RankUser;
 import com.weldabex.network.NetworkManager;
 import com.weldabex.utils.LocationHelper;
 import com.weldabex.utils.LocationHelper.LocationCallback;
-import com.weldabex.utils.LogUtils;
+import com.weldabex.utils.AppLog;
 import com.weldabex.utils.PrefKeyUtil;
-import com.weldabex.utils.ResourceUtils;
+import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.ToastUtils;
 import com.weldabex.utils.callback.BindCallback;
@@ -229,7 +229,7 @@ public class RichListActivity extends ParentActivity implements
 		navBar.setLeftButtonVisibility(0);
 		navBar.setTitleVisibility(0);
 		navBar.setRightButtonVisibility(4);
-		navBar.setTitle((CharSequence) ResourceUtils.getString(context, R.string.rich_list));
+		navBar.setTitle((CharSequence) ResourcesUtil.getString(context, R.string.rich_list));
 		navBar.setLeftButtonBackground(R.drawable.btn_back_selector);
 		navBar.setLeftButtonClickListener(this);
 	}
@@ -446,11 +446,11 @@ public class RichListActivity extends ParentActivity implements
 		monthTitle = (TextView) findViewById(R.id.month_title);
 		friendTitle = (TextView) findViewById(R.id.friend_title);
 		weekTitle
-					.setText(ResourceUtils.getString(context, R.string.week_rich_list));
+					.setText(ResourcesUtil.getString(context, R.string.week_rich_list));
 		monthTitle
-					.setText(ResourceUtils.getString(context, R.string.month_rich_list));
+					.setText(ResourcesUtil.getString(context, R.string.month_rich_list));
 		friendTitle
-					.setText(ResourceUtils.getString(context, R.string.friend_rich_list));
+					.setText(ResourcesUtil.getString(context, R.string.friend_rich_list));
 		weekTitle.setOnClickListener(new TitleClickListener(
 					viewPager, 0));
 		monthTitle
@@ -731,7 +731,7 @@ public class RichListActivity extends ParentActivity implements
 		if (action.equals("com.weldabex.module.synchronous")) {
 			syncPending = true;
 		}else if(action.equals("com.weldabex.module.update_contactevent")){
-			LogUtils.log("RichListActivity",
+			AppLog.log("RichListActivity",
 						"接收到刷新通讯录请求" + intent.getExtras());
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
@@ -857,7 +857,7 @@ public class RichListActivity extends ParentActivity implements
 			// later call can try again.
 			stopAllRefresh();
 			ToastUtils.show(context,
-						(CharSequence) ResourceUtils.getString(context,
+						(CharSequence) ResourcesUtil.getString(context,
 									R.string.server_content_err),
 						Toast.LENGTH_SHORT);
 		}

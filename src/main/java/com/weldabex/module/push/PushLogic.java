@@ -59,7 +59,7 @@ public class PushLogic {
 		if (bound) {
 			CommonPreferences.getInstance().putString2(PUSH_TOKEN_KEY, userId);
 			CommonPreferences.getInstance().putString2(PUSH_CHANNEL_KEY, channelId);
-			if (LoginLogic.getInstance().loginType == 2)
+			if (LoginLogic.getInstance().loginMode == 2)
 				bindToken(WeldabexApp.getInstance().getApplicationContext(), userId);
 		}
 	}

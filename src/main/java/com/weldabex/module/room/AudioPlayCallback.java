@@ -18,9 +18,9 @@ class AudioPlayCallback implements TLChatServerBinder.OnAudioPlayListener {
 			// Mic number 1 feeds the second-seat visualizer and 2 feeds the third. Other numbers,
 			// and all input while paused, are ignored.
 			if (iMicNo == 1) {
-				activity.visualizerMic2.updateWave(iPcmdata);
+				activity.visualizerMic2.updateAmplitudes(iPcmdata);
 			} else if (iMicNo == 2) {
-				activity.visualizerMic3.updateWave(iPcmdata);
+				activity.visualizerMic3.updateAmplitudes(iPcmdata);
 			}
 		}
 	}

@@ -98,7 +98,7 @@ public class ChatTextFormatter {
 					emojiRegx= matcher.group();
 					int imgId = FaceTextUtil.getResourceId(emojiRegx);
 					if(imgId != 0){
-						int width = MainActivity.b/ 24;
+						int width = MainActivity.screenWidth / 24;
 						emojiRegx= "<img style=\"max-width:"+width+"px\" src = " +
 								"\"file:///android_res/drawable/"+ WeldabexApp.getInstance().getApplicationContext().getResources().getResourceEntryName(imgId) +".png\"/>";
 						content = content.replace(matcher.group(), emojiRegx);

@@ -46,13 +46,13 @@ class EmojiSendListener implements EmoTabView.EmoSelectCallback {
 		String jsonParam = array.toString();
 		ChatMessage message = new ChatMessage();
 		if (activity.atTarget != null) {
-			activity.contactAdapter.setPrivateChat(false);
-			message.setTargetUin(activity.atTarget.getUin());
+			activity.contactAdapter.setDeleteMode(false);
+			message.setUin(activity.atTarget.getUin());
 			activity.searchContainer.setVisibility(View.GONE);
 		} else {
-			message.setTargetUin("");
+			message.setUin("");
 		}
-		message.setSenderUin(activity.selfUin);
+		message.setSrcUin(activity.selfUin);
 		// Chat type 19 matches the type passed to sendChatText below.
 		message.setChatType(19);
 		message.setChatPublic(0);
@@ -76,7 +76,7 @@ class EmojiSendListener implements EmoTabView.EmoSelectCallback {
 		RoomManager.getInstance().sendChatText(19, msgText.toString(),
 				activity.pendingTarget, activity.atTarget, jsonParam);
 		if (activity.giftFragment != null) {
-			activity.giftFragment.updateRoomDetail(RoomManager.getInstance().roomDetail.getDetail());
+			activity.giftFragment.setBalance(RoomManager.getInstance().roomDetail.getMoney());
 		}
 		// Clearing the target and flag makes the next message public again.
 		activity.atTarget = null;

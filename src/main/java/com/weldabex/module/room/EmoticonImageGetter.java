@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-import com.weldabex.image.loader.ImageCacheManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ class EmoticonImageGetter implements Html.ImageGetter {
 	public Drawable getDrawable(String source) {
 
 		Drawable drawable = null;
-		File file = ImageCacheManager.getInstance().getDiskCache().get(source);
+		File file = ImageLoader.getInstance().getDiskCache().get(source);
 		if (file != null) {
 
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());

@@ -26,7 +26,7 @@ class EnterAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		activity.titleBar.setVisibility(View.VISIBLE);
 		activity.bottomBar.setVisibility(View.VISIBLE);
-		if (activity.roomData != null && activity.roomData.getMicQueue().get(0).getMicUin() != 0) {
+		if (activity.roomData != null && activity.roomData.getMicList().get(0).getMicUin() != 0) {
 			activity.singerLayout.setVisibility(View.VISIBLE);
 		}
 		activity.micStateButton.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ class ExitRoomListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (RoomEventHandler2.loggedIn) {
-			RoomManager.getInstance().copyRoomUser((RoomInfo) null);
+			RoomManager.getInstance().setRoomInfo((RoomInfo) null);
 			RoomManager.getInstance().sendLogoutRoom();
 			TLChatServerBinder.ShutDown();
 		}

@@ -46,17 +46,17 @@ class GiftClickListener implements View.OnClickListener
             break;
             case R.id.fr_send:
             {
-                fragment.reportLaunchTime();
+                fragment.refreshMicUsers();
                 // The -1 height is MATCH_PARENT. The width is the send button plus its label plus
                 // 3dp. For example, 120px + 60px + 6px at density 2.0 gives 186px.
                 final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         fragment.sendLayout.getWidth(), -1);
                 params.width = fragment.sendLayout.getWidth() + fragment.sendLabel.getWidth()
-                        + DensityUtil.dip2px(fragment.context, 3.0F);
+                        + DensityUtil.dipToPx(fragment.context, 3.0F);
                 // There is a 5dp top margin and a 5dp end margin, and the gravity below anchors
                 // the list to the end edge.
-                params.setMargins(0, DensityUtil.dip2px(fragment.context, 5.0F), DensityUtil
-                        .dip2px(fragment.context, 5.0F), 0);
+                params.setMargins(0, DensityUtil.dipToPx(fragment.context, 5.0F), DensityUtil
+                        .dipToPx(fragment.context, 5.0F), 0);
                 params.gravity = Gravity.END;
                 fragment.sendList.setBackgroundResource(R.drawable.count_broad);
                 fragment.sendList.setLayoutParams(params);
@@ -89,7 +89,7 @@ class GiftClickListener implements View.OnClickListener
                         // The count item's id is the number of gifts, so the cost is count times
                         // unit price. For example, 10 × 50 = 500 is compared with the balance.
                         final long price = fragment.currentCountItem.getId()
-                                * fragment.selectedGift.getPrice();
+                                * fragment.selectedGift.getTime();
                         // While the balance is still null, the click does nothing and shows no
                         // toast.
                         if(fragment.balanceCount != null)
@@ -132,7 +132,7 @@ class GiftClickListener implements View.OnClickListener
                                         // Long.valueOf throws NumberFormatException if the uin is
                                         // not numeric.
                                         params.put("dstUin", Long.valueOf(fragment.selectedReceiver.getUin()));
-                                        params.put("giftid", fragment.selectedGift.getGiftId());
+                                        params.put("giftid", fragment.selectedGift.getType());
                                         RoomEventHandler2.sendRequest(params);
                                         // Move the receiver to the front of the recent receivers
                                         if(fragment.recentUsers.size() != 0)
@@ -176,7 +176,7 @@ class GiftClickListener implements View.OnClickListener
                                         if(fragment.currentCountItem.getId() > 1)
                                         {
                                             final GiftDetail gift = new GiftDetail();
-                                            gift.setGiftId(fragment.selectedGift.getGiftId());
+                                            gift.setGiftId(fragment.selectedGift.getType());
                                             gift.setAmount(fragment.currentCountItem.getId());
                                             RoomManager.getInstance().enqueueGift(fragment, gift);
                                         }

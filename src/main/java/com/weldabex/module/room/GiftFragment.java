@@ -32,17 +32,17 @@ import android.widget.TextView;
 import com.weldabex.WeldabexApp;
 import com.weldabex.data.PagedResult;
 import com.weldabex.database.service.ChildAccountDaoHelper;
-import com.weldabex.http.GiftApi;
-import com.weldabex.http.NetworkManager;
-import com.weldabex.imageloader.core.DisplayOptions;
-import com.weldabex.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.weldabex.dialog.NetworkHelper;
+import com.weldabex.dialog.XmlManager;
 import com.weldabex.module.BaseFragment;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.model.RoomStatus;
 import com.weldabex.module.model.ScoreTable;
-import com.weldabex.module.richlist.GiftTabPagerAdapter;
+import com.weldabex.module.mysetting.ViewPagerAdapter;
 import com.weldabex.module.richlist.TabClickListener;
 import com.weldabex.module.room.model.MicUser;
 import com.weldabex.module.room.model.RoomInfo;
@@ -80,7 +80,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftUserSelectListener {
+public class GiftFragment extends BaseFragment implements RoomMemberAdapter.OnMemberSelectedListener {
 	private static final String TAG = "GiftFragment";
 	private View rootView;
 	RoomActivity activity;
@@ -127,7 +127,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 	List<Integer> pageLastSelected = new ArrayList<Integer>();
 	public ViewPager giftPager;
 	String balanceCount;
-	private DisplayOptions imageOptions = new DisplayOptions.DisplayOptionsBuilder().cacheInMemory(true)
+	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 			.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	RoomStatus selectedGift;
 	ScoreTable currentCountItem;
@@ -158,7 +158,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 	protected void initViews() {
 		activity = (RoomActivity) getActivity();
 		context = getActivity();
-		((RoomActivity) getActivity()).initToolbar().register(this);
+		((RoomActivity) getActivity()).initToolbar().setMemberSelectedListener(this);
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			AppLog.log("ViewPager", "------------" + state);
 
 		}
@@ -259,7 +259,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 
 			AppLog.log("ViewPager", "aaaaaaaaaaaa" + titleIndicator.getLeft());
 
@@ -311,11 +311,11 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 			v.setOnItemClickListener(gridItemClickListener);
 		}
 		buildTabs(count);
-		GiftTabPagerAdapter pagerAdapter = new GiftTabPagerAdapter(pageViews);
-		giftPager.a(new PageChangeListener());
+		ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pageViews);
+		giftPager.addOnPageChangeListener(new PageChangeListener());
 		giftPager.setAdapter(pagerAdapter);
-		giftPager.a(0);
-		giftPager.b(count);
+		giftPager.setCurrentItem(0);
+		giftPager.setOffscreenPageLimit(count);
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 	}
 
 	final void loadGifts() {
-		GiftApi.getInstance().loadGiftMobile(context, activity.publicContact.getId(), new GiftLoadCallback(this));
+		XmlManager.getInstance().loadGiftMobile(context, (int) activity.publicContact.getId(), new GiftLoadCallback(this));
 	}
 
 	/**
@@ -368,13 +368,13 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 			return;
 		}
 
-		GiftApi.getInstance().loadGiftCounts(context, new GiftListCallback(this));
+		XmlManager.getInstance().loadGiftCounts(context, new GiftListCallback(this));
 	}
 
 	/**
 	 * 刷新可赠送的用户列表：麦上用户在前，最近选择过的用户在后
 	 * */
-	public void reportLaunchTime() {
+	public void refreshMicUsers() {
 
 		RoomInfo roomInfo = ((RoomActivity) getActivity()).getRoomInfo();
 		if (roomInfo != null) {
@@ -530,7 +530,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 		for (Map.Entry<String, List<RoomStatus>> item : giftsByType.entrySet()) {
 			List<RoomStatus> list = item.getValue();
 			for (int j = 0; j < list.size(); j++) {
-				if (list.get(j).getGiftId() == giftId) {
+				if (list.get(j).getType() == giftId) {
 					break;
 				}
 			}
@@ -568,7 +568,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 
 				try {
 					String url = "upload/img/gift/" + giftId + "/" + giftId + ".gif";
-					url = ServerUrlUtils.getInstance().getFullUrl(ServerUrlUtils.UrlType.EMO_API_URL,
+					url = ServerUrlUtils.getInstance().getUrl(ServerUrlUtils.UrlType.EMO_API_URL,
 							RoomManager.getInstance().getCurrentUid()) + url;
 					ImageLoader.getInstance().displayImage(url, image, imageOptions);
 				} catch (Exception e) {
@@ -621,7 +621,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 			// tabGifts must hold at least count lists, since each tab copies its list into the
 			// page's preallocated list.
 			pageGifts.get(i).addAll(tabGifts.get(i));
-			RoomGiftAdapter rga = new RoomGiftAdapter(context, pageGifts.get(i), activity.publicContact.getId());
+			RoomGiftAdapter rga = new RoomGiftAdapter(context, pageGifts.get(i), (int) activity.publicContact.getId());
 			pageAdapters.add(rga);
 			((GridView) pageViews.get(i)).setAdapter(pageAdapters.get(i));
 			// Every page starts with its first gift highlighted.
@@ -631,7 +631,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 			tv.setOnClickListener(l);
 		}
 		updateTabColors(0);
-		updateSelectedGift(giftPager.c());
+		updateSelectedGift(giftPager.getCurrentItem());
 	}
 
 	public void checkGiftUpdate(String nm) {
@@ -709,7 +709,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 		sendUsers.clear();
 		sendUsers.addAll(roomUsers);
 		sendUsers.addAll(copy);
-		// The merged list is rebuilt the same way as in reportLaunchTime.
+		// The merged list is rebuilt the same way as in refreshMicUsers.
 		selectedReceiver = selectedItem;
 		sendList.setAdapter(userAdapter);
 		userAdapter.notifyDataSetChanged();
@@ -728,7 +728,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 		}
 		Contact c = RoomManager.getInstance().getCurrentUser();
 		if (c != null) {
-			c.getProfile().setBalance(balanceStr);
+			c.getProfile().setMoney(balanceStr);
 			ChildAccountDaoHelper.getInstance().saveChildAccountModel(c);
 		}
 	}
@@ -737,10 +737,10 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 		return balanceCount;
 	}
 
-	private void downloadXml(String url, File f) {
+	void downloadXml(String url, File f) {
 		try {
 			String path = f.getAbsolutePath();
-			if (!NetworkManager.getInstance().isNetworkAvailable()) {
+			if (!NetworkHelper.getInstance().isNetworkAvailable()) {
 				String content = ResourcesUtil.getString2(context, R.string.network_unavailable);
 				ToastUtils.showToast(context, content, ToastUtils.DURATION_SHORT);
 			}
@@ -814,7 +814,7 @@ public class GiftFragment extends BaseFragment implements GiftUserSelector.GiftU
 		AnimationHelper.getInstance().startRotateAnimation(bar, context);
 	}
 
-	private String getDisplayName(RoomMemberInfo item) {
+	String getDisplayName(RoomMemberInfo item) {
 		String dName = item.getNote();
 		// Falls back from remark name to nickname to user name. An empty nickname is still used,
 		// because only null is checked.

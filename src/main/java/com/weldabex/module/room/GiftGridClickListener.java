@@ -21,19 +21,19 @@ class GiftGridClickListener implements AdapterView.OnItemClickListener {
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.item_layout);
         // Selection is tracked per gift page. pageSelected and pageLastSelected are indexed by the
         // current page.
-        fragment.pageSelected.set(fragment.giftPager.getCurrentPage(), position);
+        fragment.pageSelected.set(fragment.giftPager.getCurrentItem(), position);
         layout.setBackgroundResource(R.drawable.room_gift_broad);
         // The previous cell is reset only when a different position is clicked. Its position is
         // used as a child index of the page's GridView.
-        if (fragment.pageLastSelected.get(fragment.giftPager.getCurrentPage()) != position) {
-            int last = fragment.pageLastSelected.get(fragment.giftPager.getCurrentPage());
-            GridView g = fragment.pageViews.get(fragment.giftPager.getCurrentPage());
+        if (fragment.pageLastSelected.get(fragment.giftPager.getCurrentItem()) != position) {
+            int last = fragment.pageLastSelected.get(fragment.giftPager.getCurrentItem());
+            GridView g = (GridView) fragment.pageViews.get(fragment.giftPager.getCurrentItem());
             View v = g.getChildAt(last);
             LinearLayout temp = (LinearLayout) v.findViewById(R.id.item_layout);
             temp.setBackgroundResource(R.drawable.room_gift_white);
         }
         // This is recorded after the reset, so the next click knows which cell to clear.
-        fragment.pageLastSelected.set(fragment.giftPager.getCurrentPage(), position);
+        fragment.pageLastSelected.set(fragment.giftPager.getCurrentItem(), position);
         fragment.selectedGift = (RoomStatus) parent.getItemAtPosition(position);
     }
 }

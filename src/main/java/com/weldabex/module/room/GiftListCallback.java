@@ -46,7 +46,7 @@ class GiftListCallback implements XmlManager.ResultListener
                 giftDir.mkdirs();
             }
             
-            final PagedResult<ScoreTable> pagedResult = new PagedResult<ScoreTable>();
+            final PagedResult<List<ScoreTable>> pagedResult = new PagedResult<List<ScoreTable>>();
             // The timestamp stored with the list records when it was fetched.
             pagedResult.setTimestamp(System.currentTimeMillis());
             pagedResult.setList(counts);

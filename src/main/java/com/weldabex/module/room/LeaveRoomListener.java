@@ -21,7 +21,7 @@ class LeaveRoomListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		activity.unusedFlagH = false;
-		RoomManager.getInstance().copyRoomUser((RoomInfo) null);
+		RoomManager.getInstance().setRoomInfo((RoomInfo) null);
 		TLChatServerBinder.ShutDown();
 		ViewManager.getInstance().finishTopActivity();
 	}

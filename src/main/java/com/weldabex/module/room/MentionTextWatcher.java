@@ -30,12 +30,12 @@ class MentionTextWatcher implements TextWatcher {
 		}
 		if (s.length() != 0) {
 			// 检测最新输入的字符串，若为@触发私聊加载
-			if (s.charAt(s.length() - 1) == '@' && !activity.contactAdapter.isPrivateChat()) {
+			if (s.charAt(s.length() - 1) == '@' && !activity.contactAdapter.isDeleteMode()) {
 				activity.pendingTargets.clear();
 				activity.pendingTargets.addAll(activity.memberFragment.searchMembers(""));
 				if (activity.pendingTargets.size() > 0) {
 					activity.unusedFlagB = true;
-					activity.contactAdapter.setPrivateChat(false);
+					activity.contactAdapter.setDeleteMode(false);
 					activity.searchShown = true;
 					activity.searchContainer.setVisibility(View.VISIBLE);
 					activity.contactAdapter.notifyDataSetChanged();
@@ -48,9 +48,9 @@ class MentionTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// Skipped once unusedFlagB is set, and nothing in this class clears it. Searches with the
 		// full text, including the trailing '@'.
-		if (!activity.contactAdapter.isPrivateChat() && !activity.unusedFlagB && s.length() != 0) {
+		if (!activity.contactAdapter.isDeleteMode() && !activity.unusedFlagB && s.length() != 0) {
 			if (s.charAt(s.length() - 1) == '@') {
-				activity.contactAdapter.setPrivateChat(false);
+				activity.contactAdapter.setDeleteMode(false);
 				activity.pendingTargets.clear();
 				activity.pendingTargets.addAll(activity.memberFragment.searchMembers(s.toString()));
 				activity.searchShown = true;

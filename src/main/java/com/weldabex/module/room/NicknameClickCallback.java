@@ -45,12 +45,12 @@ class NicknameClickCallback implements ChatWebView.NicknameClickListener {
 						ToastUtils.showToast(activity.context, R.string.room_user_list_loading);
 					}
 				} else {
-					activity.giftFragment.setTarget(activity.atTarget);
+					activity.giftFragment.onMemberSelected(activity.atTarget);
 					activity.atTarget.setMemberType(200);
 					activity.pendingTargets.clear();
 					activity.pendingTargets.add(activity.atTarget);
 					activity.searchShown = true;
-					activity.contactAdapter.setSearchMode(true);
+					activity.contactAdapter.setDeleteMode(true);
 					activity.searchContainer.setVisibility(View.VISIBLE);
 					activity.contactAdapter.notifyDataSetChanged();
 				}

@@ -19,7 +19,7 @@ class ParentResumeCallback implements ParentActivity.ResumeCallback {
 			activity.unusedFlagH = false;
 			activity.loadRoomCover();
 			// The room entry and room id must be set before the chat server starts.
-			RoomManager.getInstance().copyRoomUser(activity.roomEntry);
+			RoomManager.getInstance().setRoomInfo(activity.roomEntry);
 			RoomManager.getInstance().setRoomId(activity.roomEntry.getRoomId());
 			RoomManager.getInstance().startUpChatServer();
 		}

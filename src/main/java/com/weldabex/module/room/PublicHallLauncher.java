@@ -42,7 +42,7 @@ public class PublicHallLauncher implements LoginCallback {
 	 */
 	public void openPublicHall() {
 		// 已经打开过则打开本地
-		List<Announcement> childs = ChildAccountDaoHelper.getInstance().getChildAccountsByPid(contact.getContactId());
+		List<Announcement> childs = ChildAccountDaoHelper.getInstance().getChildAccountsByPid(Integer.parseInt(contact.getSiteKey()));
 		// A stored child account is reused. Only the first one is opened, and no request is made.
 		if (childs.size() != 0) {
 			Contact c = ChildAccountDaoHelper.getInstance().toContactModel(childs.get(0));
@@ -58,7 +58,7 @@ public class PublicHallLauncher implements LoginCallback {
 			// Only the successful registration branch in onLoginError dismisses this dialog. A
 			// failed or unmatched response leaves it shown.
 			ProgressDialogHelper.show(context, messageText, false, false);
-			GHttpRequestHelper.registerSiteAccount(context, contact.getSiteKey(), PublicHallLauncher.this);
+			GHttpRequestHelper.accountReg(context, contact.getSiteKey(), PublicHallLauncher.this);
 		}
 	}
 
@@ -78,14 +78,14 @@ public class PublicHallLauncher implements LoginCallback {
 				JSONObject accountObject = new JSONObject(result);
 				String newAccount = accountObject.getString("uin");
 
-				// Stores the site key as type, the server key as body, the online status as url,
+				// Stores the site key as type, the host key as body, the nick as url,
 				// the new uin as title and the current millis as updated.
 				Announcement ca = new Announcement();
 				// siteKey must be numeric. Otherwise parseInt throws and the catch leaves the
 				// dialog shown.
 				ca.setType(Integer.parseInt(contact.getSiteKey()));
-				ca.setBody(ServerKeyUtil.getServerKey());
-				ca.setUrl(contact.getOnlineStatus());
+				ca.setBody(ServerKeyUtil.getHostKey());
+				ca.setUrl(contact.getNickname());
 				ca.setTitle(newAccount);
 				ca.setUpdated(String.valueOf(System.currentTimeMillis()));
 				ChildAccountDaoHelper.getInstance().insertChildAccount(ca);

@@ -39,10 +39,9 @@ import com.weldabex.dialog.BroadcastManager;
 import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.dialog.NetworkHelper;
-import com.weldabex.imageloader.core.ImageLoader;
-import com.weldabex.imageloader.core.ImageLoader2;
-import com.weldabex.imageloader.core.ImageOptions;
-import com.weldabex.imageloader.core.assist.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
@@ -56,7 +55,6 @@ import com.weldabex.module.mysetting.UserAddWealthActivity;
 import com.weldabex.module.room.model.ChatMessage;
 import com.weldabex.module.room.model.MicIndexInfo;
 import com.weldabex.module.room.model.MicUser;
-import com.weldabex.module.room.model.RoomDetail;
 import com.weldabex.module.room.model.RoomMemberInfo;
 import com.weldabex.module.room.model.RoomSetting;
 import com.weldabex.natives.TLChatParams;
@@ -67,6 +65,7 @@ import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.ToastUtils;
 import com.weldabex.utils.callback.LoginCallback;
+import com.weldabex.utils.http.GHttpRequestHelper;
 import com.weldabex.utils.text.ApiRequests;
 import com.weldabex.utils.text.ErrorInfo;
 import com.weldabex.widget.BaseVisualizerView;
@@ -124,10 +123,10 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
      * Images use a 4:3 box, the same as the video view below. For example, a width of 1080 gives a
      * height of 810.
      */
-    private DisplayOptions displayImageSize = new DisplayOptions(screenWidth, (int) (screenWidth * 0.75));
+    private ImageSize displayImageSize = new ImageSize(screenWidth, (int) (screenWidth * 0.75));
     int discount;
     long price;
-    RoomDetail roomData = null;
+    com.weldabex.module.room.model.RoomInfo roomData = null;
     RoomMemberInfo pendingTarget, atTarget;
     List<RoomMemberInfo> pendingTargets = new ArrayList<RoomMemberInfo>();
     boolean smilePanelShown, keyboardShown, toolPanelShown, searchShown;
@@ -135,26 +134,26 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
     int roomId = -1, roomType = 0;
     int publicId;
     int micState = 0, chatMode = 0;
-    boolean chatButtonEnabled = true, unusedFlag, unusedInitFlag = false;
+    public boolean chatButtonEnabled = true, unusedFlagH, unusedFlagY = false, unusedFlagB;
     static boolean isSelfOnMic = false;
     private EmoTabView inputPopup;
     private boolean reportAllowed = true;
     long lastChatClickTime = 0;
     GiveGiftView giveGiftView = null;
-    ImageOptions portraitOptions = new ImageOptions.Builder().failImage(R.drawable.default_lele_portrait)
-            .emptyImage(R.drawable.default_lele_portrait).failImage(R.drawable.default_lele_portrait)
-            .memoryCache(true).diskCache(true).build();
+    DisplayImageOptions portraitOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.default_lele_portrait)
+            .showImageForEmptyUri(R.drawable.default_lele_portrait).showImageOnFail(R.drawable.default_lele_portrait)
+            .cacheInMemory(true).cacheOnDisk(true).build();
     private EmoTabView.EmoSelectCallback popupListener = new EmojiSendListener(this);
-    private TextWatcher textWatcher = new ChatTextWatcher(this);
-    private TextView.OnEditorActionListener editorActionListener = new EditorActionHandler(this);
-    private ChatWebView.NicknameListener chatWebListener = new ChatNicknameListener(this);
-    private RoomEventHandler2.EventListener chatMessageListener = new ChatEventCallback(this);
-    Handler handler = new RoomHandler(this);
-    private WebViewFragment.Callback fragmentListener = new WebFragmentCallback(this);
-    private TLChatServerBinder.OnAudioPlayListener audioPlayListener = new AudioPlayHandler(this);
-    private RoomEventHandler2.KickListener chatEventListener = new KickHandler(this);
-    private ParentActivity.ResumeCallback networkChangeListener = new NetworkResumeCallback(this);
-    private RoomManager.ExitCallback roomStateListener = new RoomExitHandler(this);
+    private TextWatcher textWatcher = new MentionTextWatcher(this);
+    private TextView.OnEditorActionListener editorActionListener = new EditorActionListener(this);
+    private ChatWebView.NicknameClickListener chatWebListener = new NicknameClickCallback(this);
+    private RoomEventHandler2.RoomEventListener chatMessageListener = new RoomEventHandler(this);
+    Handler handler = new RoomMessageHandler(this);
+    private WebViewFragment.PriChatListener fragmentListener = new UnreadCountListener(this);
+    private TLChatServerBinder.OnAudioPlayListener audioPlayListener = new AudioPlayCallback(this);
+    private RoomEventHandler2.KickListener chatEventListener = new ForceLogoutCallback(this);
+    private ParentActivity.ResumeCallback networkChangeListener = new ParentResumeCallback(this);
+    private RoomManager.RoomExitCallback roomStateListener = new RoomResetCallback(this);
 
     @Override
     protected void initViews() {
@@ -297,7 +296,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
             roomEntry = (RoomInfo) bundle.get("room");
             publicContact = (Contact) bundle.get("public_contactModel");
             RoomManager.getInstance().setContactModel(publicContact);
-            RoomManager.getInstance().copyRoomUser(roomEntry);
+            RoomManager.getInstance().setRoomInfo(roomEntry);
             // The site key must parse as an int, or parseInt throws NumberFormatException.
             publicId = Integer.parseInt(publicContact.getSiteKey());
             selfContact = ChildAccountDaoHelper.getInstance().getChildAccountByPid(publicId,
@@ -332,7 +331,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                 AppLog.log(TAG, "没有登录过，去请求码率");
                 RoomManager.getInstance().roomDetail = null;
                 WeldabexApp.getInstance().getRoomList().clear();
-                ApiRequests.fetchByTwoNames(context, publicId + "", roomEntry.getRoomId() + "",
+                GHttpRequestHelper.getRoom(context, publicId + "", roomEntry.getRoomId() + "",
                         this);
             }
         }
@@ -438,7 +437,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
             // this room.
             if (pid.equals(publicContact.getSiteKey()) && uin.equals(selfContact.getUin2())) {
                 RoomManager.getInstance().sendLogoutRoom();
-                RoomManager.getInstance().copyRoomUser((RoomInfo) null);
+                RoomManager.getInstance().setRoomInfo((RoomInfo) null);
                 TLChatServerBinder.ShutDown();
                 ViewManager.getInstance().finishUntilHall();
             }
@@ -509,7 +508,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
     }
 
     final void loadRoomCover() {
-        ImageLoader.getInstance().displayImage(roomEntry.getLogoUrl(), displayImageSize,
+        ImageLoader.getInstance().loadImage(roomEntry.getLogoUrl(), displayImageSize,
                 new RoomBackgroundImageLoader(this));
     }
 
@@ -612,12 +611,12 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                     // Otherwise the target uin is empty.
                     if (atTarget != null) {
                         contactAdapter.setDeleteMode(false);
-                        chatMessage.setTargetUin(atTarget.getUin());
+                        chatMessage.setUin(atTarget.getUin());
                         searchContainer.setVisibility(View.GONE);
                     } else {
-                        chatMessage.setTargetUin("");
+                        chatMessage.setUin("");
                     }
-                    chatMessage.setSenderUin(selfUin);
+                    chatMessage.setSrcUin(selfUin);
                     chatMessage.setChatType(0);
                     chatMessage.setChatPublic(0);
                     chatMessage.setMsgText(msgContent);
@@ -654,7 +653,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
         if (v.getId() == R.id.room_right_btn || v.getId() == R.id.room_left_btn) {
             WeldabexApp.getInstance().historyList.clear();
             WeldabexApp.getInstance().nameList.clear();
-            RoomManager.getInstance().copyRoomUser((RoomInfo) null);
+            RoomManager.getInstance().setRoomInfo((RoomInfo) null);
             if (RoomEventHandler2.loggedIn) {
                 RoomManager.getInstance().sendLogoutRoom();
             }
@@ -955,7 +954,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                         ToastUtils.showToast(context, "网络不给力", ToastUtils.DURATION_SHORT);
                     } else {
                         if (roomEntry.isCollect()) { // 已收藏
-                            ApiRequests.requestCodeFields(context, 2,
+                            GHttpRequestHelper.collectRoom(context, 2,
                                     "" + publicContact.getUin(), "" + publicContact.getSiteKey(), selfUin,
                                     "" + roomId, System.currentTimeMillis() + "", this);
                             roomEntry.setCollect(false);
@@ -966,7 +965,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                             ToastUtils.showToast(context, "已取消收藏");
                         }
                         else { // 未收藏
-                            ApiRequests.requestCodeFields(context, 1,
+                            GHttpRequestHelper.collectRoom(context, 1,
                                     "" + publicContact.getUin(), "" + publicContact.getSiteKey(), selfUin,
                                     "" + roomId, System.currentTimeMillis() + "", this);
                             roomEntry.setCollect(true);
@@ -1059,7 +1058,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
      * several lists. The room owner is left out of the host list. A trailing comma is trimmed, so
      * "101,102," becomes "101,102".
      */
-    private void reportRoom(String inputStr) {
+    void reportRoom(String inputStr) {
         String host = "", man = "", assistant = "", admin = "", contact = "";
         String mic = joinMicUserIds();
         List<RoomMemberInfo> infos = WeldabexApp.getInstance().getRoomList();
@@ -1206,7 +1205,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                 } else {
                     WeldabexApp.getInstance().historyList.clear();
                     WeldabexApp.getInstance().nameList.clear();
-                    RoomManager.getInstance().copyRoomUser((RoomInfo) null);
+                    RoomManager.getInstance().setRoomInfo((RoomInfo) null);
                     if (RoomEventHandler2.loggedIn) {
                         RoomManager.getInstance().sendLogoutRoom();
                     }
@@ -1315,7 +1314,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
      * slots untouched. When i is 0, the shared member list is cleared before the detail is
      * applied.
      */
-    private void applyRoomData(int i, RoomDetail roomDetail) {
+    void applyRoomData(int i, com.weldabex.module.room.model.RoomInfo roomDetail) {
         if (roomDetail != null) {
             if (i == 0) {
                 WeldabexApp.getInstance().getRoomList().clear();
@@ -1361,21 +1360,21 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                     if (micUser.getMicUin() != 0 && j == 0) {
                         singerLayout.setVisibility(View.VISIBLE);
                         userIdText.setText(micUser.getMicUin() + "");
-                        ImageLoader2.getInstance().displayImage("drawable://2130837785", singerAvatar);
+                        ImageLoader.getInstance().displayImage("drawable://2130837785", singerAvatar);
                     }
                     if (micUser.getMicUin() != 0 && j == 1) {
                         mic2NameText.setText(micUser.getMicUin() + "");
                         if (String.valueOf(micUser.getMicUin()).equals(selfUin)) {
                             isSelfOnMic = true;
                         }
-                        ImageLoader2.getInstance().displayImage("drawable://2130837785", mic2Avatar);
+                        ImageLoader.getInstance().displayImage("drawable://2130837785", mic2Avatar);
                     }
                     if (micUser.getMicUin() != 0 && j == 2) {
                         mic3NameText.setText(micUser.getMicUin() + "");
                         if (String.valueOf(micUser.getMicUin()).equals(selfUin)) {
                             isSelfOnMic = true;
                         }
-                        ImageLoader2.getInstance().displayImage("drawable://2130837785", mic3Avatar);
+                        ImageLoader.getInstance().displayImage("drawable://2130837785", mic3Avatar);
                     }
                 }
             }
@@ -1467,7 +1466,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
      * Mic indexes in events are 1-based: 1 is the singer slot, and 2 and 3 map to positions 1 and
      * 2 of the mic list.
      */
-    private void applyMicEvent(MicIndexInfo event) {
+    void applyMicEvent(MicIndexInfo event) {
         if (event.getMicIndex() == 1) {
             userNickText.setText("");
             userIdText.setText("");
@@ -1477,7 +1476,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
         if (event.getMicIndex() == 2) {
             mic2NameText.setText("");
             RoomMemberInfo un = RoomManager.getInstance().findRoomUser(event.getUin());
-            ImageLoader2.getInstance().displayImage("drawable://2130838068", mic2Avatar);
+            ImageLoader.getInstance().displayImage("drawable://2130838068", mic2Avatar);
             visualizerMic2.resetAmplitudes();
             // An unknown member returns here after the slot view is cleared. The mic list entry
             // and the self-on-mic state are then left as they were.
@@ -1501,7 +1500,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
         if (event.getMicIndex() == 3) {
             mic3NameText.setText("");
             RoomMemberInfo un = RoomManager.getInstance().findRoomUser(event.getUin());
-            ImageLoader2.getInstance().displayImage("drawable://2130838068", mic3Avatar);
+            ImageLoader.getInstance().displayImage("drawable://2130838068", mic3Avatar);
             visualizerMic3.resetAmplitudes();
             if (un == null) {
                 return;
@@ -1521,7 +1520,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
         return memberFragment.getMemberAdapter();
     }
 
-    public RoomDetail reportLaunchTime() {
+    public com.weldabex.module.room.model.RoomInfo getRoomInfo() {
         return roomData;
     }
 
@@ -1639,7 +1638,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // In delete mode the list shows only the chosen target, so item clicks are ignored.
             if (!contactAdapter.isDeleteMode()) {
-                SearchResultAdapter.ViewHolder viewHolder = (SearchResultAdapter.ViewHolder) view.getTag();
+                SearchResultAdapter.SearchViewHolder viewHolder = (SearchResultAdapter.SearchViewHolder) view.getTag();
                 String nickKey = (String) viewHolder.nickView.getTag();
                 // The nickname view's tag is expected in the form "uin#nick". Anything after a
                 // second '#' is dropped.

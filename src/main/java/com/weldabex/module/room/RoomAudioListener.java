@@ -18,7 +18,7 @@ class RoomAudioListener implements TLChatServerBinder.OnAudioPlayListener {
 		// Samples are drawn only while the window is shown, not paused and created. Otherwise they
 		// are dropped.
 		if (room.floatShown && !room.paused && room.floatWindow != null) {
-			room.floatWindow.getVolumeView().updateVolume(data);
+			room.floatWindow.getVisualizer().updateAmplitudes(data);
 		}
 
 	}

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.weldabex.d.b.f.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.weldabex.module.R;
 
 /**
  * Sets the video view background from the loaded cover bitmap.
  */
-class RoomBackgroundImageLoader extends d {
+class RoomBackgroundImageLoader extends SimpleImageLoadingListener {
 	final RoomActivity activity;
 
 	RoomBackgroundImageLoader(RoomActivity activity) {
@@ -18,7 +18,7 @@ class RoomBackgroundImageLoader extends d {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// A null bitmap falls back to the default video background when the view exists.
 		if (loadedImage == null && activity.videoView != null) {
 			activity.videoView.setBackgroundResource(R.drawable.biz_bobo_video_bg);

@@ -45,7 +45,7 @@ class RoomConnectionListener implements RoomEventHandler2.RoomListener {
 		// before the chat server connection starts.
 		if (roomInfo != null && ret == 0) {
 			if (room.floatShown) {
-				room.floatWindow.getVolumeView().reset();
+				room.floatWindow.getVisualizer().resetAmplitudes();
 			}
 			RoomManager.getInstance().sendVisitorCommand();
 			RoomManager.getInstance().connectChatServer(RoomManager.appContext);
@@ -98,7 +98,7 @@ class RoomConnectionListener implements RoomEventHandler2.RoomListener {
 		// shown.
 		if (micInfo != null) {
 			if (room.floatShown) {
-				room.floatWindow.getVolumeView().reset();
+				room.floatWindow.getVisualizer().resetAmplitudes();
 			}
 		}
 	}

@@ -15,11 +15,10 @@ import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.ViewManager;
 import com.weldabex.module.activities.TLPublicUserInfoActivity;
-import com.weldabex.module.model.RoomInfo;
 import com.weldabex.module.room.model.GiftDetail;
 import com.weldabex.module.room.model.GiftRecord;
 import com.weldabex.module.room.model.KickRecord;
-import com.weldabex.module.room.model.LoginUser;
+import com.weldabex.module.room.model.RoomInfo;
 import com.weldabex.module.room.model.MicActionMessage;
 import com.weldabex.module.room.model.MicIndexInfo;
 import com.weldabex.module.room.model.MicUser;
@@ -38,7 +37,7 @@ import com.weldabex.utils.ToastUtils;
 import com.weldabex.utils.VibratorUtils;
 import com.weldabex.utils.text.ApiRequests;
 import com.weldabex.common.global.SocketEventHelper;
-import com.weldabex.image.loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -92,7 +91,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 	}
 
 	@Override
-	public void onLogonSuccess(LoginUser loginuser, int result, int subcmd) {
+	public void onLogonSuccess(RoomInfo loginuser, int result, int subcmd) {
 		AppLog.log(TAG, "login 返回,result:" + result + ",cmd:" + subcmd
 				+ ",loginuser:" + (loginuser == null ? "null" : loginuser));
 		// Cleared on every login reply, whether it succeeded or not.
@@ -117,7 +116,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 												.getApplicationContext(),
 										R.string.server_resonse_err));
 			} else {
-				activity.dialog = CustomDialogManager.createDialog(
+				activity.currentDialog = CustomDialogManager.createDialog(
 						activity.context,
 						"温馨提示",
 						"连接失败",
@@ -126,8 +125,8 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 						false,
 						new IgnoreClickListener(this),
 						new ExitRoomClickListener(this));
-				if (!activity.dialog.isShowing()) {
-					activity.dialog.show();
+				if (!activity.currentDialog.isShowing()) {
+					activity.currentDialog.show();
 				}
 			}
 		}
@@ -149,7 +148,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 			}
 			// Runs before the member lookup, so the gift panel refreshes even when the user is
 			// unknown.
-			activity.giftFragment.refresh();
+			activity.giftFragment.refreshMicUsers();
 			if (location.getMicIndex() == 1) {
 				RoomMemberInfo roomuser = RoomManager.getInstance()
 						.findRoomUser(location.getUin());
@@ -159,10 +158,10 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 				}
 				activity.userNickText.setText(roomuser.getUserNick());
 				activity.userIdText.setText(roomuser.getUin());
-				ImageLoader2.getInstance().displayImage(
-						ApiRequests.imageUrlWithStyle(activity.publicId,
+				ImageLoader.getInstance().displayImage(
+						ApiRequests.avatarUrlByType(activity.publicId,
 								roomuser.getUin(), roomuser.getCustomFace()),
-						activity.singerAvatar, activity.displayOptions);
+						activity.singerAvatar, activity.portraitOptions);
 				// Only the main slot sets micState to 3. Slot 3 leaves isSelfOnMic unchanged.
 				if (roomuser.getUin().equals(activity.selfContact.getUin())) {
 					RoomActivity.isSelfOnMic = true;
@@ -183,10 +182,10 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 				activity.mic2NameText.setText(StringUtils.joinWithEllipsis(18,
 						roomuser.getUserNick(), "("
 								+ roomuser.getUin().concat(")")));
-				ImageLoader2.getInstance().displayImage(
-						ApiRequests.imageUrlWithStyle(activity.publicId,
+				ImageLoader.getInstance().displayImage(
+						ApiRequests.avatarUrlByType(activity.publicId,
 								roomuser.getUin(), roomuser.getCustomFace()),
-						activity.mic2Avatar, activity.displayOptions);
+						activity.mic2Avatar, activity.portraitOptions);
 				if (roomuser.getUin().equals(activity.selfContact.getUin())) {
 					RoomActivity.isSelfOnMic = true;
 					ToastUtils.showToast(activity.context, "上麦成功",
@@ -206,10 +205,10 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 				activity.mic3NameText.setText(StringUtils.joinWithEllipsis(18,
 						roomuser.getUserNick(), "("
 								+ roomuser.getUin().concat(")")));
-				ImageLoader2.getInstance().displayImage(
-						ApiRequests.imageUrlWithStyle(activity.publicId,
+				ImageLoader.getInstance().displayImage(
+						ApiRequests.avatarUrlByType(activity.publicId,
 								roomuser.getUin(), roomuser.getCustomFace()),
-						activity.mic3Avatar, activity.displayOptions);
+						activity.mic3Avatar, activity.portraitOptions);
 				if (roomuser.getUin().equals(activity.selfContact.getUin())) {
 					ToastUtils.showToast(activity.context, "上麦成功",
 							ToastUtils.DURATION_SHORT);
@@ -239,7 +238,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 						activity.selfUin);
 			}
 			if (activity.memberFragment != null) {
-				activity.memberFragment.updateMembers(WeldabexApp.getInstance().getRoomList());
+				activity.memberFragment.setMembers(WeldabexApp.getInstance().getRoomList());
 			}
 			// Without room data or a mic list, only the member list is refreshed.
 			if (activity.roomData == null
@@ -265,10 +264,10 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 					activity.singerLayout.setVisibility(0);
 					activity.userNickText.setText(roomuser.getUserNick());
 					activity.userIdText.setText(roomuser.getUin());
-					ImageLoader2.getInstance().displayImage(
-							ApiRequests.imageUrlWithStyle(activity.publicId,
+					ImageLoader.getInstance().displayImage(
+							ApiRequests.avatarUrlByType(activity.publicId,
 									roomuser.getUin(), roomuser.getCustomFace()),
-							activity.singerAvatar, activity.displayOptions);
+							activity.singerAvatar, activity.portraitOptions);
 					if (roomuser.getUin().equals(activity.selfUin)) {
 						activity.micStateButton
 								.setBackgroundResource(R.drawable.site_room_mic_enable);
@@ -284,10 +283,10 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 					activity.mic2NameText.setText(StringUtils.joinWithEllipsis(18,
 							roomuser.getUserNick(),
 							"(" + roomuser.getUin() + ")"));
-					ImageLoader2.getInstance().displayImage(
-							ApiRequests.imageUrlWithStyle(activity.publicId,
+					ImageLoader.getInstance().displayImage(
+							ApiRequests.avatarUrlByType(activity.publicId,
 									roomuser.getUin(), roomuser.getCustomFace()),
-							activity.mic2Avatar, activity.displayOptions);
+							activity.mic2Avatar, activity.portraitOptions);
 					if (roomuser.getUin().equals(activity.selfUin)) {
 						activity.micStateButton
 								.setBackgroundResource(R.drawable.site_room_mic_enable);
@@ -303,18 +302,18 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 					activity.mic3NameText.setText(StringUtils.joinWithEllipsis(18,
 							roomuser.getUserNick(),
 							"(" + roomuser.getUin() + ")"));
-					ImageLoader2.getInstance()
-							.displayImage(ApiRequests.imageUrlWithStyle(
+					ImageLoader.getInstance()
+							.displayImage(ApiRequests.avatarUrlByType(
 									activity.publicId, roomuser.getUin(),
 									roomuser.getCustomFace()),
-									activity.mic3Avatar, activity.displayOptions);
+									activity.mic3Avatar, activity.portraitOptions);
 					if (roomuser.getUin().equals(activity.selfUin)) {
 						activity.micStateButton
 								.setBackgroundResource(R.drawable.site_room_mic_enable);
 					}
 				}
 				// Refreshes the gift panel once per slot visited.
-				activity.giftFragment.refresh();
+				activity.giftFragment.refreshMicUsers();
 			}
 
 		}
@@ -344,8 +343,8 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 					if (i == 0) {
 						activity.userNickText.setText(guest.getNote());
 						activity.userIdText.setText(guest.getSrcUin());
-						ImageLoader2.getInstance().displayImage(
-								ApiRequests.imageUrlWithStyle(activity.publicId,
+						ImageLoader.getInstance().displayImage(
+								ApiRequests.avatarUrlByType(activity.publicId,
 										guest.getUin(), guest.getCustomFace()),
 										activity.singerAvatar);
 						activity.singerLayout.setVisibility(View.VISIBLE);
@@ -373,7 +372,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 			if (reason.getKickFlag() == 0L) {
 				if (!reason.getUin().equals(activity.selfUin)) {
 					if (activity.memberFragment != null) {
-						activity.memberFragment.updateMembers(WeldabexApp.getInstance()
+						activity.memberFragment.setMembers(WeldabexApp.getInstance()
 								.getRoomList());
 					}
 				}
@@ -385,7 +384,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 					ViewManager.getInstance().finishTopActivity();
 				} else {
 					if (activity.memberFragment != null) {
-						activity.memberFragment.updateMembers(WeldabexApp.getInstance()
+						activity.memberFragment.setMembers(WeldabexApp.getInstance()
 								.getRoomList());
 					}
 				}
@@ -413,7 +412,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 			}
 		}
 		if (activity.memberFragment != null) {
-			activity.memberFragment.updateMembers(WeldabexApp.getInstance().getRoomList());
+			activity.memberFragment.setMembers(WeldabexApp.getInstance().getRoomList());
 		}
 		if (roomuser.getSrcUin().equals(activity.selfUin)) {
 			// A forbid time of 0 means the ban was lifted.
@@ -429,7 +428,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 	 * Empties slot micIndex - 1 and lets the activity redraw it. The mic list must be non-null.
 	 */
 	@Override
-	public void onConfLeave(MicIndexInfo location, int subcmd) {
+	public void onConfExitEvent(MicIndexInfo location, int subcmd) {
 		if (location != null && activity.roomData != null) {
 			int position = location.getMicIndex();
 			activity.roomData.getMicList().set(position - 1, new MicUser());
@@ -438,7 +437,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 	}
 
 	@Override
-	public void onUserEnter(RoomMemberInfo roomuser, int subcmd) {
+	public void onUserOnline(RoomMemberInfo roomuser, int subcmd) {
 		// Joins reach the activity handler as message 3 without the member attached.
 		if (roomuser != null) {
 			Message msg = new Message();
@@ -498,13 +497,13 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 	}
 
 	@Override
-	public void onKeepAlive(RoomInfo roomModel) {
+	public void onKeepAlive(com.weldabex.module.model.RoomInfo roomModel) {
 		// Last update time becomes price and rank becomes discount. Both are mirrored into
 		// RoomManager as startTime and pendingCount.
 		if (roomModel != null) {
 			activity.price = roomModel.getLastUpdateTime();
 			activity.discount = roomModel.getRank();
-			activity.roomMemberAdapter.update(roomModel.getLastJoinTime());
+			activity.roomMemberAdapter.checkUpdate(roomModel.getLastJoinTime());
 			// A last active time of 0 is only logged; it is still passed on as the gift version
 			// string.
 			if (roomModel.getLastActiveTime() == 0) {
@@ -514,7 +513,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 			RoomManager.getInstance().startTime = activity.price;
 			RoomManager.getInstance().pendingCount = activity.discount;
 			if (activity.giftFragment != null) {
-				activity.giftFragment.updateGiftVersion(String.valueOf(roomModel
+				activity.giftFragment.checkGiftUpdate(String.valueOf(roomModel
 						.getLastActiveTime()));
 			}
 		}
@@ -529,11 +528,11 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 		// Gifts sent by this user are skipped. The balance updates only when this user is the
 		// sender or receiver.
 		if (gift != null && !gift.getSrcUin().equals(activity.selfUin)) {
-			RoomManager.getInstance().addGiftRecord(activity.giftFragment, gift);
-			if (gift.getDstUin().equals(RoomManager.getInstance().getSelfUin())
-					|| gift.getSrcUin().equals(RoomManager.getInstance().getSelfUin())) {
-				RoomManager.getInstance().roomDetail.setMoney(String.valueOf(gift.getBalance()));
-				activity.giftFragment.updateBalance("" + gift.getBalance());
+			RoomManager.getInstance().enqueueGift(activity.giftFragment, gift);
+			if (gift.getDstUin().equals(RoomManager.getInstance().getCurrentUserName())
+					|| gift.getSrcUin().equals(RoomManager.getInstance().getCurrentUserName())) {
+				RoomManager.getInstance().roomDetail.setMoney(String.valueOf(gift.getMoney()));
+				activity.giftFragment.setBalance("" + gift.getMoney());
 			}
 		}
 	}
@@ -554,7 +553,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 			.append(htmlText(gift.getAmount())).append("个").append(htmlText(gift.getGiftName()))
 			.append("</font>").append("<img src='")
 			.append(htmlText(ServerUrlUtils.getInstance()
-					.getFullUrl(ServerUrlUtils.UrlType.EMO_API_URL, activity.publicId)))
+					.getUrl(ServerUrlUtils.UrlType.EMO_API_URL, activity.publicId)))
 			.append(htmlText(gift.getGiftUrl())).append("'/>");
 			EmoticonImageGetter imageGetter = new EmoticonImageGetter(this);
 			Spanned span = Html.fromHtml(builder.toString(),
@@ -591,7 +590,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 	}
 
 	@Override
-	public void onUserInfoResult(RoomMemberInfo userInfo) {
+	public void onNotify(RoomMemberInfo userInfo) {
 		if (userInfo != null) {
 			// getResultMessage must be non-null. The balance is pushed to room detail, the gift
 			// panel and any open user-info activity, which is found by class name and cast.
@@ -602,11 +601,11 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 			if (RoomManager.getInstance().roomDetail != null) {
 				RoomManager.getInstance().roomDetail.setMoney(userInfo.getMoney());
 			}
-			activity.giftFragment.updateBalance(userInfo.getMoney());
-			Activity infoActivity = ViewManager.getInstance().getActivity(
-					"com.weldabex.module.contact.TLHallUserInfoActivity");
+			activity.giftFragment.setBalance(userInfo.getMoney());
+			Activity infoActivity = ViewManager.getInstance().findActivityByName(
+					"com.weldabex.module.activities.TLPublicUserInfoActivity");
 			if (infoActivity != null) {
-				((TLPublicUserInfoActivity) infoActivity).updateBalance(userInfo.getMoney());
+				((TLPublicUserInfoActivity) infoActivity).setMoneyText(userInfo.getMoney());
 			}
 		}
 	}
@@ -641,12 +640,12 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 				}
 				String content = "你已在电脑上登陆房间(" + register.getRoomId()
 				+ "),你将退出该房间";
-				activity.dialog = CustomDialogManager.createDialog(activity.context, "温馨提示",
+				activity.currentDialog = CustomDialogManager.createDialog(activity.context, "温馨提示",
 						content, "退出", "重新登录", false,
 						new LeaveRoomClickListener(this),
 						new ReconnectClickListener(this));
-				if (!activity.dialog.isShowing()) {
-					activity.dialog.show();
+				if (!activity.currentDialog.isShowing()) {
+					activity.currentDialog.show();
 				}
 			}
 			// Runs whether or not the dialog was shown.

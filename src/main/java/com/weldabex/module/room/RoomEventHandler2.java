@@ -1,5 +1,6 @@
 package com.weldabex.module.room;
 
+import com.weldabex.gallery3d.util.NamedThreadFactory;
 import android.os.AsyncTask;
 
 import com.weldabex.WeldabexApp;
@@ -550,7 +551,7 @@ public class RoomEventHandler2 {
 						// Self-kick is detected by comparing the kicked uin with the host user
 						// loaded from the database. getUin must be non-null.
 						String hostUin = HostUserQueue.getInstance()
-								.getHostContact().loadHostUserFromDb();
+								.getHostContact().getUin();
 						if (kick.getUin().equals(hostUin)) {
 							if (kickListener != null) {
 								kickListener.onSelfKicked();
@@ -581,9 +582,9 @@ public class RoomEventHandler2 {
 					RoomJsHandler.getInstance().dispatchMessage(cmdValue, this.result);
 					if (RoomManager.getInstance().roomDetail != null) {
 						String srcUser = ((GiftDetail) this.result)
-								.getSrcUser();
+								.getSrcUin();
 						String destUser = ((GiftDetail) this.result)
-								.getDestUser();
+								.getDstUin();
 						String cur = RoomManager.getInstance()
 								.getCurrentUserName();
 						// Money is updated only when the current user sent or received the gift.
@@ -787,40 +788,7 @@ public class RoomEventHandler2 {
 			TimeUnit.MILLISECONDS, taskQueue, new NamedThreadFactory(
 					"room_event_pool"));
 
-	/**
-	 * 线程命名
-	 */
-	public static class NamedThreadFactory implements ThreadFactory {
-		private static final AtomicInteger poolNumber = new AtomicInteger(1);
-		private final ThreadGroup group;
-		private final AtomicInteger threadNumber = new AtomicInteger(1);
-		private final String namePrefix;
-		private final int priority;
 
-		/**
-		 * 初始化实例
-		 */
-		public NamedThreadFactory(String poolName) {
-			// Priority 3 is below Thread.NORM_PRIORITY (5). Threads are named like
-			// "room_event_pool1-thread-1" and are never daemons.
-			priority = 3;
-			group = Thread.currentThread().getThreadGroup();
-			namePrefix = poolName + poolNumber.getAndIncrement() + "-thread-";
-		}
-
-		/**
-		 * 创建新的线程
-		 */
-		@Override
-		public Thread newThread(Runnable task) {
-			Thread t = new Thread(group, task, namePrefix
-					+ threadNumber.getAndIncrement(), 0);
-			if (t.isDaemon())
-				t.setDaemon(false);
-			t.setPriority(priority);
-			return t;
-		}
-	}
 
 	/**
 	 * 

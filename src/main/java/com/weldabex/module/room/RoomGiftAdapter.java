@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.weldabex.d.b.c_2;
-import com.weldabex.d.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.weldabex.module.R;
 import com.weldabex.module.model.RoomStatus;
 import com.weldabex.utils.ServerUrlUtils;
@@ -26,14 +27,14 @@ import java.util.List;
 public class RoomGiftAdapter extends BaseAdapter{
 	protected static final String TAG = "RoomGiftAdapter";
 	private Context context;
-	private c_2 imageOptions = new c_2.a_2()
-	.c(R.drawable.icon_snap).a(com.weldabex.d.b.a.d.IN_SAMPLE_INT)
-	.b(true).d(true)
-	.a(Bitmap.Config.RGB_565).d();
+	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+	.showImageOnFail(R.drawable.icon_snap).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+	.cacheInMemory(true).cacheOnDisk(true)
+	.bitmapConfig(Bitmap.Config.RGB_565).build();
 	private static final String imageTagPrefix = "GiftImageView@";
 	private List<RoomStatus> gifts = new ArrayList<RoomStatus>();
 	private int selectedPosition = 0;
-	protected e_2 imageLoader = e_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private int apiGroup;
 	
 	public RoomGiftAdapter(Context context,List<RoomStatus> gifts, int apiGroup){
@@ -100,8 +101,8 @@ public class RoomGiftAdapter extends BaseAdapter{
 		// For type 12 this gives "upload/img/gift/12/12.gif", appended to the gift base URL for
 		// apiGroup.
 		String path = "upload/img/gift/" + gift.getType() +"/"+ gift.getType() +".gif";
-		String fullUrl = ServerUrlUtils.getInstance().getFullUrl(ServerUrlUtils.UrlType.EMO_API_URL, apiGroup) + path;
-		imageLoader.a(fullUrl,
+		String fullUrl = ServerUrlUtils.getInstance().getUrl(ServerUrlUtils.UrlType.EMO_API_URL, apiGroup) + path;
+		imageLoader.displayImage(fullUrl,
 				holder.icon, imageOptions);
 
 		return convertView;

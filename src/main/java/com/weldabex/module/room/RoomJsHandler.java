@@ -660,7 +660,7 @@ public class RoomJsHandler {
                 case IM_CHAT_SRV_CONF_JOIN:
                     MicIndexInfo enterInfo = (MicIndexInfo) data;
                     RoomMemberInfo dstUser = getOrCreateUser(enterInfo.getSrcUin());
-                    RoomMemberInfo srcUser = getOrCreateUser(enterInfo.getDstUin());
+                    RoomMemberInfo srcUser = getOrCreateUser(enterInfo.getUin());
                     if (dstUser == null) {
                         return systemMessages;
                     }
@@ -710,7 +710,7 @@ public class RoomJsHandler {
                 case IM_CHAT_SRV_CONF_KICKOUT: // 下麦
                     MicIndexInfo exitInfo = (MicIndexInfo) data;
                     RoomMemberInfo dstUserExit = getOrCreateUser(exitInfo.getSrcUin());
-                    RoomMemberInfo srcUserExit = getOrCreateUser(exitInfo.getDstUin());
+                    RoomMemberInfo srcUserExit = getOrCreateUser(exitInfo.getUin());
                     if (dstUserExit == null) {
                         return systemMessages;
                     }
@@ -760,7 +760,7 @@ public class RoomJsHandler {
                 case IM_CHAT_SRV_CONF_EXIT:// 自己下麦
                     MicIndexInfo exitInfo1 = (MicIndexInfo) data;
                     RoomMemberInfo srcUserExit1 = getOrCreateUser(exitInfo1.getSrcUin());
-                    RoomMemberInfo dstUserExit1 = getOrCreateUser(exitInfo1.getDstUin());
+                    RoomMemberInfo dstUserExit1 = getOrCreateUser(exitInfo1.getUin());
                     if (srcUserExit1 == null) {
                         return systemMessages;
                     }
@@ -806,7 +806,7 @@ public class RoomJsHandler {
                     break;
                 case IM_CHAT_SRV_REMOVECFWAIT:// 取消等待队列消息提示
                     MicActionMessage removeCFWait = (MicActionMessage) data;
-                    RoomMemberInfo skipMicUser = getOrCreateUser(removeCFWait.getDstUin());
+                    RoomMemberInfo skipMicUser = getOrCreateUser(removeCFWait.getUin());
                     RoomMemberInfo orderUser1 = getOrCreateUser(removeCFWait.getSrcUin());
 
                     if (skipMicUser == null && orderUser1 != null) {// 系统取消

@@ -195,7 +195,7 @@ public class RoomManager {
 					EventReporter.getInstance().reportFloatClick(
 							appContext, "全局浮层-暂停房间");
 					// Pausing stops the visualizer along with all audio and video channels.
-					floatWindow.getVisualizer().stop();
+					floatWindow.getVisualizer().resetAmplitudes();
 					RoomManager.getInstance().stopChatServices();
 				}
 				break;
@@ -757,12 +757,12 @@ public class RoomManager {
 		else if (fileUniqueIdentifier != null && cpUniqueIdentifier == null
 				&& useUniqueIdentifier != null) {
 			if (!fileUniqueIdentifier.equals(useUniqueIdentifier)) {
-				CommonPreferences.getInstance().putString("uniqueIdentifier",
+				CommonPreferences.getInstance().putString2("uniqueIdentifier",
 						fileUniqueIdentifier);
 			}
 			CommonPreferences
 					.getInstance()
-					.putLong("uniqueIdentifiertime", time);
+					.putLong2("uniqueIdentifiertime", time);
 			return fileUniqueIdentifier;
 
 		}
@@ -772,26 +772,26 @@ public class RoomManager {
 			if (!fileUniqueIdentifier.equals(cpUniqueIdentifier)) {
 				CommonPreferences
 						.getInstance()
-						.putLong("uniqueIdentifiertime", time);
+						.putLong2("uniqueIdentifiertime", time);
 			}
-			CommonPreferences.getInstance().putString("uniqueIdentifier",
+			CommonPreferences.getInstance().putString2("uniqueIdentifier",
 					fileUniqueIdentifier);
 			return fileUniqueIdentifier;
 		} else if (fileUniqueIdentifier == null && cpUniqueIdentifier == null
 				&& useUniqueIdentifier != null) {
 			return useUniqueIdentifier;
 		} else if (fileUniqueIdentifier != null && cpUniqueIdentifier == null) {
-			CommonPreferences.getInstance().putString("uniqueIdentifier",
+			CommonPreferences.getInstance().putString2("uniqueIdentifier",
 					fileUniqueIdentifier);
 			CommonPreferences
 					.getInstance()
-					.putLong("uniqueIdentifiertime", time);
+					.putLong2("uniqueIdentifiertime", time);
 			return fileUniqueIdentifier;
 		} else if (fileUniqueIdentifier == null && cpUniqueIdentifier != null) {
 			// There is no file identifier but there is a preference time, so the file is rewritten
 			// from that time.
 			saveIdentifierFile(cpUniqueIdentifiertime);
-			CommonPreferences.getInstance().putString("uniqueIdentifier",
+			CommonPreferences.getInstance().putString2("uniqueIdentifier",
 					useUniqueIdentifier);
 			return useUniqueIdentifier;
 		} else if (fileUniqueIdentifier != null) {
@@ -800,14 +800,14 @@ public class RoomManager {
 				return fileUniqueIdentifier;
 			} else if (fileUniqueIdentifier.equals(cpUniqueIdentifier)
 					&& !fileUniqueIdentifier.equals(useUniqueIdentifier)) {
-				CommonPreferences.getInstance().putString("uniqueIdentifier",
+				CommonPreferences.getInstance().putString2("uniqueIdentifier",
 						fileUniqueIdentifier);
 				return fileUniqueIdentifier;
 			} else if (!fileUniqueIdentifier.equals(cpUniqueIdentifier)
 					&& fileUniqueIdentifier.equals(useUniqueIdentifier)) {
 				CommonPreferences
 						.getInstance()
-						.putLong("uniqueIdentifiertime", time);
+						.putLong2("uniqueIdentifiertime", time);
 				return fileUniqueIdentifier;
 			} else if (cpUniqueIdentifier.equals(useUniqueIdentifier)
 					&& !fileUniqueIdentifier.equals(useUniqueIdentifier)) {
@@ -820,11 +820,11 @@ public class RoomManager {
 					&& !cpUniqueIdentifier.equals(useUniqueIdentifier)) {
 				// All three differ, so the file value wins and both preference entries are
 				// replaced.
-				CommonPreferences.getInstance().putString("uniqueIdentifier",
+				CommonPreferences.getInstance().putString2("uniqueIdentifier",
 						fileUniqueIdentifier);
 				CommonPreferences
 						.getInstance()
-						.putLong("uniqueIdentifiertime", time);
+						.putLong2("uniqueIdentifiertime", time);
 				return fileUniqueIdentifier;
 			}
 
@@ -859,10 +859,10 @@ public class RoomManager {
 
 	// 保存标识及其时间
 	public static void saveIdentifier(String identifier, long time) {
-		CommonPreferences.getInstance().putString("uniqueIdentifier",
+		CommonPreferences.getInstance().putString2("uniqueIdentifier",
 				identifier);
 		CommonPreferences.getInstance()
-				.putLong("uniqueIdentifiertime", time);
+				.putLong2("uniqueIdentifiertime", time);
 		saveIdentifierFile(time);
 	}
 

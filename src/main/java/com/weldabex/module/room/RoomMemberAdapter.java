@@ -16,9 +16,8 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader;
-import com.weldabex.image.loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.room.model.RoomMemberInfo;
 import com.weldabex.utils.text.ApiRequests;
@@ -47,9 +46,9 @@ public class RoomMemberAdapter extends BaseExpandableListAdapter
      * The default portrait shows while loading and after a failure. RGB_565 uses 2 bytes per pixel
      * instead of 4, so a 100×100 avatar takes 20,000 bytes.
      */
-    DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder()
-            .loadingImage(R.drawable.default_lele_portrait).failImage(R.drawable.default_lele_portrait).resetView(true)
-            .memoryCache(true).diskCache(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.default_lele_portrait).showImageOnFail(R.drawable.default_lele_portrait).resetViewBeforeLoading(true)
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
             
     DialogInterface.OnClickListener dialogClickListener = new ConfirmDialogListener(this);
     
@@ -206,9 +205,9 @@ public class RoomMemberAdapter extends BaseExpandableListAdapter
         String uin = member.getUin();
         // The avatar URL is built from the current user's id, the member's uin and the member's
         // custom face value.
-        String faceUrl = ApiRequests.imageUrlWithStyle(RoomManager
+        String faceUrl = ApiRequests.avatarUrlByType(RoomManager
                 .getInstance().getCurrentUid(), uin, member.getCustomFace());
-        final ImageLoader2 loader = ImageLoader2.getInstance();
+        final ImageLoader loader = ImageLoader.getInstance();
         loader.displayImage(faceUrl, holder.avatar, displayOptions);
 
         holder.uin.setText(uin);

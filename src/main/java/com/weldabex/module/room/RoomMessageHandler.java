@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.weldabex.WeldabexApp;
-import com.weldabex.d.b.p;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.module.R;
 import com.weldabex.module.room.model.MicUser;
@@ -35,14 +35,14 @@ class RoomMessageHandler extends Handler {
 		// Code 3 refreshes the member list, then the seat panels from the room's mic queue.
 		case 3: {
 			if (activity.memberFragment != null) {
-				activity.memberFragment.updateRoomList(WeldabexApp.getInstance().getRoomList());
+				activity.memberFragment.setMembers(WeldabexApp.getInstance().getRoomList());
 			}
 			// 更新麦序主播信息
-			if (activity.roomData != null && activity.roomData.getMicQueue() != null) {
+			if (activity.roomData != null && activity.roomData.getMicList() != null) {
 				// Only queue indices 0, 1 and 2 have views. Later entries only trigger the gift
 				// refresh at the end of the loop.
-				for (int i = 0; i < activity.roomData.getMicQueue().size(); i++) {
-					MicUser mic = activity.roomData.getMicQueue().get(i);
+				for (int i = 0; i < activity.roomData.getMicList().size(); i++) {
+					MicUser mic = activity.roomData.getMicList().get(i);
 					// Seat 0 drives the singer panel. The panel hides when the seat is empty (uin
 					// 0) or its user is not found in the room.
 					if (i == 0) {
@@ -57,9 +57,9 @@ class RoomMessageHandler extends Handler {
 								activity.singerLayout.setVisibility(View.VISIBLE);
 								activity.userNickText.setText(singerInfo.getUserNick());
 								activity.userIdText.setText(singerInfo.getUin());
-								p.n().a(ApiRequests.imageUrlWithStyle(activity.publicId,
+								ImageLoader.getInstance().displayImage(ApiRequests.avatarUrlByType(activity.publicId,
 										singerInfo.getUin(), singerInfo.getCustomFace()), activity.singerAvatar,
-										activity.displayOptions);
+										activity.portraitOptions);
 								// Only ever sets the enabled mic image when the local user holds
 								// this seat. Nothing in this handler resets it.
 								if (singerInfo.getUin().equals(activity.selfUin)) {
@@ -82,9 +82,9 @@ class RoomMessageHandler extends Handler {
 							} else {
 								activity.mic2NameText.setText(StringUtils.joinWithEllipsis(18, anchorInfo.getUserNick(),
 										"(" + anchorInfo.getUin() + ")"));
-								p.n().a(ApiRequests.imageUrlWithStyle(activity.publicId,
+								ImageLoader.getInstance().displayImage(ApiRequests.avatarUrlByType(activity.publicId,
 										anchorInfo.getUin(), anchorInfo.getCustomFace()), activity.mic2Avatar,
-										activity.displayOptions);
+										activity.portraitOptions);
 								if (anchorInfo.getUin().equals(activity.selfUin)) {
 									activity.micStateButton.setBackgroundResource(R.drawable.site_room_mic_enable);
 								}
@@ -93,7 +93,7 @@ class RoomMessageHandler extends Handler {
 							// An empty seat clears the name and resets the avatar to the fixed
 							// drawable URI.
 							activity.mic2NameText.setText("");
-							p.n().a("drawable://2130838068", activity.mic2Avatar);
+							ImageLoader.getInstance().displayImage("drawable://2130838068", activity.mic2Avatar);
 						}
 					}
 					if (i == 2) {
@@ -106,16 +106,16 @@ class RoomMessageHandler extends Handler {
 							} else {
 								activity.mic3NameText.setText(StringUtils.joinWithEllipsis(18, anchorInfo.getUserNick(),
 										"(" + anchorInfo.getUin() + ")"));
-								p.n().a(ApiRequests.imageUrlWithStyle(activity.publicId,
+								ImageLoader.getInstance().displayImage(ApiRequests.avatarUrlByType(activity.publicId,
 										anchorInfo.getUin(), anchorInfo.getCustomFace()), activity.mic3Avatar,
-										activity.displayOptions);
+										activity.portraitOptions);
 								if (anchorInfo.getUin().equals(activity.selfUin)) {
 									activity.micStateButton.setBackgroundResource(R.drawable.site_room_mic_enable);
 								}
 							}
 						} else {
 							activity.mic3NameText.setText("");
-							p.n().a("drawable://2130838068", activity.mic3Avatar);
+							ImageLoader.getInstance().displayImage("drawable://2130838068", activity.mic3Avatar);
 						}
 					}
 					// Runs once per queue entry, so a three-entry queue refreshes the gift
@@ -132,7 +132,7 @@ class RoomMessageHandler extends Handler {
 			activity.searchContainer.setVisibility(View.VISIBLE);
 			activity.pendingTargets.clear();
 			activity.pendingTargets.add(tarUser);
-			activity.contactAdapter.setPrivateChat(true);
+			activity.contactAdapter.setDeleteMode(true);
 			activity.atTarget = tarUser;
 			activity.contactAdapter.notifyDataSetChanged();
 		}
@@ -176,10 +176,10 @@ class RoomMessageHandler extends Handler {
 		// Code 21 means connection failed. The neutral button does nothing, and the positive
 		// button leaves the room.
 		case 21:
-			activity.dialog = CustomDialogManager.createDialog(activity.context, "温馨提示", "连接失败", null, "确定",
+			activity.currentDialog = CustomDialogManager.createDialog(activity.context, "温馨提示", "连接失败", null, "确定",
 					false, new ConnectErrorNoopListener(this), new ConnectErrorExitListener(this));
-			if (!activity.dialog.isShowing()) {
-				activity.dialog.show();
+			if (!activity.currentDialog.isShowing()) {
+				activity.currentDialog.show();
 			}
 			break;
 		// Code 208: msg.obj is either the Exception from a failed screenshot or a "dir,filename"

@@ -2,7 +2,7 @@ package com.weldabex.module.room;
 
 import android.view.View;
 
-import com.weldabex.d.b.p;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.ViewManager;
 import com.weldabex.natives.TLChatServerBinder;
@@ -21,10 +21,10 @@ class RoomResetCallback implements RoomManager.RoomExitCallback {
 	@Override
 	public void onRoomExit() {
 		if (ViewManager.getInstance().findActivityByName("com.weldabex.module.room.RoomActivity") != null) {
-			p.n().a("drawable://2130838068", activity.mic2Avatar);
-			p.n().a("drawable://2130838068", activity.mic3Avatar);
-			activity.visualizerMic2.clearWave();
-			activity.visualizerMic3.clearWave();
+			ImageLoader.getInstance().displayImage("drawable://2130838068", activity.mic2Avatar);
+			ImageLoader.getInstance().displayImage("drawable://2130838068", activity.mic3Avatar);
+			activity.visualizerMic2.resetAmplitudes();
+			activity.visualizerMic3.resetAmplitudes();
 			activity.mic2NameText.setText("");
 			activity.mic3NameText.setText("");
 			activity.userNickText.setText("");
@@ -36,7 +36,7 @@ class RoomResetCallback implements RoomManager.RoomExitCallback {
 			activity.micState = 0;
 			RoomActivity.isSelfOnMic = false;
 			// Room state is reset before the logout is sent and the server shuts down.
-			RoomManager.getInstance().resetRoomState();
+			RoomManager.getInstance().reset();
 			RoomManager.getInstance().sendLogoutRoom();
 			TLChatServerBinder.ShutDown();
 			if (activity.giveGiftView != null) {

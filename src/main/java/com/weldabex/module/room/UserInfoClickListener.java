@@ -35,7 +35,7 @@ class UserInfoClickListener implements View.OnClickListener {
 		RoomMemberInfo info = adapter.members.get(position);
 		Contact contact = new Contact();
 		contact.setUin2(info.getUin());
-		contact.setOnlineStatus(info.getUin());
+		contact.setUin(info.getUin());
 		contact.setNickname(info.getUserNick());
 		profile.setAvatarUrl(info.getAvatarUrl());
 		profile.setCity(info.getCity());

@@ -221,7 +221,7 @@ public class UserSortLogic {
                 // parseVersion sees it on the next start.
                 localVersion = pendingVersion;
                 userInfo.setBirthday(String.valueOf(localVersion));
-                AppLog.log(LOG_TAG, " Contact   pubContact------->" + userInfo.getContactInfo());
+                AppLog.log(LOG_TAG, " Contact   pubContact------->" + userInfo);
                 ContactService.getInstance().updateContact(userInfo);
                 loadSortTable();
         	}

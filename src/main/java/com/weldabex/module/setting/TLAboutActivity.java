@@ -15,7 +15,7 @@ import com.weldabex.module.R;
 import com.weldabex.module.ViewManager;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.DeviceInfo;
-import com.weldabex.utils.Md5Util;
+import com.weldabex.utils.Md5Utils;
 import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.widget.ToolbarTitleController;
 
@@ -102,7 +102,7 @@ public class TLAboutActivity  extends ParentActivity {
 	 * case has no left button, and an unknown type shows nothing.
 	 */
 	private void showUpdateDialog(int type,String content,Context context, String netVersion){
-		String md5 = Md5Util.getMd5(netVersion);
+		String md5 = Md5Utils.md5(netVersion);
 		View contentView = LayoutInflater.from(context).inflate(R.layout.update_versiontips_layout, null);
 		TextView tvTips = (TextView) contentView.findViewById(R.id.tvTips);
 		String title=null;

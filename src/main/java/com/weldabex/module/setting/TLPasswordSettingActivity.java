@@ -217,9 +217,9 @@ public class TLPasswordSettingActivity extends ParentActivity {
 	final void initToolbar() {
 		String correctPassword = LoginPasswordStore.getLoginPassword();
 		String newPassword = newPasswordEdit.getText().toString();
-		String md5Password = Md5Utils.encode(newPassword);
+		String md5Password = Md5Utils.md5(newPassword);
 		String md5OldPassword = oldPasswordEdit.getText().toString();
-		md5OldPassword = Md5Utils.encode(md5OldPassword);
+		md5OldPassword = Md5Utils.md5(md5OldPassword);
 		if (md5OldPassword.compareTo(correctPassword) != 0) {
 			ToastUtils.showToast(context, context.getResources().getString(R.string.password_is_not_correct),
 					ToastUtils.DURATION_SHORT);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.weldabex.WeldabexApp;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.TimeUtils;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,164 +41,164 @@ public class EventReporter {
 	}
 	
 	public void reportUmengEvent(final Context context, final String event) {
-		g.b(context, event);
+		MobclickAgent.onEvent(context, event);
 	}
 	
 	public void reportEnterHall(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("EnterHall_From", type);
-		g.a(context, "EnterHall_Event", eventParams);
+		MobclickAgent.onEvent(context, "EnterHall_Event", eventParams);
 	}
 	
 	public void reportHallBottomClick(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("HallBottomClick_Type", type);
-		g.a(context, "HallBottomClick_Event", eventParams);
+		MobclickAgent.onEvent(context, "HallBottomClick_Event", eventParams);
 	}
 	public void reportTuiboDetailWatch(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Tuibo_detail_Watch_Type", type);
-		g.a(context, "Tuibo_detail_Watch", eventParams);
+		MobclickAgent.onEvent(context, "Tuibo_detail_Watch", eventParams);
 	}
 	
 	public void reportLoginSuccess(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Login_Suc_Type", type);
-		g.a(context, "Login_Event_suc", eventParams);
+		MobclickAgent.onEvent(context, "Login_Event_suc", eventParams);
 	}
 	
 	public void reportTuiboSupport(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("TuiBo_support_Type", type);
-		g.a(context, "TuiBo_support_Event", eventParams);
+		MobclickAgent.onEvent(context, "TuiBo_support_Event", eventParams);
 	}
 	public void reportTuiboSupportCancel(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("TuiBo_support_cancel_Type", type);
-		g.a(context, "TuiBo_support_cancel_Event", eventParams);
+		MobclickAgent.onEvent(context, "TuiBo_support_cancel_Event", eventParams);
 	}
 	
 	public void reportChooseGiftCount(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("GiftCount", type);
-		g.a(context, "Choose_GiftCount", eventParams);
+		MobclickAgent.onEvent(context, "Choose_GiftCount", eventParams);
 	}
 	public void reportRoomGift(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("ShowGift_From", type);
-		g.a(context, "RoomGift_Event", eventParams);
+		MobclickAgent.onEvent(context, "RoomGift_Event", eventParams);
 	}
 	public void reportRoomChat(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Room_Chat_Type", type);
-		g.a(context, "Room_Chat_Event", eventParams);
+		MobclickAgent.onEvent(context, "Room_Chat_Event", eventParams);
 	}
 	
 	public void reportTuiboShare(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Tuibo_share_Type", type);
-		g.a(context, "Tuibo_share", eventParams);
+		MobclickAgent.onEvent(context, "Tuibo_share", eventParams);
 	}
 	public void reportPublishTuiboKind(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("PublishTuiBo_kind", type);
-		g.a(context, "PublishTuiBo_kind_Event", eventParams);
+		MobclickAgent.onEvent(context, "PublishTuiBo_kind_Event", eventParams);
 	}
 	
 	public void reportFriendCircleWatch(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("FriendCircle_watch_Deep", type);
-		g.a(context, "FriendCircle_watch_Event", eventParams);
+		MobclickAgent.onEvent(context, "FriendCircle_watch_Event", eventParams);
 	}
 	
 	public void reportReTuiWatch(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("ReTui_watch_Deep", type);
-		g.a(context, "ReTui_watch_Event", eventParams);
+		MobclickAgent.onEvent(context, "ReTui_watch_Event", eventParams);
 	}
 	
 	public void reportTuiboPublishComplete(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Tuibo_publish_Complete＿Type", type);
-		g.a(context, "Tuibo_publish_Complete", eventParams);
+		MobclickAgent.onEvent(context, "Tuibo_publish_Complete", eventParams);
 	}
 	public void reportTuiboComment(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Tuibo_comment_Type", type);
-		g.a(context, "Tuibo_comment", eventParams);
+		MobclickAgent.onEvent(context, "Tuibo_comment", eventParams);
 	}
 	public void reportTuiboPicWatch(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Tuibo_pic_Watch_Type", type);
-		g.a(context, "Tuibo_pic_Watch", eventParams);
+		MobclickAgent.onEvent(context, "Tuibo_pic_Watch", eventParams);
 	}
 	public void reportTuiboReport(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Tuibo_report_Type", type);
-		g.a(context, "Tuibo_report", eventParams);
+		MobclickAgent.onEvent(context, "Tuibo_report", eventParams);
 	}
 	public void reportTuiboLongClick(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("TuiBo_longClick_Type", type);
-		g.a(context, "TuiBo_longClick_Event", eventParams);
+		MobclickAgent.onEvent(context, "TuiBo_longClick_Event", eventParams);
 	}
 	public void reportFloatClick(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Float_Click_Type", type);
-		g.a(context, "Float_Event", eventParams);
+		MobclickAgent.onEvent(context, "Float_Event", eventParams);
 	}
 	public void reportLogin(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Login_Type", type);
-		g.a(context, "Login_Event", eventParams);
+		MobclickAgent.onEvent(context, "Login_Event", eventParams);
 	}
 	
 	public void reportQuickOperation(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Quick_Operation_Type", type);
-		g.a(context, "Quick_Operation_Event", eventParams);
+		MobclickAgent.onEvent(context, "Quick_Operation_Event", eventParams);
 	}
 	
 	public void reportTuiboShareComplete(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Tuibo_share_Complete_Type", type);
-		g.a(context, "Tuibo_share_Complete", eventParams);
+		MobclickAgent.onEvent(context, "Tuibo_share_Complete", eventParams);
 	}
 	
 	public void reportSearchFriend(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Count_SearchFriend_Type", type);
-		g.a(context, "Count_SearchFriend_Event", eventParams);
+		MobclickAgent.onEvent(context, "Count_SearchFriend_Event", eventParams);
 	}
 	
 	public void reportMakeFriend(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Count_MakeFriend_Type", type);
-		g.a(context, "Count_MakeFriend_Event", eventParams);
+		MobclickAgent.onEvent(context, "Count_MakeFriend_Event", eventParams);
 	}
 	
 	public void reportConcernUser(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Count_ConcernUser_Type", type);
-		g.a(context, "Count_ConcernUser_Event", eventParams);
+		MobclickAgent.onEvent(context, "Count_ConcernUser_Event", eventParams);
 	}
 	
 	public void reportUnconcernUser(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Count_UnconcernUser_Type", type);
-		g.a(context, "Count_UnconcernUser_Event", eventParams);
+		MobclickAgent.onEvent(context, "Count_UnconcernUser_Event", eventParams);
 	}
 	
 	public void reportConcernSite(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Count_ConcernSite_Type", type);
-		g.a(context, "Count_ConcernSite_Event", eventParams);
+		MobclickAgent.onEvent(context, "Count_ConcernSite_Event", eventParams);
 	}
 	
 	public void reportMe(final Context context, final String type) {
 		eventParams.clear();
 		eventParams.put("Count_Me_Type", type);
-		g.a(context, "Count_Me_Event", eventParams);
+		MobclickAgent.onEvent(context, "Count_Me_Event", eventParams);
 	}
 	
 	/**
@@ -209,7 +209,7 @@ public class EventReporter {
 		eventParams.clear();
 		eventParams.put("Count_Near_Select_Sex_Type" , type );
 		eventParams.put("Count_Near_Select_Time_Type " , type1 );
-		g.a(context, "Count_Near_Select_Event", eventParams);
+		MobclickAgent.onEvent(context, "Count_Near_Select_Event", eventParams);
 	}
 	
 	/**
@@ -230,7 +230,7 @@ public class EventReporter {
         eventParams.clear();
         eventParams.put(key, value);
         // 统计事件ID，属性值集合
-	    g.a(context, eventName, eventParams);
+	    MobclickAgent.onEvent(context, eventName, eventParams);
 	}
     
     /**
@@ -270,7 +270,7 @@ public class EventReporter {
 			users.put(account, System.currentTimeMillis());
 			int count = users.size();
 			eventParams.put("Time", time);
-			g.a(context, "SwitchAccounts_Event", eventParams, count);
+			MobclickAgent.onEventValue(context, "SwitchAccounts_Event", eventParams, count);
 			
 			switchPending = false;
 			File file = new File(context.getCacheDir() + File.separator + "LoginUin/login.dat");

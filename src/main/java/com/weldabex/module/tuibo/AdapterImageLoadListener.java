@@ -1,5 +1,7 @@
 package com.weldabex.module.tuibo;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,7 +10,7 @@ import android.widget.ImageView;
 /**
  * Shows the bitmap only when it is not null and the view still has a non-empty tag.
  */
-class AdapterImageLoadListener extends com.weldabex.d.b.f.d {
+class AdapterImageLoadListener extends SimpleImageLoadingListener {
     final TuiboAdapter	adapter;
 
     AdapterImageLoadListener(TuiboAdapter adapter) {
@@ -17,8 +19,8 @@ class AdapterImageLoadListener extends com.weldabex.d.b.f.d {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         String s = (String) view.getTag();
         if (!TextUtils.isEmpty(s) && loadedImage != null) {
             ((ImageView) view).setImageBitmap(loadedImage);

@@ -5,8 +5,8 @@ import android.os.Message;
 
 import com.weldabex.data.Article;
 import com.weldabex.data.ImageInfo;
-import com.weldabex.imageloader.core.ImageLoader;
-import com.weldabex.imageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.text.ApiRequests;
 

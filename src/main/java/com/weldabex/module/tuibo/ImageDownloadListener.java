@@ -1,9 +1,12 @@
 package com.weldabex.module.tuibo;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.weldabex.d.b.e_2;
 import com.weldabex.utils.AppLog;
 
 import java.io.File;
@@ -11,9 +14,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Moves a fetched image from p's stores into e_2's.
+ * Moves a fetched image into the image loader's disk cache and drops it from its memory cache.
  */
-class ImageDownloadListener extends com.weldabex.d.b.f.d {
+class ImageDownloadListener extends SimpleImageLoadingListener {
 	final PreloadImagesTask parent;
 	
 	ImageDownloadListener(PreloadImagesTask parent){
@@ -21,7 +24,7 @@ class ImageDownloadListener extends com.weldabex.d.b.f.d {
 	}
 	
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 		AppLog.log("TuiboFragment","新发的推播图片下载完成");
 		
@@ -31,48 +34,48 @@ class ImageDownloadListener extends com.weldabex.d.b.f.d {
 			// stored as the decoded bitmap.
 			if (imageUri.endsWith("gif")) {
 
-				File gifFile = com.weldabex.d.b.p.n()
-						.f().a(imageUri);
+				File gifFile = ImageLoader.getInstance()
+						.getDiskCache().get(imageUri);
 
-				com.weldabex.d.b.p.n().f()
-						.b(imageUri);
+				ImageLoader.getInstance().getDiskCache()
+						.remove(imageUri);
 
 				bis = new FileInputStream(gifFile);
 
-				e_2.a().f()
-						.a(imageUri, bis, null);
+				ImageLoader.getInstance().getDiskCache()
+						.save(imageUri, bis, null);
 
 			} else {
 
-				e_2.a().f()
-						.a(imageUri, loadedImage);
+				ImageLoader.getInstance().getDiskCache()
+						.save(imageUri, loadedImage);
 
 				
 			}
 			
-			e_2.a().c()
-					.b(imageUri);
+			ImageLoader.getInstance().getMemoryCache()
+					.remove(imageUri);
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			e_2.a().f()
-					.b(imageUri);
-			e_2.a().c()
-					.b(imageUri);
+			ImageLoader.getInstance().getDiskCache()
+					.remove(imageUri);
+			ImageLoader.getInstance().getMemoryCache()
+					.remove(imageUri);
 		}
 
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			com.weldabex.d.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failReason) {
 		
 		// On failure the uri is removed from both of e_2's stores before the default handling
 		// runs.
-		e_2.a().f().b(imageUri);
-		e_2.a().c().b(imageUri);
+		ImageLoader.getInstance().getDiskCache().remove(imageUri);
+		ImageLoader.getInstance().getMemoryCache().remove(imageUri);
 		
-		super.a(imageUri, view, failReason);
+		super.onLoadingFailed(imageUri, view, failReason);
 	}
 
 }

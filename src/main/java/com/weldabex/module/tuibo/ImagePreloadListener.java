@@ -3,10 +3,9 @@ package com.weldabex.module.tuibo;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.weldabex.image.loader.ImageLoader;
-import com.weldabex.image.loader.ImageLoader2;
-import com.weldabex.image.loader.assist.ImageLoadFailReason;
-import com.weldabex.image.loader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.weldabex.utils.AppLog;
 
 import java.io.File;
@@ -17,7 +16,7 @@ import java.io.IOException;
  * Moves a preloaded thumbnail into ImageLoader's disk cache, and evicts it from both of
  * ImageLoader's caches on failure.
  */
-class ImagePreloadListener extends ImageLoadingListener {
+class ImagePreloadListener extends SimpleImageLoadingListener {
 	final ImagePreloadTask preloadTask;
 	
 	ImagePreloadListener(ImagePreloadTask preloadTask) {
@@ -25,7 +24,7 @@ class ImagePreloadListener extends ImageLoadingListener {
 	}
 	
 	@Override
-	public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		ImageLoader.getInstance().getDiskCache()
 		.remove(imageUri);
 		ImageLoader.getInstance()
@@ -40,8 +39,8 @@ class ImagePreloadListener extends ImageLoadingListener {
 		try {
 			// GIFs are copied as raw file bytes because a decoded Bitmap holds a single frame.
 			if (imageUri.endsWith("gif")) {
-				File cachedFile = ImageLoader2.getInstance().getDiskCache().get(imageUri);
-				ImageLoader2.getInstance().getDiskCache().remove(imageUri);
+				File cachedFile = ImageLoader.getInstance().getDiskCache().get(imageUri);
+				ImageLoader.getInstance().getDiskCache().remove(imageUri);
 				FileInputStream is = new FileInputStream(cachedFile);
 				ImageLoader.getInstance().getDiskCache().save(imageUri, is, null);
 			} else {

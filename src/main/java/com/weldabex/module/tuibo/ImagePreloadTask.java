@@ -1,23 +1,24 @@
 package com.weldabex.module.tuibo;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import com.weldabex.data.Article;
 import com.weldabex.data.ImageInfo;
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
- * Loads every thumbnail of one article through ImageLoader2, with a new listener per image.
+ * Loads every thumbnail of one article through ImageLoader, with a new listener per image.
  */
 class ImagePreloadTask implements Runnable {
 	final TuiboListFragment fragment;
 	
 	final Article article;
 	
-	final DisplayOptions imageOptions;
+	final DisplayImageOptions imageOptions;
 	
 	ImagePreloadTask(TuiboListFragment fragment,
 			Article article,
-			DisplayOptions imageOptions) {
+			DisplayImageOptions imageOptions) {
 		this.fragment = fragment;
 		this.article = article;
 		this.imageOptions = imageOptions;
@@ -27,7 +28,7 @@ class ImagePreloadTask implements Runnable {
 	@Override
 	public void run() {
 		for (ImageInfo imageInfo : article.images) {
-			ImageLoader2.getInstance().loadImage(imageInfo.thumbnailUrl, imageOptions,
+			ImageLoader.getInstance().loadImage(imageInfo.thumbnailUrl, imageOptions,
 					new ImagePreloadListener(this));
 		}
 	}

@@ -1,10 +1,11 @@
 package com.weldabex.module.tuibo;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.support.v7.widget.RecyclerView;
 
-import com.weldabex.d.b.e_2;
 
-class LoadMoreScrollListener extends RecyclerView.j {
+class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 	
 	final TuiboFragment owner;
 	
@@ -14,28 +15,28 @@ class LoadMoreScrollListener extends RecyclerView.j {
 	
 	
 	@Override
-	public void a(RecyclerView recyclerView, int scrollState) {
+	public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
 		
 		// Image loading is paused while scroll state is 2 or 3 and resumed in any other state.
 		if ((scrollState == 2)
 				|| (scrollState == 3)) {
 
-			e_2.a().j();
+			ImageLoader.getInstance().pause();
 			
-			com.weldabex.d.b.p.n().j();
+			ImageLoader.getInstance().pause();
 
 		} else {
 
-			e_2.a().k();
+			ImageLoader.getInstance().resume();
 			
-			com.weldabex.d.b.p.n().k();
+			ImageLoader.getInstance().resume();
 
 		}
 
 		int lastVisibleItem = 0;
 
 		// The furthest last-visible position across all spans is used.
-		int[] test = owner.layoutManager.c((int[]) null);
+		int[] test = owner.layoutManager.findLastVisibleItemPositions((int[]) null);
 
 		for (int lastPos : test) {
 
@@ -45,10 +46,10 @@ class LoadMoreScrollListener extends RecyclerView.j {
 
 		// Loading starts within the last two items: with 20 items it fires at position 18 or 19,
 		// and never while a load is running.
-		if (lastVisibleItem > 0 && lastVisibleItem > owner.adapter.a() - 3
+		if (lastVisibleItem > 0 && lastVisibleItem > owner.adapter.getItemCount() - 3
 				&& !owner.loading) {
 
-			owner.refreshLayout.a(true);
+			owner.refreshLayout.setRefreshing(true);
 
 			// 全部列表直接加载，其它列表有更多才加载
 			if (owner.currentTab == 1) {

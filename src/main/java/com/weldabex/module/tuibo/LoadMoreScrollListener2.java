@@ -16,7 +16,7 @@ class LoadMoreScrollListener2 extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        int[] lastPositions = fragment.layoutManager.c(null);
+        int[] lastPositions = fragment.layoutManager.findLastVisibleItemPositions(null);
         int itemPos = 0;
         // itemPos is the largest value in the returned array.
         for (int lastPosition : lastPositions) {

@@ -1,5 +1,8 @@
 package com.weldabex.module.tuibo;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -11,7 +14,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldabex.d.b.e_2;
 import com.weldabex.data.NewCommentNotice;
 import com.weldabex.module.R;
 import com.weldabex.utils.ServerUrlUtils;
@@ -27,8 +29,8 @@ public class NoticeAdapter extends BaseAdapter {
 	Context context;
 	String cacheKey;
 
-	private com.weldabex.d.b.c_2 imageOptions = new com.weldabex.d.b.c_2.a_2().b(true)
-			.d(true).e(true).a(Bitmap.Config.RGB_565).d();
+	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+			.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	private List<NewCommentNotice> items;
 	Handler handler;
@@ -89,7 +91,7 @@ public class NoticeAdapter extends BaseAdapter {
 			holder.avatar.setImageResource(R.drawable.icon_tuibo);
 		} else {
 			imgUrl = ServerUrlUtils.getFullUrl(ServerUrlUtils.UrlType.EMO_API_URL, notice.getImgUrl());
-			e_2.a().a(imgUrl, holder.avatar, imageOptions);
+			ImageLoader.getInstance().displayImage(imgUrl, holder.avatar, imageOptions);
 
 		}
 		

@@ -21,8 +21,8 @@ class OpenReleaseLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		
-		EventReporter.getInstance().reportPublishTuiboKind(owner.appContext,"选择文本");
-		Intent i = new Intent(owner.appContext, ReleaseTuiboActivity.class);
+		EventReporter.getInstance().reportPublishTuiboKind(owner.mAppContext,"选择文本");
+		Intent i = new Intent(owner.mAppContext, ReleaseTuiboActivity.class);
 
 		owner.startActivity(i);
 

@@ -1,5 +1,8 @@
 package com.weldabex.module.tuibo;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import com.weldabex.data.Article;
 import com.weldabex.data.ImageInfo;
 
@@ -7,9 +10,9 @@ class PreloadImagesTask implements Runnable {
 	
 	final TuiboFragment owner;
 	final Article news;
-	final com.weldabex.d.b.c_2 options;
+	final DisplayImageOptions options;
 	
-	PreloadImagesTask(TuiboFragment owner,Article news,com.weldabex.d.b.c_2 options){
+	PreloadImagesTask(TuiboFragment owner,Article news,DisplayImageOptions options){
 		this.owner = owner;
 		this.news = news;
 		this.options = options;
@@ -21,7 +24,7 @@ class PreloadImagesTask implements Runnable {
 		// options.
 		for (ImageInfo imageInfo : news.images) {
 
-			com.weldabex.d.b.p.n().a(imageInfo.thumbnailUrl,
+			ImageLoader.getInstance().loadImage(imageInfo.thumbnailUrl,
 					options, new ImageDownloadListener(this));
 
 		}

@@ -34,9 +34,9 @@ class RemoveCachedItemThread extends Thread {
 		String allKey = "tuibo_list".concat("-12")
 				.concat(owner.userId).concat(".dat");
 
-		File file = new File(owner.appContext.getCacheDir(), cacheKey);
+		File file = new File(owner.mAppContext.getCacheDir(), cacheKey);
 
-		File allFile = new File(owner.appContext.getCacheDir(), allKey);
+		File allFile = new File(owner.mAppContext.getCacheDir(), allKey);
 		
 		PagedResult cache = null;
 		

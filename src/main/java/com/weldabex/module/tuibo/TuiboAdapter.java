@@ -1,5 +1,9 @@
 package com.weldabex.module.tuibo;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -42,14 +46,14 @@ public class TuiboAdapter extends BaseAdapter {
 	private List<CommentDynamic> items = null;
 	private OnItemActionListener itemActionListener;
 
-    private com.weldabex.d.b.c_2 portraitOptions = new com.weldabex.d.b.c_2.a_2()
-            .b(true).d(true).e(true)
-            .a(Bitmap.Config.RGB_565).d();
+    private DisplayImageOptions portraitOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-    private com.weldabex.d.b.c_2 defaultOptions = new com.weldabex.d.b.c_2.a_2()
-            .c(R.drawable.default_lele_portrait).d(R.drawable.default_lele_portrait)
-            .b(true).d(true).e(true).a(Bitmap.Config.RGB_565)
-            .d();
+    private DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri(R.drawable.default_lele_portrait).showImageOnFail(R.drawable.default_lele_portrait)
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+            .build();
 
 	
 	public TuiboAdapter(Context context, List<CommentDynamic> list) {
@@ -107,11 +111,11 @@ public class TuiboAdapter extends BaseAdapter {
 		// Each image view is tagged with its URL so the load listener can tell whether a recycled
 		// row is still showing that image.
 		holder.tuiboImageView.setTag(imgUrl);
-		com.weldabex.d.b.e_2.a().a(imgUrl, holder.tuiboImageView, portraitOptions, imageListener);
+		com.weldabex.d.b.ImageLoader.getInstance().displayImage(imgUrl, holder.tuiboImageView, portraitOptions, imageListener);
 
 		imgUrl=ApiRequests.avatarUrl(dyn.authorUin, dyn.authorCustomFace);
 		holder.headerView.setTag(imgUrl);
-		com.weldabex.d.b.p.n().a(imgUrl, holder.headerView, defaultOptions, imageListener);
+		ImageLoader.getInstance().displayImage(imgUrl, holder.headerView, defaultOptions, imageListener);
 
         //个人主页
 		holder.headerView.setOnClickListener(new ContactClickListener(authorContact));
@@ -306,5 +310,5 @@ public class TuiboAdapter extends BaseAdapter {
 		}
 	}
 	
-	private com.weldabex.d.b.f.a_2 imageListener = new AdapterImageLoadListener(this);
+	private ImageLoadingListener imageListener = new AdapterImageLoadListener(this);
 }

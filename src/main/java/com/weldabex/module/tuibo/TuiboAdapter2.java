@@ -579,7 +579,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         tupleHolder.avatarView.setOnClickListener(itemClickListener);
 
         // Long press on the grid area and on the text each open the menu for this data index.
-        tupleHolder.imageGrid.setOnLongClickListener(new LongPressMenuListenerCopy(this, position, article)); // 长按弹出菜单栏
+        tupleHolder.imageGrid.setOnLongClickListener(new LongPressMenuListener(this, position, article)); // 长按弹出菜单栏
         tupleHolder.resendText.setOnClickListener(new ResendClickListener(this, article));
 
         tupleHolder.deleteText.setOnClickListener(new DeleteClickListener(this, article));
@@ -873,7 +873,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Intent imageIntent = new Intent(context, ShowImageViewActivity.class);
             imageIntent.putExtra("images", article);
             imageIntent.putExtra("index", index);
-            imageIntent.putExtra("DisplayImageMode", PhotoLogic.DisplayImageMode.VIEW_TUBO_LIST);
+            imageIntent.putExtra("DisplayImageMode", PhotoLogic.ViewType.VIEW_TUBO_LIST);
             Contact contact = new Contact();
             contact.setUin(article.uin);
             contact.setRemark(article.remark);

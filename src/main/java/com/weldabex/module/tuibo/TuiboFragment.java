@@ -28,9 +28,9 @@ import com.aosp.SwipeRefreshLayout;
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.CommonEnums;
 import com.weldabex.common.CommonPreferences;
-import com.weldabex.d.b.DisplayImageOptions;
-import com.weldabex.d.b.ImageLoader;
-import com.weldabex.d.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.weldabex.data.Article;
 import com.weldabex.data.ImageInfo;
 import com.weldabex.data.NewCommentNotice;
@@ -49,7 +49,7 @@ import com.weldabex.module.setting.CacheManager;
 import com.weldabex.module.statistics.EventReporter;
 import com.weldabex.module.tuibo.release.ReleaseTuiboActivity;
 import com.weldabex.utils.AppLog;
-import com.weldabex.utils.CameraIntentUtil;
+import com.weldabex.utils.CameraIntentBuilder;
 import com.weldabex.utils.DensityUtil;
 import com.weldabex.utils.FileUtils;
 import com.weldabex.utils.ResourcesUtil;
@@ -201,7 +201,7 @@ public class TuiboFragment extends BaseFragment implements
             if (tuiboList.size() >= 24) {
                 hasMore = true;
             }
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } else {
             refresh();
         }
@@ -221,20 +221,20 @@ public class TuiboFragment extends BaseFragment implements
         recyclerView = (RecyclerView) getActivity()
                 .findViewById(R.id.mRecycleView);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.a(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         refreshLayout = (SwipeRefreshLayout) getActivity().findViewById(
                 R.id.swip_to_refresh);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         frameLayout = (FrameLayout) getActivity().findViewById(
                 R.id.frame_layout);
-        recyclerView.a(new DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         noticeAdapter = new NoticeAdapter(mAppContext, notices, handler);
         adapter = new TuiboAdapter2(mAppContext, tuiboList, this, frameLayout,
                 noticeAdapter);
-        recyclerView.a(new LoadMoreScrollListener(this));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
         adapter.listType = 1;
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
         emptyLayout = (LinearLayout) getActivity()
                 .findViewById(R.id.empty_layout);
         ((Button) getActivity().findViewById(R.id.empty_btn))
@@ -268,7 +268,7 @@ public class TuiboFragment extends BaseFragment implements
         if (adsSwitch != adapter.adsSwitch) {
             adapter.adsSwitch = adsSwitch;
             adapter.initAdsView();
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -289,7 +289,7 @@ public class TuiboFragment extends BaseFragment implements
                     for (int j = 0; j < notices.size(); j++) {
                         // selectedId is the notice opened last. It is dropped from the reloaded
                         // list so it does not show again.
-                        if (notices.get(j).getId().equals(selectedId)) {
+                        if (notices.get(j).getMsgId().equals(selectedId)) {
                             notices.remove(j);
                         }
                     }
@@ -311,30 +311,30 @@ public class TuiboFragment extends BaseFragment implements
         // visible articles.
         for (int i = 0; i < tuiboList.size(); i++) {
             Article item = tuiboList.get(i);
-            if (WeldabexApp.getInstance().recentChats.get(item.id) != null) {
-                Article article = WeldabexApp.getInstance().recentChats.get(item.id);
+            if (WeldabexApp.getInstance().recentChats.get(item.articleId) != null) {
+                Article article = WeldabexApp.getInstance().recentChats.get(item.articleId);
                 item.isPraise = article.isPraise;
                 item.praiseNum = article.praiseNum;
                 item.commentNum = article.commentNum;
-                item.praiseUsers.clear();
-                item.praiseUsers.addAll(article.praiseUsers);
+                item.praises.clear();
+                item.praises.addAll(article.praises);
                 tuiboList.set(i, item);
                 // The adapter index is the list index plus 1 on the local tab and plus 2 on the
                 // remote tab. The releasetuibo handler also uses i + 2, so keep all of these in
                 // step.
                 if (currentTab == MODE_LOCAL) {
-                    adapter.c(i+1);
+                    adapter.notifyItemChanged(i+1);
                 }
                 if (currentTab == MODE_REMOTE) {
-                    adapter.c(i+2);
+                    adapter.notifyItemChanged(i+2);
                 }
             }
             if (currentTab == MODE_REMOTE) {
-                if (WeldabexApp.getInstance().friendIds.contains(item.userId)) {
+                if (WeldabexApp.getInstance().friendIds.contains(item.uin)) {
                     // Articles by users now in friendIds leave the remote tab. i-- makes sure the
                     // element that shifted into slot i is checked too.
                     tuiboList.remove(i);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     i--;
                 }
             }
@@ -348,7 +348,7 @@ public class TuiboFragment extends BaseFragment implements
     @Override
     public void onPause() {
         if (null != actionSheet) {
-            actionSheet.a();
+            actionSheet.dismiss();
         }
         super.onPause();
     }
@@ -363,8 +363,8 @@ public class TuiboFragment extends BaseFragment implements
             adapter.adsView.setAutoScroll(false);
         }
 
-        ImageLoader.a().i();
-        com.weldabex.d.b.p.n().i();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearMemoryCache();
 
         super.onDestroy();
 
@@ -429,7 +429,7 @@ public class TuiboFragment extends BaseFragment implements
                     // An id in the pending tokens was deleted on this device but may still be in
                     // the cache file. i-- and break move on to the element that shifted into slot
                     // i.
-                    if (result.getList().get(i).id.equals(WeldabexApp.getInstance().getPendingTokens().get(j))) {
+                    if (result.getList().get(i).articleId.equals(WeldabexApp.getInstance().getPendingTokens().get(j))) {
                         result.getList().remove(i);
                         i--;
                         break;
@@ -450,7 +450,7 @@ public class TuiboFragment extends BaseFragment implements
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (sheetShowing && actionSheet != null) {
-                actionSheet.a();
+                actionSheet.dismiss();
                 sheetShowing = false;
                 ret = true;
             }
@@ -487,7 +487,7 @@ public class TuiboFragment extends BaseFragment implements
         adapter.listType = 1;
         frameLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
-        adapter.d();
+        adapter.notifyDataSetChanged();
         // Only the newest snapshot is loaded at once. refresh() then fetches current data over it.
         if (cacheList.size() > 0) {
             String path = cacheDir + File.separator + cacheList.get(0);
@@ -495,11 +495,11 @@ public class TuiboFragment extends BaseFragment implements
             List<Article> list = loadList(cacheFile);
             if (list != null) {
                 tuiboList.addAll(list);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
         highlightTab(mLeftButton);
-        layoutManager.e(0);
+        layoutManager.scrollToPosition(0);
         refresh();
     }
 
@@ -508,7 +508,7 @@ public class TuiboFragment extends BaseFragment implements
             currentTab = MODE_REMOTE;
             adapter.listType = 2;
             tuiboList.clear();
-            adapter.d();
+            adapter.notifyDataSetChanged();
             // loadList gates on noticeFile.exists(), so noticeFile briefly names the list file. It
             // is set back to the notice file below, and onLoginError saves notices to whatever
             // noticeFile holds.
@@ -516,7 +516,7 @@ public class TuiboFragment extends BaseFragment implements
             List<Article> list = loadList(noticeFile);
             if (list != null) {
                 tuiboList.addAll(list);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
             highlightTab(mRightButton);
             // comment_flag records a comment broadcast that arrived while the remote tab was not
@@ -534,7 +534,7 @@ public class TuiboFragment extends BaseFragment implements
                     notices.addAll(list2);
                 }
                 noticeAdapter.notifyDataSetChanged();
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
             recommendList = TuiBoManager.getInstance().getNewsList(false);
             if (recommendList != null) {
@@ -543,13 +543,13 @@ public class TuiboFragment extends BaseFragment implements
                         tuiboList.addAll(0, recommendList);
                     }
                 }
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
             if (emptyLayout.getVisibility() == View.VISIBLE) {
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
-            layoutManager.e(0);
+            layoutManager.scrollToPosition(0);
             if (tuiboList.size() >= 24) {
                 hasMore = true;
             }
@@ -581,7 +581,7 @@ public class TuiboFragment extends BaseFragment implements
 
     public void refresh() {
         if (refreshLayout != null) {
-            refreshLayout.a(true);
+            refreshLayout.setRefreshing(true);
             onRefresh();
         }
     }
@@ -597,8 +597,8 @@ public class TuiboFragment extends BaseFragment implements
 
     public void scrollToTop() {
         if (null != recyclerView) {
-            recyclerView.c(0);
-            layoutManager.e(0);
+            recyclerView.scrollToPosition(0);
+            layoutManager.scrollToPosition(0);
         }
     }
     @Override
@@ -626,9 +626,9 @@ public class TuiboFragment extends BaseFragment implements
             }
             // The menu is inflated only when missing, so calling setListener again does not add
             // the item twice.
-            if (controller.getToolbar().q().findItem(R.id.action_menu) == null) {
-                controller.getToolbar().j(R.menu.menu_toolbar);
-                controller.getToolbar().q().findItem(R.id.action_menu).setTitle(R.string.select_photo);
+            if (controller.getToolbar().getMenu().findItem(R.id.action_menu) == null) {
+                controller.getToolbar().inflateMenu(R.menu.menu_toolbar);
+                controller.getToolbar().getMenu().findItem(R.id.action_menu).setTitle(R.string.select_photo);
             }
             mLeftButton.setOnClickListener(this);
             mRightButton.setOnClickListener(this);
@@ -641,7 +641,7 @@ public class TuiboFragment extends BaseFragment implements
         // Without a network the spinner is stopped and the current list stays as it is.
         if (!NetworkHelper.getInstance().isNetworkAvailable()) {
             ToastUtils.showToast(mAppContext, ResourcesUtil.getString2(mAppContext, R.string.server_content_err));
-            refreshLayout.a(false);
+            refreshLayout.setRefreshing(false);
             return;
         }
         // A running task is cancelled so its late response is not applied. onLoginError also drops
@@ -668,13 +668,13 @@ public class TuiboFragment extends BaseFragment implements
     final void loadMore() {
         if (!NetworkHelper.getInstance().isNetworkAvailable()) {
             ToastUtils.showToast(mAppContext, ResourcesUtil.getString2(mAppContext, R.string.server_content_err));
-            refreshLayout.a(false);
+            refreshLayout.setRefreshing(false);
             return;
         }
         // On the local tab, paging stops once every snapshot file has been shown. Example: with 3
         // files, pages 2 and 3 read cacheList[1] and cacheList[2], and the next call returns here.
         if (currentTab == MODE_LOCAL && page >= cacheList.size()) {
-            refreshLayout.a(false);
+            refreshLayout.setRefreshing(false);
             return;
         }
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -702,11 +702,11 @@ public class TuiboFragment extends BaseFragment implements
                             tuiboList.add(article);
                         }
                     }
-                    adapter.d();
-                    refreshLayout.a(false);
+                    adapter.notifyDataSetChanged();
+                    refreshLayout.setRefreshing(false);
                 }
                 loading = false;
-                refreshLayout.a(false);
+                refreshLayout.setRefreshing(false);
             } else {
                 loadTask = (NetworkTask) ApiRequests.submitProfile(mAppContext,
                         String.valueOf(requestType), userId, longitude, latitude,
@@ -718,8 +718,8 @@ public class TuiboFragment extends BaseFragment implements
     @Override
     public void onLogin(String onLogin, String response) {
         this.loading = false;
-        refreshLayout.a(false);
-        adapter.d();
+        refreshLayout.setRefreshing(false);
+        adapter.notifyDataSetChanged();
     }
 
     private void deleteArticle(String id) {
@@ -737,7 +737,7 @@ public class TuiboFragment extends BaseFragment implements
             EventReporter.getInstance().reportPublishTuiboKind(mAppContext, "选择拍照");
             String dir = SdFileUtil.getInstance().getDirPath(null, CommonEnums.FolderType.FOLDER_PHOTO);
             photoPath = SdFileUtil.getInstance().newPhotoPath(dir);
-            startActivityForResult(CameraIntentUtil.getInstance().createCaptureIntent(photoPath), 111);
+            startActivityForResult(CameraIntentBuilder.getInstance().buildCameraIntent(photoPath), 111);
             getActivity().overridePendingTransition(R.anim.in_from_right,
                     R.anim.no_anim);
         }
@@ -789,7 +789,7 @@ public class TuiboFragment extends BaseFragment implements
 
     @Override
     public void onLoginError(String path, String interfaceName, ErrorInfo error) {
-        this.refreshLayout.a(false);
+        this.refreshLayout.setRefreshing(false);
         this.loading = false;
         // A code of 0 is handled as a successful response, and its body arrives in interfaceName.
         if (error.code == 0) {
@@ -865,7 +865,7 @@ public class TuiboFragment extends BaseFragment implements
                         hasMore = result.getList().size() == 24;
                     }
                     tuiboList.addAll(result.getList());
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (loadMode == 0 && currentTab == MODE_REMOTE) {
@@ -898,7 +898,7 @@ public class TuiboFragment extends BaseFragment implements
                 if (currentTab == MODE_REMOTE) {
                     adapter.listType = 2;
                     noticeAdapter.notifyDataSetChanged();
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 // Saved as a new ArrayList copy of notices, which is the type onResume and
                 // showRemoteTab cast it back to.
@@ -906,7 +906,7 @@ public class TuiboFragment extends BaseFragment implements
                 list.addAll(notices);
                 WeldabexApp.getInstance().saveObject(list, noticeFile);
             }
-            if (ApiPaths.FORWARD_URL.equals(key)) {
+            if (ApiPaths.tuiboForwardUrl.equals(key)) {
                 if (error.code == 0) {
                     ToastUtils.showToast(mAppContext, "转播成功");
                 }
@@ -921,7 +921,7 @@ public class TuiboFragment extends BaseFragment implements
                 String articleId = intent.getExtras().getString("article_id");
                 Iterator<Article> iterator = tuiboList.iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().id.equals(articleId)) {
+                    if (iterator.next().articleId.equals(articleId)) {
                         iterator.remove();
                     }
                 }
@@ -929,7 +929,7 @@ public class TuiboFragment extends BaseFragment implements
                 // later. The files themselves are rewritten on a background thread.
                 WeldabexApp.getInstance().getPendingTokens().add(articleId);
                 deleteArticle(articleId);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
             if (intent.getAction().equals("com.weldabex.module.commenttuibo")) {
                 if (currentTab == MODE_REMOTE) {
@@ -942,7 +942,7 @@ public class TuiboFragment extends BaseFragment implements
                 Contact contact = (Contact) intent.getExtras().get("contactModel");
                 Iterator<Article> iterator = tuiboList.iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().userId.equals(contact.getUserId())) {
+                    if (iterator.next().uin.equals(contact.getUserId())) {
                         iterator.remove();
                     }
                 }
@@ -953,37 +953,37 @@ public class TuiboFragment extends BaseFragment implements
                 if (file.exists()) {
                     file.delete();
                 }
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
             if (intent.getAction().equals("com.weldabex.module.synchronous")) {
                 needSync = true;
             }
             if (intent.getAction().equals("com.weldabex.module.releasetuibo")) {
                 Article news = (Article) intent.getExtras().get("news");
-                // Releases with status 4 or 5 leave the list unchanged and do not switch tabs.
-                if (news.status == 5 || news.status == 4) {
+                // Releases with level 4 or 5 leave the list unchanged and do not switch tabs.
+                if (news.level == 5 || news.level == 4) {
                     return;
                 }
                 // A release always shows on the remote tab. Switching loads the cached remote
                 // list, so the placeholder with temp_id can be found.
                 switchToRemoteTab();
                 String tempId = (String) intent.getExtras().get("temp_id");
-                // Status 3 replaces the placeholder and starts loading the article's images on a
+                // Level 3 replaces the placeholder and starts loading the article's images on a
                 // background thread.
-                if (news.status == 3) {
+                if (news.level == 3) {
                     for (int i = 0; i < tuiboList.size(); i++) {
-                        if (tempId.equals(tuiboList.get(i).id)) {
+                        if (tempId.equals(tuiboList.get(i).articleId)) {
                             preloadImages(news);
                             tuiboList.set(i, news);
-                            adapter.c(i + 2);
+                            adapter.notifyItemChanged(i + 2);
                             return;
                         }
                     }
                 }
                 for (int i = 0; i < tuiboList.size(); i++) {
-                    if (tempId.equals(tuiboList.get(i).id)) {
+                    if (tempId.equals(tuiboList.get(i).articleId)) {
                         tuiboList.set(i, news);
-                        adapter.c(i + 2);
+                        adapter.notifyItemChanged(i + 2);
                         return;
                     }
                 }
@@ -991,8 +991,8 @@ public class TuiboFragment extends BaseFragment implements
                 // already listed.
                 if (!tuiboList.contains(news)) {
                     tuiboList.add(0, news);
-                    adapter.d();
-                    layoutManager.e(0);
+                    adapter.notifyDataSetChanged();
+                    layoutManager.scrollToPosition(0);
                 }
             }
             if (intent.getAction().equals("com.weldabex.module.onswitchresult")) {
@@ -1004,9 +1004,9 @@ public class TuiboFragment extends BaseFragment implements
 
     private void preloadImages(Article article) {
         if (article.images != null) {
-            DisplayImageOptions options = new DisplayImageOptions.Builder().c(R.drawable.icon_snap)
-                    .a(ImageScaleType.NONE_SAFE).b(false).d(true).a(Bitmap.Config.RGB_565).d();
-            new Thread(new PreloadImagesRunnable(this, article, options)).start();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_snap)
+                    .imageScaleType(ImageScaleType.NONE_SAFE).cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+            new Thread(new PreloadImagesTask(this, article, options)).start();
         }
     }
 
@@ -1017,8 +1017,8 @@ public class TuiboFragment extends BaseFragment implements
             currentTab = MODE_REMOTE;
             tuiboList.clear();
             adapter.listType = 2;
-            adapter.d();
-            layoutManager.e(0);
+            adapter.notifyDataSetChanged();
+            layoutManager.scrollToPosition(0);
             highlightTab(mRightButton);
             List<Article> list = loadList(new File(listFilePath));
             if (list != null) {
@@ -1031,7 +1031,7 @@ public class TuiboFragment extends BaseFragment implements
                         }
                     }
                 }
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
             // A refresh is started only when there was no remote cache and no recommendations to
             // show.
@@ -1064,7 +1064,7 @@ public class TuiboFragment extends BaseFragment implements
         // needSync is set by the synchronous broadcast. It is cleared only when the sync returns a
         // result and an adapter exists, otherwise it is retried on the next call.
         if (needSync && ContactSyncCache.getInstance().syncList(tuiboList, 16) != null && adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
             needSync = false;
         }
         // noticesCleared is set elsewhere in the app. It is reset here once the remote tab has
@@ -1072,7 +1072,7 @@ public class TuiboFragment extends BaseFragment implements
         if (WeldabexApp.getInstance().noticesCleared && currentTab == MODE_REMOTE) {
             notices.clear();
             noticeAdapter.notifyDataSetChanged();
-            adapter.d();
+            adapter.notifyDataSetChanged();
             WeldabexApp.getInstance().noticesCleared = false;
         }
     }

@@ -183,13 +183,13 @@ public class TuiboFragment2 extends BaseFragment {
                 if(commentDynamics!=null) adapter.notifyDataSetChanged();
             }
         }
-        com.umeng.a.g.a(this.getClass().getName());
+        com.umeng.analytics.MobclickAgent.onPageStart(this.getClass().getName());
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        com.umeng.a.g.b(this.getClass().getName());
+        com.umeng.analytics.MobclickAgent.onPageEnd(this.getClass().getName());
         // The cache is rewritten only after the list changed, and only its first 10 items are
         // kept; e.g. 25 items saves 10.
         if (this.changed && items.size() > 0) {

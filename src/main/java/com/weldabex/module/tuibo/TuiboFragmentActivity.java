@@ -177,7 +177,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		
-		com.umeng.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		
 		// A non-empty cached name for the article_id extra replaces the title, using the same 7/5
 		// truncation rule.
@@ -235,7 +235,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 		hasPendingNews = false;
 		ProgressDialogHelper.dismiss();
 		
-		com.umeng.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		super.onPause();
 	}
 
@@ -260,7 +260,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 				dataType = 3;
 				bundle.putString("uin", targetUin);
 				bundle.putInt("currentData", dataType);
-				pager.a(0);
+				pager.setCurrentItem(0);
 			}
 
 			
@@ -275,7 +275,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 				tabIndex = 2;
 				navLeftButton.setVisibility(View.GONE);
 				highlightTab(rightTab);
-				pager.a(1);
+				pager.setCurrentItem(1);
 			}
 
 			break;
@@ -337,9 +337,9 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 		bundle.putInt("currentData", dataType);
 		TuiboPagerAdapter adapter = new TuiboPagerAdapter(this, getSupportFragmentManager());
 
-		pager.a(adapter);
+		pager.setAdapter(adapter);
 
-		pager.a(new TuiboPageChangeListener(this));
+		pager.addOnPageChangeListener(new TuiboPageChangeListener(this));
 
 	}
 
@@ -614,7 +614,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 	/**
 	 * 标记选中的tab
 	 */
-	private void highlightTab(TextView tv) {
+	void highlightTab(TextView tv) {
 		Drawable drawable = getResources().getDrawable(R.drawable.nav_line);
 		// The underline is half the screen wide and 3dp tall. The selected tab uses 18sp text and
 		// the other uses 14sp.

@@ -23,10 +23,9 @@ import com.weldabex.database.service.NewsDbService;
 import com.weldabex.dialog.BroadcastManager;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.dialog.NetworkHelper;
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader;
-import com.weldabex.image.loader.ImageLoader2;
-import com.weldabex.image.loader.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.weldabex.module.BaseFragment;
 import com.weldabex.module.R;
 import com.weldabex.module.mysetting.ContactSyncCache;
@@ -115,8 +114,8 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
         refreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.swip_to_refresh);
         refreshLayout.setOnRefreshListener(this);
         // Views are looked up on the activity, so its layout must contain these ids.
-        recyclerView.a(new android.support.v7.widget.l());
-        recyclerView.a(new LoadMoreScrollListener2(this));
+        recyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener2(this));
         adapter = new TuiboAdapter2(context, articles, listener, frameLayout);
         adapter.listType = 3;
         recyclerView.setAdapter(adapter);
@@ -139,7 +138,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
 
         ContactSyncCache.getInstance().fillFromCache(articles,
                 1563);
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -164,7 +163,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
                 nResult.commentNum = temp.commentNum;
                 nResult.praises.clear();
                 nResult.praises.addAll(temp.praises);
-                adapter.c(i);
+                adapter.notifyItemChanged(i);
             }
 
         }
@@ -175,7 +174,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
                 && ContactSyncCache.getInstance().fillFromCache(articles,
                 1563) != null) {
             needSync = false;
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -185,7 +184,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
         // teardown.
         WeldabexApp.sState = 1;
         ImageLoader.getInstance().stop();
-        ImageLoader2.getInstance().stop();
+        ImageLoader.getInstance().stop();
         if (adapter.adsView != null) {
             adapter.adsView.unregisterReceiver();
             adapter.adsView.setAutoScroll(false);
@@ -214,7 +213,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
             articles.clear();
             articles.addAll(result.getList());
             if (articles.size() == 0) {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             } else {
                 // Ids in the pending tokens list were deleted locally, so those articles are kept
                 // out of the restored list.
@@ -238,7 +237,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
                 }
 
 
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 // After a restore, further pages may be requested when scrolling.
                 hasMore = true;
                 // the cache is still valid when it is less than one day old
@@ -376,7 +375,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
                             1563);
                     articles.addAll(result.getList());
 
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
 
                     // A full page means more may follow. For example, 24 items gives true and 17
                     // gives false.
@@ -412,7 +411,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
     public void onLogin(String descpt, String token) {
         loading = false;
         refreshLayout.setRefreshing(false);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     private void removeCachedArticle(String articleId) {
@@ -461,7 +460,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
                     // rewritten on a background thread.
                     WeldabexApp.getInstance().getPendingTokens().add(articleId);
                     removeCachedArticle(articleId);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
 
                 } else if (action
                         .equals("com.weldabex.module.synchronous")) {
@@ -485,7 +484,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
                                 if (tempId.equals(articles.get(i).articleId)) {
                                     cacheArticleImages(tmp);
                                     articles.set(i, tmp);
-                                    adapter.c(i);
+                                    adapter.notifyItemChanged(i);
                                     return;
                                 }
                             }
@@ -494,15 +493,15 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
                         for (int i = 0; i < articles.size(); i++) {
                             if (tempId.equals(articles.get(i).articleId)) {
                                 articles.set(i, tmp);
-                                adapter.c(i);
+                                adapter.notifyItemChanged(i);
                                 return;
                             }
                         }
                         // An article not yet in the list goes to the top.
                         if (!articles.contains(tmp)) {
                             articles.add(0, tmp);
-                            adapter.d();
-                            layoutManager.e(0);
+                            adapter.notifyDataSetChanged();
+                            layoutManager.scrollToPosition(0);
                         }
 
                     }
@@ -522,7 +521,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
         if (article.images == null) {
             return;
         }
-        DisplayOptions imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.icon_snap)
                 .imageScaleType(ImageScaleType.NONE_SAFE).cacheInMemory(false).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();

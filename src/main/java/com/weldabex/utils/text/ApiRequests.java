@@ -58,7 +58,7 @@ public class ApiRequests {
 			final String congratName, String reword, String deviceId,
 			final String unit, final int pid, final String startParms,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.a(mContext, title, startTime, revealTime,
+		return GHttpRequestHelper.addTuibo(mContext, title, startTime, revealTime,
 				price, congratName, reword, deviceId, unit, pid, startParms,
 				callback);
 	}
@@ -66,13 +66,13 @@ public class ApiRequests {
 	public static Object requestWithIndex(final Context mContext,
 			final String s1, final String s2, final int i,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.b(mContext, s1, s2, i, callback);
+		return GHttpRequestHelper.favoriteRoom(mContext, s1, s2, i, callback);
 	}
 
 	public static Object requestPaged(final Context mContext, final String s1,
 			final String s2, final int i1, final int i2, final String s3,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.a(mContext, s1, s2, i1, i2, s3, callback);
+		return GHttpRequestHelper.shareTuibo(mContext, s1, s2, i1, i2, s3, callback);
 	}
 
 	public static Object requestLocation(final Context mContext, final int i1,
@@ -86,7 +86,7 @@ public class ApiRequests {
 		String s4 = String.valueOf(i2);
 		String s5 = String.valueOf(i3);
 		String s6 = String.valueOf(i4);
-		return GHttpRequestHelper.a(mContext, s1, s2, s3, s4, s5, s6, callback);
+		return GHttpRequestHelper.getRichRank(mContext, s1, s2, s3, s4, s5, s6, callback);
 	}
 
 	// 附近的人，地理信息
@@ -106,13 +106,13 @@ public class ApiRequests {
 		// valueOf boxing used for the entries above.
 		hashMap.put("page_count", i3);
 		hashMap.put("time_active", l);
-		return GHttpRequestHelper.a(mContext, hashMap, callback);
+		return GHttpRequestHelper.getNearCoordinate(mContext, hashMap, callback);
 
 	}
 
 	public static Object requestByRange(final Context mContext,
 			final int i1, final int i2, final LoginCallback callback) {
-		return GHttpRequestHelper.b(mContext, i1, i2, callback);
+		return GHttpRequestHelper.getGameServerList(mContext, i1, i2, callback);
 	}
 
 	public static Object requestMessageTarget(final Context mContext,
@@ -120,7 +120,7 @@ public class ApiRequests {
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
 		hashMap.put("uin_dst", s);
 		hashMap.put("pid_dst", i);
-		return GHttpRequestHelper.b(mContext, hashMap, callback);
+		return GHttpRequestHelper.updateCustomface(mContext, hashMap, callback);
 	}
 
 	public static Object requestPublication(final Context mContext,
@@ -134,28 +134,28 @@ public class ApiRequests {
 		hashMap.put("page_count", i1);
 		hashMap.put("page", i2);
 		hashMap.put("pid_dst", s1);
-		return GHttpRequestHelper.c(mContext, hashMap, callback);
+		return GHttpRequestHelper.getHall(mContext, hashMap, callback);
 	}
 
 	public static Object requestTriple(final Context mContext,
 			final String s1, final String s2, final String s3,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.a(mContext, s1, s2, s3, callback);
+		return GHttpRequestHelper.getTuiboCommentList(mContext, s1, s2, s3, callback);
 	}
 
 	public static Object requestExtra(final Context mContext,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.d(mContext, callback);
+		return GHttpRequestHelper.getAdsSwitch(mContext, callback);
 	}
 
 	public static Object requestSecondary(final Context mContext1,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.c(mContext1, callback);
+		return GHttpRequestHelper.getAdsInfo(mContext1, callback);
 	}
 
 	public static Object requestFieldByName(final Context mContext,
 			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.e(mContext, s1, callback);
+		return GHttpRequestHelper.getPhotoVersion(mContext, s1, callback);
 	}
 
 	public static Object requestByList(final Context mContext,
@@ -168,181 +168,181 @@ public class ApiRequests {
 	public static Object requestByListWithGeo(final Context mContext,
 			final ArrayList<String> list, final double d1, final double d2,
 			final double d3, final LoginCallback callback) {
-		return GHttpRequestHelper.a(mContext, list, d1, d2, d3, callback);
+		return GHttpRequestHelper.getUserCoordinate(mContext, list, d1, d2, d3, callback);
 	}
 
 	public static Object requestByIdIndex(Context mContext,
 			final String text1, final int page,
 			LoginCallback taskCallback) {
-		return GHttpRequestHelper.d(mContext, text1, page, taskCallback);
+		return GHttpRequestHelper.followIndex(mContext, text1, page, taskCallback);
 	}
 
 	public static Object requestPagedByName(Context mContext,
 			final String text1, final int page, final LoginCallback taskCallback) {
-		return GHttpRequestHelper.c(mContext, text1, page, taskCallback);
+		return GHttpRequestHelper.getFollowList(mContext, text1, page, taskCallback);
 	}
 
 	public static Object requestByListPaged(Context mContext,
 			final ArrayList<String> idList, double longitude, double latitude,
 			double distance, final int page, final int cnt,
 			LoginCallback taskCallback) {
-		return GHttpRequestHelper.a(mContext, idList, longitude, latitude,
+		return GHttpRequestHelper.getUserCoordinatePaged(mContext, idList, longitude, latitude,
 				distance, page, cnt, taskCallback);
 	}
 
 	public static Object requestByCode(Context mContext, String code,
 			LoginCallback taskCallback) {
-		return GHttpRequestHelper.j(mContext, code, taskCallback);
+		return GHttpRequestHelper.getOnlineDevice(mContext, code, taskCallback);
 	}
 
 	public static Object requestByName(Context mContext, String key,
 			LoginCallback taskCallback) {
-		return GHttpRequestHelper.c(mContext, key, taskCallback);
+		return GHttpRequestHelper.removeTuiboComment(mContext, key, taskCallback);
 	}
 
 	public static Object requestByKey(Context mContext, String version,
 			LoginCallback callback) {
-		return GHttpRequestHelper.b(mContext, version, callback);
+		return GHttpRequestHelper.removeTuibo(mContext, version, callback);
 	}
 
 	public static Object requestByTag(Context mContext, String tag,
 			LoginCallback callback) {
-		return GHttpRequestHelper.k(mContext, tag, callback);
+		return GHttpRequestHelper.sendMobileMsg(mContext, tag, callback);
 	}
 
 	public static Object requestById(Context mContext, final int pid,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.a(mContext, pid, callback);
+		return GHttpRequestHelper.getShareTitle(mContext, pid, callback);
 	}
 
 	public static Object requestIndexed(final Context mContext,
 			final String s1, final int i,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.b(mContext, s1, i, callback);
+		return GHttpRequestHelper.getFollowListByType(mContext, s1, i, callback);
 	}
 
 	public static Object requestAll(Context mContext, LoginCallback callback) {
-		return GHttpRequestHelper.b(mContext, callback);
+		return GHttpRequestHelper.getAdsMenu(mContext, callback);
 	}
 
 	public static Object submitProfile(final Context mContext,
 			final String s1, final String s2, final String s3, final String s4,
 			final String s5, final String s6, final String s7, final String s8,
 			final String s9, final LoginCallback callback) {
-		return GHttpRequestHelper.a(mContext, s1, s2, s3, s4, s5, s6, s7, s8,
+		return GHttpRequestHelper.getTuiboIndex(mContext, s1, s2, s3, s4, s5, s6, s7, s8,
 				s9, callback);
 	}
 
 	public static Object requestOwner(final Context context, final String s1,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.i(context, s1, callback);
+		return GHttpRequestHelper.generateOrder(context, s1, callback);
 	}
 
 	public static Object requestWithCounts(final Context mContext,
 			final String s1, final String s2, final String s3, final int i1,
 			final int i2, final int i3, final LoginCallback callback1) {
-		return GHttpRequestHelper.a(mContext, s1, s2, s3, i1, i2, i3, callback1);
+		return GHttpRequestHelper.getTuiboComments(mContext, s1, s2, s3, i1, i2, i3, callback1);
 	}
 
 	public static Object requestByType(Context context, String s1, String s2,
 			LoginCallback callback) {
-		return GHttpRequestHelper.d(context, s1, s2, callback);
+		return GHttpRequestHelper.getGpsCity(context, s1, s2, callback);
 	}
 
 	public static Object requestCurrent(final Context mContext, final LoginCallback callback) {
-		return GHttpRequestHelper.g(mContext, callback);
+		return GHttpRequestHelper.getGameList(mContext, callback);
 	}
 
 	public static Object requestMixed(final Context mContext, final String s1,
 			final String s2, final int i1, final String s3,
 			final LoginCallback callback1) {
-		return GHttpRequestHelper.a(mContext, s1, s2, i1, s3, callback1);
+		return GHttpRequestHelper.voteTuibo(mContext, s1, s2, i1, s3, callback1);
 	}
 
 	public static Object requestByName(Context mContext, String key1,
 			String key2, LoginCallback taskCallback) {
-		return GHttpRequestHelper.e(mContext, key1, key2, taskCallback);
+		return GHttpRequestHelper.getRoom(mContext, key1, key2, taskCallback);
 	}
 
   public static Object requestByTypeAndName(
       Context context, String key1, String key2, LoginCallback callback) {
-    return GHttpRequestHelper.a(
+    return GHttpRequestHelper.bindMobile(
         context, key1, key2, callback);
   }
 
 	public static Object requestByTwoNames(final Context mContext, String s1,
 			String s2, LoginCallback callback) {
-		return GHttpRequestHelper.b(mContext, s1, s2, callback);
+		return GHttpRequestHelper.getPersonInfo(mContext, s1, s2, callback);
 	}
 
 	public static Object requestTga(final Context context, final String s1,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.f(context, s1, callback);
+		return GHttpRequestHelper.getFansTotal(context, s1, callback);
 	}
 
 	public static Object requestTel(final Context mContext, final String s1,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.l(mContext, s1, callback);
+		return GHttpRequestHelper.getGiftInfo(mContext, s1, callback);
 	}
 
 	public static NetworkTask requestTon(final Context context, final String s1,
 			final String s2, final LoginCallback callback) {
-		return GHttpRequestHelper.g(context, s1, s2, callback);
+		return GHttpRequestHelper.getUserBatch(context, s1, s2, callback);
 	}
 
 	public static Object requestFrt(final Context context, final String s1,
 			final String s2, final String s3, final String s4,
 			final String s5, final LoginCallback callback) {
-		return GHttpRequestHelper.a(context, s1, s2, s3, s4, s5, callback);
+		return GHttpRequestHelper.saveCoordinate(context, s1, s2, s3, s4, s5, callback);
 	}
 
 	public static Object requestByTwoFields(final Context mContext,
 			final String s1, final String s2, final LoginCallback callback) {
-		return GHttpRequestHelper.f(mContext, s1, s2, callback);
+		return GHttpRequestHelper.checkRegister(mContext, s1, s2, callback);
 	}
 
 	public static Object requestTargetParams(final Context context,
 			final String s1, final String s2, final String s3,
 			final String s4, final String s5, final String s6,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.b(context, s1, s2, s3, s4, s5, s6, callback);
+		return GHttpRequestHelper.reportUser(context, s1, s2, s3, s4, s5, s6, callback);
 	}
 
 	public static Object requestByIdOnly(final Context context, final int i1,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.b(context, i1, callback);
+		return GHttpRequestHelper.getEmojiPackageDetail(context, i1, callback);
 	}
 
 	public static Object requestTgs(final Context mContext, final String key1,
 			final String key2, final String key3, LoginCallback taskCallback) {
-		return GHttpRequestHelper.b(mContext, key1, key2, key3, taskCallback);
+		return GHttpRequestHelper.checkLogin(mContext, key1, key2, key3, taskCallback);
 	}
 
 	public static Object requestStatusById(final Context context,
 			final String s1, final int i,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.e(context, s1, i, callback);
+		return GHttpRequestHelper.getUserExt(context, s1, i, callback);
 	}
 
 	public static Object requestStatus(final Context mContext1,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.e(mContext1, callback);
+		return GHttpRequestHelper.getLeftMoney(mContext1, callback);
 	}
 
 	public static Object requestRangeByName(final Context mContext,
 			final String s1, final int i1, final int i2, final int i3,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.a(mContext, s1, i1, i2, i3, callback);
+		return GHttpRequestHelper.searchYule(mContext, s1, i1, i2, i3, callback);
 	}
 
 	public static Object requestLatest(final Context mContext,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.f(mContext, callback);
+		return GHttpRequestHelper.getMyFollow(mContext, callback);
 	}
 
 	public static Object requestTypedPair(final Context context, final int i1,
 			final String s1, final String s2, final LoginCallback callback) {
-		return GHttpRequestHelper.a(context, i1, s1, s2, callback);
+		return GHttpRequestHelper.registerUser(context, i1, s1, s2, callback);
 	}
 
 	public static Object submitLargeForm(final Context context1,
@@ -350,19 +350,19 @@ public class ApiRequests {
 			final String s5, final String s6, final String s7, final String s8,
 			final String s9, final String s10, final String s11,
 			final String s12, final LoginCallback callback1) {
-		return GHttpRequestHelper.a(context1, s1, s2, s3, s4, s5, s6, s7, s8,
+		return GHttpRequestHelper.addUserReport(context1, s1, s2, s3, s4, s5, s6, s7, s8,
 				s9, s10, s11, s12, callback1);
 	}
 
 	public static Object requestByFiveFields(final Context context,
 			final String s1, final String s2, final String s3, final String s4,
 			final String s5, final LoginCallback callback) {
-		return GHttpRequestHelper.b(context, s1, s2, s3, s4, s5, callback);
+		return GHttpRequestHelper.saveCoordinate(context, s1, s2, s3, s4, s5, callback);
 	}
 
 	public static Object requestByToken(final Context mContext1, String key,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.m(mContext1, key, callback);
+		return GHttpRequestHelper.getYuleFollow(mContext1, key, callback);
 	}
 
 	/**
@@ -371,102 +371,102 @@ public class ApiRequests {
 	 */
 	public static Object requestGeoPoint(final Context context, final Double d1,
 			final Double d2, final LoginCallback callback) {
-		return GHttpRequestHelper.a(context, d1, d2, callback);
+		return GHttpRequestHelper.getGpsCityFromDoubles(context, d1, d2, callback);
 	}
 
 	public static Object requestListAlt(final Context context, final ArrayList<String> list,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.b(context, list, callback);
+		return GHttpRequestHelper.getFriendInfo(context, list, callback);
 	}
 
 	public static Object requestFieldAlt(final Context mContext,
 			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.h(mContext, s1, callback);
+		return GHttpRequestHelper.getVersionInfo(mContext, s1, callback);
 	}
 
 	public static Object requestDefault(final Context mContext,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.a(mContext, callback);
+		return GHttpRequestHelper.getTuiboNotice(mContext, callback);
 	}
 
 	public static Object requestByNameIndex(final Context mContext,
 			final String s1, final int i, final LoginCallback callback) {
-		return GHttpRequestHelper.a(mContext, s1, i, callback);
+		return GHttpRequestHelper.followYule(mContext, s1, i, callback);
 	}
 
 	public static Object requestPairWithIndex(final Context mContext,
 			final String s1, final String s2, final int i,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.a(mContext, s1, s2, i, callback);
+		return GHttpRequestHelper.getTuiboIndexByArticle(mContext, s1, s2, i, callback);
 	}
 
 	public static Object submitProfileWithTime(final Context mContext,
 			final String s1, final String s2, final String s3, final String s4,
 			final String s5, final String s6, final String s7, final String s8,
 			final String s9, final long time, final LoginCallback callback) {
-		return GHttpRequestHelper.a(mContext, s1, s2, s3, s4, s5, s6, s7, s8,
+		return GHttpRequestHelper.postComment(mContext, s1, s2, s3, s4, s5, s6, s7, s8,
 				s9, time, callback);
 	}
 
 	public static NetworkTask fetchTaskByName(final Context mContext,
 			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.d(mContext, s1, callback);
+		return GHttpRequestHelper.getChargeInfo(mContext, s1, callback);
 	}
 
 	public static NetworkTask fetchTaskByKey(final Context mContext,
 			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.g(mContext, s1, callback);
+		return GHttpRequestHelper.accountReg(mContext, s1, callback);
 	}
 
 	public static Object requestByKeyIndex(final Context mContext,
 			final String s1, final int i, final LoginCallback callback) {
-		return GHttpRequestHelper.f(mContext, s1, i, callback);
+		return GHttpRequestHelper.getFollowStatus(mContext, s1, i, callback);
 	}
 
 	public static Object requestTripleRange(final Context mContext,
 			final String s1, final String s2, final String s3, final int i1,
 			final int i2, final LoginCallback callback) {
-		return GHttpRequestHelper.a(mContext, s1, s2, s3, i1, i2, callback);
+		return GHttpRequestHelper.getHallScroll(mContext, s1, s2, s3, i1, i2, callback);
 	}
 
 	public static Object requestPairPaged(final Context mContext,
 			final String s1, final String s2, final int i1, final int i2,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.a(mContext, s1, s2, i1, i2, callback);
+		return GHttpRequestHelper.searchRoom(mContext, s1, s2, i1, i2, callback);
 	}
 
 	public static Object requestPairPagedAlt(final Context mContext,
 			final String s1, final String s2, final int i1, final int i2,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.b(mContext, s1, s2, i1, i2, callback);
+		return GHttpRequestHelper.recommendRoom(mContext, s1, s2, i1, i2, callback);
 	}
 
 	public static Object requestTypedFields(final Context context,
 			final int type, final String s1, final String s2, final String s3,
 			final String s4, final String s5, final LoginCallback callback) {
-		return GHttpRequestHelper.a(context, type, s1, s2, s3, s4, s5, callback);
+		return GHttpRequestHelper.collectRoom(context, type, s1, s2, s3, s4, s5, callback);
 	}
 
 	public static Object requestTypedWithTime(final Context context,
 			final int i1, final String s1, final int i2, final long time,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.a(context, i1, s1, i2, time, callback);
+		return GHttpRequestHelper.getChatRecord(context, i1, s1, i2, time, callback);
 	}
 
 	public static Object requestTypedRange(final Context context,
 			final int i1, final int i2, final int i3, final String s1,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.a(context, i1, i2, i3, s1, callback);
+		return GHttpRequestHelper.getEmojiPackageList(context, i1, i2, i3, s1, callback);
 	}
 
 	public static Object requestRange(final Context context, final int i1,
 			final int i2, final LoginCallback callback) {
-		return GHttpRequestHelper.a(context, i1, i2, callback);
+		return GHttpRequestHelper.downloadEmojiPackage(context, i1, i2, callback);
 	}
 
 	public static NetworkTask fetchTaskByToken(final Context context,
 			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.n(context, s1, callback);
+		return GHttpRequestHelper.checkPwdTime(context, s1, callback);
 	}
 
 	public static NetworkTask fetchTaskWithForm(final Context context,
@@ -474,34 +474,195 @@ public class ApiRequests {
 			final String s3, final String s4, final int i3, final String s5,
 			final String s6, final String s7, final int i4,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.a(context, s1, i1, s2, i2, s3, s4, i3, s5,
+		return GHttpRequestHelper.authUser(context, s1, i1, s2, i2, s3, s4, i3, s5,
 				s6, s7, i4, callback);
 	}
 
 	public static NetworkTask fetchTaskTypedPair(final Context context,
 			final int i1, final String s1, final String s2,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.b(context, i1, s1, s2, callback);
+		return GHttpRequestHelper.setUserBind(context, i1, s1, s2, callback);
 	}
 
 	public static NetworkTask fetchTaskById(final Context context,
 			final int i1, final LoginCallback callback) {
-		return GHttpRequestHelper.c(context, i1, callback);
+		return GHttpRequestHelper.getYuleUrl(context, i1, callback);
 	}
 
 	public static NetworkTask fetchTaskTyped(final Context context,
 			final int i1, final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.b(context, i1, s1, callback);
+		return GHttpRequestHelper.getYuleSite(context, i1, s1, callback);
 	}
 
 	public static NetworkTask fetchTaskTypedAlt(final Context context,
 			final int i1, final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.a(context, i1, s1, callback);
+		return GHttpRequestHelper.getUserInfo(context, i1, s1, callback);
 	}
 
 	public static NetworkTask fetchTaskTypedByName(final Context context,
 			final int i1, final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.c(context, i1, s1, callback);
+		return GHttpRequestHelper.getYuleBind(context, i1, s1, callback);
+	}
+
+	public static NetworkTask requestPaged(final Context mContext, final String keyword,
+			final int pageCount, final int page, final int pid, final LoginCallback callback) {
+		return GHttpRequestHelper.searchYule(mContext, keyword, pageCount, page, pid, callback);
+	}
+
+	public static NetworkTask requestMixed(final Context mContext, final int type,
+			final int pageCount, final int page, final String keyword, final LoginCallback callback) {
+		return GHttpRequestHelper.getEmojiPackageList(mContext, type, pageCount, page, keyword, callback);
+	}
+
+	public static NetworkTask submitArticle(final Context context, final int type, final int city,
+			final String poi, final String longitude, final String latitude, final String content,
+			final String imgUrl, final String audioUrl, final int audioDuration, final String videoUrl,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.addTuibo(context, type, city, poi, longitude, latitude, content,
+				imgUrl, audioUrl, audioDuration, videoUrl, callback);
+	}
+
+	public static NetworkTask submitWithTime(final Context context, final String msgId,
+			final String longitude, final String latitude, final String content, final String nick,
+			final String uinDst, final String pidDst, final String articleId, final String toNick,
+			final long time, final LoginCallback callback) {
+		return GHttpRequestHelper.postComment(context, msgId, longitude, latitude, content, nick,
+				uinDst, pidDst, articleId, toNick, time, callback);
+	}
+
+	public static NetworkTask requestWithPage(final Context context, final String articleId,
+			final String articleIdSrc, final int condition, final LoginCallback callback) {
+		return GHttpRequestHelper.getTuiboIndexByArticle(context, articleId, articleIdSrc, condition, callback);
+	}
+
+	public static NetworkTask requestBasic(final Context context, final LoginCallback callback) {
+		return GHttpRequestHelper.getTuiboNotice(context, callback);
+	}
+
+	public static NetworkTask deleteComment(final Context context, final String objectId,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.removeTuiboComment(context, objectId, callback);
+	}
+
+	public static NetworkTask requestFiveFields(final Context context, final String msgId,
+			final String content, final String mac, final String ip, final String reportPath,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.reportTuibo(context, msgId, content, mac, ip, reportPath, callback);
+	}
+
+	public static NetworkTask requestSixFields(final Context context, final String pidReporter,
+			final String uinReporter, final String content, final String mac, final String ip,
+			final String reportPath, final LoginCallback callback) {
+		return GHttpRequestHelper.reportUser(context, pidReporter, uinReporter, content, mac, ip,
+				reportPath, callback);
+	}
+
+	public static NetworkTask requestByNameAndIndex(final Context context, final String uinDst,
+			final int status, final LoginCallback callback) {
+		return GHttpRequestHelper.followIndex(context, uinDst, status, callback);
+	}
+
+	public static NetworkTask requestPair(final Context context, final String articleIdSrc,
+			final String type, final LoginCallback callback) {
+		return GHttpRequestHelper.tuiboForward(context, articleIdSrc, type, callback);
+	}
+
+	public static NetworkTask requestPair(final Context context, final int yulePid,
+			final String yuleUin, final LoginCallback callback) {
+		return GHttpRequestHelper.getYuleSite(context, yulePid, yuleUin, callback);
+	}
+
+	public static NetworkTask fetchByIdNameAlt(final Context context, final int yulePid,
+			final String yuleUin, final LoginCallback callback) {
+		return GHttpRequestHelper.getUserInfo(context, yulePid, yuleUin, callback);
+	}
+
+	public static NetworkTask fetchByIdNameAlt(final Context context, final int type,
+			final int expId, final LoginCallback callback) {
+		return GHttpRequestHelper.downloadEmojiPackage(context, type, expId, callback);
+	}
+
+	public static NetworkTask requestByRangeAlt(final Context context, final int type,
+			final int expId, final LoginCallback callback) {
+		return GHttpRequestHelper.downloadEmojiPackage(context, type, expId, callback);
+	}
+
+	public static NetworkTask fetchById(final Context context, final int yulePid,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.getYuleUrl(context, yulePid, callback);
+	}
+
+	public static NetworkTask fetchByIdName(final Context context, final int yulePid,
+			final String yuleUin, final LoginCallback callback) {
+		return GHttpRequestHelper.getYuleSite(context, yulePid, yuleUin, callback);
+	}
+
+	public static NetworkTask fetchByIdNameTwo(final Context context, final int yulePid,
+			final String yuleUin, final LoginCallback callback) {
+		return GHttpRequestHelper.getYuleBind(context, yulePid, yuleUin, callback);
+	}
+
+	public static NetworkTask fetchByAccount(final Context context, final String telPasswd,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.checkPwdTime(context, telPasswd, callback);
+	}
+
+	public static NetworkTask fetchDetailedRecord(final Context context, final String openId,
+			final int source, final String nick, final int ltPid, final String unionId,
+			final String customFace, final int age, final String country, final String province,
+			final String city, final int sex, final LoginCallback callback) {
+		return GHttpRequestHelper.authUser(context, openId, source, nick, ltPid, unionId,
+				customFace, age, country, province, city, sex, callback);
+	}
+
+	public static NetworkTask fetchResultByName(final Context context, final String photoList,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.updatePhoto(context, photoList, callback);
+	}
+
+	public static NetworkTask fetchStatusByName(final Context context, final String uinDst,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.getGiftInfo(context, uinDst, callback);
+	}
+
+	public static NetworkTask requestSearch(final Context context, final String uinDst,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.getFansTotal(context, uinDst, callback);
+	}
+
+	public static NetworkTask requestByAccount(final Context context, final String orderNum,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.getChargeInfo(context, orderNum, callback);
+	}
+
+	public static NetworkTask requestByThreeFields(final Context context, final String mobile,
+			final String captcha, final String randomPwd, final LoginCallback callback) {
+		return GHttpRequestHelper.checkLogin(context, mobile, captcha, randomPwd, callback);
+	}
+
+	public static NetworkTask requestByUinType(final Context context, final String uins,
+			final String queryColumns, final LoginCallback callback) {
+		return GHttpRequestHelper.getUserBatch(context, uins, queryColumns, callback);
+	}
+
+	public static NetworkTask requestFieldsPaged(final Context context, final String pid,
+			final String flag, final String status, final int pageCount, final int page,
+			final LoginCallback callback) {
+		return GHttpRequestHelper.getHallScroll(context, pid, flag, status, pageCount, page, callback);
+	}
+
+	public static NetworkTask requestByNamePaged(final Context context, final String pid,
+			final String keyword, final int pageCount, final int page, final LoginCallback callback) {
+		return GHttpRequestHelper.searchRoom(context, pid, keyword, pageCount, page, callback);
+	}
+
+	public static NetworkTask requestPagedAlt(final Context context, final String pid,
+			final String yuleUin, final int pageCount, final int page, final LoginCallback callback) {
+		return GHttpRequestHelper.recommendRoom(context, pid, yuleUin, pageCount, page, callback);
+	}
+
+	public static String getAvatarUrl(String uin, int x) {
+		return avatarUrl(uin, x);
 	}
 
 	public static String imageUrlWithStyle(String picurl, String picfmt,

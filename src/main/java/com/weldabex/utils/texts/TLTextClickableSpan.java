@@ -70,10 +70,20 @@ public class TLTextClickableSpan extends ClickableSpan implements ParcelableSpan
         return -888;
     }
 
+    /** The platform's own span type call; the same as getSpanTypeId. */
+    public int getSpanTypeIdInternal() {
+        return getSpanTypeId();
+    }
+
+    /** The platform's own parcel call for spans; writes what writeToParcel writes. */
+    public void writeToParcelInternal(Parcel parcel, int flag) {
+        writeToParcel(parcel, flag);
+    }
+
     @Override
     public void onClick(View v) {
         // 只在激活状态下响应点击
-        boolean isActive = ChatLogic.getInstance().isActive;
+        boolean isActive = ChatLogic.getInstance().enabled;
         // Clicks do nothing without a binder or while ChatLogic is not active.
         if(this.binder != null && isActive){
             this.binder.bind(this.data, v);

@@ -30,7 +30,7 @@ class ChatClickListener implements View.OnClickListener {
                     this.fragment.chatEntryMode == 4 ||
                     this.fragment.inputEdit.getText().length() > 0) {
                     // Modes 1 and 4, or any typed text, make this button act as send.
-                    this.fragment.chatManager.sendTextMessage(this.fragment.inputEdit, this.fragment.pendingMessage);
+                    this.fragment.chatManager.sendInputText(this.fragment.inputEdit, this.fragment.pendingMessage);
                     return;
                 } else {
                     // Empty text in a plain mode switches to mode 2; an open tool layout is slid
@@ -105,7 +105,7 @@ class ChatClickListener implements View.OnClickListener {
                 return;
             case R.id.btnSend:/*发送消息*/
                 // Clears isFirstSend like every other send path.
-                this.fragment.chatManager.sendTextMessage(this.fragment.inputEdit, this.fragment.pendingMessage);
+                this.fragment.chatManager.sendInputText(this.fragment.inputEdit, this.fragment.pendingMessage);
                 this.fragment.chatManager.isFirstSend = false;
                 return;
             case R.id.ivCloseTips:

@@ -13,13 +13,14 @@ import com.weldabex.common.CommonEnums.ContactFilterType;
 import com.weldabex.common.CommonEnums.FolderType;
 import com.weldabex.common.global.MessageLogic;
 import com.weldabex.database.greendao.Gift;
+import com.weldabex.gseul.model.GPhotoPickEntry;
 import com.weldabex.database.service.ChatMessageManager;
 import com.weldabex.database.service.GiftService;
 import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.dialog.HostUserQueue;
-import com.weldabex.gallery3d.d.Future;
+import com.weldabex.gallery3d.util.JobContext;
 import com.weldabex.module.R;
-import com.weldabex.module.emoface.EmoFace;
+import com.weldabex.module.emoface.chargeemo.EmoFace;
 import com.weldabex.module.gift.GiftLogic;
 import com.weldabex.module.lele.ChatImageLogic;
 import com.weldabex.module.model.Contact;
@@ -86,15 +87,21 @@ public class ChatDataLogic {
 	
 	long lastLoadTime = 0;
 	
-	public boolean pendingLoad = false;
+	public boolean touchLocked = false;
 	
-	int loadPhase = 1;
+	/** Set when a contact is picked from this chat, cleared when messages arrive. */
+	public boolean reloadPending = false;
+	
+	/** Cleared by the first message sent from this screen. */
+	public boolean isFirstSend = true;
+	
+	int historyFlag = 1;
 	
 	int pageIndex = 1;
 	
 	/**
-	 * Holds the starting page (1). loadHistory resets pageIndex from it, so each call requests
-	 * page 2.
+	 * The last page loaded. loadHistory requests the page after it; a load that returns rows
+	 * moves it on.
 	 */
 	int basePageIndex = pageIndex;
 	
@@ -106,11 +113,11 @@ public class ChatDataLogic {
 	
 	private TLLeleChatActivity activity = null;
 	
-	Gift giftContact = null;
+	Gift selectedGift = null;
 	
-	private Future<Void> clearTask = null;
+	private JobContext<Void> clearTask = null;
 	
-	private Future<List<ContactResult>> historyTask = null;
+	private JobContext<List<ContactResult>> historyTask = null;
 	
 	private List<Integer> timeIndexes = new ArrayList<Integer>();
 	private SparseArray<Boolean> timeVisible = new SparseArray<Boolean>();
@@ -275,8 +282,8 @@ public class ChatDataLogic {
 					long convertId = NumberUtil.parseLong(giftId);
 					count = convertCount > 1 ? convertCount : 1;
 					long currentMoney = NumberUtil.toInt(HostUserQueue.getInstance().getHostMoney());
-					giftContact = GiftService.getInstance().getGiftById(convertId);
-					return (String) GiftLogic.sendGift(context, localUser.getUin(), localUser.getUserId(), currentMoney, TLIMParams.GiftCode.IM_GIFT_WITHOUT_ADDFRIEND, giftContact, count, giftListener);
+					selectedGift = GiftService.getInstance().getGiftById(convertId);
+					return (String) GiftLogic.sendGift(context, localUser.getUin(), localUser.getUserId(), currentMoney, TLIMParams.GiftCode.IM_GIFT_WITHOUT_ADDFRIEND, selectedGift, count, giftListener);
 				}
 				break;
 			case 16:
@@ -399,11 +406,11 @@ public class ChatDataLogic {
 		if (data != null) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
-				// "result-data" must be an ArrayList of strings. The waiting dialog opens before
+				// "result-data" must be an ArrayList of picked entries. The waiting dialog opens before
 				// the async processing starts.
-				ArrayList<String> photos = (ArrayList<String>) extras.get("result-data");
+				ArrayList<GPhotoPickEntry> photos = (ArrayList<GPhotoPickEntry>) extras.get("result-data");
 				if (photos != null && photos.size() > 0) {
-					ChatLogic.getInstance().showWaitingDialog(context);
+					ChatLogic.getInstance().showWaiting(context);
 					ChatImageLogic.processPickedPhotosAsync(photos, localUser, handler);
 				}
 			}
@@ -532,7 +539,7 @@ public class ChatDataLogic {
 						// The count before adding is the index of the new bubble.
 						int previousIndex = getAdapter().getItemCount();
 						getAdapter().addMessage(chatModel);
-						getRecyclerView().c(previousIndex);
+						getRecyclerView().scrollToPosition(previousIndex);
 						Handler handler = new Handler(WeldabexApp.getInstance().getMainLooper());
 						// Posts SelectItemRunnable on the main looper after 10 s.
 						handler.postDelayed(new SelectItemRunnable(this), 10000);
@@ -599,16 +606,16 @@ public class ChatDataLogic {
 			pageIndex++;
 			historyTask = WeldabexApp.getInstance().getLeleManager().submit(new LoadHistoryTask(this, chatModel), new LoadMoreCallback(this));
 		} else {
-			getActivity().getSwipeRefreshLayout().a(false);
+			getActivity().getSwipeRefreshLayout().setRefreshing(false);
 		}
 	}
 	
 	public void cancelTasks() {
-		if (clearTask != null && clearTask.c()) {
-			clearTask.a();
+		if (clearTask != null && clearTask.isDone()) {
+			clearTask.cancel();
 		}
-		if (historyTask != null && historyTask.c()) {
-			historyTask.a();
+		if (historyTask != null && historyTask.isDone()) {
+			historyTask.cancel();
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.weldabex.module.lele.chat;
 
-import com.weldabex.module.emoface.EmoFace;
+import com.weldabex.module.emoface.chargeemo.EmoFace;
 import com.weldabex.widget.EmoTabView;
 
 class ChatEmojiListener implements EmoTabView.EmoSelectCallback {
@@ -13,7 +13,7 @@ class ChatEmojiListener implements EmoTabView.EmoSelectCallback {
     @Override
     public void onEmoSelected(EmoFace emoFace) {
         // Each picked face is sent immediately as its own message.
-        this.fragment.chatManager.sendEmoMessage(emoFace, this.fragment.pendingMessage);
+        this.fragment.chatManager.sendEmoticonMessage(emoFace, this.fragment.pendingMessage);
         this.fragment.chatManager.isFirstSend = false;
     }
 }

@@ -22,7 +22,7 @@ class ChatLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         }
         // A visible bottom above the baseline means the keyboard has pushed the view up.
         if (this.fragment.pendingState > rect.bottom) {
-            this.fragment.onKeyboardShown();
+            this.fragment.reportLaunchTime();
         } else if (((Integer) this.fragment.toolLayout.getTag()).intValue() != 0) {
             this.fragment.inputHelper.slideIn(this.fragment.toolLayout);
             this.fragment.keyboardPending = false;

@@ -32,10 +32,10 @@ class ChatListLoadCallback implements JobCallback<List<ContactResult>> {
 
 				// Older records go to the top. The scroll targets the last inserted row; for
 				// example, 10 inserted rows scroll to position 9.
-				owner.getAdapter().insertAll(0, mes);
-				owner.getAdapter().notifyChanged();
+				owner.getAdapter().insertMessages(0, mes);
+				owner.getAdapter().notifyDataSetChanged();
 				// 滚动排版到最底部
-				owner.getListView().scrollToPosition(mes.size() - 1);
+				owner.getRecyclerView().scrollToPosition(mes.size() - 1);
 			}
 			owner.isSending = false;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.AppConstants;
 import com.weldabex.common.ImRequests;
-import com.weldabex.common.enums.RelationType;
+import com.weldabex.common.CommonEnums.ContactFilterType;
 import com.weldabex.common.global.MessageLogic;
 import com.weldabex.database.greendao.Gift;
 import com.weldabex.database.service.ChatMessageManager;
@@ -21,7 +21,7 @@ import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.dialog.DraftMsgQueue;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.module.R;
-import com.weldabex.module.emoface.EmoFace;
+import com.weldabex.module.emoface.chargeemo.EmoFace;
 import com.weldabex.module.gift.GiftLogic;
 import com.weldabex.module.lele.ChatImageLogic;
 import com.weldabex.module.lele.UserAccountLogic;
@@ -42,7 +42,7 @@ import com.weldabex.utils.ServerUrlUtils;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.ToastUtils;
 import com.weldabex.utils.UploadManager;
-import com.weldabex.widget.LoadingDialog;
+import com.weldabex.widget.ProgressDialogHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -288,7 +288,7 @@ public class ChatLogic {
 				EmoFace emoFace = (EmoFace) param[0];
 				int emoId = emoFace.id;
 				String emoName = emoFace.name;
-				int emoSize = emoFace.size;
+				long emoSize = emoFace.size;
 				tlChatModel.setDetail(emoName);
 				tlChatModel.setMessage(emoId + "");
 				tlChatModel.setCursor(emoSize + "");
@@ -379,7 +379,7 @@ public class ChatLogic {
 				ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 				list.add(chatModel);
 				SessionHelper.getInstance().handleIncoming(list);
-				BroadcastManager.getInstance(context).sendBroadcast(list, 125);
+				BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
 			}
 
 		}
@@ -396,7 +396,7 @@ public class ChatLogic {
 			if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
 				ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 				list.add(chatModel);
-				BroadcastManager.getInstance(context).sendBroadcast(list, 125);
+				BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
 			}
 
 		}
@@ -405,12 +405,12 @@ public class ChatLogic {
 
 	public ContactResult createLocationMessage(Context context, Contact contact, String content) {
 		ContactResult chatModel = null;
-		if ((contact != null) && StringUtils.isNotEmpty(context)) {
+		if ((contact != null) && context != null) {
 			chatModel = createChatMessage(context, 4, HostUserQueue.getInstance().getUserId(), contact, content);
 			if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
 				ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 				list.add(chatModel);
-				BroadcastManager.getInstance(context).sendBroadcast(list, 125);
+				BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
 			}
 		}
 		return chatModel;
@@ -418,12 +418,12 @@ public class ChatLogic {
 
 	public ContactResult createContactMessage(Context context, Contact contact, String userdID, String filterType) {
 		ContactResult chatModel = null;
-		if ((contact != null) && StringUtils.isNotEmpty(context)) {
+		if ((contact != null) && context != null) {
 			chatModel = createChatMessage(context, 5, HostUserQueue.getInstance().getUserId(), contact, userdID, filterType);
 			if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
 				ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 				list.add(chatModel);
-				BroadcastManager.getInstance(context).sendBroadcast(list, 125);
+				BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
 			}
 		}
 		return chatModel;
@@ -477,7 +477,7 @@ public class ChatLogic {
 		if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
 			ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 			list.add(chatModel);
-			BroadcastManager.getInstance(context).sendBroadcast(list, 125);
+			BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
 		}
 		return chatModel;
 	}
@@ -497,7 +497,7 @@ public class ChatLogic {
 		if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
 			ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 			list.add(chatModel);
-			BroadcastManager.getInstance(context).sendBroadcast(list, 125);
+			BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
 		}
 		return chatModel;
 	}
@@ -515,7 +515,7 @@ public class ChatLogic {
 		if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
 			ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 			list.add(chatModel);
-			BroadcastManager.getInstance(context).sendBroadcast(list, 125);
+			BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
 		}
 		return chatModel;
 	}
@@ -531,11 +531,11 @@ public class ChatLogic {
 		String content = cardUserId + "|" + cardType + "|" + cardNickname + "|" + cardValue + "|" + (cardCount <= 0 ? 1 : cardCount)
 				+ "|" + cardInfo + "|1";
 		Context context = WeldabexApp.getInstance().getApplicationContext();
-		ContactResult chatModel = createChatMessage(context, 5, userId, contact, content, "" + RelationType.STRANGER.getValue());
+		ContactResult chatModel = createChatMessage(context, 5, userId, contact, content, "" + ContactFilterType.STRANGER.getValue());
 		if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
 			ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 			list.add(chatModel);
-			BroadcastManager.getInstance(context).sendBroadcast(list, 125);
+			BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
 		}
 	}
 
@@ -596,14 +596,14 @@ public class ChatLogic {
 		if (contact != null) {
 			String userId = contact.getUserId();
 			if ("10000".contains(userId)) {
-				CustomDialogManager.showTipDialog(context, context.getResources().getString(R.string.isAlreadFriend));
+				CustomDialogManager.showTipsDialog(context, context.getResources().getString(R.string.isAlreadFriend));
 				return true;
 			}
 			Contact savedContact = ContactService.getInstance().findContact(userId, contact.getType(), contact.getSessionId());
 			if (savedContact != null) {
-				RelationType relation = EnumUtil.valueOf(RelationType.class, savedContact.getRelation().getValue());
-				if (RelationType.FRIEND.equals(relation)) {
-					CustomDialogManager.showTipDialog(context, context.getResources().getString(R.string.isAlreadFriend));
+				ContactFilterType relation = EnumUtil.getEnumByOrdinal(ContactFilterType.class, savedContact.getRelation().getValue());
+				if (ContactFilterType.FRIEND.equals(relation)) {
+					CustomDialogManager.showTipsDialog(context, context.getResources().getString(R.string.isAlreadFriend));
 					return true;
 				}
 			}
@@ -780,7 +780,7 @@ public class ChatLogic {
 	}
 
 	public void showWaiting(Context context) {
-		LoadingDialog.show(context, ResourcesUtil.getString2(context, R.string.please_watting), false, true);
+		ProgressDialogHelper.show(context, ResourcesUtil.getString2(context, R.string.please_watting), false, true);
 	}
 
 	/**
@@ -936,17 +936,39 @@ public class ChatLogic {
 	/**
 	 * A placeholder is saved only when ret2 is false.
 	 */
-	private void saveLocalMessage(boolean ret2, Contact contact) {
+	void saveLocalMessage(boolean ret2, Contact contact) {
 		if (!ret2) {
 			ContactResult cm2 = createPlaceholderMessage(contact, null);
 			ChatMessageManager.getInstance().saveMessageWithNotify(cm2, false);
 		}
 	}
 
-	private void clearConversation(boolean ret, int userCode, Contact contact) {
+	void clearConversation(boolean ret, int userCode, Contact contact) {
 		// History is removed only when ret is true and userCode is 0.
 		if (ret && (userCode == 0)) {
 			ChatMessageManager.getInstance().removeHistoryItem(contact.getUserId(), contact.getSessionId());
+		}
+	}
+
+	/**
+	 * Leaving a chat: input that is not blank is kept as the chat's draft and shown in the recent
+	 * chats; blank input drops the draft the chat had (isDraft).
+	 */
+	public void saveLocalMessage(Context context, Contact contact, int chatType, String text, int messageCount,
+			boolean isDraft, String draftText) {
+		if (contact == null) {
+			return;
+		}
+		ContactResult draft = createPlaceholderMessage(contact, null);
+		if (StringUtils.isNotBlank(text)) {
+			if (!text.equals(draftText)) {
+				DraftMsgQueue.getInstance().saveDraft(contact.getUserId(), contact.getUin(), text, draft.getTimestamp());
+				draft.setDetail(text);
+				BroadcastManager.getInstance(context).sendChatDraftResult(draft);
+			}
+		} else if (isDraft) {
+			DraftMsgQueue.getInstance().removeDraft(contact.getUserId(), contact.getUin());
+			BroadcastManager.getInstance(context).sendChatDraftResult(draft);
 		}
 	}
 

@@ -41,7 +41,7 @@ class ChatMessageHandler extends Handler {
                 return;
             case 4:
                 if (message.obj != null) {
-                    this.fragment.chatManager.onMessagesLoaded((List) message.obj);
+                    this.fragment.chatManager.sendMessageList((List) message.obj);
                     return;
                 }
                 return;
@@ -67,14 +67,14 @@ class ChatMessageHandler extends Handler {
                 // a repeated trigger cannot start a second load.
                 if (this.fragment.messages.size() == 0 && !this.fragment.refreshLayout.isRefreshing()) {
                     this.fragment.refreshLayout.setRefreshing(true);
-                    this.fragment.chatManager.loadEarlierMessages(contactResult);
+                    this.fragment.chatManager.loadHistory(contactResult);
                     return;
                 }
                 return;
             case 8:
                 ProgressDialogHelper.dismiss();
                 if (message.obj != null) {
-                    this.fragment.chatManager.sendImageMessage(message.obj.toString(), this.fragment.pendingMessage);
+                    this.fragment.chatManager.sendAudioFile(message.obj.toString(), this.fragment.pendingMessage);
                     this.fragment.chatManager.isFirstSend = false;
                     return;
                 }
@@ -83,7 +83,7 @@ class ChatMessageHandler extends Handler {
                 // The first loaded message anchors the request; null is passed when the list is
                 // empty.
                 ContactResult contactResult2 = this.fragment.messages.size() > 0 ? (ContactResult) this.fragment.messages.get(0) : null;
-                this.fragment.chatManager.loadEarlierMessages(contactResult2);
+                this.fragment.chatManager.loadHistory(contactResult2);
                 return;
             default:
                 return;

@@ -16,7 +16,7 @@ class ChatPanelCallback implements LeleChatAdapter.ChatActionListener {
     public void onInputTap() {
         // The gift screen opens only for contacts who are not yet friends; for friends this tap
         // does nothing.
-        if (!ChatLogic.getInstance().checkAlreadyFriend(this.fragment.context, this.fragment.contactModel)) {
+        if (!ChatLogic.getInstance().isAlreadyFriend(this.fragment.context, this.fragment.contactModel)) {
             this.fragment.jumpLogic.openGift(this.fragment.contactModel, 137);
             this.fragment.inputHelper.hideAndClearLayout(this.fragment.toolLayout);
         }
@@ -25,7 +25,7 @@ class ChatPanelCallback implements LeleChatAdapter.ChatActionListener {
     @Override
     public void onCancel() {
         // Cancel opens friend validation, again only when the contact is not yet a friend.
-        if (!ChatLogic.getInstance().checkAlreadyFriend(this.fragment.context, this.fragment.contactModel)) {
+        if (!ChatLogic.getInstance().isAlreadyFriend(this.fragment.context, this.fragment.contactModel)) {
             this.fragment.jumpLogic.openValidation(this.fragment.contactModel);
         }
     }

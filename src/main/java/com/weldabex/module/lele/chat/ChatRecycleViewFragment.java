@@ -170,7 +170,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 			// kept so a socket-timeout broadcast can be matched to it in onPauseBroadcast.
 			switch (menuAction) {
 			case 102:
-				pendingPacketId = chatManager.buildPacket(position,
+				pendingPacketId = chatManager.processSendCode(position,
 						selectedMessage, pendingMessage);
 				break;
 			case 118:
@@ -229,7 +229,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		// saveDraft and reportLaunchTime. It must not be reassigned.
 		messageAdapter = new LeleChatAdapter(context, messages, ParentActivity.screenWidth, contactModel, currentUser);
 		messageAdapter.setChatActionListener(adapterListener);
-		chatManager.init();
+		chatManager.ensureAudioPath();
 		this.setHasOptionsMenu(true);
 		// The host activity must be a TLLeleChatActivity, or this cast fails.
 		setupChatActivity((TLLeleChatActivity) getActivity());
@@ -270,11 +270,11 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		ImageView typeSelect = findView(R.id.ivTypeSelect);
 		ImageView closeTips = findView(R.id.ivCloseTips);
 		// 常用控件处理
-		voiceButton.setPressedState(
+		voiceButton.setRecordingStyle(
 				getResources().getString(R.string.relsase_to_send),
 				R.drawable.btn_record_press_selector,
 				ResourcesUtil.getColor2(context, R.color.white));
-		voiceButton.setNormalState(
+		voiceButton.setNormalStyle(
 				getResources().getString(R.string.hold_to_talk),
 				R.drawable.btn_record_noram_selector,
 				ResourcesUtil.getColor2(context, R.color.black));
@@ -297,7 +297,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		// 语音录制监听
 		voiceButton.setRecordListener(recordListener);
 		voiceButton.setSavePath(path);
-		refreshLayout.a(true);
+		refreshLayout.setRefreshing(true);
 		refreshLayout.setOnRefreshListener(refreshListener);
 
 		// Create linearlayout manager.
@@ -317,7 +317,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		refreshAdapter();
 
 		this.bindHeaderClicks();
-		chatManager.setHandler(callbackHandler);
+		chatManager.loadMessages(callbackHandler);
 		// The draft is restored before the mode switch. Mode 2 hides inputEdit, but the restored
 		// text stays in it.
 		this.restoreDraft();
@@ -388,7 +388,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	private void refreshAdapter() {
 		if (messageAdapter != null) {
 			messageAdapter.setNickName(chatTitle);
-			messageAdapter.refreshMessages();
+			messageAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -396,11 +396,11 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	public void onResume() {
 		// The flag stays true only between onResume and onPause.
 		WeldabexApp.getInstance().initialized = true;
-		voiceButton.resume();
+		voiceButton.onStart();
 		// Notifications for this contact are cleared while the chat is visible.
 		NotificationHelper.cancelNotification(contactModel.getUin());
 		VoicePlayer.init(context);
-		chatManager.setChatType(chatType);
+		chatManager.flushAndMarkRead(chatType);
 
 		super.onResume();
 		BroadcastManager.getInstance(context).sendSnapEvent(false);
@@ -438,13 +438,13 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		VoicePlayer.getInstance().stop();
 		AppLog.log(TAG, "onPause暂停");
-		voiceButton.pause();
+		voiceButton.onPause();
 
 		super.onPause();
 		// Restores the audio mode captured in initViews.
 		SoundManager.getInstance(context).restoreAudioMode(savedAudioMode);
 
-		messageAdapter.pause();
+		messageAdapter.removeSendingPlaceholder();
 		// Session cleanup depends on reloadPending. If a reload is pending or there are no
 		// messages, a placeholder result carrying only the contact is removed with true. Otherwise
 		// the last message is passed, and reloadPending is always false in that branch, so the
@@ -488,8 +488,8 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 				"", 10008);
 		BroadcastManager.getInstance(context).sendExitMessageChat(contactModel);
 		ChatLogic.getInstance().resetClickCount();
-		inputHelper.release();
-		chatManager.release();
+		inputHelper.cancelPendingTask();
+		chatManager.cancelTasks();
 		// inputPanel is dereferenced without a check, so initInputPanel must have run before
 		// destroy.
 		inputPanel.release();
@@ -529,7 +529,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		case 104:
 			AppLog.log(TAG, "对话ID是：" + tempMessage.getId()
 					+ "\n会话位置在：" + selected);
-			messageAdapter.addSelectedMessage(selected, callbackHandler);
+			messageAdapter.deleteMessage(selected, callbackHandler);
 			break;
 
 		// Put selected message to resend queue.
@@ -561,7 +561,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	/**
 	 * 显示工具栏
 	 */
-	private void showToolView(View toolView, int tag) {
+	void showToolView(View toolView, int tag) {
 		// Only one tool view is shown at a time; the previous one is removed first.
 		toolLayout.removeAllViews();
 		toolLayout.setTag(tag);
@@ -593,33 +593,33 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 关闭操作面板
-		inputHelper.closeToolLayout(toolLayout);
+		inputHelper.hideAndClearLayout(toolLayout);
 		if (requestCode == 0) {
 			return;
 		}
 		if (requestCode == AppConstants.RequestCodes.MELEBI_BUY_RESPONSE) {
-			chatManager.handleBuyResult(data, pendingMessage);
+			chatManager.handleContactPicked(data, pendingMessage);
 			// reloadPending is cleared after buy and location results whatever their resultCode.
 			chatManager.reloadPending = false;
 		}
 		else if (requestCode == 115 && resultCode == Activity.RESULT_OK) {
-			chatManager.handleSinglePhotoResult(data, callbackHandler);
+			chatManager.handlePickedPhotos(data, callbackHandler);
 		}
 		else if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
 			String filePath = ChatImageLogic.getImageFromResult(context,
 					resultCode, tempFilePath, photoUri, data);
 			if (StringUtils.isNotBlank(filePath)) {
-				ChatLogic.getInstance().showWaitingDialog(context);
+				ChatLogic.getInstance().showWaiting(context);
 				ChatImageLogic.processSingleImageAsync(filePath, contactModel,
 						callbackHandler);
 			}
 		}
 		else if (requestCode == 161) {
-			chatManager.handleLocationResult(data, pendingMessage);
+			chatManager.sendLocation(data, pendingMessage);
 			chatManager.reloadPending = false;
 		}
 		else if (requestCode == 165 && resultCode == 163) {
-			chatManager.handlePhotoShootResult(data);
+			chatManager.handleForwardResult(data);
 
 		}
 		// 选图结果
@@ -634,7 +634,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 							.get("result-data");
 					if (list != null && list.size() > 0) {
 						GPhotoPickEntry entry = list.get(0);
-						ChatLogic.getInstance().showWaitingDialog(context);
+						ChatLogic.getInstance().showWaiting(context);
 						// Only the first picked entry is used. It is passed as id|path|thumbPath,
 						// so id 7, path /a.jpg and thumb /t.jpg give "7|/a.jpg|/t.jpg". The false
 						// flag differs from the camera path at 598, which passes true.
@@ -655,7 +655,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 							photoUri,
 							data);
 			if (StringUtils.isNotBlank(filePath)) {
-				ChatLogic.getInstance().showWaitingDialog(context);
+				ChatLogic.getInstance().showWaiting(context);
 				ChatImageLogic.compressImageAsync(filePath, true,
 						callbackHandler);
 			}
@@ -692,7 +692,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	 */
 	private void hideInputPanels() {
 		if (toolLayout.getVisibility() == View.VISIBLE) {
-			inputHelper.hideToolLayout(toolLayout);
+			inputHelper.slideOut(toolLayout);
 		}
 		// Voice mode (2) is kept. Any other mode is reset to 0, which takes the default branch of
 		// switchInputMode and shows text input again.
@@ -702,13 +702,13 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		}
 		if (keyboardPending) {
 			keyboardPending = false;
-			inputHelper.hideKeyboard(inputEdit,
+			inputHelper.hideInput(inputEdit,
 					inputMethodManager);
 		}
 	}
 
 	// Get photo filepath.
-	private Uri createPhotoUri(ContactFilterType fragmentName,
+	Uri createPhotoUri(ContactFilterType fragmentName,
 			FolderType type) {
 		String tempPath = SdFileUtil.getInstance().getFolderPath(fragmentName,
 				type);
@@ -724,7 +724,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	public void reportLaunchTime() {
 		// With an empty list, lastPosition is -1.
 		int lastPosition = messages.size() - 1;
-		recyclerView.c(lastPosition);
+		recyclerView.scrollToPosition(lastPosition);
 		// keep lasted listitem on most bottom area of the listview.
 		int remaining = 0;
 		int lastChild = recyclerView.getChildCount() - 1;
@@ -749,7 +749,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		if (keycode == KeyEvent.KEYCODE_BACK) {
 			if (keyboardPending) {
 				keyboardPending = false;
-				inputHelper.hideKeyboard(inputEdit,
+				inputHelper.hideInput(inputEdit,
 						inputMethodManager);
 			}
 			if (popup == null) {
@@ -762,7 +762,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 				popup = null;
 				return isHandled;
 			} else if (toolLayout.getVisibility() == View.VISIBLE) {
-				inputHelper.hideToolLayout(toolLayout);
+				inputHelper.slideOut(toolLayout);
 				if (chatEntryMode != 2) {
 					chatEntryMode = 0;
 					this.switchInputMode(chatEntryMode);
@@ -822,7 +822,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 
 	@Override
 	protected IntentFilter getResumeFilter() {
-		return chatManager.getIntentFilter();
+		return chatManager.createFilter();
 
 	}
 
@@ -836,12 +836,12 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		String action = intent.getAction();
 		// 阅后即焚抓拍消息接收通知
 		if ("com.weldabex.module.mysnapreturnevent".equals(action)) {
-			chatManager.handleSnapReturn(intent);
+			chatManager.onStatusChanged(intent);
 		} else if ("com.weldabex.module.synchronous".equals(action)) {
 			needsRefresh = true;
 		} else if ("com.weldabex.module.onnewnotify_sysmsg".contains(action)) {
 
-			chatManager.handleSystemNotify(intent);
+			chatManager.handleSystemNotice(intent);
 
 		} else if ("com.weldabex.module.message_state_inchatevent".equals(action)) {
 			// 信息发送状态显示(进行消息的遍历)
@@ -865,12 +865,12 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 				if (msgList == null) {
 					return;
 				}
-				inputHelper.onMessagesReceived(contactModel,
+				inputHelper.handleMessages(contactModel,
 						currentUser, msgList, msgType);
 				chatManager.reloadPending = false;
 			}
 		} else if ("com.weldabex.module.isinputevent".equals(action)) {
-			chatManager.handleInputEvent(intent, contactModel, currentUser);
+			chatManager.handleInputStatus(intent, contactModel, currentUser);
 		}
 	}
 
@@ -886,7 +886,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	}
 
 	@Override
-	public void onLogin(String commandNum, String response, ErrorInfo error) {
+	public void onLoginError(String commandNum, String response, ErrorInfo error) {
 		// error must be non-null. A non-zero code sends message 3 to callbackHandler.
 		if (error.code == 0) {
 			if ("mapi/user/onlineDevice.html".equals(commandNum)) {
@@ -895,7 +895,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 						.getLeleManager()
 						.submit(new ChatCacheSaveTask(this, response));
 			} else if ("api.php?act=chatrecord".equals(commandNum)) {
-				chatManager.parseChatRecord(response, callbackHandler);
+				chatManager.sendFileAsync(response, callbackHandler);
 			}
 		} else {
 			callbackHandler.sendEmptyMessage(3);
@@ -907,7 +907,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	}
 
 	@Override
-	public void onLoginError(String commandNum, String response) {
+	public void onLogin(String commandNum, String response) {
 
 	}
 
@@ -987,7 +987,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 							.setVoiceMode(122);
 				}
 				if (requiresUpdate) {
-					VoicePlayer.getInstance().restart();
+					VoicePlayer.getInstance().resume();
 				}
 			}
 			break;
@@ -1025,7 +1025,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 				inputEdit.setVisibility(View.GONE);
 			}
 			keyboardPending = false;
-			inputHelper.hideKeyboard(inputEdit,
+			inputHelper.hideInput(inputEdit,
 					inputMethodManager);
 			break;
 		case 3:
@@ -1033,7 +1033,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 			faceButton.setImageResource(R.drawable.btn_face_hanxiao_selector);
 			voiceButton.setVisibility(View.GONE);
 			typeButton.setImageResource(R.drawable.btn_type_voice_selector);
-			inputHelper.showTextInput(inputEdit, typeButton, sendButton);
+			inputHelper.updateSendButton(inputEdit, typeButton, sendButton);
 			break;
 		case 4:
 			faceButton.setVisibility(View.VISIBLE);
@@ -1053,7 +1053,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 			typeButton.setImageResource(R.drawable.btn_type_voice_selector);
 			typeButton.setVisibility(View.VISIBLE);
 			sendButton.setVisibility(View.GONE);
-			inputHelper.showTextInput(inputEdit, typeButton, sendButton);
+			inputHelper.updateSendButton(inputEdit, typeButton, sendButton);
 			break;
 
 		// Default status.
@@ -1063,7 +1063,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 			inputEdit.setVisibility(View.VISIBLE);
 			voiceButton.setVisibility(View.GONE);
 			typeButton.setImageResource(R.drawable.btn_type_voice_selector);
-			inputHelper.showTextInput(inputEdit, typeButton, sendButton);
+			inputHelper.updateSendButton(inputEdit, typeButton, sendButton);
 			break;
 		}
 	}
@@ -1101,7 +1101,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	 * The selection state belongs to chatManager, not the adapter.
 	 */
 	public SparseArray<Boolean> getSelectedItems() {
-		return chatManager.getSelectedItems();
+		return chatManager.getTimeVisible();
 	}
 
 }

@@ -14,6 +14,6 @@ class ChatRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         // The oldest loaded message anchors the next page; null when the list is empty.
         ContactResult contactResult = this.fragment.messages.size() > 0 ? (ContactResult) this.fragment.messages.get(0) : null;
-        this.fragment.chatManager.loadEarlierMessages(contactResult);
+        this.fragment.chatManager.loadHistory(contactResult);
     }
 }

@@ -25,7 +25,7 @@ class ChatSaveMessagesTask implements ChatThreadPool.Job {
 
     public Void saveMessages() {
         // The contact is updated before any message is stored.
-        ContactService.getInstance().updateContacts(this.owner.owner.primary);
+        ContactService.getInstance().updateContact(this.owner.owner.primary);
         for (ContactResult contactResult : (ArrayList<ContactResult>) this.messages) {
             ChatMessageManager.getInstance().saveMessages(this.messages);
             MessageLogic.sendMessage(contactResult);
@@ -38,7 +38,7 @@ class ChatSaveMessagesTask implements ChatThreadPool.Job {
             }
         }
         // One broadcast for the whole list, after every message has been sent.
-        BroadcastManager.getInstance(this.owner.owner.context).sendMessageReceived(this.messages);
+        BroadcastManager.getInstance(this.owner.owner.context).sendMessageReceived(this.messages, 125);
         return null;
     }
 }

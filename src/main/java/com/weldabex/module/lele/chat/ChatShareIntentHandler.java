@@ -62,7 +62,7 @@ public class ChatShareIntentHandler {
                                 if (StringUtils.isNotBlank(contactResult.getDetail())) {
                                     // The wait dialog is shown only when there is an image path to
                                     // process.
-                                    ChatLogic.getInstance().showWaitingDialog(this.context);
+                                    ChatLogic.getInstance().showWaiting(this.context);
                                     ChatImageLogic.processSingleImageAsync(contactResult.getDetail(), this.primary, handler);
                                 }
                                 return contactResult;
@@ -78,8 +78,8 @@ public class ChatShareIntentHandler {
                     stringArrayList = extras.getStringArrayList("key-share-images");
                     // A missing or empty list is ignored.
                     if (stringArrayList != null && stringArrayList.size() > 0) {
-                        ChatLogic.getInstance().showWaitingDialog(this.context);
-                        ChatImageLogic.processPickedPhotosAsync(stringArrayList, this.primary, handler);
+                        ChatLogic.getInstance().showWaiting(this.context);
+                        ChatImageLogic.processImageListAsync(stringArrayList, this.primary, handler);
                     }
                 }
             }

@@ -7,7 +7,7 @@ import com.weldabex.utils.ServerKeyUtil;
 
 import java.util.ArrayList;
 
-class ChatTextSplitTask implements ChatThreadPool.Job {
+class ChatTextSplitTask implements ChatThreadPool.Job<ArrayList<ContactResult>> {
     final ChatShareIntentHandler owner;
     final String text;
 
@@ -18,7 +18,7 @@ class ChatTextSplitTask implements ChatThreadPool.Job {
 
 
     @Override
-    public Object call() {
+    public ArrayList<ContactResult> call() {
         return splitText();
     }
 

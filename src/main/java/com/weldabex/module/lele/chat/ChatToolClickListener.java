@@ -27,7 +27,7 @@ class ChatToolClickListener implements
             case 1:
                 // Kept on the fragment rather than in a local because the camera writes to this
                 // URI after this method returns.
-                this.fragment.photoUri = this.fragment.createPhotoUri((String) null, CommonEnums.FolderType.FOLDER_PHOTO);
+                this.fragment.photoUri = this.fragment.createPhotoUri(null, CommonEnums.FolderType.FOLDER_PHOTO);
                 this.fragment.jumpLogic.openCamera(this.fragment.photoUri);
                 break;
             case 2:

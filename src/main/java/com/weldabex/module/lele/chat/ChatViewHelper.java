@@ -69,8 +69,8 @@ public class ChatViewHelper {
             Contact fromContact = result.getContact();
             if (fromContact != null && contact != null) {
                 String sourceUin = fromContact.getUin();
-                int sourceType = fromContact.getUin2();
-                if (sourceUin.compareTo(contact.getUin()) == 0 && sourceUin.compareTo(other.getUin()) != 0 && sourceType == contact.getUin2()) {
+                int sourceType = fromContact.getPid();
+                if (sourceUin.compareTo(contact.getUin()) == 0 && sourceUin.compareTo(other.getUin()) != 0 && sourceType == contact.getPid()) {
                     result.setContact(contact);
                     int lastPos;
                     switch(type) {
@@ -79,7 +79,7 @@ public class ChatViewHelper {
                             contianDisplay = false;
                             lastPos = messageAdapter.getItemCount();
                             messageAdapter.addMessage(result);
-                            recyclerView.c(lastPos);
+                            recyclerView.scrollToPosition(lastPos);
                             break;
                         case 123:
                             AppLog.log("TLChatView", "用户" + sourceUin + "接收到一条消息");
@@ -88,7 +88,7 @@ public class ChatViewHelper {
                             contianDisplay = true;
                             lastPos = messageAdapter.getItemCount();
                             messageAdapter.addMessage(result);
-                            this.getRecyclerView().c(lastPos);
+                            this.getRecyclerView().scrollToPosition(lastPos);
                             // A blank token is neither reported nor marked. A result whose page is
                             // already 3 is still reported, but its code is not changed and it is
                             // left out of the list stored as state 3.
@@ -108,7 +108,7 @@ public class ChatViewHelper {
                             // The list only scrolls when upsertMessage returns false. An update in
                             // place keeps the current position.
                             if (!messageAdapter.upsertMessage(contactResults.get(i))) {
-                                this.getRecyclerView().c(lastPos);
+                                this.getRecyclerView().scrollToPosition(lastPos);
                             }
                         default:
                     }
@@ -241,7 +241,7 @@ public class ChatViewHelper {
     }
 
     private LeleChatAdapter getMessageAdapter() {
-        return this.getChatActivity().getMessageAdapter();
+        return this.getChatActivity().reportLaunchTime();
     }
 
     private RecyclerView getRecyclerView() {

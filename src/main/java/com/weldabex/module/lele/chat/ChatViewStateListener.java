@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.weldabex.module.R;
 
-class ChatViewStateListener implements ChatPanelAnimator.ChatViewCallback {
+class ChatViewStateListener implements ChatViewHelper.ChatViewCallback {
     final ChatRecycleViewFragment fragment;
 
     ChatViewStateListener(ChatRecycleViewFragment chatRecycleViewFragment) {

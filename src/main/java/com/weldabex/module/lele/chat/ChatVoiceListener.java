@@ -14,7 +14,7 @@ class ChatVoiceListener implements AudioRecordButton.RecordListener {
     public void onRecordFinished(String str, int i) {
         AppLog.log("TLChatRecycleViewFragment", str);
         // The recording is sent at once; like every send path this clears isFirstSend.
-        this.fragment.chatManager.sendVoiceMessage(str, i, this.fragment.pendingMessage);
+        this.fragment.chatManager.sendSnapMessage(str, i, this.fragment.pendingMessage);
         this.fragment.chatManager.isFirstSend = false;
     }
 }

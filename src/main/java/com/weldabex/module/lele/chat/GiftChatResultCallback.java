@@ -21,7 +21,7 @@ class GiftChatResultCallback implements JobCallback<List<ContactResult>> {
 			// Replaces the adapter's content with the gift records and reloads the activity. A
 			// null or empty result leaves the list unchanged.
 			callback.controller.getAdapter().clear();
-			callback.controller.getAdapter().addAll(history);
+			callback.controller.getAdapter().addMessages(history);
 			activity.reload();
 		}
 	}

@@ -324,7 +324,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
         // messages whether it is shown.
         chatTextFormatter.updateTimeView(position, messages, messageResult, sendTime);
 
-        chatTextFormatter.retrySendIfStale(context, messageResult);
+        chatTextFormatter.checkSendTimeout(context, messageResult);
 
         // -1 comes only from a null message, which the check above has already returned for.
         int itemType = getItemViewType(position);
@@ -1143,14 +1143,14 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
             if (!hasSendingPlaceholder()) {
                 int index = messages.size();
                 messages.add(message);
-                d(index);
+                notifyItemInserted(index);
             } else {
                 if (message.getPage() == 11) {
                     return;
                 }
                 int index = messages.size() - 1;
                 messages.set(index, message);
-                c(index);
+                notifyItemChanged(index);
             }
 
         }
@@ -1180,9 +1180,9 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
         // pos must be in 0..size or addAll throws. A null or empty list does nothing.
         if (messsageList != null && messsageList.size() > 0) {
             messages.addAll(pos, messsageList);
-            c(pos, messsageList.size());
+            notifyItemRangeInserted(pos, messsageList.size());
             if (pos == 0) {
-                c(messsageList.size());
+                notifyItemChanged(messsageList.size());
             }
         }
     }
@@ -1206,7 +1206,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
                     if (messages.get(i).getToken().compareTo(message.getToken()) == 0) {
                         message.setCode(messages.get(i).getCode());
                         messages.set(i, message);
-                        c(i);
+                        notifyItemChanged(i);
                         isFound = true;
                         break;
                     }
@@ -1255,7 +1255,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
                         message.setMessage("");
                     }
                     messages.set(i, message);
-                    c(i);
+                    notifyItemChanged(i);
                     return;
                 }
             }
@@ -1284,7 +1284,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
                     if (message.getToken().equals(dbMessage.getToken())) {
                         message.setCode(dbMessage.getCode());
                         messages2.remove(j);
-                        c(i);
+                        notifyItemChanged(i);
                         size--;
                         j--;
                         break;
@@ -1375,11 +1375,11 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
                     ChatMessageManager.getInstance().updateMessage(uin, pid,
                             currentMsg.getToken(), currentMsg.getTimestamp(), currentMsg.getPage());
                     messages.remove(position);
-                    e(position);
+                    notifyItemRemoved(position);
                     if (position == 0) {
-                        c(0);
+                        notifyItemChanged(0);
                     } else {
-                        c(position);
+                        notifyItemChanged(position);
                     }
                 }
                 if (mulsnap) {
@@ -1389,8 +1389,8 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
                             currentMsg.getToken(), currentMsg.getTimestamp(), currentMsg.getPage());
                     // up is below position, so its index is unaffected by the earlier removal.
                     messages.remove(up);
-                    e(up);
-                    c(up + 1);
+                    notifyItemRemoved(up);
+                    notifyItemChanged(up + 1);
                 }
 
                 // what 7 is sent after the list changes, with the deleted message as obj, which
@@ -1498,7 +1498,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
         public boolean onLongClick(View view) {
             // The selected message must be stored before showContextMenu, because the shared
             // builder reads it while building the menu.
-            selectedPosition = f();
+            selectedPosition = getAdapterPosition();
             ContactResult message = messages.get(selectedPosition);
             contextMenuBuilder.setSelectedMessage(message);
             contextMenuOpen = true;
@@ -1512,7 +1512,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
             int actionId = view.getId();
             ItemClickListener clickListener = clickListeners.get(actionId);
             if (clickListener != null) {
-                clickListener.onItemAction(rootView, view, f());
+                clickListener.onItemAction(rootView, view, getAdapterPosition());
             }
         }
 

@@ -34,7 +34,7 @@ final class LinkViewBinder implements ViewBinder {
 					// Only this one relative path gets the hall server URL in front and pid, uin
 					// and the current date (yyyyMMdd, eight digits) appended; other URLs open
 					// unchanged.
-					Contact user = HostUserQueue.getInstance().getCurrentUser();
+					Contact user = HostUserQueue.getInstance().getHostContact();
 					String pid = "" + user.getPid();
 					String uin = user.getUin();
 					url = new StringBuffer().append(ServerUrlUtils.getInstance().getUrl(ServerUrlUtils.UrlType.HALL_URL, 1L)).append(url).append("pid=" + pid).append("&uin=" + uin)

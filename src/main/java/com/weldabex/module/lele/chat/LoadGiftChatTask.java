@@ -43,7 +43,7 @@ class LoadGiftChatTask implements ChatThreadPool.Job {
 		// Broadcasts only when the save returned a positive id. Otherwise the result is null, so
 		// the callback skips the reload.
 		if(id > 0L) {
-			BroadcastManager.getInstance(callback.controller.context).sendMessageReceived(history);
+			BroadcastManager.getInstance(callback.controller.context).sendMessageReceived(history, 125);
 		} else {
 			history = null;
 		}

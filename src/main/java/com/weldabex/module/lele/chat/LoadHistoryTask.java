@@ -42,7 +42,7 @@ class LoadHistoryTask implements ChatThreadPool.Job {
 			ContactResult localMessage = null;
 
 			// The state snapshot is taken only when rows were loaded.
-			controller.lastState = controller.currentState;
+			controller.basePageIndex = controller.pageIndex;
             for (int i=0; i<cacheSize; i++) {
             	localMessage = cacheData.get(i);
                 // 文本消息的超链接处理

@@ -18,7 +18,7 @@ class LoadMoreCallback implements JobCallback<List<ContactResult>> {
 		List<ContactResult> history = jc.get();
 
 		// Read before the insert; an empty adapter marks the first load.
-		final boolean firstLoad = controller.getAdapter().getCount() == 0;
+		final boolean firstLoad = controller.getAdapter().getItemCount() == 0;
 		// history is used without a null check, so the job must return a list.
 		int size = history.size();
 
@@ -30,12 +30,12 @@ class LoadMoreCallback implements JobCallback<List<ContactResult>> {
 				controller.sendEnabled = true;
 			}
 
-			int count = controller.getAdapter().getCount();
-			controller.getAdapter().insertAll(0, history);
+			int count = controller.getAdapter().getItemCount();
+			controller.getAdapter().insertMessages(0, history);
 
 			// Scrolls only when rows already existed, so a first load keeps the default position.
 			if(count > 0) {
-				controller.getListView().scrollToPosition(history.size() - 1);
+				controller.getRecyclerView().scrollToPosition(history.size() - 1);
 			}
 
 			// Saves the last row of the page again, without notification.
@@ -43,7 +43,7 @@ class LoadMoreCallback implements JobCallback<List<ContactResult>> {
 
 		} else if (firstLoad) { // 如果是第一次加载 且没数据 则界面不需要显示加载组件
 			// Set only on an empty first load, so the list shows no loading control.
-			controller.noMoreHistory = true;
+			controller.sendEnabled = false;
 		}
 
 		controller.getActivity().getSwipeRefreshLayout().setRefreshing(false);

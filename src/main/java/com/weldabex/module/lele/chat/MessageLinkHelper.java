@@ -251,7 +251,7 @@ public class MessageLinkHelper {
         sequence.replace(start, end, clickText);
         int replaceEnd = end - (sourceText.length() - clickText.length());
         int highlightColor = ResourcesUtil.getColor2(context, R.color.spanColor);
-        TLTextClickableSpan listener = new TLTextClickableSpan(replacement, highlightColor, new ReplaceSpanClickHandler(context));
+        TLTextClickableSpan listener = new TLTextClickableSpan(replacement, highlightColor, new LinkViewBinder(context));
         sequence.setSpan(listener, start, replaceEnd, 33);
     }
 

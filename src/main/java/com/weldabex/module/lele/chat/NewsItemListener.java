@@ -19,13 +19,13 @@ class NewsItemListener implements TLPublicNewsLinearLayout.ItemListener {
 	@Override
 	public void onItemClick(String url) {
 		if (adapter.listener != null) {
-			adapter.listener.onItemClick(url);
+			adapter.listener.onTextSubmit(url);
 		}
 	}
 
 	@Override
 	public void onBindView(View itemView) {
 		itemView.setOnLongClickListener(holder);
-		itemView.setOnCreateContextMenuListener(adapter.contextMenuListener);
+		itemView.setOnCreateContextMenuListener(adapter.contextMenuBuilder);
 	}
 }

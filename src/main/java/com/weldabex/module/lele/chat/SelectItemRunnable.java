@@ -7,11 +7,11 @@ class SelectItemRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		// 设置最后一个位置的选中状态
-		int position = controller.getAdapter().getSelectedPosition();
-		// -1 means no selection; otherwise the adapter's selected position is applied again.
+		// The typing bubble goes after its 10 s.
+		int position = controller.getAdapter().removeSendingPlaceholder();
+		// -1 means there was none.
 		if (position != -1) {
-			controller.getAdapter().selectItem(position);
+			controller.getAdapter().notifyItemRemoved(position);
 		}
 	}
 }

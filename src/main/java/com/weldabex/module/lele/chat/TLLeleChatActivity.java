@@ -57,7 +57,7 @@ public class TLLeleChatActivity extends ParentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Every key goes to the fragment, and its result alone decides whether the key is
 		// consumed. super.onKeyDown is never reached.
-		return chatFragment.onKeyEvent(keyCode);
+		return chatFragment.onKeyPressed(keyCode);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ import com.weldabex.utils.ServerKeyUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.ToastUtils;
 import com.weldabex.widget.ProgressDialogHelper;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Map screen with two modes. In LOCATION_TYPE_MY the user pans the map, and each stop of the
@@ -196,8 +196,8 @@ public class TLLocationActivity extends FragmentActivity implements AMapLocation
 	@Override
 	protected void onResume() {
 		super.onResume();
-		g.a(this.getClass().getName());
-		g.b(this);
+		MobclickAgent.onPageStart(this.getClass().getName());
+		MobclickAgent.onResume(this);
 
 		mapView.onResume();
 	}
@@ -420,7 +420,7 @@ public class TLLocationActivity extends FragmentActivity implements AMapLocation
 		String snippet = marker.getSnippet();
 		TextView snippetUi = ((TextView) infoWindowView.findViewById(R.id.snippet));
 		// The snippet is limited to the screen width minus 60dp and may wrap over several lines.
-		int maxWidth = MainActivity.screenWidth - DensityUtil.dip2px(context, 60.0F);
+		int maxWidth = MainActivity.screenWidth - DensityUtil.dipToPx(context, 60.0F);
 		snippetUi.setMaxWidth(maxWidth);
 		snippetUi.setSingleLine(false);
 		if (snippet != null) {
@@ -492,8 +492,8 @@ public class TLLocationActivity extends FragmentActivity implements AMapLocation
 		mapView.onPause();
 		// Location updates stop whenever the screen is paused.
 		deactivate();
-		g.b(this.getClass().getName());
-		g.a(this);
+		MobclickAgent.onPageEnd(this.getClass().getName());
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

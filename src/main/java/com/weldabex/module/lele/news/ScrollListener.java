@@ -12,9 +12,9 @@ final class ScrollListener extends RecyclerView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 		super.onScrollStateChanged(recyclerView, newState);
-		// Refreshes once per scroll: only when refreshLayout.a() is false, the list has scrolled
+		// Refreshes once per scroll: only when refreshLayout.isRefreshing() is false, the list has scrolled
 		// since the last refresh, it is now idle, and it is back at the top.
-		if (!fragment.refreshLayout.a() && fragment.scrolledDown && newState == RecyclerView.SCROLL_STATE_IDLE && fragment.isListAtTop()) {
+		if (!fragment.refreshLayout.isRefreshing() && fragment.scrolledDown && newState == RecyclerView.SCROLL_STATE_IDLE && fragment.isListAtTop()) {
 			fragment.scrolledDown = false;
 			fragment.loading = true;
 			fragment.page = 1;

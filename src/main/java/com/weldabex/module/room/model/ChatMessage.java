@@ -33,6 +33,24 @@ public class ChatMessage extends UserEvent {
 	private int chatType;
 
 	private String extraInfo;
+	private String packetId;
+	private int cmd;
+
+	public String getPacketId() {
+		return packetId;
+	}
+
+	public void setPacketId(String packetId) {
+		this.packetId = packetId;
+	}
+
+	public int getCmd() {
+		return cmd;
+	}
+
+	public void setCmd(int cmd) {
+		this.cmd = cmd;
+	}
 
 	public String getExtraInfo() {
 		return extraInfo;

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.weldabex.data.ImageInfo;
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader;
-import com.weldabex.image.loader.assist.ImageScaleType;
-import com.weldabex.image.loader.assist.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.weldabex.module.R;
 import com.weldabex.module.mysetting.PhotoWallOperations;
 import com.weldabex.utils.ResourcesUtil;
@@ -96,8 +96,8 @@ public class PhotoGridAdapter extends BaseAdapter implements PhotoWallOperations
 	private int count = 0;
 	private RelativeLayout.LayoutParams itemParams = null;
 	private ImageSize sizeOptions = null;
-	private DisplayOptions imageOptions = new DisplayOptions.DisplayOptionsBuilder()
-	.scaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+	.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 	.bitmapConfig(Bitmap.Config.RGB_565).build();
 	private Drawable addPhotoDrawable;
 
@@ -111,7 +111,7 @@ public class PhotoGridAdapter extends BaseAdapter implements PhotoWallOperations
 			Bitmap bitmap = bitmapCache.get(bigUrl);
 			if (bitmap == null) {
 				bitmap = ImageLoader.getInstance().loadImageSync(bigUrl, sizeOptions, imageOptions);
-				ImageLoader.getInstance().loadImage(smallUrl, imageOptions);
+				ImageLoader.getInstance().loadImage(smallUrl, imageOptions, null);
 				image.setImageBitmap(bitmap);
 				bitmapCache.put(bigUrl, bitmap);
 			} else {

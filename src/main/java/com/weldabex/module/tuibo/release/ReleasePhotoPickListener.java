@@ -6,7 +6,7 @@ import com.weldabex.gallery3d.app.Gallery;
 import com.weldabex.common.CommonEnums;
 import com.weldabex.module.setting.CacheManager;
 import com.weldabex.utils.AppLog;
-import com.weldabex.utils.CameraIntentHelper;
+import com.weldabex.utils.CameraIntentBuilder;
 import com.weldabex.utils.SdFileUtil;
 import com.weldabex.widget.ActionSheet;
 
@@ -54,7 +54,7 @@ class ReleasePhotoPickListener implements ActionSheet.ActionSheetListener {
                     // The path is kept on the activity so the captured file can be found when the
                     // camera returns under code 111.
                     activity.cameraFilePath = SdFileUtil.getInstance().buildPhotoPath(cachePath);
-                    Intent intent = CameraIntentHelper.getInstance().buildCameraIntent(activity.cameraFilePath);
+                    Intent intent = CameraIntentBuilder.getInstance().buildCameraIntent(activity.cameraFilePath);
                     // Without a camera app this call throws. The error is only logged and no
                     // result arrives.
                     try {

@@ -313,7 +313,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 		Intent localIntent = new Intent(context, ShowImageViewActivity.class);
 		localIntent.putExtra("index", photos.get(paramInt).index);
 		localIntent.putExtra("images", photos);
-		localIntent.putExtra("DisplayImageMode", PhotoLogic.DisplayImageMode.VIEW_PUSH_TUIBO_IMAGE);
+		localIntent.putExtra("DisplayImageMode", PhotoLogic.ViewType.VIEW_PUSH_TUIBO_IMAGE);
 		localIntent.putExtra("IsEditMode", true);
 		startActivity(localIntent);
 		overridePendingTransition(R.anim.zoom_enter, 0);

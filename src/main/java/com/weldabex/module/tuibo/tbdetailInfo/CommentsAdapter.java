@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldabex.imageloader.core.DisplayOptions;
-import com.weldabex.imageloader.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.data.Comment;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.module.R;
@@ -59,7 +59,7 @@ public class CommentsAdapter extends BaseAdapter {
      * row of the data the list was told about.
      */
     private int itemCount = 0;
-    DisplayOptions imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+    DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.default_lele_portrait).showImageOnFail(R.drawable.default_lele_portrait)
             .cacheInMemory(true).cacheOnDisk(true)
             .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -132,7 +132,7 @@ public class CommentsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // 头像
-        ImageLoader2.getInstance().displayImage(comment.avatar, holder.avatarView,
+        ImageLoader.getInstance().displayImage(comment.avatar, holder.avatarView,
                 imageOptions);
         // Takes the display name from the helper, falling back to the comment's own nickname when
         // the helper returns nothing or just echoes the uin.

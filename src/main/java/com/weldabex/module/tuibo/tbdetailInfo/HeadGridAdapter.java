@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.weldabex.imageloader.core.DisplayOptions;
-import com.weldabex.imageloader.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.user.SuperBaseInfo;
 import com.weldabex.utils.text.ApiRequests;
@@ -62,7 +62,7 @@ public class HeadGridAdapter extends BaseAdapter {
         SuperBaseInfo thisHead = heads.get(position);
         String url = ApiRequests.getAvatarUrl(thisHead.getUin(), thisHead.getCustomFace());
         holder.avatarView.setImageBitmap(null);
-        ImageLoader2.getInstance().displayImage(url, holder.avatarView, imageOptions);
+        ImageLoader.getInstance().displayImage(url, holder.avatarView, imageOptions);
         return view;
     }
 
@@ -70,7 +70,7 @@ public class HeadGridAdapter extends BaseAdapter {
      * Avatars are decoded as RGB_565 and cached in memory and on disk. The default portrait shows
      * while loading and on failure.
      */
-    DisplayOptions imageOptions = new DisplayOptions.DisplayOptionsBuilder().showImageOnLoading(R.drawable.default_lele_portrait)
+    DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_lele_portrait)
             .showImageOnFail(R.drawable.default_lele_portrait).cacheInMemory(true).cacheOnDisk(true)
             .considerExifParams(false).bitmapConfig(Bitmap.Config.RGB_565).build();
 

@@ -38,7 +38,7 @@ class MenuItemListener implements ActionSheet.ActionSheetListener {
                 default:
                     break;
             }
-            activity.reportTuibo(reportContent);
+            TuiboDetailActivity.access$3900(activity, reportContent);
         } else {
             if (which == 0) {
                 // 删除推播

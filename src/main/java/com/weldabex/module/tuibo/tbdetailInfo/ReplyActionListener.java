@@ -27,7 +27,7 @@ class ReplyActionListener implements CommentsAdapter.CommentActionListener {
             activity.inputLayout.setVisibility(View.VISIBLE);
             activity.commentInput.setHint(String.format(activity.getResources().getString(R.string.reply),
                     UserHelper.resolveNickName(comment.uin, comment.nickName)));
-            activity.updateListView(true);
+            TuiboDetailActivity.access$4000(activity, true);
         }
     }
 
@@ -36,10 +36,10 @@ class ReplyActionListener implements CommentsAdapter.CommentActionListener {
         if (activity.commentAdapter.getCount() <= 0) {
             activity.contentLayout.setBackgroundResource(R.drawable.tuibo_detail);
         }
-        if (activity.tuibo.commentCount > 0) {
-            activity.tuibo.commentCount -= 1;
+        if (activity.tuibo.commentNum > 0) {
+            activity.tuibo.commentNum -= 1;
         }
-        activity.commentCountText.setText(activity.tuibo.commentCount + "");
+        activity.commentCountText.setText(activity.tuibo.commentNum + "");
         WeldabexApp.getInstance().recentChats.update(activity.tuibo);
     }
 

@@ -151,19 +151,19 @@ class TuiboDetailHandler extends Handler {
             // and to recent chats. For earlier loads the load-more row is hidden, and otherwise
             // needFullLoad is cleared.
             if (count < 20) {
-                activity.tuibo.commentCount = activity.comments.size();
+                activity.tuibo.commentNum = activity.comments.size();
                 WeldabexApp.getInstance().recentChats.update(activity.tuibo);
                 activity.commentCountText.setText(activity.comments.size() + "");
                 if (activity.commentLoadType == 1)// 更早评论
                 {
-                    activity.loadMoreView.setVisibility(View.GONE);
+                    activity.checkEarlyCommentLayout.setVisibility(View.GONE);
                 } else {
                     activity.needFullLoad = false;
                 }
             } else {
                 if (activity.commentLoadType == 1)// 更早评论
                 {
-                    activity.loadMoreView.setVisibility(View.VISIBLE);
+                    activity.checkEarlyCommentLayout.setVisibility(View.VISIBLE);
                     activity.earlyCommentText.setVisibility(View.VISIBLE);
                 }
             }

@@ -27,7 +27,7 @@ class TuiboImageClickListener implements View.OnClickListener {
         Intent intent = new Intent(activity.context, ShowImageViewActivity.class);
         intent.putExtra("index", selection);
         intent.putExtra("images", activity.tuibo);
-        intent.putExtra("DisplayImageMode", PhotoLogic.DisplayImageMode.VIEW_TUBO_LIST);
+        intent.putExtra("DisplayImageMode", PhotoLogic.ViewType.VIEW_TUBO_LIST);
         intent.putExtra("IsEditMode", false);
 
         Contact targetModel = new Contact();

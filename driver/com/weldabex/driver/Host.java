@@ -1,0 +1,690 @@
+package com.weldabex.driver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stands in for the phone's system side under Robolectric: starts the launcher activity with the
+ * real Application, starts the activities and services the app asks for, keeps the back stack,
+ * delivers activity results, and turns simple commands into touches and keys.
+ */
+public class Host {
+	private static class Entry {
+		final ActivityController<? extends Activity> controller;
+		final Activity caller;
+		final int requestCode;
+
+		Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+			this.controller = controller;
+			this.caller = caller;
+			this.requestCode = requestCode;
+		}
+
+		Activity activity() {
+			return controller.get();
+		}
+	}
+
+	private final List<Entry> stack = new ArrayList<Entry>();
+	private final List<Service> services = new ArrayList<Service>();
+	private final PrintStream out;
+	private int toastsSeen;
+	private int boundSeen;
+
+	public Host(PrintStream out) {
+		this.out = out;
+		// a bound service is created and connected as on a device
+		if (System.getProperty("robolectric.bindRealServices") == null) {
+			System.setProperty("robolectric.bindRealServices", "true");
+		}
+	}
+
+	public Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the activity that the manifest names for MAIN/LAUNCHER. */
+	public Activity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app().getPackageName());
+		List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
+		if (found.isEmpty()) {
+			throw new IllegalStateException("the manifest has no launcher activity");
+		}
+		ActivityInfo info = found.get(0).activityInfo;
+		intent.setComponent(new ComponentName(info.packageName, info.name));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		start(intent, null, -1);
+		settle();
+		return top();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+	}
+
+	/** Runs what is due on the main thread and answers the app's start/finish requests. */
+	public void settle() {
+		for (int round = 0; round < 50; round++) {
+			ShadowLooper.idleMainLooper();
+			boolean changed = startRequested() | startServices() | removeFinished();
+			if (!changed) {
+				break;
+			}
+		}
+		reportToasts();
+	}
+
+	/** Lets ms of time pass, in real time for background threads and on the main looper's clock. */
+	public void pass(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			try {
+				Thread.sleep(Math.min(25, Math.max(1, ms)));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+			settle();
+		} while (System.currentTimeMillis() < end && !stack.isEmpty());
+	}
+
+	private boolean startRequested() {
+		ShadowApplication shadowApp = shadowOf(app());
+		List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+		ShadowActivity.IntentForResult next;
+		while ((next = shadowApp.getNextStartedActivityForResult()) != null) {
+			started.add(next);
+		}
+		shadowApp.clearNextStartedActivities();
+		Collections.reverse(started);
+		for (ShadowActivity.IntentForResult s : started) {
+			start(s.intent, top(), s.requestCode);
+		}
+		return !started.isEmpty();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent, Activity caller, int requestCode) {
+		Class<? extends Activity> cls = activityClass(intent);
+		if (cls == null) {
+			out.println("host: no activity for " + intent);
+			return;
+		}
+		int flags = intent.getFlags();
+		if ((flags & (Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0
+				|| launchMode(cls) != ActivityInfo.LAUNCH_MULTIPLE) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Entry e = stack.get(i);
+				if (e.activity().getClass() == cls && !e.activity().isFinishing()) {
+					boolean onTop = i == stack.size() - 1;
+					if (!onTop && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+							&& (flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) == 0
+							&& launchMode(cls) == ActivityInfo.LAUNCH_SINGLE_TOP) {
+						break;
+					}
+					bringBack(i, intent, (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+					return;
+				}
+			}
+		}
+		Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (below != null) {
+			below.controller.pause();
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(new Entry(c, caller, requestCode));
+		c.setup();
+		if (below != null && !below.activity().isFinishing()) {
+			below.controller.stop();
+		}
+	}
+
+	private void bringBack(int index, Intent intent, boolean reorder) {
+		Entry e = stack.get(index);
+		Entry old = stack.get(stack.size() - 1);
+		if (old == e) {
+			e.controller.pause();
+			e.controller.newIntent(intent);
+			e.controller.resume();
+		} else if (reorder) {
+			old.controller.pause();
+			stack.remove(index);
+			stack.add(e);
+			e.controller.newIntent(intent);
+			e.controller.restart().resume().visible();
+			if (!old.activity().isFinishing()) {
+				old.controller.stop();
+			}
+		} else {
+			// clear top: the ones above finish, and removeFinished brings this one back
+			for (int i = stack.size() - 1; i > index; i--) {
+				stack.get(i).activity().finish();
+			}
+			e.controller.newIntent(intent);
+		}
+	}
+
+	private boolean removeFinished() {
+		boolean changed = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry e = stack.get(i);
+			Activity a = e.activity();
+			if (!a.isFinishing() && !a.isDestroyed()) {
+				continue;
+			}
+			boolean wasTop = i == stack.size() - 1;
+			stack.remove(i);
+			changed = true;
+			if (!a.isDestroyed()) {
+				if (wasTop) {
+					e.controller.pause();
+				}
+				if (wasTop && !stack.isEmpty()) {
+					Entry now = stack.get(stack.size() - 1);
+					if (!now.activity().isFinishing()) {
+						now.controller.restart();
+						deliverResult(e, now.activity());
+						now.controller.resume().visible();
+					}
+				}
+				try {
+					e.controller.stop();
+				} catch (RuntimeException ignored) {
+					// already stopped
+				}
+				e.controller.destroy();
+			} else if (wasTop && !stack.isEmpty()) {
+				stack.get(stack.size() - 1).controller.restart().resume().visible();
+			}
+		}
+		return changed;
+	}
+
+	private void deliverResult(Entry finished, Activity to) {
+		if (finished.requestCode >= 0 && finished.caller == to) {
+			ShadowActivity sa = shadowOf(finished.activity());
+			shadowOf(to).callOnActivityResult(finished.requestCode, sa.getResultCode(), sa.getResultIntent());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private boolean startServices() {
+		boolean changed = false;
+		// bindService also lists its intent as started; with robolectric.bindRealServices those
+		// services are created by the binding itself, so one started intent per new binding is left out
+		int bound = shadowOf(app()).getBoundServiceConnections().size();
+		int binds = Math.max(0, bound - boundSeen);
+		boundSeen = bound;
+		List<Intent> intents = new ArrayList<Intent>();
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			intents.add(0, intent);
+		}
+		for (int k = 0; k < intents.size(); k++) {
+			intent = intents.get(k);
+			if (binds > 0 && k >= intents.size() - binds) {
+				continue;
+			}
+			Class<?> cls = componentClass(intent, true);
+			if (cls == null) {
+				out.println("host: no service for " + intent);
+				continue;
+			}
+			Service running = null;
+			for (Service s : services) {
+				if (s.getClass() == cls) {
+					running = s;
+				}
+			}
+			try {
+				if (running == null) {
+					running = Robolectric.buildService((Class<Service>) cls, intent).create().get();
+					services.add(running);
+				}
+				running.onStartCommand(intent, 0, services.size());
+			} catch (RuntimeException e) {
+				out.println("host: service " + cls.getSimpleName() + " failed: " + e);
+			}
+			changed = true;
+		}
+		return changed;
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<? extends Activity> activityClass(Intent intent) {
+		return (Class<? extends Activity>) componentClass(intent, false);
+	}
+
+	private Class<?> componentClass(Intent intent, boolean service) {
+		String name = null;
+		if (intent.getComponent() != null) {
+			name = intent.getComponent().getClassName();
+		} else if (service) {
+			ResolveInfo ri = app().getPackageManager().resolveService(intent, 0);
+			name = ri == null ? null : ri.serviceInfo.name;
+		} else {
+			ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);
+			name = ri == null ? null : ri.activityInfo.name;
+		}
+		if (name == null) {
+			return null;
+		}
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	private int launchMode(Class<?> cls) {
+		try {
+			return app().getPackageManager()
+					.getActivityInfo(new ComponentName(app(), cls), 0).launchMode;
+		} catch (Exception e) {
+			return ActivityInfo.LAUNCH_MULTIPLE;
+		}
+	}
+
+	private void reportToasts() {
+		int n = ShadowToast.shownToastCount();
+		if (n > toastsSeen) {
+			toastsSeen = n;
+			out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	// ---- windows and views ----
+
+	/** The shown windows of the top activity, its own window first, dialogs and popups after. */
+	public List<View> windows() {
+		List<View> result = new ArrayList<View>();
+		Activity top = top();
+		if (top == null) {
+			return result;
+		}
+		result.add(top.getWindow().getDecorView());
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (root == top.getWindow().getDecorView() || !root.isAttachedToWindow()
+					|| root.getVisibility() != View.VISIBLE || root.getWidth() == 0) {
+				continue;
+			}
+			if (activityOf(root.getContext()) == top) {
+				result.add(root);
+			}
+		}
+		return result;
+	}
+
+	private static Activity activityOf(Context c) {
+		while (c instanceof ContextWrapper) {
+			if (c instanceof Activity) {
+				return (Activity) c;
+			}
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return null;
+	}
+
+	public int idOf(String name) {
+		Context c = app();
+		int id = c.getResources().getIdentifier(name, "id", c.getPackageName());
+		if (id == 0) {
+			id = c.getResources().getIdentifier(name, "id", "com.weldabex.module");
+		}
+		if (id == 0) {
+			id = c.getResources().getIdentifier(name, "id", "android");
+		}
+		return id;
+	}
+
+	/** The shown view with that id name, looked for in the topmost window first. */
+	public View find(String name) {
+		int id = idOf(name);
+		if (id == 0) {
+			throw new IllegalArgumentException("no id named " + name);
+		}
+		List<View> ws = windows();
+		for (int i = ws.size() - 1; i >= 0; i--) {
+			View v = findShown(ws.get(i), id);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no shown view " + name);
+	}
+
+	private static View findShown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = g.getChildCount() - 1; i >= 0; i--) {
+				View f = findShown(g.getChildAt(i), id);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	// ---- commands ----
+
+	public void click(String name) {
+		View v = find(name);
+		if (!v.performClick()) {
+			out.println("host: " + name + " has no click listener");
+		}
+		settle();
+	}
+
+	public void longPress(String name, int index) {
+		View v = find(name);
+		if (index >= 0 && v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			View child = itemView(list, index);
+			if (list.getOnItemLongClickListener() != null) {
+				list.getOnItemLongClickListener().onItemLongClick(list, child, index, list.getItemIdAtPosition(index));
+			}
+		} else if (index >= 0 && v instanceof RecyclerView) {
+			recyclerItem((RecyclerView) v, index).performLongClick();
+		} else {
+			v.performLongClick();
+		}
+		settle();
+	}
+
+	public void type(String name, String text) {
+		View v = find(name);
+		if (!(v instanceof EditText)) {
+			throw new IllegalArgumentException(name + " is no text field");
+		}
+		v.requestFocus();
+		((EditText) v).setText(text);
+		((EditText) v).setSelection(text.length());
+		settle();
+	}
+
+	public void pick(String name, int index) {
+		View v = find(name);
+		if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			if (v instanceof android.widget.Spinner) {
+				list.setSelection(index);
+			} else {
+				list.performItemClick(itemView(list, index), index, list.getItemIdAtPosition(index));
+			}
+		} else if (v instanceof RecyclerView) {
+			recyclerItem((RecyclerView) v, index).performClick();
+		} else if (v instanceof android.support.v4.view.ViewPager) {
+			((android.support.v4.view.ViewPager) v).setCurrentItem(index, false);
+		} else if (v instanceof ViewGroup) {
+			((ViewGroup) v).getChildAt(index).performClick();
+		} else {
+			throw new IllegalArgumentException(name + " is no list");
+		}
+		settle();
+	}
+
+	private static View itemView(AdapterView<?> list, int index) {
+		int first = list.getFirstVisiblePosition();
+		View child = list.getChildAt(index - first);
+		if (child == null && list.getAdapter() instanceof ListAdapter) {
+			child = ((ListAdapter) list.getAdapter()).getView(index, null, list);
+		}
+		return child;
+	}
+
+	private View recyclerItem(RecyclerView rv, int index) {
+		rv.scrollToPosition(index);
+		settle();
+		RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(index);
+		if (h == null) {
+			throw new IllegalArgumentException("no item " + index);
+		}
+		return h.itemView;
+	}
+
+	public void back() {
+		List<View> ws = windows();
+		View target = ws.isEmpty() ? null : ws.get(ws.size() - 1);
+		long now = SystemClock.uptimeMillis();
+		KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0);
+		KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0);
+		if (target != null && target != top().getWindow().getDecorView()) {
+			target.dispatchKeyEvent(down);
+			target.dispatchKeyEvent(up);
+		} else if (top() != null) {
+			top().dispatchKeyEvent(down);
+			top().dispatchKeyEvent(up);
+		}
+		settle();
+	}
+
+	public void menu(String name) {
+		int id = idOf(name);
+		boolean done = false;
+		for (View w : windows()) {
+			Toolbar t = findToolbar(w);
+			if (t != null && t.getMenu().findItem(id) != null) {
+				done = t.getMenu().performIdentifierAction(id, 0);
+				break;
+			}
+		}
+		if (!done) {
+			shadowOf(top()).clickMenuItem(id);
+		}
+		settle();
+	}
+
+	private static Toolbar findToolbar(View v) {
+		if (v instanceof Toolbar && v.getVisibility() == View.VISIBLE) {
+			return (Toolbar) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				Toolbar t = findToolbar(((ViewGroup) v).getChildAt(i));
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Prints the top activity, its dialogs and the visible texts and id names of each window. */
+	public void screen() {
+		Activity top = top();
+		if (top == null) {
+			out.println("activity: none (the app has exited)");
+			return;
+		}
+		out.println("activity: " + top.getClass().getName());
+		List<View> ws = windows();
+		for (int i = 0; i < ws.size(); i++) {
+			if (i > 0) {
+				out.println("window: " + ws.get(i).getClass().getSimpleName());
+			}
+			dump(ws.get(i), "  ");
+		}
+	}
+
+	private void dump(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = "";
+		if (v.getId() > 0) {
+			try {
+				id = v.getResources().getResourceEntryName(v.getId());
+			} catch (RuntimeException e) {
+				id = "";
+			}
+		}
+		String text = null;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			CharSequence hint = ((TextView) v).getHint();
+			if (t != null && t.length() > 0) {
+				text = "\"" + t.toString().replace('\n', ' ') + "\"";
+			} else if (hint != null && hint.length() > 0) {
+				text = "hint \"" + hint + "\"";
+			}
+		}
+		boolean shown = !id.isEmpty() || text != null;
+		if (shown) {
+			StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+			if (!id.isEmpty()) {
+				line.append(" #").append(id);
+			}
+			if (text != null) {
+				line.append(' ').append(text);
+			}
+			if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+				line.append(" items=").append(((AdapterView<?>) v).getAdapter().getCount());
+			} else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+				line.append(" items=").append(((RecyclerView) v).getAdapter().getItemCount());
+			}
+			if (v.isSelected()) {
+				line.append(" [selected]");
+			}
+			out.println(line);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				dump(g.getChildAt(i), shown ? indent + "  " : indent);
+			}
+		}
+	}
+
+	/** Draws the top activity's window with its dialogs over it into a PNG file. */
+	public void png(File file) throws IOException {
+		List<View> ws = windows();
+		if (ws.isEmpty()) {
+			throw new IllegalStateException("no window");
+		}
+		View base = ws.get(0);
+		int w = Math.max(1, base.getWidth());
+		int h = Math.max(1, base.getHeight());
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		canvas.drawColor(Color.WHITE);
+		base.draw(canvas);
+		for (int i = 1; i < ws.size(); i++) {
+			View d = ws.get(i);
+			int[] at = new int[2];
+			d.getLocationOnScreen(at);
+			if (at[0] == 0 && at[1] == 0) {
+				at[0] = (w - d.getWidth()) / 2;
+				at[1] = (h - d.getHeight()) / 2;
+			}
+			canvas.drawColor(0x66000000);
+			canvas.save();
+			canvas.translate(at[0], at[1]);
+			d.draw(canvas);
+			canvas.restore();
+		}
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		try (FileOutputStream o = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+
+	/** Runs one command line; returns false for quit. */
+	public boolean run(String line) throws IOException {
+		String[] p = line.trim().split("\\s+", 3);
+		if (p[0].isEmpty() || p[0].startsWith("#")) {
+			return true;
+		}
+		switch (p[0]) {
+			case "click":
+				click(p[1]);
+				break;
+			case "longpress":
+				longPress(p[1], p.length > 2 ? Integer.parseInt(p[2].trim()) : -1);
+				break;
+			case "type":
+				type(p[1], p.length > 2 ? p[2] : "");
+				break;
+			case "pick":
+				pick(p[1], Integer.parseInt(p[2].trim()));
+				break;
+			case "back":
+				back();
+				break;
+			case "menu":
+				menu(p[1]);
+				break;
+			case "wait":
+				pass(p.length > 1 ? Long.parseLong(p[1]) : 500);
+				break;
+			case "screen":
+				screen();
+				break;
+			case "png":
+				png(new File(p[1]));
+				out.println("saved " + p[1]);
+				break;
+			case "quit":
+				return false;
+			default:
+				out.println("commands: click ID | type ID TEXT | pick ID N | longpress ID [N] | back | menu ID"
+						+ " | wait [MS] | screen | png FILE | quit");
+		}
+		return true;
+	}
+
+	public boolean isMainLooperIdle() {
+		return shadowOf(Looper.getMainLooper()).isIdle();
+	}
+}

@@ -1,0 +1,88 @@
+package com.weldabex.driver;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+/**
+ * One run of the app, driven by commands on standard input (see Host.run). Started by Driver's
+ * main; the system property weldabex.data names the folder that keeps this user's app data
+ * between runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Session {
+
+	@Test
+	public void run() throws Exception {
+		PrintStream out = System.out;
+		String dataProp = System.getProperty("weldabex.data");
+		File data = dataProp == null || dataProp.isEmpty() ? null : new File(dataProp);
+		Application app = RuntimeEnvironment.getApplication();
+		if (data != null && data.isDirectory()) {
+			copy(data.toPath(), app.getDataDir().toPath());
+		}
+		Host host = new Host(out);
+		host.launch();
+		out.println("ready");
+		out.flush();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		String line;
+		while ((line = in.readLine()) != null) {
+			boolean more;
+			try {
+				more = host.run(line);
+			} catch (Exception e) {
+				out.println("error: " + e);
+				more = true;
+			}
+			if (data != null) {
+				save(app, data);
+			}
+			out.println(">");
+			out.flush();
+			if (!more) {
+				break;
+			}
+		}
+	}
+
+	private static void save(Application app, File data) throws IOException {
+		try {
+			Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null);
+		} catch (ReflectiveOperationException e) {
+			// nothing queued to flush
+		}
+		copy(app.getDataDir().toPath(), data.toPath());
+	}
+
+	private static void copy(Path from, Path to) throws IOException {
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+}

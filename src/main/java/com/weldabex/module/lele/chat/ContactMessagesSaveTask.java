@@ -1,0 +1,33 @@
+package com.weldabex.module.lele.chat;
+
+import com.weldabex.WeldabexApp;
+import com.weldabex.database.service.ChatMessageManager;
+import com.weldabex.dialog.BroadcastManager;
+import com.weldabex.module.model.Contact;
+import com.weldabex.module.model.ContactResult;
+
+import java.util.ArrayList;
+
+/**
+ * Stores messages of this chat, then tells the recent chats about them.
+ */
+class ContactMessagesSaveTask implements Runnable {
+	final ChatLogic owner;
+	final Contact contact;
+	final ArrayList<ContactResult> messages;
+
+	ContactMessagesSaveTask(ChatLogic owner, Contact contact, ArrayList<ContactResult> messages) {
+		this.owner = owner;
+		this.contact = contact;
+		this.messages = messages;
+	}
+
+	@Override
+	public void run() {
+		if (messages == null || messages.size() == 0) {
+			return;
+		}
+		ChatMessageManager.getInstance().saveMessages(messages);
+		BroadcastManager.getInstance(WeldabexApp.getInstance()).sendOnSendMessageMany(messages);
+	}
+}

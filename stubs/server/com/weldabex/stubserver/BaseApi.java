@@ -1,0 +1,104 @@
+package com.weldabex.stubserver;
+
+import java.io.ByteArrayInputStream;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The API paths of the start, the uploads and the statistics reports.
+ */
+class BaseApi {
+
+    static void register(ApiServer api, State state) {
+        api.on("mapi/version/info.html", req -> {
+            synchronized (state) {
+                byte[] pkg = state.files.get(state.releasePath);
+                return new JSONObject()
+                        .put("version", state.releaseVersion)
+                        .put("md5", pkg == null ? "" : md5(pkg))
+                        .put("url", req.origin + "/" + state.releasePath)
+                        .put("description", state.releaseDescription);
+            }
+        });
+        // Positions as the app reads them: 1 upload, 2 download, 3 hall, 5 web API, 9 emoticons, 10 images.
+        // The hosts are the service's own names; the app's host setting maps them to this server.
+        api.on("mapi/yule/url.html", req -> ApiServer.array("http://upload.app.example", "http://upload.app.example/",
+                "http://hall.app.example/", "", "http://api.app.example", "", "", "", "http://emo.app.example/",
+                "http://img.app.example/"));
+        api.on("mapi/ads/switch.html", req -> new JSONObject().put("ads", state.adsSwitch));
+        api.on("mapi/statistics/report/index?", req -> {
+            String uin = req.require("uin");
+            synchronized (state) {
+                state.statistics.add(new String[] {uin, new String(req.body, java.nio.charset.StandardCharsets.UTF_8)});
+            }
+            return "";
+        });
+        api.on("mapi/tbimage/customface?", req -> {
+            String uin = req.require("uin");
+            byte[] file = req.files.get("userfile0");
+            if (file == null) throw new ApiError(2, "no file");
+            int ver;
+            synchronized (state) {
+                Integer old = state.customFace.get(uin);
+                ver = old == null || old < 3 ? 3 : old + 2;
+                state.customFace.put(uin, ver);
+                state.putFile(avatarPath(uin, ver), file);
+            }
+            return new JSONObject().put("ver", ver);
+        });
+        api.on("mapi/tbimage/upload?", req -> {
+            String uin = req.require("uin");
+            String type = req.param("type") == null ? "album" : req.param("type");
+            if (req.files.isEmpty()) throw new ApiError(2, "no file");
+            JSONArray list = new JSONArray();
+            for (byte[] file : req.files.values()) {
+                String key;
+                synchronized (state) {
+                    key = "upload/" + type + "/" + uin + "/" + (state.files.size() + 1);
+                    state.putFile(key + ".jpg", file);
+                }
+                int w = 0, h = 0;
+                try {
+                    BufferedImage img = ImageIO.read(new ByteArrayInputStream(file));
+                    if (img != null) {
+                        w = img.getWidth();
+                        h = img.getHeight();
+                    }
+                } catch (Exception e) {
+                    // not an image: kept with no size
+                }
+                JSONObject info = new JSONObject().put("width", w).put("height", h)
+                        .put("time_add", System.currentTimeMillis() / 1000);
+                // the app builds the image's URL as image host + info_key + "." + type
+                list.put(new JSONObject().put("info_key", key).put("type", "jpg").put("sourceinfo", info.toString()));
+            }
+            return list;
+        });
+    }
+
+    /** The path of a user's avatar of a version, as the app builds it after the image host. */
+    static String avatarPath(String uin, int ver) {
+        long u = Long.parseLong(uin.trim());
+        String mid = String.valueOf(u / 1000);
+        if (mid.length() > 3) mid = mid.substring(mid.length() - 3);
+        return "avator/1/" + (u / 1000 / 1000) + "/" + mid + "/" + u + "/" + ((ver - 1) / 2) + ".jpg";
+    }
+
+    static String md5(byte[] data) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(data);
+            return String.format("%032x", new java.math.BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static class ApiError extends ApiServer.ApiError {
+        ApiError(int code, String message) {
+            super(code, message);
+        }
+    }
+}
