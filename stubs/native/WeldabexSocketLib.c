@@ -9,7 +9,8 @@
  * then reads packets on the calling thread, calling onReceive(json) for each, until the connection
  * ends; it then calls onDisconnect(code) with a SocketError number and returns that code. A second
  * thread sends MOBILE_IM_KEEPLIVE every 15 s and ends the connection with KEEPLIVE_TIMEOUT when
- * nothing arrived for 60 s. The *Sync calls number each constant name.
+ * nothing arrived for 60 s. The *Sync calls number each constant name. The system property
+ * weldabex.im.host=HOST[:PORT] points the connection at the stub IM server.
  */
 #include <jni.h>
 #include <errno.h>
@@ -228,16 +229,22 @@ static int connect_to(const char *host, int port) {
 	return fd;
 }
 
-/* The system property weldabex.im.port, when set, replaces the port the app asks for (the app's is
- * fixed at 8800), so a stub IM server on another port can be reached. */
-static int port_setting(JNIEnv *env, int port) {
+/* The system property weldabex.im.host ("host" or "host:port"), when set, replaces the address the
+ * app resolved for im2.chatserver.example and, with a port, its fixed port 8800: the setting that
+ * points the IM host at the stub server on this machine. */
+static int address_setting(JNIEnv *env, char *host, size_t size, int port) {
 	jclass system = (*env)->FindClass(env, "java/lang/System");
 	jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
-	jstring key = (*env)->NewStringUTF(env, "weldabex.im.port");
+	jstring key = (*env)->NewStringUTF(env, "weldabex.im.host");
 	jstring value = (jstring)(*env)->CallStaticObjectMethod(env, system, get, key);
 	if (value != NULL) {
 		const char *v = (*env)->GetStringUTFChars(env, value, NULL);
-		if (atoi(v) > 0) port = atoi(v);
+		snprintf(host, size, "%s", v);
+		char *colon = strrchr(host, ':');
+		if (colon != NULL) {
+			*colon = '\0';
+			if (atoi(colon + 1) > 0) port = atoi(colon + 1);
+		}
 		(*env)->ReleaseStringUTFChars(env, value, v);
 		(*env)->DeleteLocalRef(env, value);
 	}
@@ -248,12 +255,16 @@ static int port_setting(JNIEnv *env, int port) {
 
 JNIEXPORT jint JNICALL Java_com_weldabex_natives_TLIMServerBinder_Init(JNIEnv *env, jclass cls, jstring jip, jint port) {
 	if (binder_class == NULL) binder_class = (jclass)(*env)->NewGlobalRef(env, cls);
-	port = port_setting(env, port);
-	const char *ip = jip != NULL ? (*env)->GetStringUTFChars(env, jip, NULL) : NULL;
+	char host[256] = "";
+	if (jip != NULL) {
+		const char *ip = (*env)->GetStringUTFChars(env, jip, NULL);
+		snprintf(host, sizeof host, "%s", ip);
+		(*env)->ReleaseStringUTFChars(env, jip, ip);
+	}
+	port = address_setting(env, host, sizeof host, port);
 	local_close = 0;
 	timed_out = 0;
-	int fd = connect_to(ip, port);
-	if (ip != NULL) (*env)->ReleaseStringUTFChars(env, jip, ip);
+	int fd = connect_to(host, port);
 	if (fd < 0) {
 		call_int(env, "onConnectionReady", -1);
 		return -1;

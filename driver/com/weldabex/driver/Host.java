@@ -86,16 +86,23 @@ public class Host {
 
 	/** Starts the activity that the manifest names for MAIN/LAUNCHER. */
 	public Activity launch() {
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(app().getPackageName());
+		return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	/**
+	 * Starts the activity the manifest resolves the intent to, as a notification or a link from
+	 * another app would.
+	 */
+	public Activity launch(Intent intent) {
+		intent.setPackage(app().getPackageName());
 		List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
 		if (found.isEmpty()) {
-			throw new IllegalStateException("the manifest has no launcher activity");
+			throw new IllegalStateException("no activity in the manifest for " + intent);
 		}
 		ActivityInfo info = found.get(0).activityInfo;
 		intent.setComponent(new ComponentName(info.packageName, info.name));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		start(intent, null, -1);
+		start(intent, top(), -1);
 		settle();
 		return top();
 	}

@@ -40,7 +40,10 @@ public class Session {
 			copy(data.toPath(), app.getDataDir().toPath());
 		}
 		Host host = new Host(out);
-		host.launch();
+		if (host.launch() == null) {
+			out.println("the app did not start");
+			return;
+		}
 		out.println("ready");
 		out.flush();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -55,6 +58,10 @@ public class Session {
 			}
 			if (data != null) {
 				save(app, data);
+			}
+			if (host.top() == null) {
+				out.println("the app has exited");
+				more = false;
 			}
 			out.println(">");
 			out.flush();

@@ -7,6 +7,8 @@ import com.weldabex.database.greendao.DaoMaster;
 import com.weldabex.database.greendao.DaoSession;
 import com.weldabex.module.mysetting.ContactModel;
 import com.weldabex.utils.AppLog;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,6 +41,14 @@ public class WeldabexApp extends Application {
 
 	// the host's friends, loaded when the main screen opens
 	public ArrayList<com.weldabex.module.user.FriendInfo> eventList = new ArrayList<com.weldabex.module.user.FriendInfo>();
+	// posts whose praise and comments changed here, by article id, so the lists show the change
+	public ArticleCache recentChats = new ArticleCache();
+	// the nearby posts list as last loaded
+	public ArrayList<com.weldabex.data.Article> sessionItems = new ArrayList<com.weldabex.data.Article>();
+	// the gifts that can be given
+	public java.util.List<com.weldabex.database.greendao.Gift> entityList = new ArrayList<com.weldabex.database.greendao.Gift>();
+	// the app-wide location helper
+	public com.weldabex.utils.LocationHelper appSettings = new com.weldabex.utils.LocationHelper();
 	// uins the host follows, and uins the host has on the special list
 	public ArrayList<String> friendIds = new ArrayList<String>();
 	public ArrayList<String> selectedIds = new ArrayList<String>();
@@ -112,6 +122,9 @@ public class WeldabexApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// every screen loads its pictures through the one image loader
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		appSettings.init(this);
 	}
 
 	public Context getAppContext() {
@@ -177,6 +190,14 @@ public class WeldabexApp extends Application {
 		} catch (Exception e) {
 			AppLog.log(TAG, "loadObject " + file + " " + e);
 			return null;
+		}
+	}
+
+	public static class ArticleCache extends HashMap<String, com.weldabex.data.Article> {
+		private static final long serialVersionUID = 1L;
+
+		public void save(com.weldabex.data.Article article) {
+			put(article.articleId, article);
 		}
 	}
 }

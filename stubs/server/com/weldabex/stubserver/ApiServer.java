@@ -96,6 +96,8 @@ public class ApiServer implements Closeable {
         server.createContext("/", this::serve);
         BaseApi.register(this, state);
         TuiboApi.register(this, state);
+        RoomApi.register(this, state);
+        AccountApi.register(this, state);
     }
 
     /** Adds or replaces the handler of a path such as "mapi/version/info.html". */

@@ -43,13 +43,17 @@ public class ImServer implements Closeable {
             "MOBILE_IM_SYS_NOTIC_NEW", "MOBILE_IM_SEND_BINGDING_NOTIFY", "MOBILE_IM_ADD_CONNCTION_TO_IM",
             "MOBILE_IM_CANCEL_BINGDING_NOTIFY"};
     static final String[] MSG_TYPE = {"MSG_TEXT", "MSG_AUTO_REPLY", "MSG_AUTH_ACCEPTED", "MSG_AUTH_REQ",
-            "MSG_AUTH_REJECTED", "MSG_ADDED"};
+            "MSG_AUTH_REJECTED", "MSG_ADDED", "MSG_TCP_REQUEST", "MSG_TCP_ACCEPTED", "MSG_TCP_REJECTED", "MSG_XML",
+            "MSG_UPGRADE", "MSG_FILTER", "MSG_FILTER_ONLINE", "MSG_XML_AUTH", "MSG_NOTIFY", "MSG_PLUGIN",
+            "MSG_NEW_SYSMSG", "MSG_PLUGIN_NEW", "MSG_POPMSG", "MSG_IMAGE", "MSG_VOICE", "MSG_VIDEO", "MSG_LOCATION",
+            "MSG_CONTACT", "MSG_GIFT", "MSG_SNAP_PICTURE", "MSG_IMAGE_TEXT", "MSG_NEED_TRANS_SRCUIN",
+            "MSG_NOT_NEED_TRANS_SRCUIN", "MSG_NEWS", "MSG_ROOM", "MSG_EXPRESSION", "MSG_TUIBO", "MSG_COMPLEX"};
     /** LoginResult numbers: LOGIN_SUCCESS 0, LOGIN_INVALID_UIN 1, LOGIN_WRONG_PASSWD 2. */
     static final int LOGIN_SUCCESS = 0, LOGIN_INVALID_UIN = 1, LOGIN_WRONG_PASSWD = 2;
     /** ForceOffline FORCEOFF_ANOTHER, GiftCode IM_GIFT_GIVE_SUCCESS / IM_GIFT_NOT_HAVE_ENOUGH_MONEY. */
     static final int FORCEOFF_ANOTHER = 1, GIFT_SUCCESS = 0, GIFT_NOT_ENOUGH_MONEY = 4;
-    /** PassWdType IM_PHONE_NUMBER_PASSWD. */
-    static final int PHONE_NUMBER_PASSWD = 1;
+    /** PassWdType IM_PHONE_NUMBER_PASSWD; AuthorizationLogin AUTHORIZATION_LOGIN. */
+    static final int PHONE_NUMBER_PASSWD = 1, AUTHORIZATION_LOGIN = 1;
 
     static int cmd(String name) {
         for (int i = 0; i < CMD.length; i++) if (CMD[i].equals(name)) return i + 1;
@@ -204,6 +208,28 @@ public class ImServer implements Closeable {
             if (name.equals("MOBILE_IM_PHONE_NUM_LOGIN")) {
                 ack(session, req, 0);
                 login(session, req);
+                return;
+            }
+            if (name.equals("MOBILE_IM_ADD_CONNCTION_TO_IM")) {
+                // a scan-to-log-in connection names the account it is for
+                ack(session, req, state.users.containsKey(String.valueOf(req.optLong("uin"))) ? 0 : -1);
+                return;
+            }
+            if (name.equals("MOBILE_IM_SEND_BINGDING_NOTIFY")) {
+                // Stands in for the PC client whose QR code was scanned: it answers at once, agreeing
+                // when the account exists; an agreed log-in makes the scanned key that account's
+                // one-time password.
+                ack(session, req, 0);
+                State.User pc = state.users.get(String.valueOf(req.optLong("destUin")));
+                String key = req.optString("strkey");
+                if (pc != null && req.optInt("type") == AUTHORIZATION_LOGIN) pc.mobileToken = key;
+                JSONObject reply = packet(cmd, req);
+                reply.put("srcUin", pc == null ? "" : pc.uin);
+                reply.put("srcPid", req.optInt("destPid", 1));
+                reply.put("type", req.optInt("type"));
+                reply.put("okOrNo", pc == null ? 0 : 1);
+                reply.put("strKey", key);
+                session.send(reply);
                 return;
             }
             State.User me = session.uin == null ? null : state.users.get(session.uin);
@@ -475,7 +501,8 @@ public class ImServer implements Closeable {
         reply.put("uin", user.uin);
         reply.put("accstat", 0);
         reply.put("companyMgr", 0);
-        reply.put("customFace", 0);
+        Integer face = state.customFace.get(user.uin);
+        reply.put("customFace", face == null ? 0 : face);
         reply.put("friendListVer", String.valueOf(user.friendListVer));
         reply.put("userInfoVer", String.valueOf(user.userInfoVer));
         reply.put("ip", "127.0.0.1");

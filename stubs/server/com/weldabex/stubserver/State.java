@@ -53,6 +53,8 @@ public class State {
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
+    /** The last SMS code sent to each phone number (AccountApi), until it is used. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
     private long nextUin = 100001;
 
@@ -102,6 +104,9 @@ public class State {
 
     /** The posts, their comments and notices, and the ads banner (TuiboApi). */
     public final TuiboApi.Posts posts = new TuiboApi.Posts();
+
+    /** The halls' rooms, site accounts, room favourites and the gift catalogue (RoomApi, RoomServer). */
+    public final RoomApi.Rooms rooms = new RoomApi.Rooms();
 
     public synchronized void putFile(String path, byte[] data) {
         files.put(path, data);

@@ -12,40 +12,16 @@ public class StubServers implements Closeable {
     public final State state = new State();
     public final ApiServer api;
     public final ImServer im;
-    /** The chat-room server, when its class is present (RoomServer(State, int), start(), close()). */
-    public final Closeable room;
-    private final int roomPort;
+    public final RoomServer room;
 
     private StubServers(int apiPort, int imPort, int roomPort) throws IOException {
         api = new ApiServer(state, apiPort).start();
         im = new ImServer(state, imPort).start();
-        room = startRoom(roomPort);
-        this.roomPort = room == null ? -1 : portOf(room);
+        room = new RoomServer(state, roomPort).start();
     }
 
     public static StubServers start(int apiPort, int imPort, int roomPort) throws IOException {
         return new StubServers(apiPort, imPort, roomPort);
-    }
-
-    private Closeable startRoom(int port) throws IOException {
-        try {
-            Class<?> c = Class.forName("com.weldabex.stubserver.RoomServer");
-            Object s = c.getConstructor(State.class, int.class).newInstance(state, port);
-            c.getMethod("start").invoke(s);
-            return (Closeable) s;
-        } catch (ClassNotFoundException e) {
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new IOException(e);
-        }
-    }
-
-    private static int portOf(Object server) {
-        try {
-            return (Integer) server.getClass().getMethod("getPort").invoke(server);
-        } catch (ReflectiveOperationException e) {
-            return -1;
-        }
     }
 
     public int apiPort() {
@@ -57,14 +33,14 @@ public class StubServers implements Closeable {
     }
 
     public int roomPort() {
-        return roomPort;
+        return room.getPort();
     }
 
     @Override
     public void close() throws IOException {
         api.close();
         im.close();
-        if (room != null) room.close();
+        room.close();
     }
 
     /** Ports from the arguments (API, IM, room); by default 8080, 8800 and 8900. */

@@ -2,7 +2,7 @@ package com.weldabex.cache;
 
 import android.graphics.Bitmap;
 
-import com.weldabex.imageloader.utils.StreamUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public interface DiskCache {
 	 * @return
 	 * @throws IOException
 	 */
-	boolean put(String cacheKey, InputStream imageStream, StreamUtils.ProgressListener progressListener) throws IOException;
+	boolean put(String cacheKey, InputStream imageStream, IoUtils.CopyListener progressListener) throws IOException;
 
 	/**
 	 * 从bitmap中存放该cacheKey标识的数据

@@ -269,7 +269,7 @@ public class UpdateService extends Service implements CheckCallback,
                                 }
                                 String updateDesc = jobj
                                         .getString("description");
-                                String currentVerString = DeviceInfo.getVersionName(UpdateService.this.context);
+                                String currentVerString = DeviceInfo.getAppVersionName(UpdateService.this.context);
                                 currentVersion = currentVerString;
                                 newVersion = netVersion;
                                 updateDescription = updateDesc;
@@ -496,7 +496,7 @@ public class UpdateService extends Service implements CheckCallback,
                 cleanUrl = url;
             }
             String updateDesc = info.description;
-            String currentVerString = DeviceInfo.getVersionName(UpdateService.this.context);
+            String currentVerString = DeviceInfo.getAppVersionName(UpdateService.this.context);
             currentVersion = currentVerString;
             newVersion = netVersion;
             updateDescription = updateDesc;

@@ -49,17 +49,17 @@ class GiftListParser extends XmlListParser<Gift> {
 
 				if (tagName.equalsIgnoreCase("giftid")) {
 					// Numeric fields go through NumberUtil.toInt before being boxed into Integer.
-					gift.setGiftId(Integer.valueOf(NumberUtil.toInt(xmlPullParser.nextText())));
+					gift.setGiftId(Integer.valueOf(NumberUtil.parseInt(xmlPullParser.nextText())));
 				} else if (tagName.equalsIgnoreCase("name")) {
 					gift.setName(xmlPullParser.nextText());
 				} else if (tagName.equalsIgnoreCase("cost")) {
-					gift.setCost(Integer.valueOf(NumberUtil.toInt(xmlPullParser.nextText())));
+					gift.setCost(Integer.valueOf(NumberUtil.parseInt(xmlPullParser.nextText())));
 				} else if (tagName.equalsIgnoreCase("charmValues")) {
-					gift.setCharmValues(Integer.valueOf(NumberUtil.toInt(xmlPullParser.nextText())));
+					gift.setCharmValues(Integer.valueOf(NumberUtil.parseInt(xmlPullParser.nextText())));
 				} else if (tagName.equalsIgnoreCase("imagePath")) {
 					gift.setImagePath(xmlPullParser.nextText());
 				} else if (tagName.equalsIgnoreCase("isShow")) {
-					gift.setIsShow(Integer.valueOf(NumberUtil.toInt(xmlPullParser.nextText())));
+					gift.setIsShow(Integer.valueOf(NumberUtil.parseInt(xmlPullParser.nextText())));
 				}
 				break;
 

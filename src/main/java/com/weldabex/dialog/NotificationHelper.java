@@ -10,8 +10,8 @@ import android.graphics.BitmapFactory;
 import android.widget.RemoteViews;
 
 import com.weldabex.WeldabexApp;
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.data.Article;
 import com.weldabex.database.service.ChatMessageManager;
 import com.weldabex.database.service.ContactService;
@@ -117,7 +117,7 @@ public class NotificationHelper {
       String headUrls =
           ApiRequests.avatarUrl(contact.getUin(), contact.getProfile() != null ? contact
               .getProfile().getAvatarType() : 0);
-      File path = ImageLoader2.getInstance().getDiskCache().getFile(headUrls);
+      File path = ImageLoader.getInstance().getDiskCache().getFile(headUrls);
 
       if (path != null) {
         try {
@@ -132,15 +132,15 @@ public class NotificationHelper {
 
       } else {
         // 请求网络，下载头像
-        DisplayOptions options =
-            new DisplayOptions.Builder().showImageOnLoading(R.drawable.default_lele_portrait)
+        DisplayImageOptions options =
+            new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_lele_portrait)
                 .showImageForEmptyUri(R.drawable.default_lele_portrait)
                 .showImageOnFail(R.drawable.default_lele_portrait)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         // No target view is given, so this only fills the cache for later notifications; this one
         // keeps the app icon.
-        ImageLoader2.getInstance().displayImage(headUrls, options, null);
+        ImageLoader.getInstance().loadImage(headUrls, options, null);
       }
     }
 

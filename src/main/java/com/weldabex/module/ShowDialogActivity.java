@@ -13,7 +13,7 @@ import com.weldabex.common.CommonPreferences;
 import com.weldabex.database.greendao.Announcement;
 import com.weldabex.database.service.ChildAccountDaoHelper;
 import com.weldabex.dialog.CustomDialogManager;
-import com.weldabex.module.model.RoomInfo;
+import com.weldabex.module.room.model.RoomMemberInfo;
 import com.weldabex.module.room.RoomEventHandler2;
 import com.weldabex.module.room.RoomManager;
 import com.weldabex.natives.TLChatServerBinder;
@@ -150,7 +150,7 @@ public class ShowDialogActivity extends Activity {
 				RoomManager.getInstance().ready = true;
 				// The room logout and server shutdown run only while logged in.
 				if (RoomEventHandler2.loggedIn) {
-					RoomManager.getInstance().copyRoomUser((RoomInfo) null);
+					RoomManager.getInstance().copyRoomUser((RoomMemberInfo) null);
 					RoomManager.getInstance().sendLogoutRoom();
 					TLChatServerBinder.ShutDown();
 				}

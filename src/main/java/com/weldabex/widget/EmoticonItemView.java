@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.weldabex.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.database.greendao.Announcement;
@@ -23,7 +23,6 @@ import com.weldabex.module.emoface.FaceTextUtil;
 import com.weldabex.module.emoface.PageViewAdapter;
 import com.weldabex.module.emoface.TLEmoGridView;
 import com.weldabex.module.emoface.chargeemo.ChargeEmoModel;
-import com.weldabex.module.emoface.chargeemo.EmoFaceInfo;
 import com.weldabex.module.emoface.chargeemo.EmoLogic;
 import com.weldabex.module.emoface.chargeemo.EmoPackage;
 import com.weldabex.module.lele.chat.ChatLogic;
@@ -147,7 +146,7 @@ public class EmoticonItemView extends LinearLayout {
                     EmoPackage emoPackage = emoTab.packageInfo;
                     if (emoPackage != null) {
                         imageBaseUrl  = EmoLogic.encodeEmoName("" + emoTab.emoId);
-                        List<EmoFaceInfo> faces = emoPackage.faces;
+                        List<com.weldabex.module.emoface.chargeemo.EmoFace> faces = emoPackage.faces;
                         // pageCount stays 0 if the pack or its faces are missing, so no pages or
                         // dots are built.
                         if(faces != null){
@@ -253,7 +252,7 @@ public class EmoticonItemView extends LinearLayout {
 
     private View buildEmoPage(int pageIndex) {
 
-        List<EmoFaceInfo> emoFaces = emoTab.packageInfo.faces;
+        List<com.weldabex.module.emoface.chargeemo.EmoFace> emoFaces = emoTab.packageInfo.faces;
         List<EmoFace> itemList = new ArrayList<EmoFace>();
         int count = 0;
         // Page 1 starts at face 10. Null entries are skipped and not counted.
@@ -261,13 +260,13 @@ public class EmoticonItemView extends LinearLayout {
             if (count >= gridPageSize) {
                 break;
             }
-            EmoFaceInfo faceInfo = emoFaces.get(i);
+            com.weldabex.module.emoface.chargeemo.EmoFace faceInfo = emoFaces.get(i);
             if(faceInfo != null){
                 EmoFace emoFace = new EmoFace();
                 emoFace.emoId = emoTab.emoId;
                 emoFace.price = emoTab.price;
-                emoFace.faceId = faceInfo.faceId;
-                emoFace.imageName = faceInfo.imageName;
+                emoFace.faceId = faceInfo.id;
+                emoFace.imageName = faceInfo.fileName;
                 emoFace.name = faceInfo.name;
                 emoFace.fileName = faceInfo.fileName;
                 emoFace.imageBaseUrl = imageBaseUrl;
@@ -413,7 +412,7 @@ public class EmoticonItemView extends LinearLayout {
             if (emoTab.packageInfo.faces != null){
                 // The last face's imageName becomes the tab icon.
                 int last = emoTab.packageInfo.faces.size()-1;
-                lastText = emoTab.packageInfo.faces.get(last).imageName;
+                lastText = emoTab.packageInfo.faces.get(last).fileName;
             }
         }
 

@@ -47,7 +47,7 @@ public class MenuView extends LinearLayout {
 	
 	/**
 	 * Builds one button per category, with a 1 px gray divider between them. Width is
-	 * MainActivity.b / 4 and height wraps the buttons.
+	 * MainActivity.screenWidth / 4 and height wraps the buttons.
 	 */
 	public void populate(ArrayList<RoomCategory> items, View.OnClickListener itemClickListener,int totalHeight){
 		this.setOrientation(LinearLayout.VERTICAL);
@@ -55,7 +55,7 @@ public class MenuView extends LinearLayout {
 		this.items=items;
 		this.totalHeight =totalHeight;
 		this.itemClickListener = itemClickListener;
-		LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(MainActivity.b/4, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(MainActivity.screenWidth/4, LayoutParams.WRAP_CONTENT);
 		lp.gravity =Gravity.CENTER_HORIZONTAL;
 		this.setLayoutParams(lp);
 		
@@ -104,12 +104,12 @@ public class MenuView extends LinearLayout {
 	 */
 	public void relayout(){
 		this.removeAllViews();
-		LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(MainActivity.b/4,totalHeight);
+		LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(MainActivity.screenWidth/4,totalHeight);
 		lp.gravity =Gravity.CENTER_HORIZONTAL;
 		this.setLayoutParams(lp);
 		//去掉分割线的高度 1*items.size()
 		int itemHeight =(totalHeight-1*items.size())/items.size();
-		LinearLayout.LayoutParams lp_item=new LinearLayout.LayoutParams(MainActivity.b/4, itemHeight);
+		LinearLayout.LayoutParams lp_item=new LinearLayout.LayoutParams(MainActivity.screenWidth/4, itemHeight);
 		for(int i=0;i<items.size();i++){
 					RoomCategory ol = items.get(i);
 					Button btn = new Button(this.getContext());

@@ -2,14 +2,14 @@ package com.weldabex.widget;
 
 import android.os.Parcel;
 
-final class SavedStateCreator implements android.support.v4.g.f {
+final class SavedStateCreator implements android.support.v4.os.ParcelableCompatCreatorCallbacks<VerticalViewPager.SavedState> {
 	@Override
-	public Object a(Parcel in, ClassLoader loader) {
+	public VerticalViewPager.SavedState createFromParcel(Parcel in, ClassLoader loader) {
 		return createSavedState(in, loader);
 	}
 
 	@Override
-	public Object[] a(int size) {
+	public VerticalViewPager.SavedState[] newArray(int size) {
 		return newSavedStateArray(size);
 	}
 

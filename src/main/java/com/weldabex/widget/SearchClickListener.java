@@ -18,7 +18,7 @@ class SearchClickListener implements View.OnClickListener {
 			listview.searchEditText.setFocusableInTouchMode(true);
 			listview.searchEditText.requestFocus();
 			if (listview.searchListener != null) {
-				listview.searchListener.onSearchStarted(true);
+				listview.searchListener.onSearchFocusChanged(true);
 			}
 			break;
 		case R.id.btnswitch:

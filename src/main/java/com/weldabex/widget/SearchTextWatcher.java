@@ -24,7 +24,7 @@ class SearchTextWatcher implements TextWatcher{
 			if (keyString.length() != 0) {
 				listview.switchButton.setVisibility(View.VISIBLE);
 				if (listview.searchListener != null) {
-					listview.searchListener.onSearch(keyString);
+					listview.searchListener.onSearchTextChanged(keyString);
 				}
 			} else {
 				listview.switchButton.setVisibility(View.GONE);

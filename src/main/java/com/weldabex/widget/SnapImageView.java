@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.lele.ChatContextMenuListener;
 import com.weldabex.module.lele.ChatImageLogic;
@@ -124,7 +124,7 @@ public class SnapImageView extends ImageView implements View.OnTouchListener {
 
                         ChatImageLogic.displayHeaderImage(tag.getDetail(), snapImage);
                     } else{
-                        DisplayOptions options = new DisplayOptions.DisplayOptionsBuilder()
+                        DisplayImageOptions options = new DisplayImageOptions.Builder()
                                 .showImageOnLoading(R.drawable.default_lele_portrait) // resource or
                                 // drawable
                                 .showImageForEmptyUri(0) // resource or
@@ -134,7 +134,7 @@ public class SnapImageView extends ImageView implements View.OnTouchListener {
                                 .cacheInMemory(true)
                                 .cacheOnDisk(true)
                                 .considerExifParams(true)
-                                .imageConfig(Bitmap.Config.RGB_565)
+                                .bitmapConfig(Bitmap.Config.RGB_565)
                                 .build();
                         ImageLoader.getInstance().displayImage(tag.getDetail(), snapImage, options);
                     }

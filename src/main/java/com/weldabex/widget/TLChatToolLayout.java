@@ -61,7 +61,7 @@ public class TLChatToolLayout extends RelativeLayout {
 		RecyclerView recyclerView = new RecyclerView(context);
 		RelativeLayout.LayoutParams recyclerLp = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		recyclerLp.addRule(LayoutParams.CENTER_IN_PARENT);
+		recyclerLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		recyclerView.setLayoutManager(gridManager);
 		recyclerView.setAdapter(adapter);
@@ -134,7 +134,7 @@ public class TLChatToolLayout extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onToolClick(f());
+					listener.onToolClick(getAdapterPosition());
 				}
 			}
 		}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.emoface.chargeemo.EmoLogic;
 import com.weldabex.module.lele.ChatImageLogic;
@@ -70,7 +70,7 @@ public class TLEmoTabView extends LinearLayout {
 	private void buildTabs(int initialSelectedTab, boolean hasDivider) {
 		this.removeAllViews();
 		if (tabs != null) {
-			int tabSize = DensityUtil.dp2px(context, 50);
+			int tabSize = DensityUtil.dipToPx(context, 50);
 
 			// 标签的layout的参数
 			LinearLayout.LayoutParams mLlp = new LinearLayout.LayoutParams(
@@ -84,7 +84,7 @@ public class TLEmoTabView extends LinearLayout {
 
 			int childId = 0;
 
-			int viewPagerHeight = DensityUtil.dp2px(context, 166);
+			int viewPagerHeight = DensityUtil.dipToPx(context, 166);
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, viewPagerHeight);

@@ -48,8 +48,8 @@ public class ToolbarTitleController implements Toolbar.OnMenuItemClickListener, 
 		// The toolbar is looked up in the activity layout. setToolbar gets it before
 		// getActionBar() is first used below.
 		toolbar = (Toolbar) ((ActionBarActivity) context).findViewById(R.id.toolbar);
-		((ParentActivity) context).setToolbar(toolbar);
-		getActionBar().d(false);
+		((ParentActivity) context).setSupportActionBar(toolbar);
+		getActionBar().setDisplayShowTitleEnabled(false);
 		
 		// findLeftView searches the whole activity, not just the toolbar. Both clicks reach
 		// onClick, which forwards the view id to the activity.
@@ -132,7 +132,7 @@ public class ToolbarTitleController implements Toolbar.OnMenuItemClickListener, 
 	}
 	
 	public void setDisplayOption(int pPos) {
-		getActionBar().f(pPos);
+		getActionBar().setDisplayOptions(pPos);
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -205,7 +205,7 @@ public class ToolbarTitleController implements Toolbar.OnMenuItemClickListener, 
 	}
 	
 	public void showCenterViewWithUp(View view) {
-		getActionBar().e(true);
+		getActionBar().setDisplayShowCustomEnabled(true);
 		getActionBar().setCustomView(view);
 	}
 	/**
@@ -225,7 +225,7 @@ public class ToolbarTitleController implements Toolbar.OnMenuItemClickListener, 
 	 */
 	public void clearMenu()
 	{
-		toolbar.q().clear();
+		toolbar.getMenu().clear();
 	}
 	
 	/**

@@ -2,9 +2,10 @@ package com.weldabex.cache.disk;
 
 import android.graphics.Bitmap;
 
-import com.weldabex.imageloader.cache.disk.naming.FileNameGenerator;
-import com.weldabex.imageloader.core.CacheDefaults;
-import com.weldabex.imageloader.utils.StreamUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.BaseDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class ExpiringDiskCache extends BaseDiskCache {
 	 *            缓存文件的最大存活时间（秒）
 	 */
 	public ExpiringDiskCache(File directory, long maxAgeSeconds) {
-		this(directory, null, CacheDefaults.createFileNameGenerator(), maxAgeSeconds);
+		this(directory, null, DefaultConfigurationFactory.createFileNameGenerator(), maxAgeSeconds);
 	}
 
 	/**
@@ -66,12 +67,12 @@ public class ExpiringDiskCache extends BaseDiskCache {
 	 *            缓存文件的最大存活时间（秒）
 	 */
 	public ExpiringDiskCache(File directory, File reserveCacheDir, long maxAgeSeconds) {
-		this(directory, reserveCacheDir, CacheDefaults.createFileNameGenerator(), maxAgeSeconds);
+		this(directory, reserveCacheDir, DefaultConfigurationFactory.createFileNameGenerator(), maxAgeSeconds);
 	}
 
 	@Override
-	public File getFile(String uri) {
-		File file = super.getFile(uri);
+	public File get(String uri) {
+		File file = super.get(uri);
 		if (file != null && file.exists()) {
 			boolean cached;
 			Long savedModifiedDate = modifiedTimes.get(file);
@@ -95,16 +96,16 @@ public class ExpiringDiskCache extends BaseDiskCache {
 	}
 
 	@Override
-	public boolean put(String cacheKey, InputStream imageStream, StreamUtils.ProgressListener listener) throws IOException {
-		boolean saved = super.put(cacheKey, imageStream, listener);
+	public boolean save(String cacheKey, InputStream imageStream, IoUtils.CopyListener listener) throws IOException {
+		boolean saved = super.save(cacheKey, imageStream, listener);
 		// The time is refreshed whether or not super.put reported success.
 		touch(cacheKey);
 		return saved;
 	}
 
 	@Override
-	public boolean put(String cacheKey, Bitmap bitmap) throws IOException {
-		boolean saved = super.put(cacheKey, bitmap);
+	public boolean save(String cacheKey, Bitmap bitmap) throws IOException {
+		boolean saved = super.save(cacheKey, bitmap);
 		touch(cacheKey);
 		return saved;
 	}
@@ -112,7 +113,7 @@ public class ExpiringDiskCache extends BaseDiskCache {
 	@Override
 	public boolean remove(String cacheKey) {
 		// The time entry is dropped before the file itself is removed.
-		modifiedTimes.remove(toFile(cacheKey));
+		modifiedTimes.remove(getFile(cacheKey));
 		return super.remove(cacheKey);
 	}
 
@@ -128,7 +129,7 @@ public class ExpiringDiskCache extends BaseDiskCache {
 	 * @param cacheKey
 	 */
 	private void touch(String cacheKey) {
-		File file = toFile(cacheKey);
+		File file = getFile(cacheKey);
 		long currentTime = System.currentTimeMillis();
 		// Both the file time and the cached time are set, so either source gives the same age
 		// after a restart.

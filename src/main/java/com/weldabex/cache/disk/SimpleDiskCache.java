@@ -1,6 +1,7 @@
 package com.weldabex.cache.disk;
 
-import com.weldabex.imageloader.cache.disk.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.impl.BaseDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package com.weldabex.common.global;
 import com.weldabex.dialog.BroadcastManager;
 import com.weldabex.dialog.RequestApiManager;
 import com.weldabex.module.lele.ChatThreadPool;
-import com.weldabex.module.user.OnlineDevice;
+import com.weldabex.module.user.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ class FriendListFetchTask implements ChatThreadPool.Job {
     }
 
     public Void loadFriendList() {
-        ArrayList<OnlineDevice> deviceInfos = RequestApiManager
+        ArrayList<DeviceInfo> deviceInfos = RequestApiManager
                 .fetchFriendList(uin);
 
         // send online device result

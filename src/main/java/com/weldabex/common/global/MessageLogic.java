@@ -8,7 +8,7 @@ import com.weldabex.WeldabexApp;
 import com.weldabex.common.ImRequests;
 import com.weldabex.common.CommonEnums.ContactFilterType;
 import com.weldabex.common.CommonEnums.FriendRequestType;
-import com.weldabex.database.greendao.CommentDynamic;
+import com.weldabex.database.greendao.Messages;
 import com.weldabex.database.service.ChatMessageManager;
 import com.weldabex.database.service.ContactService;
 import com.weldabex.dialog.BroadcastManager;
@@ -372,7 +372,7 @@ public class MessageLogic {
 			NotificationHelper.showNotificationForList(list);
 			// 聊天框显示消息
 			BroadcastManager.getInstance(WeldabexApp.getInstance().getApplicationContext())
-				.sendMessagesWithCode(list, 123);
+				.sendMessageReceived(list, 123);
 		}
 		
 	}
@@ -392,7 +392,7 @@ public class MessageLogic {
 		// The message is rewritten into a page 12 notice for the stored contact, and that contact
 		// is marked as a stranger before being updated and saved.
 		msg.setPage(12);
-		msg.setDetail("你还不是" + UserHelper.resolveNickName(friend.getUin(),friend.getAddTime()) + "好友呦！你可以发送好友验证给TA，或者选择送花交友，直接就可以对TA对送消息。");
+		msg.setDetail("你还不是" + UserHelper.resolveNickName(friend.getUin(),friend.getNickName()) + "好友呦！你可以发送好友验证给TA，或者选择送花交友，直接就可以对TA对送消息。");
 		msg.setCode(2);
 		friend.setRelation(ContactFilterType.STRANGER);
 		
@@ -611,11 +611,11 @@ public class MessageLogic {
 			if (UserAccountLogic.isNormalFriend(friend) && 9 != messageType && !StrangerUsersUtils.getInstance().isFriend(friendUin)) {
 				AppLog.log(TAG, "用户："+friendUin+"还不是好友，不接收消息");
 			} else {
-				CommentDynamic findMsgItem = ChatMessageManager.getInstance().findMessage(friendUin, friendPassageId,
+				Messages findMsgItem = ChatMessageManager.getInstance().findMessage(friendUin, friendPassageId,
 						token);
 				// A message counts as a duplicate only when a stored message with the same uin,
 				// passage id and token also has a userId equal to this page.
-				if (findMsgItem != null && findMsgItem.getUserId().intValue() == contact.getPage()) {
+				if (findMsgItem != null && findMsgItem.getMsgType().intValue() == contact.getPage()) {
 					// 存在相同的则不重复插入
 					AppLog.log(TAG, "有重复消息---->" + contact.getDetail()+" type: "+contact.getPage());
 				} else {
@@ -803,7 +803,7 @@ public class MessageLogic {
 						msgList.add(contact);
 						break;
 					case 17:
-						contact.setDetail(JsonUtil.toRecommendCardParam(contact.getDetail()));
+						contact.setDetail(JsonUtil.toRecommendRoomParam(contact.getDetail()));
 						contact.setCursor("" + ContactFilterType.STRANGER.getValue());
 						contact.setPage(5);
 						msgList.add(contact);

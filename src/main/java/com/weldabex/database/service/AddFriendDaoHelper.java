@@ -204,7 +204,7 @@ public class AddFriendDaoHelper {
 					content.setCount(contact.getPhotoCount());
 					content.setTag(contact.getCity());
 					content.setDescription(UserHelper.resolveNickName(contact.getUin(), contact.getNickName()));
-					content.setUid(contact.getUid());
+					content.setUid(contact.getId());
 					profile = contact.getProfile();
 					if (profile != null)
 						content.setPriority(profile.getCustomFace());

@@ -1004,11 +1004,11 @@ public class ChatMessageManager {
 	private synchronized LeleHistoryItem buildFriendTipMessage(ContentInfo info, boolean sync) 
 	{
 		Context ctx = WeldabexApp.getInstance().getApplicationContext();
-		String nick = UserHelper.resolveNickName(info.getUin(), info.getNickName());
+		String nick = UserHelper.resolveNickName(info.getNickname(), info.getSummary());
 		String title = ResourcesUtil.getString(ctx, R.string.msgNewFriendsTips_More);
 		String content = (String.format(title, nick, Integer.valueOf(info.getCount())));
 		AppLog.log(TAG,  content);
-		String topic = info.getUin() + "," + info.getCount();
+		String topic = info.getNickname() + "," + info.getCount();
 		Contact leletaoAccount = UserAccountLogic.createNewFriendAccount();
 		DeviceInfo device = UserHelper.contactToDeviceInfo(leletaoAccount);
 
@@ -1017,7 +1017,7 @@ public class ChatMessageManager {
 			count = 0;
 		LeleHistoryItem item = new LeleHistoryItem();
 		item.setUnreadCount(count);
-		item.setTime(info.getTime());
+		item.setLastTime(info.getUpdateTime());
 		item.setState(2);
 		item.setFlag(0);
 		item.setMsgId(topic);

@@ -225,7 +225,7 @@ public class ChildAccountDaoHelper {
 	{
 		Announcement child = new Announcement();
 		child.setBody(contact.getLocalUin());
-		child.setId(contact.getUid());
+		child.setId(contact.getId());
 		child.setTitle(contact.getUin());
 		child.setUrl(contact.getNickName());
 

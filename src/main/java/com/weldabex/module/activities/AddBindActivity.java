@@ -117,7 +117,7 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 			bindNumber = numberInput.getText().toString();
 			// The password is sent as its MD5 hash. The number is sent as typed, while the
 			// emptiness test above uses the trimmed text.
-			GHttpRequestHelper.bindAccount(context,1, contact.getSiteKey(), numberInput.getText().toString(), Md5Utils.md5(passwordInput.getText().toString()), 0, "", this);
+			GHttpRequestHelper.modifyBind(context,1, contact.getSiteKey(), numberInput.getText().toString(), Md5Utils.md5(passwordInput.getText().toString()), 0, "", this);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 		if(!isBusy){
 			isBusy=true;
 			ProgressDialogHelper.show((Context)context, "", true, false);
-			GHttpRequestHelper.queryBindAccount(context,contact.getSiteKey(), this);
+			GHttpRequestHelper.accountReg(context,contact.getSiteKey(), this);
 		} 
 	}
 

@@ -20,7 +20,7 @@ class AddBindConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         activity.isBusy = true;
-        GHttpRequestHelper.requestBind(activity.context,
+        GHttpRequestHelper.modifyBind(activity.context,
                 3, activity.contact.getSiteKey(),
                 activity.numberInput.getText().toString(),
                 Md5Utils.md5(activity.passwordInput.getText()

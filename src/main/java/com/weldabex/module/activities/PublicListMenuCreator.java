@@ -26,7 +26,7 @@ class PublicListMenuCreator implements SwipeMenuCreator {
         addItem.setBackground(new ColorDrawable(Color.rgb(
                 0x27, 0xCF, 0x8D)));
         // set item width
-        addItem.setWidth(DensityUtil.dp2px(activity.context,
+        addItem.setWidth(DensityUtil.dipToPx(activity.context,
                 90.0F));
         // set item title
         addItem.setTitle("添加账号");

@@ -28,7 +28,7 @@ class SearchActionListener implements TextView.OnEditorActionListener {
                 activity.loading = false;
                 activity.loadingMore = true;
                 activity.refreshLayout.setEnabled(true);
-                activity.refreshLayout.a(true);
+                activity.refreshLayout.setRefreshing(true);
                 activity.initToolbar();
             } else {
                 ToastUtils.showToast(activity.context, activity.getResources().getString(R.string

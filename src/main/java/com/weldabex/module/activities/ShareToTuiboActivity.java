@@ -111,9 +111,9 @@ public class ShareToTuiboActivity extends ParentActivity{
 			}
 			ImageInfo imageInfo = new ImageInfo();
 			news.images = new ArrayList<ImageInfo>();
-			imageInfo.path = path;
+			imageInfo.thumbnailUrl = path;
 			// The format excludes the dot: "/a/b.jpg" gives "jpg".
-			imageInfo.format = path.substring(path.lastIndexOf(".")+1, path.length());
+			imageInfo.type = path.substring(path.lastIndexOf(".")+1, path.length());
 			imageInfo.index = 1;
 			try {
 				// Only the header is decoded, to fill in width and height.
@@ -126,7 +126,7 @@ public class ShareToTuiboActivity extends ParentActivity{
 			MediaInfo mediaInfo = new MediaInfo();
 			mediaInfo.width = options.outWidth;
 			mediaInfo.height = options.outHeight;
-			imageInfo.size = mediaInfo;
+			imageInfo.mediaInfo = mediaInfo;
 			news.images.add(imageInfo);
 			
 			if(isExitApp){
@@ -163,9 +163,9 @@ public class ShareToTuiboActivity extends ParentActivity{
 					return;
 				}
 				ImageInfo imageInfo = new ImageInfo();
-				imageInfo.path = path;
+				imageInfo.thumbnailUrl = path;
 				// Here the format keeps the dot: "/a/b.jpg" gives ".jpg".
-				imageInfo.format = path.substring(path.lastIndexOf("."), path.length());
+				imageInfo.type = path.substring(path.lastIndexOf("."), path.length());
 				// Indexes are 1-based, in the order the images were shared.
 				imageInfo.index = i + 1;
 				try {
@@ -180,7 +180,7 @@ public class ShareToTuiboActivity extends ParentActivity{
 				// outHeight, so they are copied right away.
 				mediaInfo.width = options.outWidth;
 				mediaInfo.height = options.outHeight;
-				imageInfo.size = mediaInfo;
+				imageInfo.mediaInfo = mediaInfo;
 				news.images.add(imageInfo);
 			}
 			if(isExitApp){

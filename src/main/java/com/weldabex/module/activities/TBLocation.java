@@ -26,7 +26,7 @@ import com.weldabex.module.adapter.PoiListAdapter;
 import com.weldabex.module.tuibo.release.TLPoiItem;
 import com.weldabex.utils.LocationHelper;
 import com.weldabex.utils.StringUtils;
-import com.weldabex.widget.LoadingDialog;
+import com.weldabex.widget.ProgressDialogHelper;
 import com.weldabex.widget.NavigationBarLayout;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class TBLocation extends ParentActivity implements View.OnClickListener {
 		locationHelper.setLocationCallback(locationListener);
 		locationHelper.setOpenGps(true);
 		locationHelper.start();
-		LoadingDialog.show(context, "正在搜索附近的位置", true, true);
+		ProgressDialogHelper.show(context, "正在搜索附近的位置", true, true);
 		layoutManager = new LinearLayoutManager(context);
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.refresh_poi);
 		swipeRefresh.setEnabled(false);

@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import com.weldabex.common.CommonEnums;
 import com.weldabex.common.global.MessageLogic;
-import com.weldabex.imageloader.core.DisplayOptions;
-import com.weldabex.imageloader.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.database.greendao.Announcement;
 import com.weldabex.database.service.ChildAccountDaoHelper;
 import com.weldabex.database.service.ContactDaoHelper;
@@ -87,7 +87,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 	private LinearLayout newsContainer;
 	private RelativeLayout qrCodeLayout, newsLayout, noticeLayout;
 	private RelativeLayout logoContainer;
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 	private TextView memberCountText, createTimeText, levelText, noticeText;
 	private TextView headLevelText;
 	private TextView nameText;
@@ -116,11 +116,11 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 	protected void initViews() {
 		setContentView(R.layout.tl_public_home_fragment);
 		context = this;
-		imageOptions = new DisplayOptions.DisplayOptionsBuilder()
-				.loadingImage(R.drawable.site_port_lele_logo)
-				.emptyUriImage(R.drawable.site_port_lele_logo)
-				.failureImage(R.drawable.site_port_lele_logo).resetBeforeLoading(true).memoryCache(true)
-				.diskCache(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.site_port_lele_logo)
+				.showImageForEmptyUri(R.drawable.site_port_lele_logo)
+				.showImageOnFail(R.drawable.site_port_lele_logo).resetViewBeforeLoading(true).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		currentUser = HostUserQueue.getInstance().getHostContact();
 		Bundle bundle = getIntent().getExtras();
@@ -180,7 +180,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		newsSwitch.setOnCheckedChangeListener(switchListener);
 		ImageView logoView = (ImageView) findViewById(R.id.iv_logo);
 		if (publicContact != null) {
-			ImageLoader2.getInstance().displayImage(publicContact.getLogoUrl(), logoView, imageOptions);
+			ImageLoader.getInstance().displayImage(publicContact.getLogoUrl(), logoView, imageOptions);
 		}
 		if (null != publicContact) {
 			publicInfo = publicContact.getProfile();
@@ -244,7 +244,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 			toolbarController.setTitle(publicContact.getName(), 0, 0);
 		} else {
 			toolbarController.setTitle(getResources().getString(
-					R.string.entertainment＿thepublic), 0, 0);
+					R.string.entertainment_thepublic), 0, 0);
 		}
 		toolbarController.setLeftText(0, R.drawable.btn_back_selector, 0);
 	}
@@ -637,7 +637,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 			TextView notice = (TextView) dialogView.findViewById(R.id.tv_notice_dialog);
 			notice.setText(publicInfo.getRealName());
 			ImageView logoView = (ImageView) dialogView.findViewById(R.id.iv_logo);
-			ImageLoader2.getInstance().displayImage(publicContact.getLogoUrl(), logoView, imageOptions);
+			ImageLoader.getInstance().displayImage(publicContact.getLogoUrl(), logoView, imageOptions);
 		}
 		if (null == confirmDialog) {
 			if (builder == null) {

@@ -196,7 +196,7 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
     @Override
     public void setListener(ToolbarTitleController toolbarManager) {
         super.setListener(toolbarManager);
-        toolbarManager.setTitle(getResources().getString(R.string.entertainment＿thepublic), 0, 0);
+        toolbarManager.setTitle(getResources().getString(R.string.entertainment_thepublic), 0, 0);
         toolbarManager.setLeftText(0, R.drawable.btn_back_selector, 0);
     }
 

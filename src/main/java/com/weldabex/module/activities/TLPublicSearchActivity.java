@@ -242,7 +242,7 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
             if (openType == 1001) {
                 toolbarManager.setTitle(getResources().getString(R.string.cancel), 0, 0);
             } else {
-                toolbarManager.setTitle(getResources().getString(R.string.entertainment＿thepublic_search), 0, 0);
+                toolbarManager.setTitle(getResources().getString(R.string.entertainment_thepublic_search), 0, 0);
             }
             toolbarManager.setLeftText(0, R.drawable.btn_back_selector, 0);
             toolbarManager.setToolbarVisibility(View.VISIBLE);

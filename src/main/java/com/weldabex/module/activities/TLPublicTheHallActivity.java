@@ -147,7 +147,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 	private int currentTab = tabRecommend;
 
 	/** recyclerView监听 **/
-	private RecyclerView.j scrollListener = new RecyclerView.j() {
+	private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -242,7 +242,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		File cacheDir;
 		Contact hostContact = HostUserQueue.getInstance().getHostContact();
 		final String dirName = (hostContact != null && !StringUtils
-				.isNullOrEmpty(hostContact.getAccount())) ? hostContact.getAccount()
+				.isNullOrEmpty(hostContact.getUin())) ? hostContact.getUin()
 				: ServerKeyUtil.getHostKey();
 		cacheDir = new File(getCacheDir().getPath() + File.separator
 				+ "TheHallCache/" + dirName + File.separator);
@@ -259,14 +259,14 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 	@Override
 	protected void initView() {
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srfl);
-		refreshLayout.a(recRefreshListener);
+		refreshLayout.setOnRefreshListener(recRefreshListener);
 		roomGridManager = new GridLayoutManager(context, 2);
-		roomGridManager.a(new GridLayoutManager.c() {
+		roomGridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
 			// With a grid of 2 columns, header, footer and any unknown type fill the whole row,
 			// and each room cell takes one column.
 			@Override
-			public int a(int i) {
+			public int getSpanSize(int i) {
 				switch (roomAdapter.getItemViewType(i)) {
 				case HallAdapter.TYPE_HEADER:
 				case HallAdapter.TYPE_FOOTER:
@@ -298,10 +298,10 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			}
 		});
 		RecyclerView ptrsgv_the_hall = (RecyclerView) findViewById(R.id.ptrsgv_the_hall);
-		ptrsgv_the_hall.a(true);
-		ptrsgv_the_hall.a(roomGridManager);
-		ptrsgv_the_hall.a(roomAdapter);
-		ptrsgv_the_hall.a(scrollListener);
+		ptrsgv_the_hall.setHasFixedSize(true);
+		ptrsgv_the_hall.setLayoutManager(roomGridManager);
+		ptrsgv_the_hall.setAdapter(roomAdapter);
+		ptrsgv_the_hall.addOnScrollListener(scrollListener);
 		// 房间种类
 		roomKindsText = (TextView) adsView.findViewById(R.id.room_kinds);
 		// 排行榜
@@ -310,7 +310,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		stateNameText = (TextView) adsView.findViewById(R.id.state_name);
 		stateNameText.setText(String.format(
 				getResources().getString(R.string.my_state_name),
-				contact.getSiteName()));
+				contact.getNickname()));
 		roomKindsText.setOnClickListener(this);
 		roomRankText.setOnClickListener(this);
 		stateNameText.setOnClickListener(this);
@@ -328,7 +328,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		// 搜索
 		searchRecyclerView = (RecyclerView) findViewById(R.id.ptrsgv_search_the_hall);
 		searchRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srfl_search);
-		searchRefreshLayout.a(refreshListener);
+		searchRefreshLayout.setOnRefreshListener(refreshListener);
 		searchAdapter = new HallAdapter(context, null, searchResults);
 		// 搜索列表回调
 		searchAdapter.setHallInter(new HallAdapter.HallInter() {
@@ -345,10 +345,10 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			}
 		});
 
-		searchRecyclerView.a(searchAdapter);
+		searchRecyclerView.setAdapter(searchAdapter);
 		searchGridManager = new GridLayoutManager(context, 2);
-		searchRecyclerView.a(searchGridManager);
-		searchRecyclerView.a(searchScrollListener);
+		searchRecyclerView.setLayoutManager(searchGridManager);
+		searchRecyclerView.addOnScrollListener(searchScrollListener);
 		cachedRecRooms = (ArrayList<RoomInfo>) WeldabexApp.getInstance()
 				.loadObject(recRoomCacheFile);
 		if (cachedRecRooms != null && cachedRecRooms.size() > 0) {
@@ -357,7 +357,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			hasMore = cachedRecRooms.size() >= pageSize ? true : false;
 			displayedRooms.clear();
 			displayedRooms.addAll(cachedRecRooms);
-			roomAdapter.d();
+			roomAdapter.notifyDataSetChanged();
 		}
 		loadRoomHistory();
 		searchLayout = (LinearLayout) findViewById(R.id.ll_search_layout_the_hall);
@@ -393,8 +393,8 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		mToolbarTitleController.setLeftText(0,
 				R.drawable.btn_back_selector, 0);
 		if (null != contact) {
-			if (!TextUtils.isEmpty(contact.getSiteName())) {
-				mToolbarTitleController.setTitle(contact.getSiteName());
+			if (!TextUtils.isEmpty(contact.getNickname())) {
+				mToolbarTitleController.setTitle(contact.getNickname());
 			} else {
 				mToolbarTitleController
 						.setTitle(R.string.entertainment_site);
@@ -422,9 +422,9 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		// keyboard.
 		case R.id.ab_search:
 			searchResults.clear();
-			searchAdapter.d();
+			searchAdapter.notifyDataSetChanged();
 			searchFirstPage = true;
-			searchRefreshLayout.a(false);
+			searchRefreshLayout.setRefreshing(false);
 			searchRefreshLayout.setVisibility(View.GONE);
 			searchInput.setFocusable(true);
 			searchInput.setFocusableInTouchMode(true);
@@ -546,8 +546,8 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		// leaves recPage at 2, and the next scroll requests 3 again. A counter at 1 is never
 		// lowered.
 		if (error.code != 0) {
-			refreshLayout.a(false);
-			searchRefreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
+			searchRefreshLayout.setRefreshing(false);
 			if (firstPageLoad) {
 				firstPageLoad = false;
 				if (url.equals("mapi/room/favorite.html") && favoriteLoaded) {
@@ -574,7 +574,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		switch (url) {
 		case "mapi/room/recommend.html":
 			adsView.setCategoryTitle("精彩推荐");
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 			ArrayList<RoomInfo> rooms = RoomInfo.parseRoomList(msg);
 			// Only the first response after refreshRooms replaces recommendRooms. If the user has
 			// left the recommend tab by then, nothing is shown or appended.
@@ -605,10 +605,10 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 				displayedRooms.clear();
 				displayedRooms.addAll(recommendRooms);
 			}
-			roomAdapter.d();
+			roomAdapter.notifyDataSetChanged();
 			break;
 		case "mapi/room/favorite.html":
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 			try {
 				adsView.setCategoryTitle("我的收藏");
 				if (firstPageLoad) {
@@ -619,7 +619,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 				hasMore = size < pageSize ? false : true;
 				if (size == 0) {
 					displayedRooms.clear();
-					roomAdapter.d();
+					roomAdapter.notifyDataSetChanged();
 					return;
 				}
 				for (int i = 0; i < size; i++) {
@@ -637,7 +637,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 				if (currentTab == tabFavorite) {
 					displayedRooms.clear();
 					displayedRooms.addAll(favoriteRooms);
-					roomAdapter.d();
+					roomAdapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
 				AppLog.log(tag, e.toString());
@@ -653,7 +653,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			}
 			break;
 		case "mapi/room/search.html":
-			searchRefreshLayout.a(false);
+			searchRefreshLayout.setRefreshing(false);
 			try {
 				JSONObject dataObj = new JSONObject(msg);
 				int listNum = dataObj.getInt("list_num");
@@ -688,7 +688,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 						searchResults.add(room);
 					}
 				}
-				searchAdapter.d();
+				searchAdapter.notifyDataSetChanged();
 				searchInput.setFocusable(true);
 				searchInput.requestFocus();
 				searchInput.requestFocusFromTouch();
@@ -743,15 +743,15 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(),
 				0);
 		if (!NetworkHelper.getInstance().isNetworkAvailable()) {
-			searchRefreshLayout.a(false);
+			searchRefreshLayout.setRefreshing(false);
 			return;
 		}
 		// Ignores a new search while one is in flight or a search page is loading. Otherwise it
 		// restarts at page 1.
-		if (searchRefreshLayout.a() || searchLoadingMore) {
+		if (searchRefreshLayout.isRefreshing() || searchLoadingMore) {
 			return;
 		}
-		searchRefreshLayout.a(true);
+		searchRefreshLayout.setRefreshing(true);
 		noResultText.setVisibility(View.GONE);
 		searchRecyclerView.setVisibility(View.VISIBLE);
 		searchRefreshLayout.setVisibility(View.VISIBLE);
@@ -765,10 +765,10 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 	final void loadMoreSearch() {
 		if (!NetworkHelper.getInstance().isNetworkAvailable()) {
 			return;
-		} else if (searchRefreshLayout.a()) {
+		} else if (searchRefreshLayout.isRefreshing()) {
 			return;
 		}
-		searchRefreshLayout.a(true);
+		searchRefreshLayout.setRefreshing(true);
 		searchFirstPage = false;
 		searchLoadingMore = true;
 		// The page is raised before the request. The error paths lower it again so the failed page
@@ -779,7 +779,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 	}
 
 	/** 搜索列表 ,加载更多显示开关 */
-	private RecyclerView.j searchScrollListener = new RecyclerView.j() {
+	private RecyclerView.OnScrollListener searchScrollListener = new RecyclerView.OnScrollListener() {
 
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -806,14 +806,14 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 	};
 
 	final void refreshRooms() {
-		refreshLayout.a(true);
+		refreshLayout.setRefreshing(true);
 		// No request is made while a load-more is pending or the network is down.
 		if (loadingMore) {
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 			return;
 		} else if (!NetworkHelper.getInstance().isNetworkAvailable()) {
 			ToastUtils.showToast(context, "网络不给力，请稍后重试");
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 			return;
 		}
 		firstPageLoad = true;
@@ -839,9 +839,9 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 				ToastUtils.showToast(context, "您还没有去过任何房间");
 			} else {
 				displayedRooms.addAll(roomHistory);
-				roomAdapter.d();
+				roomAdapter.notifyDataSetChanged();
 			}
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 			break;
 		}
 	}
@@ -849,10 +849,10 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 	final void loadMoreRooms() {
 		if (!NetworkHelper.getInstance().isNetworkAvailable()) {
 			return;
-		} else if (refreshLayout.a()) {
+		} else if (refreshLayout.isRefreshing()) {
 			return;
 		}
-		refreshLayout.a(true);
+		refreshLayout.setRefreshing(true);
 		// Cleared on every load-more; the error handler reads it to decide whether to show the
 		// switch-failed toast.
 		favoriteLoaded = false;
@@ -874,9 +874,9 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			} else {
 				displayedRooms.clear();
 				displayedRooms.addAll(roomHistory);
-				roomAdapter.d();
+				roomAdapter.notifyDataSetChanged();
 			}
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 			break;
 		}
 	}
@@ -1060,9 +1060,9 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		// Same reset as the toolbar search action in isPlayable.
 		case R.id.iv_seach_nav:
 			searchResults.clear();
-			searchAdapter.d();
+			searchAdapter.notifyDataSetChanged();
 			searchFirstPage = true;
-			searchRefreshLayout.a(false);
+			searchRefreshLayout.setRefreshing(false);
 			searchRefreshLayout.setVisibility(View.GONE);
 			searchInput.setFocusable(true);
 			searchInput.setFocusableInTouchMode(true);
@@ -1080,7 +1080,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			noResultText.setVisibility(View.GONE);
 			searchRecyclerView.setVisibility(View.GONE);
 			searchKeyword = "";
-			searchRefreshLayout.a(false);
+			searchRefreshLayout.setRefreshing(false);
 			break;
 		case R.id.tv_cancel_the_hall:
 			// The button text set by textWatcher picks the action. "取消" closes the search panel,
@@ -1094,7 +1094,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 				inputMethodManager.hideSoftInputFromWindow(
 						searchInput.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
-				searchRefreshLayout.a(false);
+				searchRefreshLayout.setRefreshing(false);
 			} else {
 				searchRooms();
 			}
@@ -1108,7 +1108,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			inputMethodManager.hideSoftInputFromWindow(
 					searchInput.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
-			searchRefreshLayout.a(false);
+			searchRefreshLayout.setRefreshing(false);
 			break;
 		default:
 			break;

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.database.greendao.Announcement;
 import com.weldabex.database.service.ChildAccountDaoHelper;
@@ -89,7 +89,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
     /**
      * 图片显示设置
      */
-    private DisplayOptions portraitOptions = new DisplayOptions.DisplayOptionsBuilder()
+    private DisplayImageOptions portraitOptions = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.default_lele_portrait).showImageForEmptyUri(R.drawable.default_lele_portrait)
             .showImageOnFail(R.drawable.default_lele_portrait).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
             .bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -314,12 +314,12 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
             int pid = pubContact.getPid();
             int portraitId = 0;
             if (contact.getProfile() != null) {
-                portraitId = contact.getProfile().getPortraitId();
+                portraitId = contact.getProfile().getCustomFace();
             }
             if (portraitId > 0) {
                 String imageUrl = ApiRequests.avatarUrlByType(pid, uin, portraitId);
                 if (StringUtils.isNotBlank(imageUrl)) {
-                    ImageLoader2.getInstance().displayImage(imageUrl, headerImage, portraitOptions);
+                    ImageLoader.getInstance().displayImage(imageUrl, headerImage, portraitOptions);
                 } else {
                     headerImage.setImageResource(R.drawable.default_lele_portrait);
                 }
@@ -338,13 +338,13 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
         userNumView.setText(myContact.getUin());
         loadHeaderImage(myContact);
         // VIP
-        showVipLevel(myContact.getProfile().getVipLevel());
+        showVipLevel(myContact.getProfile().getVipType());
         // 富豪榜
-        showRank(myContact.getProfile().getRichRank());
+        showRank(myContact.getProfile().getLevelRich());
         // 等级
-        showLordLevel(myContact.getProfile().getLordLevel());
+        showLordLevel(myContact.getProfile().getGuardLevel());
         // 我的金币
-        String moneyLabel=myContact.getProfile().getMoneyName();
+        String moneyLabel=myContact.getProfile().getCurrency();
         // An empty server label keeps the layout's text. Otherwise a colon is appended, so "Gold"
         // becomes "Gold:".
         if (!TextUtils.isEmpty(moneyLabel)) {

@@ -31,7 +31,7 @@ class UserInfoResponseListener implements LoginCallback {
 									contactModel));// 更新或添加
 
 					ApiRequests.requestPair(activity.context, activity.pubContact.getPid(),
-							activity.myContact.getUid(), activity.loadListener);
+							activity.myContact.getUin(), activity.loadListener);
 				}
 				if (contactModel != null) {
 					activity.myContact = contactModel;
@@ -45,12 +45,12 @@ class UserInfoResponseListener implements LoginCallback {
 				String siteString = JsonUtil.parseSiteNameAndNick(jsonString);
 				Contact contact = ChildAccountDaoHelper.getInstance()
 						.getChildAccountByPid(activity.pubContact.getPid(),
-								activity.pubContact.getUid());
+								activity.pubContact.getUin2());
 				if (StringUtils.isNotBlank(siteString) && contact != null) {
 					String name = siteString.split("\\|")[3];
 					if (name != null) {
 						activity.moneyView.setText(name + ":");
-						contact.getProfile().setCurrencyName(name);
+						contact.getProfile().setCurrency(name);
 						ChildAccountDaoHelper.getInstance().insertOrReplace(
 								ChildAccountDaoHelper.getInstance().toChildAccount(
 										contact));// 更新或添加

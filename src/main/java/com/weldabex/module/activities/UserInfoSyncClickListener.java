@@ -16,7 +16,7 @@ class UserInfoSyncClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		activity.unbinding = true;
-		GHttpRequestHelper.request(activity.context, 2, activity.pubContact.getSiteKey(),
-				activity.myContact.getUid(), null, 0, "", activity);
+		GHttpRequestHelper.modifyBind(activity.context, 2, activity.pubContact.getSiteKey(),
+				activity.myContact.getUin(), null, 0, "", activity);
 	}
 }

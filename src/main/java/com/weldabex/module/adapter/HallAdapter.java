@@ -10,8 +10,8 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.DefaultImageLoader;
-import com.weldabex.image.loader.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.adapter2.ViewHolderUtil;
@@ -22,19 +22,23 @@ import com.weldabex.utils.StringUtils;
 import java.util.ArrayList;
 
 /**
- * Two-column room grid with an optional header view at position 0.
+ * Two-column room grid: a header row at position 0 (empty when there is no header view), one cell
+ * per room, and a footer row at the end. Position n is room n - 1.
  */
 public class HallAdapter extends RecyclerView.Adapter<HallAdapter.HallViewHolder> {
-    private final int TYPE_HEADER = 1;
-    private final int TYPE_ROOM = 2;
+    public static final int TYPE_HEADER = 1;
+    public static final int TYPE_CELL = 2;
+    public static final int TYPE_FOOTER = 3;
     private final String tag = this.getClass().getSimpleName();
 
     private Context context;
     private ArrayList<RoomInfo> rooms = new ArrayList<RoomInfo>();
 
 
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     HallClickListener roomClickListener;
+    HallInter hallInter;
+    private boolean loadMore;
     private View headerView;
 
     private AbsListView.LayoutParams itemLayoutParams;
@@ -55,13 +59,12 @@ public class HallAdapter extends RecyclerView.Adapter<HallAdapter.HallViewHolder
     public int getItemViewType(int position) {
         int type = 0;
 
-        // Position 0 is a header only when headerView is set; otherwise it is a room.
-        if (isHeaderPosition(position) && headerView != null) {
+        if (isHeaderPosition(position)) {
             type = TYPE_HEADER;
-
+        } else if (position > rooms.size()) {
+            type = TYPE_FOOTER;
         } else {
-            type = TYPE_ROOM;
-
+            type = TYPE_CELL;
         }
         return type;
     }
@@ -71,8 +74,8 @@ public class HallAdapter extends RecyclerView.Adapter<HallAdapter.HallViewHolder
         this.headerView = headerView;
         this.rooms = rooms;
         this.context = context;
-        displayOptions = new DisplayOptions.DisplayOptionsBuilder().cacheInMemory(true)
-                .cacheOnDisk(true).considerExif(true)
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
@@ -92,12 +95,8 @@ public class HallAdapter extends RecyclerView.Adapter<HallAdapter.HallViewHolder
     @Override
     public int getItemCount() {
 
-        // One extra position holds the header.
-        if (headerView == null) {
-            return this.rooms.size();
-        } else {
-            return this.rooms.size() + 1;
-        }
+        // The header and the footer take one position each.
+        return this.rooms.size() + 2;
     }
 
 
@@ -122,8 +121,10 @@ public class HallAdapter extends RecyclerView.Adapter<HallAdapter.HallViewHolder
     public HallViewHolder createHallViewHolder(ViewGroup viewGroup, int viewType) {
         HallViewHolder viewHolder;
 
-        if (viewType == TYPE_HEADER) {
+        if (viewType == TYPE_HEADER && headerView != null) {
             viewHolder = new HallViewHolder(headerView);
+        } else if (viewType != TYPE_CELL) {
+            viewHolder = new HallViewHolder(new View(viewGroup.getContext()));
         } else {
             final View hallItem = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.public_the_hall_item,
                     viewGroup, false);
@@ -155,15 +156,9 @@ public class HallAdapter extends RecyclerView.Adapter<HallAdapter.HallViewHolder
      * 方法描述：binding view and data, just for room item
      */
     public void bindRoom(HallViewHolder viewHolder, int position) {
-        // Header rows are skipped. With a header, data indices shift down by one; for example,
-        // position 3 reads rooms[2].
-        if (!isHeaderPosition(position) || headerView == null) {
-            int dataPosition;
-            if (headerView != null) {
-                dataPosition = position - 1;
-            } else {
-                dataPosition = position;
-            }
+        // Header and footer rows are skipped; position 3 reads rooms[2].
+        if (getItemViewType(position) == TYPE_CELL) {
+            int dataPosition = position - 1;
 
             final RoomInfo roomInfo = rooms.get(dataPosition);
             viewHolder.itemView.setLayoutParams(itemLayoutParams);
@@ -173,12 +168,12 @@ public class HallAdapter extends RecyclerView.Adapter<HallAdapter.HallViewHolder
             viewHolder.bgImage.setTag(roomInfo.getLogoUrl());
 
             if (StringUtils.isNotBlank(roomInfo.getLogoUrl())) {
-                DefaultImageLoader.getInstance().displayImage(roomInfo.getLogoUrl(), viewHolder.bgImage, displayOptions, new HallImageListener(this));
+                ImageLoader.getInstance().displayImage(roomInfo.getLogoUrl(), viewHolder.bgImage, displayOptions, new HallImageListener(this));
             }
             viewHolder.countText.setText(roomInfo.getCurrentUser() + "人");
             viewHolder.nameText.setText(roomInfo.getRoomName());
 
-            viewHolder.itemView.setOnClickListener(new HallItemClickListener(this, roomInfo));
+            viewHolder.itemView.setOnClickListener(new HallItemClickListener(this, roomInfo, position));
         }
     }
 
@@ -195,6 +190,35 @@ public class HallAdapter extends RecyclerView.Adapter<HallAdapter.HallViewHolder
 
     public void setOnRoomClickListener(HallClickListener listener) {
         this.roomClickListener = listener;
+    }
+
+    /**
+     * Told the view and adapter position of a tapped room.
+     */
+    public interface HallInter {
+        void hallOnClick(View view, int position);
+    }
+
+    public void setHallInter(HallInter hallInter) {
+        this.hallInter = hallInter;
+    }
+
+    /**
+     * True while a next page is being loaded into the footer.
+     */
+    public boolean isLoadMore() {
+        return loadMore;
+    }
+
+    public void setLoadMore(boolean loadMore) {
+        this.loadMore = loadMore;
+    }
+
+    /**
+     * The header and the footer span the whole row.
+     */
+    public boolean isFullSpan(int position) {
+        return getItemViewType(position) != TYPE_CELL;
     }
 
 }

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.model.RoomInfo;
@@ -27,14 +27,14 @@ public class HallAdapter2 extends BaseAdapter {
 	private Context context;
 	private ArrayList<RoomInfo> rooms = new ArrayList<RoomInfo>() ;
 
-	private DisplayOptions imageOptions ;
+	private DisplayImageOptions imageOptions ;
 	private AbsListView.LayoutParams itemParams;
 
 	public HallAdapter2(Context context, ArrayList<RoomInfo> rooms){
 		this.context = context;
 		this.rooms = rooms ;
 
-		imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+		imageOptions = new DisplayImageOptions.Builder()
 		.setCacheInMemory(true)//设置下载的图片是否缓存在内存中
 		.setCacheOnDisk(true)//设置下载的图片是否缓存在SD卡中
 		.setConsiderExif(true) // 设置图片可以旋转
@@ -44,7 +44,7 @@ public class HallAdapter2 extends BaseAdapter {
 		// Two columns with a 4dp gap. At 1080px and density 3 the gap is 12px, width is
 		// (1080-12)/2 = 534 and height is 320. screenWidth is read once here, so it must be set
 		// before the adapter is built.
-		int space = DensityUtil.dip2px(context, 4);
+		int space = DensityUtil.dipToPx(context, 4);
 		int width = (MainActivity.screenWidth - space)/2;
 		int height = (int) (width * 0.6);
 		itemParams = new AbsListView.LayoutParams(width, height);
@@ -91,7 +91,7 @@ public class HallAdapter2 extends BaseAdapter {
 
 
 		holder.background.setTag(room);
-		ImageLoader2.getInstance().displayImage(room.getLogoUrl(), holder.background, imageOptions);
+		ImageLoader.getInstance().displayImage(room.getLogoUrl(), holder.background, imageOptions);
 		// e.g. 12 users shows as "12人".
 		holder.numberView.setText(room.getCurrentUser()+"人");
 		holder.nameView.setText(room.getRoomName());

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.weldabex.image.loader.listener.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class HallImageListener extends ImageLoadCallback {
+class HallImageListener extends SimpleImageLoadingListener {
     final HallAdapter adapter;
 
     HallImageListener(HallAdapter adapter) {

@@ -7,10 +7,12 @@ import com.weldabex.module.model.RoomInfo;
 class HallItemClickListener implements View.OnClickListener {
     final HallAdapter adapter;
     final RoomInfo room;
+    final int position;
 
-    HallItemClickListener(HallAdapter adapter, RoomInfo room) {
+    HallItemClickListener(HallAdapter adapter, RoomInfo room, int position) {
         this.adapter = adapter;
         this.room = room;
+        this.position = position;
     }
 
     @Override
@@ -18,6 +20,9 @@ class HallItemClickListener implements View.OnClickListener {
         // The listener is read at click time; a click does nothing while none is set.
         if (adapter.roomClickListener != null) {
             adapter.roomClickListener.onRoomClick(room);
+        }
+        if (adapter.hallInter != null) {
+            adapter.hallInter.hallOnClick(view, position);
         }
     }
 }

@@ -11,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.adapter2.ViewHolderUtil;
 import com.weldabex.module.model.Contact;
@@ -27,7 +27,7 @@ public class PublicContactAdapter extends BaseAdapter {
 
 	private ArrayList<Contact> contacts;
 	Context context = null;
-	private DisplayOptions imageOptions ;
+	private DisplayImageOptions imageOptions ;
 
 	public PublicContactAdapter(ArrayList<Contact> contacts, Context context) {
 		super();
@@ -36,13 +36,13 @@ public class PublicContactAdapter extends BaseAdapter {
 
 		// The logo shows while an image loads and when its URL is empty or invalid; RGB_565 uses 2
 		// bytes per pixel instead of 4.
-		imageOptions = new DisplayOptions.DisplayOptionsBuilder()
-		.setLoadingImage(R.drawable.site_port_lele_logo)//设置图片在下载期间显示的图片
-		.setEmptyImage(R.drawable.site_port_lele_logo)//设置图片Uri为空或是错误的时候显示的图片
-		.setCacheInMemory(true)//设置下载的图片是否缓存在内存中
-		.setCacheOnDisk(true)//设置下载的图片是否缓存在SD卡中
-		.setConsiderExif(true) // 设置图片可以旋转
-		.setBitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.site_port_lele_logo)//设置图片在下载期间显示的图片
+		.showImageForEmptyUri(R.drawable.site_port_lele_logo)//设置图片Uri为空或是错误的时候显示的图片
+		.cacheInMemory(true)//设置下载的图片是否缓存在内存中
+		.cacheOnDisk(true)//设置下载的图片是否缓存在SD卡中
+		.considerExifParams(true) // 设置图片可以旋转
+		.bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
 		.build();
 	}
 
@@ -85,7 +85,7 @@ public class PublicContactAdapter extends BaseAdapter {
 		// The URL tag lets the listener check whether this recycled view still wants the image
 		// that just finished loading.
 		ivPublic.setTag(info.getSiteImageUrl());
-		ImageLoader2.getInstance().displayImage(info.getSiteImageUrl(), ivPublic, imageOptions, new PublicContactImageListener(this));
+		ImageLoader.getInstance().displayImage(info.getSiteImageUrl(), ivPublic, imageOptions, new PublicContactImageListener(this));
 
 		TextView tvPublicName = (TextView) ViewHolderUtil.findViewCached(
 				convertView, R.id.tv_name_public);

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.weldabex.image.loader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.weldabex.module.R;
 
-class PublicContactImageListener extends ImageLoadingListener {
+class PublicContactImageListener extends SimpleImageLoadingListener {
 
 	final PublicContactAdapter adapter;
 	PublicContactImageListener(PublicContactAdapter adapter){
@@ -15,8 +15,8 @@ class PublicContactImageListener extends ImageLoadingListener {
 	}
 	
 	@Override
-	public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
-		super.onImageLoaded(imageUri, view, loadedImage);
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		super.onLoadingComplete(imageUri, view, loadedImage);
 		String tag = (String) view.getTag();
 		
 		// A recycled row may have been rebound to another URL while this load ran. In that case,

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.model.UserProfile;
@@ -29,7 +29,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     private ArrayList<Contact> users;
 
 
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     SearchClickListener listener;
 
     @Override
@@ -45,12 +45,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     public SearchAdapter(Context context, ArrayList<Contact> users) {
         this.context = context;
         this.users = users;
-        displayOptions = new DisplayOptions.DisplayOptionsBuilder()
-                .placeholderImage(R.drawable.site_port_lele_logo)
-                .errorImage(R.drawable.site_port_lele_logo)
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.site_port_lele_logo)
+                .showImageOnFail(R.drawable.site_port_lele_logo)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .considerExif(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
@@ -94,7 +94,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         final UserProfile userProfile = user.getProfile();
         // No clearing or tag check here. The placeholder from displayOptions shows while the image
         // loads.
-        ImageLoader2.getInstance().displayImage(user.getSiteImageUrl(), viewHolder.avatar, displayOptions);
+        ImageLoader.getInstance().displayImage(user.getSiteImageUrl(), viewHolder.avatar, displayOptions);
         viewHolder.nameText.setText(user.getNickname());
         viewHolder.levelText.setText("Lv" + userProfile.getAge());
         viewHolder.noticeText.setText(userProfile.getRealName());
@@ -117,7 +117,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
      * 方法描述：Listener for various of click event
      */
     public interface SearchClickListener {
-        public void onUserClick(Contact user);
+        public void onClick(Contact user);
+
+        public void onLongClick(Contact user);
 
     }
 

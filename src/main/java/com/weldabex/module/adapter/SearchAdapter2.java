@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.adapter2.ViewHolderUtil;
 import com.weldabex.module.model.Contact;
@@ -25,14 +25,14 @@ import java.util.List;
 public class SearchAdapter2 extends BaseAdapter {
     private Context context;
     private ArrayList<Contact> items;
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public SearchAdapter2(Context context, ArrayList<Contact> items) {
         this.context = context;
         this.items = items;
 
         // The stub, loading and empty images are all the logo.
-        imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        imageOptions = new DisplayImageOptions.Builder()
 		.setStubImage(R.drawable.site_port_lele_logo)
 		.setLoadingImage(R.drawable.site_port_lele_logo)//设置图片在下载期间显示的图片
 		.setEmptyImage(R.drawable.site_port_lele_logo)//设置图片Uri为空或是错误的时候显示的图片
@@ -100,7 +100,7 @@ public class SearchAdapter2 extends BaseAdapter {
         }
         
         ImageView iv_head_search_item = (ImageView) ViewHolderUtil.findViewCached(convertView, R.id.iv_head_search_item);
-        ImageLoader2.getInstance().displayImage(contact.getSiteImageUrl(), iv_head_search_item, imageOptions);
+        ImageLoader.getInstance().displayImage(contact.getSiteImageUrl(), iv_head_search_item, imageOptions);
         
         TextView tv_name_search_item = (TextView) ViewHolderUtil.findViewCached(convertView,
                 R.id.tv_name_search_item);

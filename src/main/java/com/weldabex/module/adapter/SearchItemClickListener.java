@@ -17,7 +17,7 @@ class SearchItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The listener is read at click time; a click does nothing while none is set.
         if (adapter.listener != null) {
-            adapter.listener.onUserClick(user);
+            adapter.listener.onClick(user);
         }
     }
 }

@@ -16,8 +16,8 @@ class AdsScrollTask implements Runnable {
 	public void run() {
 		while (adsView.autoScroll) {
 			adsView.currentPage++;
-			// Wraps back to 0 once the index goes past the page count.
-			if (adsView.currentPage > adsView.pagerAdapter.getCount()) {
+			// Wraps back to 0 once the index goes past the last page.
+			if (adsView.currentPage >= adsView.pagerAdapter.getCount()) {
 				adsView.currentPage = 0;
 			}
 			adsView.scrollHandler.sendEmptyMessage(0);

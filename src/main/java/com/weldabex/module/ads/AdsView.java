@@ -205,7 +205,7 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
             context.registerReceiver(switchReceiver, filter);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
-            layoutParams.height = DensityUtil.dip2px(context, 50.0F);
+            layoutParams.height = DensityUtil.dipToPx(context, 50.0F);
             viewPager.setLayoutParams(layoutParams);
 
             ImageView ivClose = (ImageView) topicHall.findViewById(R.id.iv_close);

@@ -532,8 +532,8 @@ public class TLEmoGridView extends GridView {
 		// 获取显示区默认尺寸
 		int sizeTem = ChatImageLogic.getThumbnailSize();
 		// 获取当前宽高
-		int width = DensityUtil.dip2px(hostContext, itemWidth + 5);
-		int height = DensityUtil.dip2px(hostContext, itemHeight + 5);
+		int width = DensityUtil.dipToPx(hostContext, itemWidth + 5);
+		int height = DensityUtil.dipToPx(hostContext, itemHeight + 5);
 		// 宽高先不小于默认尺寸，再不大于默认尺寸
 		if (width < sizeTem) {
 			width = sizeTem;

@@ -274,7 +274,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 		weekRefresh.setOnRefreshListener(refreshListener);
 		ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(views);
 		pager = (ViewPager) findViewById(R.id.fans_listpager);
-		pager.a(pagerAdapter);
+		pager.setAdapter(pagerAdapter);
 		pager.setCurrentItem(0);
 		pager.setOffscreenPageLimit(1);
 		pager.addOnPageChangeListener(new PageChangeListener(titleCursor));

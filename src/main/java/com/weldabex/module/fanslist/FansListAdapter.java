@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.model.Contact;
 import com.weldabex.utils.ResourcesUtil;
@@ -48,7 +48,7 @@ public class FansListAdapter extends BaseAdapter {
 	 * Loading, empty URI and failure all show the default portrait. RGB_565 uses 2 bytes per pixel
 	 * instead of 4 for ARGB_8888 and drops alpha.
 	 */
-	private DisplayOptions options = new DisplayOptions.DisplayOptionsBuilder()
+	private DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.default_lele_portrait)
 			.showImageForEmptyUri(R.drawable.default_lele_portrait)
 			.showImageOnFail(R.drawable.default_lele_portrait).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
@@ -165,16 +165,16 @@ public class FansListAdapter extends BaseAdapter {
 		int level = 0;
 
 		// 设置等级和消费数
-		if (tlMyContact.getUserInfo() != null) {
-			// Level stays 0 when user info is missing, and it feeds the portrait URL style below.
-			level = tlMyContact.getUserInfo().getLevel();
-			holder.consumeText.setText(tlMyContact.getUserInfo().getConsumeCount());
+		if (tlMyContact.getProfile() != null) {
+			// Level stays 0 when user info is missing.
+			level = tlMyContact.getProfile().getLevel();
+			holder.consumeText.setText(tlMyContact.getProfile().getConsumeCount());
 		}
 
 		// 设置头像背景
-		String image = ApiRequests.imageUrlWithStyle(
-				tlMyContact.getPortrait(), tlMyContact.getUin(), level);
-		ImageLoader2.getInstance()
+		String image = ApiRequests.avatarUrlByType(tlMyContact.getPid(), tlMyContact.getUin(),
+				tlMyContact.getProfile() == null ? 0 : tlMyContact.getProfile().getCustomFace());
+		ImageLoader.getInstance()
 				.displayImage(image, holder.headerImage, options);
 
 		String display_name = getDisplayName(tlMyContact);
@@ -185,10 +185,10 @@ public class FansListAdapter extends BaseAdapter {
 		holder.uinText.setText(String.valueOf(tlMyContact.getUin()));
 
 		// Badges are touched only when user info exists.
-		if (tlMyContact.getUserInfo() != null) {
-			setTycoonBadge(tlMyContact.getUserInfo().getTycoonLevel(), holder);
-			setNobilityBadge(tlMyContact.getUserInfo().getNobilityLevel(), holder);
-			setVipBadge(tlMyContact.getUserInfo().getVipLevel(), holder);
+		if (tlMyContact.getProfile() != null) {
+			setTycoonBadge(tlMyContact.getProfile().getTycoonLevel(), holder);
+			setNobilityBadge(tlMyContact.getProfile().getNobilityLevel(), holder);
+			setVipBadge(tlMyContact.getProfile().getVipLevel(), holder);
 		}
 		return convertView;
 	}

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.weldabex.WeldabexApp;
-import com.weldabex.database.greendao.Contact;
+import com.weldabex.database.greendao.Gift;
 import com.weldabex.database.service.GiftService;
 import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.dialog.HostUserQueue;
@@ -54,7 +54,7 @@ public class GiftActivity extends ParentActivity  {
 
 	com.weldabex.module.model.Contact contact = null; //本窗口开启后，需要做好友关系的用户
 
-	Contact selectedGift = null; //选中的礼物
+	Gift selectedGift = null; //选中的礼物
 	String packetId = null; //发送请求的唯一id，用于对请求和广播响应进行一一对应。避免错乱
 	long balance = 0; //自己的金币余额
 	int friendLevel = 1; //好友门槛
@@ -65,7 +65,7 @@ public class GiftActivity extends ParentActivity  {
 	boolean firstClick = false; //第一次点击，统计数据
 
 	private LoadGiftsTask loadTask = null;
-	private List<Contact> gifts = new ArrayList<Contact>();
+	private List<Gift> gifts = new ArrayList<Gift>();
 
 	@Override
 	protected void initViews() {

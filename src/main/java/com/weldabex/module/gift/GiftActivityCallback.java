@@ -4,7 +4,7 @@ package com.weldabex.module.gift;
  * Writes send-state results back into the activity's fields; the gift record is saved off the
  * calling thread.
  */
-class GiftActivityCallback implements GiftSender.GiftSendCallback {
+class GiftActivityCallback implements GiftLogic.GiftSendCallback {
     final GiftActivity activity;
 
     GiftActivityCallback(GiftActivity gla) {

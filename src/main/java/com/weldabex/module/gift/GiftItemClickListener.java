@@ -37,7 +37,7 @@ class GiftItemClickListener implements AdapterView.OnItemClickListener {
                 activity.sending = true;
 
                 activity.selectedGift = activity.adapter.getGiftAt(position);
-                int giftPrice = activity.selectedGift.getLevel();
+                int giftPrice = activity.selectedGift.getCharmValues();
 
                 int multiple;
                 TLIMParams.GiftCode giftCode;
@@ -57,7 +57,7 @@ class GiftItemClickListener implements AdapterView.OnItemClickListener {
                     multiple = 1;
                 }
 
-                activity.packetId = (String)GiftLogic.sendGift(activity.context, activity.contact.getUin(), activity.contact.getContactType(), activity.balance, giftCode, activity.selectedGift, multiple, activity.sendCallback);
+                activity.packetId = (String)GiftLogic.sendGift(activity.context, activity.contact.getUin(), activity.contact.getPid(), activity.balance, giftCode, activity.selectedGift, multiple, activity.sendCallback);
                 // Only a null return dismisses the progress dialog; the fixed "Nimbus" return
                 // leaves it showing.
                 if(activity.packetId == null) ProgressDialogHelper.dismiss();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldabex.database.greendao.Contact;
+import com.weldabex.database.greendao.Gift;
 import com.weldabex.module.R;
 import com.weldabex.module.lele.ChatImageLogic;
 import com.weldabex.utils.NumberUtil;
@@ -26,10 +26,10 @@ public class GiftListAdapter extends BaseAdapter {
 	
     private Context context;
 
-    private List<Contact> items = new ArrayList<Contact>();
+    private List<Gift> items = new ArrayList<Gift>();
     private int multiplier = 1;
     private boolean showCount = false;
-    public GiftListAdapter(Context context, boolean showCount, int multiplier, List<Contact> items) {
+    public GiftListAdapter(Context context, boolean showCount, int multiplier, List<Gift> items) {
         this.context = context;
         this.showCount = showCount;
         this.multiplier = multiplier;
@@ -73,15 +73,15 @@ public class GiftListAdapter extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        Contact gift = items.get(position);
+        Gift gift = items.get(position);
         if (gift != null) {
             
-            ChatImageLogic.showGifFromAsset(context, gift.getImage(), holder.gifImage);
+            ChatImageLogic.showGifFromAsset(context, gift.getImagePath(), holder.gifImage);
             holder.nameView.setText(gift.getName());
-            // sortOrder serves as the per-unit price here.
-            int divisor = gift.getSortOrder(), cost;
+            // The cost is the per-unit price here.
+            int divisor = gift.getCost(), cost;
             if (showCount){
-                int level = gift.getLevel();
+                int level = gift.getCharmValues();
                 int count = NumberUtil.ceilDivide(multiplier, level);
                 cost = NumberUtil.multiply(count, divisor);
                 holder.countView.setText("x" + count);
@@ -114,7 +114,7 @@ public class GiftListAdapter extends BaseAdapter {
         ImageView constView, hotView;
     }
     
-    public Contact getGiftAt(int position) {
+    public Gift getGiftAt(int position) {
         return items.get(position);
     }
 	 

@@ -7,7 +7,7 @@ import com.weldabex.common.ImRequests;
 import com.weldabex.common.CommonEnums.ContactFilterType;
 import com.weldabex.common.CommonEnums.FriendRequestType;
 import com.weldabex.common.global.MessageLogic;
-import com.weldabex.database.greendao.Contact;
+import com.weldabex.database.greendao.Gift;
 import com.weldabex.database.service.AddFriendDaoHelper;
 import com.weldabex.database.service.ContactService;
 import com.weldabex.database.service.GiftService;
@@ -61,12 +61,12 @@ public class GiftLogic {
 	/**
 	 * 发送礼物消息
 	 */
-	public static void sendGiftMessage(com.weldabex.module.model.Contact contact, GiftGiveItem giftItem, Contact gift, int giftType, int msgType){
+	public static void sendGiftMessage(com.weldabex.module.model.Contact contact, GiftGiveItem giftItem, Gift gift, int giftType, int msgType){
 		if(contact == null || giftItem == null || gift == null) return;
 		String fromUin = contact.getUin();
 
-		if(StringUtils.isNullOrEmpty(contact.getLocalKey())){
-			contact.setSessionKey(ServerKeyUtil.getHostKey());
+		if(StringUtils.isNullOrEmpty(contact.getLocalUin())){
+			contact.setLocalUin(ServerKeyUtil.getHostKey());
 		}
 		String localKey = ServerKeyUtil.signWithTimestamp(fromUin);
 
@@ -77,7 +77,7 @@ public class GiftLogic {
 		// A sendTime of 0 means none was supplied, so the adjusted current time is used.
 		if(giftItem.sendTime == 0) sendTimeMillis = DateUtil.getNowMillisAdjusted(true);
 
-		String iconUrl = gift.getUrl();
+		String iconUrl = gift.getHostImage();
 
 		boolean isWealth = false;
 		long giftId = giftItem.giftId;
@@ -109,13 +109,13 @@ public class GiftLogic {
 	/**
 	 * 赠送礼物
 	 */
-	public static Object sendGift(Context context, String toUin, int contactType, long balance, TLIMParams.GiftCode giftCodeEnum, Contact selectedGift, int multiple, final GiftSendCallback sendCallback){
+	public static Object sendGift(Context context, String toUin, int contactType, long balance, TLIMParams.GiftCode giftCodeEnum, Gift selectedGift, int multiple, final GiftSendCallback sendCallback){
 		Object result = null;
 
 		if (selectedGift == null)
 			return result;
 
-		int giftPrice = selectedGift.getSortOrder();
+		int giftPrice = selectedGift.getCost();
 		// Cost is multiple × price, e.g. 3 × 20 = 60.
 		int giftCost = NumberUtil.multiply(multiple, giftPrice);
 
@@ -155,7 +155,7 @@ public class GiftLogic {
 
 		com.weldabex.module.model.Contact hostContact = HostUserQueue.getInstance().getHostContact();
 		GiftGiveItem giftItem;
-		Contact gift;
+		Gift gift;
 		boolean needUpdateContactModel = false;
 
 		for (int i = 0, size = giftItems.size(); i < size; i++) {
@@ -169,8 +169,8 @@ public class GiftLogic {
 			if(contact == null){
 				contact = new com.weldabex.module.model.Contact();
 				contact.setUin("" + giftItem.destUserId);
-				contact.setSignature(giftItem.destPid);
-				contact.setSessionKey(ServerKeyUtil.getHostKey());
+				contact.setSignature("" + giftItem.destPid);
+				contact.setLocalUin(ServerKeyUtil.getHostKey());
 				contact.setRelation(ContactFilterType.FRIEND);
 				contact.setNickname(FriendRequestType.ADD_FRIEND_ACCEPTED.toString());
 				contact.setDistanceText("#");
@@ -294,7 +294,7 @@ public class GiftLogic {
 	}
 	
 	//处理加好友之后送的礼物
-	private static void handleAddFriendGift(Context context, final GiftGiveItem giftItem, final Contact gift, final int giftType, com.weldabex.module.model.Contact contact){
+	private static void handleAddFriendGift(Context context, final GiftGiveItem giftItem, final Gift gift, final int giftType, com.weldabex.module.model.Contact contact){
 		BroadcastManager.getInstance(context).sendContactModelChanged(contact, true);
 		BroadcastManager.getInstance(context).sendContactUpdate(contact, 1);
 
@@ -307,7 +307,7 @@ public class GiftLogic {
 		AppLog.log(TAG, "成功了，获取用户：" + contact.getUin() + "的个人资料");
 	}
 		
-	private static void sendGiftTip(GiftGiveItem giftItem, Contact gift, int giftType, int msgType, com.weldabex.module.model.Contact contact){
+	private static void sendGiftTip(GiftGiveItem giftItem, Gift gift, int giftType, int msgType, com.weldabex.module.model.Contact contact){
 		sendGiftMessage(contact, giftItem, gift, giftType, msgType);
 		// msgType 9 also posts the became-friends message after the gift message.
 		if(msgType == 9) MessageLogic.processReceivedMessage(ChatLogic.getInstance().createFriendMessage(contact));

@@ -1,6 +1,6 @@
 package com.weldabex.module.gift;
 
-import com.weldabex.database.greendao.Contact;
+import com.weldabex.database.greendao.Gift;
 import com.weldabex.database.service.GiftService;
 import com.weldabex.module.model.GiftGiveItem;
 import com.weldabex.utils.AppLog;
@@ -27,7 +27,7 @@ class GiftResultTask implements Runnable {
 
         for (GiftGiveItem giftItem : giftItems) {
             long giftId = giftItem.giftId;
-            Contact gift = GiftService.getInstance().getGiftById(giftId);
+            Gift gift = GiftService.getInstance().getGiftById(giftId);
             GiftLogic.sendGiftMessage(activity.contact, giftItem, gift, 10004, 9);
         }
 

@@ -25,11 +25,11 @@ class GiftSyncTask implements Runnable {
     public void run() {
         ArrayList<GiftGiveItem> _lt = new ArrayList<>();
         GiftGiveItem _gi = new GiftGiveItem();
-        _gi.destUserId = Long.valueOf(parent.activity.contact.getUserId());
+        _gi.destUserId = Long.valueOf(parent.activity.contact.getUin());
         _gi.destPid = parent.activity.contact.getPid();
         _gi.giftId = parent.activity.selectedGift.getGiftId().intValue();
-        _gi.money = (new StringBuilder()).append(parent.activity.selectedGift.getMoney()).toString();
-        _gi.wealthValue = (new StringBuilder()).append(parent.activity.selectedGift.getWealthValue()).toString();
+        _gi.money = (new StringBuilder()).append(parent.activity.selectedGift.getCost()).toString();
+        _gi.wealthValue = (new StringBuilder()).append(parent.activity.selectedGift.getCost()).toString();
         // Each send records exactly one unit of the selected gift.
         _gi.giftCount = 1;
         _lt.add(_gi);
@@ -40,7 +40,7 @@ class GiftSyncTask implements Runnable {
         if (ChatMessageManager.getInstance().saveMessages(item_list) > 0L) {
             SessionHelper.getInstance().handleIncoming(item_list);
             BroadcastManager _bm = BroadcastManager.getInstance(parent.activity.context);
-            _bm.broadcastMessages(item_list, 123);
+            _bm.sendMessageReceived(item_list, 123);
             // The handler delivers this on its own thread, not on this worker.
             parent.activity.handler.sendEmptyMessage(1);
         }

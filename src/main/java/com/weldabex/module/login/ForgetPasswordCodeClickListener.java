@@ -19,7 +19,7 @@ class ForgetPasswordCodeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == activity.navBar.getBackButtonId()) {
+		if (v.getId() == activity.navBar.getLeftIconId()) {
             LoginLogic.getInstance().setCountdown(0);
             activity.inputMethodManager.hideSoftInputFromWindow(activity.codeEditText
                     .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -130,8 +130,8 @@ public class SetBirthdayActivity extends ParentActivity {
 			String constellation = "";
 			int age = 0;
 			try {
-				age = TimeUtils.getAge(birthday.getTime());
-				constellation = TimeUtils.getConstellation(birthday.getTime());
+				age = DateUtil.getAge(birthday.getTime());
+				constellation = DateUtil.getZodiacSign(birthday.getTime());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -145,7 +145,7 @@ public class SetBirthdayActivity extends ParentActivity {
 		dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
 		dialog.getDatePicker().setMinDate(
 				DateUtil.parseDate(NumberUtil.parseInt(
-						TimeUtils.getCurrentYear()) - 90 + "-1-1",
+						DateUtil.getCurrentYear()) - 90 + "-1-1",
 						"yyyy-MM-dd").getTime());
 		dialog.setCancelable(false);
 		dialog.show();
@@ -157,14 +157,14 @@ public class SetBirthdayActivity extends ParentActivity {
 			int age = 0;
 			String constellation = "";
 			try {
-				age = TimeUtils.getAge(date);
+				age = DateUtil.getAge(date);
 			} catch (Exception e) {
 				e.printStackTrace();
 				AppLog.log(logTag, "计算年龄出现了异常-->");
 				e.printStackTrace();
 			}
 			try {
-				constellation = TimeUtils.getConstellation(date);
+				constellation = DateUtil.getZodiacSign(date);
 			} catch (Exception e) {
 				e.printStackTrace();
 				AppLog.log(logTag, "计算星座出现了异常-->");
@@ -186,7 +186,7 @@ public class SetBirthdayActivity extends ParentActivity {
 		currentUser.setAge(ageCount);
 		currentUser.setBirthday(birthdayText);
 		ContactDao2.getInstance().updateContact(currentUser);
-		long updateTime = (TimeUtils.getCurrentTime(true) / 1000);
+		long updateTime = (DateUtil.getNowMillisAdjusted(true) / 1000);
 		currentUser.setUpdateTime(String.valueOf(updateTime));
 		FriendSettingSender sender = new FriendSettingSender(activityContext);
 		try {

@@ -90,7 +90,7 @@ public class TLLoginErrActivity extends ParentActivity implements View.OnClickLi
 		navBar.setLeftIconVisibility(View.VISIBLE);
 		navBar.setTitleSize(0);
 		navBar.setRightIconVisibility(View.INVISIBLE);
-		navBar.setTitleMode(1);
+		navBar.setTitle(1);
 		navBar.setTitle((CharSequence) ResourcesUtil.getString2(context, R.string.loginErr));
 		
 		navBar.setLeftIconResource(R.drawable.btn_back_selector);

@@ -285,7 +285,7 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 							.compareVersion(myUin, user.getNote());
 
 					if (compVal == 1) {
-						HostUserService.getInstance().saveHostUser(user);
+						HostUserService.getInstance().saveHost(user);
 					} else if (compVal == 0) {
 						HostUserQueue.getInstance().saveUserDetail(
 								user.getProfile());

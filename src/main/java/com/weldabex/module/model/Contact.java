@@ -240,6 +240,13 @@ public class Contact extends SuperBaseInfo {
         this.messageCount = messageCount;
     }
 
+    // total praise of the user's posts, from mapi/user/fansTotal.html
+    private int praiseCount;
+
+    public void setPraiseCount(int praiseCount) {
+        this.praiseCount = praiseCount;
+    }
+
     public Integer getPhotoCount() {
         return photoCount;
     }
@@ -462,19 +469,10 @@ public class Contact extends SuperBaseInfo {
         this.sortIndex = sortIndex;
     }
 
-    // user id, add-friend motive, friend list version and user info version
-    private Long uid;
+    // add-friend motive, friend list version and user info version
     private String motiveType;
     private String friendListVer;
     private int version;
-
-    public Long getUid() {
-        return uid;
-    }
-
-    public void setUid(Long uid) {
-        this.uid = uid;
-    }
 
     public String getMotiveType() {
         return motiveType;

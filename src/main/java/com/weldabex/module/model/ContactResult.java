@@ -210,37 +210,34 @@ public class ContactResult extends BaseEntity<Object> {
 	}
 
     // one chat message, as the database keeps it
-    private String msgId;
-    private String content;
-    private boolean outgoing;
     private String localPath;
     private String mediaId;
-    private int msgType;
-    private int state;
     private int module;
 
+    // the message id is the token, its content the detail, its type the page, its state the
+    // code, and a message the host sent is "success"
     public String getMsgId() {
-        return msgId;
+        return token;
     }
 
     public void setMsgId(String msgId) {
-        this.msgId = msgId;
+        this.token = msgId;
     }
 
     public String getContent() {
-        return content;
+        return detail;
     }
 
     public void setContent(String content) {
-        this.content = content;
+        this.detail = content;
     }
 
     public boolean isOutgoing() {
-        return outgoing;
+        return success;
     }
 
     public void setOutgoing(boolean outgoing) {
-        this.outgoing = outgoing;
+        this.success = outgoing;
     }
 
     public String getLocalPath() {
@@ -260,19 +257,19 @@ public class ContactResult extends BaseEntity<Object> {
     }
 
     public int getMsgType() {
-        return msgType;
+        return page;
     }
 
     public void setMsgType(int msgType) {
-        this.msgType = msgType;
+        this.page = msgType;
     }
 
     public int getState() {
-        return state;
+        return code;
     }
 
     public void setState(int state) {
-        this.state = state;
+        this.code = state;
     }
 
     public int getModule() {

@@ -452,6 +452,23 @@ public class UserProfile extends BaseEntity
         return activeDayLevel;
     }
 
+    // the keys the day, charm and wealth level pages take with the level
+    private String dayLevelKey = "";
+    private String charmKey = "";
+    private String wealthKey = "";
+
+    public String getDayLevelKey() {
+        return dayLevelKey;
+    }
+
+    public String getCharmKey() {
+        return charmKey;
+    }
+
+    public String getWealthKey() {
+        return wealthKey;
+    }
+
     /**
      * 设置活跃等级
      * @param activeDayLevel
@@ -1365,6 +1382,6 @@ public class UserProfile extends BaseEntity
         this.gender = contactInfo.getCareer();
         this.wealthLevel = contactInfo.getCharmLevel();
         this.customFace = contactInfo.getCustomFace();
-        this.sign = contactInfo.getSign();
+        this.sign = contactInfo.getSignature();
     }
 }

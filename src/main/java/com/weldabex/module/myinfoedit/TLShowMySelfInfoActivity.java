@@ -19,9 +19,9 @@ import com.weldabex.WeldabexApp;
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.database.service.HostUserService;
 import com.weldabex.dialog.HostUserQueue;
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader2;
-import com.weldabex.image.loader.option.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.PhotoPicker;
 import com.weldabex.module.R;
@@ -92,12 +92,12 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 	private String headUrl = null, bigUrl = null;
 	private UploadTask uploadTask = null;
 
-	DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+	DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.default_lele_portrait)
 			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 			.showImageForEmptyUri(R.drawable.default_lele_portrait)
 			.showImageOnFail(R.drawable.default_lele_portrait).cacheInMemory(true)
-			.cacheOnDisk(true).considerExif(false).bitmapConfig(Bitmap.Config.RGB_565).build();
+			.cacheOnDisk(true).considerExifParams(false).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	/**
 	 * 供同包的回调启动裁剪
@@ -284,7 +284,7 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 		headUrl = ApiRequests.avatarUrl(contact.getUin(), version);
 		bigUrl = ApiRequests.rawAvatarUrl(contact.getUin(), version);
 		if (StringUtils.isNotBlank(headUrl)) {
-			ImageLoader2.getInstance().displayImage(headUrl, headerImage, displayOptions);
+			ImageLoader.getInstance().displayImage(headUrl, headerImage, displayOptions);
 		}
 	}
 

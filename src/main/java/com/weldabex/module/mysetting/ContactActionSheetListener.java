@@ -59,8 +59,8 @@ class ContactActionSheetListener implements ActionSheet.ActionSheetListener {
 				// Toggles following. Unfollowing asks for confirmation first, while following runs
 				// at once.
 				case 4:
-					if(fragment.isFollowing) {
-						fragment.infoHelper.showUnfollowConfirm(fragment.context, fragment.contact.getUserId(), fragment);
+					if(fragment.attention) {
+						fragment.infoHelper.showUnfollowConfirm(fragment.context, fragment.contact.getUin(), fragment);
 					} else {
 						fragment.followProfile();
 					}
@@ -78,8 +78,8 @@ class ContactActionSheetListener implements ActionSheet.ActionSheetListener {
 					fragment.isReady = true;
 					break;
 				case 2:
-					if(fragment.isFollowing) {
-						fragment.infoHelper.showUnfollowConfirm(fragment.context, fragment.contact.getUserId(), fragment);
+					if(fragment.attention) {
+						fragment.infoHelper.showUnfollowConfirm(fragment.context, fragment.contact.getUin(), fragment);
 					} else {
 						fragment.followProfile();
 					}

@@ -134,7 +134,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     boolean dirty = false;
     boolean photoDirty = false;
     private boolean addNewFriend = false;
-    private boolean attention = false;
+    boolean attention = false;
     boolean wasAttention = false;
     /**
      * False until the first resume, so refreshOnResume skips the initial pass.
@@ -444,13 +444,13 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                     // Auth status 2 is the value that makes the verify button open the
                     // accepted/rejected page. It is set on both the shown contact and the stored
                     // copy for the broadcast uin.
-                    contact.getProfile().setAuthStatus(2);
+                    contact.getProfile().setAuth(2);
                 }
                 String uin = (String) intent.getExtras().get("uin");
                 if (uin != null) {
                     Contact uiContact = ContactService.getInstance().getContactModel(uin);
                     if (uiContact != null && uiContact.getProfile() != null) {
-                        uiContact.getProfile().setAuthStatus(2);
+                        uiContact.getProfile().setAuth(2);
                         ContactService.getInstance().updateContact(uiContact);
                     }
                 }
@@ -515,7 +515,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             case R.id.check_friend:
                 EventReporter.getInstance().reportMakeFriend(context, "验证交友");
                 // With no profile the status is -1, so the validation-message page opens.
-                int authStatus = contact != null && contact.getProfile() != null ? contact.getProfile().getAuthStatus() : -1;
+                int authStatus = contact != null && contact.getProfile() != null ? contact.getProfile().getAuth() : -1;
                 if (authStatus == 2) {
                     Intent intent1 = new Intent(context, UserRejectedAcceptedActivity.class);
                     intent1.putExtra("contactModel", contact);
@@ -562,7 +562,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 if (v.getTag().equals(infoItems.get(0).name)) {
                     EventReporter.getInstance().reportMe(context, "查看用户等级");
                     String dayLevelKey = contact.getProfile().getDayLevelKey();
-                    String levelUrl = ApiRequests.LevelUrls.activeDayLevelUrl(String.valueOf(contact.getProfile().getDayLevel()), dayLevelKey, contact.getUin());
+                    String levelUrl = ApiRequests.LevelUrls.activeDayLevelUrl(String.valueOf(contact.getProfile().getActiveDayLevel()), dayLevelKey, contact.getUin());
                     openWebPage(levelUrl);
                 } else if (v.getTag().equals(infoItems.get(1).name)) {
                     EventReporter.getInstance().reportMe(context, "查看魅力等级");
@@ -782,7 +782,6 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
 
     }
 
-    @Override
     public void onActivityResult2(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -934,7 +933,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    private void openPhotoAlbum(int index, Contact creator) {
+    void openPhotoAlbum(int index, Contact creator) {
         Intent viewer = new Intent(context, ShowImageViewActivity.class);
         viewer.putExtra("index", index + 1);
         viewer.putExtra("images", photoList);
@@ -959,7 +958,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
 
     private void updateLevelInfo(Contact contact) {
         if (contact.getProfile() != null) {
-            int level = contact.getProfile().getLevelValue();
+            int level = contact.getProfile().getLevel();
             // Avatar URLs are rebuilt only when the level rises. lastLevel starts at 0, so a level
             // of 0 never builds them. Level 5 seen twice builds them once.
             if (level > lastLevel) {

@@ -31,7 +31,7 @@ class ContactInfoHandler extends Handler {
         		fragment.photoList = new ArrayList<PhotoInfo2>();
         	}
 
-        	fragment.contact.setPhotos(fragment.photoList);
+        	fragment.contact.setTags(fragment.photoList);
 			// Sent synchronously, so listeners see the new photo set before the profile list
 			// redraws.
 			BroadcastManager.getInstance(fragment.context).sendSynchronous(fragment.contact);
@@ -44,7 +44,7 @@ class ContactInfoHandler extends Handler {
         	ApiRequests.fetchResultByName(fragment.context, fragment.infoHelper.buildPhotoUploadParams(fragment.context, fragment.photoList).toString(), fragment);
         	
         	fragment.photoGridAdapter.setPhotos(fragment.photoList, false);
-        	fragment.contact.setPhotos(fragment.photoList);
+        	fragment.contact.setTags(fragment.photoList);
         	
         	// Marks the photos as changed so the fragment knows the wall differs from what it
         	// loaded.

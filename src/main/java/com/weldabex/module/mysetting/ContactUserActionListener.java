@@ -24,14 +24,14 @@ class ContactUserActionListener implements ActionSheet.ActionSheetListener{
 		if(actionSheet.getTag().equals(fragment.getResources().getString(R.string.user_toblack))) {
 			if(index == 0)
 			{
-				fragment.infoHelper.removeContact(fragment.context, false, fragment.contact.getUserId(), fragment.contact,
+				fragment.infoHelper.removeContact(fragment.context, false, fragment.contact.getUin(), fragment.contact,
 						fragment.relation);
 				ViewManager.getInstance().finishActivity(fragment.getActivity());
 			}
 		} else if(actionSheet.getTag().equals(fragment.getResources().getString(R.string.user_delete))) {
 			if(index == 0)// 删除好友
 			{
-				fragment.infoHelper.removeContact(fragment.context, true, fragment.contact.getUserId(),
+				fragment.infoHelper.removeContact(fragment.context, true, fragment.contact.getUin(),
 						fragment.contact, fragment.relation);
 				// Cleared after a delete so the closing screen no longer treats edits to the
 				// removed contact as pending.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.global.ImManager;
-import com.weldabex.dialog.DialogBuilder;
+import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.login.LoginPreferences;
@@ -30,7 +30,7 @@ import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.ToastUtils;
 import com.weldabex.utils.callback.BindCallback;
 import com.weldabex.utils.http.HttpRequester;
-import com.weldabex.widget.LoadingDialog;
+import com.weldabex.widget.ProgressDialogHelper;
 import com.weldabex.widget.NavigationBarLayout;
 
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class GameLoginActivity extends ParentActivity  {
 		public void onClick(View v) {
 			if (v == loginButton) {
 				receiverActive = true;
-				LoadingDialog.show(context, ResourcesUtil.getString(context, R.string.please_watting), false, true);
+				ProgressDialogHelper.show(context, ResourcesUtil.getString(context, R.string.please_watting), false, true);
 			} else if (v == clearAccountButton) {
 				accountInput.setText("");
 			} else if (v == clearPasswordButton) {
@@ -155,7 +155,7 @@ public class GameLoginActivity extends ParentActivity  {
 						String encryPassword = PasswordEncryptor.encrypt(passwordInput.getText().toString().trim());
 						ImManager.getInstance().login(accountInput.getText().toString().trim(), encryPassword, 1, TLIMParams.PassWdType.IM_UIN_PASSWD.VALUE, true);
 					}else {
-						LoadingDialog.dismiss();
+						ProgressDialogHelper.dismiss();
 						String tips = ResourcesUtil.getString(this.context, R.string.connectSerFailed);
 						ToastUtils.show(this.context, tips, ToastUtils.DEFAULT_STYLE);
 						
@@ -185,7 +185,7 @@ public class GameLoginActivity extends ParentActivity  {
 						
 						AppLog.log("ParentActivity", "解析错误==>cmd is " +cmd +" Exception is" + e);
 						ToastUtils.show(this.context, "解析JSON出错", ToastUtils.DEFAULT_STYLE);
-						LoadingDialog.dismiss();
+						ProgressDialogHelper.dismiss();
 						hideLoading();
 					}
 				} 
@@ -252,12 +252,12 @@ public class GameLoginActivity extends ParentActivity  {
 		}
 
 		if (error != 0) {
-			LoadingDialog.dismiss();
+			ProgressDialogHelper.dismiss();
 			if (showTip && !alertShowing) {
 				alertShowing = true;
 				String title = context.getResources().getString(R.string.alert_title_tips);
 				String confirm = context.getResources().getString(R.string.confirm);
-				DialogBuilder.createAlertDialog(context, title, tip, confirm, null, false, 
+				CustomDialogManager.createDialog(context, title, tip, confirm, null, false, 
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -275,7 +275,7 @@ public class GameLoginActivity extends ParentActivity  {
 		public void bindCallback(int result, String content) {
 			if(result == 200){
 				if(content==null){
-					LoadingDialog.dismiss();
+					ProgressDialogHelper.dismiss();
 					hideLoading();
 					String tip = ResourcesUtil.getString(context, R.string.groupChat_login_false);
 					ToastUtils.show(context, tip, ToastUtils.DEFAULT_STYLE);
@@ -285,7 +285,7 @@ public class GameLoginActivity extends ParentActivity  {
 				finish();
 
 			}else if(result != 100){
-				LoadingDialog.dismiss();
+				ProgressDialogHelper.dismiss();
 				String tip = ResourcesUtil.getString(context, R.string.groupChat_check_error);
 				ToastUtils.show(context, tip, ToastUtils.DEFAULT_STYLE);
 			}

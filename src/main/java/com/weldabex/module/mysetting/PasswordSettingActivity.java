@@ -23,7 +23,7 @@ import com.weldabex.utils.PrefKeyUtil;
 import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.ToastUtils;
-import com.weldabex.widget.LoadingDialog;
+import com.weldabex.widget.ProgressDialogHelper;
 import com.weldabex.widget.NavigationBarLayout;
 
 import org.json.JSONException;
@@ -142,7 +142,7 @@ public class PasswordSettingActivity extends ParentActivity {
 	private void savePassword(String oldPassword, String newPassword) {
 		SyncService.modifyPassword(oldPassword, newPassword,0);
 		String tips = ResourcesUtil.getString(context, R.string.please_watting);
-		LoadingDialog.show(context, tips,false,true);
+		ProgressDialogHelper.show(context, tips,false,true);
 		//临时保存新密码
 		ConfigManager.getInstance().putString(PrefKeyUtil.buildKey("TemporarySavePassword"), newPassword);
 	}
@@ -175,7 +175,7 @@ public class PasswordSettingActivity extends ParentActivity {
 			final String action = intent.getAction();
 			//修改密码返回			
 			 if("com.weldabex.module.onmodifypasswordresult".equals(action)){
-				LoadingDialog.dismiss();
+				ProgressDialogHelper.dismiss();
 				String resoult = intent.getStringExtra("result");
 				if (!StringUtils.isNotEmpty(resoult)) {
 					return;

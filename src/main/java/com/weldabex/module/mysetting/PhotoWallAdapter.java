@@ -10,11 +10,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader;
-import com.weldabex.image.loader.listener.ImageLoadListener;
-import com.weldabex.image.loader.types.ImageScaleType;
-import com.weldabex.image.loader.types.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.weldabex.module.R;
 import com.weldabex.module.model.PhotoInfo2;
 import com.weldabex.utils.ResourcesUtil;
@@ -55,9 +55,9 @@ public class PhotoWallAdapter extends BaseAdapter implements PhotoWallOperations
 
 	private RelativeLayout.LayoutParams itemLayoutParams = null;
 
-	private ImageLoadListener loadListener = new PhotoWallLoadListener(this);
+	private ImageLoadingListener loadListener = new PhotoWallLoadListener(this);
 
-	private DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 			.bitmapConfig(Bitmap.Config.ALPHA_8)
 			.resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true)

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.weldabex.image.loader.listener.ImageLoadListener;
-import com.weldabex.image.loader.types.ImageLoadFailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Puts each network bitmap into the adapter's cache under its URI, so loadUrlImage shows it
  * without loading again.
  */
-class PhotoWallLoadListener implements ImageLoadListener {
+class PhotoWallLoadListener implements ImageLoadingListener {
 	final PhotoWallAdapter adapter;
 
 	 PhotoWallLoadListener(PhotoWallAdapter adapter) {
@@ -24,7 +24,7 @@ class PhotoWallLoadListener implements ImageLoadListener {
 	}
 
 	@Override
-	public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// DO NOTHING
 	}
 

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.CommonEnums;
 import com.weldabex.dialog.HostUserQueue;
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader2;
-import com.weldabex.image.loader.types.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.model.Contact;
@@ -67,7 +67,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	/**
 	 * Portraits are cached on disk only, never in memory.
 	 */
-	private DisplayOptions portraitOptions = new DisplayOptions.DisplayOptionsBuilder()
+	private DisplayImageOptions portraitOptions = new DisplayImageOptions.Builder()
 	.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 	.showImageForEmptyUri(R.drawable.default_lele_portrait)
 	.showImageOnFail(R.drawable.default_lele_portrait)
@@ -284,7 +284,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					// The contact carries the avatar URL in its location, and the raw URL in its
 					// bio when that is not blank.
 					user.setLocation(url);
-					ImageLoader2.getInstance().displayImage(url, headerImage, portraitOptions);
+					ImageLoader.getInstance().displayImage(url, headerImage, portraitOptions);
 					if (StringUtils.isNotBlank(originalUrl)) {
 						user.setBio(originalUrl);
 					}

@@ -53,7 +53,7 @@ import com.weldabex.utils.http.HttpResult;
 import com.weldabex.utils.net.UserApi;
 import com.weldabex.utils.net.transfer.image.ImageDownloader;
 import com.weldabex.widget.ActionSheet;
-import com.weldabex.widget.LoadingDialog;
+import com.weldabex.widget.ProgressDialogHelper;
 import com.weldabex.widget.NavigationBarLayout;
 
 import java.text.SimpleDateFormat;
@@ -158,7 +158,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 				ArrayList<HashMap<String, String>> mapPaths = (ArrayList<HashMap<String, String>>) intent
 					.getExtras().get("mapPaths");
 				if (mapPaths == null || mapPaths.size() == 0) {
-					LoadingDialog.dismiss();
+					ProgressDialogHelper.dismiss();
 					ToastUtil.show(activityContext, ResourcesUtil.getString(activityContext, R.string.at_least_need_one_pic),Toast.LENGTH_SHORT);
 				} else {
 					HashMap<String, String> map = mapPaths.get(0);
@@ -401,7 +401,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 		// Showing the dialog can throw BadTokenException once the window is gone, and that is
 		// caught here.
 		try{
-			LoadingDialog.dismiss();
+			ProgressDialogHelper.dismiss();
 			String message = ResourcesUtil.getString(activityContext, R.string.header_push_failure);
 			ShowDialogActivity.getInstance()
 			.showDialog(8, message);
@@ -424,7 +424,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 	protected void onDestroy() {
 		// The shared loading dialog is closed and PhotoPicker released before the activity is torn
 		// down.
-		LoadingDialog.dismiss();
+		ProgressDialogHelper.dismiss();
 	
 		PhotoPicker.release();
 		super.onDestroy();

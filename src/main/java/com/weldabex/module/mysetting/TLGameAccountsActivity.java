@@ -25,8 +25,8 @@ import com.weldabex.database.service.ChildAccountDaoHelper;
 import com.weldabex.database.service.ContactDaoHelper;
 import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.dialog.HostUserQueue;
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.model.typed.TypedItem;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
@@ -435,11 +435,11 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
     }
 
     public class AccountAdapter extends RecyclerView.Adapter {
-        private DisplayOptions imageOptions = new DisplayOptions.DisplayOptionsBuilder()
-                .placeholderImage(
-                        R.drawable.site_port_lele_logo).fallbackImage(
-                        R.drawable.site_port_lele_logo).memoryCache(true).diskCache(true)
-                .exifRotation(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(
+                        R.drawable.site_port_lele_logo).showImageOnFail(
+                        R.drawable.site_port_lele_logo).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -156,7 +156,7 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 		// 显示布局
 		setContentView(R.layout.user_add_wealth);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreashView);
-		refreshLayout.a(new UserAddWealthRefreshListener(this));
+		refreshLayout.setOnRefreshListener(new UserAddWealthRefreshListener(this));
 		initToolbar();
 	}
 
@@ -221,7 +221,7 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 			contactModel = HostUserQueue.getInstance().getHostContact();
 			userInfo = contactModel.getProfile();
 			ListView rankingListView = (ListView)findViewById(R.id.add_wealth);
-			refreshLayout.a(true);
+			refreshLayout.setRefreshing(true);
 			// Products must be filled before setAdapter so the first layout shows them.
 			reportLaunchTime();
 			
@@ -343,7 +343,7 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 					CacheManager cacheManager = CacheManager.getInstance();
 					coinAmount = cacheManager.addThousandSeparators(money);
 					myCoinView.setText(coinAmount);
-					refreshLayout.a(false);
+					refreshLayout.setRefreshing(false);
 					
 					// Persists the refreshed values to the host user store. They are read back
 					// from userInfo, so they must be set above first.
@@ -402,7 +402,7 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 			else if("mapi/user/leftMoney.html".equals(action)) {
 				requesting = false;
 				ProgressDialogHelper.dismiss();
-				refreshLayout.a(false);
+				refreshLayout.setRefreshing(false);
 			}
 			// A separate if, but the action strings differ, so at most one branch runs.
 			if("mapi/order/chargeInfo.html".equals(action)) {

@@ -23,9 +23,9 @@ import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.dialog.NetworkHelper;
 import com.weldabex.dialog.NotificationHelper;
-import com.weldabex.imageloader.core.DisplayOptions;
-import com.weldabex.imageloader.core.ImageLoader;
-import com.weldabex.imageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.weldabex.module.R;
 import com.weldabex.module.ShowDialogActivity;
 import com.weldabex.module.TabarLogic;
@@ -82,7 +82,7 @@ public class UserProfileHelper {
 	 * Disk caching must stay on, because uploadPhotos reads the loaded file back out of the disk
 	 * cache. RGB_565 drops alpha to halve bitmap memory.
 	 */
-	private final DisplayOptions portraitOptions = new DisplayOptions.DisplayOptionsBuilder()
+	private final DisplayImageOptions portraitOptions = new DisplayImageOptions.Builder()
     .showImageOnLoading(R.drawable.default_lele_portrait)
     .showImageForEmptyUri(R.drawable.default_lele_portrait)
     .cacheInMemory(true)

@@ -168,8 +168,8 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 		dayList.setAdapter(dayAdapter);
 		weekList.setAdapter(weekAdapter);
 		
-		dayRefresh.a(refreshListener);
-		weekRefresh.a(refreshListener);
+		dayRefresh.setOnRefreshListener(refreshListener);
+		weekRefresh.setOnRefreshListener(refreshListener);
 
 		// 设置适配器
 		FansPagerAdapter mpagerAdapter = new FansPagerAdapter(pageViews);
@@ -195,7 +195,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 			// load.
 			if(dayData.size()==0&&dayNeedLoad){
 				dayNeedLoad= false;
-				dayRefresh.a(true);
+				dayRefresh.setRefreshing(true);
 				loadMore();
 				dayList.setOnScrollListener(dayScrollListener);
 			}
@@ -205,7 +205,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 			weekTitle.setTextColor(Color.parseColor("#ffffff"));
 			if(weekData.size()==0&&weekNeedLoad){
 				weekNeedLoad= false;
-				weekRefresh.a(true);
+				weekRefresh.setRefreshing(true);
 				loadMore();
 				weekList.setOnScrollListener(weekScrollListener);
 			}
@@ -376,20 +376,20 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 	final void stopRefresh(int type){
 		switch (type) {
 		case 1:
-			dayRefresh.a(false);
+			dayRefresh.setRefreshing(false);
 			dayLoading= false;
 			break;
 		case 2:
-			weekRefresh.a(false);
+			weekRefresh.setRefreshing(false);
 			weekLoading= false;
 			break;
 		}
 	}
 	
 	private void stopAllRefresh(){
-		dayRefresh.a(false);
+		dayRefresh.setRefreshing(false);
 		dayLoading= false;
-		weekRefresh.a(false);
+		weekRefresh.setRefreshing(false);
 		weekLoading= false;
 	}
 	
@@ -405,7 +405,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 	
 	Handler handler = new RefreshHandler(this);
 	
-	private SwipeRefreshLayout.b_2 refreshListener = new RefreshListener(this);
+	private SwipeRefreshLayout.OnRefreshListener refreshListener = new RefreshListener(this);
 	private AbsListView.OnScrollListener dayScrollListener = new  DayScrollListener(this);
 	private AbsListView.OnScrollListener weekScrollListener = new  WeekScrollListener(this);
 	

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weldabex.WeldabexApp;
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.data.MessageItem;
 import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.module.BaseFragment;
@@ -58,7 +58,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 	private int menuState = 0;
 	private FoundGameAdapter adapter = null;
 	private int gameSectionStart;
-	private DisplayOptions imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
 			.showImageForEmptyUri(R.color.gift_bgcolor)
 			.showImageOnLoading(R.color.gift_bgcolor).cacheInMemory(true)
 			.cacheOnDisk(true).considerExifParams(true)

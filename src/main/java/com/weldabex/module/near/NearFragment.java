@@ -208,8 +208,8 @@ public class NearFragment extends BaseFragment implements LoginCallback{
         adapter = new NearAdapter(context, listData);
         listView.setAdapter(adapter);
         // 配置下拉刷新、上拉加载
-        swipeRefreshLayout.a(true);
-        swipeRefreshLayout.a(new RefreshListener(this));
+        swipeRefreshLayout.setRefreshing(true);
+        swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
         listView.setOnScrollListener(new NearScrollListener(this));
         // Runs after the adapter is attached, so cached results can show before the first network
         // reply.
@@ -596,7 +596,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
      */
     final void stopRefreshing() {
         refreshing = false;
-        swipeRefreshLayout.a(false);
+        swipeRefreshLayout.setRefreshing(false);
     }
     final void refreshData() {
         // When offline, stop the spinner and show a toast; page and listNum stay as they were.

@@ -29,7 +29,7 @@ import com.weldabex.module.R;
 import com.weldabex.module.contact.ContactModel;
 import com.weldabex.module.mysetting.SyncManager;
 import com.weldabex.module.rank.RankUser;
-import com.weldabex.network.NetworkManager;
+import com.weldabex.dialog.NetworkHelper;
 import com.weldabex.utils.LocationHelper;
 import com.weldabex.utils.LocationHelper.LocationCallback;
 import com.weldabex.utils.AppLog;
@@ -299,9 +299,9 @@ public class RichListActivity extends ParentActivity implements
 		weekList.setAdapter(weekAdapter);
 		monthList.setAdapter(monthAdapter);
 		friendList.setAdapter(friendAdapter);
-		weekRefresh.a(refreshListener);
-		monthRefresh.a(refreshListener);
-		friendRefresh.a(refreshListener);
+		weekRefresh.setOnRefreshListener(refreshListener);
+		monthRefresh.setOnRefreshListener(refreshListener);
+		friendRefresh.setOnRefreshListener(refreshListener);
 		
 		RankPagerAdapter pagerAdapter = new RankPagerAdapter(
 					pageViews);
@@ -386,7 +386,7 @@ public class RichListActivity extends ParentActivity implements
 					
 					if (WeldabexApp.weekRankDirty) {
 						WeldabexApp.weekRankDirty = false;
-						weekRefresh.a(true);
+						weekRefresh.setRefreshing(true);
 						requestNextPage();
 					} else {
 						requestRank(event);
@@ -401,7 +401,7 @@ public class RichListActivity extends ParentActivity implements
 					
 					if (WeldabexApp.monthRankDirty) {
 						WeldabexApp.monthRankDirty = false;
-						monthRefresh.a(true);
+						monthRefresh.setRefreshing(true);
 						requestNextPage();
 					} else {
 						requestRank(event);
@@ -415,7 +415,7 @@ public class RichListActivity extends ParentActivity implements
 							|| (friendFetchTime - friendCacheTime > 300 * 1000)) {
 					if (WeldabexApp.friendRankDirty) {
 						WeldabexApp.friendRankDirty = false;
-						friendRefresh.a(true);
+						friendRefresh.setRefreshing(true);
 						requestNextPage();
 					} else {
 						requestRank(event);
@@ -589,7 +589,7 @@ public class RichListActivity extends ParentActivity implements
 	
 	BindCallback requestCallback = new RankRequestCallback(this);
 	
-	private SwipeRefreshLayout.b_2 refreshListener = new RankRefreshListener(this);
+	private SwipeRefreshLayout.OnRefreshListener refreshListener = new RankRefreshListener(this);
 	
 	private void saveListAsync(final List<RankUser> rankItems,
 				final File pathName) {
@@ -610,15 +610,15 @@ public class RichListActivity extends ParentActivity implements
 		
 		switch (event) {
 			case 3:
-				weekRefresh.a(false);
+				weekRefresh.setRefreshing(false);
 				weekLoading = false;
 				break;
 			case 4:
-				monthRefresh.a(false);
+				monthRefresh.setRefreshing(false);
 				monthLoading = false;
 				break;
 			case 5:
-				friendRefresh.a(false);
+				friendRefresh.setRefreshing(false);
 				friendLoading = false;
 				break;
 			default:
@@ -628,9 +628,9 @@ public class RichListActivity extends ParentActivity implements
 	}
 	
 	final void stopAllRefresh() {
-		weekRefresh.a(false);
-		monthRefresh.a(false);
-		friendRefresh.a(false);
+		weekRefresh.setRefreshing(false);
+		monthRefresh.setRefreshing(false);
+		friendRefresh.setRefreshing(false);
 		weekLoading = false;
 		monthLoading = false;
 		friendLoading = false;
@@ -814,7 +814,7 @@ public class RichListActivity extends ParentActivity implements
 	/*------------------------------------------End Handler处理消息---------------------------------------------*/
 	
 	final void requestNextPage() {
-		if (NetworkManager.getInstance().isNetworkAvailable()) {
+		if (NetworkHelper.getInstance().isNetworkAvailable()) {
 			switch (viewPager.c()) {
 				case 0:
 					if (weekLoading == false) {

@@ -20,7 +20,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener{
 	
 	public PageChangeListener(ImageView indicator_, int pageCount_) {
 		indicator = indicator_;
-		screenWidth = MainActivity.b;
+		screenWidth = MainActivity.screenWidth;
 		pageCount = pageCount_;
 	}
 

@@ -392,9 +392,9 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
         weekList.setAdapter(weekAdapter);
         monthList.setAdapter(monthAdapter);
         friendList.setAdapter(friendAdapter);
-        weekRefresh.a(refreshListener);
-        monthRefresh.a(refreshListener);
-        friendRefresh.a(refreshListener);
+        weekRefresh.setOnRefreshListener(refreshListener);
+        monthRefresh.setOnRefreshListener(refreshListener);
+        friendRefresh.setOnRefreshListener(refreshListener);
         GiftTabPagerAdapter pagerAdapter = new GiftTabPagerAdapter(pageViews);
         pager = (ViewPager) rootView.findViewById(R.id.listpager);
         pager.a(pagerAdapter);
@@ -423,7 +423,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
                     if (WeldabexApp.needRefreshWeek) {
                         WeldabexApp.needRefreshWeek = false;
                         // 手动刷新
-                        weekRefresh.a(true);
+                        weekRefresh.setRefreshing(true);
                         // loadMore picks its page from pager.c(), not from index.
                         loadMore();
                     }
@@ -437,7 +437,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
                     if (WeldabexApp.needRefreshMonth) {
                         WeldabexApp.needRefreshMonth = false;
                         // 手动刷新
-                        monthRefresh.a(true);
+                        monthRefresh.setRefreshing(true);
                         loadMore();
                     }
                     else
@@ -450,7 +450,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
                     if (WeldabexApp.needRefreshFriend) {
                         WeldabexApp.needRefreshFriend = false;
                         // 手动刷新
-                        friendRefresh.a(true);
+                        friendRefresh.setRefreshing(true);
                         loadMore();
                     }
                     else
@@ -594,15 +594,15 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
     final void stopRefresh(int typeRefresh) {
         switch (typeRefresh) {
             case refreshWeekType:
-                weekRefresh.a(false);
+                weekRefresh.setRefreshing(false);
                 weekRefreshing = false;
                 break;
             case refreshMonthType:
-                monthRefresh.a(false);
+                monthRefresh.setRefreshing(false);
                 monthRefreshing = false;
                 break;
             case refreshFriendType:
-                friendRefresh.a(false);
+                friendRefresh.setRefreshing(false);
                 friendRefreshing = false;
                 break;
             default:
@@ -611,9 +611,9 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
     }
 
     final void stopAllRefresh() {
-        weekRefresh.a(false);
-        monthRefresh.a(false);
-        friendRefresh.a(false);
+        weekRefresh.setRefreshing(false);
+        monthRefresh.setRefreshing(false);
+        friendRefresh.setRefreshing(false);
         weekRefreshing = false;
         monthRefreshing = false;
         friendRefreshing = false;

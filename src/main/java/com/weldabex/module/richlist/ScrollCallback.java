@@ -12,12 +12,12 @@ class ScrollCallback implements AbsListView.OnScrollListener{
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		boolean b = (!fragment.weekRefresh.a() && fragment.weekList
+		boolean b = (!fragment.weekRefresh.isRefreshing() && fragment.weekList
 				.getLastVisiblePosition() == fragment.weekAdapter.getCount()-1);
 		if (b) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				if (fragment.weekHasMore) {
-					fragment.weekRefresh.a(true);
+					fragment.weekRefresh.setRefreshing(true);
 					fragment.weekLoadMode = 2;
 					fragment.loadMore();
 				}

@@ -326,7 +326,7 @@ public class TuiBoManager implements LoginCallback {
 
 		// This removes the task mapping, so a repeated callback for the same task finds no article
 		// and is ignored.
-		Article news = removeNewsByTaskId(NumberUtil.int_num_200(content));
+		Article news = removeNewsByTaskId(NumberUtil.parseInt(content));
 
 		if (news != null) {
 

@@ -605,7 +605,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 tuiboList.get(j).praiseNum++;
                 tuiboList.get(j).praises.add(UserHelper.contactToSuperBaseInfo((HostUserQueue.getInstance().getHostContact())));
 
-                WeldabexApp.getInstance().recentChats.saveTuibo(tuiboList.get(j));
+                WeldabexApp.getInstance().recentChats.save(tuiboList.get(j));
 
                 // The adapter position is the data index plus the listType offset, as in
                 // getItemViewType.
@@ -661,7 +661,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         tuibo.praises.remove(p);
                     }
                 }
-                WeldabexApp.getInstance().recentChats.saveTuibo(tuibo);
+                WeldabexApp.getInstance().recentChats.save(tuibo);
                 if (listType == 1) {
                     notifyItemChanged(j + 1);
                 } else if (listType == 2) {
@@ -730,7 +730,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 tuibo.praises.remove(k);
                             }
                         }
-                        WeldabexApp.getInstance().recentChats.saveTuibo(tuibo);
+                        WeldabexApp.getInstance().recentChats.save(tuibo);
                         if (listType == 1) {
                             notifyItemChanged(j + 1);
                         } else if (listType == 2) {
@@ -748,7 +748,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         tuibo.isPraise = 1;
                         tuibo.praiseNum++;
                         tuibo.praises.add(UserHelper.contactToSuperBaseInfo((HostUserQueue.getInstance().getHostContact())));
-                        WeldabexApp.getInstance().recentChats.saveTuibo(tuibo);
+                        WeldabexApp.getInstance().recentChats.save(tuibo);
                         if (listType == 1) {
                             notifyItemChanged(j + 1);
                         } else if (listType == 2) {

@@ -562,7 +562,7 @@ public class TuiboFragment extends BaseFragment implements
         // The underline is half the screen wide, one tab, and 3dp tall. The selected tab text is
         // 18 and the other 14.
         drawable.setBounds(0, 0, MainActivity.screenWidth / 2,
-                DensityUtil.dip2px(mAppContext, 3.0F));
+                DensityUtil.dipToPx(mAppContext, 3.0F));
         view.setCompoundDrawables(null, null, null, drawable);
         view.setCompoundDrawablePadding(20);
         view.setSelected(true);
@@ -614,8 +614,9 @@ public class TuiboFragment extends BaseFragment implements
                 // The badge sits on the right (remote) tab button. The tag 1011 matches the id
                 // sent with sendBadgeUpdate.
                 badgeView = new BadgeTextView(mAppContext, mRightButton);
-                badgeView.setBadgePosition(3);
-                badgeView.setBadgeMargin(3);
+                badgeView.setPosition(3);
+                badgeView.setMarginTop(3);
+                badgeView.setMarginRight(3);
                 badgeView.setTag(1011);
             }
             controller.setCenterView(mTitleView);
@@ -735,8 +736,8 @@ public class TuiboFragment extends BaseFragment implements
     public void onOtherButtonClick(ActionSheet sheet, int index) {
         if (index == 1) {
             EventReporter.getInstance().reportPublishTuiboKind(mAppContext, "选择拍照");
-            String dir = SdFileUtil.getInstance().getDirPath(null, CommonEnums.FolderType.FOLDER_PHOTO);
-            photoPath = SdFileUtil.getInstance().newPhotoPath(dir);
+            String dir = SdFileUtil.getInstance().getFolderPath(null, CommonEnums.FolderType.FOLDER_PHOTO);
+            photoPath = SdFileUtil.getInstance().buildPhotoPath(dir);
             startActivityForResult(CameraIntentBuilder.getInstance().buildCameraIntent(photoPath), 111);
             getActivity().overridePendingTransition(R.anim.in_from_right,
                     R.anim.no_anim);
@@ -769,8 +770,8 @@ public class TuiboFragment extends BaseFragment implements
                 }
                 data.putExtra("fileName", photoPath);
                 ImageInfo info = new ImageInfo();
-                info.path = data.getExtras().getString("fileName");
-                info.order = uriList.size() + 1;
+                info.thumbnailUrl = data.getExtras().getString("fileName");
+                info.index = uriList.size() + 1;
                 uriList.add(info);
                 startRelease();
             }
@@ -778,8 +779,8 @@ public class TuiboFragment extends BaseFragment implements
                 List list = (ArrayList) data.getExtras().get("result-data");
                 for (int i = 0; i < list.size(); i++) {
                     ImageInfo info = new ImageInfo();
-                    info.path = ((GPhotoPickEntry) list.get(i)).path;
-                    info.order = list.size() + 1;
+                    info.thumbnailUrl = ((GPhotoPickEntry) list.get(i)).path;
+                    info.index = list.size() + 1;
                     uriList.add(info);
                 }
                 startRelease();

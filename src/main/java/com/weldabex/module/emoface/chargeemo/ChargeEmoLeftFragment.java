@@ -85,7 +85,7 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 				.findViewById(R.id.slRefreashView);
 		listView = (ListView) rootView.findViewById(R.id.lvEmo);
 		refreshLayout.setOnRefreshListener(refreshListener);
-		refreshLayout.a(true);
+		refreshLayout.setRefreshing(true);
 
 		adapter = new ChargeEmoAdapter(context, emoList, 10001, actionListener);
 		listView.setAdapter(adapter);
@@ -193,7 +193,7 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 		// Cleared before the error check, so a failed request does not block later pull-to-refresh
 		// or scroll loads.
 		isLoading = false;
-		refreshLayout.a(false);
+		refreshLayout.setRefreshing(false);
 		if (error.code == 0) {
 
 			String content = key.substring(key.indexOf("#") + 1, key.length());

@@ -150,7 +150,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 		emoListView.addHeaderView(vFake);
 		emoListView.setAdapter(emoAdapter);
 		refreshLayout.setOnRefreshListener(refreshListener);
-		refreshLayout.a(true);
+		refreshLayout.setRefreshing(true);
 		emoListView.setOnScrollListener(scrollListener);
 
 		// The cache is posted to the handler before the request, so old data shows until page 1
@@ -226,7 +226,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	@Override
 	public void onLoginError(String key, String response, ErrorInfo error) {
 		// Cleared before any check, so an error response does not leave loading stuck.
-		refreshLayout.a(false);
+		refreshLayout.setRefreshing(false);
 		loading = false;
 		if (error.code == 0) {
 			// The key must contain '#', or substring(0, -1) throws.
@@ -278,7 +278,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	public void onLogin(String key, String response) {
 		// Also clears the flags here, so a request ending in this callback does not leave loading
 		// set.
-		refreshLayout.a(false);
+		refreshLayout.setRefreshing(false);
 		loading = false;
 	}
 
@@ -451,7 +451,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 		public void onScrollStateChanged(AbsListView arg0, int arg1) {
 
 			boolean loadNextPage = false;
-			if (!refreshLayout.a()) {
+			if (!refreshLayout.isRefreshing()) {
 				// True when the last visible row is the last item. Example: 1 header and 20 items
 				// gives 20 - 1 == 20 - 1.
 				if (emoListView.getLastVisiblePosition()
@@ -469,7 +469,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 					return;
 				}
 				loadType = 2;
-				refreshLayout.a(true);
+				refreshLayout.setRefreshing(true);
 				loadNextPage();
 			}
 		}

@@ -27,13 +27,13 @@ class LeftHandler extends Handler {
 				// page.
 				if (This.loadMode == 0) {
 					This.isLoading = false;
-					This.refreshLayout.a(false);
+					This.refreshLayout.setRefreshing(false);
 					ChargeEmoLeftFragment.emoList.clear();
 					ChargeEmoLeftFragment.emoList.addAll(list);
 					This.adapter.notifyDataSetChanged();
 				} else {
 					This.isLoading = false;
-					This.refreshLayout.a(false);
+					This.refreshLayout.setRefreshing(false);
 					ChargeEmoLeftFragment.emoList.addAll(list);
 					This.adapter.notifyDataSetChanged();
 				}
@@ -54,7 +54,7 @@ class LeftHandler extends Handler {
 		// Only marks a refresh in progress and resets to first-page mode. No request is sent here.
 		case 5:
 			This.isLoading = true;
-			This.refreshLayout.a(true);
+			This.refreshLayout.setRefreshing(true);
 			This.loadType = 1;
 			break;
 		}

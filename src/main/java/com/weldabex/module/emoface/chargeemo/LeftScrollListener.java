@@ -11,7 +11,7 @@ class LeftScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		boolean loadNextPage = false;
-		if (!This.refreshLayout.a()) {
+		if (!This.refreshLayout.isRefreshing()) {
 			// True when the last visible row is the last item. Example: 1 header and 20 items
 			// gives 20 - 1 == 20 - 1.
 			if (This.listView.getLastVisiblePosition()
@@ -26,7 +26,7 @@ class LeftScrollListener implements AbsListView.OnScrollListener {
 				&& This.hasMore) {
 			This.isLoading = true;
 			This.loadType = 2;
-			This.refreshLayout.a(true);
+			This.refreshLayout.setRefreshing(true);
 			This.reportLaunchTime();
 		}
 

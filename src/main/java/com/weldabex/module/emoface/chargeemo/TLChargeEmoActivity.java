@@ -101,7 +101,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
         // Half the screen width, so the underline spans one of the two tabs.
         int screenWidth = MainActivity.screenWidth / 2;
         if (drawable != null) {
-            drawable.setBounds(0, 0, screenWidth, DensityUtil.dip2px(context, 3f));// 设置边界
+            drawable.setBounds(0, 0, screenWidth, DensityUtil.dipToPx(context, 3f));// 设置边界
         }
         tv.setCompoundDrawables(null, null, null, drawable);
         tv.setSelected(true);

@@ -1,13 +1,14 @@
 package com.weldabex.module.lele.chat;
 
-import com.weldabex.WeldabexApp;
 import com.weldabex.database.service.ChatMessageManager;
-import com.weldabex.dialog.BroadcastManager;
+import com.weldabex.module.lele.news.SessionHelper;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.model.ContactResult;
 
+import java.util.ArrayList;
+
 /**
- * Stores a message of this chat, then tells the recent chats about it.
+ * Stores a message of this chat, then puts it in the recent chats.
  */
 class ContactMessageSaveTask implements Runnable {
 	final ChatLogic owner;
@@ -26,6 +27,8 @@ class ContactMessageSaveTask implements Runnable {
 			return;
 		}
 		ChatMessageManager.getInstance().saveMessage(message);
-		BroadcastManager.getInstance(WeldabexApp.getInstance()).sendOnSendMessage(message);
+		ArrayList<ContactResult> list = new ArrayList<ContactResult>();
+		list.add(message);
+		SessionHelper.getInstance().handleIncoming(list);
 	}
 }

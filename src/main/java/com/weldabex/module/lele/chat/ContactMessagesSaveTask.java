@@ -1,15 +1,14 @@
 package com.weldabex.module.lele.chat;
 
-import com.weldabex.WeldabexApp;
 import com.weldabex.database.service.ChatMessageManager;
-import com.weldabex.dialog.BroadcastManager;
+import com.weldabex.module.lele.news.SessionHelper;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.model.ContactResult;
 
 import java.util.ArrayList;
 
 /**
- * Stores messages of this chat, then tells the recent chats about them.
+ * Stores messages of this chat, then puts them in the recent chats.
  */
 class ContactMessagesSaveTask implements Runnable {
 	final ChatLogic owner;
@@ -28,6 +27,6 @@ class ContactMessagesSaveTask implements Runnable {
 			return;
 		}
 		ChatMessageManager.getInstance().saveMessages(messages);
-		BroadcastManager.getInstance(WeldabexApp.getInstance()).sendOnSendMessageMany(messages);
+		SessionHelper.getInstance().handleIncoming(messages);
 	}
 }

@@ -10,15 +10,18 @@ import com.weldabex.dialog.BroadcastManager;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.model.ContactResult;
 import com.weldabex.module.model.LeleHistoryItem;
+import com.weldabex.module.lele.LeleLogic;
+import com.weldabex.module.lele.UserAccountLogic;
 import com.weldabex.module.user.DeviceInfo;
+import com.weldabex.module.user.UserHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The recent chats (sessions) in memory, read from the conversation table. The recent chats tab
- * shows this same list; changes reach the tab through its broadcasts, and the tab's badge
- * (1012) shows the total unread count.
+ * The recent chats (sessions) in memory, read from the conversation table and kept up with the
+ * messages sent and received. The recent chats tab shows this same list; changes reach the tab
+ * through its reload broadcast, and the tab's badge (1012) shows the total unread count.
  */
 public class SessionHelper {
 
@@ -28,6 +31,8 @@ public class SessionHelper {
 	private static SessionHelper instance;
 
 	private final List<LeleHistoryItem> sessions = new ArrayList<LeleHistoryItem>();
+
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public static synchronized SessionHelper getInstance() {
 		if (instance == null) {
@@ -46,21 +51,26 @@ public class SessionHelper {
 	}
 
 	/**
-	 * Reads the sessions from the database on a worker thread, then has the recent chats tab
-	 * reload them and the badge count them.
+	 * Reads the sessions from the database on a worker thread; the list takes them on the main
+	 * thread, then the recent chats tab reloads and the badge counts them.
 	 */
 	public void load(Context context) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<LeleHistoryItem> list = ChatMessageManager.getInstance().getConversationList();
-				synchronized (SessionHelper.this) {
-					sessions.clear();
-					if (list != null) {
-						sessions.addAll(list);
+				final List<LeleHistoryItem> list = ChatMessageManager.getInstance().getConversationList();
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						synchronized (SessionHelper.this) {
+							sessions.clear();
+							if (list != null) {
+								sessions.addAll(list);
+							}
+						}
+						notifyChanged();
 					}
-				}
-				notifyChanged();
+				});
 			}
 		}).start();
 	}
@@ -77,36 +87,61 @@ public class SessionHelper {
 	}
 
 	/**
-	 * Messages that arrived or were sent: the recent chats tab merges them into their sessions,
-	 * and the badge is counted again once they are stored.
+	 * Messages that arrived or were sent: on the main thread each one becomes its contact's
+	 * session, first in the list, with its preview and time; one that arrived while its chat is
+	 * not open counts as unread, as the database counts it.
 	 */
 	public void handleIncoming(List<ContactResult> messages) {
-		if (messages != null && messages.size() > 0) {
-			Context context = WeldabexApp.getInstance();
-			BroadcastManager.getInstance(context).sendOnSendMessageMany(new ArrayList<ContactResult>(messages));
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					refreshBadge();
-				}
-			});
+		if (messages == null || messages.size() == 0) {
+			return;
 		}
+		final ArrayList<ContactResult> list = new ArrayList<ContactResult>(messages);
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Context context = WeldabexApp.getInstance();
+				synchronized (SessionHelper.this) {
+					for (ContactResult message : list) {
+						Contact contact = message.getContact();
+						if (contact == null) {
+							continue;
+						}
+						int index = indexOf(contact.getUin(), contact.getPid() < 0 ? 1 : contact.getPid());
+						LeleHistoryItem item = index >= 0 ? sessions.remove(index) : new LeleHistoryItem();
+						if (item.getContact() == null) {
+							item.setContact(UserHelper.contactToDeviceInfo(contact));
+						}
+						item.setLastTime(message.getTimestamp());
+						item.setMessageType(message.getPage());
+						item.setLastMessage(LeleLogic.getMessagePreview(context, message.getPage(), message.getDetail()));
+						if (message.isSuccess() || UserAccountLogic.canReceiveMessage(message)) {
+							item.setUnreadCount(0);
+						} else {
+							item.setUnreadCount(item.getUnreadCount() + 1);
+						}
+						item.setUnread(item.getUnreadCount() > 0);
+						sessions.add(0, item);
+					}
+				}
+				notifyChanged();
+			}
+		});
 	}
 
 	/** Counts the unread messages of all sessions again and shows them on the badge. */
 	public void refreshBadge() {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				int count = ChatMessageManager.getInstance().getTotalUnreadCount();
-				BroadcastManager.getInstance(WeldabexApp.getInstance()).sendBadgeUpdate(BADGE_TAG, count, false, true);
+		int count = 0;
+		synchronized (this) {
+			for (LeleHistoryItem item : sessions) {
+				count += item.getUnreadCount();
 			}
-		}).start();
+		}
+		BroadcastManager.getInstance(WeldabexApp.getInstance()).sendBadgeUpdate(BADGE_TAG, count, false, true);
 	}
 
-	/** Takes count off the badge. */
+	/** A session left the list: the badge is counted again. */
 	public void decreaseUnread(int count) {
-		BroadcastManager.getInstance(WeldabexApp.getInstance()).sendBadgeUpdate(BADGE_TAG, -count, true, true);
+		refreshBadge();
 	}
 
 	/** The session was read: its unread count goes to 0. */

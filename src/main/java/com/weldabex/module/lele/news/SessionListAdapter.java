@@ -1,6 +1,7 @@
 package com.weldabex.module.lele.news;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.TabarLogic;
+import com.weldabex.module.activities.AddNewFriendActivity;
+import com.weldabex.module.lele.UserAccountLogic;
 import com.weldabex.module.model.LeleHistoryItem;
 import com.weldabex.module.user.DeviceInfo;
 import com.weldabex.module.user.UserHelper;
@@ -21,7 +24,8 @@ import java.util.List;
 
 /**
  * The recent chats list: one row a session with its name, last message, time and unread count.
- * A click opens the chat; a long press offers delete (menu id 104, handled by the fragment).
+ * A click opens the chat (the new-friends entry opens the friend requests); a long press offers
+ * delete (menu id 104, handled by the fragment).
  */
 public class SessionListAdapter extends RecyclerView.Adapter<SessionListAdapter.Holder> {
 
@@ -90,7 +94,9 @@ public class SessionListAdapter extends RecyclerView.Adapter<SessionListAdapter.
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (item.getContact() != null) {
+				if (UserAccountLogic.isNewFriendRecord(item.getContact())) {
+					context.startActivity(new Intent(context, AddNewFriendActivity.class));
+				} else if (item.getContact() != null) {
 					TabarLogic.openChat((ParentActivity) context, UserHelper.deviceInfoToContact(item.getContact()));
 				}
 			}

@@ -40,7 +40,7 @@ class ReplyActionListener implements CommentsAdapter.CommentActionListener {
             activity.tuibo.commentNum -= 1;
         }
         activity.commentCountText.setText(activity.tuibo.commentNum + "");
-        WeldabexApp.getInstance().recentChats.update(activity.tuibo);
+        WeldabexApp.getInstance().recentChats.save(activity.tuibo);
     }
 
     @Override

@@ -200,6 +200,15 @@ public class ContextMenuItemView extends LinearLayout {
 		updateIcon(highlighted);
 	}
 
+	/** A picked item closes the menu it stands in before its click runs. */
+	@Override
+	public boolean performClick() {
+		if (getParent() instanceof ContextMenuView) {
+			((ContextMenuView) getParent()).hide();
+		}
+		return super.performClick();
+	}
+
 	public void moveTo(float x, float y) {
 		setX(computeX(x));
 		setY(computeY(y));

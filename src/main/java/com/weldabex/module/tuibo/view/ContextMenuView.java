@@ -81,6 +81,10 @@ public class ContextMenuView extends FrameLayout {
 		}
 		items.clear();
 		for (View view : menuItems) {
+			// Named by the tag ContextMenuBuilder gives (1 forward, 2 and 3 like, 4 comment), so a
+			// driver can pick an item by name.
+			int tag = (Integer) view.getTag();
+			view.setId(tag == 1 ? R.id.contextmenu_forward : tag == 4 ? R.id.contextmenu_comment : R.id.contextmenu_praise);
 			items.add((ContextMenuItemView) view);
 			addView(view, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
@@ -203,7 +207,6 @@ public class ContextMenuView extends FrameLayout {
 		case MotionEvent.ACTION_UP:
 			if (hit != null) {
 				learned = true;
-				hide();
 				hit.performClick();
 			} else if (released) {
 				hide();

@@ -1,0 +1,109 @@
+package com.weldabex.stubserver;
+
+import java.security.SecureRandom;
+
+import org.json.JSONObject;
+
+/**
+ * The API paths of the account: SMS codes (the code goes to State.smsCodes and the server's output,
+ * where a person or a test reads it, in place of a text message), registration, the SMS-code login
+ * check (its token becomes the user's one-time IM password), a user's profile and binding another
+ * phone.
+ */
+class AccountApi {
+
+    /** retCodes the app tells apart: a number already registered, a number not registered. */
+    static final int ALREADY_REGISTERED = -500002, NOT_REGISTERED = -500003, WRONG_CODE = -500001;
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    static void register(ApiServer api, State state) {
+        api.on("mapi/mobile/sendMsg.html", req -> {
+            String mobile = req.require("mobile");
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            synchronized (state) {
+                state.smsCodes.put(mobile, code);
+            }
+            System.out.println("SMS code for " + mobile + ": " + code);
+            return "";
+        });
+        api.on("mapi/register/check.html", req -> {
+            String mobile = req.require("mobile");
+            synchronized (state) {
+                checkCode(state, mobile, req.require("captcha"), false);
+                if (state.findUser(mobile) != null) throw new ApiServer.ApiError(ALREADY_REGISTERED, "already registered");
+                return "";
+            }
+        });
+        api.on("mapi/register/user.html", req -> {
+            String mobile = req.require("mobile");
+            synchronized (state) {
+                if (state.findUser(mobile) != null) throw new ApiServer.ApiError(ALREADY_REGISTERED, "already registered");
+                State.User user = state.addUser(mobile);
+                user.nick = req.param("name") == null ? "" : req.param("name");
+                user.gender = req.intParam("gender", 0);
+                state.smsCodes.remove(mobile);
+                return user.uin;
+            }
+        });
+        api.on("mapi/login/check.html", req -> {
+            String mobile = req.require("mobile");
+            synchronized (state) {
+                State.User user = state.findUser(mobile);
+                if (user == null) throw new ApiServer.ApiError(NOT_REGISTERED, "not registered");
+                checkCode(state, mobile, req.require("captcha"), true);
+                user.mobileToken = req.require("telPasswd");
+                return new JSONObject().put("pid", 1).put("uin", user.uin);
+            }
+        });
+        api.on("mapi/user/personInfo", req -> {
+            synchronized (state) {
+                State.User user = state.users.get(req.require("uin_dst"));
+                if (user == null) throw new ApiServer.ApiError(-200001, "no such user");
+                return profile(state, user, state.users.get(req.uin()));
+            }
+        });
+        api.on("mapi/mobile/bind.html", req -> {
+            String mobile = req.require("mobile");
+            synchronized (state) {
+                State.User user = state.users.get(req.require("uin"));
+                if (user == null) throw new ApiServer.ApiError(NOT_REGISTERED, "not registered");
+                State.User other = state.findUser(mobile);
+                if (other != null && other != user) throw new ApiServer.ApiError(ALREADY_REGISTERED, "already registered");
+                checkCode(state, mobile, req.require("captcha"), true);
+                user.phone = mobile;
+                return "";
+            }
+        });
+    }
+
+    /** A user's profile as the app's profile parser reads it (every key it requires). */
+    static JSONObject profile(State state, State.User user, State.User viewer) throws Exception {
+        JSONObject p = new JSONObject();
+        for (String key : new String[] {"province", "oldMsgId", "city", "country", "email", "promoteid", "address",
+                "zipcode", "tel", "college", "profession", "homepage", "intro", "enterTitle", "enterpic", "received",
+                "lordEnd", "carTitle", "carUrl", "carExpire", "charm_next", "wealth_next", "active_day_next", "hobby",
+                "company", "wallpaper", "birthdate", "bankmoney", "terminal_type", "user_symbol", "name", "signature"}) {
+            p.put(key, "");
+        }
+        for (String key : new String[] {"face", "age", "auth", "locked", "hide", "usertype", "blood", "lordLevel",
+                "levelEndTime", "accstat", "flowinout", "level2", "levelEndTime2", "companyMgr", "car_default",
+                "charm_level", "wealth_level", "active_day_level", "major_group", "money_level", "level_rich",
+                "sort_rich", "friend_giftid"}) {
+            p.put(key, 0);
+        }
+        Integer face = state.customFace.get(user.uin);
+        p.put("uin", user.uin).put("pid", "1").put("nick", user.nick).put("gender", user.gender)
+                .put("level", user.level).put("money", String.valueOf(user.money)).put("onlineTime", 0L)
+                .put("customface", face == null ? 0 : face).put("charm", "0").put("wealth", "0").put("active_day", "0")
+                .put("lastLoginTime", String.valueOf(System.currentTimeMillis() / 1000))
+                .put("ver_user_info", String.valueOf(user.userInfoVer)).put("bind_tel", user.phone)
+                .put("remark", viewer == null || viewer.remarks.get(user.uin) == null ? "" : viewer.remarks.get(user.uin));
+        return p;
+    }
+
+    private static void checkCode(State state, String mobile, String code, boolean use) throws ApiServer.ApiError {
+        if (!code.equals(state.smsCodes.get(mobile))) throw new ApiServer.ApiError(WRONG_CODE, "wrong code");
+        if (use) state.smsCodes.remove(mobile);
+    }
+}
