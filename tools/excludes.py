@@ -5,6 +5,8 @@
   tools/excludes.py --check    compile what is in the build once, errors printed
   tools/excludes.py --errors PREFIX...   compile the build plus the excluded files under each PREFIX
                                (paths under src/main/java), and print only those files' errors
+  tools/excludes.py --all-errors PREFIX...   compile every file, excluded or not, and print only the
+                               errors of the files under each PREFIX
 Each run first runs tools/prepare-android.sh (R from src/main/res, AAR classes, native stubs).
 """
 import os, re, subprocess, sys, tempfile
@@ -39,7 +41,7 @@ def javac(excluded, cp):
     with tempfile.TemporaryDirectory() as tmp:
         arg = os.path.join(tmp, "files")
         open(arg, "w").write("\n".join(sources(excluded)))
-        return subprocess.run(["javac", "-nowarn", "-Xmaxerrs", "100000", "-proc:none", "-encoding", "UTF-8",
+        return subprocess.run(["javac", "-nowarn", "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW", "-proc:none", "-encoding", "UTF-8",
                                "--release", "17", "-cp", cp, "-d", tmp, "@" + arg],
                               cwd=ROOT, capture_output=True, text=True)
 
@@ -74,10 +76,11 @@ def main():
         print(f"{len(excluded)} files excluded")
         compile_errors(excluded, cp, show=True)
         return
-    if "--errors" in sys.argv:
-        prefixes = tuple(p.rstrip("/") for p in sys.argv[sys.argv.index("--errors") + 1:])
+    opt = next((o for o in ("--errors", "--all-errors") if o in sys.argv), None)
+    if opt:
+        prefixes = tuple(p.rstrip("/") for p in sys.argv[sys.argv.index(opt) + 1:])
         _, _, _, excluded = read_pom()
-        excluded = {f for f in excluded if not f.startswith(prefixes)}
+        excluded = set() if opt == "--all-errors" else {f for f in excluded if not f.startswith(prefixes)}
         r = javac(excluded, cp)
         blocks = re.split(r"(?m)^(?=\S+\.java:\d+: )", r.stderr)
         mine = [b for b in blocks if b.startswith(tuple(SRC + p for p in prefixes))]

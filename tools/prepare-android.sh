@@ -9,7 +9,7 @@ out="$root/target"
 mkdir -p "$out"
 exec 9>"$out/.prepare.lock"
 flock 9
-mkdir -p "$out/classes" "$out/aar-classes" "$out/aar" "$out/aar-test-classes" "$out/generated-sources/r" "$out/native"
+mkdir -p "$out/classes" "$out/aar-classes" "$out/aar" "$out/r-new" "$out/aar-test-classes" "$out/generated-sources/r" "$out/native"
 
 aars="com/android/support/appcompat-v7/25.3.1/appcompat-v7-25.3.1.aar
 com/android/support/recyclerview-v7/25.3.1/recyclerview-v7-25.3.1.aar
@@ -51,7 +51,16 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${resdirs[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" \
-  -J "$out/generated-sources/r" -F "$out/resources.ap_"
+  -J "$out/r-new" -F "$out/resources.ap_.new"
+mv "$out/resources.ap_.new" "$out/resources.ap_"
+# Replace each R.java only when it changed, by rename, so that a javac running meanwhile never reads half a file.
+(cd "$out/r-new" && find . -name R.java) | while read -r f; do
+  if ! cmp -s "$out/r-new/$f" "$out/generated-sources/r/$f"; then
+    mkdir -p "$(dirname "$out/generated-sources/r/$f")"
+    cp "$out/r-new/$f" "$out/generated-sources/r/$f.tmp" && mv "$out/generated-sources/r/$f.tmp" "$out/generated-sources/r/$f"
+  fi
+done
+rm -rf "$out/r-new"
 
 mkdir -p "$out/classes/com/android/tools"
 cat > "$out/classes/com/android/tools/test_config.properties" <<PROPS

@@ -375,29 +375,32 @@ public class Host {
 		return null;
 	}
 
-	public int idOf(String name) {
+	/** The ids with that name: the app's, then the platform's. */
+	public int[] idsOf(String name) {
 		Context c = app();
-		int id = c.getResources().getIdentifier(name, "id", c.getPackageName());
-		if (id == 0) {
-			id = c.getResources().getIdentifier(name, "id", "com.weldabex.module");
-		}
-		if (id == 0) {
-			id = c.getResources().getIdentifier(name, "id", "android");
-		}
-		return id;
+		int own = c.getResources().getIdentifier(name, "id", "com.weldabex.module");
+		int platform = c.getResources().getIdentifier(name, "id", "android");
+		return new int[] {own, platform};
+	}
+
+	public int idOf(String name) {
+		int[] ids = idsOf(name);
+		return ids[0] != 0 ? ids[0] : ids[1];
 	}
 
 	/** The shown view with that id name, looked for in the topmost window first. */
 	public View find(String name) {
-		int id = idOf(name);
-		if (id == 0) {
+		int[] ids = idsOf(name);
+		if (ids[0] == 0 && ids[1] == 0) {
 			throw new IllegalArgumentException("no id named " + name);
 		}
 		List<View> ws = windows();
 		for (int i = ws.size() - 1; i >= 0; i--) {
-			View v = findShown(ws.get(i), id);
-			if (v != null) {
-				return v;
+			for (int id : ids) {
+				View v = id == 0 ? null : findShown(ws.get(i), id);
+				if (v != null) {
+					return v;
+				}
 			}
 		}
 		throw new IllegalArgumentException("no shown view " + name);
@@ -553,7 +556,9 @@ public class Host {
 			out.println("activity: none (the app has exited)");
 			return;
 		}
-		out.println("activity: " + top.getClass().getName());
+		out.println("activity: " + top.getClass().getName()
+				+ (top.getWindow().isFloating() && stack.size() > 1
+						? " (over " + stack.get(stack.size() - 2).activity().getClass().getName() + ")" : ""));
 		List<View> ws = windows();
 		for (int i = 0; i < ws.size(); i++) {
 			if (i > 0) {
@@ -619,6 +624,11 @@ public class Host {
 			throw new IllegalStateException("no window");
 		}
 		View base = ws.get(0);
+		if (top().getWindow().isFloating() && stack.size() > 1) {
+			// a dialog-styled activity is drawn over the screen below it
+			ws.add(0, stack.get(stack.size() - 2).activity().getWindow().getDecorView());
+			base = ws.get(0);
+		}
 		int w = Math.max(1, base.getWidth());
 		int h = Math.max(1, base.getHeight());
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

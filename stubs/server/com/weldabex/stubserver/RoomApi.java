@@ -19,10 +19,10 @@ import org.json.JSONObject;
  * upload/xml/giftMobile_PID.xml the room downloads. Rooms and their live state are in State.rooms,
  * which RoomServer shares.
  */
-class RoomApi {
+public class RoomApi {
 
     /** A room of a hall: its settings and what the chat-room server keeps of it. */
-    static class Room {
+    public static class Room {
         final int id;
         final int pid;
         String name;
@@ -66,8 +66,24 @@ class RoomApi {
         }
     }
 
+    /** A site (public account) whose hall holds rooms of its pid. */
+    public static class Site {
+        final int pid;
+        String fullname;
+        String notice = "";
+        String moneyName = "乐豆";
+        int level = 1;
+        int logoVer = 1;
+        String created = "2020-01-01 00:00:00";
+
+        Site(int pid, String fullname) {
+            this.pid = pid;
+            this.fullname = fullname;
+        }
+    }
+
     /** Rooms, site accounts, favourites and the gift catalogue. Guarded by the State's lock. */
-    static class Rooms {
+    public static class Rooms {
         final Map<Integer, Room> rooms = new LinkedHashMap<>();
         /** Site account uin -> the user who owns it, and "pid:owner" -> site account uin. */
         final Map<String, String> accountOwner = new HashMap<>();
@@ -75,6 +91,11 @@ class RoomApi {
         final Map<String, List<Integer>> favorites = new HashMap<>();
         final Map<String, List<Integer>> histories = new HashMap<>();
         final List<Gift> gifts = new ArrayList<>();
+        final Map<Integer, Site> sites = new LinkedHashMap<>();
+        /** Uin -> pids of the sites it follows. */
+        final Map<String, List<Integer>> follows = new HashMap<>();
+        /** Gifts given in the rooms: {pid, sender uin, cost, millis}, for a hall's fans ranking. */
+        final List<Object[]> spent = new ArrayList<>();
         private long nextAccount = 800001;
 
         Gift gift(int id) {
@@ -103,8 +124,27 @@ class RoomApi {
             return uin;
         }
 
+        /** Adds a site; a test or the start sets up halls with it. */
+        public Site addSite(int pid, String fullname) {
+            Site site = new Site(pid, fullname);
+            sites.put(pid, site);
+            return site;
+        }
+
+        int roomCount(int pid) {
+            int n = 0;
+            for (Room r : rooms.values()) if (r.pid == pid) n++;
+            return n;
+        }
+
+        /** Binds a site account to a user, in place of any earlier one of that user in that hall. */
+        void bind(int pid, String owner, String account) {
+            accounts.put(pid + ":" + owner, account);
+            accountOwner.put(account, owner);
+        }
+
         /** Adds a room; a test or the start sets up halls with it. */
-        Room addRoom(int id, int pid, String name, String owner, int port) {
+        public Room addRoom(int id, int pid, String name, String owner, int port) {
             Room room = new Room(id, pid);
             room.name = name;
             room.owner = owner;
@@ -141,6 +181,12 @@ class RoomApi {
                 rooms.gifts.add(new Gift(1, "玫瑰", 10));
                 rooms.gifts.add(new Gift(2, "掌声", 50));
                 rooms.gifts.add(new Gift(3, "跑车", 1000));
+            }
+            // a demo hall for a person driving the app: its rooms belong to the first account made
+            if (rooms.sites.isEmpty()) {
+                rooms.addSite(1, "示例大厅").notice = "欢迎";
+                rooms.addRoom(101, 1, "音乐房", "100001", 8900);
+                rooms.addRoom(102, 1, "聊天房", "100001", 8900);
             }
         }
         api.on("mapi/room/recommend.html", req -> {
@@ -192,13 +238,102 @@ class RoomApi {
             }
             return new JSONObject().put("type", type);
         });
+        // a hall's fans: who gave the most in its rooms today (type 1) or in the last 7 days (type 2)
+        api.on("mapi/rank/hall.html", req -> {
+            int pid = req.intParam("pid_dst", 0);
+            long since = req.intParam("type", 1) == 2 ? System.currentTimeMillis() - 7 * 86400000L
+                    : System.currentTimeMillis() - 86400000L;
+            int page = Math.max(1, req.intParam("page", 1)), count = req.intParam("page_count", 20);
+            JSONArray list = new JSONArray();
+            synchronized (state) {
+                Map<String, Long> totals = new LinkedHashMap<>();
+                for (Object[] g : rooms.spent) {
+                    if ((Integer) g[0] == pid && (Long) g[3] >= since) totals.merge((String) g[1], (Long) g[2], Long::sum);
+                }
+                List<Map.Entry<String, Long>> sorted = new ArrayList<>(totals.entrySet());
+                sorted.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+                for (int i = (page - 1) * count; i < Math.min(sorted.size(), page * count); i++) {
+                    String uin = sorted.get(i).getKey();
+                    State.User u = state.users.get(uin);
+                    list.put(new JSONObject().put("uin", uin).put("nick", u == null ? uin : u.nick)
+                            .put("level", u == null ? 1 : u.level).put("customface", 0).put("lordlevel", 0).put("rich", 0)
+                            .put("expense", String.valueOf(sorted.get(i).getValue())).put("pid", pid));
+                }
+            }
+            return new JSONObject().put("dataList", list);
+        });
         api.on("mapi/yule/getRoom.html", req -> {
             synchronized (state) {
                 Room r = rooms.rooms.get(req.intParam("roomid", 0));
                 if (r == null) throw new ApiServer.ApiError(2, "no such room");
+                // the room's gift panel downloads its hall's catalogue next
+                state.putFile("upload/xml/giftMobile_" + r.pid + ".xml", catalogue(rooms, r.pid));
                 return new JSONObject().put("roomid", r.id).put("roomtype", 0).put("voicecode1", 32)
                         .put("voicecode2", 32).put("voicecode3", 32).put("maxframeVer", "1").put("roomName", r.name)
                         .put("prgName", "room").put("prgVer", "1").put("maxprgVer", "1").put("frameVer", "1");
+            }
+        });
+        // ---- public accounts: the sites a user follows, a site's detail, follow, bind ----
+        api.on("mapi/yule/myFollow.html", req -> {
+            String uin = req.require("uin");
+            JSONArray list = new JSONArray();
+            synchronized (state) {
+                for (int pid : rooms.follows.getOrDefault(uin, new ArrayList<>())) {
+                    Site site = rooms.sites.get(pid);
+                    if (site == null) continue;
+                    String account = rooms.accounts.get(pid + ":" + uin);
+                    JSONArray uins = new JSONArray();
+                    if (account != null) uins.put(account);
+                    list.put(new JSONObject().put("lt_logo", site.logoVer).put("notice", site.notice)
+                            .put("level", site.level).put("moneyname", site.moneyName).put("pid", pid)
+                            .put("uin", account == null ? "0" : account).put("create_time", site.created)
+                            .put("fullname", site.fullname).put("uinlist", uins));
+                }
+            }
+            return new JSONObject().put("ver_follow_site", System.currentTimeMillis() / 1000).put("dataList", list);
+        });
+        api.on("mapi/yule/index.html", req -> {
+            int pid = req.intParam("yule_pid", 0);
+            synchronized (state) {
+                Site site = rooms.sites.get(pid);
+                if (site == null) throw new ApiServer.ApiError(2, "no such site");
+                boolean followed = rooms.follows.getOrDefault(req.uin(), new ArrayList<>()).contains(pid);
+                return new JSONObject().put("dataList", new JSONObject().put("room_num", rooms.roomCount(pid))
+                        .put("pid", pid).put("level", site.level).put("lt_logo", String.valueOf(site.logoVer))
+                        .put("create_time", site.created).put("follow_status", followed ? 1 : 0)
+                        .put("notice", site.notice).put("fullname", site.fullname));
+            }
+        });
+        api.on("mapi/yule/follow.html", req -> {
+            String uin = req.require("uin");
+            int pid = req.intParam("yule_pid", 0);
+            synchronized (state) {
+                if (rooms.sites.get(pid) == null) throw new ApiServer.ApiError(2, "no such site");
+                List<Integer> follows = rooms.follows.computeIfAbsent(uin, k -> new ArrayList<>());
+                if (!follows.contains(pid)) follows.add(pid);
+                return new JSONObject().put("pid", pid).put("uin", rooms.account(state, pid, uin));
+            }
+        });
+        api.on("mapi/site/modifyBind.html", req -> {
+            String owner = req.require("uin");
+            int pid = req.intParam("yule_pid", 0);
+            String account = req.param("yule_uin");
+            synchronized (state) {
+                if (req.intParam("query_type", 1) == 2) {
+                    // unbind: the user keeps no site account in that hall
+                    rooms.accounts.remove(pid + ":" + owner);
+                    rooms.accountOwner.remove(account);
+                    return new JSONObject().put("uin", account);
+                }
+                State.User user = account == null ? null : state.users.get(account);
+                if (user == null) throw new ApiServer.ApiError(2, "账号不存在");
+                if (!user.password.equals(req.param("passwd"))) throw new ApiServer.ApiError(3, "密码错误");
+                String boundTo = rooms.accountOwner.get(account);
+                if (boundTo != null && !boundTo.equals(owner) && req.intParam("is_bind", 0) != 1) {
+                    throw new ApiServer.ApiError(-200801, "账号已被绑定");
+                }
+                rooms.bind(pid, owner, account);
+                return new JSONObject().put("uin", account);
             }
         });
         api.on("mapi/site/accountReg.html", req -> {
@@ -207,7 +342,6 @@ class RoomApi {
             synchronized (state) {
                 if (state.users.get(owner) == null) throw new ApiServer.ApiError(2, "no such user");
                 String uin = rooms.account(state, pid, owner);
-                state.putFile("upload/xml/giftMobile_" + pid + ".xml", catalogue(rooms, pid));
                 return new JSONObject().put("uin", uin);
             }
         });

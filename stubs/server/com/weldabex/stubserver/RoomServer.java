@@ -321,6 +321,7 @@ public class RoomServer implements Closeable {
                 return;
             }
             payer.money -= cost;
+            state.rooms.spent.add(new Object[] {room.pid, s.uin, cost, System.currentTimeMillis()});
             State.User receiver = payer(dst);
             if (receiver != null) receiver.money += cost / 2;
             for (Session m : members(room)) {

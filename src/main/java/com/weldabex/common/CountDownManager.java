@@ -107,7 +107,7 @@ public class CountDownManager {
 				AppLog.log(LOG_TAG, "onFinish -->" + chatModel.getToken() + " isOnDestory:" + isOnDestory);
 				// Built before removal with the same token + timestamp + userId scheme as
 				// executeSnapTask, so the matching entries are cleared.
-				String key = chatModel.getToken() + chatModel.getTimestamp() + chatModel.getContact().getUserId();
+				String key = chatModel.getToken() + chatModel.getTimestamp() + chatModel.getContact().getUin();
 				// 删除图片
 				ChatImageLogic.removeSnapImage(chatModel.getCursor(), chatModel.getDetail());
 				// While isOnDestory is false, the finish is broadcast. Otherwise the message is
@@ -128,12 +128,11 @@ public class CountDownManager {
 					chatModel.setMessage("");
 					chatModel.setDetail("");
 					chatModel.setCode(3);
-					String userId = chatModel.getContact().getUserId();
-					long partnerId = chatModel.getContact().getPartnerId();
+					String userId = chatModel.getContact().getUin();
+					long partnerId = chatModel.getContact().getPid();
 					ChatMessageManager.getInstance().updateMessageFields(userId, partnerId, 
 							chatModel.getToken(), chatModel.getTimestamp(),
-							chatModel.getPage(), 
-							chatModel.getDetail(), chatModel.getMessage());
+							chatModel.getDetail(), chatModel.getMessage(), chatModel.getCursor());
 				}
 				exitSnapTask(key);
 			}
@@ -342,11 +341,11 @@ public class CountDownManager {
 				ContactResult tempChatModel = snapCountDown.getChatModel();
 				if (tempChatModel.getPage() == chatModel.getPage() && tempChatModel.getTimestamp() == chatModel.getTimestamp() && 
 						tempChatModel.getToken().compareTo(chatModel.getToken()) == 0 && 
-						tempChatModel.getContact().getUserId().compareTo(chatModel.getContact().getUserId()) == 0 &&
-						tempChatModel.getContact().getUniqueKey().compareTo(chatModel.getContact().getUniqueKey()) == 0) {
+						tempChatModel.getContact().getUin().compareTo(chatModel.getContact().getUin()) == 0 &&
+						tempChatModel.getContact().getLocalUin().compareTo(chatModel.getContact().getLocalUin()) == 0) {
 					AppLog.log(LOG_TAG, "取消了计时");
 					snapCountDown.cancel();
-					String key = tempChatModel.getToken() + tempChatModel.getTimestamp() + tempChatModel.getContact().getUserId();
+					String key = tempChatModel.getToken() + tempChatModel.getTimestamp() + tempChatModel.getContact().getUin();
 					exitSnapTask(key);
 				}
 			}
@@ -368,8 +367,8 @@ public class CountDownManager {
 				ContactResult tempChatModel = snapCountDown.getChatModel();
 				if (tempChatModel.getPage() == chatModel.getPage() && tempChatModel.getTimestamp() == chatModel.getTimestamp() && 
 						tempChatModel.getToken().compareTo(chatModel.getToken()) == 0 && 
-						tempChatModel.getContact().getUserId().compareTo(chatModel.getContact().getUserId()) == 0 &&
-						tempChatModel.getContact().getUniqueKey().compareTo(chatModel.getContact().getUniqueKey()) == 0) {
+						tempChatModel.getContact().getUin().compareTo(chatModel.getContact().getUin()) == 0 &&
+						tempChatModel.getContact().getLocalUin().compareTo(chatModel.getContact().getLocalUin()) == 0) {
 					snapCountDown.setUpstatu(upstatu);
 					return;
 				}
@@ -405,8 +404,8 @@ public class CountDownManager {
 				ContactResult tempChatModel = snapCountDown.getChatModel();
 				if (tempChatModel.getPage() == chatModel.getPage() && tempChatModel.getTimestamp() == chatModel.getTimestamp() && 
 						tempChatModel.getToken().compareTo(chatModel.getToken()) == 0 && 
-						tempChatModel.getContact().getUserId().compareTo(chatModel.getContact().getUserId()) == 0 &&
-						tempChatModel.getContact().getUniqueKey().compareTo(chatModel.getContact().getUniqueKey()) == 0) {
+						tempChatModel.getContact().getUin().compareTo(chatModel.getContact().getUin()) == 0 &&
+						tempChatModel.getContact().getLocalUin().compareTo(chatModel.getContact().getLocalUin()) == 0) {
 					snapCountDown.setOnDestory(isOnDestory);
 					snapCountDown.setUpstatu(upstatu);
 					entry.setValue(snapCountDown);
@@ -419,7 +418,7 @@ public class CountDownManager {
 		}
 		// The key is token + timestamp + userId. The page and unique key used for matching above
 		// are not part of it.
-		String key = chatModel.getToken() + chatModel.getTimestamp() + chatModel.getContact().getUserId();
+		String key = chatModel.getToken() + chatModel.getTimestamp() + chatModel.getContact().getUin();
 		AppLog.log(LOG_TAG, "executeSnapTask -->" + key + " isOnDestory:" + isOnDestory);
 		if (taskStore != null) {
 			HashMap<String, Object> keys = taskStore.get(SNAP_TASK_PREFIX + key);

@@ -3,6 +3,13 @@ package com.weldabex.data;
 import java.io.Serializable;
 
 public class MessageItem implements Serializable{
+	public String name;
+	public int roomType;
+	public String packageName;
+	public String downloadUrl;
+	public String descr;
+	public int type;
+	public String version;
 	
 	public static final int STATE_SENDING = 0; 
 	public static final int STATE_SENT = 1; 

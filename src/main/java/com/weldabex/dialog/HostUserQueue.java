@@ -106,7 +106,7 @@ public class HostUserQueue {
     public int getHostPoints() {
         UserProfile profile = hostContact.getProfile();
         if (profile != null) {
-            return profile.getPoints();
+            return profile.getCredit();
         }
         return 0;
     }

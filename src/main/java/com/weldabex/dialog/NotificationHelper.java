@@ -116,7 +116,7 @@ public class NotificationHelper {
     if (senderCount <= 1 && contact != null) {
       String headUrls =
           ApiRequests.avatarUrl(contact.getUin(), contact.getProfile() != null ? contact
-              .getProfile().getAvatarType() : 0);
+              .getProfile().getCustomFace() : 0);
       File path = ImageLoader.getInstance().getDiskCache().getFile(headUrls);
 
       if (path != null) {
@@ -165,7 +165,7 @@ public class NotificationHelper {
     push.putExtra("ContactModel", contact);
     // FLAG_UPDATE_CURRENT replaces the extras of the existing PendingIntent with this contact and
     // open type.
-    n.contentIntent = PendingIntent.getActivity(cxt, NOTIFICATION_ID, push, PendingIntent.FLAG_UPDATE_CURRENT);
+    n.contentIntent = PendingIntent.getActivity(cxt, NOTIFICATION_ID, push, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     
     // Cancelling first removes the old entry, so the new one is posted again rather than updated
     // in place.
@@ -374,7 +374,7 @@ public class NotificationHelper {
     intent.putExtra("share_type", 3);
     // The target class differs from the chat intent, so this does not overwrite the chat
     // notification's PendingIntent.
-    n.contentIntent = PendingIntent.getActivity(cxt, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    n.contentIntent = PendingIntent.getActivity(cxt, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     
     notificationManager.cancel(NOTIFICATION_ID);// 删除同一ID的通知
 

@@ -42,7 +42,7 @@ public class RequestApiManager {
         if (contact != null) {
             // Only the logged-in user's own record is also saved as host info; getAccount() must
             // be non-null here.
-            if (contact.getAccount().equals(HostUserQueue.getInstance().getUserId())) {
+            if (contact.getUin().equals(HostUserQueue.getInstance().getUserId())) {
                 HostUserService.getInstance().saveHostUserInfo(
                         contact, true,
                         false);

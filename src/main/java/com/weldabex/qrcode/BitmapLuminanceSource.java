@@ -2,13 +2,13 @@ package com.weldabex.qrcode;
 
 import android.graphics.Bitmap;
 
-import com.c.a.j;
+import com.google.zxing.LuminanceSource;
 
 /**
  * 该类是LuminanceSource的实现类
  *
  */
-public class BitmapLuminanceSource extends j {
+public class BitmapLuminanceSource extends LuminanceSource {
 	protected static final String TAG = "BitmapLuminanceSource";
 	/**
 	 * One byte per pixel, stored row after row, with width times height entries.
@@ -22,7 +22,7 @@ public class BitmapLuminanceSource extends j {
 		int[] data = new int[bitmap.getWidth() * bitmap.getHeight()];
 		this.bitmapPixels = new byte[bitmap.getWidth() * bitmap.getHeight()];
 		// getPixels returns ARGB ints, one per pixel.
-		bitmap.getPixels(data, 0, g(), 0, 0, g(), h());
+		bitmap.getPixels(data, 0, getWidth(), 0, 0, getWidth(), getHeight());
 		
 		// 将int数组转换为byte数组，也就是取像素值中蓝色值部分作为辨析内容
 		if(data != null){
@@ -35,16 +35,16 @@ public class BitmapLuminanceSource extends j {
 	}	
 	
 	@Override
-	public byte[] a() {
+	public byte[] getMatrix() {
 		return bitmapPixels;
 	}
 
 	@Override
-	public byte[] a(int y, byte[] row) {
+	public byte[] getRow(int y, byte[] row) {
  		 
-		// Rows are stored back to back, so row y starts at y * g(). row must hold at least g()
+		// Rows are stored back to back, so row y starts at y * getWidth(). row must hold at least getWidth()
 		// bytes, or arraycopy throws.
-		System.arraycopy(bitmapPixels, y * g(), row, 0, g());
+		System.arraycopy(bitmapPixels, y * getWidth(), row, 0, getWidth());
 		return row;
 	}
 }

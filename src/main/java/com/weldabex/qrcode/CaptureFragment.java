@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.e_2;
+import com.google.zxing.DecodeHintType;
 import com.weldabex.WeldabexApp;
 import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.gallery3d.app.Gallery;
@@ -68,7 +68,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     Context context = null;
     private Contact hallContact = null;
     private DecodeThread decodeThread = null;
-    private Vector<com.c.a.a_2> decodeFormats = null;
+    private Vector<com.google.zxing.BarcodeFormat> decodeFormats = null;
     private IdleTimer inactivityTimer = null;
     private MediaPlayer mediaPlayer = null;
     private ViewfinderView viewfinderView = null;
@@ -80,7 +80,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     private boolean hasSurface = false;
     private CameraManager2 cameraManager = null;
     private View rootView = null;
-    com.c.a.k barcodeReader = new com.c.a.k();
+    com.google.zxing.MultiFormatReader barcodeReader = new com.google.zxing.MultiFormatReader();
     private int openType = -1;
     private View.OnClickListener rightClickListener = new ScanButtonClickListener(this);
     private boolean cameraError = false;
@@ -322,8 +322,8 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
      * uid is 0 when no hallContact was passed in. With no callback set, a result only beeps and
      * vibrates.
      */
-    public void handleDecodeResult(com.c.a.r result, Bitmap barcode) {
-        AppLog.log(TAG, "result：" + result.a() + "\r\nBarcodeFormat:" + result.d().toString());
+    public void handleDecodeResult(com.google.zxing.Result result, Bitmap barcode) {
+        AppLog.log(TAG, "result：" + result.getText() + "\r\nBarcodeFormat:" + result.getBarcodeFormat().toString());
         this.inactivityTimer.resetTimer();
         playBeepAndVibrate();
         if (resultCallback != null) {
@@ -398,22 +398,22 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     }
 
     public interface ResultCallback {
-        void onResultDecoded(Context context, int openType, int uid, com.c.a.r result, Bitmap barcode);
+        void onResultDecoded(Context context, int openType, int uid, com.google.zxing.Result result, Bitmap barcode);
     }
 
     private void initDecodeHints() {
-        Map<e_2, Object> hints = new HashMap<>();
-        Vector<com.c.a.a_2> decodeFormats = null;
+        Map<DecodeHintType, Object> hints = new HashMap<>();
+        Vector<com.google.zxing.BarcodeFormat> decodeFormats = null;
         if (decodeFormats == null || decodeFormats.isEmpty()) {
             decodeFormats = new Vector<>();
             decodeFormats.addAll(Message2.ONE_D_FORMATS);
             decodeFormats.addAll(Message2.QR_CODE_FORMATS);
             decodeFormats.addAll(Message2.DATA_MATRIX_FORMATS);
         }
-        hints.put(e_2.POSSIBLE_FORMATS, decodeFormats);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         // Possible formats are all 1D, QR and Data Matrix, with text read as UTF8.
-        hints.put(e_2.CHARACTER_SET, "UTF8");
-        barcodeReader.a(hints);
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF8");
+        barcodeReader.setHints(hints);
     }
 
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.c.a.e_2;
+import com.google.zxing.DecodeHintType;
 import com.weldabex.module.R;
 import com.weldabex.utils.AppLog;
 
@@ -18,10 +18,10 @@ import java.util.Hashtable;
 final class DecodeHandler extends Handler {
     private static final String TAG = DecodeHandler.class.getSimpleName();
     private final CaptureActivity activity;
-    private final com.c.a.k multiFormatReader = new com.c.a.k();
+    private final com.google.zxing.MultiFormatReader multiFormatReader = new com.google.zxing.MultiFormatReader();
 
-    DecodeHandler(CaptureActivity captureActivity, Hashtable<e_2, Object> hashtable) {
-        this.multiFormatReader.a(hashtable);
+    DecodeHandler(CaptureActivity captureActivity, Hashtable<DecodeHintType, Object> hashtable) {
+        this.multiFormatReader.setHints(hashtable);
         this.activity = captureActivity;
     }
 
@@ -43,7 +43,7 @@ final class DecodeHandler extends Handler {
 
     private void decodeFrame(byte[] data, int width, int height) {
         long currentTimeMillis = System.currentTimeMillis();
-        com.c.a.r result = null;
+        com.google.zxing.Result result = null;
         // A null frame is dropped with no success or failure message.
         if (data != null) {
             // rotate the frame 90 degrees clockwise, so width and height swap
@@ -59,13 +59,13 @@ final class DecodeHandler extends Handler {
             }
             // Width and height are passed swapped to match the rotated buffer.
             CroppedLuminanceSource2 bitmapLuminanceSource = this.activity.getCameraManager().buildLuminanceSource(rotatedData, height, width);
-            com.c.a.c_2 binaryBitmap = new com.c.a.c_2(new com.c.a.c.j(bitmapLuminanceSource));
+            com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(bitmapLuminanceSource));
             try {
-                result = this.multiFormatReader.b(binaryBitmap);
-            } catch (com.c.a.q e) {
+                result = this.multiFormatReader.decodeWithState(binaryBitmap);
+            } catch (com.google.zxing.ReaderException e) {
             } finally {
                 // Runs after every attempt, whether decoding succeeded or threw.
-                this.multiFormatReader.a();
+                this.multiFormatReader.reset();
             }
             if (result != null) {
                 long currentTimeMillis2 = System.currentTimeMillis();

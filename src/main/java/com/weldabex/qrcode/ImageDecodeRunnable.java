@@ -24,15 +24,15 @@ class ImageDecodeRunnable implements Runnable {
     public void run() {
         Message message;
         int flag;
-        com.c.a.r result = null;
+        com.google.zxing.Result result = null;
         // A blank path sends no message at all.
         if (StringUtils.isNotBlank(this.starter.imagePath)) {
             try {
                 Bitmap bitmap = ImageUtils.bytes2Bitmap(ImageUtils.readFileBytes(this.starter.imagePath));
                 if (bitmap != null) {
                     BitmapLuminanceSource2 source = new BitmapLuminanceSource2(bitmap);
-                    com.c.a.c_2 binaryBitmap = new com.c.a.c_2(new com.c.a.c.j(source));
-                    result = this.starter.fragment.barcodeReader.b(binaryBitmap);
+                    com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+                    result = this.starter.fragment.barcodeReader.decodeWithState(binaryBitmap);
                     if (!bitmap.isRecycled()) {
                         bitmap.isRecycled();
                     }
@@ -41,7 +41,7 @@ class ImageDecodeRunnable implements Runnable {
                 } else {
                     flag = 1;
                 }
-            } catch (com.c.a.m e) {
+            } catch (com.google.zxing.NotFoundException e) {
                 AppLog.log("CaptureFragment", "NotFoundException，可能选择的图片不是二维码图片");
                 flag = 1;
                 e.printStackTrace();

@@ -26,7 +26,7 @@ class ResultHandler extends Handler {
         ProgressDialogHelper.dismiss();
         switch (message.what) {
             case 0:
-                com.c.a.r result = (com.c.a.r) message.obj;
+                com.google.zxing.Result result = (com.google.zxing.Result) message.obj;
                 // Gallery decodes carry no bitmap, so null is passed.
                 fragment.handleDecodeResult(result, null);
                 return;

@@ -1,13 +1,13 @@
 package com.weldabex.qrcode;
 
-import com.c.a.t;
-import com.c.a.u;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 import com.weldabex.widget.ViewfinderView;
 
 /**
  * Adapter that forwards each reported point to the viewfinder for drawing.
  */
-public final class ResultPointCallbackAdapter implements u {
+public final class ResultPointCallbackAdapter implements ResultPointCallback {
 
 	private final ViewfinderView viewfinderView;
 
@@ -20,7 +20,7 @@ public final class ResultPointCallbackAdapter implements u {
 	}
 
 	@Override
-	public void a(t dot) {
+	public void foundPossibleResultPoint(ResultPoint dot) {
 		// 向viewfinderView传递预览的点
 		viewfinderView.addPossibleResultPoint(dot);
 	}

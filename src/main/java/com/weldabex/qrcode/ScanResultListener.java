@@ -3,7 +3,7 @@ package com.weldabex.qrcode;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.c.a.r;
+import com.google.zxing.Result;
 import com.weldabex.utils.AppLog;
 
 /**
@@ -14,11 +14,11 @@ final class ScanResultListener implements CaptureFragment.ResultCallback {
 
 	@Override
 	public void onResultDecoded(Context context, int openType, int reputation,
-			r rawResult, Bitmap barcode) {
+			Result rawResult, Bitmap barcode) {
 
 		QrcodeLogic.appContext = context;
 
-		String result = rawResult.a();
+		String result = rawResult.getText();
 
 		AppLog.log("TLQrcodeLogic", "扫描结果onResult-->result is：" + result);
 

@@ -140,7 +140,7 @@ final class FollowSiteJsonThread extends Thread {
 						notShowIds.add(pid);
 						if (contact == null) {
 							contact = new Contact();
-							contact.getProfile().setNotifyType(CommonEnums.NewsNotifyType.NEWS_NOTIF_ACC.getValue());
+							contact.getProfile().setWeight(CommonEnums.NewsNotifyType.NEWS_NOTIF_ACC.getValue());
 						}
 						contact.setGroupId("0");
 						// pid goes into lastSeenTime and siteKey. The deletion pass matches stored
@@ -153,12 +153,12 @@ final class FollowSiteJsonThread extends Thread {
 						}else{
 							contact.setLastLoginTime(DateUtil.parseTimestamp(createTime)); //空间创建时间
 						}
-						contact.setFullName(fullName);
+						contact.setNickname(fullName);
 						contact.setRelation(CommonEnums.ContactFilterType.PUBLIC_CONTACT_FOLLOW);
-						contact.setOwnerKey(ServerKeyUtil.getHostKey()); //设置所属主站点
+						contact.setLocalUin(ServerKeyUtil.getHostKey()); //设置所属主站点
 						contact.getProfile().setLevel(level); //空间等级level
 						contact.getProfile().setNotice(notice); //空间公告
-						contact.getProfile().setLogo(logo);     //空间logo
+						contact.getProfile().setCustomFace(logo);     //空间logo
 						ContactService.getInstance().saveContact(contact,true); //新增或更新到通讯录数据库
 					}
 

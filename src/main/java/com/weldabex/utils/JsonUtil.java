@@ -281,13 +281,13 @@ public class JsonUtil {
 			contact.setUin(uin);
 			contact.setPid(1);
 			contact.setLocalUin(hostKey);
-			contact.setRelationType(CommonEnums.ContactFilterType.SELF);
+			contact.setRelation(CommonEnums.ContactFilterType.SELF);
 
-			UserStatus status = contact.getStatus();
+			UserStatus status = contact.getSite();
 			if (status == null) {
 				status = new UserStatus();
 			}
-			status.setAccStat(accstat);
+			status.setAccstat(accstat);
 			status.setCompanyMgr(companyMgr);
 			status.setIp(ip);
 			status.setLevel(level);
@@ -295,16 +295,16 @@ public class JsonUtil {
 			status.setLordLevel(lordLevel);
 			status.setReceived(received);
 			status.setRichOrder(richOrder);
-			status.setStr(str);
+			status.setLoginstr(str);
 			status.setUserType(userttype);
-			status.setVoipPort(voipport);
+			status.setVoipport(voipport);
 
 			UserProfile profile = contact.getProfile();
 			profile.setMoney(money);
-			profile.setOnlineTime(onlinetimes);
+			profile.setRegisterTime(onlinetimes);
 			profile.setCustomFace(finalUserIcon);
 
-			contact.setStatus(status);
+			contact.setSite(status);
 			contact.setProfile(profile);
 
 		} catch (JSONException exception) {
@@ -373,10 +373,10 @@ public class JsonUtil {
 							contact.setUin(uin);
 							contact.setLocalUin(hostKey);
 							contact.setPid(1);
-							contact.setRelationType(CommonEnums.ContactFilterType.FRIEND);
+							contact.setRelation(CommonEnums.ContactFilterType.FRIEND);
 							// 默认为好友，排序首字母与拼音为#
-							contact.setSortLetter("#");
-							contact.setPinyin("#");
+							contact.setSignature("#");
+							contact.setDistanceText("#");
 							list.add(contact);
 						}
 					}
@@ -441,7 +441,7 @@ public class JsonUtil {
 						}
 						contact.setUin(src);
 						contact.setLocalUin(hostKey);
-						contact.setRelationType(ContactService.getInstance().getRelationType(src,
+						contact.setRelation(ContactService.getInstance().getRelationType(src,
 								ServerKeyUtil.getHostKey(),
 								1L));
 						contact.setPid(1);
@@ -612,7 +612,7 @@ public class JsonUtil {
 				contact.setDeviceType(deviceType);
 				contact.setLocalUin(hostKey);
 				contact.setPid(1);
-				contact.setRelationType(CommonEnums.ContactFilterType.FRIEND);
+				contact.setRelation(CommonEnums.ContactFilterType.FRIEND);
 
 				UserProfile profile = contact.getProfile();
 				if (profile == null) {
@@ -620,7 +620,7 @@ public class JsonUtil {
 				}
 				profile.setCustomFace(customFace);
 				profile.setMoney(money);
-				profile.setOnlineTime(Long.valueOf(onlineTimes));
+				profile.setRegisterTime(Long.valueOf(onlineTimes));
 				contact.setProfile(profile);
 
 				// The status is replaced by a new one holding only ip and level, so other status
@@ -628,7 +628,7 @@ public class JsonUtil {
 				UserStatus status = new UserStatus();
 				status.setIp(ip);
 				status.setLevel(level);
-				contact.setStatus(status);
+				contact.setSite(status);
 			}
 
 		} catch (JSONException exception) {
@@ -674,7 +674,7 @@ public class JsonUtil {
 					if (contact == null) {
 						return null;
 					}
-					contact.setRelationType(CommonEnums.ContactFilterType.FRIEND);
+					contact.setRelation(CommonEnums.ContactFilterType.FRIEND);
 				}
 				String detail = title + "\r\n"
 						+ msgText;
@@ -729,7 +729,7 @@ public class JsonUtil {
 					if (contact == null) {
 						return contactResult;
 					}
-					contact.setRelationType(CommonEnums.ContactFilterType.FRIEND);
+					contact.setRelation(CommonEnums.ContactFilterType.FRIEND);
 				}
 				String newMsg;
 				// Type 50 appends a fixed link to loginAwdUrl on its own line. Otherwise a
@@ -820,13 +820,13 @@ public class JsonUtil {
 					Contact contact = new Contact();
 					contact.setPid(pID);
 					contact.setUin(uin);
-					contact.setName(nickName);
+					contact.setNickname(nickName);
 					contact.setLocalUin(hostKey);
 
 					UserProfile profile = new UserProfile();
-					profile.setLordLevel(lordLevel);
+					profile.setGuardLevel(lordLevel);
 					profile.setLevel(level);
-					profile.setRichLevel(rich);
+					profile.setLevelRich(rich);
 					profile.setExpense(expense);
 					profile.setCustomFace(customface);
 
@@ -972,10 +972,10 @@ public class JsonUtil {
 			} else {
 				relation = ContactService.getInstance().getRelationType(uin, hostKey, pIDIntType);
 			}
-			contact.setRelationType(relation);
+			contact.setRelation(relation);
 			contact.setNickname(ContactService.getInstance().getContactName(uin, hostKey, pIDIntType));
 			contact.setPid(pIDIntType);
-			contact.setName(nick);
+			contact.setNickname(nick);
 			contact.setAge(Integer.valueOf(age));
 			contact.setRemark(remark);// 备注
 			contact.setGender(Integer.valueOf(gender));
@@ -985,13 +985,13 @@ public class JsonUtil {
 			// 秒转毫秒
 			lastLogin *= 1000L;
 			contact.setLastLoginTime(lastLogin);
-			contact.setLastActiveTime(lastLogin);
-			contact.setBirthdate(birthdate);
+			contact.setLastSeenTime(lastLogin);
+			contact.setBirthday(birthdate);
 			contact.setTerminalType(terminalType);
 			contact.setNote(verUserInfo);
 			contact.setLocalUin(hostKey);
-			contact.setRegisterTime(registerTime);
-			contact.setBindTel(bindTel);
+			contact.setAddTime(registerTime);
+			contact.setPhone(bindTel);
 
 			UserProfile profile = contact.getProfile();
 			if (profile == null) {
@@ -1004,20 +1004,20 @@ public class JsonUtil {
 			profile.setCity(city);
 			profile.setCountry(country);
 			profile.setEmail(email);
-			profile.setOnlineTime(Long.valueOf(onlineTime));
+			profile.setRegisterTime(Long.valueOf(onlineTime));
 			profile.setCustomFace(customface);
-			profile.setAddress(address);
-			profile.setZipcode(zipcode);
-			profile.setTel(tel);
-			profile.setBlood(blood);
+			profile.setHometown(address);
+			profile.setNativePlace(zipcode);
+			profile.setAlias(tel);
+			profile.setGender(blood);
 			profile.setCollege(college);
-			profile.setProfession(profession);
-			profile.setHomepage(homepage);
-			profile.setIntro(intro);
+			profile.setOccupation(profession);
+			profile.setBannerUrl(homepage);
+			profile.setBio(intro);
 			profile.setMoney(money); // 金币数量
 
 			// 保存魅力相关的数据
-			profile.setCharm(charm);// 魅力值
+			profile.setCurrency(charm);// 魅力值
 			profile.setCharmLevel(charmLevelContent);// Level号魅力等级
 			profile.setCharmNext(charmLevelUpgrade);// 升级所需魅力值
 
@@ -1029,19 +1029,19 @@ public class JsonUtil {
 			// 保存在线时间相关的数据
 			profile.setActiveDay(activeDay);
 			profile.setActiveDayLevel(activeDayLevelContent);// Level号在线时间等级
-			profile.setActiveDayNext(activeDayUpgrade);// 升级所需在线时间
+			profile.setMotto(activeDayUpgrade);// 升级所需在线时间
 			// 保存签名信息
-			profile.setSignature(signature);
+			profile.setSign(signature);
 			profile.setFavoriteGroupId(userFavoriateId);
 			profile.setMajorGroup(userFavoriateId);
 
 			profile.setHobby(hobby);
 			profile.setCompany(company);
-			profile.setWallpaper(wallpaperUrl);
-			profile.setFriendGiftId(String.valueOf(friendGiftId));
-			profile.setName(name);
-			profile.setRichLevel(levelRich);
-			profile.setLordLevel(lordLevel);
+			profile.setCover(wallpaperUrl);
+			profile.setFriendGiftId(friendGiftId);
+			profile.setNickname(name);
+			profile.setLevelRich(levelRich);
+			profile.setGuardLevel(lordLevel);
 
 			contact.setProfile(profile);
 
@@ -1050,11 +1050,11 @@ public class JsonUtil {
 			status.setUserType(userttype);
 			status.setLordLevel(lordLevel);
 			status.setLevelEndDays(lordLevelEndDays);
-			status.setAccStat(accStat);
+			status.setAccstat(accStat);
 			status.setReceived(received);
 			status.setCompanyMgr(companyMgr);
 			status.setRichOrder(sortRich);
-			contact.setStatus(status);
+			contact.setSite(status);
 
 		} catch (JSONException e) {
 			contact = null;
@@ -1079,7 +1079,7 @@ public class JsonUtil {
 			if (dataItem != null) {
 				pubContact = new Contact();
 				UserProfile profile = new UserProfile();
-				profile.setRoomNum(dataItem.optInt("room_num"));
+				profile.setHeight(dataItem.optInt("room_num"));
 				int pid = dataItem.optInt("pid");
 				int level = dataItem.optInt("level");
 				String logo = dataItem.optString("lt_logo");
@@ -1087,17 +1087,17 @@ public class JsonUtil {
 				String notice = dataItem.optString("notice");
 				String fullName = dataItem.optString("fullname");
 				pubContact.setUin("0");
-				pubContact.setSiteId("" + pid);
-				pubContact.setRegisterTime(DateUtil.parseTimestamp(createTime));
+				pubContact.setSiteKey("" + pid);
+				pubContact.setAddTime(DateUtil.parseTimestamp(createTime));
 				// The logo value acts as a cache version in the image URL. For example pid 7 and
 				// lt_logo "3" give "site_img/7.png?ver=3" under the emoticon API base.
 				pubContact.setLocation(ServerUrlUtils.getFullUrl(
 						ServerUrlUtils.UrlType.EMO_API_URL, "site_img/" + pid
 								+ ".png?ver=" + logo));
-				pubContact.setName(fullName);
+				pubContact.setNickname(fullName);
 				pubContact.setPid(pid);
-				profile.setSiteLevel(level);
-				profile.setIntro(notice);
+				profile.setLevel(level);
+				profile.setBio(notice);
 				// lt_logo must be an integer. Otherwise this throws after pubContact is assigned,
 				// so a partly filled contact is returned.
 				profile.setCustomFace(Integer.valueOf(logo));
@@ -1151,7 +1151,7 @@ public class JsonUtil {
 				contact.setUin(uin);
 				contact.setLocalUin(ServerKeyUtil.getHostKey());
 				contact.setPid(pIDIntType);
-				contact.setName(nick);
+				contact.setNickname(nick);
 				contact.setRemark(remark);// 备注
 
 				UserProfile profile = contact.getProfile();
@@ -1162,9 +1162,9 @@ public class JsonUtil {
 				profile.setCustomFace(customface);
 				profile.setMoney(money); // 金币数量
 
-				profile.setName(name);
-				profile.setRichLevel(levelRich);
-				profile.setLordLevel(lordLevel);
+				profile.setNickname(name);
+				profile.setLevelRich(levelRich);
+				profile.setGuardLevel(lordLevel);
 
 				contact.setProfile(profile);
 			} catch (JSONException e) {
@@ -1791,9 +1791,9 @@ public class JsonUtil {
 				Contact contact = new Contact();
 				contact.setUin(destid);
 				contact.setLocalUin(hostKey);
-				contact.setRelationType(ContactService.getInstance().getRelationType(destid, hostKey, 1L));
+				contact.setRelation(ContactService.getInstance().getRelationType(destid, hostKey, 1L));
 				contact.setPid(1);
-				contact.setName(nickname);
+				contact.setNickname(nickname);
 
 				contactResult.setContact(contact);
 				contactResult.setDetail(detail);
@@ -2038,22 +2038,22 @@ public class JsonUtil {
 			String fullname = jsonObject.optString("fullname");
 			UserProfile prof = new UserProfile();
 			pubContact.setUin("0");
-			pubContact.setSiteId(pid + "");
+			pubContact.setSiteKey(pid + "");
 			pubContact.setLocation(ServerUrlUtils.getFullUrl(
 					ServerUrlUtils.UrlType.EMO_API_URL, "site_img/" + pid
 							+ ".png?ver=" + logo));
-			pubContact.setName(fullname);
+			pubContact.setNickname(fullname);
 			pubContact.setPid(pid);
 			pubContact.setLocalUin(ServerKeyUtil.getHostKey());
-			pubContact.setRegisterTime(DateUtil.parseTimestamp(create_time));
+			pubContact.setAddTime(DateUtil.parseTimestamp(create_time));
             if (followStatus == 0) {
-                pubContact.setRelationType(CommonEnums.ContactFilterType.PUBLIC_CONTACT_NOT_FOLLOW);
+                pubContact.setRelation(CommonEnums.ContactFilterType.PUBLIC_CONTACT_NOT_FOLLOW);
             } else {
-                pubContact.setRelationType(CommonEnums.ContactFilterType.PUBLIC_CONTACT_FOLLOW);
+                pubContact.setRelation(CommonEnums.ContactFilterType.PUBLIC_CONTACT_FOLLOW);
             }
-            prof.setNotifyType(CommonEnums.NewsNotifyType.NEWS_NOTIF_ACC.getValue());
-			prof.setIntro(notice);
-			prof.setSiteLevel(level == 0 ? 1 : level);
+            prof.setWeight(CommonEnums.NewsNotifyType.NEWS_NOTIF_ACC.getValue());
+			prof.setBio(notice);
+			prof.setLevel(level == 0 ? 1 : level);
 			pubContact.setProfile(prof);
 
 		return pubContact;
@@ -2073,7 +2073,7 @@ public class JsonUtil {
 			JSONObject jsonObject = new JSONObject(data);
 			JSONObject dataItem = jsonObject.getJSONObject("dataList");
 			if (dataItem != null) {
-				profile.setRoomNum(dataItem.optInt("room_num"));
+				profile.setHeight(dataItem.optInt("room_num"));
 				int pid = dataItem.optInt("pid");
 				int level = dataItem.optInt("level");
 				String logo = dataItem.optString("lt_logo");
@@ -2081,16 +2081,16 @@ public class JsonUtil {
 				String notice = dataItem.optString("notice");
 				String fullname = dataItem.optString("fullname");
 				contact.setUin("0");
-				contact.setSiteId(pid + "");
-				contact.setRegisterTime(DateUtil.parseTimestamp(create_time));
+				contact.setSiteKey(pid + "");
+				contact.setAddTime(DateUtil.parseTimestamp(create_time));
 				contact.setLocation(ServerUrlUtils.getFullUrl(
 						ServerUrlUtils.UrlType.EMO_API_URL, "site_img/" + pid
 								+ ".png?ver=" + logo));
-				contact.setName(fullname);
+				contact.setNickname(fullname);
 				contact.setPid(pid);
 				
-				profile.setSiteLevel(level);
-				profile.setIntro(notice);
+				profile.setLevel(level);
+				profile.setBio(notice);
 				profile.setCustomFace(Integer.valueOf(logo));
 				contact.setProfile(profile);
 			}

@@ -121,8 +121,8 @@ public class UploadManager {
 			// identity.
 			if (itemResult.getToken().compareTo(item.getToken()) == 0 && itemResult.getPage() == item.getPage()
 					&& itemResult.getTimestamp() == item.getTimestamp()
-					&& itemResult.getContact().getUserId().compareTo(item.getContact().getUserId()) == 0
-					&& itemResult.getContact().getAccount().compareTo(item.getContact().getAccount()) == 0)
+					&& itemResult.getContact().getUin().compareTo(item.getContact().getUin()) == 0
+					&& itemResult.getContact().getUin().compareTo(item.getContact().getUin()) == 0)
 				return true;
 		}
 		return false;
@@ -141,8 +141,8 @@ public class UploadManager {
 				if(itemResult.getToken().equals(key.getToken()) && 
 						itemResult.getPage() == key.getPage() &&
 						itemResult.getTimestamp() == key.getTimestamp() &&
-						itemResult.getContact().getUserId().equals(key.getContact().getUserId()) &&
-						itemResult.getContact().getAccount().equals(key.getContact().getAccount())){
+						itemResult.getContact().getUin().equals(key.getContact().getUin()) &&
+						itemResult.getContact().getUin().equals(key.getContact().getUin())){
 					return entry.getValue();
 				}
 			}
@@ -289,7 +289,7 @@ public class UploadManager {
 						}						
 					} else if (importFlag == 1) {						
 						/** 优先以磁盘缓存文件上传 */
-						String imageUrl = ChatImageLogic.getImageUrl_(fileLocalPath,true);
+						String imageUrl = ChatImageLogic.getImageUrl(fileLocalPath,true);
 						File file = ImageLoader.getInstance().getDiskCache().get(imageUrl);					
 						if(file != null){
 							fileLocalPath = file.toString();
@@ -319,7 +319,7 @@ public class UploadManager {
 					if (importFlag == 0) {
 						fileLocalPath = ChatImageLogic.getPathPart(0, true, fileLocalPath);
 					} else if(importFlag == 1){ //阅后即焚图片优先以磁盘缓存文件上传
-						String imageUrl = ChatImageLogic.getImageUrl_(fileLocalPath,true);
+						String imageUrl = ChatImageLogic.getImageUrl(fileLocalPath,true);
 						File file = ImageLoader.getInstance().getDiskCache().get(imageUrl);					
 						if(file != null){
 							fileLocalPath = file.toString();
@@ -453,8 +453,8 @@ public class UploadManager {
 			}
 			/**进行缓存处理*/
 			String oldName = info.infoKey + "." + info.type;
-			String key = ChatImageLogic.getImageUrl_(imageAdress,false);
-			String key_ori = ChatImageLogic.getImageUrl_(imageAdress,true);
+			String key = ChatImageLogic.getImageUrl(imageAdress,false);
+			String key_ori = ChatImageLogic.getImageUrl(imageAdress,true);
 			boolean ret = ImageUtils.cacheHeaderToMemory(fileLocalPath, key);
 			ImageUtils.cacheHeaderToMemory(originaDir, key_ori);
 			// The local ".cache" thumbnail is deleted only after it was cached in memory and only
@@ -467,8 +467,8 @@ public class UploadManager {
 			}
 			String body = ImRequests.buildImageInfoJson(oldName, info.mediaInfo.width, info.mediaInfo.height);
 			String token = item.getToken();
-			String recvId = item.getContact().getUserId();
-			int recvIdNumber = item.getContact().getIdNumber();
+			String recvId = item.getContact().getUin();
+			int recvIdNumber = item.getContact().getPid();
 			// The database row is updated before the message is sent to the chat server.
 			saveMessageToDb(item);
 			ImRequests.sendRequest(token, msgType, body, recvId, recvIdNumber);
@@ -490,7 +490,7 @@ public class UploadManager {
 			item.setMessage(info.mediaInfo.duration + "");
 
 			/* 拷贝文件  */
-			ContactFilterType filterType = item.getContact().getFilterType();
+			ContactFilterType filterType = item.getContact().getRelation();
 			String audioPath = SdFileUtil.getInstance().getFolderPath(filterType,
 					FolderType.FOLDER_USER_AUDIO);
 			String destSdcardPath = SdFileUtil.getInstance().getCachedImagePath(oldName, audioPath);
@@ -501,8 +501,8 @@ public class UploadManager {
 			String body = ImRequests.buildDurationJson(oldName, info.mediaInfo.duration);
 
 			String token = item.getToken();
-			String recvId = item.getContact().getUserId();
-			int recvIdNumber = item.getContact().getIdNumber();
+			String recvId = item.getContact().getUin();
+			int recvIdNumber = item.getContact().getPid();
 			saveMessageToDb(item);
 			ImRequests.sendRequest(token, msgType, body, recvId, recvIdNumber);
 		}
@@ -511,8 +511,8 @@ public class UploadManager {
 	/** 更新本地聊天记录数据库 */
 	private void saveMessageToDb(ContactResult item) {
 		AppLog.log(LOG_TAG, "saveMsgToDb-->");
-		String userId = item.getContact().getUserId();
-		long filter = item.getContact().getIdNumber();
+		String userId = item.getContact().getUin();
+		long filter = item.getContact().getPid();
 		// The main thread is notified only if at least one row was updated.
 		if (ChatMessageManager.getInstance().updateMessageFields(userId, filter, item.getToken(),
 				item.getTimestamp(), item.getDetail(), item.getMessage(),item.getCursor()) > 0) {

@@ -31,10 +31,10 @@ final class ChatUploadHandler extends Handler {
 				while (it.hasNext()) {
 					Map.Entry<ContactResult,SoftReference<View>> entry = it.next();
 					ContactResult saveResult = entry.getKey();
-					Contact saveSender = saveResult.getSender();
-					Contact updataSender = updataResult.getSender();
-					if(updataResult.getMsgId().equals(saveResult.getMsgId()) && updataSender.getUserId().equals(saveSender.getUserId())
-							&& updataSender.getUserName().equals(saveSender.getUserName())){
+					Contact saveSender = saveResult.getContact();
+					Contact updataSender = updataResult.getContact();
+					if(updataResult.getMsgId().equals(saveResult.getMsgId()) && updataSender.getUin().equals(saveSender.getUin())
+							&& updataSender.getUin().equals(saveSender.getUin())){
 						// 更新保存的发送进度
 						SoftReference<View> viewSoft = entry.getValue();
 						View uView = viewSoft.get();

@@ -149,7 +149,7 @@ public class GiveGiftView extends ImageView {
 		if(windowManager != null){
 			HashMap <String, String> temHashMap = new HashMap<String, String>();
 			temHashMap.put("ShowGift_From", "礼物浮层按钮点击");
-		    com.umeng.a.g.a(context, "RoomGift_Event", temHashMap);
+		    com.umeng.analytics.MobclickAgent.onEvent(context, "RoomGift_Event", temHashMap);
 			switch(action){
 				case ACTION_SHOW:
 					if(layoutParams != null && context != null){

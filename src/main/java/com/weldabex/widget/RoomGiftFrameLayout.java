@@ -56,7 +56,7 @@ public class RoomGiftFrameLayout extends FrameLayout {
 			// Returns to page 0 only for a rightward drag of more than 90 px while the gift pager
 			// shows its first page and vertical drift stays under 90 px. The context must be a
 			// RoomActivity.
-			if (ev.getRawX() - downX > 90 && ((RoomActivity)context).giftFragment.giftPager.getCurrentPage() == 0&& Math.abs(ev.getRawY() - downY)<90) { // 向右滑动
+			if (ev.getRawX() - downX > 90 && ((RoomActivity)context).giftFragment.giftPager.getCurrentItem() == 0&& Math.abs(ev.getRawY() - downY)<90) { // 向右滑动
 				((RoomActivity)context).switchPage(0);
 			}
             if(deltaX > 10 || deltaX < -10){

@@ -214,7 +214,7 @@ public class MessageLogic {
 			}
 			if (needSend) {
 				ImRequests.sendRequest(record.getToken(),msgType, 
-						token, friendUin, record.getContact().getPassageId());
+						token, friendUin, record.getContact().getPid());
 			}
 		}
 		
@@ -229,9 +229,9 @@ public class MessageLogic {
 		String userId = "10000";
 		String macKey =  ServerKeyUtil.getHostKey();
 		Contact contact = new Contact();
-		contact.setUserId(userId);
-		contact.setUin(macKey);
-		contact.setStatus(1);
+		contact.setUin(userId);
+		contact.setLocalUin(macKey);
+		contact.setOnlineStatus(1);
 		contact.setNickname(FriendRequestType.ADD_FRIEND_AUTH_REQ.toString());
 		ContactService.getInstance().updateContact(contact);
 		String token = ServerKeyUtil.signWithTimestamp(userId);
@@ -255,7 +255,7 @@ public class MessageLogic {
 	public static void sendWelcomeMessage(Contact friend) {
 		if(friend != null) {
 			ContactService.getInstance().updateContact(friend);
-			String token = ServerKeyUtil.signWithTimestamp(""+friend.getPassageId());
+			String token = ServerKeyUtil.signWithTimestamp(""+friend.getPid());
 			long time = DateUtil.getNowMillis();
 			ContactResult msg = new ContactResult();
 			msg.setToken(token);
@@ -384,7 +384,7 @@ public class MessageLogic {
 	public static void handleStrangerMessage(ContactResult msg) {
 		Context context = WeldabexApp.getInstance().getApplicationContext();
 		String uin = msg.getContact().getUin();
-		long nodeId = msg.getContact().getPassageId();
+		long nodeId = msg.getContact().getPid();
 		String macKey = msg.getContact().getDistanceText();
 		Contact friend = ContactService.getInstance().getContactModelByKey(uin, macKey, nodeId);
 		msg.setToken(ServerKeyUtil.signWithTimestamp(uin));
@@ -483,7 +483,7 @@ public class MessageLogic {
 			Contact friend = msg.getContact();
 			if(friend != null) {
 				String uin = friend.getUin();
-				long nodeId = friend.getPassageId();
+				long nodeId = friend.getPid();
 				String packetId = msg.getToken();
 				int status = msg.getCode();
 				ArrayList<ContactResult> msgList;
@@ -537,7 +537,7 @@ public class MessageLogic {
 			if (contact.getContact() != null) {
 				friendUin = friend.getUin();
 				macKey = friend.getDistanceText();
-				friendPassageId = friend.getPassageId();
+				friendPassageId = friend.getPid();
 			}
 			// Negative passage ids are normalised to 1, the same default used when the message has
 			// no contact.

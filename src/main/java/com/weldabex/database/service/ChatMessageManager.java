@@ -915,7 +915,7 @@ public class ChatMessageManager {
 		return result;
 	}
 
-	public synchronized  long setSessionUnread(String uin, long pid) {
+	public synchronized  long clearChatHistory(String uin, long pid) {
 		if (pid < 0)
 			pid = 1;
 		List<Messages> messages = listMessagesByUserAndStatus(uin,
@@ -1021,7 +1021,7 @@ public class ChatMessageManager {
 		item.setState(2);
 		item.setFlag(0);
 		item.setMsgId(topic);
-		item.setContent(ServerKeyUtil.signWithTimestamp(info.getUin()));
+		item.setLastMessage(ServerKeyUtil.signWithTimestamp(info.getNickname()));
 		item.setOutgoing(false);
 		item.setMessageType(1);
 		item.setContact(device);

@@ -70,7 +70,7 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 		passwordInput = (ClearEditText) findViewById(R.id.et_user_change_pwd);
 
 		TextView title_tips = (TextView) findViewById(R.id.title_tips);
-		title_tips.setText(String.format(getResources().getString(R.string.add_count_tips),contact.getName()));
+		title_tips.setText(String.format(getResources().getString(R.string.add_count_tips),contact.getNickname()));
 
 	}
 
@@ -152,7 +152,7 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 					// If the response has no lt_uin, a JSONException is thrown and no dialog
 					// appears.
 					final String lt_uin = json.getString("lt_uin");
-					String info = String.format(getResources().getString(R.string.add_bind_force), contact.getName(),bindNumber,lt_uin);
+					String info = String.format(getResources().getString(R.string.add_bind_force), contact.getNickname(),bindNumber,lt_uin);
 					CustomDialogManager.createDialog(
 							this,
 							"温馨提示",

@@ -219,7 +219,7 @@ public class AddContactActivity extends ParentActivity implements View.OnClickLi
 			Intent intent =null;
 			// 界面上显示的用户关系用表中的为准
 			if(WeldabexApp.getInstance().eventList.contains(UserHelper.contactToFriendInfo(model))){
-				AppLog.log(TAG3, "搜索出来的用户在通讯录列表里还有"+model.getDescription()+"；关系为："+model.getRelation());
+				AppLog.log(TAG3, "搜索出来的用户在通讯录列表里还有"+model.getSignature()+"；关系为："+model.getRelation());
 				model.setRelation(CommonEnums.ContactFilterType.FRIEND);
 			}else{
 				model.setRelation(CommonEnums.ContactFilterType.STRANGER);
@@ -281,7 +281,7 @@ public class AddContactActivity extends ParentActivity implements View.OnClickLi
 			// 去lele数据库搜索该用户
 			Contact contact = ContactService.getInstance().getContactModel(tel);
 			if (contact!=null) {
-				AppLog.log(TAG3, "数据库搜索到的用户是："+contact.getDescription()+"；关系为："+contact.getRelation());
+				AppLog.log(TAG3, "数据库搜索到的用户是："+contact.getSignature()+"；关系为："+contact.getRelation());
 				showContactInfo(contact);
 			} else {
 				// With no network, the progress dialog is closed and a message shown. Otherwise

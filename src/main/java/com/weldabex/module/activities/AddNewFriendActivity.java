@@ -261,7 +261,7 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
     @Override
     public void setListener(ToolbarTitleController an) {
         an.setTitle(getResources().getString(R.string.new_friend), 0, 0);
-        an.setLeftButton(0, R.drawable.btn_back_selector, 0);
+        an.setLeftText(0, R.drawable.btn_back_selector, 0);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
             friendList.clear();
             friendList.addAll(tempList);
             adapter.notifyDataSetChanged();
-            AddFriendDaoHelper.getInstance().updateCount(tempList, 0);
+            AddFriendDaoHelper.getInstance().editCount(tempList, 0);
             if (null != rightMenuView) {
                 rightMenuView.setVisibility(View.VISIBLE);
             }

@@ -13,7 +13,7 @@ class ClearFriendsTask implements Runnable {
 
 	@Override
 	public void run() {
-		ChatMessageManager.getInstance().clearChatHistory(
+		ChatMessageManager.getInstance().removeMessagesByUser(
 				String.valueOf(1), 0L);
 
 		SessionHelper.getInstance().clearUnread(

@@ -22,7 +22,7 @@ class ClearHistoryDialogListener implements ActionSheet.ActionSheetListener {
 		case 0:
 			// 删除公众号会话记录
 			long v = ChatMessageManager.getInstance().clearChatHistory(activity.publicContact.getId(),
-					activity.publicContact.getType());
+					activity.publicContact.getPid());
 			// A negative return value means failure. Zero still counts as success.
 			if (v >= 0) {
 				ToastUtils.showToast(activity.context, "消除历史消息成功");
@@ -30,7 +30,7 @@ class ClearHistoryDialogListener implements ActionSheet.ActionSheetListener {
 				ToastUtils.showToast(activity.context, "消除历史消息失败");
 			}
 			// The session is removed whether or not clearing succeeded.
-			SessionHelper.getInstance().removeSession(activity.publicContact.getId(), activity.publicContact.getType());
+			SessionHelper.getInstance().removeSession(activity.publicContact.getId(), activity.publicContact.getPid());
 			break;
 		}
 	}

@@ -21,9 +21,9 @@ class SendMessageTask implements Runnable {
         ChatLogic.getInstance().sendStrangerCard(
                 owner.activity.publicContact.getUin(),
                 owner.activity.publicContact.getPid(),
-                owner.activity.publicInfo.getLogoUrl(),
+                owner.activity.publicInfo.getAvatarUrl(),
                 owner.activity.publicContact.getNickName(),
-                owner.activity.publicInfo.getIntroduction(),
+                owner.activity.publicInfo.getBio(),
                 owner.activity.publicInfo.getAccountType(),
                 owner.activity.currentUser.getUin(),
                 owner.activity.resultContact);

@@ -124,7 +124,7 @@ public class SendValidationMessagesActivity extends ParentActivity implements
     @Override
     public void setListener(ToolbarTitleController an) {
         an.setTitle(getResources().getString(R.string.validationMsg), 0, 0);
-        an.setLeftButton(R.string.cancel, 0, 0);
+        an.setLeftText(R.string.cancel, 0, 0);
     }
 
     @Override

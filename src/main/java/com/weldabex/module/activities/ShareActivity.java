@@ -211,8 +211,8 @@ public class ShareActivity extends ParentActivity implements OnClickListener, Lo
 			EventReporter.getInstance().reportTuiboShare(context, "转发到朋友圈");
 			// Forwarding uses the original sourceId when there is one, so a forward of a forward
 			// points back at the source article.
-			if(!TextUtils.isEmpty(news.sourceId)){
-				ApiRequests.requestPair(context, news.sourceId, "3", this);
+			if(!TextUtils.isEmpty(news.articleIdSrc)){
+				ApiRequests.requestPair(context, news.articleIdSrc, "3", this);
 			}else{
 				ApiRequests.requestPair(context, news.articleId, "3", this);
 			}

@@ -121,9 +121,8 @@ public class TBLocationActivity extends ParentActivity implements View.OnClickLi
 		switchButton.setOnClickListener(this);
 		
 		locationHelper = new LocationHelper();
-		locationHelper.setContext(context);
-		locationHelper.setCallback(locationResultListener);
-		locationHelper.setSingleLocation(true);
+		locationHelper.init(context);
+		locationHelper.setLocationCallback(locationResultListener);
 		// Only one location fix is requested. Its callback drives the nearby search while the
 		// progress dialog is shown.
 		locationHelper.startLocation();

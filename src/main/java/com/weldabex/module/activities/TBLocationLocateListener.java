@@ -26,7 +26,7 @@ class TBLocationLocateListener implements LocationHelper.LocationCallback {
 	}
 
 	@Override
-	public void onLocationSuccess(final double latitude, final double longitude, String loc) {
+	public void onLocationReceived(final double latitude, final double longitude, String loc) {
 		AppLog.log("TBLocation", latitude + ";" + longitude + ";" + loc);
 		activity.location = new LatLonPoint(latitude, longitude);
 		// With no city from the fix, the cached coordinates replace the fresh ones.
@@ -54,7 +54,7 @@ class TBLocationLocateListener implements LocationHelper.LocationCallback {
 	}
 
 	@Override
-	public void onLocationFailed(String code) {
+	public void onLocationError(String code) {
 		ProgressDialogHelper.dismiss();
 		// Without network only a toast is shown, and the activity's location is left unchanged.
 		if (!NetworkHelper.getInstance().isNetworkAvailable()) {

@@ -135,7 +135,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 			// Prefer the stored copy, because it may hold newer relation and profile data. Keep
 			// the passed contact if none is stored.
 			if (openType == OPEN_TYPE_DATABASE) { // 从数据库更新一下
-				Contact saveFriend = ContactDaoHelper.getInstance().saveFriend(publicContact.getContactId());
+				Contact saveFriend = ContactDaoHelper.getInstance().saveFriend(publicContact.getId());
 
 				if (saveFriend != null) {
 					publicContact = saveFriend;
@@ -180,7 +180,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		newsSwitch.setOnCheckedChangeListener(switchListener);
 		ImageView logoView = (ImageView) findViewById(R.id.iv_logo);
 		if (publicContact != null) {
-			ImageLoader.getInstance().displayImage(publicContact.getLogoUrl(), logoView, imageOptions);
+			ImageLoader.getInstance().displayImage(publicContact.getSiteImageUrl(), logoView, imageOptions);
 		}
 		if (null != publicContact) {
 			publicInfo = publicContact.getProfile();
@@ -196,7 +196,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		// Re-read the stored contact on every resume, so the switch shows notification changes
 		// made while this page was hidden. The switch is on only when weight equals
 		// NEWS_NOTIF_ACC.
-		Contact SaveFriend = ContactDaoHelper.getInstance().saveFriend(publicContact.getContactId());
+		Contact SaveFriend = ContactDaoHelper.getInstance().saveFriend(publicContact.getId());
 		if (SaveFriend != null && SaveFriend.getProfile() != null) {
 			newsSwitch.setChecked(SaveFriend.getProfile().getWeight() == CommonEnums.NewsNotifyType.NEWS_NOTIF_ACC.getValue());
 		}
@@ -241,7 +241,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 	public void setListener(ToolbarTitleController toolbarController) {
 		super.setListener(toolbarController);
 		if (null != publicContact) {
-			toolbarController.setTitle(publicContact.getName(), 0, 0);
+			toolbarController.setTitle(publicContact.getNickname(), 0, 0);
 		} else {
 			toolbarController.setTitle(getResources().getString(
 					R.string.entertainment_thepublic), 0, 0);
@@ -348,7 +348,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 						}
 						notice = dataObject.optString("notice");
 						fullname = dataObject.optString("fullname");
-						publicContact.setStatus("0");
+						publicContact.setSite("0");
 						publicContact.setSiteKey(pid + "");
 						publicContact.setLastLoginTime(DateUtil
 								.parseTimestamp(create_time));
@@ -357,8 +357,8 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 						// EMO_API_URL.
 						String locationPath = ServerUrlUtils.getFullUrl(ServerUrlUtils.UrlType.EMO_API_URL, "site_img/" + pid + ".png?ver=" + lt_logo);
 						publicContact.setLocation(locationPath);
-						publicContact.setFullName(fullname);
-						publicContact.setSiteId(pid);
+						publicContact.setNickname(fullname);
+						publicContact.setSiteKey(pid);
 						publicInfo.setAge(level);
 						publicInfo.setRealName(notice);
 						int lteCustomFace = 0;
@@ -421,13 +421,13 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 					}
 			} else if ("mapi/yule/url.html".equals(url)) {
 				List<String> siteUrls = JsonUtil.parseSiteUrls(message);
-				ServerUrlUtils.getInstance().putUrlList(publicContact.getContactId(), siteUrls);
+				ServerUrlUtils.getInstance().putUrlList(publicContact.getId(), siteUrls);
 			}
 		}
 	}
 
 	private void initToolbar() {
-		nameText.setText(publicContact.getName());
+		nameText.setText(publicContact.getNickname());
 		noticeText.setText(publicInfo.getRealName());
 		int age = publicInfo.getAge();
 		// A level of 0, which is the default before the server reply, is shown as Lv1.
@@ -556,7 +556,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 						ProgressDialogHelper.show(context, "", true, true);
 						// The reply arrives in onLoginError under the follow url. That handler
 						// dismisses the progress dialog.
-						ApiRequests.requestByToken(context, publicContact.getContactId() + "", this);
+						ApiRequests.requestByToken(context, publicContact.getId() + "", this);
 						return;
 				}
 			}
@@ -601,7 +601,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 	private void reportLaunchTime() {
 		// Both requests are keyed by the contact id, and their replies come back through
 		// onLoginError.
-		String uin = publicContact.getContactId() + "";
+		String uin = publicContact.getId() + "";
 		ApiRequests.requestByNameIndex(context, uin, 1, this);
 		ApiRequests.requestFieldsPaged(context, uin, "2,3", "1", 1000, 1, this);
 	}
@@ -633,11 +633,11 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 			sendBtn.setOnClickListener(dialogClickListener);
 			sendBtn.setTag(true);
 			TextView name = (TextView) dialogView.findViewById(R.id.tv_name_dialog);
-			name.setText(publicContact.getName());
+			name.setText(publicContact.getNickname());
 			TextView notice = (TextView) dialogView.findViewById(R.id.tv_notice_dialog);
 			notice.setText(publicInfo.getRealName());
 			ImageView logoView = (ImageView) dialogView.findViewById(R.id.iv_logo);
-			ImageLoader.getInstance().displayImage(publicContact.getLogoUrl(), logoView, imageOptions);
+			ImageLoader.getInstance().displayImage(publicContact.getSiteImageUrl(), logoView, imageOptions);
 		}
 		if (null == confirmDialog) {
 			if (builder == null) {

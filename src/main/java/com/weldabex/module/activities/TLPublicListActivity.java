@@ -65,7 +65,7 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
             // publicContact must be set before the request, because openContact reads it when the
             // reply arrives. A pid that is not numeric makes parseInt throw.
             publicContact = (Contact) parent.getAdapter().getItem(position);
-            requestPublicInfo(Integer.parseInt(publicContact.getPid()));
+            requestPublicInfo(publicContact.getPid());
         }
     };
 
@@ -238,9 +238,9 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right, R.anim.no_anim);
             Announcement child = ChildAccountDaoHelper.getInstance().getChildAccount(
-                    Integer.parseInt(publicContact.getPid()), publicContact.getSubAccountId());
+                    publicContact.getPid(), publicContact.getSubAccountId());
             if (child != null) {
-                child.setLastVisitTime(String.valueOf(System.currentTimeMillis()));
+                child.setUpdated(String.valueOf(System.currentTimeMillis()));
                 ChildAccountDaoHelper.getInstance().updateChildAccount(child);
             }
         }
@@ -316,14 +316,14 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
      */
     private void addPublicContact(Contact contact) {
         List<Announcement> childAccounts = ChildAccountDaoHelper.getInstance().getChildAccountsByPid(
-                Integer.parseInt(contact.getPid()));
+                contact.getPid());
         if (childAccounts.size() != 0) {
             for (Announcement childAccount : childAccounts) {
                 Contact contactItem = ChildAccountDaoHelper.getInstance().toContactModel(childAccount);
-                contactItem.setSubName(contactItem.getName());
-                contactItem.setParentName(contact.getName());
+                contactItem.setSubName(contactItem.getNickname());
+                contactItem.setParentName(contact.getNickname());
                 contactItem.setParentPid(contact.getPid());
-                contactItem.getSiteInfo().setLogo(contact.getLogo());
+                contactItem.getSite().setLogo(contact.getSiteImageUrl());
                 contactList.add(contactItem);
             }
         } else {

@@ -192,7 +192,7 @@ public class ContactAdapter extends BaseAdapter {
             // The uin "10000" always gets the fixed service icon and no network load.
             holder.avatar.setImageResource(R.drawable.icon_lele_service);
         } else {
-            String avatarURL = ApiRequests.avatarUrl(contact.getUserId(), contact.getAvatarKey());
+            String avatarURL = ApiRequests.avatarUrl(contact.getUin(), contact.getCustomFace());
             holder.avatar.setTag(avatarURL);
             ImageLoader.getInstance().displayImage(avatarURL, holder.avatar, displayOptions, null);
         }

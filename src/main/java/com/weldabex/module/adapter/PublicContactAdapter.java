@@ -89,9 +89,9 @@ public class PublicContactAdapter extends BaseAdapter {
 
 		TextView tvPublicName = (TextView) ViewHolderUtil.findViewCached(
 				convertView, R.id.tv_name_public);
-		String name = info.getName();
+		String name = info.getNickname();
 		// Type 1 appends a suffix to the name, e.g. name "A" shows as "A(官方演示平台)".
-		if (info.getType() == 1) {
+		if (info.getPid() == 1) {
 			name = name + "("+"官方演示平台"+")";
 
 		}
@@ -102,10 +102,10 @@ public class PublicContactAdapter extends BaseAdapter {
 		
 		// The notice is the description plus the subtitle in parentheses when there is one, e.g.
 		// "abc" and "x" give "abc(x)".
-		String lastTime = info.getDescription();
-		if(!TextUtils.isEmpty(info.getSubtitle())) {
+		String lastTime = info.getSignature();
+		if(!TextUtils.isEmpty(info.getSignature())) {
 			lastTime = lastTime.concat("(");
-			lastTime = lastTime.concat(info.getSubtitle());
+			lastTime = lastTime.concat(info.getSignature());
 			lastTime = lastTime.concat(")");
 		}
 		

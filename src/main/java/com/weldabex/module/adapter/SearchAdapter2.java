@@ -104,7 +104,7 @@ public class SearchAdapter2 extends BaseAdapter {
         
         TextView tv_name_search_item = (TextView) ViewHolderUtil.findViewCached(convertView,
                 R.id.tv_name_search_item);
-        tv_name_search_item.setText(contact.getName());
+        tv_name_search_item.setText(contact.getNickname());
 
         TextView tv_level_search_item = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.tv_level_search_item);
         // The level text is "Lv" followed by the profile's getAge value, e.g. 5 gives "Lv5".

@@ -165,7 +165,7 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
             loadCachedAds();
         } else {
             publicDetail = ContactDaoHelper.getInstance().getSiteByPid(this.hallId);
-            List<HallBanner> topNews = HallBanner.parseBanners(publicDetail != null ? publicDetail.getExtraInfo().getBannerJson() : "");
+            List<HallBanner> topNews = HallBanner.parseBanners(publicDetail != null ? publicDetail.getProfile().getBannerJson() : "");
             // With no stored banners, a single placeholder banner is shown so the pager is never
             // empty.
             if (topNews.size() == 0) {
@@ -297,7 +297,7 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
         // The response handler saves new floating ads to this same file.
         cacheDirPath += File.separator + "ads_content.dat";
         cacheFile = new File(cacheDirPath);
-        PagedResult<HallBanner> cachedResult = (PagedResult<HallBanner>) WeldabexApp.getInstance()
+        PagedResult<List<HallBanner>> cachedResult = (PagedResult<List<HallBanner>>) WeldabexApp.getInstance()
                 .loadObject(cacheFile);
         if (null != cachedResult && null != cachedResult.getList()) {
             ads.addAll(cachedResult.getList());
@@ -408,7 +408,7 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
                     // keeps the previous banners for next time.
                     if (ads.size() != 0) {
                         if (null != publicDetail) {
-                            publicDetail.getExtraInfo().setBannerJson(responseBody);
+                            publicDetail.getProfile().setBannerJson(responseBody);
                             ContactService.getInstance().saveContact(publicDetail, true);
                         }
                     }
@@ -429,7 +429,7 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
                         ads.add(ad);
                     }
                     populateViews();
-                    PagedResult<HallBanner> result = new PagedResult<HallBanner>();
+                    PagedResult<List<HallBanner>> result = new PagedResult<List<HallBanner>>();
                     result.setList(ads);
                     // Saved so loadCachedAds can show these ads on the next start.
                     WeldabexApp.getInstance().saveObject(result, cacheFile);

@@ -53,7 +53,7 @@ public class ScanQrcodeFaildActivity extends ParentActivity {
 		this.navBar.setLeftIconVisibility(View.VISIBLE);
 		this.navBar.setTitleSize(0);
 		this.navBar.setRightIconVisibility(View.INVISIBLE);
-		this.navBar.setTitleGravity(1);
+		this.navBar.setTitle(1);
 		this.navBar.setTitle((CharSequence) ResourcesUtil.getString2(this.context, R.string.scan_failed));
 		this.navBar.setLeftIconResource(R.drawable.btn_back_selector);
 		this.navBar.setLeftIconClickListener(this.clickListener);

@@ -124,9 +124,9 @@ public class TLHallUserInfoActivity extends ParentActivity implements View.OnCli
 
 	@Override
 	protected void loadContent() {
-		// The layout must be set before initViews and initNavBar look up their views.
+		// The layout must be set before bindViews and initNavBar look up their views.
 		setContentView(R.layout.room_user_info);
-		initViews();
+		bindViews();
 		initNavBar();
 		// Both branches read pubContact's uid, so a caller passing myContact must also pass
 		// pubContact. When not from a room, the passed myContact is replaced by the stored contact
@@ -156,7 +156,7 @@ public class TLHallUserInfoActivity extends ParentActivity implements View.OnCli
 
 	}
 
-	private void initViews() {
+	private void bindViews() {
 		changeTipText = (TextView) findViewById(R.id.change_tip);
 		changeBondImage = (ImageView) findViewById(R.id.img_to_user_changebond_activity);
 
@@ -417,7 +417,7 @@ public class TLHallUserInfoActivity extends ParentActivity implements View.OnCli
 			setLordLevel(contact.getDetail().getLordLevel(), userLordImage, theUserLordText);
 			setTycoonRank(contact.getDetail().getTycoonRank(), userTycoonImage, theUserTycoonText);
 			String cashStr = contact.getDetail().getCash();
-			// An empty cash string keeps the label built in initViews from pubContact's name.
+			// An empty cash string keeps the label built in bindViews from pubContact's name.
 			if (!TextUtils.isEmpty(cashStr)) {
 				userMoneyText.setText(cashStr);
 			}

@@ -8,9 +8,10 @@ import android.widget.ImageView;
 import com.weldabex.module.R;
 import com.weldabex.module.adapter2.ListDataAdapter;
 import com.weldabex.module.adapter2.ViewHolderUtil;
+import com.weldabex.module.emoface.chargeemo.EmoFace;
 import com.weldabex.module.emoface.chargeemo.EmoLogic;
 import com.weldabex.module.lele.ChatImageLogic;
-import com.weldabex.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.FileUtils;
 

@@ -3,9 +3,9 @@ package com.weldabex.module.emoface;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.weldabex.universalimageloader.core.ImageLoader;
-import com.weldabex.universalimageloader.core.assist.FailReason;
-import com.weldabex.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ class ImageLoadCallback implements ImageLoadingListener {
 		if (imageUri.endsWith("gif")) {
 			// 显示gif图片
 			boolean bResult = false;
-			File result = ImageLoader.getInstance().f().a(imageUri);
+			File result = ImageLoader.getInstance().getDiskCache().get(imageUri);
 			try {
 				GifDrawable gifDrawable = new GifDrawable(result);
 				ivGifView.setImageDrawable(gifDrawable);

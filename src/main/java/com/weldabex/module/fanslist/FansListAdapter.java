@@ -186,9 +186,9 @@ public class FansListAdapter extends BaseAdapter {
 
 		// Badges are touched only when user info exists.
 		if (tlMyContact.getProfile() != null) {
-			setTycoonBadge(tlMyContact.getProfile().getTycoonLevel(), holder);
-			setNobilityBadge(tlMyContact.getProfile().getNobilityLevel(), holder);
-			setVipBadge(tlMyContact.getProfile().getVipLevel(), holder);
+			setTycoonBadge(tlMyContact.getProfile().getLevelRich(), holder);
+			setNobilityBadge(tlMyContact.getProfile().getGuardLevel(), holder);
+			setVipBadge(tlMyContact.getProfile().getVipType(), holder);
 		}
 		return convertView;
 	}
@@ -301,8 +301,8 @@ public class FansListAdapter extends BaseAdapter {
 	 * Uses the name when it is non-null and the uin otherwise.
 	 */
 	private String getDisplayName(Contact contact) {
-		if (null != contact.getName()) {
-			return contact.getName();
+		if (null != contact.getNickname()) {
+			return contact.getNickname();
 		} else {
 			return contact.getUin();
 		}

@@ -728,13 +728,13 @@ public class ChatImageLogic {
 			ChatImageLogic.setDefaultAvatarByType(headView, chatEntry.getUin(), NumberUtil.parseLong(chatEntry.getUin2()));
 		} else if (UserAccountLogic.isSpecialChat(chatEntry)) {
 			int avatarType = 0;
-			if (chatEntry.getProfile() != null) avatarType = chatEntry.getProfile().getAvatarType();
+			if (chatEntry.getProfile() != null) avatarType = chatEntry.getProfile().getCustomFace();
 
 			ChatImageLogic.displayAvatarById(headView, NumberUtil.parseLong(chatEntry.getUin2()), avatarType);
 
 		} else {
 			int avatarType = 0;
-			if (chatEntry.getProfile() != null) avatarType = chatEntry.getProfile().getAvatarType();
+			if (chatEntry.getProfile() != null) avatarType = chatEntry.getProfile().getCustomFace();
 
 			ChatImageLogic.displayPortrait(headView, chatEntry.getUin(), avatarType);
 

@@ -147,7 +147,7 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 
 	private void initToolbar() {
 		Contact selfContact = HostUserQueue.getInstance().getHostContact();
-		userId = selfContact != null ? selfContact.getUserId() : "";
+		userId = selfContact != null ? selfContact.getUin() : "";
 		ApiRequests.requestByTwoNames(context, userId, "0", this);
 	}
 

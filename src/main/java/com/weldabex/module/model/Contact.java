@@ -497,4 +497,98 @@ public class Contact extends SuperBaseInfo {
     public void setVersion(int version) {
         this.version = version;
     }
+
+    // gender and the sub account on a public site
+    private int gender;
+    private String subAccountId;
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getSubAccountId() {
+        return subAccountId;
+    }
+
+    public void setSubAccountId(String subAccountId) {
+        this.subAccountId = subAccountId;
+    }
+
+    // chat partner, parent site and device of the contact
+    private long partnerId;
+    private String subName;
+    private String parentName;
+    private int parentPid;
+    private int uinType;
+    private String groupId;
+    private int deviceType;
+    private String terminalType;
+
+    public long getPartnerId() {
+        return partnerId;
+    }
+
+    public void setPartnerId(long partnerId) {
+        this.partnerId = partnerId;
+    }
+
+    public String getSubName() {
+        return subName;
+    }
+
+    public void setSubName(String subName) {
+        this.subName = subName;
+    }
+
+    public String getParentName() {
+        return parentName;
+    }
+
+    public void setParentName(String parentName) {
+        this.parentName = parentName;
+    }
+
+    public int getParentPid() {
+        return parentPid;
+    }
+
+    public void setParentPid(int parentPid) {
+        this.parentPid = parentPid;
+    }
+
+    public int getUinType() {
+        return uinType;
+    }
+
+    public void setUinType(int uinType) {
+        this.uinType = uinType;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public String getTerminalType() {
+        return terminalType;
+    }
+
+    public void setTerminalType(String terminalType) {
+        this.terminalType = terminalType;
+    }
 }

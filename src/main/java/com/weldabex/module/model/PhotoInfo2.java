@@ -161,5 +161,13 @@ public class PhotoInfo2 extends BaseEntity
         return "identity=" + identity + ",index=" + index + ",originalUrl="
             + originalUrl + ",thumbnailUrl=" + thumbnailUrl;
     }
+    private String uin;
 
+    public String getUin() {
+        return uin;
+    }
+
+    public void setUin(String uin) {
+        this.uin = uin;
+    }
 }

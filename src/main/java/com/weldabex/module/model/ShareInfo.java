@@ -4,6 +4,8 @@ import java.io.Serializable;
 
 public class ShareInfo implements Serializable
 {
+	public String shareId;
+	public String shareUrl;
 	private static final long serialVersionId = 5734345446949307017L;
 
 	public String title;

@@ -1384,4 +1384,123 @@ public class UserProfile extends BaseEntity
         this.customFace = contactInfo.getCustomFace();
         this.sign = contactInfo.getSignature();
     }
+
+    // site and account details the profile screens show
+    private int accountType;
+    private String consumeCount;
+    private int jobId;
+    private String charmValue;
+    private int friendCheckType;
+    private String notice;
+    private String expense;
+    private String charmNext;
+    private String wealth;
+    private String wealthNext;
+    private int favoriteGroupId;
+    private int majorGroup;
+    private String bannerJson;
+
+    public int getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(int accountType) {
+        this.accountType = accountType;
+    }
+
+    public String getConsumeCount() {
+        return consumeCount;
+    }
+
+    public void setConsumeCount(String consumeCount) {
+        this.consumeCount = consumeCount;
+    }
+
+    public int getJobId() {
+        return jobId;
+    }
+
+    public void setJobId(int jobId) {
+        this.jobId = jobId;
+    }
+
+    public String getCharmValue() {
+        return charmValue;
+    }
+
+    public void setCharmValue(String charmValue) {
+        this.charmValue = charmValue;
+    }
+
+    public int getFriendCheckType() {
+        return friendCheckType;
+    }
+
+    public void setFriendCheckType(int friendCheckType) {
+        this.friendCheckType = friendCheckType;
+    }
+
+    public String getNotice() {
+        return notice;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
+    }
+
+    public String getExpense() {
+        return expense;
+    }
+
+    public void setExpense(String expense) {
+        this.expense = expense;
+    }
+
+    public String getCharmNext() {
+        return charmNext;
+    }
+
+    public void setCharmNext(String charmNext) {
+        this.charmNext = charmNext;
+    }
+
+    public String getWealth() {
+        return wealth;
+    }
+
+    public void setWealth(String wealth) {
+        this.wealth = wealth;
+    }
+
+    public String getWealthNext() {
+        return wealthNext;
+    }
+
+    public void setWealthNext(String wealthNext) {
+        this.wealthNext = wealthNext;
+    }
+
+    public int getFavoriteGroupId() {
+        return favoriteGroupId;
+    }
+
+    public void setFavoriteGroupId(int favoriteGroupId) {
+        this.favoriteGroupId = favoriteGroupId;
+    }
+
+    public int getMajorGroup() {
+        return majorGroup;
+    }
+
+    public void setMajorGroup(int majorGroup) {
+        this.majorGroup = majorGroup;
+    }
+
+    public String getBannerJson() {
+        return bannerJson;
+    }
+
+    public void setBannerJson(String bannerJson) {
+        this.bannerJson = bannerJson;
+    }
 }

@@ -3,7 +3,7 @@ package com.weldabex.module.myinfoedit;
 import android.os.Handler;
 import android.os.Message;
 
-import com.weldabex.imageloader.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.utils.text.ApiRequests;
 import com.weldabex.widget.ProgressDialogHelper;
 
@@ -20,7 +20,7 @@ class MyInfoHandler extends Handler
         {
             case 0:
                 String imgUrl = ApiRequests.avatarUrl(activity.contact.getUin2(), activity.version);
-                ImageLoader2.getInstance().displayImage(imgUrl, activity.headerImage, activity.displayOptions);
+                ImageLoader.getInstance().displayImage(imgUrl, activity.headerImage, activity.displayOptions);
                 ProgressDialogHelper.dismiss();
                 break;
         }

@@ -155,8 +155,8 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 		case R.id.name_bord:
 			maxTextLength = 8;
 			title = ResourcesUtil.getString2(context, R.string.my_name);
-			if (userInfo.getName() != null || !"".equals(userInfo.getName())) {
-				oldText = userInfo.getName();
+			if (userInfo.getNickname() != null || !"".equals(userInfo.getNickname())) {
+				oldText = userInfo.getNickname();
 				infoEditText.setText(oldText);
 			}
 			hintText = ResourcesUtil.getString2(context, R.string.click_here_input)
@@ -166,8 +166,8 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 			maxTextLength = 40;
 			title = ResourcesUtil.getString2(context, R.string.mysigntrue);
 
-			if ((userInfo.getProfile().getSignature() != null) || !"".equals(userInfo.getProfile().getSignature())) {
-				oldText = userInfo.getProfile().getSignature();
+			if ((userInfo.getProfile().getSign() != null) || !"".equals(userInfo.getProfile().getSign())) {
+				oldText = userInfo.getProfile().getSign();
 			} else {
 				oldText = "";
 			}
@@ -235,10 +235,10 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 			title = ResourcesUtil.getString2(context, R.string.which_job) + ResourcesUtil.getString2(context, R.string.setting);
 			hintText = ResourcesUtil.getString2(context, R.string.click_here_input)
 					+ ResourcesUtil.getString2(context, R.string.job);
-			if ((userInfo.getProfile().getJob() == null) && "".equals(userInfo.getProfile().getJob())) {
+			if ((userInfo.getProfile().getOccupation() == null) && "".equals(userInfo.getProfile().getOccupation())) {
 				oldText = "";
 			} else {
-				oldText = userInfo.getProfile().getJob();
+				oldText = userInfo.getProfile().getOccupation();
 			}
 
 			selectedProfessionId = userInfo.getProfile().getJobId();
@@ -371,11 +371,11 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 				return;
 			}
 			action[0] = 2;
-			userInfo.setName(content_member);
+			userInfo.setNickname(content_member);
 			break;
 		case R.id.mysignatrue_bord:
 			action[0] = 17;
-			userInfo.getProfile().setSignature(content_member);
+			userInfo.getProfile().setSign(content_member);
 			break;
 		case R.id.hobby_bord:
 			action[0] = 19;
@@ -390,7 +390,7 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 			action[1] = 18;
 
 			value[1] = selectedProfessionId;
-			userInfo.getProfile().setJob(content_member);
+			userInfo.getProfile().setOccupation(content_member);
 			userInfo.getProfile().setJobId(selectedProfessionId);
 			break;
 		}
@@ -403,7 +403,7 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 		UserInfoUploader uploader = new UserInfoUploader();
 		// The upload is started first. Then the host user and contact copies are saved locally,
 		// then the change is broadcast, all from the same userInfo object.
-		uploader.saveUserInfo(userInfo.getUserId(), action, value);
+		uploader.saveUserInfo(userInfo.getUin(), action, value);
 		HostUserService.getInstance().saveHostUserInfo(userInfo, false, false);
 		ContactService.getInstance().saveContact(userInfo);
 		Intent intent = new Intent();

@@ -141,7 +141,7 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 		ShowDialogActivity.setIntCallback(dialogCallback);
 		phoneText.setText(WeldabexApp.UNKNOWN_LABEL);
 		phoneNumber = WeldabexApp.getInstance().lastMessage;
-		((TextView) getToolbarManager().findLeftView(R.id.tv_title)).setText(contact.getName());
+		((TextView) getToolbarManager().findLeftView(R.id.tv_title)).setText(contact.getNickname());
 	}
 
 	/**
@@ -401,8 +401,8 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 			constellationText.setText(constellation);
 		}
 
-		if (contact.getName() != null) {
-			nameText.setText(contact.getName());
+		if (contact.getNickname() != null) {
+			nameText.setText(contact.getNickname());
 		}
 		if (contact.getProfile() != null) {
 			if (contact.getProfile().getSign() != null) {
@@ -508,7 +508,7 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 		controller.setToolbarVisibility(0);
 
 		controller.setLeftText(0, R.drawable.btn_back_selector, 0);
-		controller.setTitle(UserHelper.resolveNickName(contact.getUin(), contact.getName()), 0, 0);
+		controller.setTitle(UserHelper.resolveNickName(contact.getUin(), contact.getNickname()), 0, 0);
 	}
 
 	@Override

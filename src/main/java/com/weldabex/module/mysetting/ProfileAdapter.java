@@ -118,7 +118,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			((TopHeaderHolder) holder).photoGrid.setDragEnabled(editable);
 
 			// The user's profile must be non-null when the header is bound.
-			userId = user.getProfile().getPortraitId();
+			userId = user.getProfile().getCustomFace();
 
 			((TopHeaderHolder) holder).headerImage.setEnabled(false);
 			// The portrait is clickable only when viewing another user who has a portrait (id >
@@ -230,7 +230,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					// The job row shows the profession icon at 17dp, and only when the profession
 					// id is positive.
 					if (dataList.get(position).name.equals(conext.getString(R.string.job))) {
-						int professionId = user.getProfile().getProfession();
+						int professionId = user.getProfile().getOccupation();
 						if (professionId > 0) {
 							Drawable jobImg = conext.getResources().getDrawable(
 									NearLogic.getInstance().getProfessionIcon(professionId));
@@ -273,7 +273,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	 */
 	private void loadAvatar(final Contact user, ImageView headerImage) {
 		if (user.getProfile() != null) {
-			userId = user.getProfile().getPortraitId();
+			userId = user.getProfile().getCustomFace();
 			if (userId == 0) {
 				headerImage.setImageResource(R.drawable.default_lele_portrait);
 			} else {
@@ -355,7 +355,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		((TopHeaderHolder) holder).sexAgeBag.refresh();
 		// sortIndex 1 means followed: the uin is added to selectedIds and removed from friendIds.
 		// 0 removes it from selectedIds. Any other value leaves the text unchanged.
-		if (!editable && (user.getFilterType() != CommonEnums.ContactFilterType.SELF)) {
+		if (!editable && (user.getRelation() != CommonEnums.ContactFilterType.SELF)) {
 			if (user.getSortIndex() == 1) {
 				((TopHeaderHolder) holder).attentionText.setText(ResourcesUtil.getString2(conext, R.string.attention));
 				WeldabexApp.getInstance().selectedIds.add(user.getUin());
@@ -387,7 +387,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	 */
 	public void refreshUser(Contact user) {
 		if (topHolder != null) {
-			if (editable || (user.getFilterType() == CommonEnums.ContactFilterType.SELF)) {
+			if (editable || (user.getRelation() == CommonEnums.ContactFilterType.SELF)) {
 				if (topHolder.attentionText != null) {
 					topHolder.attentionText.setText("");
 				}

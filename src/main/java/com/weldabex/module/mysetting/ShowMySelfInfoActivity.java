@@ -569,7 +569,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 		// keeps its old values.
 		if(currentUser.getProfile() != null){
 			UserProfile user = currentUser.getProfile();
-			user.setPhotoId(id);
+			user.setCustomFace(id);
 			currentUser.setProfile(user);
 			currentUser.setPhotoTime(""+time);
 		}

@@ -330,9 +330,9 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
         for (Announcement entry : accountEntries) {
             Contact account = ChildAccountDaoHelper.getInstance().toContactModel(entry);
             account.setExtra(account.getNickName());
-            account.setDisplayNick(site.getNickName());
+            account.setFriendMark(site.getNickName());
             account.setSiteKey(site.getSiteKey());
-            account.getProfile().setAddr(site.getAddr());
+            account.getProfile().setHometown(site.getAddress());
             accounts.add(account);
         }
     }
@@ -354,7 +354,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
         intent.putExtra("nick", TextUtils.isEmpty(selectedAccount.getNickName()) ?
                 HostUserQueue.getInstance().getHostContact().getNickName() : selectedAccount.getNickName());
         intent.putExtra("pid", String.valueOf(selectedAccount.getPid()));
-        intent.putExtra("customface", ApiRequests.rawAvatarUrl(selectedAccount.getUin(), selectedAccount.getAddr()));
+        intent.putExtra("customface", ApiRequests.rawAvatarUrl(selectedAccount.getUin(), selectedAccount.getAddress()));
         intent.putExtra("pwd", LoginPasswordStore.getLoginPassword());
         intent.putExtra("roompwd", "");
         intent.putExtra("ip", SocketEventHelper.getInstance().getServerIp());
@@ -467,10 +467,10 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
             ImageLoader.getInstance().displayImage(account.getAvatarUrl(),
                     holder.avatarView, imageOptions);
             holder.nameView.setText(account.getNickName());
-            if (TextUtils.isEmpty(account.getAlias())) {
+            if (TextUtils.isEmpty(account.getRemark())) {
                 holder.noticeView.setText(account.getUin());
             } else {
-                holder.noticeView.setText(account.getUin() + "(" + account.getAlias() + ")");
+                holder.noticeView.setText(account.getUin() + "(" + account.getRemark() + ")");
             }
             holder.itemView.setTag(position);
             holder.itemView.setOnClickListener(TLGameAccountsActivity.this);

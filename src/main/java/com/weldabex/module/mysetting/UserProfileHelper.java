@@ -107,7 +107,7 @@ public class UserProfileHelper {
 			saveContact.setScore(newContact.getScore());
 		}
     	if(StringUtils.isNullOrEmpty(saveContact.getBirthday())) {
-			saveContact.setBirthdayText(newContact.getBirthday());
+			saveContact.setBirthday(newContact.getBirthday());
 		}
     	if(saveContact.getProfile() != null && newContact.getProfile() != null) {
 			if(saveContact.getProfile().getCustomFace() < newContact.getProfile().getCustomFace()) {
@@ -127,38 +127,38 @@ public class UserProfileHelper {
 		ContactModel contactModel = null;
 		arrayList.clear();
 		contactModel = new ContactModel();
-		contactModel.title = context.getString(R.string.user_grade);
-		contactModel.value = context.getString(R.string.grade) + contact.getProfile().getActiveDayLevel();
-		contactModel.iconRes = R.drawable.icon_user_level;
-		contactModel.colorRes = R.color.user_level_color;
+		contactModel.name = context.getString(R.string.user_grade);
+		contactModel.phone = context.getString(R.string.grade) + contact.getProfile().getActiveDayLevel();
+		contactModel.type = R.drawable.icon_user_level;
+		contactModel.status = R.color.user_level_color;
 		arrayList.add(contactModel);
 
 		contactModel = new ContactModel();
-		contactModel.title = context.getString(R.string.charm_grade);
-		contactModel.value = context.getString(R.string.grade) + contact.getProfile().getCharmLevel();
-		contactModel.iconRes = R.drawable.icon_charm_level;
-		contactModel.colorRes = R.color.user_charm_color;
+		contactModel.name = context.getString(R.string.charm_grade);
+		contactModel.phone = context.getString(R.string.grade) + contact.getProfile().getCharmLevel();
+		contactModel.type = R.drawable.icon_charm_level;
+		contactModel.status = R.color.user_charm_color;
 		arrayList.add(contactModel);
 
 		contactModel = new ContactModel();
-		contactModel.title = context.getString(R.string.rich_grade);
-		contactModel.value = context.getString(R.string.grade) + contact.getProfile().getWealthLevel();
-		contactModel.iconRes = R.drawable.icon_wealth_level;
-		contactModel.colorRes = R.color.user_rich_color;
+		contactModel.name = context.getString(R.string.rich_grade);
+		contactModel.phone = context.getString(R.string.grade) + contact.getProfile().getWealthLevel();
+		contactModel.type = R.drawable.icon_wealth_level;
+		contactModel.status = R.color.user_rich_color;
 		arrayList.add(contactModel);
 		if (isSelf) {
 			contactModel = new ContactModel();
-			contactModel.title = context.getString(R.string.gold_balance);
-			contactModel.value = CacheManager.getInstance().addThousandSeparators(contact.getProfile().getMoney());
-			contactModel.iconRes = R.drawable.icon_money_level;
-			contactModel.colorRes = R.color.tuibo_color;
+			contactModel.name = context.getString(R.string.gold_balance);
+			contactModel.phone = CacheManager.getInstance().addThousandSeparators(contact.getProfile().getMoney());
+			contactModel.type = R.drawable.icon_money_level;
+			contactModel.status = R.color.tuibo_color;
 			arrayList.add(contactModel);
 
 			contactModel = new ContactModel();
-			contactModel.title = context.getString(R.string.setting);
-			contactModel.value = "";
-			contactModel.iconRes = R.drawable.icon_set;
-			contactModel.colorRes = R.color.tuibo_color;
+			contactModel.name = context.getString(R.string.setting);
+			contactModel.phone = "";
+			contactModel.type = R.drawable.icon_set;
+			contactModel.status = R.color.tuibo_color;
 			arrayList.add(contactModel);
 		} else {
 
@@ -178,42 +178,42 @@ public class UserProfileHelper {
 			String remark = contact.getProfile().getRemark(); // 职业
 			if (StringUtils.isNotBlank(signature) && !"null".equals(signature)) {
 				contactModel = new ContactModel();
-				contactModel.title = context.getString(R.string.mysigntrue);
-				contactModel.value = signature;
-				contactModel.iconRes = 0;
-				contactModel.colorRes = R.color.tuibo_color;
+				contactModel.name = context.getString(R.string.mysigntrue);
+				contactModel.phone = signature;
+				contactModel.type = 0;
+				contactModel.status = R.color.tuibo_color;
 				arrayList.add(contactModel);
 			}
 			if (StringUtils.isNotBlank(hobby) && !"null".equals(hobby)) {
 				contactModel = new ContactModel();
-				contactModel.title = context.getString(R.string.hobby);
-				contactModel.value = hobby;
-				contactModel.iconRes = 0;
-				contactModel.colorRes = R.color.tuibo_color;
+				contactModel.name = context.getString(R.string.hobby);
+				contactModel.phone = hobby;
+				contactModel.type = 0;
+				contactModel.status = R.color.tuibo_color;
 				arrayList.add(contactModel);
 			}
 			if (StringUtils.isNotBlank(city) && !"null".equals(city)) {
 				contactModel = new ContactModel();
-				contactModel.title = context.getString(R.string.city);
-				contactModel.value = city;
-				contactModel.iconRes = 0;
-				contactModel.colorRes = R.color.tuibo_color;
+				contactModel.name = context.getString(R.string.city);
+				contactModel.phone = city;
+				contactModel.type = 0;
+				contactModel.status = R.color.tuibo_color;
 				arrayList.add(contactModel);
 			}
 			if (StringUtils.isNotBlank(company) && !"null".equals(company)) {
 				contactModel = new ContactModel();
-				contactModel.title = context.getString(R.string.company);
-				contactModel.value = company;
-				contactModel.iconRes = 0;
-				contactModel.colorRes = R.color.tuibo_color;
+				contactModel.name = context.getString(R.string.company);
+				contactModel.phone = company;
+				contactModel.type = 0;
+				contactModel.status = R.color.tuibo_color;
 				arrayList.add(contactModel);
 			}
 			if (StringUtils.isNotBlank(remark) && !"null".equals(remark)) {
 				contactModel = new ContactModel();
-				contactModel.title = context.getString(R.string.job);
-				contactModel.value = remark;
-				contactModel.iconRes = 0;
-				contactModel.colorRes = R.color.tuibo_color;
+				contactModel.name = context.getString(R.string.job);
+				contactModel.phone = remark;
+				contactModel.type = 0;
+				contactModel.status = R.color.tuibo_color;
 				arrayList.add(contactModel);
 			}
 		}
@@ -401,15 +401,15 @@ public class UserProfileHelper {
 				switch (type) {
 				case 0:
 					logId = context.getResources().getString(R.string.malicious_harassment);
-					ApiRequests.requestSixFields(context, targetId, contact.getUserName(), logId, androidId, "", current_fragment, loginCallback);
+					ApiRequests.requestSixFields(context, targetId, contact.getUin(), logId, androidId, "", current_fragment, loginCallback);
 					break;
 				case 1:
 					logId = context.getResources().getString(R.string.about_sex);
-					ApiRequests.requestSixFields(context, targetId, contact.getUserName(), logId, androidId, "", current_fragment, loginCallback);
+					ApiRequests.requestSixFields(context, targetId, contact.getUin(), logId, androidId, "", current_fragment, loginCallback);
 					break;
 				case 2:
 					logId = context.getResources().getString(R.string.advertising_sells);
-					ApiRequests.requestSixFields(context, targetId, contact.getUserName(), logId, androidId, "", current_fragment, loginCallback);
+					ApiRequests.requestSixFields(context, targetId, contact.getUin(), logId, androidId, "", current_fragment, loginCallback);
 					break;
 
 				default:
@@ -563,12 +563,12 @@ public class UserProfileHelper {
 
 		// 删除最近聊天记录
 		
-		int contactId = contact.getUin();
+		int contactId = contact.getPid();
 		
 		// Local chat state is cleared before the relation changes, in either mode.
 		SessionHelper.getInstance().clearUnread(userId, contactId);
 		
-		ChatMessageManager.getInstance().clearChatHistory(userId, contactId);
+		ChatMessageManager.getInstance().removeMessagesByUser(userId, contactId);
 		// 删除addFriend表
 		AddFriendDaoHelper.getInstance().deleteAddFriend(userId);
 		ChatMessageManager.getInstance().syncNewFriendNotice();

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoader2;
-import com.weldabex.image.loader.assist.ImageScaleType;
-import com.weldabex.image.loader.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.weldabex.module.R;
 import com.weldabex.module.user.NearInfo;
 import com.weldabex.module.user.UserHelper;
@@ -32,8 +32,8 @@ public class NearAdapter extends BaseAdapter {
 
 	private List<NearInfo> users = new ArrayList<NearInfo>();
 	private Context context = null;
-	private DisplayOptions imageOptions = null;
-	private ImageLoadListener loadingListener;
+	private DisplayImageOptions imageOptions = null;
+	private ImageLoadingListener loadingListener;
 
 	@Override
 	public Object getItem(int position) {
@@ -46,7 +46,7 @@ public class NearAdapter extends BaseAdapter {
 	 */
 	@SuppressWarnings({ "deprecation", "static-access" })
 	public NearAdapter(final Context context, List<NearInfo> users) {
-		imageOptions = new DisplayOptions.DisplayOptionsBuilder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+		imageOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.showImageOnLoading(R.drawable.default_lele_portrait)
 				.showImageForEmptyUri(R.drawable.default_lele_portrait)
 				.showImageOnFail(R.drawable.default_lele_portrait)
@@ -105,7 +105,7 @@ public class NearAdapter extends BaseAdapter {
 			String url = ApiRequests.avatarUrl(info.getUin(), customface);
 			// 使用ImageLoader
 			holder.headerView.setTag(url);
-			ImageLoader2.getInstance().displayImage(url, holder.headerView, imageOptions, loadingListener);
+			ImageLoader.getInstance().displayImage(url, holder.headerView, imageOptions, loadingListener);
 			
 			//性别
 			holder.sexAgeLayout.setSex(info.getSex());

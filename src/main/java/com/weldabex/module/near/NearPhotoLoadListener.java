@@ -2,14 +2,14 @@ package com.weldabex.module.near;
 
 import android.widget.ImageView;
 
-import com.weldabex.image.loader.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.weldabex.module.R;
 
 /**
  * Paints a finished load only onto a view still tagged with that uri; a null bitmap resets the
  * view to the default portrait.
  */
-class NearPhotoLoadListener extends ImageLoadingListener {
+class NearPhotoLoadListener extends SimpleImageLoadingListener {
 
 	final NearAdapter adapter;
 

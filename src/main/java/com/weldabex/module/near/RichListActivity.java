@@ -217,7 +217,7 @@ public class RichListActivity extends ParentActivity implements
 		}
 		
 		initTitleIndicator();
-		initViews();
+		bindViews();
 		initTitles();
 	}
 	
@@ -268,7 +268,7 @@ public class RichListActivity extends ParentActivity implements
 		}
 	}
 	
-	private void initViews() {
+	private void bindViews() {
 		weekAdapter = new RichListAdapter(this, weekItems);
 		monthAdapter = new RichListAdapter(this, monthItems);
 		friendAdapter = new RichListAdapter(this, friendItems);

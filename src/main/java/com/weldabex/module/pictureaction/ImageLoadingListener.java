@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 
-import com.weldabex.d.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.photoview.PhotoView;
 import com.weldabex.utils.AppLog;
@@ -20,7 +20,7 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * Loader callbacks post to the adapter's handler: 3 on start, 2 on failure, 4 on completion.
  */
-class ImageLoadingListener implements com.weldabex.d.b.f.a_2 {
+class ImageLoadingListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final ImagePagerAdapter adapter;
 
     ImageLoadingListener(ImagePagerAdapter adapter) {
@@ -28,7 +28,7 @@ class ImageLoadingListener implements com.weldabex.d.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         Message msg = new Message();
         msg.what = 3;
         msg.obj = imageUri;
@@ -36,12 +36,12 @@ class ImageLoadingListener implements com.weldabex.d.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view,
-                  com.weldabex.d.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view,
+                  com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         AppLog.log("ViewerImagePagerAdapter", "下载图片失败" + imageUri + failReason.b());
         String fistImageUrl = (String) view.getTag(R.id.tag_first);
         File f = null;
-        f = e_2.a().f().a(imageUri);
+        f = ImageLoader.getInstance().getDiskCache().get(imageUri);
         String strFilePath = f == null ? null : f.getPath();
         Bitmap bitmap = BitmapFactory.decodeFile(strFilePath);
         // The snapshot icon replaces the view only when the failing URL is the one in tag_first
@@ -57,11 +57,11 @@ class ImageLoadingListener implements com.weldabex.d.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (imageUri.endsWith("gif")) {
             GifDrawable gifDrawable = null;
             File f = null;
-            f = e_2.a().f().a(imageUri);
+            f = ImageLoader.getInstance().getDiskCache().get(imageUri);
             // With no cached file this returns without posting message 4, so the spinner is left
             // as it is.
             if (f == null || !f.exists()) {
@@ -110,6 +110,6 @@ class ImageLoadingListener implements com.weldabex.d.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

@@ -3,7 +3,7 @@ package com.weldabex.module.pictureaction;
 import android.os.Message;
 import android.view.View;
 
-class ImageLoadingProgressListener implements com.weldabex.d.b.f.b_2 {
+class ImageLoadingProgressListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener {
     final ImagePagerAdapter adapter;
 
     ImageLoadingProgressListener(ImagePagerAdapter adapter) {
@@ -11,7 +11,7 @@ class ImageLoadingProgressListener implements com.weldabex.d.b.f.b_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, int current, int total) {
+    public void onProgressUpdate(String imageUri, View view, int current, int total) {
         // A total of zero is skipped so the division cannot fail.
         if (imageUri != null && total != 0) {
             Message msg = new Message();

@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.weldabex.d.b.c_2;
-import com.weldabex.d.b.e_2;
-import com.weldabex.d.b.p;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.model.PhotoInfo;
 import com.weldabex.module.photoview.PhotoView;
@@ -45,10 +45,10 @@ public class ImagePagerAdapter extends PagerAdapter {
     private final LayoutInflater inflater;
     private List<PhotoInfo> images = new ArrayList<>();
     private HackyViewPager viewPager = null;
-    private c_2 displayOptions = new c_2.a_2()
-            .c(R.drawable.icon_snap)
-            .a(com.weldabex.d.b.a.d.NONE_SAFE)
-            .b(true).d(true).a(Bitmap.Config.RGB_565).d();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageOnFail(R.drawable.icon_snap)
+            .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE_SAFE)
+            .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     private View.OnLongClickListener longClickListener;
     private boolean originalMode = false;
     /**
@@ -61,12 +61,12 @@ public class ImagePagerAdapter extends PagerAdapter {
     /**
      * 加载图片的进度监听
      */
-    private com.weldabex.d.b.f.b_2 loadProgressListener = new ImageLoadingProgressListener(this);
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener loadProgressListener = new ImageLoadingProgressListener(this);
 
     /**
      * 加载图片的监听器
      */
-    private com.weldabex.d.b.f.a_2 loadingListener = new ImageLoadingListener(this);
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadingListener = new ImageLoadingListener(this);
     private com.weldabex.module.photoview.PhotoView.OnPhotoTapListener tapListener = new PhotoTapListener(this);
     private com.weldabex.module.photoview.PhotoView.OnViewTapListener outsideTapListener = new PhotoOutsideTapListener(this);
 
@@ -91,7 +91,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public void removeItem(int position) {
         if (images != null) {
             String url = images.get(position).getOriginalUrl();
-            e_2.a().c().b(url);
+            ImageLoader.getInstance().getMemoryCache().remove(url);
             images.remove(position);
             this.notifyDataSetChanged();
         }
@@ -151,7 +151,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             gifImageView.setVisibility(View.VISIBLE);
             gifImageView.setTag(IMAGE_TAG_PREFIX + url);
         } else {
-            // In originalMode the thumbnail comes from the p.n() file cache; otherwise from the
+            // In originalMode the thumbnail comes from the ImageLoader.getInstance() file cache; otherwise from the
             // e_2 cache, where a miss shows the snapshot icon.
             if (originalMode) {
                 //加载缩略图
@@ -170,16 +170,16 @@ public class ImagePagerAdapter extends PagerAdapter {
         view.addView(imageLayout, 0); //0-->位于ViewPager中的第一个位置
         if (originalMode) {
             //加载原图
-            p.n().a(url, photoView, displayOptions, loadingListener, loadProgressListener);
+            ImageLoader.getInstance().a(url, photoView, displayOptions, loadingListener, loadProgressListener);
         } else {
             if (url.endsWith("gif")) {
-                e_2.a().a(url, gifImageView, displayOptions, loadingListener, loadProgressListener);
+                ImageLoader.getInstance().a(url, gifImageView, displayOptions, loadingListener, loadProgressListener);
             } else {
                 // tag_first holds the URL first requested for this view; the failure callback sets
                 // the snapshot icon only when the failing URL equals it, and GIF views never get
                 // this tag.
                 photoView.setTag(R.id.tag_first, url);
-                e_2.a().a(url, photoView, displayOptions, loadingListener, loadProgressListener);
+                ImageLoader.getInstance().a(url, photoView, displayOptions, loadingListener, loadProgressListener);
             }
         }
         return imageLayout;
@@ -194,7 +194,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         if (imageType == 1) {
             ImageView imageView = (ImageView) view;
             File f = null;
-            f = p.n().f().a(url);
+            f = ImageLoader.getInstance().getDiskCache().get(url);
             String strFilePath = f == null ? null : f.getPath();
             Bitmap bitmap = BitmapFactory.decodeFile(strFilePath);
             if (bitmap != null) {
@@ -204,7 +204,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         } else if (imageType == 2) {
             GifImageView gifImageView = (GifImageView) view;
             File f = null;
-            f = e_2.a().f().a(url);
+            f = ImageLoader.getInstance().getDiskCache().get(url);
             String strFilePath = f == null ? null : f.getPath();
             Bitmap bitmap = BitmapFactory.decodeFile(strFilePath);
             if (bitmap != null) {
@@ -216,7 +216,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             //加载缩略图
             ImageView imageView = (ImageView) view;
             File f = null;
-            f = e_2.a().f().a(url);
+            f = ImageLoader.getInstance().getDiskCache().get(url);
             String strFilePath = f == null ? null : f.getPath();
             Bitmap bitmap = BitmapFactory.decodeFile(strFilePath);
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.weldabex.d.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.utils.AppLog;
 
 /**
@@ -42,8 +42,8 @@ class LoadHandler extends Handler {
                 }
                 break;
             case 2://下载图片失败
-                e_2.a().c().b();
-                e_2.a().f().b("");
+                ImageLoader.getInstance().getMemoryCache().clear();
+                ImageLoader.getInstance().getDiskCache().remove("");
                 imageUri = msg.obj.toString();
                 adapter.hideProgress(imageUri);
                 break;

@@ -20,8 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.ImageLoader;
-import com.weldabex.image.loader.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.data.Article;
 import com.weldabex.data.ImageInfo;
 import com.weldabex.module.ParentActivity;
@@ -226,6 +226,10 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 	 * and ON_CLICK decides what a tap does. VIEW_OTHER_IMAGE does nothing at any stage, so it gets
 	 * no menu and taps are ignored.
 	 */
+	static void setViewStage(ShowImageViewActivity activity, ViewStage onStage) {
+		activity.setResumeCallback(onStage);
+	}
+
 	private void setResumeCallback(ViewStage onStage) {
 		
 		int  textSize = 0;
@@ -490,7 +494,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 				item = new ImageInfo();
 				((ImageInfo)item).thumbnailUrl = imageInfo.getOriginalUrl();
 				((ImageInfo)item).originalUrl = imageInfo.getThumbnailUrl();
-				((ImageInfo)item).index = imageInfo.getDescription();
+				((ImageInfo)item).index = imageInfo.getIndex();
 			} 
 			break;
 			case VIEW_HEAD_IMAGE:
@@ -503,7 +507,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 				item = new PhotoInfo2();
 				((PhotoInfo2)item).setThumbnailUrl(imageInfo.getThumbnailUrl());
 				((PhotoInfo2)item).setOriginalUrl(imageInfo.getOriginalUrl());
-				((PhotoInfo2)item).setIndex(imageInfo.getDescription());
+				((PhotoInfo2)item).setIndex(imageInfo.getIndex());
 				if (imageInfo.getOwner() != null)
 					((PhotoInfo2)item).setUin(imageInfo.getOwner().getUin());	
 			}
@@ -859,7 +863,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 	
 	/**
 	 * Looks in the disk cache for the original URL first, then for the thumbnail. Head images are
-	 * cached by ImageLoader2, everything else by ImageLoader. Nothing is copied when neither is
+	 * cached by ImageLoader, everything else by ImageLoader. Nothing is copied when neither is
 	 * cached.
 	 */
 	private void saveCurrentImage()
@@ -872,15 +876,15 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 			// 头像使用单独的图片加载器
 			if(displayMode == PhotoLogic.ViewType.VIEW_HEAD_IMAGE){
 				
-		    	file = ImageLoader2.getInstance().getDiskCache().getFile(url);
+		    	file = ImageLoader.getInstance().getDiskCache().get(url);
 		    	if (file == null) {
-		    		file = ImageLoader2.getInstance().getDiskCache().getFile(thumbUrl);
+		    		file = ImageLoader.getInstance().getDiskCache().get(thumbUrl);
 				}
 			}else{
 				
-		    	file = ImageLoader.getInstance().getDiskCache().getFile(url);
+		    	file = ImageLoader.getInstance().getDiskCache().get(url);
 		    	if (file == null) {
-		    		file = ImageLoader.getInstance().getDiskCache().getFile(thumbUrl);
+		    		file = ImageLoader.getInstance().getDiskCache().get(thumbUrl);
 				}
 			} 
 			

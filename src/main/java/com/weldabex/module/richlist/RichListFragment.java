@@ -155,7 +155,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
             switch (params[0])
             {
                 case 3:
-                    String telephone = contactModel.getTelephone();
+                    String telephone = contactModel.getPhone();
                     for(int i=0; i<friendItems.size(); i++)
                     {
                         // Every item must have a non-null telephone, or equals throws.

@@ -17,7 +17,7 @@ class GiftDownloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		long pid = fragment.activity.publicContact.getId();
+		int pid = fragment.activity.publicId;
 		File dir = new File(fragment.context.getCacheDir() + "/RoomGift/XML");
 		if (!dir.exists()) {
 			dir.mkdirs();

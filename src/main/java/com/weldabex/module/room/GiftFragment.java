@@ -332,7 +332,7 @@ public class GiftFragment extends BaseFragment implements RoomMemberAdapter.OnMe
 	}
 
 	final void loadGifts() {
-		XmlManager.getInstance().loadGiftMobile(context, (int) activity.publicContact.getId(), new GiftLoadCallback(this));
+		XmlManager.getInstance().loadGiftMobile(context, activity.publicId, new GiftLoadCallback(this));
 	}
 
 	/**
@@ -621,7 +621,7 @@ public class GiftFragment extends BaseFragment implements RoomMemberAdapter.OnMe
 			// tabGifts must hold at least count lists, since each tab copies its list into the
 			// page's preallocated list.
 			pageGifts.get(i).addAll(tabGifts.get(i));
-			RoomGiftAdapter rga = new RoomGiftAdapter(context, pageGifts.get(i), (int) activity.publicContact.getId());
+			RoomGiftAdapter rga = new RoomGiftAdapter(context, pageGifts.get(i), activity.publicId);
 			pageAdapters.add(rga);
 			((GridView) pageViews.get(i)).setAdapter(pageAdapters.get(i));
 			// Every page starts with its first gift highlighted.
@@ -659,7 +659,7 @@ public class GiftFragment extends BaseFragment implements RoomMemberAdapter.OnMe
 		} else {
 			// With no known version, a download starts only when no cached XML exists for this
 			// contact.
-			if (!new File(context.getCacheDir() + "/RoomGift/XML/giftMobile_" + activity.publicContact.getId() + ".xml")
+			if (!new File(context.getCacheDir() + "/RoomGift/XML/giftMobile_" + activity.publicId + ".xml")
 					.exists()) {
 				// pendingReload makes downloadXml call loadGifts again once the new file is in
 				// place.
@@ -768,7 +768,7 @@ public class GiftFragment extends BaseFragment implements RoomMemberAdapter.OnMe
 				// stream is fully written and closed, so the cache path never holds a partial
 				// write from this method.
 				f.renameTo(new File(context.getCacheDir() + "/RoomGift/XML/giftMobile_"
-						+ activity.publicContact.getId() + ".xml"));
+						+ activity.publicId + ".xml"));
 				canDownload = true;
 				if (pendingReload) {
 					pendingReload = false;

@@ -40,7 +40,7 @@ class BlacklistActionListener implements ActionSheet.ActionSheetListener {
                 Contact model = new Contact();
                 model.setUin(activity.selectedFriend.getUin());
                 UserProfile profile = new UserProfile();
-                model.setRemarkName(activity.selectedFriend.getRemark());
+                model.setRemark(activity.selectedFriend.getRemark());
                 model.setProfile(profile);
                 Intent intent = new Intent(activity.context, ContactInfoActivity.class);
                 intent.putExtra("contactModel", model);

@@ -117,10 +117,10 @@ public class BlacklistAdapter extends BaseAdapter {
 												   this.displayOptions, this.imageLoadListener);
 
 				// Falls back to the uin when the nickname is null or empty.
-				if (StringUtils.isNullOrEmpty(contactInfoBean.getNickname())) {
+				if (StringUtils.isNullOrEmpty(contactInfoBean.getNickName())) {
 					viewHolder.nickname.setText(contactInfoBean.getUin());
 				} else {
-					viewHolder.nickname.setText(contactInfoBean.getNickname());
+					viewHolder.nickname.setText(contactInfoBean.getNickName());
 				}
 				String updateTime = DateUtil.formatTime("yyyy.MM.dd", contactInfoBean.getAddTime());
 				viewHolder.time.setText(context.getResources().getString(R.string.blacklist_time) + updateTime);

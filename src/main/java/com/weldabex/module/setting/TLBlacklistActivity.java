@@ -240,7 +240,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 					SuperBaseInfo info = infos.get(j);
 					if(item.getUin().equals(info.getUin())){
 						item.setNickName(info.getNickName());
-						item.setRemark(info.getRemark());
+						item.setRemark(info.getFriendMark());
 						item.setAvatar(info.getAvatar());
 						friends.set(i, item);
 					}

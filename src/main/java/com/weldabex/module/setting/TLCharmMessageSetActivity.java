@@ -282,7 +282,7 @@ public class TLCharmMessageSetActivity extends ParentActivity {
 					userInfo.setNote(String.valueOf(unixEpochTime));
 					currentContact.setNote(String.valueOf(unixEpochTime));
 					UserInfoUploader userInfoUploader = new UserInfoUploader();
-					userInfoUploader.saveUserInfo(userInfo.getUserId(),
+					userInfoUploader.saveUserInfo(userInfo.getUin(),
 							proTypes, proValues);
 					HostUserService.getInstance().saveHostUserInfo(userInfo,
 							false, false);

@@ -16,7 +16,7 @@ class ImageUploadCallback implements ServiceCallback {
 	}
 
 	@Override
-	public void onProgress(int progress) {
+	public void onStatus(int progress) {
 
 	}
 

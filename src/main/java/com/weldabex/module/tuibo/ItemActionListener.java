@@ -61,9 +61,9 @@ class ItemActionListener implements TuiboAdapter.OnItemActionListener {
             }
             Article article = new Article();
             article.articleId = dyn.msgId;
-            article.authorNickName = dyn.nickSrc;
-            article.authorUin = dyn.uinSrc;
-            article.authorPid = Integer.valueOf(dyn.pidSrc);
+            article.nickName = dyn.nickSrc;
+            article.uin = dyn.uinSrc;
+            article.pid = Integer.valueOf(dyn.pidSrc);
             Intent intent = new Intent(fragment.context, TuiboDetailActivity.class);
             EventReporter.getInstance().reportTuiboDetailWatch(fragment.context, "个人动态");
             intent.putExtra("news", article);

@@ -111,9 +111,9 @@ public class TuiboAdapter extends BaseAdapter {
 		// Each image view is tagged with its URL so the load listener can tell whether a recycled
 		// row is still showing that image.
 		holder.tuiboImageView.setTag(imgUrl);
-		com.weldabex.d.b.ImageLoader.getInstance().displayImage(imgUrl, holder.tuiboImageView, portraitOptions, imageListener);
+		ImageLoader.getInstance().displayImage(imgUrl, holder.tuiboImageView, portraitOptions, imageListener);
 
-		imgUrl=ApiRequests.avatarUrl(dyn.authorUin, dyn.authorCustomFace);
+		imgUrl=ApiRequests.avatarUrl(dyn.uin, dyn.customFace);
 		holder.headerView.setTag(imgUrl);
 		ImageLoader.getInstance().displayImage(imgUrl, holder.headerView, defaultOptions, imageListener);
 
@@ -178,10 +178,10 @@ public class TuiboAdapter extends BaseAdapter {
 		Contact contactModel = null;
 
 		if (contactType == 1) {
-			uin = dyn.authorUin;
-			nickName = StringUtils.isNotBlank(dyn.authorNickName) ? dyn.authorNickName : null;
-			pid = dyn.authorPid ;
-			customface = dyn.authorCustomFace;
+			uin = dyn.uin;
+			nickName = StringUtils.isNotBlank(dyn.nickName) ? dyn.nickName : null;
+			pid = dyn.pid ;
+			customface = dyn.customFace;
 		} else {
 			uin = dyn.uinDst;
 			nickName = StringUtils.isNotBlank(dyn.nickDst) ? dyn.nickDst : null;

@@ -395,7 +395,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         UserProfile user = new UserProfile();
         user.setCustomFace(article.customFace);
-        userModel.setUserProfile(user); // userProfile
+        userModel.setProfile(user); // userProfile
         tupleHolder.nameText.setText(UserHelper.resolveNickName(article.uin, article.nickName)); // 用户昵称
         tupleHolder.timeText.setText(article.commentNum + "");
 
@@ -839,7 +839,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (context instanceof MainActivity) {
                     EventReporter.getInstance().reportTuiboDetailWatch(context, "推播");
                 } else if (context instanceof TuiboFragmentActivity) {
-                    if (((TuiboFragmentActivity) context).getPageType() == 2) {
+                    if (((TuiboFragmentActivity) context).type == 2) {
                         EventReporter.getInstance().reportTuiboDetailWatch(context, "个人动态");
                     } else {
                         EventReporter.getInstance().reportTuiboDetailWatch(context, "好友资料");
@@ -876,7 +876,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             imageIntent.putExtra("DisplayImageMode", PhotoLogic.ViewType.VIEW_TUBO_LIST);
             Contact contact = new Contact();
             contact.setUin(article.uin);
-            contact.setRemark(article.remark);
+            contact.setRemark(article.friendMark);
             imageIntent.putExtra("contactModel", contact);
             context.startActivity(imageIntent);
         }
@@ -976,7 +976,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onClose() {
             adsSwitch = 0;
             notifyDataSetChanged();
-            CommonPreferences.getInstance().putInt(ServerKeyUtil.prependHostKey("setAdsSwitch"), adsSwitch);
+            CommonPreferences.getInstance().putInt2(ServerKeyUtil.prependHostKey("setAdsSwitch"), adsSwitch);
         }
         
     }

@@ -257,7 +257,7 @@ public class TuiboFragment extends BaseFragment implements
     }
 
     @Override
-    protected String getPageName() {
+    public String getPageName() {
         return TAG;
     }
 
@@ -943,7 +943,7 @@ public class TuiboFragment extends BaseFragment implements
                 Contact contact = (Contact) intent.getExtras().get("contactModel");
                 Iterator<Article> iterator = tuiboList.iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().uin.equals(contact.getUserId())) {
+                    if (iterator.next().uin.equals(contact.getUin())) {
                         iterator.remove();
                     }
                 }

@@ -150,7 +150,7 @@ public class TuiboFragment2 extends BaseFragment {
         listView.setAdapter(adapter);
         // The cache holds at most 10 items, written by onPause. It is filtered again here because
         // the clear time or filters may have changed since it was saved.
-        PagedResult<CommentDynamic> localList = (PagedResult<CommentDynamic>) WeldabexApp.getInstance().loadObject(this.cacheFile);
+        PagedResult<List<CommentDynamic>> localList = (PagedResult<List<CommentDynamic>>) WeldabexApp.getInstance().loadObject(this.cacheFile);
         if (localList != null) {
             List<CommentDynamic> list = localList.getList();
             List<CommentDynamic> viewList = new ArrayList<CommentDynamic>();
@@ -199,7 +199,7 @@ public class TuiboFragment2 extends BaseFragment {
             for (int i = 0; i < max; i++) {
                 viewItems.add(items.get(i));
             }
-            PagedResult<CommentDynamic> saveList = new PagedResult<CommentDynamic>();
+            PagedResult<List<CommentDynamic>> saveList = new PagedResult<List<CommentDynamic>>();
             saveList.setList(viewItems);
             WeldabexApp.getInstance().saveObject(saveList, this.cacheFile);
         }

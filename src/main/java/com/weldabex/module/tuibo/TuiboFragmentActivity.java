@@ -473,7 +473,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 				for (int i = 0; i < uriList.size(); i++) {
 
 					ImageInfo info = new ImageInfo();
-					info.thumbnailUrl = uriList.get(i).c;
+					info.thumbnailUrl = uriList.get(i).path;
 					info.index = uriList.size() + 1;
 					imageList.add(info);
 

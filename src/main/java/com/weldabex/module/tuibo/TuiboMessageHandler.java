@@ -23,7 +23,7 @@ class TuiboMessageHandler extends Handler {
 			
 			Article news = (Article) msg.peekData().get("news");
 			
-			activity.showEmotionTips(news,(String)msg.obj);
+			activity.submitNews(news,(String)msg.obj);
 		}
 
 		super.handleMessage(msg);

@@ -95,4 +95,22 @@ public class FriendInfo extends BaseUserInfo {
 		this.remark = contactInfo.getRemark();
 		super.onResult(contactInfo);
 	}
+    private String avatarKey;
+    private long lastTime;
+
+    public String getAvatarKey() {
+        return avatarKey;
+    }
+
+    public void setAvatarKey(String avatarKey) {
+        this.avatarKey = avatarKey;
+    }
+
+    public long getLastTime() {
+        return lastTime;
+    }
+
+    public void setLastTime(long lastTime) {
+        this.lastTime = lastTime;
+    }
 }

@@ -165,4 +165,22 @@ public class NearInfo extends BaseUserInfo {
 		return infos;
 
 	}
+    private long id;
+    private String telephone;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getTelephone() {
+        return telephone;
+    }
+
+    public void setTelephone(String telephone) {
+        this.telephone = telephone;
+    }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.adapter2.ListDataAdapter;
 import com.weldabex.module.lele.ChatImageLogic;
@@ -23,7 +23,7 @@ import java.util.List;
  * 收费表情列表适配器
  * 
  */
-public class ChargeEmoAdapter extends ListDataAdapter<ChargeEmo> {
+public class ChargeEmoAdapter extends ListDataAdapter<ChargeEmoModel> {
 	/** 进度条跟描述信息TAG前缀 */
 	private static final String PROGRESS_TAG_LEFT = "prol@";
 	/** 表情下载状态按钮TAG前缀 */
@@ -38,7 +38,7 @@ public class ChargeEmoAdapter extends ListDataAdapter<ChargeEmo> {
 
 	private TLDownEmoLinearLayout.DownStatusListener listener = null;
 
-	public ChargeEmoAdapter(Context context, List<ChargeEmo> list, int mode,TLDownEmoLinearLayout.DownStatusListener listener) {
+	public ChargeEmoAdapter(Context context, List<ChargeEmoModel> list, int mode,TLDownEmoLinearLayout.DownStatusListener listener) {
 		super(context, list);
 		this.mode = mode;
 		this.listener = listener;
@@ -63,10 +63,10 @@ public class ChargeEmoAdapter extends ListDataAdapter<ChargeEmo> {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			ChargeEmo item = getItem(position);
+			ChargeEmoModel item = getItem(position);
 			if (item != null) {
 				String pictureUrl = item.pictureUrl;
-				ImageLoader.getInstance().display(pictureUrl, holder.headerView,
+				ImageLoader.getInstance().displayImage(pictureUrl, holder.headerView,
 						ChatImageLogic.createImageOptions(R.drawable.default_lele_portrait));
 				holder.nameView.setText(item.name);
 			}
@@ -89,7 +89,7 @@ public class ChargeEmoAdapter extends ListDataAdapter<ChargeEmo> {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			ChargeEmo item = getItem(position);
+			ChargeEmoModel item = getItem(position);
 			if (item != null) {
 				// 下载表情信息
 				holder.downLayout.setEmoItem(item);
@@ -127,7 +127,7 @@ public class ChargeEmoAdapter extends ListDataAdapter<ChargeEmo> {
 
 				String pictureUrl = item.pictureUrl;
 
-				ImageLoader.getInstance().display(pictureUrl,
+				ImageLoader.getInstance().displayImage(pictureUrl,
 						holder.headerView,
 						ChatImageLogic.createImageOptions(R.drawable.default_lele_portrait));
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.weldabex.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.adapter2.ListDataAdapter;
 import com.weldabex.module.adapter2.ViewHolderUtil;
@@ -51,13 +51,13 @@ public class ChargeEmoDetailAdapter extends ListDataAdapter<EmoFace> {
 				faceView.setImageBitmap(bitmap);
 			} else {
 				itemPath = Uri.fromFile(new File(itemPath)).toString();
-				ImageLoader.getInstance().display(itemPath, faceView, ChatImageLogic.DEFAULT_OPTIONS);
+				ImageLoader.getInstance().displayImage(itemPath, faceView, ChatImageLogic.DEFAULT_OPTIONS);
 			}
 		} else {
 			AppLog.log(TAG, itemPath + "\u8868\u60c5\u4e0d\u5b58\u5728\uff0c\u8981\u53bb\u4e0b\u8f7d");
 			// Missing files load from the server. A type of 0 selects the DIY path.
 			itemPath = EmoLogic.buildEmoDownloadUrl(emoFace.fileName, columnCount);
-			ImageLoader.getInstance().display(itemPath, faceView, ChatImageLogic.DEFAULT_OPTIONS);
+			ImageLoader.getInstance().displayImage(itemPath, faceView, ChatImageLogic.DEFAULT_OPTIONS);
 		}
 
 		return convertView;

@@ -122,12 +122,12 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 	private void loadCachedEmos() {
 
 		// Must match the path written in onLoginError. It holds only the first page.
-		File file = new File(context.getCacheDir() + "/ChargeEmo/hot.dat");
+		File file = new File(context.getCacheDir() + "/ChargeEmoModel/hot.dat");
 		if (file.exists()) {
 			cache = (PagedResult<List<ChargeEmoModel>>) WeldabexApp.getInstance()
 					.loadObject(
 							new File(context.getCacheDir()
-									+ "/ChargeEmo/hot.dat"));
+									+ "/ChargeEmoModel/hot.dat"));
 			if (cache != null) {
 				List<ChargeEmoModel> list = cache.getList();
 				// An empty, missing or unreadable cache posts MSG_REFRESH. That message only marks
@@ -225,14 +225,14 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 							result.setList(list);
 
 							File file = new File(context.getCacheDir()
-									+ "/ChargeEmo");
+									+ "/ChargeEmoModel");
 							// The directory must exist before createNewFile, which throws
 							// IOException otherwise.
 							if (!file.exists()) {
 								file.mkdir();
 							}
 							File file2 = new File(context.getCacheDir()
-									+ "/ChargeEmo/hot.dat");
+									+ "/ChargeEmoModel/hot.dat");
 							if (!file2.exists()) {
 								try {
 									file2.createNewFile();

@@ -81,7 +81,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	private final int MODE_LOAD = 1;
 	private final int MODE_SEARCH = 2;
 	private PagedResult<List<ChargeEmoModel>> cache = null;
-	private RelativeLayout titleLayout = null;
+	RelativeLayout titleLayout = null;
 	public RelativeLayout searchLayout = null;
 	ListView searchHistoryList = null;
 	SearchKeyAdapter historyAdapter = null;
@@ -185,7 +185,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	private void loadCachedEmos() {
 		// Lives in the SD cache directory and must match the path written in onLoginError.
 		String indexPath = SdFileUtil.getInstance().getCacheDirectory()
-				+ "/ChargeEmo/all.dat";
+				+ "/ChargeEmoModel/all.dat";
 		if (FileUtils.isFile(indexPath)) {
 			cache = (PagedResult<List<ChargeEmoModel>>) WeldabexApp.getInstance()
 					.loadObject(new File(indexPath));
@@ -206,7 +206,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 
 	/*-----------------------------------Load File End -----------------------------------------*/
 
-	private void requestPackages(String key) {
+	void requestPackages(String key) {
 		// An empty key browses using page. Any other key searches using searchPage.
 		if (key.equals("")) {
 
@@ -252,7 +252,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 							result.setList(list);
 							String path = SdFileUtil.getInstance()
 									.getCacheDirectory()
-									+ "/ChargeEmo/";
+									+ "/ChargeEmoModel/";
 							FileUtils.createParentDirs(path);
 							String indexPath = path + "all.dat";
 							FileUtils.createFile(indexPath);

@@ -30,7 +30,7 @@ public class EmoDownloadManager {
     public String url;
     public String localPath;
     public int emoId;
-    public ChargeEmo emoItem = null;
+    public ChargeEmoModel emoItem = null;
 
     public boolean cancelled = false;
   }
@@ -132,7 +132,7 @@ public class EmoDownloadManager {
    * An empty url or an id already queued is ignored. A new task starts only when idle; otherwise
    * removeTask starts it after the current one ends.
    */
-  public void enqueue(String url, int emoId, ChargeEmo emoItem, String localPath) {
+  public void enqueue(String url, int emoId, ChargeEmoModel emoItem, String localPath) {
     if (StringUtils.isNullOrEmpty(url) ||
         downloadQueue == null || isQueued(emoId))
       return;

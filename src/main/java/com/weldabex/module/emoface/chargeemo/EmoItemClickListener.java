@@ -22,7 +22,7 @@ class EmoItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ChargeEmo model = (ChargeEmo) activity.adapter.getItem(position);
+		ChargeEmoModel model = (ChargeEmoModel) activity.adapter.getItem(position);
 		Intent intent = new Intent(activity.context,
 				TLChargeEmoInfoActivity.class);
 		intent.putExtra("ChargeEmoModel", model);

@@ -35,6 +35,12 @@ public class EmoLogic {
 	public static int levelCount = 2; // 层数
 	public static int mode = TYPE_ONE; // 表情显示模式
 	
+	/** Package list types and page sizes of mapi/emoji/packageList. */
+	public static final int ALL_TYPE = 0;
+	public static final int HOT_TYPE = 1;
+	public static final int PAGE_SIZE = 20;
+	public static final int HOT_PAGE_SIZE = 10;
+
 	public static final int MODE_LEFT = 10001;
 	public static final int MODE_RIGHT = 10002;
 

@@ -17,7 +17,7 @@ class LoadPackageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ChargeEmo model = ChargeEmo.parsePackage(packageId);
+		ChargeEmoModel model = ChargeEmoModel.parsePackage(packageId);
 		// Either way what 0 is sent. With no package, obj stays null and the handler ignores it.
 		if (model != null) {
 			Message message = new Message();

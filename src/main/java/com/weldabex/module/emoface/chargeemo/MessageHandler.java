@@ -36,7 +36,7 @@ class MessageHandler extends Handler {
                         owner.emoAdapter.notifyDataSetChanged();
 
                     }
-                    owner.hasMore = list.size() >= EmoLogic.pageSize;
+                    owner.hasMore = list.size() >= EmoLogic.PAGE_SIZE;
                 }
                 break;
             case 1:

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldabex.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.R;
 import com.weldabex.module.adapter2.ListDataAdapter;
 import com.weldabex.module.lele.ChatImageLogic;
@@ -24,12 +24,12 @@ import java.util.List;
  * 收费表情列表适配器
  * 
  */
-public class MyChargeEmoAdapter extends ListDataAdapter<ChargeEmo> {
+public class MyChargeEmoAdapter extends ListDataAdapter<ChargeEmoModel> {
 	/**
 	 * Set by casting the context, so the adapter must be built with a TLMyChargeEmoActivity.
 	 */
 	private TLMyChargeEmoActivity activity = null; 
-	public MyChargeEmoAdapter(Context context, List<ChargeEmo> list) {
+	public MyChargeEmoAdapter(Context context, List<ChargeEmoModel> list) {
 		super(context, list);
 		activity = (TLMyChargeEmoActivity) this.context;
 	}
@@ -51,7 +51,7 @@ public class MyChargeEmoAdapter extends ListDataAdapter<ChargeEmo> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		ChargeEmo item = getItem(position);
+		ChargeEmoModel item = getItem(position);
 		if(item != null) {
 			// The sort-mode branch below overrides the moveView visibility set here.
 			if (item.name == null) {
@@ -62,7 +62,7 @@ public class MyChargeEmoAdapter extends ListDataAdapter<ChargeEmo> {
 				holder.moveView.setVisibility(View.VISIBLE);
 			}
 			String pictureUrl = item.pictureUrl;
-			ImageLoader.getInstance().display(pictureUrl, holder.headerView, ChatImageLogic.createImageOptions(R.drawable.default_lele_portrait));
+			ImageLoader.getInstance().displayImage(pictureUrl, holder.headerView, ChatImageLogic.createImageOptions(R.drawable.default_lele_portrait));
 			holder.nameView.setText(item.name);
 			// A new listener on each bind keeps its fixed position in step with the row shown.
 			holder.stateButton.setOnClickListener(new DeleteClickListener(this,position)); 
@@ -92,8 +92,8 @@ public class MyChargeEmoAdapter extends ListDataAdapter<ChargeEmo> {
 		if (index == 0) {
 			return;
 		}
-		ChargeEmo cEmo = items.get(index);
-		ChargeEmo pEmo = items.get(index - 1);
+		ChargeEmoModel cEmo = items.get(index);
+		ChargeEmoModel pEmo = items.get(index - 1);
 		items.set(index, pEmo);
 		items.set(index - 1, cEmo);
 		
@@ -108,8 +108,8 @@ public class MyChargeEmoAdapter extends ListDataAdapter<ChargeEmo> {
 		if (index == items.size() - 1) {
 			return;
 		}
-		ChargeEmo cEmo = items.get(index);
-		ChargeEmo nEmo = items.get(index + 1);
+		ChargeEmoModel cEmo = items.get(index);
+		ChargeEmoModel nEmo = items.get(index + 1);
 		items.set(index, nEmo);
 		items.set(index + 1, cEmo);
 		
@@ -122,11 +122,11 @@ public class MyChargeEmoAdapter extends ListDataAdapter<ChargeEmo> {
 	public void deleteItem(int position) { 
 		// Positions past the end are ignored.
 		if(position <= items.size() - 1){
-			ChargeEmo cEmo = items.get(position);
+			ChargeEmoModel cEmo = items.get(position);
 			// Other lists, the user queue and listeners are updated before the row leaves the
 			// list.
 			EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_FREE, cEmo.emoId);
-			UserEmoQueue.getInstance().remove3(cEmo.emoId);
+			UserEmoQueue.getInstance().markRemoved(cEmo.emoId);
 			BroadcastManager.getInstance(context).sendEmo(cEmo.emoId, 3);
 			items.remove(position);
 			// When the last row goes, the empty hint is shown and set as the list's empty view.
@@ -146,7 +146,7 @@ public class MyChargeEmoAdapter extends ListDataAdapter<ChargeEmo> {
 	 * 删除item
 	 * @param item
 	 */
-	public void removeItem(ChargeEmo item) { 
+	public void removeItem(ChargeEmoModel item) { 
 		// Removes by equality and does nothing if the item is absent.
 		items.remove(item);
 		notifyDataSetChanged();
@@ -156,7 +156,7 @@ public class MyChargeEmoAdapter extends ListDataAdapter<ChargeEmo> {
 	 * 插入到指定位置
 	 * @param item
 	 */
-	public void insertItem (ChargeEmo item, int position) { 
+	public void insertItem (ChargeEmoModel item, int position) { 
 		// Position may range from 0 to size. Items at and after it shift down by one.
 		items.add(position, item);
 		notifyDataSetChanged();

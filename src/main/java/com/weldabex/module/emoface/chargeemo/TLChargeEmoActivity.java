@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -312,5 +315,21 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     @Override
     public String getPageName() {
         return TAG;
+    }
+
+    /** Message 500 from the right fragment's search box: its search layout takes the title's place. */
+    public final Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 500 && rightFragment != null) {
+                rightFragment.titleLayout.setVisibility(View.GONE);
+                rightFragment.searchLayout.setVisibility(View.VISIBLE);
+                rightFragment.refreshLayout.setEnabled(false);
+            }
+        }
+    };
+
+    public void finishSelf() {
+        ViewManager.getInstance().finishActivity(this);
     }
 }

@@ -35,7 +35,7 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 	Button statusButton = null;//状态按钮
 	ProgressBar progressBar = null;//进度条
 	
-	ChargeEmo emoItem = null;
+	ChargeEmoModel emoItem = null;
 	
 	Context context = null;
 	
@@ -111,7 +111,7 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 		}
 	}
 	
-	public void setEmoItem(ChargeEmo item)
+	public void setEmoItem(ChargeEmoModel item)
 	{
 		emoItem = item;
 	}
@@ -396,7 +396,7 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 		//文本更改，如果有时候不需要提示文本
 		public void onTextChanged(String remarkText);
 		//状态改变
-		public void onStatusChanged(int newStatus,Button statusBtn,ProgressBar progressBar,ChargeEmo emoItem);
+		public void onStatusChanged(int newStatus,Button statusBtn,ProgressBar progressBar,ChargeEmoModel emoItem);
 	}
 	
 	

@@ -45,7 +45,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 	LruEmoCache emoTile;
 	private TextView tipView = null;
 
-	private List<ChargeEmo> emoList = new ArrayList<ChargeEmo>();
+	private List<ChargeEmoModel> emoList = new ArrayList<ChargeEmoModel>();
 	private static final String TAG21 = "TLMyChargeEmoActivity";
 	String costUnit = "";
 

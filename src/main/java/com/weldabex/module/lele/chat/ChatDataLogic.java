@@ -193,7 +193,7 @@ public class ChatDataLogic {
 		int page = rMsg.getPage();
 		String detail = rMsg.getDetail();
 		String uin = localUser.getUin();
-		long userId = localUser.getUserId();
+		long userId = localUser.getPid();
 		if (statu == 6 && upStatu == 8) {
 			String time = data.getExtras().getLong("time") + "";
 			ChatMessageManager.getInstance().updateMessageContent(uin, userId, token, timestamp, page, detail, time);
@@ -281,9 +281,9 @@ public class ChatDataLogic {
 					int count, convertCount = NumberUtil.parseInt(giftCount);
 					long convertId = NumberUtil.parseLong(giftId);
 					count = convertCount > 1 ? convertCount : 1;
-					long currentMoney = NumberUtil.toInt(HostUserQueue.getInstance().getHostMoney());
+					long currentMoney = NumberUtil.parseLong(HostUserQueue.getInstance().getHostMoney());
 					selectedGift = GiftService.getInstance().getGiftById(convertId);
-					return (String) GiftLogic.sendGift(context, localUser.getUin(), localUser.getUserId(), currentMoney, TLIMParams.GiftCode.IM_GIFT_WITHOUT_ADDFRIEND, selectedGift, count, giftListener);
+					return (String) GiftLogic.sendGift(context, localUser.getUin(), localUser.getPid(), currentMoney, TLIMParams.GiftCode.IM_GIFT_WITHOUT_ADDFRIEND, selectedGift, count, giftListener);
 				}
 				break;
 			case 16:
@@ -314,9 +314,9 @@ public class ChatDataLogic {
 			if (contact.getProfile() != null) {
 				level = contact.getProfile().getLevel();
 			}
-			// Payload is "uin|userId|name|level", with level 0 when the contact has no profile.
+			// Payload is "uin|pid|name|level", with level 0 when the contact has no profile.
 			// The relation value goes in the second argument.
-			String uin = contact.getUin() + "|" + contact.getUserId() + "|" + username + "|" + level;
+			String uin = contact.getUin() + "|" + contact.getPid() + "|" + username + "|" + level;
 			sendGiftMessageInternal(uin, contact.getRelation().getValue() + "", instance);
 		}
 	}
@@ -455,9 +455,9 @@ public class ChatDataLogic {
 				long destid = rMsg.getLong("destid");
 				int destpid = rMsg.getInt("destpid");
 				userInfo = new Contact();
-				userInfo.setUserId(String.valueOf(destid));
+				userInfo.setUin(String.valueOf(destid));
 				userInfo.setPid(destpid);
-				userInfo.setUin(AccountUtil.getCurrentUin());
+				userInfo.setLocalUin(AccountUtil.getCurrentUin());
 				switch(TLIMParams.GiftCode.Enumeration(errcode)) {
 					case IM_GIFT_IS_NOT_CHARM_GIFT:
 					case IM_GIFT_GIVE_FAILD:
@@ -531,7 +531,7 @@ public class ChatDataLogic {
 					if (localUser != null
 							&& (uin.compareTo(localUser.getUin()) == 0)
 							&& (uin.compareTo(remoteUser.getUin()) != 0)
-							&& userId == localUser.getUserId()) {
+							&& userId == localUser.getPid()) {
 						ContactResult chatModel = new ContactResult();
 						chatModel.setContact(localUser);
 						chatModel.setPage(11);

@@ -23,8 +23,8 @@ class ChatHistoryLoadTask implements ChatThreadPool.Job{
      * separately.
      */
     public List<ContactResult> loadChatHistory() {
-        String account = this.logic.localUser.getAccountName();
-        long userId = this.logic.localUser.getUserId();
+        String account = this.logic.localUser.getUin();
+        long userId = this.logic.localUser.getPid();
         long currentTimeMillis = System.currentTimeMillis();
         List<ContactResult> chatHistory = ChatLogic.getInstance().loadChatHistory(account, userId, this.logic.lastLoadTime);
         long currentTimeMillis2 = System.currentTimeMillis();

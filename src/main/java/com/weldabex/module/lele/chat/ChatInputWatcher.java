@@ -43,7 +43,7 @@ class ChatInputWatcher implements TextWatcher {
             // the main looper.
             if (!this.fragment.inputLocked) {
                 this.fragment.inputLocked = true;
-                ImRequests.updateMobileInfo(this.fragment.contactModel.getAccountName(), this.fragment.contactModel.getUserId());
+                ImRequests.updateMobileInfo(this.fragment.contactModel.getUin(), this.fragment.contactModel.getUin());
                 new Handler(WeldabexApp.getInstance().getMainLooper()).postDelayed(
                     new ChatInputCooldownReset(this), 10000L);
             }

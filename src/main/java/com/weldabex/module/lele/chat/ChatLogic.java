@@ -211,7 +211,7 @@ public class ChatLogic {
 		if (contact != null && param != null) {
 			iSection = checkSendRate(context);
 
-			AppLog.log(LOG_TAG, "我发送了一条消息给用户：" + contact.getUserId());
+			AppLog.log(LOG_TAG, "我发送了一条消息给用户：" + contact.getUin());
 			tlChatModel = new ContactResult();
 			long timestamp = DateUtil.getNowMillis();
 			String getTime = DateUtil.formatTime("yyyy-MM-dd HH:mm:ss", timestamp);
@@ -371,7 +371,7 @@ public class ChatLogic {
 		ContactResult chatModel = null;
 		if (content.length() > 0) {
 			// 删除草稿
-			DraftMsgQueue.getInstance().removeDraft(contact.getSessionId(), contact.getUserId());
+			DraftMsgQueue.getInstance().removeDraft(contact.getPid(), contact.getUin());
 			chatModel = createChatMessage(context, 1, userId, contact, content);
 
 			// 创建一条对话消息，用于显示，同时在广播消息到聊天Activity,添加进界面
@@ -451,11 +451,11 @@ public class ChatLogic {
 				giftNum = 1;
 			}
 
-			long hostWealth = NumberUtil.toInt(HostUserQueue.getInstance().getHostMoney());
+			long hostWealth = NumberUtil.parseLong(HostUserQueue.getInstance().getHostMoney());
 
 			final Gift gift = GiftService.getInstance().getGiftById(id);
 
-			message = (String) GiftLogic.sendGift(context, contact.getUserId(), contact.getSessionId(), hostWealth,
+			message = (String) GiftLogic.sendGift(context, contact.getUin(), contact.getPid(), hostWealth,
 					TLIMParams.GiftCode.IM_GIFT_WITHOUT_ADDFRIEND, gift, giftNum, new GiftSendCallback(this, contact, gift, context));
 		}
 		return message;
@@ -594,12 +594,12 @@ public class ChatLogic {
 
 	public boolean isAlreadyFriend(Context context, Contact contact) {
 		if (contact != null) {
-			String userId = contact.getUserId();
+			String userId = contact.getUin();
 			if ("10000".contains(userId)) {
 				CustomDialogManager.showTipsDialog(context, context.getResources().getString(R.string.isAlreadFriend));
 				return true;
 			}
-			Contact savedContact = ContactService.getInstance().findContact(userId, contact.getType(), contact.getSessionId());
+			Contact savedContact = ContactService.getInstance().getContactModelByKey(userId, contact.getLocalUin(), contact.getPid());
 			if (savedContact != null) {
 				ContactFilterType relation = EnumUtil.getEnumByOrdinal(ContactFilterType.class, savedContact.getRelation().getValue());
 				if (ContactFilterType.FRIEND.equals(relation)) {
@@ -629,7 +629,7 @@ public class ChatLogic {
 
 		// Built locally with page 10, code 2 and success false. It is neither sent nor saved here.
 		return createTuiboMessageFriend(
-				ServerKeyUtil.signWithTimestamp(model.getUserId()),
+				ServerKeyUtil.signWithTimestamp(model.getUin()),
 				ResourcesUtil.getString2(WeldabexApp.getInstance().getApplicationContext(), R.string.We_are_friends),
 				model,
 				10,
@@ -703,7 +703,7 @@ public class ChatLogic {
 
 				Gift gift = GiftService.getInstance().getGiftById(giftId);
 				String detail = gift.getName() + "*" + model.giftCount;
-				String message = gift.getUrl();// 礼物图片
+				String message = gift.getImagePath();// 礼物图片
 				String cursor = model.wealthValue + "|" + giftId;
 
 				ContactResult chatModel = new ContactResult();
@@ -754,8 +754,8 @@ public class ChatLogic {
 	 * Both must be non-null and match on user id and session id.
 	 */
 	public boolean isSameContact(Contact contactA, Contact contactB) {
-		return (contactB != null) && (contactA != null) && contactB.getUserId().equals(contactA.getUserId())
-				&& (contactB.getSessionId() == contactA.getSessionId());
+		return (contactB != null) && (contactA != null) && contactB.getUin().equals(contactA.getUin())
+				&& (contactB.getPid() == contactA.getPid());
 	}
 
 	/**
@@ -946,7 +946,7 @@ public class ChatLogic {
 	void clearConversation(boolean ret, int userCode, Contact contact) {
 		// History is removed only when ret is true and userCode is 0.
 		if (ret && (userCode == 0)) {
-			ChatMessageManager.getInstance().removeHistoryItem(contact.getUserId(), contact.getSessionId());
+			ChatMessageManager.getInstance().removeHistoryItem(contact.getUin(), contact.getPid());
 		}
 	}
 
@@ -962,18 +962,18 @@ public class ChatLogic {
 		ContactResult draft = createPlaceholderMessage(contact, null);
 		if (StringUtils.isNotBlank(text)) {
 			if (!text.equals(draftText)) {
-				DraftMsgQueue.getInstance().saveDraft(contact.getUserId(), contact.getUin(), text, draft.getTimestamp());
+				DraftMsgQueue.getInstance().saveDraft(contact.getPid(), contact.getUin(), text, draft.getTimestamp());
 				draft.setDetail(text);
 				BroadcastManager.getInstance(context).sendChatDraftResult(draft);
 			}
 		} else if (isDraft) {
-			DraftMsgQueue.getInstance().removeDraft(contact.getUserId(), contact.getUin());
+			DraftMsgQueue.getInstance().removeDraft(contact.getPid(), contact.getUin());
 			BroadcastManager.getInstance(context).sendChatDraftResult(draft);
 		}
 	}
 
 	public boolean hasChatRecord(Contact contact) {
-		if ((contact != null) && (ChatMessageManager.getInstance().findHistoryItem(contact.getUserId(), contact.getSessionId()) != null)) {
+		if ((contact != null) && (ChatMessageManager.getInstance().findHistoryItem(contact.getUin(), contact.getPid()) != null)) {
 			return true;
 		}
 		return false;

@@ -221,7 +221,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		// contactModel must be non-null by here. It is dereferenced without a check, even though
 		// updateChatTitle tolerates null.
 		this.chatType = UserAccountLogic.getAccountType(
-				contactModel.getUin(), contactModel.getUserId());
+				contactModel.getUin(), contactModel.getPid());
 		chatManager = new ChatDataLogic(context, contactModel, currentUser);
 		chatSession = new ChatShareIntentHandler(context, currentUser,
 				contactModel);
@@ -358,7 +358,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	private void restoreDraft() {
 		if (contactModel != null) {
 			draftText = DraftMsgQueue.getInstance().getDraftContent(
-					contactModel.getUserId(),
+					contactModel.getPid(),
 					contactModel.getUin());
 			if (StringUtils.isNotBlank(draftText)) {
 				CharSequence reputText = FaceTextUtil.replaceEmoji(context,
@@ -377,10 +377,10 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 			// their uin.
 			if (UserAccountLogic.isSpecialChat(userContact)
 					|| UserAccountLogic.isLeleAccount(userContact)) {
-				chatTitle = userContact.getUserName();
+				chatTitle = userContact.getNickName();
 			} else {
 				chatTitle = UserHelper.resolveNickName(
-						userContact.getUin(), userContact.getUserName());
+						userContact.getUin(), userContact.getNickName());
 			}
 		}
 	}

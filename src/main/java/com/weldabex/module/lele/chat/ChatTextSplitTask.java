@@ -40,7 +40,7 @@ class ChatTextSplitTask implements ChatThreadPool.Job<ArrayList<ContactResult>> 
             }
 
             // Each chunk gets its own signed token and timestamp.
-            String encryptToken = ServerKeyUtil.signWithTimestamp(this.owner.secondary.getAccountName());
+            String encryptToken = ServerKeyUtil.signWithTimestamp(this.owner.secondary.getUin());
             long time = DateUtil.getNowMillis();
             ContactResult contactResult = new ContactResult();
             contactResult.setToken(encryptToken);

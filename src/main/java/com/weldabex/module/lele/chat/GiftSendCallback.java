@@ -45,8 +45,8 @@ class GiftSendCallback implements GiftLogic.GiftSendCallback {
 			item.destUserId = NumberUtil.parseLong(contact.getUin());
 			item.destPid = contact.getPid();
 			item.giftId = gift.getGiftId().intValue();
-			item.money = "" + gift.getMoney();
-			item.wealthValue = "" + gift.getWealth();
+			item.money = "" + gift.getCost();
+			item.wealthValue = "" + gift.getCharmValues();
 			item.giftCount = 1;
 			ArrayList<GiftGiveItem> items = new ArrayList<GiftGiveItem>();
 			items.add(item);

@@ -31,8 +31,8 @@ class LoadGiftChatTask implements ChatThreadPool.Job {
 		item.destUserId = NumberUtil.parseLong(callback.controller.localUser.getUin());
 		item.destPid = callback.controller.localUser.getPid();
 		item.giftId = callback.controller.selectedGift.getGiftId().intValue();
-		item.money = "" + callback.controller.selectedGift.getMoney();
-		item.wealthValue = "" + callback.controller.selectedGift.getWealth();
+		item.money = "" + callback.controller.selectedGift.getCost();
+		item.wealthValue = "" + callback.controller.selectedGift.getCharmValues();
 		item.giftCount = 1;
 
 		itemList.add(item);

@@ -33,7 +33,7 @@ class SendMessageTask implements ChatThreadPool.Job {
 
     public Void persistMessageState() {
         String uin = this.contact.getUin();
-        long uin2 = this.contact.getUin2();
+        long uin2 = this.contact.getPid();
         ChatLogic.getInstance().sendUnreadStatus(uin, uin2, this.messageNames);
         ChatMessageManager.getInstance().updateMessagesState(uin, uin2, this.updatedNames, 3);
         return null;

@@ -17,7 +17,7 @@ class ReleaseLocationListener implements LocationHelper.LocationCallback {
     }
 
     @Override
-    public void onLocationFound(double latitude, double longitude, String city) {
+    public void onLocationReceived(double latitude, double longitude, String city) {
         AppLog.log("ReleaseTuiboActivity", "获取GPS成功!latitude：" + latitude + ",longitude：" + longitude + ",city：" + city);
         // Coordinates are kept on the activity as strings.
         activity.latitude = String.valueOf(latitude);

@@ -112,8 +112,6 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 		photoUploader = WeldabexApp.getInstance().appSettings;
 		photoUploader.setLocationCallback(photoUploadListener);
 		photoUploader.startLocation();
-		// 默认开启GPS
-		photoUploader.setGpsEnabled(true);
 
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	}
@@ -567,17 +565,17 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 			ToastUtils.showToast(context, ResourcesUtil.getString2(context, R.string.do_not_release_empty_msg));
 		} else {
 			Contact contact = HostUserQueue.getInstance().getHostContact();
-			String alias = UserHelper.resolveNickName(contact.getNickName(),contact.getRemarkName());
+			String alias = UserHelper.resolveNickName(contact.getNickName(),contact.getRemark());
 			// The current time in millis serves as articleId and extraText and is passed to
 			// releaseNews.
 			mSendNews.articleId = String.valueOf(System.currentTimeMillis());
 			mSendNews.type = 1;
 			mSendNews.city = 0;
-			mSendNews.displayName = alias;
-			mSendNews.userKey = ServerKeyUtil.getHostKey();
-			mSendNews.avatarUrl = contact.getAvatarUrl();
+			mSendNews.friendMark = alias;
+			mSendNews.uin = ServerKeyUtil.getHostKey();
+			mSendNews.customFace = HostUserQueue.getInstance().getHostPoints();
 			mSendNews.nickName = contact.getNickName();
-			mSendNews.sex = contact.getUserInfo().getSex();
+			mSendNews.gender = contact.getProfile().getGender();
 			mSendNews.birthdate = contact.getCity();
 			mSendNews.poi = city;
 			mSendNews.longitude = longitude;
@@ -650,7 +648,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 				List<GPhotoPickEntry> list = (List<GPhotoPickEntry>) data.getExtras().get("result-data");
 				for (int i = 0; i < list.size(); i++) {
 					ImageInfo entry = new ImageInfo();
-					entry.thumbnailUrl = list.get(i).imagePath;
+					entry.thumbnailUrl = list.get(i).path;
 					entry.index = photos.size() + 1;
 					results.add(entry);
 				}

@@ -137,19 +137,19 @@ public class CommentsAdapter extends BaseAdapter {
         // Takes the display name from the helper, falling back to the comment's own nickname when
         // the helper returns nothing or just echoes the uin.
         Contact contactInfo2 = buildUserInfo(comment, itemTypeOne);
-        String displaynick = UserHelper.getDisplayNick(contactInfo2.getUin(), contactInfo2.getNickName());
+        String displaynick = UserHelper.resolveNickName(contactInfo2.getUin(), contactInfo2.getNickName());
 
         if (StringUtils.isNotEmpty(comment.nickName) && (StringUtils.isEmpty(displaynick) || displaynick.equals(comment.uin))) {
             displaynick = comment.nickName;
         }
 
         holder.nameView.setText(displaynick);
-        holder.timeView.setText(TimeUtils.formatTime(context, comment.time));
+        holder.timeView.setText(TimeUtils.formatFriendlyTime(context, comment.time));
         // targetUin 0 means a plain comment. Any other value renders as a reply, with the target's
         // nick as a clickable link.
         if (comment.targetUin != 0) {
             Contact contactInfo = buildUserInfo(comment, itemTypeTwo);
-            String displaynick2 = UserHelper.getDisplayNick(contactInfo.getUin(), contactInfo.getNickName());
+            String displaynick2 = UserHelper.resolveNickName(contactInfo.getUin(), contactInfo.getNickName());
 
             if (StringUtils.isNotEmpty(comment.targetNick) && (StringUtils.isEmpty(displaynick2)
                     || displaynick2.equals(String.valueOf(comment.targetUin)))) {
@@ -168,10 +168,10 @@ public class CommentsAdapter extends BaseAdapter {
             int nickColor = ResourcesUtil.getColor(context, R.color.tuibo_comment_nick_color);
             spannableString.setSpan(new TLTextClickableSpan(null, nickColor, new CommentLinkListener(contactInfo)), startTo, endTo,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.contentView.setFaceText(spannableString);
+            holder.contentView.setTextWithFaces(spannableString);
         } else {
             String content = comment.content;
-            holder.contentView.setFaceText(content);
+            holder.contentView.setTextWithFaces(content);
         }
         // Only the last row gets the footer background and bottom margin. Rows are recycled, so
         // both branches must set background and visibility.
@@ -218,7 +218,7 @@ public class CommentsAdapter extends BaseAdapter {
         } else {
             uin = String.valueOf(comment.targetUin);
             nick = StringUtils.isNotEmpty(comment.targetNick) ? comment.targetNick : "";
-            gender = NumberUtil.toInt(comment.pidDst);
+            gender = NumberUtil.parseInt(comment.pidDst);
         }
         Contact contactInfo = new Contact();
         contactInfo.setUin(uin);

@@ -18,14 +18,14 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // 删除推播
         dialog.dismiss();
-        NewsDbService.getInstance().deleteByArticalId(activity.tuibo.tuiboId);
-        BroadcastManager.getInstance(activity.context).sendDeleteTuibo(activity.tuibo.tuiboId);
-        WeldabexApp.getInstance().addPendingToken(activity.tuibo.tuiboId);
-        if (WeldabexApp.getInstance().chatHistories.get(activity.tuibo.tuiboId) != null) {
-            WeldabexApp.getInstance().chatHistories.get(activity.tuibo.tuiboId).clear();
+        NewsDbService.getInstance().deleteByArticalId(activity.tuibo.articleId);
+        BroadcastManager.getInstance(activity.context).sendDeleteTuibo(activity.tuibo.articleId);
+        WeldabexApp.getInstance().addPendingToken(activity.tuibo.articleId);
+        if (WeldabexApp.getInstance().chatHistories.get(activity.tuibo.articleId) != null) {
+            WeldabexApp.getInstance().chatHistories.get(activity.tuibo.articleId).clear();
         }
-        if (WeldabexApp.getInstance().nestedSettings.get(activity.tuibo.tuiboId) != null) {
-            WeldabexApp.getInstance().nestedSettings.get(activity.tuibo.tuiboId).clear();
+        if (WeldabexApp.getInstance().nestedSettings.get(activity.tuibo.articleId) != null) {
+            WeldabexApp.getInstance().nestedSettings.get(activity.tuibo.articleId).clear();
         }
         ViewManager.getInstance().finishActivity(activity);
     }

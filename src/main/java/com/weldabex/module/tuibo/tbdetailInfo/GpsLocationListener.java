@@ -13,7 +13,7 @@ class GpsLocationListener implements LocationHelper.LocationCallback {
     }
 
     @Override
-    public void onLocationFound(double latitude, double longitude, String address) {
+    public void onLocationReceived(double latitude, double longitude, String address) {
         AppLog.log("TuiboDetailActivity", "获取GPS成功!latitude：" + latitude + ",longitude：" + longitude + ",city：" + address);
         activity.latitude = String.valueOf(latitude);
         activity.longitude = String.valueOf(longitude);

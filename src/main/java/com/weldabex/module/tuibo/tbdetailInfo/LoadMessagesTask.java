@@ -16,7 +16,7 @@ class LoadMessagesTask implements Runnable {
 
     @Override
     public void run() {
-        List<Comment> comments = CommentService.getInstance().getCommentsByDynamicId(activity.tuibo.tuiboId);
+        List<Comment> comments = CommentService.getInstance().getCommentsByDynamicId(activity.tuibo.articleId);
         if (comments != null) {
             Message msg = activity.dataHandler.obtainMessage();
             msg.what = 2;

@@ -20,10 +20,10 @@ class RecommendItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (position < 8) {
-            SuperBaseInfo superInfo = activity.tuibo.heads.get(position);
+            SuperBaseInfo superInfo = activity.tuibo.praises.get(position);
             Contact targetModel = new Contact();
             targetModel.setUin(superInfo.getUin());
-            targetModel.setSignature(superInfo.getPid());
+            targetModel.setPid(superInfo.getPid());
             UserProfile targetUser = new UserProfile();
             targetUser.setCustomFace(superInfo.getCustomFace());
             targetModel.setProfile(targetUser);

@@ -54,7 +54,7 @@ import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.ViewManager;
 import com.weldabex.module.activities.ShareWindow;
-import com.weldabex.module.contact.Contact;
+import com.weldabex.module.model.Contact;
 import com.weldabex.module.model.UserProfile;
 import com.weldabex.module.emoface.FaceTextUtil;
 import com.weldabex.module.emoface.gif.TLFaceTextView;
@@ -310,7 +310,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
 
         // 获取地址
         locationManager = WeldabexApp.getInstance().appSettings;
-        locationManager.setLocationListener(locationListener);
+        locationManager.setLocationCallback(locationListener);
         locationManager.startLocation();
 
         // The praise listener is handed to ShowImageViewActivity through a static setter.
@@ -1230,12 +1230,12 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                         EventReporter.getInstance().reportUmengEvent(context, "TuiboDetail_userhead_Click");
                         Contact contact = new Contact();
                         contact.setUin(tuibo.uin + "");
-                        contact.setCity(tuibo.birthdate);
-                        contact.setPhotoCount(tuibo.gender);
-                        contact.setId(tuibo.userId);
+                        contact.setBirthday(tuibo.birthdate);
+                        contact.setGender(tuibo.gender);
+                        contact.setPid(tuibo.pid);
                         contact.setNickName(tuibo.nickName);
                         UserProfile userProfile = new UserProfile();
-                        userProfile.setBio(tuibo.customFace);
+                        userProfile.setCustomFace(tuibo.customFace);
                         contact.setProfile(userProfile);
                         if (isFollowing) {
                             contact.setSortIndex(1);
@@ -1434,7 +1434,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                 if (temps.length > 0) {
                     if (!DateUtil.formatDateMillis(Long.valueOf(temps[1]))
                             .equals(DateUtil.getCurrentDateString())) {
-                        CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("reportTuiBoCode"), "");
+                        CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("reportTuiBoCode"), "");
                         ApiRequests.requestFiveFields(
                                 context,
                                 tuibo.articleId,
@@ -1482,7 +1482,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                 if ("mapi/report/tuiBo.html".equals(url)) {
                     String key = String.valueOf(System
                             .currentTimeMillis());
-                    CommonPreferences.getInstance().putString(
+                    CommonPreferences.getInstance().putString2(
                             ServerKeyUtil.prependHostKey("reportTuiBoCode"),
                             error.code + "," + key);
                 }
@@ -1594,7 +1594,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                         Article article = temp.get(0);
                         saveTuibo(article);
 
-                        if (article.isShielded == 1) {    // 推播已被屏蔽
+                        if (article.flag == 1) {    // 推播已被屏蔽
                             CustomDialogManager.showShieldedDialog(context, tuiboRemovedListener);
                             break;
                         }

@@ -36,7 +36,7 @@ class TuiboDetailHandler extends Handler {
             activity.comments.addAll(headLoadList);
             // With dings present, the ding row takes the foot background only when no comments
             // follow it.
-            if (activity.tuibo.dingCount > 0) {
+            if (activity.tuibo.praiseNum > 0) {
                 if (activity.comments.size() == 0) {
                     activity.contentLayout.setBackgroundResource(R.drawable.tuibo_detail);
                     activity.headDingDetailLayout.setBackgroundResource(R.drawable.tuibo_detail_foot);
@@ -62,8 +62,8 @@ class TuiboDetailHandler extends Handler {
             // for the post are also replaced by this empty list.
             if (count == 0) {
 
-                if (WeldabexApp.getInstance().chatHistories.get(activity.tuibo.tuiboId) != null) {
-                    WeldabexApp.getInstance().chatHistories.get(activity.tuibo.tuiboId).clear();
+                if (WeldabexApp.getInstance().chatHistories.get(activity.tuibo.articleId) != null) {
+                    WeldabexApp.getInstance().chatHistories.get(activity.tuibo.articleId).clear();
                 }
                 activity.refreshLayout.setRefreshing(false);
 
@@ -74,7 +74,7 @@ class TuiboDetailHandler extends Handler {
                 }
                 if (activity.commentPage == 1) {
 
-                    CommentService.getInstance().deleteComments(activity.tuibo.tuiboId);
+                    CommentService.getInstance().deleteComments(activity.tuibo.articleId);
                     CommentService.getInstance().saveComments(tailLoadList);
                 }
 
@@ -135,7 +135,7 @@ class TuiboDetailHandler extends Handler {
 
                     // Only page 1 rewrites the stored comments for the post.
                     if (activity.commentPage == 1) {
-                        CommentService.getInstance().clearComments(activity.tuibo.tuiboId);
+                        CommentService.getInstance().deleteComments(activity.tuibo.articleId);
                         CommentService.getInstance().saveComments(tailLoadList);
                     }
 
@@ -169,7 +169,7 @@ class TuiboDetailHandler extends Handler {
             }
             // Backgrounds are recomputed after every page, since the list may have become empty or
             // non-empty.
-            if (activity.tuibo.dingCount > 0) {
+            if (activity.tuibo.praiseNum > 0) {
                 if (activity.comments.size() == 0) {
                     activity.contentLayout.setBackgroundResource(R.drawable.tuibo_detail);
                     activity.headDingDetailLayout.setBackgroundResource(R.drawable.tuibo_detail_foot);

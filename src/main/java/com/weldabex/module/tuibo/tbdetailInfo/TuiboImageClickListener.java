@@ -32,7 +32,7 @@ class TuiboImageClickListener implements View.OnClickListener {
 
         Contact targetModel = new Contact();
         targetModel.setUin(activity.tuibo.uin);
-        targetModel.setSignature(activity.tuibo.signature);
+        targetModel.setPid(activity.tuibo.pid);
         intent.putExtra("contactModel", targetModel);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.zoom_enter, 0);
