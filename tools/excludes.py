@@ -25,14 +25,21 @@ def classpath():
     return open(cp).read().strip() + os.pathsep + os.path.join(ROOT, "target", "aar-classes")
 
 
+ROOTS = (SRC, "stubs/lib/")  # source roots whose files can be left out (the excludes match in every root)
+
+
+def in_root(rel):
+    return next((rel[len(r):] for r in ROOTS if rel.startswith(r)), None)
+
+
 def sources(excluded):
     out = []
-    for base in (SRC, "stubs/lib/", "target/generated-sources/r/"):
+    for base in ROOTS + ("target/generated-sources/r/",):
         for d, _, fs in os.walk(os.path.join(ROOT, base)):
             for f in fs:
                 if f.endswith(".java"):
                     rel = os.path.relpath(os.path.join(d, f), ROOT)
-                    if not (rel.startswith(SRC) and rel[len(SRC):] in excluded):
+                    if in_root(rel) not in excluded:
                         out.append(rel)
     return sorted(out)
 
@@ -83,15 +90,15 @@ def main():
         excluded = set() if opt == "--all-errors" else {f for f in excluded if not f.startswith(prefixes)}
         r = javac(excluded, cp)
         blocks = re.split(r"(?m)^(?=\S+\.java:\d+: )", r.stderr)
-        mine = [b for b in blocks if b.startswith(tuple(SRC + p for p in prefixes))]
+        mine = [b for b in blocks if b.startswith(tuple(r + p for r in ROOTS for p in prefixes))]
         sys.stdout.write("".join(mine))
         print(f"{len(mine)} errors in {len({b.split(':')[0] for b in mine})} files under {', '.join(prefixes)}")
         return
     excluded = set()
     while True:
         files, rc = compile_errors(excluded, cp)
-        bad = {f[len(SRC):] for f in files if f.startswith(SRC)}
-        other = files - {SRC + f for f in bad}
+        bad = {in_root(f) for f in files if in_root(f)}
+        other = {f for f in files if not in_root(f)}
         if other:
             sys.exit("errors outside src/main/java: " + ", ".join(sorted(other)))
         if not bad:

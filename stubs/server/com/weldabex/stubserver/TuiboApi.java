@@ -298,8 +298,10 @@ class TuiboApi {
                 return list;
             }
         });
-        // Two banners to scroll through: solid images and the pages they open, kept with the files.
+        // Two banners to scroll through: solid images and the pages they open, kept with the files;
+        // the switch (mapi/ads/switch.html) is on, so the posts tab shows them.
         synchronized (state) {
+            state.adsSwitch = 1;
             Color[] colors = {new Color(0x3F7FBF), new Color(0xBF7F3F)};
             for (int i = 0; i < colors.length; i++) {
                 String path = "ads/banner" + (i + 1) + ".png";
@@ -379,7 +381,11 @@ class TuiboApi {
             Object info = img.opt("sourceinfo");
             JSONObject size = info instanceof JSONObject ? (JSONObject) info
                     : info instanceof String && ((String) info).startsWith("{") ? new JSONObject((String) info)
-                    : new JSONObject().put("width", 0).put("height", 0).put("time_add", System.currentTimeMillis() / 1000);
+                    : new JSONObject().put("width", 1).put("height", 1).put("time_add", System.currentTimeMillis() / 1000);
+            if (size.optInt("width") <= 0 || size.optInt("height") <= 0) {
+                // a picture of unknown size is shown square
+                size.put("width", 1).put("height", 1);
+            }
             out.put(new JSONObject().put("info_key", key).put("type", type).put("sourceinfo", size));
         }
         return out.toString();

@@ -117,7 +117,7 @@ public class NotificationHelper {
       String headUrls =
           ApiRequests.avatarUrl(contact.getUin(), contact.getProfile() != null ? contact
               .getProfile().getCustomFace() : 0);
-      File path = ImageLoader.getInstance().getDiskCache().getFile(headUrls);
+      File path = ImageLoader.getInstance().getDiskCache().get(headUrls);
 
       if (path != null) {
         try {

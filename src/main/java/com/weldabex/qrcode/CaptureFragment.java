@@ -39,6 +39,7 @@ import com.weldabex.module.lele.LeleLogic;
 import com.weldabex.module.model.Contact;
 import com.weldabex.utils.AnimationHelper;
 import com.weldabex.utils.AppLog;
+import com.weldabex.utils.NumberUtil;
 import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.ToastUtils;
@@ -329,7 +330,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
         if (resultCallback != null) {
             int uid = 0;
             if (hallContact != null) {
-                uid = hallContact.getUin2();
+                uid = NumberUtil.parseInt(hallContact.getUin2());
             }
             resultCallback.onResultDecoded(context, openType, uid, result, barcode);
         }
@@ -424,7 +425,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
                 ProgressDialogHelper.show(this.context, "", false, true);
                 // Only the first picked photo is used. The gallery is asked for exactly one.
                 GPhotoPickEntry entry = mSelectedEntryList.get(0);
-                String path = entry.filePath;
+                String path = entry.path;
                 // ResultHandler dismisses this progress dialog when the decode reports back.
                 new Handler().postDelayed(new ImageDecodeStarter(this, path), 2000);
             }

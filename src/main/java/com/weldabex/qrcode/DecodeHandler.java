@@ -70,7 +70,7 @@ final class DecodeHandler extends Handler {
             if (result != null) {
                 long currentTimeMillis2 = System.currentTimeMillis();
                 AppLog.log(TAG, "Found barcode (" + (currentTimeMillis2 - currentTimeMillis) + " ms):\n" + result.toString());
-                Message message = Message.obtain(this.activity.getCaptureFragment().getHandler(), R.id.decode_succeeded, result);
+                Message message = Message.obtain(this.activity.getFragment().getHandler(), R.id.decode_succeeded, result);
                 Bundle bundle = new Bundle();
                 // The cropped bitmap travels in the message bundle under "barcode_bitmap".
                 bundle.putParcelable("barcode_bitmap", bitmapLuminanceSource.renderCroppedBitmap());
@@ -78,7 +78,7 @@ final class DecodeHandler extends Handler {
                 message.sendToTarget();
                 return;
             }
-            Message.obtain(this.activity.getCaptureFragment().getHandler(), R.id.decode_failed).sendToTarget();
+            Message.obtain(this.activity.getFragment().getHandler(), R.id.decode_failed).sendToTarget();
         }
     }
 }

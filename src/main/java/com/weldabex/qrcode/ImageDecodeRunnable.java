@@ -30,7 +30,7 @@ class ImageDecodeRunnable implements Runnable {
             try {
                 Bitmap bitmap = ImageUtils.bytes2Bitmap(ImageUtils.readFileBytes(this.starter.imagePath));
                 if (bitmap != null) {
-                    BitmapLuminanceSource2 source = new BitmapLuminanceSource2(bitmap);
+                    BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
                     com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
                     result = this.starter.fragment.barcodeReader.decodeWithState(binaryBitmap);
                     if (!bitmap.isRecycled()) {

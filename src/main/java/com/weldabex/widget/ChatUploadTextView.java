@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weldabex.WeldabexApp;
-import com.weldabex.module.contact.Contact;
+import com.weldabex.module.model.Contact;
 import com.weldabex.module.model.ContactResult;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.NumberUtil;

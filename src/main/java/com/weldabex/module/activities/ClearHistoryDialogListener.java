@@ -21,7 +21,7 @@ class ClearHistoryDialogListener implements ActionSheet.ActionSheetListener {
 		switch (index) {
 		case 0:
 			// 删除公众号会话记录
-			long v = ChatMessageManager.getInstance().clearChatHistory(activity.publicContact.getId(),
+			long v = ChatMessageManager.getInstance().clearChatHistory(activity.publicContact.getUin(),
 					activity.publicContact.getPid());
 			// A negative return value means failure. Zero still counts as success.
 			if (v >= 0) {
@@ -30,7 +30,7 @@ class ClearHistoryDialogListener implements ActionSheet.ActionSheetListener {
 				ToastUtils.showToast(activity.context, "消除历史消息失败");
 			}
 			// The session is removed whether or not clearing succeeded.
-			SessionHelper.getInstance().removeSession(activity.publicContact.getId(), activity.publicContact.getPid());
+			SessionHelper.getInstance().removeSession(activity.publicContact.getUin(), activity.publicContact.getPid());
 			break;
 		}
 	}

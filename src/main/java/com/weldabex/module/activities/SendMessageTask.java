@@ -21,7 +21,7 @@ class SendMessageTask implements Runnable {
         ChatLogic.getInstance().sendStrangerCard(
                 owner.activity.publicContact.getUin(),
                 owner.activity.publicContact.getPid(),
-                owner.activity.publicInfo.getAvatarUrl(),
+                owner.activity.publicInfo.getCustomFace(),
                 owner.activity.publicContact.getNickName(),
                 owner.activity.publicInfo.getBio(),
                 owner.activity.publicInfo.getAccountType(),

@@ -135,7 +135,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 			// Prefer the stored copy, because it may hold newer relation and profile data. Keep
 			// the passed contact if none is stored.
 			if (openType == OPEN_TYPE_DATABASE) { // 从数据库更新一下
-				Contact saveFriend = ContactDaoHelper.getInstance().saveFriend(publicContact.getId());
+				Contact saveFriend = ContactDaoHelper.getInstance().saveFriend(publicContact.getUin());
 
 				if (saveFriend != null) {
 					publicContact = saveFriend;
@@ -196,7 +196,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		// Re-read the stored contact on every resume, so the switch shows notification changes
 		// made while this page was hidden. The switch is on only when weight equals
 		// NEWS_NOTIF_ACC.
-		Contact SaveFriend = ContactDaoHelper.getInstance().saveFriend(publicContact.getId());
+		Contact SaveFriend = ContactDaoHelper.getInstance().saveFriend(publicContact.getUin());
 		if (SaveFriend != null && SaveFriend.getProfile() != null) {
 			newsSwitch.setChecked(SaveFriend.getProfile().getWeight() == CommonEnums.NewsNotifyType.NEWS_NOTIF_ACC.getValue());
 		}
@@ -358,7 +358,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 						String locationPath = ServerUrlUtils.getFullUrl(ServerUrlUtils.UrlType.EMO_API_URL, "site_img/" + pid + ".png?ver=" + lt_logo);
 						publicContact.setLocation(locationPath);
 						publicContact.setNickname(fullname);
-						publicContact.setSiteKey(pid);
+						publicContact.setSiteKey("" + pid);
 						publicInfo.setAge(level);
 						publicInfo.setRealName(notice);
 						int lteCustomFace = 0;

@@ -168,7 +168,7 @@ public class FansListAdapter extends BaseAdapter {
 		if (tlMyContact.getProfile() != null) {
 			// Level stays 0 when user info is missing.
 			level = tlMyContact.getProfile().getLevel();
-			holder.consumeText.setText(tlMyContact.getProfile().getConsumeCount());
+			holder.consumeText.setText(tlMyContact.getProfile().getExpense());
 		}
 
 		// 设置头像背景

@@ -92,7 +92,7 @@ public class GiftLogic {
 			extendFiled = giftItem.charmValue + "|" + giftId;
 		}
 
-		ContactResult contactResult = ChatLogic.getInstance().createGiftMessage(localKey, content, contact, msgType, 2, sendTimeMillis, iconUrl, isWealth, extendFiled);
+		ContactResult contactResult = ChatLogic.getInstance().createTuiboMessageFriend(localKey, content, contact, msgType, 2, sendTimeMillis, iconUrl, isWealth, extendFiled);
 		AppLog.log(TAG, "msg is " + contactResult.toString());
 		MessageLogic.processReceivedMessage(contactResult);
 	}

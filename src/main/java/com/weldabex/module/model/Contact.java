@@ -523,7 +523,7 @@ public class Contact extends SuperBaseInfo {
     private String subName;
     private String parentName;
     private int parentPid;
-    private int uinType;
+    private String uinType;
     private String groupId;
     private int deviceType;
     private String terminalType;
@@ -560,11 +560,11 @@ public class Contact extends SuperBaseInfo {
         this.parentPid = parentPid;
     }
 
-    public int getUinType() {
+    public String getUinType() {
         return uinType;
     }
 
-    public void setUinType(int uinType) {
+    public void setUinType(String uinType) {
         this.uinType = uinType;
     }
 

@@ -20,6 +20,6 @@ class BirthdaySetListener implements DatePickerDialog.OnDateSetListener {
 		// "2000-01-05".
 		activity.calendar.set(year, monthOfYear, dayOfMonth);
 		activity.birthdayText = DateUtil.formatDate(activity.calendar.getTime(), "yyyy-MM-dd");
-		TLSetBirthdayActivity.updateAgeAndConstellation(activity, activity.calendar.getTime());
+		activity.updateAgeAndConstellation(activity.calendar.getTime());
 	}
 }

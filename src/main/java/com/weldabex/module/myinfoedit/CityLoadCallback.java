@@ -26,7 +26,7 @@ class CityLoadCallback implements ResultListener {
 			AppLog.log("ChooseCityActivity", "取到城市 了");
 			activity.provinces = new ArrayList<ItemGroup>();
 			activity.provinces = (List<ItemGroup>) object;
-			activity.adapter = activity.new CityAdapter(activity.provinces, null);
+			activity.adapter = activity.new CityListAdapter(activity.provinces, null);
 			activity.cityList.setAdapter(activity.adapter);
 			activity.adapter.notifyDataSetChanged();
 			activity.cityList.setSelection(0);

@@ -77,7 +77,7 @@ class CityPickerItemListener implements OnItemClickListener {
 				activity.cities.addAll(itemGroup.items);
 				((TextView) activity.getToolbarManager().findLeftView(R.id.tv_title)).setText(ResourcesUtil
 						.getString2(activity.context, R.string.choose_city));
-				activity.adapter = activity.new CityAdapter(null, activity.cities);
+				activity.adapter = activity.new CityListAdapter(null, activity.cities);
 				activity.cityList.setAdapter(activity.adapter);
 				fieldIds[0] = 6;
 				fieldValues[0] = itemGroup.title;

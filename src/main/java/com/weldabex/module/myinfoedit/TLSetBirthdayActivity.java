@@ -139,7 +139,7 @@ public class TLSetBirthdayActivity extends ParentActivity {
     private DialogInterface.OnClickListener cancelListener = new BirthdayDialogListener(this);
 
     // 更新年龄和星座
-    private void updateAgeAndConstellation(Date date) {
+    void updateAgeAndConstellation(Date date) {
         if (isExistingContact) {
             int age = 0;
             String constellation = "";

@@ -617,7 +617,7 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 	 */
 	static final int COMPLEX_REQUEST_CODE = 114;
 
-	private void cropImage(Uri imagePath) {
+	void cropImage(Uri imagePath) {
 		// The crop is square (1:1) at 300x300. With return-data true, the bitmap comes back in the
 		// result extras.
 		Intent intent = new Intent("com.android.camera.action.CROP");

@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.weldabex.imageloader.core.assist.ImageLoadFailReason;
-import com.weldabex.imageloader.core.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.weldabex.module.R;
 import com.weldabex.module.TabarLogic;
 
@@ -14,7 +14,7 @@ import com.weldabex.module.TabarLogic;
  * showQrCode runs on every outcome. Failure and cancel pass null, so the QR code is still drawn
  * without an avatar.
  */
-class AvatarLoadListener implements ImageLoadListener{
+class AvatarLoadListener implements ImageLoadingListener{
 	final QrCodeCardFragment owner;
 	
 	AvatarLoadListener(QrCodeCardFragment owner){
@@ -26,7 +26,7 @@ class AvatarLoadListener implements ImageLoadListener{
 	}
 
 	@Override
-	public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		owner.showQrCode(null);
 	}
 

@@ -16,8 +16,8 @@ import com.weldabex.WeldabexApp;
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.dialog.NetworkHelper;
-import com.weldabex.imageloader.core.DisplayOptions;
-import com.weldabex.imageloader.core.ImageLoader2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.ViewManager;
@@ -72,7 +72,7 @@ public class EmpowerActivity extends ParentActivity {
 	EmpowerHandler handler;
 
 	private View.OnClickListener clickListener = new EmpowerClickListener(this);
-	private DisplayOptions displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.default_lele_portrait)
 			.showImageOnFail(R.drawable.default_lele_portrait)
 				.cacheInMemory(true).cacheOnDisk(true)
@@ -109,7 +109,7 @@ public class EmpowerActivity extends ParentActivity {
 		TextView gameName = (TextView) findViewById(R.id.gameName);
 		gameName.setText(extraParams.get(KEY_SOURCE_APP_NAME));
 
-		ImageLoader2.getInstance().displayImage(extraParams.get(KEY_PIC),
+		ImageLoader.getInstance().displayImage(extraParams.get(KEY_PIC),
 				imgHeader, displayOptions);
 		button.setOnClickListener(clickListener);
 	}
@@ -167,7 +167,7 @@ public class EmpowerActivity extends ParentActivity {
 						HostUserQueue.getInstance().getUserId(),
 						HostUserQueue.getInstance().getHostPoints());
 			}
-			ImageLoader2.getInstance().displayImage(this.customFaceUrl,
+			ImageLoader.getInstance().displayImage(this.customFaceUrl,
 					headerView, displayOptions);
 		}
 	}

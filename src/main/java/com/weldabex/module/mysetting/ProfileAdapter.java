@@ -230,7 +230,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					// The job row shows the profession icon at 17dp, and only when the profession
 					// id is positive.
 					if (dataList.get(position).name.equals(conext.getString(R.string.job))) {
-						int professionId = user.getProfile().getOccupation();
+						int professionId = user.getProfile().getJobId();
 						if (professionId > 0) {
 							Drawable jobImg = conext.getResources().getDrawable(
 									NearLogic.getInstance().getProfessionIcon(professionId));
@@ -300,7 +300,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	private void bindOwnHeader(RecyclerView.ViewHolder holder) {
 		((TopHeaderHolder) holder).mySexAgeBag.setVisibility(View.VISIBLE);
 		((TopHeaderHolder) holder).personInfoIcon.setVisibility(View.VISIBLE);
-		((TopHeaderHolder) holder).mySexAgeBag.setGender(HostUserQueue.getInstance().getHostContact().getGender().intValue());
+		((TopHeaderHolder) holder).mySexAgeBag.setSex(HostUserQueue.getInstance().getHostContact().getGender());
 		((TopHeaderHolder) holder).mySexAgeBag.setBirthday(HostUserQueue.getInstance().getHostContact().getBirthday());
 		((TopHeaderHolder) holder).mySexAgeBag.refresh();
 		((TopHeaderHolder) holder).constellationText.setPadding(0, 0, 2, 0);
@@ -350,7 +350,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				e.printStackTrace();
 			}
 		}
-		((TopHeaderHolder) holder).sexAgeBag.setGender(user.getGender().intValue());
+		((TopHeaderHolder) holder).sexAgeBag.setSex(user.getGender());
 		((TopHeaderHolder) holder).sexAgeBag.setBirthday(user.getBirthday());
 		((TopHeaderHolder) holder).sexAgeBag.refresh();
 		// sortIndex 1 means followed: the uin is added to selectedIds and removed from friendIds.

@@ -21,9 +21,9 @@ import com.weldabex.WeldabexApp;
 import com.weldabex.common.SharedPrefs;
 import com.weldabex.core.UserSession;
 import com.weldabex.database.dao.DatabaseHelper;
-import com.weldabex.image.loader.DisplayOptions;
-import com.weldabex.image.loader.ImageLoadManager;
-import com.weldabex.image.loader.assist.ScaleMode;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.weldabex.module.ActivityStack;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.PhotoPicker;
@@ -101,8 +101,8 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 	 * The default portrait covers loading, empty URLs and failures. RGB_565 uses 2 bytes per pixel
 	 * instead of 4 for ARGB_8888.
 	 */
-	DisplayOptions imageOptions = new DisplayOptions.Builder().loadingImage(R.drawable.default_lele_portrait)
-			.scaleType(ScaleMode.EXACTLY_STRETCHED).emptyUriImage(R.drawable.default_lele_portrait)
+	DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().loadingImage(R.drawable.default_lele_portrait)
+			.scaleType(ImageScaleType.EXACTLY_STRETCHED).emptyUriImage(R.drawable.default_lele_portrait)
 			.failImage(R.drawable.default_lele_portrait).memoryCache(true).diskCache(true).exifParams(false)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 	@Override
@@ -131,7 +131,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 		headSmallUrl = UserApi.getSmallPhotoUrl(currentUser.getUid(),headPhotoId);
 		// With an empty URL the header keeps its layout image.
 		if(StringUtils.isNotEmpty(headBigUrl)){
-			ImageLoadManager.getInstance().display(headBigUrl, headerImage,imageOptions);
+			ImageLoader.getInstance().display(headBigUrl, headerImage,imageOptions);
 		}
 		
 	}

@@ -55,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * 打开游戏房的主页面
@@ -153,7 +153,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
                         CustomDialogManager.showUpgradeDialog(mContext, getDownloadUrl());
                     } else if (gameEmpower) { // 游戏授权
                         gameEmpower = false;
-                        EventDispatcher.getDefault().post(new TypedItem(selectedAccount, response, 1));
+                        EventBus.getDefault().post(new TypedItem(selectedAccount, response, 1));
                         ViewManager.getInstance().finishActivity(TLGameAccountsActivity.this);
                     } else { // 登入游戏
                         launchGame(selectedAccount, response);
@@ -286,7 +286,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        EventDispatcher.getDefault().post(new TypedItem(selectedAccount, "", 0));
+        EventBus.getDefault().post(new TypedItem(selectedAccount, "", 0));
         ViewManager.getInstance().finishTopActivity();
         TLGameAccountsActivity.this.overridePendingTransition(R.anim.no_anim,
                 R.anim.out_to_right);
@@ -297,7 +297,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
     public boolean isPlayable(int id) {
         switch (id) {
             case R.id.tv_left:
-                EventDispatcher.getDefault().post(new TypedItem(selectedAccount, "", 0));
+                EventBus.getDefault().post(new TypedItem(selectedAccount, "", 0));
                 ViewManager.getInstance().finishActivity(TLGameAccountsActivity.this);
                 TLGameAccountsActivity.this.overridePendingTransition(R.anim.no_anim,
                         R.anim.out_to_right);

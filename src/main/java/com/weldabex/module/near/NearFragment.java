@@ -82,8 +82,8 @@ public class NearFragment extends BaseFragment implements LoginCallback{
     /**
      * NearDataTask sends the literal what = 5, so MSG_DATA must keep the value 5.
      */
-    private final int MSG_UPDATE = 4;
-    private final int MSG_DATA = 5;
+    final int MSG_UPDATE = 4;
+    final int MSG_DATA = 5;
     Context context = null;
     SwipeRefreshLayout swipeRefreshLayout = null;
     ListView listView = null;
@@ -188,8 +188,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
         timeFilter = NearLogic.getInstance().getTimeFilter();
         locationHelper = new LocationHelper();
         locationHelper.init(context);
-        locationHelper.setLocationListener(locationListener);// 设置获取经纬度监听
-        locationHelper.setLocationOption(false);// 定位参数配置
+        locationHelper.setLocationCallback(locationListener);// 设置获取经纬度监听
         timingLogger.addSplit("initData");
     }
 
@@ -248,7 +247,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
             // Stop the spinner and location updates while the page is hidden.
             stopRefreshing();
             if(locationHelper != null){
-            	locationHelper.stop();
+            	locationHelper.stopLocation();
     		}
         super.onPause();
     }
@@ -258,7 +257,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
         super.onDestroy();
         AppLog.log(TAG52, "onDestroy");
         if(locationHelper != null) {
-            locationHelper.stop();
+            locationHelper.stopLocation();
         }
         sharedResultList = null;
         sharedFilterList = null;
@@ -412,7 +411,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
         handler.sendMessage(msg);
     }
 
-    private void openContactInfo(NearInfo info){
+    void openContactInfo(NearInfo info){
         Intent intent = new Intent(context, ContactInfoActivity.class);
         intent.putExtra("contactModel",UserHelper.nearInfoToContact(info));
         intent.putExtra("isEditMode",false);
@@ -552,11 +551,11 @@ public class NearFragment extends BaseFragment implements LoginCallback{
             // The page size of 20 must match the 20 that updateList compares listNum against.
             locationTask = (NetworkTask)ApiRequests.requestNearby(context, longitude, latitude, 10000.0  , nSexItem, page, 20, startTime, this);
         }else {
-            locationHelper.start();//启动定位
+            locationHelper.startLocation();//启动定位
         }
     }
 
-    private void updateList(int type, ArrayList<NearInfo> listData) {
+    void updateList(int type, ArrayList<NearInfo> listData) {
         if (type == MODE_REFRESH) {
             if (listData != null) {
                 this.listData.clear();
@@ -572,7 +571,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
                 // remove. This changes the caller's list.
                 for (int i = 0; i < listData.size(); i++) {
                     for (int j = 0; j < cachedList.size(); j++) {
-                        if (listData.get(i).getId().equals(cachedList.get(j).getId())) {
+                        if (listData.get(i).getId() == cachedList.get(j).getId()) {
                             listData.remove(i);
                             i--;
                             break;

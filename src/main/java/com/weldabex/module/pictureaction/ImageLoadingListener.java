@@ -38,7 +38,7 @@ class ImageLoadingListener implements com.nostra13.universalimageloader.core.lis
     @Override
     public void onLoadingFailed(String imageUri, View view,
                   com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-        AppLog.log("ViewerImagePagerAdapter", "下载图片失败" + imageUri + failReason.b());
+        AppLog.log("ViewerImagePagerAdapter", "下载图片失败" + imageUri + failReason.getType());
         String fistImageUrl = (String) view.getTag(R.id.tag_first);
         File f = null;
         f = ImageLoader.getInstance().getDiskCache().get(imageUri);

@@ -170,16 +170,16 @@ public class ImagePagerAdapter extends PagerAdapter {
         view.addView(imageLayout, 0); //0-->位于ViewPager中的第一个位置
         if (originalMode) {
             //加载原图
-            ImageLoader.getInstance().a(url, photoView, displayOptions, loadingListener, loadProgressListener);
+            ImageLoader.getInstance().displayImage(url, photoView, displayOptions, loadingListener, loadProgressListener);
         } else {
             if (url.endsWith("gif")) {
-                ImageLoader.getInstance().a(url, gifImageView, displayOptions, loadingListener, loadProgressListener);
+                ImageLoader.getInstance().displayImage(url, gifImageView, displayOptions, loadingListener, loadProgressListener);
             } else {
                 // tag_first holds the URL first requested for this view; the failure callback sets
                 // the snapshot icon only when the failing URL equals it, and GIF views never get
                 // this tag.
                 photoView.setTag(R.id.tag_first, url);
-                ImageLoader.getInstance().a(url, photoView, displayOptions, loadingListener, loadProgressListener);
+                ImageLoader.getInstance().displayImage(url, photoView, displayOptions, loadingListener, loadProgressListener);
             }
         }
         return imageLayout;

@@ -16,7 +16,7 @@ class ShowImagePageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         ShowImageViewActivity.setViewStage(activity, ShowImageViewActivity.ViewStage.SHOW_ANIMATION);
-        activity.currentPage = activity.pager.c() + 1;
+        activity.currentPage = activity.pager.getCurrentItem() + 1;
         // Zoom is enabled on the neighbour of position in the direction of this comparison; only
         // when currentPage - 1 equals position is the selected page itself enabled.
         if (activity.currentPage - 1 > position) {

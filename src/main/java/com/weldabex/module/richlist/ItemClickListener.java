@@ -10,7 +10,7 @@ import com.weldabex.module.user.NearInfo;
 import com.weldabex.module.user.UserHelper;
 
 /**
- * Opens the contact info screen in view mode for the tapped row, on the page that pager.c()
+ * Opens the contact info screen in view mode for the tapped row, on the page that pager.getCurrentItem()
  * selects.
  */
 class ItemClickListener implements AdapterView.OnItemClickListener
@@ -27,7 +27,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
         if (position >= 0)
         {
             NearInfo nearInfo = null;
-            switch (fragment.pager.c())
+            switch (fragment.pager.getCurrentItem())
             {
                 case 0:
                     // position is used directly as the adapter index, which holds only while the
@@ -43,7 +43,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
                 default:
                     break;
             }
-            // If pager.c() is outside 0–2, nearInfo stays null and is still passed to
+            // If pager.getCurrentItem() is outside 0–2, nearInfo stays null and is still passed to
             // nearInfoToContact.
             Intent intent = null;
             intent = new Intent(fragment.activity, ContactInfoActivity.class);

@@ -8,7 +8,7 @@ import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.ServerKeyUtil;
 import com.weldabex.utils.ToastUtils;
 
-class LocationCallback implements LocationHelper.LocationListener{
+class LocationCallback implements LocationHelper.LocationCallback{
 	
 	final RichListFragment fragment;
 	
@@ -17,7 +17,7 @@ class LocationCallback implements LocationHelper.LocationListener{
 	}
 	
 	@Override
-	public void onLocation(double latitude, double longitude, String cityCode) {
+	public void onLocationReceived(double latitude, double longitude, String cityCode) {
 		AppLog.log("RichListFragment", "获取GPS成功!" + "latitude："
 				+ latitude + "," + "longitude：" + longitude + "," + "city："
 				+ cityCode);

@@ -12,7 +12,7 @@ class RefreshCallback implements SwipeRefreshLayout.OnRefreshListener{
 
 	@Override
 	public void onRefresh() {
-		switch (fragment.pager.c()) {
+		switch (fragment.pager.getCurrentItem()) {
 		case 0:
 			fragment.weekLoadMode = 1;
 			break;

@@ -27,10 +27,10 @@ public class RichListAdapter extends BaseAdapter {
 
 	private List<NearInfo> items = new ArrayList<NearInfo>();
 	private Context context = null;
-	private com.weldabex.d.b.c_2 displayOptions = new com.weldabex.d.b.c_2.a_2().b(R.drawable.default_lele_portrait)
-			.a(com.weldabex.d.b.a.d.EXACTLY_STRETCHED).c(R.drawable.default_lele_portrait).d(R.drawable.default_lele_portrait).b(true).d(true)
-			.e(false).a(Bitmap.Config.RGB_565).d();
-	private com.weldabex.d.b.f.a_2 imageListener = new RichListImageListener(this);
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_lele_portrait)
+			.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED).showImageForEmptyUri(R.drawable.default_lele_portrait).showImageOnFail(R.drawable.default_lele_portrait).cacheInMemory(true).cacheOnDisk(true)
+			.considerExifParams(false).bitmapConfig(Bitmap.Config.RGB_565).build();
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener = new RichListImageListener(this);
 
 	public RichListAdapter(Context context, List<NearInfo> items) {
 		this.context = context;
@@ -109,7 +109,7 @@ public class RichListAdapter extends BaseAdapter {
 			holder.sexAgeLayout.refresh();
 			int customHeader = rankingList.getCustomFace();
 			String avatarUrl = ApiRequests.avatarUrl(rankingList.getUin(), customHeader);
-			com.weldabex.d.b.p.n().a(avatarUrl, holder.headerIcon, this.displayOptions, this.imageListener);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(avatarUrl, holder.headerIcon, this.displayOptions, this.imageListener);
 			holder.rankText.setText(String.valueOf(pos));
 			String displayName = UserHelper.resolveNickName(rankingList.getUin(), rankingList.getNickName());
 			holder.nameText.setText(displayName);

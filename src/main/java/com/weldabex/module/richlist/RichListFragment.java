@@ -29,6 +29,7 @@ import com.weldabex.dialog.NetworkHelper;
 import com.weldabex.module.BaseFragment;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
+import com.weldabex.module.mysetting.ViewPagerAdapter;
 import com.weldabex.module.ViewManager;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.mysetting.ContactSyncCache;
@@ -132,6 +133,9 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
     int unusedCounterA = 0;
     int unusedCounterB = 0;
     List<String> pendingRequests = new ArrayList<String>();
+    /** The message type of the answer being handled, and the size of the page it brought. */
+    int requestWhat = 0;
+    int listNum = 0;
     private String userId = null;
     private Contact contactModel = null;
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
@@ -145,7 +149,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Only actionType 3 does anything here. It removes the first friend item whose telephone
-     * matches contactModel, and the first such entry in NearFragment.cachedSortedList. The adapter
+     * matches contactModel, and the first such entry in NearFragment.sharedResultList. The adapter
      * is told about the change in onPostExecute, on the UI thread.
      */
     private class RemoveContactTask extends AsyncTask<Integer, Void, Void>
@@ -169,10 +173,10 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
                         }
                     }
                     // 更新附近页面的缓存
-                    if (NearFragment.cachedSortedList != null) {
-                        for (int i = 0; i < NearFragment.cachedSortedList.size(); i++) {
-                            if (NearFragment.cachedSortedList.get(i).getTelephone().equals(telephone)) {
-                                NearFragment.cachedSortedList.remove(i);
+                    if (NearFragment.sharedResultList != null) {
+                        for (int i = 0; i < NearFragment.sharedResultList.size(); i++) {
+                            if (NearFragment.sharedResultList.get(i).getTelephone().equals(telephone)) {
+                                NearFragment.sharedResultList.remove(i);
                                 break;
                             }
                         }
@@ -307,9 +311,9 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
             }
 
             if (contactModel != null) {
-                // Removal only runs when pager.c() is 2, the value that selects the friend page in
+                // Removal only runs when pager.getCurrentItem() is 2, the value that selects the friend page in
                 // loadMore and ItemClickListener.
-                if (pager.c()==2) {
+                if (pager.getCurrentItem()==2) {
                     new RemoveContactTask().execute(actionType);
                 }
             }
@@ -395,12 +399,12 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
         weekRefresh.setOnRefreshListener(refreshListener);
         monthRefresh.setOnRefreshListener(refreshListener);
         friendRefresh.setOnRefreshListener(refreshListener);
-        GiftTabPagerAdapter pagerAdapter = new GiftTabPagerAdapter(pageViews);
+        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pageViews);
         pager = (ViewPager) rootView.findViewById(R.id.listpager);
-        pager.a(pagerAdapter);
-        pager.a(0);
-        pager.b(2);
-        pager.a(new PageChangeListener(cursorImage, pageViews.size()));
+        pager.setAdapter(pagerAdapter);
+        pager.setCurrentItem(0);
+        pager.setOffscreenPageLimit(2);
+        pager.setOnPageChangeListener(new PageChangeListener(cursorImage, pageViews.size()));
         // The page listener is set through a static call on PageChangeListener, not on the
         // instance given to the pager.
         PageChangeListener.setPageSelectListener(new PagerPageListener(this));
@@ -424,7 +428,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
                         WeldabexApp.needRefreshWeek = false;
                         // 手动刷新
                         weekRefresh.setRefreshing(true);
-                        // loadMore picks its page from pager.c(), not from index.
+                        // loadMore picks its page from pager.getCurrentItem(), not from index.
                         loadMore();
                     }
                     else
@@ -505,15 +509,15 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
         // Otherwise each list that is present is copied in, synced with contacts and written back
         // to its cache file. The codes 2, 4 and 8 are the same ones used in applyContactUpdates
         // and CacheLoadRunnable.
-        if (NearFragment.cachedNearList == null && NearFragment.cachedFilteredList == null && NearFragment.cachedSortedList == null) {
+        if (NearFragment.sharedNearList == null && NearFragment.sharedFilterList == null && NearFragment.sharedResultList == null) {
             loadCacheAsync();
         } else {
             // week
-            if (NearFragment.cachedNearList != null) {
+            if (NearFragment.sharedNearList != null) {
                 weekItems.clear();
                 // 附近页面内存中最新的数据同步通讯录
-                ContactSyncCache.getInstance().fillFromCache(NearFragment.cachedNearList, 2);
-                weekItems.addAll(NearFragment.cachedNearList);
+                ContactSyncCache.getInstance().fillFromCache(NearFragment.sharedNearList, 2);
+                weekItems.addAll(NearFragment.sharedNearList);
                 weekList.setAdapter(weekAdapter);
                 weekAdapter.notifyDataSetChanged();
                 // 写入文件
@@ -524,11 +528,11 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
             // already holds. An empty list gives true.
             weekHasMore = weekItems.size() % 20 == 0 ? true : false;
             // month
-            if (NearFragment.cachedFilteredList != null) {
+            if (NearFragment.sharedFilterList != null) {
                 monthItems.clear();
                 // 附近页面内存中最新的数据同步通讯录
-                ContactSyncCache.getInstance().fillFromCache(NearFragment.cachedFilteredList, 4);
-                monthItems.addAll(NearFragment.cachedFilteredList);
+                ContactSyncCache.getInstance().fillFromCache(NearFragment.sharedFilterList, 4);
+                monthItems.addAll(NearFragment.sharedFilterList);
                 monthList.setAdapter(monthAdapter);
                 monthAdapter.notifyDataSetChanged();
                 // 写入文件
@@ -537,11 +541,11 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
             }
             monthHasMore = monthItems.size() % 20 == 0 ? true : false;
             // friend
-            if (NearFragment.cachedSortedList != null) {
+            if (NearFragment.sharedResultList != null) {
                 friendItems.clear();
                 // 附近页面内存中最新的数据同步通讯录
-                ContactSyncCache.getInstance().fillFromCache(NearFragment.cachedSortedList, 8);
-                friendItems.addAll(NearFragment.cachedSortedList);
+                ContactSyncCache.getInstance().fillFromCache(NearFragment.sharedResultList, 8);
+                friendItems.addAll(NearFragment.sharedResultList);
                 friendList.setAdapter(friendAdapter);
                 friendAdapter.notifyDataSetChanged();
                 // 写入文件
@@ -678,7 +682,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
      */
     final void loadMore() {
         if (NetworkHelper.getInstance().isNetworkAvailable()) {
-            switch (pager.c()) {
+            switch (pager.getCurrentItem()) {
                 case 0:
                     if (weekRefreshing == false) {
                         weekRefreshing = true;
@@ -712,7 +716,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
                 default:
                     break;
             }
-            requestPage(pager.c());
+            requestPage(pager.getCurrentItem());
         } else {
             stopAllRefresh();
             ToastUtils.showToast(activity, ResourcesUtil.getString2(activity, R.string.server_content_err), 0);

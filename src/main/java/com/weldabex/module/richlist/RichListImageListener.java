@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.weldabex.module.R;
 
-class RichListImageListener extends com.weldabex.d.b.f.d {
+class RichListImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	final RichListAdapter adapter;
 
 	RichListImageListener(RichListAdapter adapter) {
@@ -14,11 +14,11 @@ class RichListImageListener extends com.weldabex.d.b.f.d {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
-		super.a(imageUri, view, loadedImage);
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		super.onLoadingComplete(imageUri, view, loadedImage);
 		String first = (String) view.getTag(R.id.tag_first);
 		// The bitmap is applied only when the view's tag_first equals the loaded URI. A null or
-		// different tag leaves the image as super.a left it.
+		// different tag leaves the image as super.onLoadingComplete left it.
 		if (first != null && first.equals(imageUri)) {
 			ImageView imageView = (ImageView) view;
 			imageView.setImageBitmap(loadedImage);

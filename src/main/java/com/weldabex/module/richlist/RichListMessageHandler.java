@@ -25,18 +25,18 @@ class RichListMessageHandler extends Handler{
 		List<NearInfo> list = (List<NearInfo>) msg.obj;
 		switch (what) {
 		case 0:
-			fragment.requestPage(fragment.pager.c());
+			fragment.requestPage(fragment.pager.getCurrentItem());
 			break;
 		case 3:// 请求成功
 			fragment.weekLoadTime = System.currentTimeMillis();
 			if (list != null) {
 				if (fragment.weekLoadMode == 1) {
-					if (NearFragment.cachedNearList != null) {
-						NearFragment.cachedNearList.clear();
+					if (NearFragment.sharedNearList != null) {
+						NearFragment.sharedNearList.clear();
 					} else {
-						NearFragment.cachedNearList = new ArrayList<>();
+						NearFragment.sharedNearList = new ArrayList<>();
 					}
-					NearFragment.cachedNearList.addAll(list);
+					NearFragment.sharedNearList.addAll(list);
 					fragment.weekItems.clear();
 					fragment.weekItems.addAll(list);
 					fragment.weekList.setAdapter(fragment.weekAdapter);
@@ -44,11 +44,11 @@ class RichListMessageHandler extends Handler{
 					fragment.saveCache(list, new File(fragment.activity
 							.getCacheDir() + fragment.weekFilePath));
 				} else if (fragment.weekLoadMode == 2) {
-					if (NearFragment.cachedNearList != null) {
+					if (NearFragment.sharedNearList != null) {
 						if (fragment.weekLoadAllowed) {
 							fragment.weekLoadAllowed = false;
 							list = fragment
-									.removeDuplicates(list, NearFragment.cachedNearList);
+									.removeDuplicates(list, NearFragment.sharedNearList);
 						}
 						fragment.weekItems.addAll(list);
 						fragment.weekAdapter.notifyDataSetChanged();
@@ -61,12 +61,12 @@ class RichListMessageHandler extends Handler{
 			fragment.monthLoadTime = System.currentTimeMillis();
 			if (list != null) {
 				if (fragment.monthLoadMode == 1) {
-					if (NearFragment.cachedFilteredList != null) {
-						NearFragment.cachedFilteredList.clear();
+					if (NearFragment.sharedFilterList != null) {
+						NearFragment.sharedFilterList.clear();
 					} else {
-						NearFragment.cachedFilteredList = new ArrayList<>();
+						NearFragment.sharedFilterList = new ArrayList<>();
 					}
-					NearFragment.cachedFilteredList.addAll(list);
+					NearFragment.sharedFilterList.addAll(list);
 					fragment.monthItems.clear();
 					fragment.monthItems.addAll(list);
 					fragment.monthList.setAdapter(fragment.monthAdapter);
@@ -74,11 +74,11 @@ class RichListMessageHandler extends Handler{
 					fragment.saveCache(list, new File(fragment.activity
 							.getCacheDir() + fragment.monthFilePath));
 				} else if (fragment.monthLoadMode == 2) {
-					if (NearFragment.cachedFilteredList != null) {
+					if (NearFragment.sharedFilterList != null) {
 						if (fragment.monthLoadAllowed) {
 							fragment.monthLoadAllowed = false;
 							list = fragment
-									.removeDuplicates(list, NearFragment.cachedFilteredList);
+									.removeDuplicates(list, NearFragment.sharedFilterList);
 						}
 						fragment.monthItems.addAll(list);
 						fragment.monthAdapter.notifyDataSetChanged();
@@ -91,12 +91,12 @@ class RichListMessageHandler extends Handler{
 			fragment.friendLoadTime = System.currentTimeMillis();
 			if (list != null) {
 				if (fragment.friendLoadMode == 1) {
-					if (NearFragment.cachedSortedList != null) {
-						NearFragment.cachedSortedList.clear();
+					if (NearFragment.sharedResultList != null) {
+						NearFragment.sharedResultList.clear();
 					} else {
-						NearFragment.cachedSortedList = new ArrayList<>();
+						NearFragment.sharedResultList = new ArrayList<>();
 					}
-					NearFragment.cachedSortedList.addAll(list);
+					NearFragment.sharedResultList.addAll(list);
 					fragment.friendItems.clear();
 					fragment.friendItems.addAll(list);
 					fragment.friendList.setAdapter(fragment.friendAdapter);
@@ -105,11 +105,11 @@ class RichListMessageHandler extends Handler{
 							new File(fragment.activity.getCacheDir()
 									+ fragment.friendFilePath));
 				} else if (fragment.friendLoadMode == 2) {
-					if (NearFragment.cachedSortedList != null) {
+					if (NearFragment.sharedResultList != null) {
 						if (fragment.friendLoadAllowed) {
 							fragment.friendLoadAllowed = false;
 							list = fragment.removeDuplicates(list,
-									NearFragment.cachedSortedList);
+									NearFragment.sharedResultList);
 						}
 						fragment.friendItems.addAll(list);
 						fragment.friendAdapter.notifyDataSetChanged();
@@ -121,27 +121,27 @@ class RichListMessageHandler extends Handler{
 		case 6:// 缓存成功
 			fragment.weekItems.clear();
 			fragment.weekItems.addAll((List<NearInfo>) msg.obj);
-			NearFragment.cachedNearList = (List<NearInfo>) msg.obj;
+			NearFragment.sharedNearList = (List<NearInfo>) msg.obj;
 			fragment.weekList.setAdapter(fragment.weekAdapter);
 			fragment.weekAdapter.notifyDataSetChanged();
-			fragment.refreshTab(0);
+			fragment.refreshIfStale(0);
 			break;
 		case 7:// 缓存成功
 			fragment.monthItems.clear();
 			fragment.monthItems.addAll((List<NearInfo>) msg.obj);
-			NearFragment.cachedFilteredList = (List<NearInfo>) msg.obj;
+			NearFragment.sharedFilterList = (List<NearInfo>) msg.obj;
 			fragment.monthList.setAdapter(fragment.monthAdapter);
 			fragment.monthAdapter.notifyDataSetChanged();
 			break;
 		case 8:// 缓存成功
 			fragment.friendItems.clear();
 			fragment.friendItems.addAll((List<NearInfo>) msg.obj);
-			NearFragment.cachedSortedList = (List<NearInfo>) msg.obj;
+			NearFragment.sharedResultList = (List<NearInfo>) msg.obj;
 			fragment.friendList.setAdapter(fragment.friendAdapter);
 			fragment.friendAdapter.notifyDataSetChanged();
 			break;
 		case 9:
-			fragment.refreshTab(0);
+			fragment.refreshIfStale(0);
 			break;
 		default:
 			break;

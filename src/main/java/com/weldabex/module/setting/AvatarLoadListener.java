@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.weldabex.module.R;
 
-class AvatarLoadListener extends com.weldabex.d.b.f.d {
+class AvatarLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     final BlacklistAdapter adapter;
 
@@ -19,8 +19,8 @@ class AvatarLoadListener extends com.weldabex.d.b.f.d {
      * view then keeps its newer image.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         String tag = (String) view.getTag(R.id.tag_first);
         if (tag != null && tag.equals(imageUri)) {
             ((ImageView) view).setImageBitmap(loadedImage);

@@ -32,7 +32,7 @@ class BlacklistActionListener implements ActionSheet.ActionSheetListener {
                 activity.adapter.removeItem(activity.count);
                 activity.adapter.notifyDataSetChanged();
                 BlackListService.getInstance().deleteByContactId(activity.selectedFriend.getUpdateTime());
-                TLBlacklistActivity.removeFromBlacklist(activity, activity.selectedFriend.getUin());
+                activity.reportEvent(activity.selectedFriend.getUin());
                 break;
             case 1:
                 // Builds a minimal contact with only the uin, the remark and an empty profile. The

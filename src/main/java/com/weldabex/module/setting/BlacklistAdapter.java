@@ -1,5 +1,9 @@
 package com.weldabex.module.setting;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -26,18 +30,18 @@ public class BlacklistAdapter extends BaseAdapter {
 
 	private Context context = null;
 	private List<BlackListItem> items = new ArrayList<BlackListItem>();
-	private com.weldabex.d.b.c_2 displayOptions = new com.weldabex.d.b.c_2.a_2()
-			.b(R.drawable.default_lele_portrait)
-			.a(com.weldabex.d.b.a.d.EXACTLY_STRETCHED)
-			.c(R.drawable.default_lele_portrait)
-			.d(R.drawable.default_lele_portrait)
-			.b(true)
-			.d(true)
-			.e(false)
-			.a(Bitmap.Config.RGB_565)
-			.d();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.default_lele_portrait)
+			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+			.showImageForEmptyUri(R.drawable.default_lele_portrait)
+			.showImageOnFail(R.drawable.default_lele_portrait)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(false)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 
-	private com.weldabex.d.b.f.a_2 imageLoadListener = new AvatarLoadListener(this);
+	private ImageLoadingListener imageLoadListener = new AvatarLoadListener(this);
 
 	public BlacklistAdapter(Context context, List<BlackListItem> items) {
 		this.context = context;
@@ -113,7 +117,7 @@ public class BlacklistAdapter extends BaseAdapter {
 				String avatarUrl = ApiRequests.avatarUrl(contactInfoBean.getUin(), type);
 				// The view is tagged with the URL it is currently meant to show.
 				viewHolder.avatar.setTag(avatarUrl);
-				com.weldabex.d.b.p.n().a(avatarUrl, viewHolder.avatar,
+				ImageLoader.getInstance().displayImage(avatarUrl, viewHolder.avatar,
 												   this.displayOptions, this.imageLoadListener);
 
 				// Falls back to the uin when the nickname is null or empty.

@@ -3,7 +3,7 @@ package com.weldabex.module.setting;
 import android.os.AsyncTask;
 
 import com.weldabex.common.CommonEnums;
-import com.weldabex.d.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.utils.SdFileUtil;
 import com.weldabex.utils.ToastUtils;
 
@@ -17,14 +17,14 @@ class ClearCacheTask extends AsyncTask<Void, Void, Boolean> {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // Runs off the main thread. It deletes the temp folder, then calls h() on both
-            // objects.
+            // Runs off the main thread. It deletes the temp folder, then the image loader's memory
+            // and disk caches.
             String cachePath = SdFileUtil.getInstance().getFolderPath(null,
                                                                       CommonEnums.FolderType.FOLDER_TEMP);
             CacheManager manager = CacheManager.getInstance();
             boolean isClear = manager.deleteCacheFile(cachePath);
-            e_2.a().h();
-            com.weldabex.d.b.p.n().h();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
             return isClear;
         }
 

@@ -241,7 +241,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 					if(item.getUin().equals(info.getUin())){
 						item.setNickName(info.getNickName());
 						item.setRemark(info.getFriendMark());
-						item.setAvatar(info.getAvatar());
+						item.setCustomFace(info.getCustomFace());
 						friends.set(i, item);
 					}
 				}
@@ -259,7 +259,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 	public void onLogin(String urlPath, String result) {
 		
 	}
-	private void reportEvent(String uin){
+	void reportEvent(String uin){
 		ImRequests.deleteBlacklist(uin);
 	}		
 }

@@ -1,0 +1,111 @@
+package com.weldabex.gallery3d.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckedTextView;
+import android.widget.GridView;
+
+import com.weldabex.gseul.model.GPhotoPickEntry;
+import com.weldabex.module.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The album picker that the chat, posts, profile and QR screens start for a result: it lists the
+ * pictures on the device's storage, newest first, and lets the user pick up to "pick-photo-nums"
+ * of them. With "pick-photo" one tap returns that picture at once. The picked pictures go back as
+ * an ArrayList of GPhotoPickEntry under "result-data".
+ */
+public class Gallery extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener {
+
+	private final List<GPhotoPickEntry> photos = new ArrayList<>();
+	private final ArrayList<GPhotoPickEntry> picked = new ArrayList<>();
+	private GridView grid;
+	private Button doneButton;
+	private boolean pickOne;
+	private int maxCount;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.gallery_picker);
+		maxCount = getIntent().getIntExtra("pick-photo-nums", 1);
+		pickOne = getIntent().getBooleanExtra("pick-photo", false) || maxCount <= 1;
+		loadPhotos();
+		grid = (GridView) findViewById(R.id.gallery_grid);
+		grid.setChoiceMode(pickOne ? GridView.CHOICE_MODE_NONE : GridView.CHOICE_MODE_MULTIPLE);
+		grid.setAdapter(new ArrayAdapter<GPhotoPickEntry>(this, android.R.layout.simple_list_item_multiple_choice, photos) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				CheckedTextView view = (CheckedTextView) super.getView(position, convertView, parent);
+				view.setText(getItem(position).path);
+				return view;
+			}
+		});
+		grid.setOnItemClickListener(this);
+		doneButton = (Button) findViewById(R.id.gallery_done);
+		doneButton.setOnClickListener(this);
+		doneButton.setVisibility(pickOne ? View.GONE : View.VISIBLE);
+	}
+
+	private void loadPhotos() {
+		String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+				MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT};
+		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
+				null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+		if (cursor == null) {
+			return;
+		}
+		try {
+			while (cursor.moveToNext()) {
+				GPhotoPickEntry entry = new GPhotoPickEntry();
+				entry.id = cursor.getLong(0);
+				entry.path = cursor.getString(1);
+				entry.thumbPath = entry.path;
+				entry.width = cursor.getInt(2);
+				entry.height = cursor.getInt(3);
+				photos.add(entry);
+			}
+		} finally {
+			cursor.close();
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		GPhotoPickEntry entry = photos.get(position);
+		if (pickOne) {
+			picked.add(entry);
+			finishWithResult();
+		} else if (picked.remove(entry)) {
+			grid.setItemChecked(position, false);
+		} else if (picked.size() < maxCount) {
+			picked.add(entry);
+			grid.setItemChecked(position, true);
+		} else {
+			grid.setItemChecked(position, false);
+		}
+		doneButton.setEnabled(!picked.isEmpty());
+	}
+
+	@Override
+	public void onClick(View v) {
+		finishWithResult();
+	}
+
+	private void finishWithResult() {
+		Intent data = new Intent();
+		data.putExtra("result-data", picked);
+		setResult(picked.isEmpty() ? RESULT_CANCELED : RESULT_OK, data);
+		finish();
+	}
+}

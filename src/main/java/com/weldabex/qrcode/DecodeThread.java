@@ -1,0 +1,71 @@
+package com.weldabex.qrcode;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.weldabex.module.R;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * The scan screen's handler on the main thread: it owns the thread that decodes camera frames,
+ * asks the camera for a frame, hands a decoded code to the fragment and asks again after a miss.
+ */
+final class DecodeThread extends Handler {
+    private final CaptureActivity activity;
+    private final HandlerThread thread = new HandlerThread("decode");
+    private final Handler decodeHandler;
+
+    DecodeThread(CaptureActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
+        super(Looper.getMainLooper());
+        this.activity = activity;
+        Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
+        Vector<BarcodeFormat> formats = new Vector<>();
+        if (decodeFormats == null || decodeFormats.isEmpty()) {
+            formats.addAll(Message2.ONE_D_FORMATS);
+            formats.addAll(Message2.QR_CODE_FORMATS);
+            formats.addAll(Message2.DATA_MATRIX_FORMATS);
+        } else {
+            formats.addAll(decodeFormats);
+        }
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
+        if (characterSet != null) {
+            hints.put(DecodeHintType.CHARACTER_SET, characterSet);
+        }
+        thread.start();
+        // DecodeHandler is made on this thread; its messages run on the decode thread.
+        DecodeHandler decoder = new DecodeHandler(activity, hints);
+        decodeHandler = new Handler(thread.getLooper(), message -> {
+            decoder.handleMessage(message);
+            return true;
+        });
+        requestFrame();
+    }
+
+    private void requestFrame() {
+        activity.getCameraManager().requestPreviewFrame(decodeHandler, R.id.decode);
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        if (message.what == R.id.decode_succeeded) {
+            Bitmap barcode = message.getData() == null ? null : (Bitmap) message.getData().getParcelable("barcode_bitmap");
+            activity.getFragment().handleDecodeResult((Result) message.obj, barcode);
+        } else if (message.what == R.id.decode_failed) {
+            requestFrame();
+        }
+    }
+
+    void quit() {
+        decodeHandler.sendEmptyMessage(R.id.quit);
+        removeMessages(R.id.decode_succeeded);
+        removeMessages(R.id.decode_failed);
+    }
+}
