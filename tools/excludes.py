@@ -55,6 +55,7 @@ def javac(excluded, cp):
 
 def compile_errors(excluded, cp, show=False):
     r = javac(excluded, cp)
+    r.stderr = re.sub(r"\x1b\[[0-9;]*m", "", r.stderr)
     if show:
         sys.stdout.write(r.stdout + r.stderr)
     files = set(re.findall(r"^(\S+\.java):\d+: error", r.stderr, re.M))
@@ -89,6 +90,7 @@ def main():
         _, _, _, excluded = read_pom()
         excluded = set() if opt == "--all-errors" else {f for f in excluded if not f.startswith(prefixes)}
         r = javac(excluded, cp)
+        r.stderr = re.sub(r"\x1b\[[0-9;]*m", "", r.stderr)
         blocks = re.split(r"(?m)^(?=\S+\.java:\d+: )", r.stderr)
         mine = [b for b in blocks if b.startswith(tuple(r + p for r in ROOTS for p in prefixes))]
         sys.stdout.write("".join(mine))

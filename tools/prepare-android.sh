@@ -20,8 +20,7 @@ com/android/support/support-core-utils/25.3.1/support-core-utils-25.3.1.aar
 com/android/support/support-fragment/25.3.1/support-fragment-25.3.1.aar
 com/android/support/support-media-compat/25.3.1/support-media-compat-25.3.1.aar
 com/android/support/support-vector-drawable/25.3.1/support-vector-drawable-25.3.1.aar
-com/android/support/animated-vector-drawable/25.3.1/animated-vector-drawable-25.3.1.aar
-pl/droidsonroids/gif/android-gif-drawable/1.1.17/android-gif-drawable-1.1.17.aar"
+com/android/support/animated-vector-drawable/25.3.1/animated-vector-drawable-25.3.1.aar"
 
 resdirs=()
 packages=()

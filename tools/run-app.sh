@@ -14,7 +14,7 @@ if [ ! -f "$cpfile" ] || [ "$cpfile" -ot pom.xml ]; then
   flock /tmp/mvn.lock mvn -B -q -o dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$cpfile" >&2
 fi
 cp="target/test-classes:target/classes:target/aar-test-classes:$(cat "$cpfile")"
-props=(-Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native)
+props=(-Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native --add-opens java.base/java.io=ALL-UNNAMED)
 case "$what" in
   servers) exec java "${props[@]}" -cp "$cp" com.weldabex.stubserver.StubServers "$@" ;;
   app)     exec java "${props[@]}" -cp "$cp" com.weldabex.driver.Driver "$@" ;;

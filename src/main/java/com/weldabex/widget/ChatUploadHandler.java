@@ -27,10 +27,10 @@ final class ChatUploadHandler extends Handler {
 				ContactResult updataResult = (ContactResult) msg.obj;
 				int progress =  msg.arg1;
 				AppLog.log(TAG, ""+progress);
-				Iterator<Map.Entry<ContactResult,SoftReference<View>>> it = ChatUploadTextView.viewCache.entrySet().iterator();
+				Iterator<Map.Entry<Object,SoftReference<View>>> it = ChatUploadTextView.viewCache.entrySet().iterator();
 				while (it.hasNext()) {
-					Map.Entry<ContactResult,SoftReference<View>> entry = it.next();
-					ContactResult saveResult = entry.getKey();
+					Map.Entry<Object,SoftReference<View>> entry = it.next();
+					ContactResult saveResult = (ContactResult) entry.getKey();
 					Contact saveSender = saveResult.getContact();
 					Contact updataSender = updataResult.getContact();
 					if(updataResult.getMsgId().equals(saveResult.getMsgId()) && updataSender.getUin().equals(saveSender.getUin())

@@ -131,7 +131,7 @@ public class ChatUploadTextView extends TextView {
 					// no contact matches every broadcast.
 					if (uin.compareTo(mContact.getUin()) == 0
 							&& pid == mContact.getPid()
-							&& hostKey.compareTo(mContact.getHostKey()) == 0) {
+							&& hostKey.compareTo(mContact.getLocalUin()) == 0) {
 						isSelected = true;
 					}
 

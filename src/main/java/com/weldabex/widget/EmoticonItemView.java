@@ -16,7 +16,7 @@ import com.weldabex.database.greendao.Announcement;
 import com.weldabex.database.service.ChildAccountDaoHelper;
 import com.weldabex.module.R;
 import com.weldabex.module.emoface.ChargeFaceAdapter;
-import com.weldabex.module.emoface.EmoFace;
+import com.weldabex.module.emoface.chargeemo.EmoFace;
 import com.weldabex.module.emoface.EmoGridAdapter;
 import com.weldabex.module.emoface.EmoItem;
 import com.weldabex.module.emoface.FaceTextUtil;
@@ -265,8 +265,7 @@ public class EmoticonItemView extends LinearLayout {
                 EmoFace emoFace = new EmoFace();
                 emoFace.emoId = emoTab.emoId;
                 emoFace.price = emoTab.price;
-                emoFace.faceId = faceInfo.id;
-                emoFace.imageName = faceInfo.fileName;
+                emoFace.id = faceInfo.id;
                 emoFace.name = faceInfo.name;
                 emoFace.fileName = faceInfo.fileName;
                 emoFace.imageBaseUrl = imageBaseUrl;

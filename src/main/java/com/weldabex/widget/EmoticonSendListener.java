@@ -1,7 +1,7 @@
 package com.weldabex.widget;
 
 import com.weldabex.module.emoface.ChargeFaceAdapter;
-import com.weldabex.module.emoface.EmoFace;
+import com.weldabex.module.emoface.chargeemo.EmoFace;
 import com.weldabex.module.emoface.TLEmoGridView;
 
 /**

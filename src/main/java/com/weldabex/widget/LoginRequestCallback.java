@@ -31,7 +31,7 @@ class LoginRequestCallback implements LoginCallback {
 						ProgressDialogHelper.dismiss();
 						String account = loginType ==1 ? password : phone;
 						LoginLogic.getInstance().loginWithThirdParty(
-								layout.context, loginType, account, param, layout.loginType, layout.loginInfo, layout.callback, layout.accounts);
+								layout.context, loginType, account, param, layout.sourceType, layout.loginInfo, layout.callback, layout.accounts);
 					}else{
 						ProgressDialogHelper.dismiss();
 						ToastUtils.showToast(layout.context, "");

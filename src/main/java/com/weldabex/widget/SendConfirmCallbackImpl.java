@@ -1,6 +1,6 @@
 package com.weldabex.widget;
 
-import com.weldabex.module.emoface.EmoFace;
+import com.weldabex.module.emoface.chargeemo.EmoFace;
 
 /**
  * Holds the values worked out at pick time. Confirming uses them and does not check the balance

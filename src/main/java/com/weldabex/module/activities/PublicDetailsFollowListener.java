@@ -20,9 +20,9 @@ class PublicDetailsFollowListener implements CompoundButton.OnCheckedChangeListe
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 		if (isChecked) {
-			activity.publicContact.getProfile().setNotifyType(NewsNotifyType.NEWS_NOTIF_ACC.getValue());
+			activity.publicContact.getProfile().setWeight(NewsNotifyType.NEWS_NOTIF_ACC.getValue());
 		} else {// 不接受消息提醒
-			activity.publicContact.getProfile().setNotifyType(NewsNotifyType.NEWS_NOTIF_NOT_ACC.getValue());
+			activity.publicContact.getProfile().setWeight(NewsNotifyType.NEWS_NOTIF_NOT_ACC.getValue());
 		}
 		AppLog.log("TLPublicDetailsActivity", " Contact   pubContact------->" + activity.publicContact.getId() + ";是否关注："
 				+ isChecked);

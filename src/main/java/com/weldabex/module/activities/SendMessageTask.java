@@ -1,5 +1,6 @@
 package com.weldabex.module.activities;
 
+import com.weldabex.utils.NumberUtil;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -23,8 +24,8 @@ class SendMessageTask implements Runnable {
                 owner.activity.publicContact.getPid(),
                 owner.activity.publicInfo.getCustomFace(),
                 owner.activity.publicContact.getNickName(),
-                owner.activity.publicInfo.getBio(),
-                owner.activity.publicInfo.getAccountType(),
+                NumberUtil.parseInt(owner.activity.publicInfo.getBio()),
+                String.valueOf(owner.activity.publicInfo.getAccountType()),
                 owner.activity.currentUser.getUin(),
                 owner.activity.resultContact);
 

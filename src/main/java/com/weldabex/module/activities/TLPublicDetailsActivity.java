@@ -348,7 +348,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 						}
 						notice = dataObject.optString("notice");
 						fullname = dataObject.optString("fullname");
-						publicContact.setSite("0");
+						publicContact.setSiteKey("0");
 						publicContact.setSiteKey(pid + "");
 						publicContact.setLastLoginTime(DateUtil
 								.parseTimestamp(create_time));

@@ -96,6 +96,17 @@ public class UserStatus extends BaseEntity
         this.companyMgr = companyMgr;
     }
 
+    /** The site's logo (a child account shows its parent's). */
+    private String logo;
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
     public String getIp() {
         return ip;
     }

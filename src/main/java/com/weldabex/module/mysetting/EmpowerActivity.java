@@ -261,7 +261,7 @@ public class EmpowerActivity extends ParentActivity {
 		new Thread(runnable).start();
 	}
 
-	private void returnLoginResult(String ip) {
+	void returnLoginResult(String ip) {
 		Intent intent = new Intent();
 		intent.putExtra("uin", selectedAccount.getUin2());
 		intent.putExtra(

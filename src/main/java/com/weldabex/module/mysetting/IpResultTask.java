@@ -14,6 +14,6 @@ class IpResultTask implements Runnable {
 
 	@Override
 	public void run() {
-		resolver.activity.dealWithConvertedIp(ip);
+		resolver.activity.returnLoginResult(ip);
 	}
 }

@@ -354,7 +354,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
         intent.putExtra("nick", TextUtils.isEmpty(selectedAccount.getNickName()) ?
                 HostUserQueue.getInstance().getHostContact().getNickName() : selectedAccount.getNickName());
         intent.putExtra("pid", String.valueOf(selectedAccount.getPid()));
-        intent.putExtra("customface", ApiRequests.rawAvatarUrl(selectedAccount.getUin(), selectedAccount.getAddress()));
+        intent.putExtra("customface", ApiRequests.rawAvatarUrl(selectedAccount.getUin(), selectedAccount.getProfile().getCustomFace()));
         intent.putExtra("pwd", LoginPasswordStore.getLoginPassword());
         intent.putExtra("roompwd", "");
         intent.putExtra("ip", SocketEventHelper.getInstance().getServerIp());

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 
 import android.view.View;
 
-import com.weldabex.module.emoface.EmoFace;
+import com.weldabex.module.emoface.chargeemo.EmoFace;
 import com.weldabex.module.room.model.ChatMessage;
 import com.weldabex.module.room.model.ExpressionInfo;
 import com.weldabex.natives.TLChatParams;
@@ -27,7 +27,7 @@ class EmojiSendListener implements EmoTabView.EmoSelectCallback {
 	@Override
 	public void onEmoSelected(EmoFace face) {
 		ExpressionInfo expression = new ExpressionInfo();
-		expression.setExpressionId(face.faceId);
+		expression.setExpressionId(face.id);
 		expression.setExpressionNum(1);
 		expression.setExpressionPacketId(face.packetId);
 		StringBuilder msgText = new StringBuilder();
@@ -35,7 +35,7 @@ class EmojiSendListener implements EmoTabView.EmoSelectCallback {
 		// "b.png". A name without a dot is kept whole (indexOf -1 + 1 = 0).
 		String ext = face.fileName.substring(face.fileName.indexOf('.') + 1, face.fileName.length());
 		// Message text has the form "{packetId,code,faceId,ext}", for example "{3,7,12,gif}".
-		msgText.append('{').append(face.packetId).append(',').append(face.code).append(',').append(face.faceId)
+		msgText.append('{').append(face.packetId).append(',').append(face.code).append(',').append(face.id)
 				.append(',').append(ext).append('}');
 		List<ExpressionInfo> expressionList = new ArrayList<ExpressionInfo>();
 		expressionList.add(expression);

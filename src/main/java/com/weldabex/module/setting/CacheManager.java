@@ -314,8 +314,7 @@ public class CacheManager {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		@SuppressWarnings("deprecation")
-		ArrayList<ActivityManager.RunningServiceInfo> list = (ArrayList<ActivityManager.RunningServiceInfo>) am
-				.getRunningServices(30);
+		List<ActivityManager.RunningServiceInfo> list = am.getRunningServices(30);
 		ComponentName cn = null;
 
 		for (int j = 0; j < list.size(); j++) {

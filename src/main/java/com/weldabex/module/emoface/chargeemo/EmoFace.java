@@ -20,4 +20,11 @@ public class EmoFace implements Serializable {
 	public String fileName = null;
 	/** 表情大小 */
 	public long size = 0;
+	/** The package the face belongs to, its price, and where its images are served. */
+	public int emoId = 0;
+	public String price = null;
+	public String imageBaseUrl = null;
+	/** The face's packet and code in a room message ("{packetId,code,id,ext}"). */
+	public int packetId = 0;
+	public int code = 0;
 }
