@@ -102,9 +102,36 @@ public class Host {
 		ActivityInfo info = found.get(0).activityInfo;
 		intent.setComponent(new ComponentName(info.packageName, info.name));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startServices();
 		start(intent, top(), -1);
 		settle();
 		return top();
+	}
+
+	/**
+	 * Ends the app as the system ends its process: every activity it started is destroyed, newest
+	 * first, and so is every service it started.
+	 */
+	public void quit() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry e = stack.remove(i);
+			if (e.activity().isDestroyed()) {
+				continue;
+			}
+			try {
+				if (i == stack.size()) {
+					e.controller.pause().stop();
+				}
+				e.controller.destroy();
+			} catch (RuntimeException ex) {
+				out.println("host: " + e.activity().getClass().getSimpleName() + " failed to close: " + ex);
+			}
+		}
+		for (Service s : services) {
+			s.onDestroy();
+		}
+		services.clear();
+		ShadowLooper.idleMainLooper();
 	}
 
 	public Activity top() {
@@ -115,7 +142,8 @@ public class Host {
 	public void settle() {
 		for (int round = 0; round < 50; round++) {
 			ShadowLooper.idleMainLooper();
-			boolean changed = startRequested() | startServices() | removeFinished();
+			// services first: one the Application starts is running before the first activity's work
+			boolean changed = startServices() | startRequested() | removeFinished();
 			if (!changed) {
 				break;
 			}

@@ -125,6 +125,8 @@ public class WeldabexApp extends Application {
 		// every screen loads its pictures through the one image loader
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		appSettings.init(this);
+		// the chat service handles the IM connection's events for as long as the app runs
+		startService(new android.content.Intent(this, com.weldabex.common.WeldabexChatService.class));
 	}
 
 	public Context getAppContext() {
@@ -169,7 +171,9 @@ public class WeldabexApp extends Application {
 			}
 		} catch (Exception e) {
 			AppLog.log(TAG, "saveObject " + file + " " + e);
-			file.delete();
+			if (file != null) {
+				file.delete();
+			}
 		}
 	}
 

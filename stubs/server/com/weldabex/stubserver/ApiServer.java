@@ -98,6 +98,8 @@ public class ApiServer implements Closeable {
         TuiboApi.register(this, state);
         RoomApi.register(this, state);
         AccountApi.register(this, state);
+        DiscoverApi.register(this, state);
+        EmoApi.register(this, state);
     }
 
     /** Adds or replaces the handler of a path such as "mapi/version/info.html". */

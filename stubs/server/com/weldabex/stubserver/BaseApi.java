@@ -28,6 +28,21 @@ class BaseApi {
         api.on("mapi/yule/url.html", req -> ApiServer.array("http://upload.app.example", "http://upload.app.example/",
                 "http://hall.app.example/", "", "http://api.app.example", "", "", "", "http://emo.app.example/",
                 "http://img.app.example/"));
+        // Asked columns of each user; a column's value comes as the text of a JSON array, which the
+        // app strips of its two bracket-and-quote characters at each end ("bind_tel": the bound phone).
+        api.on("mapi/user/batch.html", req -> {
+            JSONObject infos = new JSONObject();
+            synchronized (state) {
+                for (String uin : req.require("uinlist").split(",")) {
+                    State.User user = state.users.get(uin.trim());
+                    if (user != null) {
+                        String phone = "bind_tel".equals(req.param("queryColumns")) && user.phone != null ? user.phone : "";
+                        infos.put(user.uin, new JSONArray().put(phone).toString());
+                    }
+                }
+            }
+            return new JSONObject().put("uinInfos", infos);
+        });
         api.on("mapi/ads/switch.html", req -> new JSONObject().put("ads", state.adsSwitch));
         api.on("mapi/statistics/report/index?", req -> {
             String uin = req.require("uin");

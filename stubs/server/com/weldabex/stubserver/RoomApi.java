@@ -294,6 +294,27 @@ public class RoomApi {
         });
         api.on("mapi/yule/index.html", req -> {
             int pid = req.intParam("yule_pid", 0);
+            if (req.param("keyword") != null && req.param("yule_pid") == null) {
+                // the public-account search: sites whose name holds the keyword or whose pid it is
+                String keyword = req.param("keyword");
+                int page = Math.max(1, req.intParam("page", 1)), count = req.intParam("page_count", 20);
+                JSONArray list = new JSONArray();
+                synchronized (state) {
+                    List<Integer> followed = rooms.follows.getOrDefault(req.uin(), new ArrayList<>());
+                    int i = 0;
+                    for (Site site : rooms.sites.values()) {
+                        if (!site.fullname.contains(keyword) && !String.valueOf(site.pid).equals(keyword)) continue;
+                        if (i >= (page - 1) * count && i < page * count) {
+                            list.put(new JSONObject().put("pid", site.pid).put("level", site.level)
+                                    .put("lt_logo", String.valueOf(site.logoVer)).put("create_time", site.created)
+                                    .put("follow_status", followed.contains(site.pid) ? 1 : 0).put("notice", site.notice)
+                                    .put("fullname", site.fullname));
+                        }
+                        i++;
+                    }
+                }
+                return new JSONObject().put("sum_num", list.length()).put("dataList", list);
+            }
             synchronized (state) {
                 Site site = rooms.sites.get(pid);
                 if (site == null) throw new ApiServer.ApiError(2, "no such site");

@@ -108,6 +108,12 @@ public class State {
     /** The halls' rooms, site accounts, room favourites and the gift catalogue (RoomApi, RoomServer). */
     public final RoomApi.Rooms rooms = new RoomApi.Rooms();
 
+    /** The emoticon shop's packages (EmoApi). */
+    public final EmoApi.Packs emoji = new EmoApi.Packs();
+
+    /** Saved positions, the discover menu and the games (DiscoverApi). */
+    public final DiscoverApi.Discover discover = new DiscoverApi.Discover();
+
     public synchronized void putFile(String path, byte[] data) {
         files.put(path, data);
     }

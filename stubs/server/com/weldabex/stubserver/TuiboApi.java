@@ -19,61 +19,61 @@ import org.json.JSONObject;
  * The posts ("tuibo") paths of the API: the feeds, posting, forwarding, likes, comments, notices,
  * share reports and the ads banner, answered from the posts kept in State.posts.
  */
-class TuiboApi {
+public class TuiboApi {
 
     /** One post; a forward keeps its source's id in srcId and shows the source's text and pictures. */
-    static class Post {
-        String id;
-        String uin;
-        String nick;
-        String content = "";
-        String imgUrl = "";
-        String poi = "";
-        String longitude = "";
-        String latitude = "";
-        int city;
-        int type;
-        long time;
-        String srcId = "";
-        int shares;
-        final Set<String> praisers = new LinkedHashSet<>();
+    public static class Post {
+        public String id;
+        public String uin;
+        public String nick;
+        public String content = "";
+        public String imgUrl = "";
+        public String poi = "";
+        public String longitude = "";
+        public String latitude = "";
+        public int city;
+        public int type;
+        public long time;
+        public String srcId = "";
+        public int shares;
+        public final Set<String> praisers = new LinkedHashSet<>();
     }
 
-    static class Comment {
-        String id;
-        String postId;
-        String uin;
-        String nick;
-        String text;
-        String uinDst = "";
-        String nickDst = "";
-        String pidDst = "";
-        String longitude = "";
-        String latitude = "";
-        long time;
+    public static class Comment {
+        public String id;
+        public String postId;
+        public String uin;
+        public String nick;
+        public String text;
+        public String uinDst = "";
+        public String nickDst = "";
+        public String pidDst = "";
+        public String longitude = "";
+        public String latitude = "";
+        public long time;
     }
 
     /** A comment or like on someone's post, for the post author's messages tab. */
-    static class Notice {
-        String owner;
-        int praiseType;
-        Comment comment;
-        Post post;
-        String uin;
-        String nick;
-        long time;
+    public static class Notice {
+        public String owner;
+        public int praiseType;
+        public Comment comment;
+        public Post post;
+        public String uin;
+        public String nick;
+        public long time;
     }
 
     /** The posts' part of State. */
-    static class Posts {
-        final List<Post> posts = new ArrayList<>();
-        final List<Comment> comments = new ArrayList<>();
-        final List<Notice> notices = new ArrayList<>();
+    public static class Posts {
+        public final List<Post> posts = new ArrayList<>();
+        public final List<Comment> comments = new ArrayList<>();
+        public final List<Notice> notices = new ArrayList<>();
         /** "uin/post id/day" of each report made. */
-        final Set<String> reports = new LinkedHashSet<>();
-        int nextId = 1;
+        public final Set<String> reports = new LinkedHashSet<>();
+        public int nextId = 1;
         /** The ads banner: image path and the path of the page a tap opens, among the files. */
-        final List<String[]> ads = new ArrayList<>();
+        public final List<String[]> ads = new ArrayList<>();
     }
 
     static void register(ApiServer api, State state) {

@@ -1,6 +1,7 @@
 package com.weldabex.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.weldabex.module.emoface.chargeemo.EmoFace;
 import com.weldabex.module.emoface.chargeemo.ChargeEmoModel;
+import com.weldabex.module.emoface.chargeemo.TLChargeEmoActivity;
 import com.weldabex.utils.UserEmoQueue;
 
 import java.util.ArrayList;
@@ -22,6 +24,9 @@ import java.util.List;
  */
 public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelectedListener,
 		EmoticonItemView.OnEmoticonSelectedListener {
+
+	/** Tab id of the button that ends the row of own packs and opens the emoticon shop. */
+	static final int SHOP_TAB_ID = -1000;
 
 	public interface EmoSelectCallback {
 		void onEmoSelected(EmoFace face);
@@ -56,6 +61,9 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 				tab.fileName = info.lastText;
 				tabs.add(tab);
 			}
+			TLEmoTabView.EmoTab shopTab = new TLEmoTabView.EmoTab();
+			shopTab.id = SHOP_TAB_ID;
+			tabs.add(shopTab);
 		}
 		TLEmoTabView tabView = new TLEmoTabView(context);
 		tabView.setup(context, EmoticonItemView.ALL_TAB_TYPE, true, tabs, this);
@@ -93,6 +101,10 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 
 	@Override
 	public void onTabSelected(int id) {
+		if (id == SHOP_TAB_ID) {
+			getContext().startActivity(new Intent(getContext(), TLChargeEmoActivity.class));
+			return;
+		}
 		pageContainer.removeAllViews();
 		pageContainer.addView(getPage(id));
 	}

@@ -114,6 +114,8 @@ public class TLEmoTabView extends LinearLayout {
 				image.setPadding(6, 6, 6, 6);
 				if (id == ADD_TAB_ID) {
 					image.setImageResource(R.drawable.image_bottom01);
+				} else if (id == EmoTabView.SHOP_TAB_ID) {
+					image.setImageResource(R.drawable.btn_lele_addmore_selector);
 				} else {
 					boolean needLoad = false;
 					String path = tabDrawable.dirPath + tabDrawable.fileName;

@@ -213,8 +213,9 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		}
 	};
 
+	// The layout and the extras come first, the views after them.
 	@Override
-	protected void initData() {
+	protected void initViews() {
 
 		setContentView(R.layout.public_the_hall_act);
 		context = this;
@@ -254,6 +255,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		historyFile = new File(context.getCacheDir(),
 				ServerKeyUtil.getHostKey() + contact.getUin()
 						+ "roomHistory.dat");
+		initView();
 	}
 
 	@Override

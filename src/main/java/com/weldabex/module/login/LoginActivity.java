@@ -71,7 +71,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         context = this;
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         Bundle bundle = getIntent().getExtras();
@@ -91,7 +91,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         setContentView(R.layout.login_layout);
         scrollView = (ScrollView) this.findViewById(R.id.svView);
         loginLayout = (TLLoginLogicLinearlayout) this.findViewById(R.id.llLogin);

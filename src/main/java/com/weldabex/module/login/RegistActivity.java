@@ -58,7 +58,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         context = this;
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -71,7 +71,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         setContentView(R.layout.regist_layout);
         mobileEdit = (EditText) this.findViewById(R.id.etMobilePhone);
         clearButton = (ImageButton) this.findViewById(R.id.imgClear);

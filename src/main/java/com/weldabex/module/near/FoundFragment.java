@@ -556,6 +556,11 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 									item.time = "11";
 								}
 							}
+							// The accounts screen reads the game under its own names.
+							item.roomType = roomType;
+							item.packageName = packageName;
+							item.downloadUrl = androidUrl;
+							item.version = item.time;
 							
 							// A game already in the list or the cache is not added a second time.
 							if(!items.contains(item)) {

@@ -688,7 +688,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
      * Reads the saved preferences, not the sexFilter and timeFilter fields. SEX_ALL with TIME_ALL,
      * or an unknown value, shows the plain icon.
      */
-    private void updateTitleIcon(ToolbarTitleController controller){
+    void updateTitleIcon(ToolbarTitleController controller){
         int nSexItem = CommonPreferences.getInstance().getInt(ServerKeyUtil.prependHostKey("ChonseSexItem"), SexFilter.SEX_ALL.getValue());
         int nTimeItem = CommonPreferences.getInstance().getInt(ServerKeyUtil.prependHostKey("ChonseTimeItem"), TimeFilter.TIME_ALL.getValue());
         if(nSexItem == SexFilter.MAN.getValue() && nTimeItem == TimeFilter.TIME_ALL.getValue()){//只选了男

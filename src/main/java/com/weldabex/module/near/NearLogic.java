@@ -70,8 +70,14 @@ public class NearLogic {
 		return cached instanceof ArrayList ? (ArrayList<NearInfo>) cached : new ArrayList<NearInfo>();
 	}
 
-	/** A drawable for a profession id above 0; 0 when there is none. */
+	/** The icons of the professions 1 to 11, in the order of the profile editor's list. */
+	private static final int[] PROFESSION_ICONS = { R.drawable.profession_it, R.drawable.profession_industry,
+			R.drawable.profession_business, R.drawable.profession_finance, R.drawable.profession_culture,
+			R.drawable.profession_art, R.drawable.profession_medicine, R.drawable.profession_law,
+			R.drawable.profession_edu, R.drawable.profession_gov, R.drawable.profession_student };
+
+	/** The drawable of a profession id from 1 to 11; 0 when there is none. */
 	public int getProfessionIcon(int professionId) {
-		return professionId > 0 ? R.drawable.profession_icon : 0;
+		return professionId > 0 && professionId <= PROFESSION_ICONS.length ? PROFESSION_ICONS[professionId - 1] : 0;
 	}
 }

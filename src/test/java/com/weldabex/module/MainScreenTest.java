@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
-import com.weldabex.database.service.HostUserService;
 import com.weldabex.driver.Host;
-import com.weldabex.module.login.LoginPasswordStore;
-import com.weldabex.module.model.Contact;
+import com.weldabex.stubserver.StubServers;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +21,27 @@ import org.robolectric.shadows.ShadowToast;
 /** With an account stored the start opens the main screen; its tabs switch; a notification routes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+	private static StubServers servers;
 	private final Host host = new Host(System.out);
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		servers = LoggedInStart.startServers();
+	}
+
+	@AfterClass
+	public static void stopServers() throws Exception {
+		servers.close();
+	}
 
 	@Before
 	public void storeAccount() {
-		LoginPasswordStore.saveLogin(1, "10001", "secret");
-		Contact host = new Contact();
-		host.setUin("10001");
-		host.setNickname("me");
-		HostUserService.getInstance().saveHost(host);
+		LoggedInStart.storeAccount(servers.state, "13900000001");
+	}
+
+	@After
+	public void quit() {
+		host.quit();
 	}
 
 	@Test

@@ -1,0 +1,51 @@
+package com.weldabex.module;
+
+import com.weldabex.common.CommonPreferences;
+import com.weldabex.database.service.HostUserService;
+import com.weldabex.module.login.LoginPasswordStore;
+import com.weldabex.module.model.Contact;
+import com.weldabex.natives.TLIMParams;
+import com.weldabex.stubserver.State;
+import com.weldabex.stubserver.StubServers;
+import com.weldabex.utils.ServerKeyUtil;
+
+import java.io.IOException;
+
+/**
+ * For tests that start logged in: the stub servers on free ports with the app's hosts pointed at
+ * them, and a user stored on the device as a login stores it, so that Host.launch() from the
+ * launcher reaches MainActivity.
+ */
+public final class LoggedInStart {
+	private LoggedInStart() {
+	}
+
+	/** Starts the API, IM and room servers on free ports and points the app at them. */
+	public static StubServers startServers() throws IOException {
+		StubServers servers = StubServers.start(0, 0, 0);
+		System.setProperty("weldabex.api.host", "127.0.0.1:" + servers.apiPort());
+		System.setProperty("weldabex.im.host", "127.0.0.1:" + servers.imPort());
+		System.setProperty("weldabex.room.host", "127.0.0.1");
+		System.setProperty("weldabex.room.port", String.valueOf(servers.roomPort()));
+		return servers;
+	}
+
+	/**
+	 * Adds a user to the servers and stores it as the app does after a login (the IM login reply
+	 * in SocketEventTask, then WaitingActivity.enterMainActivity), on a device that has run the
+	 * app before; returns that user.
+	 */
+	public static State.User storeAccount(State state, String phone) {
+		State.User user = state.addUser(phone);
+		ServerKeyUtil.setHostKey(ServerKeyUtil.hashWithTimestamp(user.uin, 1L));
+		LoginPasswordStore.setLoginNumber(user.uin);
+		Contact me = new Contact();
+		me.setUin(user.uin);
+		me.setNickname(user.nick);
+		HostUserService.getInstance().saveHostLoginUserInfo(me);
+		LoginPasswordStore.savePassword(TLIMParams.PassWdType.IM_UIN_PASSWD.VALUE, user.password);
+		CommonPreferences.getInstance().putBoolean2("isAutoLogin", true);
+		CommonPreferences.getInstance().putBoolean2("IsTheFirstRunApp", false);
+		return user;
+	}
+}
