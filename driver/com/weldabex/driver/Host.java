@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -132,6 +134,16 @@ public class Host {
 		}
 		services.clear();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Opens the newest notification the app has posted, as a tap on it in the notification shade. */
+	public Activity openNotification() {
+		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(manager).getAllNotifications();
+		if (all.isEmpty() || all.get(0).contentIntent == null) {
+			throw new IllegalStateException("no notification to open");
+		}
+		return launch(new Intent(shadowOf(all.get(0).contentIntent).getSavedIntent()));
 	}
 
 	public Activity top() {
@@ -318,6 +330,9 @@ public class Host {
 				if (running == null) {
 					running = Robolectric.buildService((Class<Service>) cls, intent).create().get();
 					services.add(running);
+					// a later bindService reaches this instance, as on a device, rather than a second one
+					shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), cls),
+							new ComponentName(app(), cls), running.onBind(intent));
 				}
 				running.onStartCommand(intent, 0, services.size());
 			} catch (RuntimeException e) {
@@ -444,13 +459,19 @@ public class Host {
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = g.getChildCount() - 1; i >= 0; i--) {
-				View f = findShown(g.getChildAt(i), id);
+				View f = offPage(g, g.getChildAt(i)) ? null : findShown(g.getChildAt(i), id);
 				if (f != null) {
 					return f;
 				}
 			}
 		}
 		return null;
+	}
+
+	/** A page of a ViewPager other than the one it shows is off the screen. */
+	private static boolean offPage(ViewGroup parent, View child) {
+		return parent instanceof android.support.v4.view.ViewPager && parent.getWidth() > 0
+				&& (child.getRight() <= parent.getScrollX() || child.getLeft() >= parent.getScrollX() + parent.getWidth());
 	}
 
 	// ---- commands ----
@@ -531,6 +552,21 @@ public class Host {
 	}
 
 	public void back() {
+		// the app may end its process on back (System.exit): the host then closes what it started
+		Thread armed = ExitTrap.armed;
+		ExitTrap.install();
+		ExitTrap.armed = Thread.currentThread();
+		try {
+			pressBack();
+		} catch (ExitTrap.ProcessExit e) {
+			out.println("host: the app ended its process");
+			quit();
+		} finally {
+			ExitTrap.armed = armed;
+		}
+	}
+
+	private void pressBack() {
 		List<View> ws = windows();
 		View target = ws.isEmpty() ? null : ws.get(ws.size() - 1);
 		long now = SystemClock.uptimeMillis();
@@ -552,7 +588,8 @@ public class Host {
 		for (View w : windows()) {
 			Toolbar t = findToolbar(w);
 			if (t != null && t.getMenu().findItem(id) != null) {
-				done = t.getMenu().performIdentifierAction(id, 0);
+				t.getMenu().performIdentifierAction(id, 0);
+				done = true;
 				break;
 			}
 		}
@@ -640,7 +677,9 @@ public class Host {
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				dump(g.getChildAt(i), shown ? indent + "  " : indent);
+				if (!offPage(g, g.getChildAt(i))) {
+					dump(g.getChildAt(i), shown ? indent + "  " : indent);
+				}
 			}
 		}
 	}
@@ -713,6 +752,9 @@ public class Host {
 			case "wait":
 				pass(p.length > 1 ? Long.parseLong(p[1]) : 500);
 				break;
+			case "notification":
+				openNotification();
+				break;
 			case "screen":
 				screen();
 				break;
@@ -724,7 +766,7 @@ public class Host {
 				return false;
 			default:
 				out.println("commands: click ID | type ID TEXT | pick ID N | longpress ID [N] | back | menu ID"
-						+ " | wait [MS] | screen | png FILE | quit");
+						+ " | notification | wait [MS] | screen | png FILE | quit");
 		}
 		return true;
 	}

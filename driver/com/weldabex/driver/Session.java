@@ -69,6 +69,7 @@ public class Session {
 				break;
 			}
 		}
+		host.quit();
 	}
 
 	private static void save(Application app, File data) throws IOException {

@@ -20,25 +20,26 @@ class AccountApi {
     static void register(ApiServer api, State state) {
         api.on("mapi/mobile/sendMsg.html", req -> {
             String mobile = req.require("mobile");
-            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            String code = String.format("%04d", RANDOM.nextInt(10000));
             synchronized (state) {
                 state.smsCodes.put(mobile, code);
             }
             System.out.println("SMS code for " + mobile + ": " + code);
-            return "";
+            // the app acts on an answer with data only
+            return new JSONObject().put("mobile", mobile);
         });
         api.on("mapi/register/check.html", req -> {
             String mobile = req.require("mobile");
             synchronized (state) {
                 checkCode(state, mobile, req.require("captcha"), false);
-                if (state.findUser(mobile) != null) throw new ApiServer.ApiError(ALREADY_REGISTERED, "already registered");
-                return "";
+                if (state.findUser(mobile) != null) throw new ApiServer.ApiError(ALREADY_REGISTERED, "already registered").with("already registered");
+                return new JSONObject().put("mobile", mobile);
             }
         });
         api.on("mapi/register/user.html", req -> {
             String mobile = req.require("mobile");
             synchronized (state) {
-                if (state.findUser(mobile) != null) throw new ApiServer.ApiError(ALREADY_REGISTERED, "already registered");
+                if (state.findUser(mobile) != null) throw new ApiServer.ApiError(ALREADY_REGISTERED, "already registered").with("already registered");
                 State.User user = state.addUser(mobile);
                 user.nick = req.param("name") == null ? "" : req.param("name");
                 user.gender = req.intParam("gender", 0);
@@ -50,7 +51,7 @@ class AccountApi {
             String mobile = req.require("mobile");
             synchronized (state) {
                 State.User user = state.findUser(mobile);
-                if (user == null) throw new ApiServer.ApiError(NOT_REGISTERED, "not registered");
+                if (user == null) throw new ApiServer.ApiError(NOT_REGISTERED, "not registered").with("not registered");
                 checkCode(state, mobile, req.require("captcha"), true);
                 user.mobileToken = req.require("telPasswd");
                 return new JSONObject().put("pid", 1).put("uin", user.uin);
@@ -67,9 +68,9 @@ class AccountApi {
             String mobile = req.require("mobile");
             synchronized (state) {
                 State.User user = state.users.get(req.require("uin"));
-                if (user == null) throw new ApiServer.ApiError(NOT_REGISTERED, "not registered");
+                if (user == null) throw new ApiServer.ApiError(NOT_REGISTERED, "not registered").with("not registered");
                 State.User other = state.findUser(mobile);
-                if (other != null && other != user) throw new ApiServer.ApiError(ALREADY_REGISTERED, "already registered");
+                if (other != null && other != user) throw new ApiServer.ApiError(ALREADY_REGISTERED, "already registered").with("already registered");
                 checkCode(state, mobile, req.require("captcha"), true);
                 user.phone = mobile;
                 return "";
@@ -83,7 +84,7 @@ class AccountApi {
         for (String key : new String[] {"province", "oldMsgId", "city", "country", "email", "promoteid", "address",
                 "zipcode", "tel", "college", "profession", "homepage", "intro", "enterTitle", "enterpic", "received",
                 "lordEnd", "carTitle", "carUrl", "carExpire", "charm_next", "wealth_next", "active_day_next", "hobby",
-                "company", "wallpaper", "birthdate", "bankmoney", "terminal_type", "user_symbol", "name", "signature"}) {
+                "company", "wallpaper", "birthdate", "bankmoney", "terminal_type", "user_symbol", "name", "signature", "regtime"}) {
             p.put(key, "");
         }
         for (String key : new String[] {"face", "age", "auth", "locked", "hide", "usertype", "blood", "lordLevel",
@@ -99,11 +100,12 @@ class AccountApi {
                 .put("lastLoginTime", String.valueOf(System.currentTimeMillis() / 1000))
                 .put("ver_user_info", String.valueOf(user.userInfoVer)).put("bind_tel", user.phone)
                 .put("remark", viewer == null || viewer.remarks.get(user.uin) == null ? "" : viewer.remarks.get(user.uin));
+        state.profiles.fill(user, p);
         return p;
     }
 
     private static void checkCode(State state, String mobile, String code, boolean use) throws ApiServer.ApiError {
-        if (!code.equals(state.smsCodes.get(mobile))) throw new ApiServer.ApiError(WRONG_CODE, "wrong code");
+        if (!code.equals(state.smsCodes.get(mobile))) throw new ApiServer.ApiError(WRONG_CODE, "wrong code").with("wrong code");
         if (use) state.smsCodes.remove(mobile);
     }
 }

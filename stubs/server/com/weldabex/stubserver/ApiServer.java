@@ -38,10 +38,18 @@ public class ApiServer implements Closeable {
     /** A non-zero retCode, with the retMsg that goes with it. */
     public static class ApiError extends Exception {
         public final int code;
+        /** retData of the answer: "" unless the path answers this error with data. */
+        public Object data = "";
 
         public ApiError(int code, String message) {
             super(message);
             this.code = code;
+        }
+
+        /** This error answered with data, as the account paths answer theirs with the message. */
+        public ApiError with(Object data) {
+            this.data = data;
+            return this;
         }
     }
 
@@ -98,6 +106,7 @@ public class ApiServer implements Closeable {
         TuiboApi.register(this, state);
         RoomApi.register(this, state);
         AccountApi.register(this, state);
+        ProfileApi.register(this, state);
         DiscoverApi.register(this, state);
         EmoApi.register(this, state);
     }
@@ -165,7 +174,7 @@ public class ApiServer implements Closeable {
                 envelope.put("retData", data == null ? "" : data);
             } catch (ApiError e) {
                 envelope.put("retCode", e.code);
-                envelope.put("retData", "");
+                envelope.put("retData", e.data);
                 envelope.put("retMsg", e.getMessage());
             }
             envelope.put("tl_timestamp", System.currentTimeMillis() / 1000);

@@ -279,6 +279,11 @@ public class ImServer implements Closeable {
                     ack(session, req, 0);
                     // a sender on the receiver's blacklist is acked but never delivered
                     if (other.blacklist.contains(me.uin)) return;
+                    if (m.type == msgType("MSG_AUTH_ACCEPTED")) {
+                        acceptRequest(session, me, other);
+                        return;
+                    }
+                    if (notFriend(session, me, other, m.type)) return;
                     state.messages.add(m);
                     if (online.containsKey(other.uin)) {
                         m.delivered = true;
@@ -455,6 +460,11 @@ public class ImServer implements Closeable {
                 case "MOBILE_IM_MOBILE_INFO_UPDATE":
                     ack(session, req, 0);
                     me.mobileInfo = req.optString("info");
+                    try {
+                        state.profiles.apply(me, me.mobileInfo);
+                    } catch (Exception e) {
+                        // not a JSON object of profile fields: kept as sent
+                    }
                     reply.put("error", 0);
                     session.send(reply);
                     return;
@@ -468,6 +478,45 @@ public class ImServer implements Closeable {
                     ack(session, req, 0);
             }
         }
+    }
+
+    /**
+     * Friend requests: me accepts other's request with a MSG_AUTH_ACCEPTED message. Both become
+     * friends; each is told with a MOBILE_IM_ADDFRIEND result 0 naming the other, and the requester
+     * also gets the accepted notice. Without a pending request nothing changes.
+     */
+    private void acceptRequest(Session session, State.User me, State.User other) throws JSONException {
+        List<String> asked = requests.get(other.uin);
+        if (asked == null || !asked.remove(me.uin)) return;
+        me.friends.add(other.uin);
+        other.friends.add(me.uin);
+        me.friendListVer++;
+        other.friendListVer++;
+        me.blacklist.remove(other.uin);
+        for (State.User u : new State.User[] {me, other}) {
+            Session to = online.get(u.uin);
+            if (to == null) continue;
+            JSONObject p = packet(cmd("MOBILE_IM_ADDFRIEND"), null);
+            p.put("result", 0);
+            p.put("destid", u == me ? other.uin : me.uin);
+            p.put("friendListVer", String.valueOf(u.friendListVer));
+            to.send(p);
+        }
+        notice(me.uin, other.uin, "MSG_AUTH_ACCEPTED", me.nick);
+    }
+
+    /**
+     * Chat: a message to someone who is not (or no longer) a friend is not delivered; the sender is
+     * told with MOBILE_IM_ISNOT_FRIEND, which the app turns into its "not friends yet" notice.
+     */
+    private boolean notFriend(Session session, State.User me, State.User other, int type) throws JSONException {
+        if (me.friends.contains(other.uin)) return false;
+        JSONObject p = packet(cmd("MOBILE_IM_ISNOT_FRIEND"), null);
+        p.put("destid", other.uin);
+        p.put("error", 0);
+        p.put("type", type);
+        session.send(p);
+        return true;
     }
 
     private void login(Session session, JSONObject req) throws JSONException {

@@ -40,7 +40,7 @@ public class RoomApi {
         /** Uin -> millis until which it may not speak or enter. */
         final Map<String, Long> muted = new HashMap<>();
         final Map<String, Long> banned = new HashMap<>();
-        final List<String> history = new ArrayList<>();
+        public final List<String> history = new ArrayList<>();
         long giftVer = 1;
         int broadcastPrice = 100;
         int discount = 100;

@@ -108,6 +108,9 @@ public class State {
     /** The halls' rooms, site accounts, room favourites and the gift catalogue (RoomApi, RoomServer). */
     public final RoomApi.Rooms rooms = new RoomApi.Rooms();
 
+    /** Saved profile fields, photo walls, follows and user reports (ProfileApi). */
+    public final ProfileApi.Profiles profiles = new ProfileApi.Profiles();
+
     /** The emoticon shop's packages (EmoApi). */
     public final EmoApi.Packs emoji = new EmoApi.Packs();
 

@@ -84,20 +84,21 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 		registerBroadcast(true);
 		initViews();
 		initData();
-		// initToolbar looks up R.id.toolbar, so it only finds it if initViews has already put the
-		// layout in place; without a toolbar setListener is never called here.
+		initView();
+		loadContent();
+		// initToolbar looks up R.id.toolbar in the layout the steps above set; without a toolbar
+		// setListener is never called here.
 		if (initToolbar() && isReady()) {
 			setListener(getToolbarManager());
 		}
 	}
 
-	// Older screens build their views in initView and load in loadContent.
+	// Current screens set up in initViews and build their views in initData; older ones set up in
+	// initData and build their views in initView or loadContent, which run after it.
 	protected void initViews() {
-		initView();
 	}
 
 	protected void initData() {
-		loadContent();
 	}
 
 	protected void initView() {

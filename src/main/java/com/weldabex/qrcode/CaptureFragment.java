@@ -196,7 +196,8 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
 
     @Override
     public void onDestroy() {
-        this.inactivityTimer.release();
+        // Without a camera initData finished the screen before making the idle timer.
+        if (this.inactivityTimer != null) this.inactivityTimer.release();
         QrcodeLogic.clearContext();
         if (mediaPlayer != null) {
             mediaPlayer.release();

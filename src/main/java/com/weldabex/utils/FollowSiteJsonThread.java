@@ -140,12 +140,14 @@ final class FollowSiteJsonThread extends Thread {
 						notShowIds.add(pid);
 						if (contact == null) {
 							contact = new Contact();
+							contact.setUin("0");
 							contact.getProfile().setWeight(CommonEnums.NewsNotifyType.NEWS_NOTIF_ACC.getValue());
 						}
 						contact.setGroupId("0");
 						// pid goes into lastSeenTime and siteKey. The deletion pass matches stored
 						// contacts by getUnread() against notShowIds.
 						contact.setLastSeenTime(pid); //以站点ID为标识
+						contact.setPid(pid);
 						contact.setSiteKey("" + pid);   //设置业务关键字
 						// An empty create_time is stored as 0.
 						if(TextUtils.isEmpty(createTime)){

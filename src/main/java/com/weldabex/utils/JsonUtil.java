@@ -991,7 +991,7 @@ public class JsonUtil {
 			contact.setNote(verUserInfo);
 			contact.setLocalUin(hostKey);
 			contact.setAddTime(registerTime);
-			contact.setPhone(bindTel);
+			contact.setDeviceId(bindTel);
 
 			UserProfile profile = contact.getProfile();
 			if (profile == null) {

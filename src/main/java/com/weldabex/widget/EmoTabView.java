@@ -38,6 +38,9 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 	private final FrameLayout pageContainer;
 	private final SparseArray<EmoticonItemView> pages = new SparseArray<EmoticonItemView>();
 	private EmoSelectCallback callback;
+	private final int tabType;
+	private final TLEmoTabView tabView;
+	private int shownPacks;
 
 	public EmoTabView(Context context, EditText editText, int tabType, int sourceType, String moneyUnit) {
 		super(context);
@@ -48,12 +51,23 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 		pageContainer = new FrameLayout(context);
 		addView(pageContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
+		this.tabType = tabType;
+		tabView = new TLEmoTabView(context);
+		setupTabs();
+		addView(tabView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				(int) (40 * context.getResources().getDisplayMetrics().density)));
+		onTabSelected(EmoticonItemView.ALL_TAB_TYPE);
+	}
+
+	/** The built-in tab, then (tabType 2) one tab per own pack and the shop button. */
+	private void setupTabs() {
 		List<TLEmoTabView.EmoTab> tabs = new ArrayList<TLEmoTabView.EmoTab>();
 		TLEmoTabView.EmoTab allTab = new TLEmoTabView.EmoTab();
 		allTab.id = EmoticonItemView.ALL_TAB_TYPE;
 		tabs.add(allTab);
 		if (tabType == 2) {
-			for (ChargeEmoModel emo : UserEmoQueue.getInstance().getOwnEmojis()) {
+			List<ChargeEmoModel> own = UserEmoQueue.getInstance().getOwnEmojis();
+			for (ChargeEmoModel emo : own) {
 				EmoticonItemView.TabInfo info = getPage(emo.emoId).currentTabInfo();
 				TLEmoTabView.EmoTab tab = new TLEmoTabView.EmoTab();
 				tab.id = emo.emoId;
@@ -61,15 +75,22 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 				tab.fileName = info.lastText;
 				tabs.add(tab);
 			}
+			shownPacks = own.size();
 			TLEmoTabView.EmoTab shopTab = new TLEmoTabView.EmoTab();
 			shopTab.id = SHOP_TAB_ID;
 			tabs.add(shopTab);
 		}
-		TLEmoTabView tabView = new TLEmoTabView(context);
-		tabView.setup(context, EmoticonItemView.ALL_TAB_TYPE, true, tabs, this);
-		addView(tabView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				(int) (40 * context.getResources().getDisplayMetrics().density)));
-		onTabSelected(EmoticonItemView.ALL_TAB_TYPE);
+		tabView.setup(getContext(), EmoticonItemView.ALL_TAB_TYPE, true, tabs, this);
+	}
+
+	/** Shown again (after the shop, say): packs added or removed since get their tabs. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (tabType == 2 && UserEmoQueue.getInstance().getOwnEmojis().size() != shownPacks) {
+			setupTabs();
+			onTabSelected(EmoticonItemView.ALL_TAB_TYPE);
+		}
 	}
 
 	public void setCallback(EmoSelectCallback callback) {

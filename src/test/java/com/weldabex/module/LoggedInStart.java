@@ -2,6 +2,7 @@ package com.weldabex.module;
 
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.database.service.HostUserService;
+import com.weldabex.module.login.LoginLogic;
 import com.weldabex.module.login.LoginPasswordStore;
 import com.weldabex.module.model.Contact;
 import com.weldabex.natives.TLIMParams;
@@ -45,7 +46,10 @@ public final class LoggedInStart {
 		HostUserService.getInstance().saveHostLoginUserInfo(me);
 		LoginPasswordStore.savePassword(TLIMParams.PassWdType.IM_UIN_PASSWD.VALUE, user.password);
 		CommonPreferences.getInstance().putBoolean2("isAutoLogin", true);
+		CommonPreferences.getInstance().putBoolean2("isExitApp", false);
 		CommonPreferences.getInstance().putBoolean2("IsTheFirstRunApp", false);
+		// not logged in yet, as in a process that has just started
+		LoginLogic.getInstance().loginMode = LoginLogic.NONE;
 		return user;
 	}
 }

@@ -1,12 +1,23 @@
 package com.weldabex.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
+import com.weldabex.database.service.ContactService;
+import com.weldabex.dialog.HostUserQueue;
+import com.weldabex.dialog.NotificationHelper;
 import com.weldabex.driver.Host;
+import com.weldabex.module.lele.chat.TLLeleChatActivity;
+import com.weldabex.module.login.LoginLogic;
+import com.weldabex.module.model.Contact;
+import com.weldabex.module.mysetting.ContactInfoActivity;
+import com.weldabex.qrcode.QrcodeLogic;
+import com.weldabex.stubserver.State;
 import com.weldabex.stubserver.StubServers;
 
 import org.junit.After;
@@ -18,11 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** With an account stored the start opens the main screen; its tabs switch; a notification routes. */
+/** With an account stored the start logs in and opens the main screen; its tabs switch; back twice leaves; a notification routes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private static StubServers servers;
 	private final Host host = new Host(System.out);
+	private State.User me;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -36,7 +48,7 @@ public class MainScreenTest {
 
 	@Before
 	public void storeAccount() {
-		LoggedInStart.storeAccount(servers.state, "13900000001");
+		me = LoggedInStart.storeAccount(servers.state, "13900000001");
 	}
 
 	@After
@@ -48,15 +60,61 @@ public class MainScreenTest {
 	public void theTabsSwitchAndBackTwiceLeaves() {
 		assertTrue(host.launch() instanceof MainActivity);
 		ViewPager pager = (ViewPager) host.find("main_fragemnet_container");
+		host.find("swip_to_refresh");
+		// each tab's page: no recent chats yet, the discover list, the own profile
 		String[] tabs = {"radio_news", "radio_find", "radio_me"};
+		String[] pages = {"tvEmpty", "rl_contentList", "recycleview"};
 		for (int i = 0; i < tabs.length; i++) {
 			host.click(tabs[i]);
 			assertEquals(i + 1, pager.getCurrentItem());
 			assertTrue(host.find(tabs[i]).isSelected());
+			host.find(pages[i]);
 		}
 		host.back();
 		assertEquals(host.top().getString(R.string.action_down_again_to_finish_program), ShadowToast.getTextOfLatestToast());
 		assertTrue(host.top() instanceof MainActivity);
+		host.back();
+		assertNull(host.top());
+		assertEquals(0, ViewManager.getInstance().getActivityCount());
+	}
+
+	@Test
+	public void withAutoLoginTheAppLogsInByItself() {
+		assertTrue(host.launch() instanceof MainActivity);
+		for (int i = 0; i < 100 && LoginLogic.getInstance().loginMode != 2; i++) {
+			host.pass(100);
+		}
+		assertEquals(2, LoginLogic.getInstance().loginMode);
+		assertEquals(me.uin, HostUserQueue.getInstance().getHostContact().getUin());
+	}
+
+	@Test
+	public void aMessageNotificationOpensTheChatWhileTheAppRuns() {
+		State.User friend = servers.state.addUser("13900000002");
+		Contact contact = new Contact();
+		contact.setUin(friend.uin);
+		contact.setNickname("friend");
+		ContactService.getInstance().saveContact(contact, false);
+		assertTrue(host.launch() instanceof MainActivity);
+		NotificationHelper.showNotification(host.app(), "friend", 1, 1, "hi", System.currentTimeMillis(), contact);
+		host.openNotification();
+		assertTrue(host.top() instanceof TLLeleChatActivity);
+		assertEquals(friend.uin, ((Contact) host.top().getIntent().getSerializableExtra("ContactModel")).getUin());
+	}
+
+	@Test
+	public void aCardLinkOpensThatUsersPageOnceLoggedIn() {
+		State.User friend = servers.state.addUser("13900000003");
+		Contact card = new Contact();
+		card.setUin(friend.uin);
+		card.setPid(1);
+		String link = QrcodeLogic.buildQrcodeUrl(card, null);
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("tinytlchat://content=" + link.substring(link.indexOf('?') + 1) + "/"));
+		host.launch(view);
+		for (int i = 0; i < 100 && !(host.top() instanceof ContactInfoActivity); i++) {
+			host.pass(100);
+		}
+		assertTrue(host.top() instanceof ContactInfoActivity);
 	}
 
 	@Test

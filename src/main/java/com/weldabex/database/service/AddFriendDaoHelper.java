@@ -167,7 +167,7 @@ public class AddFriendDaoHelper {
 			friend.setTag(contact.getLocalUin());
 			friend.setTitle(contact.getUin());
 			friend.setId(contact.getId());
-			friend.setContent(contact.getMotiveType());
+			friend.setContent(contact.getNickname());
 		}
 		return friend;
 	}

@@ -185,6 +185,7 @@ public class ChildAccountDaoHelper {
 		contact.setUin(childAccount.getTitle());
 		contact.setLastSeenTime(childAccount.getType());
 		contact.setPid(childAccount.getType());
+		contact.setSiteKey(String.valueOf(childAccount.getType()));
 		if (childAccount.getUrl() != null) {
 			contact.setNickName(childAccount.getUrl());
 		}

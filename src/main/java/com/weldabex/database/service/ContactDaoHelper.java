@@ -240,6 +240,7 @@ public class ContactDaoHelper {
         contactModel.setNickName(contact.getJob());
         contactModel.setRelation(EnumUtil.getEnumByOrdinal(ContactFilterType.class, contact.getAge().intValue()));
         contactModel.setSignature(String.valueOf(contact.getUnread()));
+        contactModel.setPid(contact.getUnread());
         // A null vipLevel becomes the text "null".
         contactModel.setSiteKey(contact.getVipLevel() + "");
         if (!StringUtils.isNullOrEmpty(contact.getSignature())) {

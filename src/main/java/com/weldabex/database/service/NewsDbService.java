@@ -277,8 +277,8 @@ public class NewsDbService {
         news.setTop(item.top);
         news.setFlagB(item.flag);
         news.setType(item.newsType);
-        news.setPlatformId(item.platformId);
-        news.setTitle(item.title);
+        news.setPlatformId(item.getPid());
+        news.setTitle(item.getLocalUin());
         news.setId(item.srcTime);
         return news;
     }

@@ -26,12 +26,12 @@ class NewsInsertTask implements Runnable {
 
     @Override
     public void run() {
-        // Every item is matched using the first item's uin, title and platformId.
+        // Every item is matched using the first item's uin, host key (localUin) and platform (pid).
         Article tmpNews = (Article) items.get(0);
         List<Article> tmpItems = items;
         service.newsDao = WeldabexApp.getInstance().getDaoSession().getTuiboNewsDao();
         service.imgUrlsDao = WeldabexApp.getInstance().getDaoSession().getTuiboImgUrlsDao();
-        List<TuiboNews> queryCount = service.queryCount(tmpNews.uin, tmpNews.title, tmpNews.platformId);
+        List<TuiboNews> queryCount = service.queryCount(tmpNews.uin, tmpNews.getLocalUin(), tmpNews.getPid());
         // replace为true 表示覆盖式插入 以articalId为依据
         if (replace) {
             for (int i = 0; i < this.items.size(); i++) {

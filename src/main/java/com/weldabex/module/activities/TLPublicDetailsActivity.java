@@ -421,7 +421,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 					}
 			} else if ("mapi/yule/url.html".equals(url)) {
 				List<String> siteUrls = JsonUtil.parseSiteUrls(message);
-				ServerUrlUtils.getInstance().putUrlList(publicContact.getId(), siteUrls);
+				ServerUrlUtils.getInstance().putUrlList(publicContact.getPid(), siteUrls);
 			}
 		}
 	}
@@ -556,7 +556,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 						ProgressDialogHelper.show(context, "", true, true);
 						// The reply arrives in onLoginError under the follow url. That handler
 						// dismisses the progress dialog.
-						ApiRequests.requestByToken(context, publicContact.getId() + "", this);
+						ApiRequests.requestByToken(context, publicContact.getPid() + "", this);
 						return;
 				}
 			}
@@ -601,7 +601,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 	private void reportLaunchTime() {
 		// Both requests are keyed by the contact id, and their replies come back through
 		// onLoginError.
-		String uin = publicContact.getId() + "";
+		String uin = publicContact.getPid() + "";
 		ApiRequests.requestByNameIndex(context, uin, 1, this);
 		ApiRequests.requestFieldsPaged(context, uin, "2,3", "1", 1000, 1, this);
 	}

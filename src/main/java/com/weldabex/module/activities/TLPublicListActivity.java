@@ -227,7 +227,7 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
      * epoch milliseconds in a string.
      */
     final void openContact() {
-        if (StringUtils.isNullOrEmpty(publicContact.getSubAccountId()) || publicContact.getSubAccountId().equals("0")) {
+        if (StringUtils.isNullOrEmpty(publicContact.getUin()) || publicContact.getUin().equals("0")) {
             Intent intent = new Intent(context, AddBindActivity.class);
             intent.putExtra("mPublicContact", publicContact);
             startActivity(intent);
@@ -238,7 +238,7 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right, R.anim.no_anim);
             Announcement child = ChildAccountDaoHelper.getInstance().getChildAccount(
-                    publicContact.getPid(), publicContact.getSubAccountId());
+                    publicContact.getPid(), publicContact.getUin());
             if (child != null) {
                 child.setUpdated(String.valueOf(System.currentTimeMillis()));
                 ChildAccountDaoHelper.getInstance().updateChildAccount(child);
@@ -323,6 +323,8 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
                 contactItem.setSubName(contactItem.getNickname());
                 contactItem.setParentName(contact.getNickname());
                 contactItem.setParentPid(contact.getPid());
+                // a child account read from the database has no site status of its own yet
+                contactItem.setSite(new com.weldabex.module.model.UserStatus());
                 contactItem.getSite().setLogo(contact.getSiteImageUrl());
                 contactList.add(contactItem);
             }

@@ -213,9 +213,8 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		}
 	};
 
-	// The layout and the extras come first, the views after them.
 	@Override
-	protected void initViews() {
+	protected void initData() {
 
 		setContentView(R.layout.public_the_hall_act);
 		context = this;
@@ -231,9 +230,9 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			requestSiteInfo = bundle.getBoolean("isRequestSiteInfo", false);
 			if (null != contact) {
 				siteInfo = contact.getProfile();
-				// hallId holds the contact id as text and is parsed back to an int wherever a
+				// hallId holds the hall's pid as text and is parsed back to an int wherever a
 				// numeric id is needed.
-				hallId = contact.getId() + "";
+				hallId = contact.getPid() + "";
 				ApiRequests.fetchById(context,
 						Integer.valueOf(hallId).intValue(), this);
 			}
@@ -255,7 +254,6 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		historyFile = new File(context.getCacheDir(),
 				ServerKeyUtil.getHostKey() + contact.getUin()
 						+ "roomHistory.dat");
-		initView();
 	}
 
 	@Override
@@ -280,7 +278,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			}
 		});
 		adsView = new AdsView(context,
-				Integer.parseInt(contact.getSiteKey()), 2);
+				Integer.parseInt(hallId), 2);
 
 		roomAdapter = new HallAdapter(context, adsView, displayedRooms);
 		// recyclerView item点击事件
@@ -515,7 +513,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 
 				// Closes only when both the uin and the site key match this channel's contact.
 				if (uin.equals(contact.getUin())
-						&& pid.equals(contact.getSiteKey())) {
+						&& pid.equals(hallId)) {
 					ViewManager.getInstance().finishActivity(this);
 				}
 			}
@@ -830,7 +828,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			break;
 		case tabFavorite:
 			EventReporter.getInstance().reportUmengEvent(context, "我的收藏点击");
-			ApiRequests.requestWithIndex(context, contact.getSiteKey(),
+			ApiRequests.requestWithIndex(context, hallId,
 					contact.getUin(), recPage,
 					TLPublicTheHallActivity.this);
 			break;
@@ -867,7 +865,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 					pageSize, recPage, this);
 			break;
 		case tabFavorite:
-			ApiRequests.requestWithIndex(context, contact.getSiteKey(),
+			ApiRequests.requestWithIndex(context, hallId,
 					contact.getUin(), recPage, TLPublicTheHallActivity.this);
 			break;
 		case tabHistory:
@@ -1010,7 +1008,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			break;
 		case R.id.state_name:
 			myContact = ChildAccountDaoHelper.getInstance()
-					.getChildAccountByPid(Integer.parseInt(contact.getSiteKey()),
+					.getChildAccountByPid(Integer.parseInt(hallId),
 							contact.getUin());
 			pendingIntent = new Intent(context, TLPublicUserInfoActivity.class);
 			pendingIntent.putExtra("pubContact", contact);

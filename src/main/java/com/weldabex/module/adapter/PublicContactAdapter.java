@@ -100,12 +100,12 @@ public class PublicContactAdapter extends BaseAdapter {
 		TextView tvPublicnNotice = (TextView) ViewHolderUtil.findViewCached(
 				convertView, R.id.tv_notice_public);
 		
-		// The notice is the description plus the subtitle in parentheses when there is one, e.g.
+		// The notice is the site account plus its name in parentheses when there is one, e.g.
 		// "abc" and "x" give "abc(x)".
-		String lastTime = info.getSignature();
-		if(!TextUtils.isEmpty(info.getSignature())) {
+		String lastTime = info.getUin();
+		if(!TextUtils.isEmpty(info.getSubName())) {
 			lastTime = lastTime.concat("(");
-			lastTime = lastTime.concat(info.getSignature());
+			lastTime = lastTime.concat(info.getSubName());
 			lastTime = lastTime.concat(")");
 		}
 		

@@ -183,7 +183,7 @@ public class TLSetBirthdayActivity extends ParentActivity {
         int[] fields = {4};
         String[] values = {birthdayText};
         UserInfoUploader helper = new UserInfoUploader();
-        helper.saveUserInfo(contactModel.getDeviceId(), fields, values);
+        helper.saveUserInfo(contactModel.getUin(), fields, values);
         // 更新数据库
         HostUserService.getInstance().saveHostUserInfo(contactModel, false, false);// 只更新数据库
         ContactService.getInstance().updateContact(contactModel);

@@ -42,7 +42,7 @@ class UinBindingResponseHandler implements LoginCallback
                     activity.phoneBord.setEnabled(true);
 
                     JSONObject uinjson = json.getJSONObject("uinInfos");
-                    activity.phoneNumber = uinjson.getString(activity.contact.getUin2());
+                    activity.phoneNumber = uinjson.getString(activity.contact.getUin());
                     activity.phoneNumber = activity.phoneNumber.substring(2, activity.phoneNumber.length() - 2);
                     int selected = 0;
                  	String text = "";

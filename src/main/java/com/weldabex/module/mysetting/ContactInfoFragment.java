@@ -291,7 +291,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             toolbarTitleController.setTitle(R.string.personalinfo, 0, 0);
         } else {
             toolbarTitleController.setLeftText(0, R.drawable.btn_back_selector, 0);
-            String title = UserHelper.resolveNickName(contact.getUin(), contact.getNickName());
+            String title = UserHelper.resolveNickName(contact.getUin(), contact.getNickname());
             toolbarTitleController.setTitle(title);
         }
 
@@ -497,7 +497,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                         break;
                 }
                 launchIntent = new Intent(context, TuiboFragmentActivity.class);
-                String nick = UserHelper.resolveNickName(contact.getUin(), contact.getNickName());
+                String nick = UserHelper.resolveNickName(contact.getUin(), contact.getNickname());
                 launchIntent.putExtra("nickName", nick);
                 launchIntent.putExtra("uin_dst", contact.getUin());
                 launchIntent.putExtra("isAttention", attention);

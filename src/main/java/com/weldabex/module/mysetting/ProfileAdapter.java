@@ -308,7 +308,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		((TopHeaderHolder) holder).weldabexNumText.setTextSize(17);
 		((TopHeaderHolder) holder).weldabexNumText.setTextColor(ResourcesUtil.getColor2(conext, R.color.black));
 		((TopHeaderHolder) holder).headerBorder.setOnClickListener(mItemClickListener);
-		String nickName = UserHelper.resolveNickName(user.getUin(), user.getNickName());
+		String nickName = UserHelper.resolveNickName(user.getUin(), user.getNickname());
 		((TopHeaderHolder) holder).headerImage.setFocusable(false);
 		((TopHeaderHolder) holder).weldabexNumText.setText(nickName);
 	}
@@ -330,9 +330,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				.setText(distance + ResourcesUtil.getString2(conext, R.string.dis_unit_km));
 		((TopHeaderHolder) holder).timeText.setText(TimeUtils.formatElapsedTime(user.getScore()));
 		// conext must be a ParentActivity here.
-		String nickNameDisplay = UserHelper.resolveNickName(user.getUin(), user.getNickName());
+		String nickNameDisplay = UserHelper.resolveNickName(user.getUin(), user.getNickname());
 		((ParentActivity) conext).getToolbarManager().setTitle(nickNameDisplay);
-		String nickName = user.getNickName();
+		String nickName = user.getNickname();
 		if (nickName == null)
 			nickName = "";
 

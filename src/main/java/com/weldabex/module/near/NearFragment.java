@@ -571,7 +571,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
                 // remove. This changes the caller's list.
                 for (int i = 0; i < listData.size(); i++) {
                     for (int j = 0; j < cachedList.size(); j++) {
-                        if (listData.get(i).getId() == cachedList.get(j).getId()) {
+                        if (listData.get(i).getUin().equals(cachedList.get(j).getUin())) {
                             listData.remove(i);
                             i--;
                             break;

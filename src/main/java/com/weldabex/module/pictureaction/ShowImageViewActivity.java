@@ -1040,8 +1040,12 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 	  		}
 	
 	  		
-	  		if (contactModel != null)
-	  			stat.setUin(contactModel.getUin()).setUin2(contactModel.getUin2());
+	  		// uin2 is only known for room and chat users; the stat's table takes no null.
+	  		if (contactModel != null) {
+	  			stat.setUin(contactModel.getUin());
+	  			if (contactModel.getUin2() != null)
+	  				stat.setUin2(contactModel.getUin2());
+	  		}
 	  		stat.report();
 
 	     }

@@ -148,7 +148,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
     private AbsListView.OnScrollListener friendScrollListener = new FriendScrollListener(this);
 
     /**
-     * Only actionType 3 does anything here. It removes the first friend item whose telephone
+     * Only actionType 3 does anything here. It removes the first friend item whose uin
      * matches contactModel, and the first such entry in NearFragment.sharedResultList. The adapter
      * is told about the change in onPostExecute, on the UI thread.
      */
@@ -159,14 +159,14 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
             switch (params[0])
             {
                 case 3:
-                    String telephone = contactModel.getPhone();
+                    String uin = contactModel.getUin();
                     for(int i=0; i<friendItems.size(); i++)
                     {
-                        // Every item must have a non-null telephone, or equals throws.
-                        if(friendItems.get(i).getTelephone().equals(telephone))
+                        // Every item must have a non-null uin, or equals throws.
+                        if(friendItems.get(i).getUin().equals(uin))
                         {
                             // The break stops after the first match, so further entries with the
-                            // same telephone stay in the list.
+                            // same uin stay in the list.
                             friendItems.remove(i);
                             AppLog.log("RichListFragmentaa", "接收到刷新通讯录请求remove   "+ friendItems.size());
                             break;
@@ -175,7 +175,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
                     // 更新附近页面的缓存
                     if (NearFragment.sharedResultList != null) {
                         for (int i = 0; i < NearFragment.sharedResultList.size(); i++) {
-                            if (NearFragment.sharedResultList.get(i).getTelephone().equals(telephone)) {
+                            if (NearFragment.sharedResultList.get(i).getUin().equals(uin)) {
                                 NearFragment.sharedResultList.remove(i);
                                 break;
                             }
@@ -724,14 +724,14 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Removes from source, in place, every item whose telephone appears in others, and returns the
+     * Removes from source, in place, every item whose uin appears in others, and returns the
      * same list. The i-- keeps the index right after a removal. For example, with source [A,B,C]
      * and others [B], B is removed at i=1, i drops to 0, and the next check at i=1 is C.
      */
     List<NearInfo> removeDuplicates(List<NearInfo> source, List<NearInfo> others) {
         for (int i = 0; i < source.size(); i++) {
             for (int j = 0; j < others.size(); j++) {
-                if (source.get(i).getTelephone().equals(others.get(j).getTelephone())) {
+                if (source.get(i).getUin().equals(others.get(j).getUin())) {
                     source.remove(i);
                     i--;
                     break;

@@ -300,14 +300,14 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
             // The site key must parse as an int, or parseInt throws NumberFormatException.
             publicId = Integer.parseInt(publicContact.getSiteKey());
             selfContact = ChildAccountDaoHelper.getInstance().getChildAccountByPid(publicId,
-                    publicContact.getUin2());
+                    publicContact.getUin());
             // Without a matching child account the top activity is finished. The return also skips
             // setRoomId and the network check below.
             if (selfContact == null) {
                 ViewManager.getInstance().finishTopActivity();
                 return;
             }
-            selfUin = selfContact.getUin2();
+            selfUin = selfContact.getUin();
             selfContact.setSiteKey(publicContact.getSiteKey());
             RoomManager.getInstance().setCurrentUser(selfContact);
             if (roomEntry != null) {
@@ -435,7 +435,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
             String uin = intent.getStringExtra("uin");
             // Unbinding only tears down the room when both pid and uin match the account used in
             // this room.
-            if (pid.equals(publicContact.getSiteKey()) && uin.equals(selfContact.getUin2())) {
+            if (pid.equals(publicContact.getSiteKey()) && uin.equals(selfContact.getUin())) {
                 RoomManager.getInstance().sendLogoutRoom();
                 RoomManager.getInstance().setRoomInfo((RoomInfo) null);
                 TLChatServerBinder.ShutDown();
@@ -674,7 +674,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                         UserProfile mp = new UserProfile();
                         Contact rc = new Contact();
                         if (mb != null) {
-                            rc.setUin2(mb.getUin());
+                            rc.setUin(mb.getUin());
                             rc.setNickname(mb.getUserNick());
                             mp.setLevel(mb.getLevel());
                             mp.setFriendCount(mb.getLordLevel());
@@ -682,7 +682,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                             mp.setCustomFace(mb.getCustomFace());
                             rc.setProfile(mp);
                         } else {
-                            rc.setUin2(Long.toString(roomData.getMicList().get(0).getMicUin()));
+                            rc.setUin(Long.toString(roomData.getMicList().get(0).getMicUin()));
                         }
                         m.putExtra("myContact", rc);
                         m.putExtra("pubContact", publicContact);
@@ -699,7 +699,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                             // 检测是否已经在麦上
                             if (roomData.getMicList().size() >= 2
                                     && Long.toString(roomData.getMicList().get(1).getMicUin())
-                                    .equals(selfContact.getUin2())) {
+                                    .equals(selfContact.getUin())) {
                                 // While a confirm dialog is already showing, a second one is not
                                 // stacked.
                                 if (currentDialog != null && currentDialog.isShowing()) {
@@ -714,7 +714,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                                 }
                             } else if (roomData.getMicList().size() >= 3
                                     && Long.toString(roomData.getMicList().get(2).getMicUin())
-                                    .equals(selfContact.getUin2())) {
+                                    .equals(selfContact.getUin())) {
                                 if (currentDialog != null && currentDialog.isShowing()) {
 
                                 } else {
@@ -790,7 +790,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                         UserProfile mp = new UserProfile();
                         Contact rc = new Contact();
                         if (mb != null) {
-                            rc.setUin2(mb.getUin());
+                            rc.setUin(mb.getUin());
                             rc.setNickname(mb.getUserNick());
                             mp.setLevel(mb.getLevel());
                             mp.setFriendCount(mb.getLordLevel());
@@ -798,7 +798,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                             mp.setCustomFace(mb.getCustomFace());
                             rc.setProfile(mp);
                         } else {
-                            rc.setUin2(Long.toString(roomData.getMicList().get(1).getMicUin()));
+                            rc.setUin(Long.toString(roomData.getMicList().get(1).getMicUin()));
                         }
                         m.putExtra("myContact", rc);
                         m.putExtra("pubContact", publicContact);
@@ -816,7 +816,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                         UserProfile mp = new UserProfile();
                         Contact rc = new Contact();
                         if (mb != null) {
-                            rc.setUin2(mb.getUin());
+                            rc.setUin(mb.getUin());
                             rc.setNickname(mb.getUserNick());
                             mp.setLevel(mb.getLevel());
                             mp.setFriendCount(mb.getLordLevel());
@@ -824,7 +824,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                             mp.setCustomFace(mb.getCustomFace());
                             rc.setProfile(mp);
                         } else {
-                            rc.setUin2(Long.toString(roomData.getMicList().get(2).getMicUin()));
+                            rc.setUin(Long.toString(roomData.getMicList().get(2).getMicUin()));
                         }
                         m.putExtra("myContact", rc);
                         m.putExtra("pubContact", publicContact);
@@ -1486,7 +1486,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
 
             // isSelfOnMic is static and shared by all instances. It is set only in applyRoomData
             // and cleared here and in onDestroy.
-            if (un.getUin().equals(selfContact.getUin2())) {
+            if (un.getUin().equals(selfContact.getUin())) {
                 isSelfOnMic = false;
                 micStateButton.setBackgroundResource(R.drawable.site_room_mic_n);
             }
@@ -1505,7 +1505,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
             if (un == null) {
                 return;
             }
-            if (un.getUin().equals(selfContact.getUin2())) {
+            if (un.getUin().equals(selfContact.getUin())) {
                 isSelfOnMic = false;
                 micStateButton.setBackgroundResource(R.drawable.site_room_mic_n);
             }

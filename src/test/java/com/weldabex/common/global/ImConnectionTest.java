@@ -100,9 +100,14 @@ public class ImConnectionTest {
         return found[0];
     }
 
+    /** Whether the app's IM connection thread has ended. */
+    public static boolean imThreadIdle() {
+        return SocketEventHelper.threadIdle;
+    }
+
     /** A second device: logs in over its own connection and returns the login reply. */
-    private static JSONObject loginElsewhere(String number, String password) throws Exception {
-        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getPort())) {
+    public static JSONObject loginElsewhere(int port, String number, String password) throws Exception {
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             DataInputStream in = new DataInputStream(socket.getInputStream());
             JSONObject login = new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_PHONE_NUM_LOGIN.VALUE)
@@ -142,7 +147,7 @@ public class ImConnectionTest {
     public void secondLoginForcesTheFirstOffline() throws Exception {
         login(user.password);
         waitFor(() -> LoginLogic.getInstance().loginMode == 2);
-        assertEquals(0, loginElsewhere(user.phone, user.password).getInt("error"));
+        assertEquals(0, loginElsewhere(server.getPort(), user.phone, user.password).getInt("error"));
         Intent dialog = waitForDialog(ShowDialogActivity.TYPE_FORCE_OFFLINE);
         assertEquals(TLIMParams.ForceOffline.FORCEOFF_ANOTHER,
                 TLIMParams.ForceOffline.Enumeration(new JSONObject(dialog.getStringExtra("jsonStr")).getInt("forceType")));
@@ -157,6 +162,6 @@ public class ImConnectionTest {
         String changed = State.md5("new secret");
         ImRequests.modifyPassword(old, changed, TLIMParams.PassWdType.IM_UIN_PASSWD.VALUE);
         waitFor(() -> changed.equals(user.password));
-        assertEquals(TLIMParams.LoginResult.LOGIN_WRONG_PASSWD.VALUE, loginElsewhere(user.uin, old).getInt("error"));
+        assertEquals(TLIMParams.LoginResult.LOGIN_WRONG_PASSWD.VALUE, loginElsewhere(server.getPort(), user.uin, old).getInt("error"));
     }
 }

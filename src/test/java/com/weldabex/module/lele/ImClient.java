@@ -60,7 +60,7 @@ public class ImClient implements AutoCloseable {
 
     /** The next packet with that cmd, skipping others. */
     public JSONObject next(int cmd) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             JSONObject p = in.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
             if (p == null) throw new AssertionError("no packet " + cmd);

@@ -255,6 +255,19 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 		return null;
 	}
 
+	/**
+	 * Reloads sent while the tab was covered (its receiver is off then, e.g. while a chat is open)
+	 * are missed: the rows are taken again from the sessions when it shows again.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (adapter != null) {
+			adapter.refreshAll();
+			reportLaunchTime();
+		}
+	}
+
 	@Override
 	protected IntentFilter getResumeFilter() {
 		IntentFilter filter = new IntentFilter();
@@ -327,6 +340,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 							break;
 					}
 				}
+				reportLaunchTime();
 			} else if ("com.weldabex.module.onlinedeviceresult".equals(action)) {
 				AppLog.log(TAG, "同步设备信息");
 				ArrayList<DeviceInfo> arrChatInfoModel = (ArrayList<DeviceInfo>) intent.getExtras().get(

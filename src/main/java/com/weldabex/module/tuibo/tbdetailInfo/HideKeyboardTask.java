@@ -9,6 +9,6 @@ class HideKeyboardTask implements Runnable   {
 
     @Override
     public void run() {
-        listener.activity.inputMethodManager.hideSoftInputFromWindow(listener.activity.getCurrentFocus().getWindowToken(), 0);
+        listener.activity.inputMethodManager.hideSoftInputFromWindow(listener.activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.weldabex.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +13,11 @@ import com.weldabex.driver.Host;
 import com.weldabex.module.login.LoginActivity;
 import com.weldabex.module.login.RegistActivity;
 import com.weldabex.module.mysetting.WelcomeActivity;
+import com.weldabex.stubserver.StubServers;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,7 +38,23 @@ public class StartTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private static StubServers servers;
 	private final Host host = new Host(System.out);
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		servers = LoggedInStart.startServers();
+	}
+
+	@AfterClass
+	public static void stopServers() throws Exception {
+		servers.close();
+	}
+
+	@After
+	public void quit() {
+		host.quit();
+	}
 
 	@Test
 	public void withNoAccountTheWelcomeScreenShowsRegisterLoginAndTheThirdPartyRow() throws Exception {
@@ -56,11 +77,14 @@ public class StartTest {
 		}
 		assertTrue("a blank window: " + colors.size() + " colours", colors.size() > 4);
 
-		host.click("btn_goto_login");
-		assertTrue(host.top() instanceof LoginActivity);
-		host.back();
-		assertTrue(host.top() instanceof WelcomeActivity);
 		host.click("btn_goto_registe");
 		assertTrue(host.top() instanceof RegistActivity);
+		host.back();
+		assertTrue(host.top() instanceof WelcomeActivity);
+		host.click("btn_goto_login");
+		assertTrue(host.top() instanceof LoginActivity);
+		// back on the login screen closes the whole app
+		host.back();
+		assertNull(host.top());
 	}
 }

@@ -1,0 +1,125 @@
+package com.weldabex.module.lele.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.weldabex.common.global.SocketEventHelper;
+import com.weldabex.database.service.ChatMessageManager;
+import com.weldabex.database.service.ContactService;
+import com.weldabex.driver.Host;
+import com.weldabex.module.LoggedInStart;
+import com.weldabex.module.MainActivity;
+import com.weldabex.module.R;
+import com.weldabex.module.lele.ImClient;
+import com.weldabex.module.lele.chat.TLLeleChatActivity;
+import com.weldabex.module.login.LoginLogic;
+import com.weldabex.natives.TLIMParams;
+import com.weldabex.stubserver.State;
+import com.weldabex.utils.JsonUtil;
+import com.weldabex.module.model.Contact;
+import com.weldabex.stubserver.StubServers;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.function.BooleanSupplier;
+
+/** The recent chats tab and the main screen's badges, from the start: the app is alice, bob a plain IM connection. */
+@RunWith(RobolectricTestRunner.class)
+public class RecentChatsTest {
+    private static StubServers servers;
+    private final Host host = new Host(System.out);
+    private State.User me, bob;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = LoggedInStart.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        servers.close();
+    }
+
+    @Before
+    public void friends() {
+        synchronized (servers.state) {
+            me = LoggedInStart.storeAccount(servers.state, "1390000" + (1000 + (int) (Math.random() * 8999)));
+            bob = servers.state.addUser("1380000" + (1000 + (int) (Math.random() * 8999)));
+            bob.nick = "bob";
+            me.friends.add(bob.uin);
+            bob.friends.add(me.uin);
+        }
+        // the device keeps the friend list of its last sync (a start with a stored account syncs none)
+        for (Contact friend : JsonUtil.parseFriendList("{\"friendlist\":[{\"frienduin\":\"" + bob.uin + "\"}]}")) {
+            ContactService.getInstance().saveContact(friend, false);
+        }
+    }
+
+    @After
+    public void quit() {
+        host.quit();
+        SocketEventHelper.disconnectSocket();
+    }
+
+    private void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            host.pass(50);
+        }
+    }
+
+    private RecyclerView sessions() {
+        return (RecyclerView) host.top().findViewById(R.id.lvListView);
+    }
+
+    private String rowText(int position, int id) {
+        return ((TextView) sessions().findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void textsFromAFriendFormOneSessionWithUnreadCountThatOpeningClearsAndDeleteRemoves() throws Exception {
+        assertTrue(host.launch() instanceof MainActivity);
+        await(() -> LoginLogic.getInstance().loginMode == 2);
+        host.click("radio_news");
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_TEXT, "hello");
+            await(() -> sessions().getAdapter() != null && sessions().getAdapter().getItemCount() == 1);
+            // the server stamps messages in seconds: the second one comes a second later
+            Thread.sleep(1100);
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_TEXT, "are you there");
+            await(() -> sessions().getAdapter() != null && sessions().getAdapter().getItemCount() == 1
+                    && "2".equals(rowText(0, R.id.tvSessionUnread)));
+        }
+        assertEquals("are you there", rowText(0, R.id.tvSessionMessage));
+        // the chats tab's badge counts them
+        TextView badge = (TextView) host.top().getWindow().getDecorView().findViewWithTag(1012);
+        assertEquals("2", badge.getText().toString());
+        assertTrue(badge.isShown());
+
+        host.pick("lvListView", 0);
+        assertTrue(host.top() instanceof TLLeleChatActivity);
+        host.pass(500);
+        host.back();
+        assertTrue(host.top() instanceof MainActivity);
+        await(() -> !sessions().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSessionUnread).isShown());
+
+        host.longPress("lvListView", 0);
+        // the system hands the picked context-menu item to the activity, which passes it to its fragments
+        host.top().onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(104));
+        host.pass(300);
+        assertEquals(0, sessions().getAdapter().getItemCount());
+        assertEquals(0, ChatMessageManager.getInstance().getMessagesPage(bob.uin, 1, Long.MAX_VALUE, 10).size());
+    }
+}

@@ -1,0 +1,339 @@
+package com.weldabex.module.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.weldabex.common.CommonPreferences;
+import com.weldabex.common.global.ImConnectionTest;
+import com.weldabex.common.global.SocketEventHelper;
+import com.weldabex.driver.Host;
+import com.weldabex.module.MainActivity;
+import com.weldabex.module.R;
+import com.weldabex.module.ShowDialogActivity;
+import com.weldabex.module.ViewManager;
+import com.weldabex.module.setting.TLSettingActivity;
+import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
+import com.weldabex.stubserver.State;
+import com.weldabex.stubserver.StubServers;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account's jobs from the start (launcher, welcome screen), against the stub servers. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the update check runs in the first start of this JVM
+public class AccountJobsTest {
+	private static StubServers servers;
+	private static int phones = 1000;
+	private final Host host = new Host(System.out);
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		servers = StubServers.start(0, 0, 0);
+		System.setProperty("weldabex.api.host", "127.0.0.1:" + servers.apiPort());
+		System.setProperty("weldabex.im.host", "127.0.0.1:" + servers.imPort());
+	}
+
+	/** What a process ends with: the IM connection and the screens of this run. */
+	@After
+	public void endTheRun() throws Exception {
+		SocketEventHelper.disconnectSocket();
+		waitFor("the IM thread", ImConnectionTest::imThreadIdle);
+		ViewManager.getInstance().finishAll();
+		host.settle();
+		LoginLogic.getInstance().loginMode = LoginLogic.NONE;
+		// the app's preferences object outlives the test's application: the next start opens its own
+		Field prefs = CommonPreferences.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+	}
+
+	@AfterClass
+	public static void stopServers() throws Exception {
+		servers.close();
+	}
+
+	/** The device's pictures as the album picker reads them: one photo. */
+	public static class Photos extends ContentProvider {
+		static String path;
+
+		@Override public boolean onCreate() { return true; }
+
+		@Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(columns);
+			c.addRow(new Object[] {1L, path, 60, 60});
+			return c;
+		}
+
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private static String newPhone() {
+		return "1390000" + (phones++);
+	}
+
+	private State.User user(String password) {
+		State.User user = servers.state.addUser(newPhone());
+		user.password = State.md5(password);
+		return user;
+	}
+
+	private void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				host.screen();
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			host.pass(100);
+		}
+	}
+
+	/** Clicks the shown view with this text (or its nearest clickable parent). */
+	private void clickText(String text) {
+		View found = null;
+		for (View w : host.windows()) {
+			View f = withText(w, text);
+			if (f != null) found = f;
+		}
+		if (found == null) throw new AssertionError("no text " + text);
+		View v = found;
+		while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+		v.performClick();
+		host.settle();
+	}
+
+	private static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	private boolean shows(String text) {
+		for (View w : host.windows()) {
+			if (withText(w, text) != null) return true;
+		}
+		return false;
+	}
+
+	private String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Welcome screen, log in with number and password. */
+	private void logIn(String number, String password) {
+		host.launch();
+		host.click("btn_goto_login");
+		host.type("etLoginAccount", number);
+		host.type("etLoginPassword", password);
+		host.click("btnLogin");
+	}
+
+	private void logInToMain(State.User user, String password) {
+		logIn(user.phone, password);
+		waitFor("the main screen", () -> host.top() instanceof MainActivity);
+		waitFor("the IM login", () -> LoginLogic.getInstance().loginMode == 2);
+	}
+
+	@Test
+	public void registerWithAnSmsCodeEndsLoggedInAtTheMainScreen() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+		try (FileOutputStream o = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		Photos.path = photo.getPath();
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Photos());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		String phone = newPhone();
+		host.launch();
+		host.click("btn_goto_registe");
+		host.type("etMobilePhone", phone);
+		host.click("btnRegist");
+		waitFor("the code screen", () -> host.top() instanceof RegistCodeActivity);
+		host.type("etCode", servers.state.smsCodes.get(phone));
+		host.click("tv_right");
+		waitFor("the profile screen", () -> host.top() instanceof RegistSetInfoActivity);
+		host.type("etNickName", "Newcomer");
+		host.click("llWomanView");
+		host.click("ivHeadView");
+		clickText(string(R.string.lexin_get_pictures));
+		host.pick("gallery_grid", 0);
+		host.click("tv_right");
+		waitFor("the main screen", () -> host.top() instanceof MainActivity);
+		waitFor("the IM login", () -> LoginLogic.getInstance().loginMode == 2);
+
+		State.User user = servers.state.findUser(phone);
+		assertEquals("Newcomer", user.nick);
+		assertEquals(2, user.gender);
+		waitFor("the avatar upload", () -> servers.state.customFace.get(user.uin) != null);
+		assertEquals(user.uin, LoginPasswordStore.getLoginNumber());
+	}
+
+	@Test
+	public void registeringATakenNumberShowsTheCodesMessage() {
+		State.User taken = user("secret");
+		host.launch();
+		host.click("btn_goto_registe");
+		host.type("etMobilePhone", taken.phone);
+		host.click("btnRegist");
+		waitFor("the code screen", () -> host.top() instanceof RegistCodeActivity);
+		host.type("etCode", servers.state.smsCodes.get(taken.phone));
+		host.click("tv_right");
+		waitFor("the already-registered message", () -> shows(string(R.string.is_now_Login)));
+		assertTrue(host.top() instanceof RegistCodeActivity);
+	}
+
+	@Test
+	public void logInWithAWrongThenTheRightPassword() {
+		State.User user = user("secret");
+		logIn(user.phone, "wrong");
+		waitFor("the login error", () -> host.top() instanceof ShowDialogActivity && shows(string(R.string.error_tips_pwdError)));
+		waitFor("the login screen", () -> {
+			if (shows(string(R.string.error_tips_pwdError))) clickText(string(R.string.confirm));
+			return host.top() instanceof LoginActivity;
+		});
+
+		host.type("etLoginAccount", user.phone);
+		host.type("etLoginPassword", "secret");
+		host.click("btnLogin");
+		waitFor("the main screen", () -> host.top() instanceof MainActivity);
+		waitFor("the IM login", () -> LoginLogic.getInstance().loginMode == 2);
+		assertEquals(user.uin, LoginPasswordStore.getLoginNumber());
+	}
+
+	@Test
+	public void forgotPasswordLogsInWithAnSmsCodeAndSetsANewOne() throws Exception {
+		State.User user = user("old secret");
+		host.launch();
+		host.click("btn_goto_login");
+		host.click("tvLoginErr");
+		TextView tips = (TextView) host.find("tvMobileRegistContentips");
+		Spanned text = (Spanned) tips.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tips);
+		host.settle();
+		assertTrue(host.top() instanceof ForgetPasswordActivity);
+		host.type("etMobilePhone", user.phone);
+		host.click("btnNext");
+		waitFor("the code screen", () -> host.top() instanceof ForgetPasswordCodeActivity);
+		host.type("etCode", servers.state.smsCodes.get(user.phone));
+		host.click("btnLogin");
+		waitFor("the new password screen", () -> host.top() instanceof SetPasswordActivity);
+		host.type("etPassword", "newpass1");
+		host.type("etConfirmPassword", "newpass1");
+		host.click("btnConfirm");
+		waitFor("the changed password", () -> State.md5("newpass1").equals(user.password));
+		waitFor("the main screen", () -> host.top() instanceof MainActivity);
+		assertEquals(State.md5("newpass1"), LoginPasswordStore.getLoginPassword());
+		assertEquals(2, ImConnectionTest.loginElsewhere(servers.imPort(), user.phone, State.md5("old secret")).getInt("error"));
+	}
+
+	@Test
+	public void logOutReturnsToTheLoginScreen() {
+		State.User user = user("secret");
+		logInToMain(user, "secret");
+		host.click("radio_me");
+		host.top().startActivity(new android.content.Intent(host.top(), TLSettingActivity.class));
+		host.settle();
+		host.click("btnLoginout");
+		clickText(string(R.string.confirm));
+		waitFor("the login screen", () -> host.top() instanceof LoginActivity);
+		assertFalse(CommonPreferences.getInstance().getBoolean("isAutoLogin", true));
+	}
+
+	@Test
+	public void aSecondLoginElsewhereForcesThisOneOffline() throws Exception {
+		State.User user = user("secret");
+		logInToMain(user, "secret");
+		assertEquals(0, ImConnectionTest.loginElsewhere(servers.imPort(), user.phone, user.password).getInt("error"));
+		waitFor("the forced-offline dialog", () -> shows(string(R.string.error_tips_LoginOnOtherDevice)));
+		clickText(string(R.string.confirm));
+		waitFor("the login screen", () -> host.top() instanceof LoginActivity);
+	}
+	@Test
+	public void aNewerVersionOnTheServerShowsTheUpdatePrompt() {
+		synchronized (servers.state) {
+			servers.state.releaseVersion = "9.9.9";
+			servers.state.releaseDescription = "Faster";
+			servers.state.releasePath = "download/weldabex.apk";
+			servers.state.putFile("download/weldabex.apk", new byte[] {1, 2, 3});
+		}
+		try {
+			host.launch();
+			waitFor("the update prompt", () -> host.top() instanceof ShowDialogActivity
+					&& host.top().getIntent().getIntExtra("type", 0) == ShowDialogActivity.TYPE_UPDATE);
+			assertEquals("9.9.9", host.top().getIntent().getStringExtra("version"));
+		} finally {
+			servers.state.releaseVersion = "1.0.0";
+		}
+	}
+
+	@Test
+	public void aPushMessagePostsANotificationThatOpensThePost() throws Exception {
+		State.User user = user("secret");
+		logInToMain(user, "secret");
+		JSONObject push = new JSONObject().put("type_taolepush", 2).put("text_taolepush", "A new comment")
+				.put("uin_taolepush", Long.parseLong(user.uin)).put("tid_taolepush", "7").put("cid_taolepush", "9")
+				.put("ctime_taolepush", System.currentTimeMillis() / 1000);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("message_string", push.toString()));
+		host.settle();
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification posted = null;
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if ("A new comment".equals(String.valueOf(n.tickerText))) posted = n;
+		}
+		assertNotNull(posted);
+		// the notification opens the post it tells of, over the main screen
+		host.launch(shadowOf(posted.contentIntent).getSavedIntent());
+		assertTrue(host.top() instanceof TuiboDetailActivity);
+	}
+}

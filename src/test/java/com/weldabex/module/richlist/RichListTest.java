@@ -1,0 +1,100 @@
+package com.weldabex.module.richlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.weldabex.common.CommonPreferences;
+import com.weldabex.driver.Host;
+import com.weldabex.module.LoggedInStart;
+import com.weldabex.module.MainActivity;
+import com.weldabex.module.model.Contact;
+import com.weldabex.module.mysetting.ContactInfoActivity;
+import com.weldabex.module.user.NearInfo;
+import com.weldabex.stubserver.State;
+import com.weldabex.stubserver.StubServers;
+import com.weldabex.utils.ServerKeyUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rich list, opened from the nearby people: week, month and friends ranked by balance. */
+@RunWith(RobolectricTestRunner.class)
+public class RichListTest {
+	private StubServers servers;
+	private final Host host = new Host(System.out);
+	private State.User me;
+
+	@Before
+	public void setUp() throws Exception {
+		servers = LoggedInStart.startServers();
+		me = LoggedInStart.storeAccount(servers.state, "13900000001");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		host.quit();
+		servers.close();
+	}
+
+	@Test
+	public void weekMonthAndFriendsAreRankedByBalanceAndOpenTheProfile() throws Exception {
+		State.User friend;
+		synchronized (servers.state) {
+			me.nick = "me";
+			me.money = 50;
+			servers.state.discover.place(me.uin, 31.23, 121.47);
+			person("13800000001", "seenToday", 300, 0);
+			person("13800000002", "seenTenDaysAgo", 200, 10);
+			person("13800000003", "seenLongAgo", 100, 40);
+			friend = person("13800000004", "friend", 10, 3);
+			me.friends.add(friend.uin);
+			friend.friends.add(me.uin);
+		}
+		CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "31.23,121.47,");
+		assertTrue(host.launch() instanceof MainActivity);
+		host.click("radio_find");
+		host.pick("rl_contentList", 1);
+		host.menu("action_menu");
+		assertTrue(host.top() instanceof RichListActivity);
+		host.pass(2000);
+		RichListFragment rich = (RichListFragment) ((RichListActivity) host.top()).getSupportFragmentManager().getFragments().get(0);
+		assertEquals(Arrays.asList("seenToday", "me", "friend"), names(rich.weekList));
+
+		host.click("month_title");
+		host.pass(2000);
+		assertEquals(Arrays.asList("seenToday", "seenTenDaysAgo", "me", "friend"), names(rich.monthList));
+
+		host.click("friend_title");
+		host.pass(2000);
+		assertEquals(Arrays.asList("me", "friend"), names(rich.friendList));
+
+		rich.friendList.performItemClick(null, 1, 1);
+		host.settle();
+		assertTrue(host.top() instanceof ContactInfoActivity);
+		assertEquals(friend.uin, ((Contact) host.top().getIntent().getSerializableExtra("contactModel")).getUin());
+	}
+
+	/** A user with a balance, last seen (position saved) some days ago. */
+	private State.User person(String phone, String nick, long money, int daysAgo) {
+		State.User u = servers.state.addUser(phone);
+		u.nick = nick;
+		u.money = money;
+		servers.state.discover.place(u.uin, 31.24, 121.47).time -= daysAgo * 86400L;
+		return u;
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) names.add(((NearInfo) list.getItemAtPosition(i)).getNickName());
+		return names;
+	}
+}
