@@ -152,6 +152,61 @@ public class QrCodeJobsTest {
 		assertEquals("http://www.example.org/page", host.top().getIntent().getStringExtra("weburl"));
 	}
 
+	@Test
+	public void hallAndPcCodesOpenTheirScreensAndAPictureWithoutCodeFails() throws Exception {
+		Contact hall = new Contact();
+		hall.setUin("123");
+		hall.setPid(1);
+		File hallCode = tmp.newFile("hall.png");
+		write(code(QrcodeLogic.buildQrcodeUrl(hall, "Hall")), hallCode);
+		File pcCode = tmp.newFile("pc.png");
+		String pc = "{\"identity\":456,\"platformId\":2,\"key\":\"k1\"}";
+		write(code("http://www.qrlink.example/r?" + com.weldabex.utils.Base64Codec.encodeString(
+				com.weldabex.utils.Base64Codec.encodeString(pc))), pcCode);
+		File plain = tmp.newFile("plain.png");
+		Bitmap white = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		white.eraseColor(Color.WHITE);
+		write(white, plain);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		System.setProperty(CameraManager2.FRAME_PROPERTY, plain.getPath());
+		assertTrue(host.launch() instanceof MainActivity);
+		host.click("radio_find");
+
+		// the hall's code opens the public account (looked up on the server)
+		pickFromAlbum(hallCode);
+		await(() -> host.top() instanceof com.weldabex.module.activities.TLPublicDetailsActivity);
+		host.back();
+		// a PC code the scan-login screen
+		pickFromAlbum(pcCode);
+		await(() -> host.top() instanceof com.weldabex.module.binding.TLScanWaittingAuthActivity);
+		assertEquals("k1", host.top().getIntent().getStringExtra("key"));
+		host.back();
+		// a picture with no code: the recognition failed note, the scan screen stays
+		pickFromAlbum(plain);
+		String failed = host.top().getString(R.string.identification_of_failure);
+		await(() -> {
+			for (View w : host.windows()) {
+				ArrayList<View> found = new ArrayList<>();
+				w.findViewsWithText(found, failed, View.FIND_VIEWS_WITH_TEXT);
+				if (!found.isEmpty()) return true;
+			}
+			return false;
+		});
+		assertTrue(host.top() instanceof CaptureActivity);
+	}
+
+	private void pickFromAlbum(File picture) {
+		for (int i = 0; i < 4 && !(host.top() instanceof MainActivity); i++) {
+			host.back();
+		}
+		Media.paths.clear();
+		Media.paths.add(picture.getPath());
+		host.pick("rl_contentList", 2);
+		assertTrue(host.top() instanceof CaptureActivity);
+		host.click("rl_right");
+		host.pick("gallery_grid", 0);
+	}
+
 	/** The device's media store: the pictures in paths, newest first. */
 	public static class Media extends ContentProvider {
 		static final ArrayList<String> paths = new ArrayList<>();

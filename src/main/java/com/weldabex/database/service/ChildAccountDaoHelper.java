@@ -228,6 +228,7 @@ public class ChildAccountDaoHelper {
 		child.setBody(contact.getLocalUin());
 		child.setId(contact.getId());
 		child.setTitle(contact.getUin());
+		child.setType(contact.getPid());
 		child.setUrl(contact.getNickName());
 
 		child.setPriority(contact.getProfile().getCustomFace());

@@ -51,11 +51,10 @@ public class ContactService {
     private ContactDao contactDao;
 
     /**
-     * The DAO is looked up from the app's session once, then cached.
+     * The DAO is looked up from the app's current session each time, so it never outlives that session.
      */
     public ContactDao getContactDao() {
-        if (contactDao == null)
-            contactDao = WeldabexApp.getInstance().getDaoSession().getContactDao();
+        contactDao = WeldabexApp.getInstance().getDaoSession().getContactDao();
         return contactDao;
     }
 

@@ -19,7 +19,7 @@ class MyInfoHandler extends Handler
         switch(msg.what)
         {
             case 0:
-                String imgUrl = ApiRequests.avatarUrl(activity.contact.getUin2(), activity.version);
+                String imgUrl = ApiRequests.avatarUrl(activity.contact.getUin(), activity.version);
                 ImageLoader.getInstance().displayImage(imgUrl, activity.headerImage, activity.displayOptions);
                 ProgressDialogHelper.dismiss();
                 break;

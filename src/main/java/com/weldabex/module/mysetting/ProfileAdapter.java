@@ -301,7 +301,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		((TopHeaderHolder) holder).mySexAgeBag.setVisibility(View.VISIBLE);
 		((TopHeaderHolder) holder).personInfoIcon.setVisibility(View.VISIBLE);
 		((TopHeaderHolder) holder).mySexAgeBag.setSex(HostUserQueue.getInstance().getHostContact().getGender());
-		((TopHeaderHolder) holder).mySexAgeBag.setBirthday(HostUserQueue.getInstance().getHostContact().getBirthday());
+		((TopHeaderHolder) holder).mySexAgeBag.setBirthday(HostUserQueue.getInstance().getHostContact().getCity());
 		((TopHeaderHolder) holder).mySexAgeBag.refresh();
 		((TopHeaderHolder) holder).constellationText.setPadding(0, 0, 2, 0);
 		((TopHeaderHolder) holder).constellationText.setText(ResourcesUtil.getString2(conext, R.string.letao_num) + user.getUin());

@@ -120,6 +120,8 @@ public class ContactJobsTest {
             other.sendMessage(me.uin, TLIMParams.MsgType.MSG_AUTH_ACCEPTED, "ok");
             // the acceptance makes bob alice's friend on the device
             await(() -> ContactService.getInstance().getContactModel(bob.uin).getRelation() == ContactFilterType.FRIEND);
+            // and the contacts list has him
+            await(() -> isFriendOnDevice(bob.uin));
             synchronized (servers.state) {
                 assertTrue(bob.friends.contains(me.uin));
             }

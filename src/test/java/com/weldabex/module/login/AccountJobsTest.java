@@ -94,7 +94,7 @@ public class AccountJobsTest {
 
 	/** The device's pictures as the album picker reads them: one photo. */
 	public static class Photos extends ContentProvider {
-		static String path;
+		public static String path;
 
 		@Override public boolean onCreate() { return true; }
 
@@ -277,6 +277,40 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void changeTheBoundPhoneThroughTheForgotPasswordScreens() {
+		State.User user = user("secret");
+		logInToMain(user, "secret");
+		String phone = newPhone();
+		// as the bound-phone screen opens it
+		host.top().startActivity(new Intent(host.top(), ForgetPasswordActivity.class)
+				.putExtra("isChangePhoneNum", true).putExtra("phoneNum", user.phone));
+		host.settle();
+		host.type("etMobilePhone", phone);
+		host.click("btnNext");
+		waitFor("the code screen", () -> host.top() instanceof ForgetPasswordCodeActivity);
+		host.type("etCode", servers.state.smsCodes.get(phone));
+		host.click("btnLogin");
+		waitFor("the new bound phone", () -> phone.equals(user.phone));
+		waitFor("the main screen", () -> host.top() instanceof MainActivity);
+	}
+
+	@Test
+	public void theThirdPartyLoginRowEndsAtTheSignInStandIn() {
+		host.launch();
+		host.click("btn_goto_login");
+		host.click("llLoginWechat");
+		assertEquals("\u672a\u5b89\u88c5\u5fae\u4fe1", ShadowToast.getTextOfLatestToast());
+		int toasts = ShadowToast.shownToastCount();
+		host.pass(900);
+		host.click("llLoginQQ");
+		host.pass(900);
+		host.click("llLoginSinaWeibo");
+		// the stand-in's sign-in ends with an error: the row stays on the login screen, with no further word
+		assertTrue(host.top() instanceof LoginActivity);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void logOutReturnsToTheLoginScreen() {
 		State.User user = user("secret");
 		logInToMain(user, "secret");
@@ -311,9 +345,39 @@ public class AccountJobsTest {
 			waitFor("the update prompt", () -> host.top() instanceof ShowDialogActivity
 					&& host.top().getIntent().getIntExtra("type", 0) == ShowDialogActivity.TYPE_UPDATE);
 			assertEquals("9.9.9", host.top().getIntent().getStringExtra("version"));
+			// a package that is not the announced one (another MD5) is thrown away, and a new download offered
+			servers.state.putFile("download/weldabex.apk", new byte[] {9, 9, 9});
+			clickText(string(R.string.update_now));
+			waitFor("the redownload offer", () -> shows(string(R.string.update_file_error)));
+			// the announced package: its MD5 matches, the install prompt follows
+			servers.state.putFile("download/weldabex.apk", new byte[] {1, 2, 3});
+			clickText(string(R.string.update_redownload));
+			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+			waitFor("the install prompt", () -> {
+				for (Notification n : shadowOf(nm).getAllNotifications()) {
+					if (n.contentIntent != null && shadowOf(n.contentIntent).getSavedIntent().getData() != null) return true;
+				}
+				return false;
+			});
+			Intent install = null;
+			for (Notification n : shadowOf(nm).getAllNotifications()) {
+				if (n.contentIntent != null) install = shadowOf(n.contentIntent).getSavedIntent();
+			}
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			File apk = new File(install.getData().getPath());
+			assertTrue(apk.isFile());
+			assertEquals(3, apk.length());
 		} finally {
 			servers.state.releaseVersion = "1.0.0";
 		}
+	}
+
+	@Test
+	public void aNoNewerVersionShowsNothing() {
+		host.launch();
+		waitFor("the version check", () -> CommonPreferences.getInstance().getInt("servicetype", -1) == 0);
+		host.pass(500);
+		assertFalse(host.top() instanceof ShowDialogActivity);
 	}
 
 	@Test

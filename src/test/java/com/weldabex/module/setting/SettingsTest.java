@@ -13,10 +13,12 @@ import com.weldabex.common.CommonPreferences;
 import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
+import com.weldabex.module.login.LoginActivity;
 import com.weldabex.module.login.LoginPasswordStore;
 import com.weldabex.stubserver.State;
 import com.weldabex.stubserver.StubServers;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +41,11 @@ public class SettingsTest {
 	@AfterClass
 	public static void stopServers() throws Exception {
 		servers.close();
+	}
+
+	@After
+	public void quit() {
+		host.quit();
 	}
 
 	/** A stored account: the start opens the main screen, which logs in; then settings from the "me" tab. */
@@ -114,5 +121,14 @@ public class SettingsTest {
 		host.click("rl_right");
 		waitFor(() -> State.md5("newpass1").equals(me.password));
 		waitFor(() -> LoginPasswordStore.getLoginPassword().isEmpty());
+	}
+
+	@Test
+	public void logoutLeavesTheLoginScreenAndNoAutoLogin() {
+		startInSettings("13900000023");
+		host.click("btnLoginout");
+		sheetButton(0);
+		waitFor(() -> host.top() instanceof LoginActivity);
+		assertFalse(CommonPreferences.getInstance().getBoolean("isAutoLogin", true));
 	}
 }

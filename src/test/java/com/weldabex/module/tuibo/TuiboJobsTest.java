@@ -186,6 +186,67 @@ public class TuiboJobsTest {
         assertEquals(1, messages.getAdapter().getCount());
     }
 
+    /** My own post's detail: the more menu's delete, confirmed, removes it on the server. */
+    @Test
+    public void detailDeletesOwnPost() throws Exception {
+        add(bob, "to be deleted");
+        RecyclerView feed = openHotTab();
+        row(feed, 0).findViewById(host.idOf("tvInfo")).performClick();
+        host.pass(1000);
+        assertTrue(host.top() instanceof TuiboDetailActivity);
+        host.click("btn_more");
+        host.settle();
+        host.top().getWindow().getDecorView().findViewById(101).performClick();   // the sheet's first item: delete
+        host.settle();
+        host.click("positiveButton");
+        host.pass(1000);
+        synchronized (servers.state) {
+            assertTrue(servers.state.posts.posts.isEmpty());
+        }
+    }
+
+    /** Another user's post's detail: the more menu's first report reason reaches the server. */
+    @Test
+    public void detailReportsOthersPost() throws Exception {
+        add(alice, "bad post");
+        RecyclerView feed = openHotTab();
+        row(feed, 0).findViewById(host.idOf("tvInfo")).performClick();
+        host.pass(1000);
+        host.click("btn_more");
+        host.settle();
+        host.top().getWindow().getDecorView().findViewById(101).performClick();
+        host.pass(1000);
+        synchronized (servers.state) {
+            assertEquals(1, servers.state.posts.reports.size());
+            assertTrue(servers.state.posts.reports.iterator().next().startsWith(bob.uin + "/" + post(0).id + "/"));
+        }
+    }
+
+    /** alice's profile, opened from her post's detail: her posts page lists her posts only. */
+    @Test
+    public void othersPostsPageFromProfile() throws Exception {
+        add(alice, "alice one");
+        add(bob, "bob one");
+        add(alice, "alice two");
+        RecyclerView feed = openHotTab();
+        row(feed, 0).findViewById(host.idOf("tvInfo")).performClick();
+        host.pass(1000);
+        host.click("ivHead");
+        host.pass(1500);
+        host.click("person_push");
+        host.pass(1500);
+        assertTrue(host.top() instanceof TuiboFragmentActivity);
+        RecyclerView hers = (RecyclerView) host.find("mRecycleView");
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < hers.getAdapter().getItemCount(); i++) {
+            hers.scrollToPosition(i);
+            host.settle();
+            View info = hers.findViewHolderForAdapterPosition(i).itemView.findViewById(host.idOf("tvInfo"));
+            if (info != null) texts.add(((android.widget.TextView) info).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("alice two", "alice one"), texts);
+    }
+
     private JSONObject call(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + servers.apiPort() + "/" + path).openConnection();
         c.setDoOutput(true);

@@ -119,4 +119,17 @@ public class ChatJobsTest {
             assertEquals("hi alice", shown.get(1).getDetail());
         }
     }
+
+    @Test
+    public void anImageFromTheFriendShowsAsAnImageMessage() throws Exception {
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            // an image goes as its uploaded key and size
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_IMAGE, "{\"info_key\":\"photo1.jpg\",\"width\":640,\"height\":480}");
+            await(() -> chat.getMessages().size() == 1);
+            ContactResult shown = chat.getMessages().get(0);
+            assertEquals(2, shown.getPage());
+            assertEquals("photo1|jpg|640|480", shown.getDetail());
+        }
+    }
 }

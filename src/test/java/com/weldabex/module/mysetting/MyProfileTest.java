@@ -1,0 +1,193 @@
+package com.weldabex.module.mysetting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.weldabex.driver.Host;
+import com.weldabex.module.LoggedInStart;
+import com.weldabex.module.MainActivity;
+import com.weldabex.module.R;
+import com.weldabex.module.login.AccountJobsTest;
+import com.weldabex.module.myinfoedit.TLShowMySelfInfoActivity;
+import com.weldabex.stubserver.State;
+import com.weldabex.stubserver.StubServers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** My profile from the "me" tab, against the stub servers: shown, edited, saved on the server; statistics uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileTest {
+	private static StubServers servers;
+	private final Host host = new Host(System.out);
+	private State.User me;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		servers = LoggedInStart.startServers();
+	}
+
+	@AfterClass
+	public static void stopServers() throws Exception {
+		servers.close();
+	}
+
+	@After
+	public void quit() {
+		host.quit();
+	}
+
+	/** A stored account: the start opens the main screen, which logs in; then the "me" tab. */
+	private void startOnMyTab(String phone) {
+		me = LoggedInStart.storeAccount(servers.state, phone);
+		me.nick = "alice";
+		assertTrue(host.launch() instanceof MainActivity);
+		host.pass(1500);
+		host.click("radio_me");
+		host.pass(1000);
+	}
+
+	/** Lets time pass until the condition holds (the app's requests and the IM replies arrive). */
+	private void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			host.pass(100);
+		}
+	}
+
+	private String text(String id) {
+		return ((TextView) host.find(id)).getText().toString();
+	}
+
+	@Test
+	public void showAndEditMyProfileWhileEarlierStatisticsGoUp() throws Exception {
+		// on wifi, statistics files left from an earlier run go up when the IM login succeeds
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "statistics");
+		dir.mkdirs();
+		File earlier = new File(dir, "1.dat");
+		Files.write(earlier.toPath(), "{\"earlier\":1}\n".getBytes(StandardCharsets.UTF_8));
+		startOnMyTab("13900000011");
+		// the header shows the name from mapi/user/personInfo
+		waitFor(() -> "alice".equals(text("weldabex_num")));
+		host.click("header_bord");
+		// no birthday yet: the birthday editor opens first
+		((DatePicker) host.find("datePicker")).updateDate(2000, 0, 5);
+		host.click("button1");
+		host.back();
+		assertTrue(host.top() instanceof TLShowMySelfInfoActivity);
+		assertEquals("Capricorn", text("constellation_text"));
+
+		host.click("name_bord");
+		host.type("et_info", " ");
+		host.click("rl_right");
+		assertEquals(host.top().getString(R.string.name_is_null), ShadowToast.getTextOfLatestToast());
+		host.type("et_info", "Bob");
+		host.click("rl_right");
+		assertEquals("Bob", text("name_text"));
+
+		host.click("mysignatrue_bord");
+		host.type("et_info", "hello");
+		host.click("rl_right");
+		assertEquals("hello", text("mysignatrue_text"));
+
+		host.click("city_bord");
+		host.pick("city_list", 2);
+		host.pick("city_list", 1);
+		assertEquals("广东省\t深圳市", text("city_text"));
+
+		waitFor(() -> servers.state.profiles.info.get(me.uin) != null
+				&& "深圳市".equals(servers.state.profiles.info.get(me.uin).optString("city")));
+		waitFor(() -> !earlier.exists());
+		synchronized (servers.state) {
+			assertEquals("Bob", me.nick);
+			JSONObject saved = servers.state.profiles.info.get(me.uin);
+			assertEquals("2000-01-05", saved.getString("birthdate"));
+			assertEquals("hello", saved.getString("signature"));
+			assertEquals("广东省", saved.getString("province"));
+			assertEquals(me.uin, servers.state.statistics.get(0)[0]);
+			assertEquals("{\"earlier\":1}\n", servers.state.statistics.get(0)[1]);
+		}
+	}
+
+	/** Picks button i of the shown action sheet (its buttons are numbered from 101). */
+	private void sheetButton(int i) {
+		host.top().getWindow().getDecorView().findViewById(101 + i).performClick();
+		host.settle();
+	}
+
+	/** One picture in the album that the app's picker lists. */
+	private void albumWithOnePicture() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+		try (FileOutputStream o = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		AccountJobsTest.Photos.path = photo.getPath();
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AccountJobsTest.Photos());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@Test
+	public void photoWallAddFromTheAlbum() throws Exception {
+		albumWithOnePicture();
+		startOnMyTab("13900000013");
+		host.pass(1000);
+		host.pick("photo_view", 0);
+		sheetButton(0);
+		host.pick("gallery_grid", 0);
+		host.click("gallery_done");
+		waitFor(() -> servers.state.profiles.photos.getOrDefault(me.uin, java.util.Collections.emptyList()).size() == 1);
+		assertEquals(1, (int) servers.state.profiles.photoVer.get(me.uin));
+	}
+
+	@Test
+	public void avatarFromTheAlbumIsUploadedAndShown() throws Exception {
+		albumWithOnePicture();
+		startOnMyTab("13900000012");
+		host.click("header_bord");
+		// no birthday yet: the birthday editor opens first
+		host.click("button1");
+		host.back();
+		host.click("header_bord");
+		sheetButton(0);
+		host.pick("gallery_grid", 0);
+		waitFor(() -> servers.state.customFace.get(me.uin) != null);
+		int ver = servers.state.customFace.get(me.uin);
+		String url = com.weldabex.utils.text.ApiRequests.avatarUrl(me.uin, ver);
+		waitFor(() -> com.nostra13.universalimageloader.core.ImageLoader.getInstance().getLoadingUriForView(
+				(android.widget.ImageView) host.find("header")) == null
+				&& com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().keys().stream()
+						.anyMatch(k -> k.startsWith(url)));
+	}
+}
