@@ -37,6 +37,7 @@ import com.weldabex.module.ViewManager;
 import com.weldabex.module.setting.TLSettingActivity;
 import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
 import com.weldabex.stubserver.State;
+import com.weldabex.module.LoggedInStart;
 import com.weldabex.stubserver.StubServers;
 
 import java.io.File;
@@ -68,9 +69,7 @@ public class AccountJobsTest {
 
 	@BeforeClass
 	public static void startServers() throws Exception {
-		servers = StubServers.start(0, 0, 0);
-		System.setProperty("weldabex.api.host", "127.0.0.1:" + servers.apiPort());
-		System.setProperty("weldabex.im.host", "127.0.0.1:" + servers.imPort());
+		servers = LoggedInStart.startServers();
 	}
 
 	/** What a process ends with: the IM connection and the screens of this run. */

@@ -17,6 +17,7 @@ import com.weldabex.module.model.Contact;
 import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
+import com.weldabex.module.LoggedInStart;
 import com.weldabex.stubserver.StubServers;
 import com.weldabex.stubserver.TuiboApi;
 import com.weldabex.utils.ServerKeyUtil;
@@ -48,9 +49,7 @@ public class TuiboJobsTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = StubServers.start(0, 0, 0);
-        System.setProperty("weldabex.api.host", "127.0.0.1:" + servers.apiPort());
-        System.setProperty("weldabex.im.host", "127.0.0.1:" + servers.imPort());
+        servers = LoggedInStart.startServers();
     }
 
     @AfterClass

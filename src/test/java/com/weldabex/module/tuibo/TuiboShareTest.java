@@ -24,6 +24,7 @@ import com.weldabex.module.tuibo.release.ReleaseTuiboActivity;
 import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
+import com.weldabex.module.LoggedInStart;
 import com.weldabex.stubserver.StubServers;
 import com.weldabex.stubserver.TuiboApi;
 import com.weldabex.utils.ServerKeyUtil;
@@ -51,9 +52,7 @@ public class TuiboShareTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = StubServers.start(0, 0, 0);
-        System.setProperty("weldabex.api.host", "127.0.0.1:" + servers.apiPort());
-        System.setProperty("weldabex.im.host", "127.0.0.1:" + servers.imPort());
+        servers = LoggedInStart.startServers();
     }
 
     @AfterClass

@@ -28,6 +28,7 @@ import com.weldabex.module.login.LoginPasswordStore;
 import com.weldabex.module.model.Contact;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
+import com.weldabex.module.LoggedInStart;
 import com.weldabex.stubserver.StubServers;
 import com.weldabex.stubserver.TuiboApi;
 import com.weldabex.utils.ServerKeyUtil;
@@ -60,9 +61,7 @@ public class ReleaseTuiboActivityTest {
     /** bob as a login stores him (the IM login reply), after a first run. */
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = StubServers.start(0, 0, 0);
-        System.setProperty("weldabex.api.host", "127.0.0.1:" + servers.apiPort());
-        System.setProperty("weldabex.im.host", "127.0.0.1:" + servers.imPort());
+        servers = LoggedInStart.startServers();
     }
 
     @AfterClass
