@@ -9,7 +9,9 @@
  * then reads packets on the calling thread, calling onReceive(json) for each, until the connection
  * ends; it then calls onDisconnect(code) with a SocketError number and returns that code. A second
  * thread sends MOBILE_IM_KEEPLIVE every 15 s and ends the connection with KEEPLIVE_TIMEOUT when
- * nothing arrived for 60 s. The *Sync calls number each constant name. The system property
+ * nothing arrived for 60 s. disconnect() ends the connection and, called from another thread,
+ * returns once Init has called onDisconnect, so that a connection opened next (as after a scan's
+ * auth connection) starts after it. The *Sync calls number each constant name. The system property
  * weldabex.im.host=HOST[:PORT] points the connection at the stub IM server.
  */
 #include <jni.h>
@@ -107,6 +109,11 @@ static volatile int timed_out = 0;
 static volatile int running = 0;
 static volatile time_t last_receive = 0;
 static jclass binder_class = NULL;
+/* Connections are numbered; ended is the number of the last one whose Init has called onDisconnect. */
+static pthread_mutex_t life_lock = PTHREAD_MUTEX_INITIALIZER;
+static pthread_cond_t life_cond = PTHREAD_COND_INITIALIZER;
+static long opened = 0, ended = 0;
+static pthread_t reader;
 
 static int write_all(int fd, const char *buf, size_t len) {
 	while (len > 0) {
@@ -150,10 +157,11 @@ static int send_packet(const char *data, size_t len) {
 
 static void *keepalive_loop(void *arg) {
 	(void)arg;
-	int elapsed = 0;
+	int elapsed = 0, tick = 0;
 	while (running) {
-		sleep(1);
+		usleep(100000);
 		if (!running) break;
+		if (++tick % 10) continue;
 		if (time(NULL) - last_receive > KEEPALIVE_TIMEOUT_SEC) {
 			timed_out = 1;
 			if (conn_fd >= 0) shutdown(conn_fd, SHUT_RDWR);
@@ -269,6 +277,10 @@ JNIEXPORT jint JNICALL Java_com_weldabex_natives_TLIMServerBinder_Init(JNIEnv *e
 		call_int(env, "onConnectionReady", -1);
 		return -1;
 	}
+	pthread_mutex_lock(&life_lock);
+	long number = ++opened;
+	reader = pthread_self();
+	pthread_mutex_unlock(&life_lock);
 	conn_fd = fd;
 	last_receive = time(NULL);
 	running = 1;
@@ -311,10 +323,14 @@ JNIEXPORT jint JNICALL Java_com_weldabex_natives_TLIMServerBinder_Init(JNIEnv *e
 	running = 0;
 	pthread_join(keepalive, NULL);
 	pthread_mutex_lock(&send_lock);
-	conn_fd = -1;
+	if (conn_fd == fd) conn_fd = -1;
 	close(fd);
 	pthread_mutex_unlock(&send_lock);
 	call_int(env, "onDisconnect", code);
+	pthread_mutex_lock(&life_lock);
+	ended = number;
+	pthread_cond_broadcast(&life_cond);
+	pthread_mutex_unlock(&life_lock);
 	return code;
 }
 
@@ -342,6 +358,16 @@ JNIEXPORT jint JNICALL Java_com_weldabex_natives_TLIMServerBinder_disconnect(JNI
 	if (fd < 0) return -1;
 	local_close = 1;
 	shutdown(fd, SHUT_RDWR);
+	pthread_mutex_lock(&life_lock);
+	if (!pthread_equal(reader, pthread_self())) {
+		struct timespec until;
+		clock_gettime(CLOCK_REALTIME, &until);
+		until.tv_sec += 5;
+		long number = opened;
+		while (ended < number && pthread_cond_timedwait(&life_cond, &life_lock, &until) == 0) {
+		}
+	}
+	pthread_mutex_unlock(&life_lock);
 	return 0;
 }
 

@@ -307,6 +307,16 @@ public class Host {
 		boundSeen = bound;
 		List<Intent> intents = new ArrayList<Intent>();
 		Intent intent;
+		// a stopped service is destroyed, as on a device: a later start creates it anew
+		while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+			Class<?> cls = componentClass(intent, true);
+			for (int i = services.size() - 1; i >= 0; i--) {
+				if (services.get(i).getClass() == cls) {
+					services.remove(i).onDestroy();
+					changed = true;
+				}
+			}
+		}
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
 			intents.add(0, intent);
 		}

@@ -2,13 +2,14 @@ package com.weldabex.stubserver;
 
 import java.security.SecureRandom;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * The API paths of the account: SMS codes (the code goes to State.smsCodes and the server's output,
  * where a person or a test reads it, in place of a text message), registration, the SMS-code login
- * check (its token becomes the user's one-time IM password), a user's profile and binding another
- * phone.
+ * check (its token becomes the user's one-time IM password), a user's profile, the devices users are
+ * online on, binding another phone, and what a scan of a PC's code asks (its key, the account, its binding).
  */
 class AccountApi {
 
@@ -62,6 +63,52 @@ class AccountApi {
                 State.User user = state.users.get(req.require("uin_dst"));
                 if (user == null) throw new ApiServer.ApiError(-200001, "no such user");
                 return profile(state, user, state.users.get(req.uin()));
+            }
+        });
+        // the device each user of "[uin, uin]" is logged in on over IM (devicetype 0: offline)
+        api.on("mapi/user/onlineDevice.html", req -> {
+            JSONArray uins = new JSONArray(req.require("uinlist"));
+            JSONArray list = new JSONArray();
+            synchronized (state) {
+                for (int i = 0; i < uins.length(); i++) {
+                    State.User user = state.users.get(String.valueOf(uins.get(i)));
+                    if (user != null) {
+                        list.put(new JSONObject().put("uin", user.uin).put("terminal_type", user.deviceName)
+                                .put("devicetype", user.deviceType));
+                    }
+                }
+            }
+            return new JSONObject().put("dataList", list);
+        });
+        // ---- a PC's code scanned: its key's lifetime, the account's site info and its binding ----
+        // "0" while the key of a code the PC showed is alive, "1" once it has expired or is unknown
+        api.on("mapi/yule/checkPwdTime", req -> {
+            String key = req.require("tel_passwd");
+            synchronized (state) {
+                Long shown = state.pcKeys.get(key);
+                return shown != null && System.currentTimeMillis() - shown < State.PC_KEY_LIFE_MS ? "0" : "1";
+            }
+        });
+        // the account's nick and avatar version, with its site's name and currency (RoomApi's sites)
+        api.on("mapi/yule/site.html", req -> {
+            synchronized (state) {
+                State.User user = state.users.get(req.require("yule_uin"));
+                RoomApi.Site site = state.rooms.sites.get(req.intParam("yule_pid", 0));
+                if (user == null || site == null) throw new ApiServer.ApiError(2, "no such account");
+                Integer face = state.customFace.get(user.uin);
+                return new JSONObject().put("nick", user.nick).put("fullname", site.fullname)
+                        .put("customface", String.valueOf(face == null ? 0 : face)).put("moneyname", site.moneyName);
+            }
+        });
+        // the user a site account is bound to (lt_pid/lt_uin); all four empty when it is bound to none
+        api.on("mapi/yule/getBind.html", req -> {
+            String account = req.require("yule_uin");
+            int pid = req.intParam("yule_pid", 0);
+            synchronized (state) {
+                String owner = state.rooms.accountOwner.get(account);
+                boolean bound = owner != null && account.equals(state.rooms.accounts.get(pid + ":" + owner));
+                return new JSONObject().put("pid", bound ? String.valueOf(pid) : "").put("uin", bound ? account : "")
+                        .put("lt_pid", bound ? "1" : "").put("lt_uin", bound ? owner : "");
             }
         });
         api.on("mapi/mobile/bind.html", req -> {

@@ -52,8 +52,10 @@ public class ImServer implements Closeable {
     static final int LOGIN_SUCCESS = 0, LOGIN_INVALID_UIN = 1, LOGIN_WRONG_PASSWD = 2;
     /** ForceOffline FORCEOFF_ANOTHER, GiftCode IM_GIFT_GIVE_SUCCESS / IM_GIFT_NOT_HAVE_ENOUGH_MONEY. */
     static final int FORCEOFF_ANOTHER = 1, GIFT_SUCCESS = 0, GIFT_NOT_ENOUGH_MONEY = 4;
-    /** PassWdType IM_PHONE_NUMBER_PASSWD; AuthorizationLogin AUTHORIZATION_LOGIN. */
-    static final int PHONE_NUMBER_PASSWD = 1, AUTHORIZATION_LOGIN = 1;
+    /** PassWdType IM_PHONE_NUMBER_PASSWD; AuthorizationLogin AUTHORIZATION_LOGIN, BINGDING_UIN. */
+    static final int PHONE_NUMBER_PASSWD = 1, AUTHORIZATION_LOGIN = 1, BINGDING_UIN = 2;
+    /** A profile's auth setting (how friend requests are taken): 2 lets no one add the user. */
+    static final int AUTH_NO_ONE = 2;
 
     static int cmd(String name) {
         for (int i = 0; i < CMD.length; i++) if (CMD[i].equals(name)) return i + 1;
@@ -151,7 +153,10 @@ public class ImServer implements Closeable {
                 // connection ended
             } finally {
                 synchronized (state) {
-                    if (uin != null && online.get(uin) == this) online.remove(uin);
+                    if (uin != null && online.get(uin) == this) {
+                        online.remove(uin);
+                        state.users.get(uin).deviceType = 0;
+                    }
                 }
                 close();
             }
@@ -218,11 +223,14 @@ public class ImServer implements Closeable {
             if (name.equals("MOBILE_IM_SEND_BINGDING_NOTIFY")) {
                 // Stands in for the PC client whose QR code was scanned: it answers at once, agreeing
                 // when the account exists; an agreed log-in makes the scanned key that account's
-                // one-time password.
+                // one-time password, an agreed binding binds that site account to the scanning user.
                 ack(session, req, 0);
                 State.User pc = state.users.get(String.valueOf(req.optLong("destUin")));
                 String key = req.optString("strkey");
                 if (pc != null && req.optInt("type") == AUTHORIZATION_LOGIN) pc.mobileToken = key;
+                if (pc != null && req.optInt("type") == BINGDING_UIN && session.uin != null) {
+                    state.rooms.bind(req.optInt("destPid"), session.uin, pc.uin);
+                }
                 JSONObject reply = packet(cmd, req);
                 reply.put("srcUin", pc == null ? "" : pc.uin);
                 reply.put("srcPid", req.optInt("destPid", 1));
@@ -244,6 +252,7 @@ public class ImServer implements Closeable {
                 case "MOBILE_IM_LOGOUT":
                     ack(session, req, 0);
                     online.remove(me.uin);
+                    me.deviceType = 0;
                     session.uin = null;
                     return;
                 case "MOBILE_IM_GETCONTACTLIST": {
@@ -347,6 +356,12 @@ public class ImServer implements Closeable {
                         reply.put("friendListVer", String.valueOf(me.friendListVer));
                         session.send(reply);
                         notice(me.uin, other.uin, "MSG_AUTH_ACCEPTED", me.nick);
+                    } else if (state.profiles.auth(other) == AUTH_NO_ONE) {
+                        // the other user lets no one add them (the auth setting of their profile)
+                        reply.put("result", AUTH_NO_ONE);
+                        reply.put("destid", other.uin);
+                        reply.put("friendListVer", String.valueOf(me.friendListVer));
+                        session.send(reply);
                     } else {
                         requests.computeIfAbsent(me.uin, k -> new ArrayList<>()).remove(other.uin);
                         requests.get(me.uin).add(other.uin);
@@ -547,6 +562,8 @@ public class ImServer implements Closeable {
         }
         session.uin = user.uin;
         online.put(user.uin, session);
+        user.deviceType = req.optInt("deviceType");
+        user.deviceName = req.optString("deviceName");
         reply.put("uin", user.uin);
         reply.put("accstat", 0);
         reply.put("companyMgr", 0);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * The API paths of profiles: a user's photo wall and its version, the profile's extra levels, fan
  * and praise counts, following, reporting a user once a day, the nicks and remarks of a list of
- * users and the bound phone of a batch of users. The profile fields a user saves through the IM
+ * users, the bound phone of a batch of users, the balance and top-up orders. The profile fields a user saves through the IM
  * info update are kept here too and shown in mapi/user/personInfo.
  */
 class ProfileApi {
@@ -34,6 +34,8 @@ class ProfileApi {
         public final Map<String, Set<String>> follows = new LinkedHashMap<>();
         /** "reporter/reported/day" of each report of a user. */
         public final Set<String> reports = new LinkedHashSet<>();
+        /** Top-up orders: order number -> "uin/goodsID"; payment is not rebuilt, so none is ever paid. */
+        public final Map<String, String> orders = new LinkedHashMap<>();
 
         /** Applies an info update (a JSON object of personInfo keys) to a user. */
         void apply(State.User user, String text) throws Exception {
@@ -57,6 +59,12 @@ class ProfileApi {
                 // personInfo sends the text fields as strings
                 profile.put(key, profile.opt(key) instanceof String ? String.valueOf(kept.get(key)) : kept.get(key));
             }
+        }
+
+        /** The user's saved auth setting (0 anyone may add, 1 with validation, 2 no one). */
+        int auth(State.User user) {
+            JSONObject kept = info.get(user.uin);
+            return kept == null ? 0 : kept.optInt("auth");
         }
 
         int followers(String uin) {
@@ -143,6 +151,25 @@ class ProfileApi {
             synchronized (state) {
                 if (!p.reports.add(key)) throw new ApiServer.ApiError(REPORTED_TODAY, "reported today");
                 return "";
+            }
+        });
+        // the caller's balance and levels
+        api.on("mapi/user/leftMoney.html", req -> {
+            synchronized (state) {
+                State.User user = state.users.get(req.uin());
+                if (user == null) throw new ApiServer.ApiError(-200001, "no such user");
+                return new JSONObject().put("money", String.valueOf(user.money)).put("received", "0").put("accstat", 0)
+                        .put("charm", "0").put("charm_level", 0).put("charm_next", "").put("wealth", "0")
+                        .put("wealth_level", 0).put("wealth_next", "").put("money_level", 0);
+            }
+        });
+        // a top-up order for one of the products; the balance changes only when an order is paid
+        api.on("mapi/order/generate.html", req -> {
+            String goods = req.require("goodsID");
+            synchronized (state) {
+                String orderNum = String.valueOf(100000 + p.orders.size());
+                p.orders.put(orderNum, req.uin() + "/" + goods);
+                return new JSONObject().put("orderNum", orderNum);
             }
         });
         // nick, avatar version and the caller's remark of each uin in "[uin, uin]"

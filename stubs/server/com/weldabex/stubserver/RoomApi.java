@@ -33,7 +33,7 @@ public class RoomApi {
         int size = 500;
         /** Port of the chat-room server, as the hall lists it. */
         int port;
-        final Set<String> managers = new HashSet<>();
+        public final Set<String> managers = new HashSet<>();
         /** Uins on mic 1 to 3, null when free, and the mic queue. */
         final String[] mics = new String[3];
         final List<String> queue = new ArrayList<>();
@@ -108,7 +108,7 @@ public class RoomApi {
         }
 
         /** The site account of a user in a hall, made on first use. */
-        String account(State state, int pid, String owner) {
+        public String account(State state, int pid, String owner) {
             String key = pid + ":" + owner;
             String uin = accounts.get(key);
             if (uin == null) {

@@ -34,6 +34,9 @@ public class State {
         public String mobileInfo = "";
         public int friendListVer;
         public int userInfoVer;
+        /** The device of the user's IM login (its deviceType and deviceName) while online; 0 when offline. */
+        public int deviceType;
+        public String deviceName = "";
 
         User(String uin) {
             this.uin = uin;
@@ -99,6 +102,12 @@ public class State {
     public String releasePath = "";
     /** The ads switch the API reports (0 off). */
     public int adsSwitch;
+    /**
+     * The keys of the log-in codes the PC client has shown (the PC client is not rebuilt: a test
+     * shows them), with the time in ms each was shown; a key lives PC_KEY_LIFE_MS from then.
+     */
+    public final Map<String, Long> pcKeys = new LinkedHashMap<>();
+    public static final long PC_KEY_LIFE_MS = 5 * 60 * 1000;
     /** Avatar version (customface) per uin: 0 until the first upload, then 3, 5, ... */
     public final Map<String, Integer> customFace = new LinkedHashMap<>();
 

@@ -82,6 +82,8 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     private CameraManager2 cameraManager = null;
     private View rootView = null;
     com.google.zxing.MultiFormatReader barcodeReader = new com.google.zxing.MultiFormatReader();
+    /** The reader's hints (initDecodeHints); the camera's decode thread takes them too. */
+    final Map<DecodeHintType, Object> decodeHints = new HashMap<>();
     private int openType = -1;
     private View.OnClickListener rightClickListener = new ScanButtonClickListener(this);
     private boolean cameraError = false;
@@ -404,7 +406,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     }
 
     private void initDecodeHints() {
-        Map<DecodeHintType, Object> hints = new HashMap<>();
+        Map<DecodeHintType, Object> hints = decodeHints;
         Vector<com.google.zxing.BarcodeFormat> decodeFormats = null;
         if (decodeFormats == null || decodeFormats.isEmpty()) {
             decodeFormats = new Vector<>();

@@ -26,16 +26,11 @@ final class DecodeThread extends Handler {
     DecodeThread(CaptureActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
         super(Looper.getMainLooper());
         this.activity = activity;
-        Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
-        Vector<BarcodeFormat> formats = new Vector<>();
-        if (decodeFormats == null || decodeFormats.isEmpty()) {
-            formats.addAll(Message2.ONE_D_FORMATS);
-            formats.addAll(Message2.QR_CODE_FORMATS);
-            formats.addAll(Message2.DATA_MATRIX_FORMATS);
-        } else {
-            formats.addAll(decodeFormats);
+        // the scan screen's hints (CaptureFragment.initDecodeHints), with the formats and character set asked for
+        Hashtable<DecodeHintType, Object> hints = new Hashtable<>(activity.getFragment().decodeHints);
+        if (decodeFormats != null && !decodeFormats.isEmpty()) {
+            hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         }
-        hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         if (characterSet != null) {
             hints.put(DecodeHintType.CHARACTER_SET, characterSet);
         }

@@ -319,6 +319,8 @@ public class UserEmoQueue {
     }
 
     public boolean contains(int emoId) {
-        return (getEmoMap().get(emoId) != null);
+        // a pack marked removed (markRemoved) stays in the map but is no longer the user's
+        EmoQueueItem item = (EmoQueueItem) getEmoMap().get(emoId);
+        return item != null && item.type == TYPE_OWN;
     }
 }

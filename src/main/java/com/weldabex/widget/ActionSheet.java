@@ -163,13 +163,14 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         if (v.getId() == BG_VIEW_ID && !getArguments().getBoolean(ARG_CANCELABLE_ON_TOUCH_OUTSIDE)) {
             return;
         }
+        // dismissed first: its back-stack pop must not take a sheet the listener shows next
+        dismiss();
         if (v.getId() != BG_VIEW_ID && v.getId() != CANCEL_BUTTON_ID) {
             isCancel = false;
             if (listener != null) {
                 listener.onOtherButtonClick(this, v.getId() - CANCEL_BUTTON_ID - 1);
             }
         }
-        dismiss();
     }
 
     public static class Builder {

@@ -1,7 +1,9 @@
 package com.weldabex.widget;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +43,21 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 	private final int tabType;
 	private final TLEmoTabView tabView;
 	private int shownPacks;
+	/**
+	 * The shop's pack changes (BroadcastManager.sendEmo): type 1 a pack to use, whose tab is then
+	 * shown; 3 a pack removed and 4 the packs reordered, which rebuild the tabs.
+	 */
+	private final BroadcastReceiver emoReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			int emoId = intent.getIntExtra("emoid", 0);
+			int shown = intent.getIntExtra("type", 0) == 1 && UserEmoQueue.getInstance().contains(emoId)
+					? emoId : EmoticonItemView.ALL_TAB_TYPE;
+			pages.remove(emoId);
+			setupTabs(shown);
+			onTabSelected(shown);
+		}
+	};
 
 	public EmoTabView(Context context, EditText editText, int tabType, int sourceType, String moneyUnit) {
 		super(context);
@@ -53,14 +70,17 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 
 		this.tabType = tabType;
 		tabView = new TLEmoTabView(context);
-		setupTabs();
+		setupTabs(EmoticonItemView.ALL_TAB_TYPE);
 		addView(tabView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				(int) (40 * context.getResources().getDisplayMetrics().density)));
 		onTabSelected(EmoticonItemView.ALL_TAB_TYPE);
+		if (tabType == 2) {
+			context.registerReceiver(emoReceiver, new IntentFilter("com.weldabex.module.emo"));
+		}
 	}
 
-	/** The built-in tab, then (tabType 2) one tab per own pack and the shop button. */
-	private void setupTabs() {
+	/** The built-in tab, then (tabType 2) one tab per own pack and the shop button; selected is marked. */
+	private void setupTabs(int selected) {
 		List<TLEmoTabView.EmoTab> tabs = new ArrayList<TLEmoTabView.EmoTab>();
 		TLEmoTabView.EmoTab allTab = new TLEmoTabView.EmoTab();
 		allTab.id = EmoticonItemView.ALL_TAB_TYPE;
@@ -80,7 +100,7 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 			shopTab.id = SHOP_TAB_ID;
 			tabs.add(shopTab);
 		}
-		tabView.setup(getContext(), EmoticonItemView.ALL_TAB_TYPE, true, tabs, this);
+		tabView.setup(getContext(), selected, true, tabs, this);
 	}
 
 	/** Shown again (after the shop, say): packs added or removed since get their tabs. */
@@ -88,7 +108,7 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (tabType == 2 && UserEmoQueue.getInstance().getOwnEmojis().size() != shownPacks) {
-			setupTabs();
+			setupTabs(EmoticonItemView.ALL_TAB_TYPE);
 			onTabSelected(EmoticonItemView.ALL_TAB_TYPE);
 		}
 	}
@@ -98,6 +118,13 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 	}
 
 	public void release() {
+		if (tabType == 2) {
+			try {
+				getContext().unregisterReceiver(emoReceiver);
+			} catch (IllegalArgumentException e) {
+				// released before
+			}
+		}
 		callback = null;
 		pageContainer.removeAllViews();
 		pages.clear();

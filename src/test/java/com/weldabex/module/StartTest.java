@@ -7,13 +7,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.weldabex.driver.Host;
+import com.weldabex.module.login.AccountJobsTest;
 import com.weldabex.module.login.LoginActivity;
+import com.weldabex.module.login.LoginLogic;
+import com.weldabex.module.login.LoginPasswordStore;
 import com.weldabex.module.login.RegistActivity;
 import com.weldabex.module.mysetting.WelcomeActivity;
+import com.weldabex.stubserver.State;
 import com.weldabex.stubserver.StubServers;
+import com.weldabex.utils.Base64Codec;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,10 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the launcher opens the welcome screen, and its buttons lead on. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +69,8 @@ public class StartTest {
 	}
 
 	@After
-	public void quit() {
+	public void quit() throws Exception {
+		AccountJobsTest.endTheRun(host);
 		host.quit();
 	}
 
@@ -86,5 +104,53 @@ public class StartTest {
 		// back on the login screen closes the whole app
 		host.back();
 		assertNull(host.top());
+	}
+
+	@Test
+	public void scanningAPcsCodeLogsInWithItsAccountOnceThePcAgrees() throws Exception {
+		// the PC, logged in with its account, shows a log-in code with a fresh key
+		State.User pc = servers.state.addUser("13900000077");
+		servers.state.pcKeys.put("pc-key-1", System.currentTimeMillis());
+		String json = "{\"identity\":" + pc.uin + ",\"platformId\":1,\"key\":\"pc-key-1\"}";
+		BitMatrix m = new QRCodeWriter().encode("http://www.qrlink.example/r?" + Base64Codec.encodeString(Base64Codec.encodeString(json)),
+				BarcodeFormat.QR_CODE, 300, 300);
+		Bitmap code = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < 300; y++) {
+			for (int x = 0; x < 300; x++) {
+				code.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		File picture = tmp.newFile("pc.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			code.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.setProperty("weldabex.camera.frame", picture.getPath());
+		try {
+			host.launch();
+			// the camera sees the code: the waiting screen asks the PC over an IM connection of its own,
+			// the PC agrees, and the app logs in with the PC's account and the code's key
+			host.click("llLoginQrCode");
+			// (the system's part: the camera preview's surface comes up)
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) host.find("preview_view")).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+				c.surfaceCreated(holder);
+			}
+			await(() -> host.top() instanceof MainActivity && LoginLogic.getInstance().loginMode == 2);
+			assertEquals(pc.uin, LoginPasswordStore.getLoginNumber());
+			assertEquals("pc-key-1", LoginPasswordStore.getLoginPassword());
+		} finally {
+			System.clearProperty("weldabex.camera.frame");
+		}
+	}
+
+	private void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				host.screen();
+				throw new AssertionError("timed out at " + host.top());
+			}
+			host.pass(100);
+		}
 	}
 }

@@ -18,7 +18,7 @@ final class FakeLoginConnector implements Runnable
         String ip = "";
         try
         {
-            ip = InetAddress.getByName("im2.chatserver.example").getHostAddress();
+            ip = InetAddress.getByName(SocketEventHelper.imHost()).getHostAddress();
         }
         catch (Exception e)
         {

@@ -19,7 +19,7 @@ final class ReconnectTask implements Runnable {
             try {
                 // If the lookup fails, ip stays empty and the connection is still attempted with
                 // it.
-                ip = InetAddress.getByName("im2.chatserver.example").getHostAddress();
+                ip = InetAddress.getByName(SocketEventHelper.imHost()).getHostAddress();
             } catch (Exception e) {
                 e.printStackTrace();
                 AppLog.log("TLSocketEventHelper","convert ip failed: " + e.toString());

@@ -58,6 +58,19 @@ public class SocketEventHelper {
         return serverIp;
     }
 
+    /**
+     * The IM server's host name: the host of the setting weldabex.im.host ("host" or "host:port"),
+     * as the native library reads it, else the service's own name.
+     */
+    public static String imHost() {
+        String setting = System.getProperty("weldabex.im.host");
+        if (setting == null || setting.isEmpty()) {
+            return "im2.chatserver.example";
+        }
+        int colon = setting.lastIndexOf(':');
+        return colon < 0 ? setting : setting.substring(0, colon);
+    }
+
     public static SocketEventHelper getInstance() {
         return instance;
     }
@@ -260,7 +273,7 @@ public class SocketEventHelper {
                 // FLOW start time
                 performanceRecord = new ChatStat();
                 performanceRecord.clackTime = System.currentTimeMillis();
-                performanceRecord.setDomain("im2.chatserver.example")
+                performanceRecord.setDomain(imHost())
                         .setIp(serverIp).setPort(8800)
                         .setMsgType(msgType).setPacketId(packetId)
                         .setUin(dataMap.get("number")).setLoginType(1);

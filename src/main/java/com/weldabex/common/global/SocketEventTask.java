@@ -858,13 +858,13 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 			AppLog.log(TAG, "key is " + key+"-->error msg is "+error.getMessage());
 		} else if("mapi/yule/url.html".equals(key)) {
 			// After the URL response, user info, the contact list, site accounts and the ad switch
-			// are requested in turn. The first two depend on whether reconnecting is disabled.
+			// are requested in turn. The quick login of a stored account (reconnectDisabled, set by
+			// MainActivity) also refreshes the host's own info; every login syncs the friend list.
 			RequestApiManager.deliverResponse(1, response);
 			if (CommonPreferences.getInstance().getBoolean("diffVerAdjust", true) && SocketEventHelper.reconnectDisabled) {
 				fetchUserInfo(HostUserQueue.getInstance().getUserId());
 			}
-			if (!SocketEventHelper.reconnectDisabled)
-				ImRequests.getContactList();	// get friends list
+			ImRequests.getContactList();	// get friends list
 			fetchSiteAccount();
 			fetchAdSwitch();
 		} else if("mapi/ads/switch.html".equals(key)) {

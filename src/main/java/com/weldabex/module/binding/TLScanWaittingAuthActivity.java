@@ -126,6 +126,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
         qrImageView = (ImageView)findViewById(R.id.ivHeader);
         uinView = (TextView)findViewById(R.id.tvUin);
         nickNameView = (TextView)findViewById(R.id.tvNickName);
+        findViewById(R.id.btnSure).setOnClickListener(this);
 
         nickNameView.setText("");
         uinView.setText("");

@@ -412,8 +412,8 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 				// 截断语言中最后面的回车
 				signatureText.setText(signatureSpan);
 			}
-			if (contact.getProfile().getTagline() != null) {
-				String hobbysStr = contact.getProfile().getTagline();
+			if (contact.getProfile().getHobby() != null) {
+				String hobbysStr = contact.getProfile().getHobby();
 				String hobbysSpan = CacheManager.getInstance().trimTrailingNewline(
 						hobbysStr);
 				// 截断语言中最后面的回车
@@ -424,8 +424,8 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 				companyText.setText(contact.getProfile().getCompany());
 			}
 
-			if (contact.getProfile().getRemark() != null) {
-				jobText.setText(contact.getProfile().getRemark());
+			if (contact.getProfile().getOccupation() != null) {
+				jobText.setText(contact.getProfile().getOccupation());
 			}
 
 			if (StringUtils.isNotBlank(contact.getProfile().getProvince())) {

@@ -14,7 +14,7 @@ class IpResolveTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			InetAddress inet = InetAddress.getByName("im2.chatserver.example");
+			InetAddress inet = InetAddress.getByName(com.weldabex.common.global.SocketEventHelper.imHost());
 			String ip = inet.getHostAddress();
 			activity.runOnUiThread(new IpResultTask(this, ip));
 		} catch (Exception e) {

@@ -101,7 +101,7 @@ public class UpdateFriendRemarkActivity extends ParentActivity implements OnClic
      */
     private void saveRemark() {
         ImRequests.modifyRemark(contact.getUin(), remark);
-        contact.setExtra(remark);
+        contact.setFriendMark(remark);
         // 更新好友首字母
         FriendInfo model = UserHelper.contactToFriendInfo(contact);
         // 填充模型

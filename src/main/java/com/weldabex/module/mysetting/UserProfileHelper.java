@@ -172,10 +172,10 @@ public class UserProfileHelper {
 				}	
 			}
 			
-			String hobby = contact.getProfile().getTagline(); // 爱好
+			String hobby = contact.getProfile().getHobby(); // 爱好
 			String company = contact.getProfile().getCompany(); // 公司
 			String signature = contact.getProfile().getSign(); // 签名
-			String remark = contact.getProfile().getRemark(); // 职业
+			String remark = contact.getProfile().getOccupation(); // 职业
 			if (StringUtils.isNotBlank(signature) && !"null".equals(signature)) {
 				contactModel = new ContactModel();
 				contactModel.name = context.getString(R.string.mysigntrue);

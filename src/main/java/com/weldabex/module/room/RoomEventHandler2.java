@@ -777,14 +777,13 @@ public class RoomEventHandler2 {
 				new String[] { json });
 	}
 
-	// 独立线程池, 3个线程
+	// 独立线程
 	private static BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
 	/**
-	 * Fixed pool of 3 threads with an unbounded queue, so incoming packets are parsed
-	 * concurrently. onPostExecute runs in the order parsing finishes, which need not be the order
-	 * the packets arrived.
+	 * One thread with an unbounded queue, so incoming packets are parsed and handled in the order
+	 * they arrived (a mic's exit before the queued user's join of it).
 	 */
-	private static Executor executor = new ThreadPoolExecutor(3, 3, 0L,
+	private static Executor executor = new ThreadPoolExecutor(1, 1, 0L,
 			TimeUnit.MILLISECONDS, taskQueue, new NamedThreadFactory(
 					"room_event_pool"));
 

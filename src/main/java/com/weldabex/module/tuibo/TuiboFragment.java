@@ -994,6 +994,9 @@ public class TuiboFragment extends BaseFragment implements
                     tuiboList.add(0, news);
                     adapter.notifyDataSetChanged();
                     layoutManager.scrollToPosition(0);
+                } else {
+                    // a resent post is the listed article itself, already given its server id
+                    adapter.notifyItemChanged(tuiboList.indexOf(news) + 2);
                 }
             }
             if (intent.getAction().equals("com.weldabex.module.onswitchresult")) {

@@ -231,7 +231,7 @@ public class UserHelper {
             contactProfile.setSign(contactProfile1.getSign());
             contactProfile.setGender(contactProfile1.getGender());
             contactProfile.setRank(contactProfile1.getRank());
-            contactProfile.setTagline(contactProfile1.getTagline());
+            contactProfile.setHobby(contactProfile1.getHobby());
             contactProfile.setCompany(contactProfile1.getCompany());
             contactProfile.setCover(contactProfile1.getCover());
             contactProfile.setOccupation(contactProfile1.getOccupation());

@@ -135,6 +135,19 @@ public class ImConnectionTest {
     }
 
     @Test
+    public void theConnectionFollowsTheImHostSetting() {
+        // a host name in the setting is what the app resolves for the server's address
+        System.setProperty("weldabex.im.host", "localhost:" + server.getPort());
+        try {
+            login(user.password);
+            waitFor(() -> LoginLogic.getInstance().loginMode == 2);
+            assertEquals("127.0.0.1", SocketEventHelper.getInstance().getServerIp());
+        } finally {
+            System.setProperty("weldabex.im.host", "127.0.0.1:" + server.getPort());
+        }
+    }
+
+    @Test
     public void wrongPasswordShowsTheLoginError() {
         login(State.md5("wrong"));
         Intent dialog = waitForDialog(ShowDialogActivity.TYPE_LOGIN_ERROR);

@@ -1,5 +1,18 @@
 package com.weldabex.module.lele;
 
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weldabex.database.service.ContactDaoHelper;
+import com.weldabex.driver.Host;
+import com.weldabex.module.LoggedInStart;
+import com.weldabex.module.MainActivity;
+import com.weldabex.module.login.LoginLogic;
+import com.weldabex.module.user.FriendInfo;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
 
@@ -13,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** The other user in the two-user tests: a plain IM connection to the stub IM server, logged in. */
 public class ImClient implements AutoCloseable {
@@ -43,6 +57,85 @@ public class ImClient implements AutoCloseable {
         next(TLIMParams.CMD.MOBILE_IM_LOGIN.VALUE);
     }
 
+    /**
+     * The two users of the chat and contact tests: alice, stored on the device as logged in, and bob
+     * on the servers only; friends on the server when asked.
+     */
+    public static State.User[] aliceAndBob(State state, boolean friends) {
+        synchronized (state) {
+            State.User me = LoggedInStart.storeAccount(state, "1390000" + (1000 + (int) (Math.random() * 8999)));
+            me.nick = "alice";
+            State.User bob = state.addUser("1380000" + (1000 + (int) (Math.random() * 8999)));
+            bob.nick = "bob";
+            if (friends) {
+                me.friends.add(bob.uin);
+                bob.friends.add(me.uin);
+            }
+            return new State.User[] {me, bob};
+        }
+    }
+
+    /** From the start to the main screen, logged in, with the friend list synced (friendUin on the device when given). */
+    public static void start(Host host, String friendUin) {
+        assertTrue(host.launch() instanceof MainActivity);
+        await(host, () -> LoginLogic.getInstance().loginMode == 2);
+        if (friendUin != null) await(host, () -> isFriendOnDevice(friendUin));
+    }
+
+    /** From the main screen's chats tab to a friend's profile, picked from the contacts it opens. */
+    public static void openFriendProfile(Host host, String uin) {
+        host.click("radio_news");
+        host.click("tv_left");
+        ListView list = (ListView) host.find("lvShow");
+        int row = 1;
+        while (!uin.equals(((FriendInfo) list.getAdapter().getItem(row)).getUin())) row++;
+        host.pick("lvShow", row);
+    }
+
+    public static boolean isFriendOnDevice(String uin) {
+        for (FriendInfo f : ContactDaoHelper.getInstance().getFriendsInfos()) {
+            if (uin.equals(f.getUin())) return true;
+        }
+        return false;
+    }
+
+    public static void await(Host host, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            host.pass(50);
+        }
+    }
+
+    /** Clicks the shown view with this text (or its nearest clickable parent). */
+    public static void clickText(Host host, String text) {
+        View found = null;
+        for (View w : host.windows()) {
+            View f = withText(w, text);
+            if (f != null) found = f;
+        }
+        if (found == null) {
+            host.screen();
+            throw new AssertionError("no text " + text);
+        }
+        View v = found;
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        host.settle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     public void send(JSONObject packet) throws Exception {
         byte[] b = packet.put("packetid", String.valueOf(++packetId)).toString().getBytes(StandardCharsets.UTF_8);
         synchronized (out) {
@@ -65,6 +158,21 @@ public class ImClient implements AutoCloseable {
             JSONObject p = in.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
             if (p == null) throw new AssertionError("no packet " + cmd);
             if (p.getInt("cmd") == cmd) return p;
+        }
+    }
+
+    /** The next chat message, letting the app's main thread run while it waits (for what the app sends from there). */
+    public JSONObject nextMessage(Host host) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            JSONObject p = in.poll();
+            if (p != null && p.getInt("cmd") == TLIMParams.CMD.MOBILE_IM_SEND_MESSAGE.VALUE) {
+                return p.getJSONArray("msgData").getJSONObject(0);
+            }
+            if (p == null) {
+                if (System.currentTimeMillis() > end) throw new AssertionError("no message");
+                host.pass(50);
+            }
         }
     }
 

@@ -72,11 +72,17 @@ public class AccountJobsTest {
 		servers = LoggedInStart.startServers();
 	}
 
-	/** What a process ends with: the IM connection and the screens of this run. */
 	@After
 	public void endTheRun() throws Exception {
+		endTheRun(host);
+	}
+
+	/** What a process ends with: the IM connection and the screens of this run. */
+	public static void endTheRun(Host host) throws Exception {
 		SocketEventHelper.disconnectSocket();
-		waitFor("the IM thread", ImConnectionTest::imThreadIdle);
+		for (long end = System.currentTimeMillis() + 30000; !ImConnectionTest.imThreadIdle(); host.pass(100)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the IM thread");
+		}
 		ViewManager.getInstance().finishAll();
 		host.settle();
 		LoginLogic.getInstance().loginMode = LoginLogic.NONE;

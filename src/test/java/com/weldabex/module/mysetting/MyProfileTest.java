@@ -18,10 +18,13 @@ import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
+import com.weldabex.dialog.HostUserQueue;
+import com.weldabex.module.login.LoginLogic;
 import com.weldabex.module.login.AccountJobsTest;
 import com.weldabex.module.myinfoedit.TLShowMySelfInfoActivity;
 import com.weldabex.stubserver.State;
 import com.weldabex.stubserver.StubServers;
+import com.weldabex.utils.alipay.AlipayHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +70,10 @@ public class MyProfileTest {
 	private void startOnMyTab(String phone) {
 		me = LoggedInStart.storeAccount(servers.state, phone);
 		me.nick = "alice";
+		openMyTab();
+	}
+
+	private void openMyTab() {
 		assertTrue(host.launch() instanceof MainActivity);
 		host.pass(1500);
 		host.click("radio_me");
@@ -189,5 +196,99 @@ public class MyProfileTest {
 				(android.widget.ImageView) host.find("header")) == null
 				&& com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().keys().stream()
 						.anyMatch(k -> k.startsWith(url)));
+	}
+
+	@Test
+	public void hobbyCompanyAndJobAreSavedAndShownAfterARestart() throws Exception {
+		startOnMyTab("13900000014");
+		host.click("header_bord");
+		// no birthday yet: the birthday editor opens first
+		host.click("button1");
+		host.back();
+		host.click("hobby_bord");
+		host.type("et_info", "chess");
+		host.click("rl_right");
+		host.click("company_bord");
+		host.type("et_info", "Acme");
+		host.click("rl_right");
+		host.click("job_bord");
+		host.type("et_info", "welder");
+		// the list's header is row 0; row 2 is the second profession, id 1
+		host.pick("industry_list", 2);
+		host.click("rl_right");
+		waitFor(() -> servers.state.profiles.info.get(me.uin) != null
+				&& "welder".equals(servers.state.profiles.info.get(me.uin).optString("profession")));
+		synchronized (servers.state) {
+			JSONObject saved = servers.state.profiles.info.get(me.uin);
+			assertEquals("chess", saved.getString("hobby"));
+			assertEquals("Acme", saved.getString("company"));
+			assertEquals(1, saved.getInt("major_group"));
+		}
+
+		// a new process: nothing in memory, the stored account starts again
+		host.quit();
+		java.lang.reflect.Field held = HostUserQueue.class.getDeclaredField("hostContact");
+		held.setAccessible(true);
+		held.set(HostUserQueue.getInstance(), null);
+		LoginLogic.getInstance().loginMode = LoginLogic.NONE;
+		openMyTab();
+		host.click("header_bord");
+		assertTrue(host.top() instanceof TLShowMySelfInfoActivity);
+		assertEquals("chess", text("hobby_text"));
+		assertEquals("Acme", text("company_text"));
+		assertEquals("welder", text("job_text"));
+	}
+
+	@Test
+	public void topUpIsNotPaidAndTheBalanceStays() {
+		AlipayHelper.setPaidForTest(false);
+		startOnMyTab("13900000015");
+		synchronized (servers.state) {
+			me.money = 1500;
+		}
+		// the balance row of the "me" list
+		host.pick("recycleview", 4);
+		assertTrue(host.top() instanceof UserAddWealthActivity);
+		waitFor(() -> "1,500".equals(text("my_weldabex_coin")));
+		android.widget.ListView products = (android.widget.ListView) host.find("add_wealth");
+		assertEquals(3, products.getAdapter().getCount() - products.getHeaderViewsCount());
+		products.getChildAt(1).findViewById(R.id.btn_ad_coin).performClick();
+		waitFor(() -> "payment unavailable".equals(ShadowToast.getTextOfLatestToast()));
+		synchronized (servers.state) {
+			assertTrue(servers.state.profiles.orders.containsValue(me.uin + "/1001"));
+			assertEquals(1500, me.money);
+		}
+		assertEquals("1,500", text("my_weldabex_coin"));
+	}
+
+	@Test
+	public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
+		// the camera's picture
+		File frame = new File(RuntimeEnvironment.getApplication().getCacheDir(), "frame.png");
+		try (FileOutputStream o = new FileOutputStream(frame)) {
+			Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		System.setProperty("weldabex.camera.frame", frame.getPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			startOnMyTab("13900000016");
+			host.click("header_bord");
+			// no birthday yet: the birthday editor opens first
+			host.click("button1");
+			host.back();
+			host.click("header_bord");
+			// take a picture; the crop cuts it square
+			sheetButton(1);
+			waitFor(() -> servers.state.customFace.get(me.uin) != null);
+		} finally {
+			System.clearProperty("weldabex.camera.frame");
+		}
+		byte[] uploaded;
+		synchronized (servers.state) {
+			uploaded = new java.util.ArrayList<byte[]>(servers.state.files.values()).get(servers.state.files.size() - 1);
+		}
+		java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(uploaded));
+		assertEquals(300, image.getWidth());
+		assertEquals(300, image.getHeight());
 	}
 }

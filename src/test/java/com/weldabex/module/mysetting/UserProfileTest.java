@@ -3,15 +3,27 @@ package com.weldabex.module.mysetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldabex.common.CommonPreferences;
+import com.weldabex.common.global.SocketEventHelper;
+
 import com.weldabex.driver.Host;
+import com.weldabex.module.activities.AddNewFriendActivity;
+import com.weldabex.module.lele.ImClient;
+import com.weldabex.module.user.FriendInfo;
+import com.weldabex.natives.TLIMParams;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 import com.weldabex.stubserver.State;
 import com.weldabex.stubserver.StubServers;
+import com.weldabex.utils.ServerKeyUtil;
 
+import org.json.JSONObject;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +48,12 @@ public class UserProfileTest {
 		servers.close();
 	}
 
+	@After
+	public void quit() {
+		host.quit();
+		SocketEventHelper.disconnectSocket();
+	}
+
 	private void start(String phone) {
 		me = LoggedInStart.storeAccount(servers.state, phone);
 		assertTrue(host.launch() instanceof MainActivity);
@@ -47,6 +65,32 @@ public class UserProfileTest {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			host.pass(100);
 		}
+	}
+
+	/** From the start to the profile of friend bob, picked from the contacts the chats tab opens. */
+	private void openFriend(State.User bob) {
+		ImClient.start(host, bob.uin);
+		host.click("radio_news");
+		host.click("tv_left");
+		pickFriend(bob);
+	}
+
+	private void pickFriend(State.User bob) {
+		ListView list = (ListView) host.find("lvShow");
+		int row = 1;
+		while (!bob.uin.equals(((FriendInfo) list.getAdapter().getItem(row)).getUin())) row++;
+		host.pick("lvShow", row);
+		assertTrue(host.top() instanceof ContactInfoActivity);
+	}
+
+	private static boolean shows(android.view.View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
 	}
 
 	/** Picks button i of the shown action sheet (its buttons are numbered from 101). */
@@ -79,5 +123,83 @@ public class UserProfileTest {
 		host.click("tv_right");
 		waitFor(() -> host.top() instanceof ContactInfoActivity);
 		assertEquals(host.top().getString(R.string.sendVmsgSuccess), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void remarkThenDeleteAFriend() {
+		State.User[] users = ImClient.aliceAndBob(servers.state, true);
+		me = users[0];
+		State.User bob = users[1];
+		openFriend(bob);
+		// friends' menu: remark, blacklist, report, delete, follow
+		host.click("rl_right");
+		sheetButton(0);
+		assertTrue(host.top() instanceof UpdateFriendRemarkActivity);
+		host.type("et_info", "Bobby");
+		host.click("rl_right");
+		waitFor(() -> "Bobby".equals(me.remarks.get(bob.uin)));
+		assertTrue(host.top() instanceof ContactInfoActivity);
+		// the contacts show him under the remark
+		host.back();
+		assertTrue(shows(host.find("lvShow"), "Bobby"));
+		pickFriend(bob);
+
+		host.click("rl_right");
+		sheetButton(3);
+		sheetButton(0);
+		waitFor(() -> !me.friends.contains(bob.uin) && !bob.friends.contains(me.uin));
+		waitFor(() -> !ImClient.isFriendOnDevice(bob.uin));
+	}
+
+	@Test
+	public void reportOnceADayThenBlacklistAStranger() {
+		State.User bob = servers.state.addUser("13900000034");
+		bob.nick = "bob";
+		start("13900000033");
+		host.click("radio_news");
+		host.click("iv_right");
+		host.type("etleTaoNum", bob.uin);
+		host.click("ivIconSearch");
+		waitFor(() -> host.top() instanceof ContactInfoActivity);
+		// strangers' menu: blacklist, report, follow; a second report the same day is refused
+		for (int i = 0; i < 2; i++) {
+			host.click("rl_right");
+			sheetButton(1);
+			sheetButton(0);
+			assertEquals(host.top().getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
+		}
+		waitFor(() -> CommonPreferences.getInstance().getString(ServerKeyUtil.prependHostKey("reportUserCode"), "").startsWith("24,"));
+		assertEquals(1, servers.state.profiles.reports.size());
+
+		host.click("rl_right");
+		sheetButton(0);
+		sheetButton(0);
+		waitFor(() -> me.blacklist.contains(bob.uin));
+	}
+
+	@Test
+	public void acceptARequestFromTheProfile() throws Exception {
+		State.User[] users = ImClient.aliceAndBob(servers.state, false);
+		me = users[0];
+		State.User bob = users[1];
+		try (ImClient other = new ImClient(servers.imPort(), bob)) {
+			ImClient.start(host, null);
+			other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_ADDFRIEND.VALUE).put("destid", Long.parseLong(me.uin)));
+			host.click("radio_news");
+			waitFor(() -> {
+				android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) host.top().findViewById(R.id.lvListView);
+				return list.isShown() && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+			});
+			host.pick("lvListView", 0);
+			assertTrue(host.top() instanceof AddNewFriendActivity);
+			host.pick("lvNewFriend", 0);
+			assertTrue(host.top() instanceof ContactInfoActivity);
+			host.click("ok_to_be_friend");
+			waitFor(() -> me.friends.contains(bob.uin) && bob.friends.contains(me.uin));
+			waitFor(() -> ImClient.isFriendOnDevice(bob.uin));
+			// the profile turns into a friend's: send a message instead of accepting
+			waitFor(() -> host.top().findViewById(R.id.send_message).getVisibility() == android.view.View.VISIBLE);
+			assertEquals(android.view.View.GONE, host.top().findViewById(R.id.ok_to_be_friend).getVisibility());
+		}
 	}
 }

@@ -8,32 +8,15 @@ import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.weldabex.common.CommonPreferences;
-import com.weldabex.database.service.HostUserService;
-import com.weldabex.driver.Host;
 import com.weldabex.module.MainActivity;
-import com.weldabex.module.login.LoginPasswordStore;
-import com.weldabex.module.model.Contact;
 import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
-import com.weldabex.natives.TLIMParams;
-import com.weldabex.stubserver.State;
-import com.weldabex.module.LoggedInStart;
-import com.weldabex.stubserver.StubServers;
 import com.weldabex.stubserver.TuiboApi;
-import com.weldabex.utils.ServerKeyUtil;
 
-import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -41,45 +24,7 @@ import java.net.URLEncoder;
  * through the stub API.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TuiboJobsTest {
-    private static StubServers servers;
-    private static int users;
-    private State.User alice, bob;
-    private final Host host = new Host(System.out);
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = LoggedInStart.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        servers.close();
-    }
-
-    /** New users each time (the app's database outlives a test); the posts start empty. */
-    @Before
-    public void start() throws Exception {
-        synchronized (servers.state) {
-            servers.state.posts.posts.clear();
-            servers.state.posts.comments.clear();
-            servers.state.posts.notices.clear();
-            alice = servers.state.addUser("1380000" + (users++) + "1");
-            alice.nick = "alice";
-            bob = servers.state.addUser("1380000" + (users++) + "2");
-            bob.nick = "bob";
-        }
-        // bob as a login stores him (the IM login reply), after a first run
-        ServerKeyUtil.setHostKey(ServerKeyUtil.hashWithTimestamp(bob.uin, 1L));
-        LoginPasswordStore.setLoginNumber(bob.uin);
-        Contact me = new Contact();
-        me.setUin(bob.uin);
-        me.setNickName("bob");
-        HostUserService.getInstance().saveHostLoginUserInfo(me);
-        LoginPasswordStore.savePassword(TLIMParams.PassWdType.IM_UIN_PASSWD.VALUE, bob.password);
-        CommonPreferences.getInstance().putBoolean2("isAutoLogin", true);
-        CommonPreferences.getInstance().putBoolean2("IsTheFirstRunApp", false);
-    }
+public class TuiboJobsTest extends TuiboTestBase {
 
     /** Launcher to the posts tab, then its hot tab (others' posts). */
     private RecyclerView openHotTab() {
@@ -95,12 +40,6 @@ public class TuiboJobsTest {
         feed.scrollToPosition(index + 2);
         host.settle();
         return feed.findViewHolderForAdapterPosition(index + 2).itemView;
-    }
-
-    private TuiboApi.Post post(int index) {
-        synchronized (servers.state) {
-            return servers.state.posts.posts.get(index);
-        }
     }
 
     /** Hot tab pages 24 at a time and loads more at the end; like, unlike and forward reach the server. */
@@ -160,6 +99,45 @@ public class TuiboJobsTest {
         host.pass(1000);
         synchronized (servers.state) {
             assertTrue(servers.state.profiles.follows.get(bob.uin).contains(alice.uin));
+        }
+    }
+
+    /**
+     * A post's detail with 25 comments: 20 show, the list's end loads the rest; a tap on alice's
+     * comment replies to her; a long press copies it.
+     */
+    @Test
+    public void detailCommentsPageReplyAndCopy() throws Exception {
+        String id = add(alice, "many comments");
+        for (int i = 1; i <= 25; i++) {
+            call("mapi/tuibo/commentTuibo.html", "uin=" + alice.uin + "&msg_id=" + id + "&msg=c" + i);
+        }
+        RecyclerView feed = openHotTab();
+        row(feed, 0).findViewById(host.idOf("tvInfo")).performClick();
+        host.pass(1000);
+        android.widget.ListView list = (android.widget.ListView) host.find("lvListView");
+        int shown = list.getAdapter().getCount();
+        list.setSelection(shown - 1);
+        host.pass(1500);
+        // the post's own row heads the list
+        assertEquals(java.util.Arrays.asList(1 + 20, 1 + 25), java.util.Arrays.asList(shown, list.getAdapter().getCount()));
+        list.setSelection(0);
+        host.settle();
+        View newest = list.getChildAt(1);   // "c25"
+        newest.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) host.top().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("c25", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        newest.findViewById(host.idOf("rl_box")).performClick();
+        host.settle();
+        host.type("txtEdit", "agreed");
+        host.click("btnSendi");
+        host.pass(1000);
+        synchronized (servers.state) {
+            TuiboApi.Comment reply = servers.state.posts.comments.get(25);
+            assertEquals("agreed", reply.text);
+            assertEquals(alice.uin, reply.uinDst);
         }
     }
 
@@ -244,23 +222,5 @@ public class TuiboJobsTest {
             if (info != null) texts.add(((android.widget.TextView) info).getText().toString());
         }
         assertEquals(java.util.Arrays.asList("alice two", "alice one"), texts);
-    }
-
-    private JSONObject call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + servers.apiPort() + "/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-        assertEquals(0, reply.getInt("retCode"));
-        return reply;
-    }
-
-    /** A post by a user, as the other user's app sends it. */
-    private String add(State.User user, String text) throws Exception {
-        return call("mapi/tuibo/add.html", "uin=" + user.uin + "&msg=" + URLEncoder.encode(text, "UTF-8"))
-                .getJSONObject("retData").getString("article_id");
     }
 }

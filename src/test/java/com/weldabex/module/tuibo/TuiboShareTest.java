@@ -12,85 +12,32 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.weldabex.common.CommonPreferences;
-import com.weldabex.database.service.HostUserService;
-import com.weldabex.driver.Host;
+import android.widget.ListView;
+
+import com.weldabex.database.service.ContactService;
 import com.weldabex.module.MainActivity;
+import com.weldabex.module.lele.ImClient;
+import com.weldabex.module.model.Contact;
+import com.weldabex.module.user.FriendInfo;
+import com.weldabex.natives.TLIMParams;
+import com.weldabex.utils.JsonUtil;
 import com.weldabex.module.contact.ContactActivity;
 import com.weldabex.module.model.ContactResult;
 import com.weldabex.module.activities.MyWebViewActivity;
-import com.weldabex.module.login.LoginPasswordStore;
-import com.weldabex.module.model.Contact;
 import com.weldabex.module.tuibo.release.ReleaseTuiboActivity;
 import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
-import com.weldabex.natives.TLIMParams;
-import com.weldabex.stubserver.State;
-import com.weldabex.module.LoggedInStart;
-import com.weldabex.stubserver.StubServers;
 import com.weldabex.stubserver.TuiboApi;
 import com.weldabex.utils.ServerKeyUtil;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /** Sharing posts: from a post's detail, and into the app from another app. bob is logged in, alice posts. */
 @RunWith(RobolectricTestRunner.class)
-public class TuiboShareTest {
-    private static StubServers servers;
-    private static int users;
-    private State.User alice, bob;
-    private final Host host = new Host(System.out);
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = LoggedInStart.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        servers.close();
-    }
-
-    /** New users each time (the app's database outlives a test); the posts start empty. */
-    @Before
-    public void start() throws Exception {
-        synchronized (servers.state) {
-            servers.state.posts.posts.clear();
-            servers.state.posts.comments.clear();
-            servers.state.posts.notices.clear();
-            alice = servers.state.addUser("1380000" + (users++) + "1");
-            alice.nick = "alice";
-            bob = servers.state.addUser("1380000" + (users++) + "2");
-            bob.nick = "bob";
-        }
-        // bob as a login stores him (the IM login reply, then WaitingActivity), after a first run
-        ServerKeyUtil.setHostKey(ServerKeyUtil.hashWithTimestamp(bob.uin, 1L));
-        LoginPasswordStore.setLoginNumber(bob.uin);
-        Contact me = new Contact();
-        me.setUin(bob.uin);
-        me.setNickName("bob");
-        HostUserService.getInstance().saveHostLoginUserInfo(me);
-        LoginPasswordStore.savePassword(TLIMParams.PassWdType.IM_UIN_PASSWD.VALUE, bob.password);
-        CommonPreferences.getInstance().putBoolean2("isAutoLogin", true);
-        CommonPreferences.getInstance().putBoolean2("isExitApp", false);
-        CommonPreferences.getInstance().putBoolean2("IsTheFirstRunApp", false);
-    }
-
-    private TuiboApi.Post post(int index) {
-        synchronized (servers.state) {
-            return servers.state.posts.posts.get(index);
-        }
-    }
-
+public class TuiboShareTest extends TuiboTestBase {
     /** A post's share window: QQ goes through the share stand-in and is reported; "my posts" forwards it. */
     @Test
     public void detailSharesToQqAndForwardsToMyPosts() throws Exception {
@@ -116,6 +63,37 @@ public class TuiboShareTest {
         TuiboApi.Post forward = post(1);
         assertEquals(bob.uin, forward.uin);
         assertEquals(post(0).id, forward.srcId);
+    }
+
+    /** The share window's "friend": the friend picker, alice confirmed, gets the post as a chat message over IM. */
+    @Test
+    public void detailForwardsToAFriend() throws Exception {
+        synchronized (servers.state) {
+            alice.friends.add(bob.uin);
+            bob.friends.add(alice.uin);
+        }
+        for (Contact friend : JsonUtil.parseFriendList("{\"friendlist\":[{\"frienduin\":\"" + alice.uin + "\"}]}")) {
+            ContactService.getInstance().saveContact(friend, false);
+        }
+        add(alice, "for a friend");
+        try (ImClient other = new ImClient(servers.imPort(), alice)) {
+            ImClient.start(host, null);
+            host.pass(1000);
+            host.click("tvInfo");   // the friends tab: alice's post
+            host.pass(1000);
+            host.click("btn_share");
+            host.click("share_to_friend");
+            assertTrue(host.top() instanceof ContactActivity);
+            ListView list = (ListView) host.find("lvShow");
+            int row = 1;
+            while (!alice.uin.equals(((FriendInfo) list.getAdapter().getItem(row)).getUin())) row++;
+            host.pick("lvShow", row);
+            host.click("positiveButton");
+            JSONObject got = other.nextMessage();
+            assertEquals(bob.uin, got.getString("src"));
+            assertEquals(TLIMParams.MsgType.MSG_COMPLEX.VALUE, got.getInt("type"));
+            assertTrue(got.getString("text"), got.getString("text").contains("for a friend"));
+        }
     }
 
     /** Text shared from another app to the posts opens the post screen with it; sending posts it. */
@@ -181,16 +159,39 @@ public class TuiboShareTest {
         assertEquals(0, CommonPreferences.getInstance().getInt(ServerKeyUtil.prependHostKey("setAdsSwitch"), 1));
     }
 
-    /** A post by a user, as the other user's app sends it. */
-    private String add(State.User user, String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + servers.apiPort() + "/mapi/tuibo/add.html").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("uin=" + user.uin + "&msg=" + URLEncoder.encode(text, "UTF-8")).getBytes("UTF-8"));
+    /**
+     * The ads banner turns its pages by itself; its page in the web view: a link followed, then the
+     * bar's back, forward and refresh (stop while a page loads).
+     */
+    @Test
+    public void adsBannerScrollsAndWebViewNavigates() throws Exception {
+        assertTrue(host.launch() instanceof MainActivity);
+        host.pass(3000);
+        ViewPager banner = (ViewPager) host.find("vp_public_head");
+        int first = banner.getCurrentItem();
+        for (int waited = 0; banner.getCurrentItem() == first && waited < 5000; waited += 100) {
+            host.pass(100);
         }
-        JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-        assertEquals(0, reply.getInt("retCode"));
-        return reply.getJSONObject("retData").getString("article_id");
+        assertTrue(banner.getCurrentItem() != first);
+        banner.getChildAt(banner.getCurrentItem()).performClick();
+        host.settle();
+        WebView web = (WebView) host.find("mywebview");
+        String page = shadowOf(web).getLastLoadedUrl();
+        String link = page.replace(".html", "-more.html");
+        // the page loaded, then its link followed (the host's web view keeps the history it is given)
+        shadowOf(web).pushEntryToHistory(page);
+        web.loadUrl(link);
+        shadowOf(web).pushEntryToHistory(link);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertTrue(host.find("ivGoBack").isEnabled());
+        host.click("ivGoBack");
+        assertEquals(page, web.getOriginalUrl());
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertTrue(host.find("ivGoForward").isEnabled());
+        host.click("ivGoForward");
+        assertEquals(link, web.getOriginalUrl());
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        host.click("ivRefresh");
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 }

@@ -67,7 +67,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 		DragListView query = (DragListView) findViewById(R.id.drlvEmoList);
 		// This is a local copy. The new order reaches UserEmoQueue only through addAll, either
 		// when sorting ends or when the screen is left.
-		emoList.addAll(UserEmoQueue.getInstance().getAllEmojis());
+		emoList.addAll(UserEmoQueue.getInstance().getOwnEmojis());
 		adapter = new MyChargeEmoAdapter(context, emoList);// 拖拽适配器
 		query.setAdapter(adapter);
 		adapter.notifyDataSetChanged();

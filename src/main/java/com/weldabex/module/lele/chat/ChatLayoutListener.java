@@ -5,6 +5,7 @@ import android.view.ViewTreeObserver;
 
 class ChatLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final ChatRecycleViewFragment fragment;
+    private int shiftedBottom;
 
     ChatLayoutListener(ChatRecycleViewFragment chatRecycleViewFragment) {
         this.fragment = chatRecycleViewFragment;
@@ -20,10 +21,17 @@ class ChatLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             this.fragment.pendingState = this.fragment.recyclerView.getBottom();
             return;
         }
-        // A visible bottom above the baseline means the keyboard has pushed the view up.
+        // A visible bottom above the baseline means the keyboard (or a panel) has pushed the view
+        // up: the list scrolls to its end once for each new bottom, as the scroll lays it out again.
         if (this.fragment.pendingState > rect.bottom) {
-            this.fragment.reportLaunchTime();
-        } else if (((Integer) this.fragment.toolLayout.getTag()).intValue() != 0) {
+            if (rect.bottom != shiftedBottom) {
+                shiftedBottom = rect.bottom;
+                this.fragment.reportLaunchTime();
+            }
+            return;
+        }
+        shiftedBottom = 0;
+        if (((Integer) this.fragment.toolLayout.getTag()).intValue() != 0) {
             this.fragment.inputHelper.slideIn(this.fragment.toolLayout);
             this.fragment.keyboardPending = false;
         }

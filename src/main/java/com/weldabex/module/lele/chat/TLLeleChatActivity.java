@@ -46,6 +46,13 @@ public class TLLeleChatActivity extends ParentActivity {
 	}
 	
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The chat's pickers are started from this activity (ChatJumpLogic); their results are the fragment's.
+		chatFragment.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	public void onContextMenuClosed(Menu menu) {
 		super.onContextMenuClosed(menu);
 		// Turns ChatLogic back on whenever a context menu closes, including when it is dismissed

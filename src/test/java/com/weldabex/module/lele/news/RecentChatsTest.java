@@ -9,18 +9,14 @@ import android.widget.TextView;
 
 import com.weldabex.common.global.SocketEventHelper;
 import com.weldabex.database.service.ChatMessageManager;
-import com.weldabex.database.service.ContactService;
 import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.lele.chat.TLLeleChatActivity;
-import com.weldabex.module.login.LoginLogic;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
-import com.weldabex.utils.JsonUtil;
-import com.weldabex.module.model.Contact;
 import com.weldabex.stubserver.StubServers;
 
 import org.junit.After;
@@ -53,17 +49,9 @@ public class RecentChatsTest {
 
     @Before
     public void friends() {
-        synchronized (servers.state) {
-            me = LoggedInStart.storeAccount(servers.state, "1390000" + (1000 + (int) (Math.random() * 8999)));
-            bob = servers.state.addUser("1380000" + (1000 + (int) (Math.random() * 8999)));
-            bob.nick = "bob";
-            me.friends.add(bob.uin);
-            bob.friends.add(me.uin);
-        }
-        // the device keeps the friend list of its last sync (a start with a stored account syncs none)
-        for (Contact friend : JsonUtil.parseFriendList("{\"friendlist\":[{\"frienduin\":\"" + bob.uin + "\"}]}")) {
-            ContactService.getInstance().saveContact(friend, false);
-        }
+        State.User[] users = ImClient.aliceAndBob(servers.state, true);
+        me = users[0];
+        bob = users[1];
     }
 
     @After
@@ -73,11 +61,7 @@ public class RecentChatsTest {
     }
 
     private void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            host.pass(50);
-        }
+        ImClient.await(host, condition);
     }
 
     private RecyclerView sessions() {
@@ -90,8 +74,7 @@ public class RecentChatsTest {
 
     @Test
     public void textsFromAFriendFormOneSessionWithUnreadCountThatOpeningClearsAndDeleteRemoves() throws Exception {
-        assertTrue(host.launch() instanceof MainActivity);
-        await(() -> LoginLogic.getInstance().loginMode == 2);
+        ImClient.start(host, bob.uin);
         host.click("radio_news");
         try (ImClient other = new ImClient(servers.imPort(), bob)) {
             other.sendMessage(me.uin, TLIMParams.MsgType.MSG_TEXT, "hello");

@@ -6,42 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.weldabex.common.CommonPreferences;
 import com.weldabex.data.ImageInfo;
-import com.weldabex.database.service.HostUserService;
-import com.weldabex.driver.Host;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
-import com.weldabex.module.login.LoginPasswordStore;
-import com.weldabex.module.model.Contact;
-import com.weldabex.natives.TLIMParams;
-import com.weldabex.stubserver.State;
-import com.weldabex.module.LoggedInStart;
-import com.weldabex.stubserver.StubServers;
+import com.weldabex.module.login.AccountJobsTest;
+import com.weldabex.module.tuibo.TuiboTestBase;
 import com.weldabex.stubserver.TuiboApi;
-import com.weldabex.utils.ServerKeyUtil;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,45 +42,7 @@ import java.util.List;
 
 /** Posting: what the post screen refuses before anything goes out, and a post with a photo from the start. */
 @RunWith(RobolectricTestRunner.class)
-public class ReleaseTuiboActivityTest {
-    private static StubServers servers;
-    private static int users;
-    private State.User alice, bob;
-    private final Host host = new Host(System.out);
-
-    /** bob as a login stores him (the IM login reply), after a first run. */
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = LoggedInStart.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        servers.close();
-    }
-
-    /** New users each time (the app's database outlives a test); the posts start empty. */
-    @Before
-    public void logIn() throws Exception {
-        synchronized (servers.state) {
-            servers.state.posts.posts.clear();
-            servers.state.posts.comments.clear();
-            servers.state.posts.notices.clear();
-            alice = servers.state.addUser("1380000" + (users++) + "1");
-            bob = servers.state.addUser("1380000" + (users++) + "2");
-            bob.nick = "bob";
-        }
-        ServerKeyUtil.setHostKey(ServerKeyUtil.hashWithTimestamp(bob.uin, 1L));
-        LoginPasswordStore.setLoginNumber(bob.uin);
-        Contact me = new Contact();
-        me.setUin(bob.uin);
-        me.setNickName("bob");
-        HostUserService.getInstance().saveHostLoginUserInfo(me);
-        LoginPasswordStore.savePassword(TLIMParams.PassWdType.IM_UIN_PASSWD.VALUE, bob.password);
-        CommonPreferences.getInstance().putBoolean2("isAutoLogin", true);
-        CommonPreferences.getInstance().putBoolean2("IsTheFirstRunApp", false);
-    }
-
+public class ReleaseTuiboActivityTest extends TuiboTestBase {
     private boolean released() {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (Intent i : sent) {
@@ -139,41 +91,59 @@ public class ReleaseTuiboActivityTest {
         assertEquals(8, adapter.getCount());
     }
 
-    static String albumPhoto;
+    /** Leaving the post screen with a text, kept as a draft: the write button opens the post screen with it again. */
+    @Test
+    public void draftIsKeptAndReopened() {
+        assertTrue(host.launch() instanceof MainActivity);
+        host.pass(1000);
+        host.find("toolbar").findViewById(host.idOf("iv_right")).performLongClick();   // a text post
+        host.settle();
+        host.type("etInput", "half written");
+        host.click("tv_left");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof MainActivity);
+        host.find("toolbar").findViewById(host.idOf("iv_right")).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof ReleaseTuiboActivity);
+        assertEquals("half written", ((EditText) host.find("etInput")).getText().toString());
+    }
 
-    /** The device's pictures as the album picker queries them: one photo. */
-    public static class Album extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
+    /** A post sent without a network fails in the feed: resend posts it once the network is back; delete drops another. */
+    @Test
+    public void failedPostIsResentOrDeleted() {
+        assertTrue(host.launch() instanceof MainActivity);
+        host.pass(1000);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (String text : new String[] {"to resend", "to delete"}) {
+            host.find("toolbar").findViewById(host.idOf("iv_right")).performLongClick();
+            host.settle();
+            host.type("etInput", text);
+            host.click("tv_right");
+            host.pass(500);
         }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(columns);
-            c.addRow(new Object[] {1L, albumPhoto, 40, 30});
-            return c;
+        shadowOf(cm).setActiveNetworkInfo(online);
+        RecyclerView feed = (RecyclerView) host.find("mRecycleView");
+        assertEquals(2 + 2, feed.getAdapter().getItemCount());
+        synchronized (servers.state) {
+            assertTrue(servers.state.posts.posts.isEmpty());
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
+        // the newest first: "to delete", then "to resend"
+        feed.findViewHolderForAdapterPosition(2).itemView.findViewById(host.idOf("tuibo_delete")).performClick();
+        host.settle();
+        host.click("positiveButton");
+        host.pass(500);
+        assertEquals(2 + 1, feed.getAdapter().getItemCount());
+        feed.findViewHolderForAdapterPosition(2).itemView.findViewById(host.idOf("tuibo_resend")).performClick();
+        host.pass(2000);
+        synchronized (servers.state) {
+            assertEquals(1, servers.state.posts.posts.size());
+            assertEquals("to resend", servers.state.posts.posts.get(0).content);
         }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        assertEquals(2 + 1, feed.getAdapter().getItemCount());
+        assertEquals(View.GONE, feed.findViewHolderForAdapterPosition(2).itemView.findViewById(host.idOf("tuibo_sending")).getVisibility());
     }
 
     /**
@@ -188,8 +158,8 @@ public class ReleaseTuiboActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        albumPhoto = photo.getPath();
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        AccountJobsTest.Photos.path = photo.getPath();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AccountJobsTest.Photos());
 
         assertTrue(host.launch() instanceof MainActivity);
         host.pass(1000);
