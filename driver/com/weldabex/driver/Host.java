@@ -338,7 +338,10 @@ public class Host {
 			}
 			try {
 				if (running == null) {
-					running = Robolectric.buildService((Class<Service>) cls, intent).create().get();
+					// onCreate and onStartCommand run back to back, as in one message on a device: the
+					// controller's create() would run the main looper between them
+					running = Robolectric.buildService((Class<Service>) cls, intent).get();
+					running.onCreate();
 					services.add(running);
 					// a later bindService reaches this instance, as on a device, rather than a second one
 					shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), cls),

@@ -221,21 +221,23 @@ public class ImServer implements Closeable {
                 return;
             }
             if (name.equals("MOBILE_IM_SEND_BINGDING_NOTIFY")) {
-                // Stands in for the PC client whose QR code was scanned: it answers at once, agreeing
-                // when the account exists; an agreed log-in makes the scanned key that account's
-                // one-time password, an agreed binding binds that site account to the scanning user.
+                // Stands in for the PC client whose QR code was scanned: it answers at once, agreeing,
+                // when the account exists (else no PC gets the request); an agreed log-in makes the
+                // scanned key that account's one-time password, an agreed binding binds that site
+                // account to the scanning user.
                 ack(session, req, 0);
                 State.User pc = state.users.get(String.valueOf(req.optLong("destUin")));
+                if (pc == null) return;
                 String key = req.optString("strkey");
-                if (pc != null && req.optInt("type") == AUTHORIZATION_LOGIN) pc.mobileToken = key;
-                if (pc != null && req.optInt("type") == BINGDING_UIN && session.uin != null) {
+                if (req.optInt("type") == AUTHORIZATION_LOGIN) pc.mobileToken = key;
+                if (req.optInt("type") == BINGDING_UIN && session.uin != null) {
                     state.rooms.bind(req.optInt("destPid"), session.uin, pc.uin);
                 }
                 JSONObject reply = packet(cmd, req);
-                reply.put("srcUin", pc == null ? "" : pc.uin);
+                reply.put("srcUin", pc.uin);
                 reply.put("srcPid", req.optInt("destPid", 1));
                 reply.put("type", req.optInt("type"));
-                reply.put("okOrNo", pc == null ? 0 : 1);
+                reply.put("okOrNo", 1);
                 reply.put("strKey", key);
                 session.send(reply);
                 return;

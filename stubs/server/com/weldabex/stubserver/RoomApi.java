@@ -39,7 +39,7 @@ public class RoomApi {
         final List<String> queue = new ArrayList<>();
         /** Uin -> millis until which it may not speak or enter. */
         final Map<String, Long> muted = new HashMap<>();
-        final Map<String, Long> banned = new HashMap<>();
+        public final Map<String, Long> banned = new HashMap<>();
         public final List<String> history = new ArrayList<>();
         long giftVer = 1;
         int broadcastPrice = 100;

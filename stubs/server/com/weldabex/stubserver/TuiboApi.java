@@ -275,7 +275,7 @@ public class TuiboApi {
             String day = String.valueOf(System.currentTimeMillis() / 86400000L);
             synchronized (state) {
                 if (!p.reports.add(me + "/" + req.require("msg_id") + "/" + day)) {
-                    throw new ApiServer.ApiError(6, "reported today");
+                    throw new ApiServer.ApiError(24, "reported today");
                 }
                 return "";
             }

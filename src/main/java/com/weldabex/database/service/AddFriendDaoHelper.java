@@ -286,9 +286,9 @@ public class AddFriendDaoHelper {
 					content.setSummary(nickName);
 					content.setRemark(name);
 					content.setUpdateTime(time);
-					// The type carries the identity count, and the url carries the current host
-					// key.
-					content.setType(count);
+					// The count of requesting identities (read as the new friends' unread count),
+					// and the url carries the current host key.
+					content.setCount(count);
 					content.setUrl(hostKey);
 				}
 				break;

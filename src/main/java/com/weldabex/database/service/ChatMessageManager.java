@@ -450,7 +450,7 @@ public class ChatMessageManager {
 								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
 								MessagesDao.Properties.MsgId.eq(msgId),
 								MessagesDao.Properties.Time.eq(Long.valueOf(msgTime)),
-								MessagesDao.Properties.State.eq(Integer.valueOf(msgFromId))).unique();
+								MessagesDao.Properties.MsgType.eq(Integer.valueOf(msgFromId))).unique();
 			} else {
 				commentDynamic = getMessagesDao()
 						.queryBuilder()
@@ -459,7 +459,7 @@ public class ChatMessageManager {
 								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
 								MessagesDao.Properties.MsgId.eq(msgId),
 								MessagesDao.Properties.Time.eq(Long.valueOf(msgTime)),
-								MessagesDao.Properties.State.eq(Integer.valueOf(msgFromId))).unique();
+								MessagesDao.Properties.MsgType.eq(Integer.valueOf(msgFromId))).unique();
 			}
 		}
 

@@ -161,7 +161,7 @@ public class EmpowerActivity extends ParentActivity {
 							.getInstance().getHostContact().getNickname()
 							: contact.getDisplayName());
 			this.customFaceUrl = ApiRequests.rawAvatarUrl(
-					contact.getUin2(), contact.getCustomFace());
+					contact.getUin(), contact.getCustomFace());
 			if (TextUtils.isEmpty(this.customFaceUrl)) {
 				this.customFaceUrl = ApiRequests.rawAvatarUrl(
 						HostUserQueue.getInstance().getUserId(),
@@ -205,7 +205,7 @@ public class EmpowerActivity extends ParentActivity {
 			cachedAccounts = new ArrayList<Contact>();
 		}
 		for (int i = 0; i < cachedAccounts.size(); i++) {
-			if (cachedAccounts.get(i).getUin2().equals(loginUin)) {
+			if (cachedAccounts.get(i).getUin().equals(loginUin)) {
 				statusText = "乐滔授权信息获取中...";
 				return;
 			}
@@ -244,8 +244,8 @@ public class EmpowerActivity extends ParentActivity {
 			boolean foundInCache = false;
 			// 本地缓存中不存在则插入
 			for (int i = 0; i < cachedAccounts.size(); i++) {
-				if (cachedAccounts.get(i).getUin2()
-						.equals(selectedAccount.getUin2())) {
+				if (cachedAccounts.get(i).getUin()
+						.equals(selectedAccount.getUin())) {
 					foundInCache = true;
 					break;
 				}
@@ -263,7 +263,7 @@ public class EmpowerActivity extends ParentActivity {
 
 	void returnLoginResult(String ip) {
 		Intent intent = new Intent();
-		intent.putExtra("uin", selectedAccount.getUin2());
+		intent.putExtra("uin", selectedAccount.getUin());
 		intent.putExtra(
 				"nick",
 				TextUtils.isEmpty(selectedAccount.getNickname()) ? HostUserQueue

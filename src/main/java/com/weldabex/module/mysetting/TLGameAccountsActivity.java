@@ -188,6 +188,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
                         item.downloadUrl = downloadUrl; // 下载url
                         item.descr = descr;
                         item.type = 2; // 游戏类型
+                        item.identity = String.valueOf(roomType); // 游戏按id去重
                         item.version = String.valueOf(version);
                         if (version == 0) {
                             if (packageName.endsWith("ppc")) {

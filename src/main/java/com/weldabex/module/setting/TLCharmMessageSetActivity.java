@@ -87,7 +87,7 @@ public class TLCharmMessageSetActivity extends ParentActivity {
 		items = new ArrayList<String>();
 
 		if (requestCode.equals(CHARM_TYPE)) {
-			currentSetting = userSettings.getOccupation()
+			currentSetting = userSettings.getFriendGiftId()
 					+ ResourcesUtil.getString2(context, R.string.point);
 			header.setText(ResourcesUtil.getString2(context,
 					R.string.stranger_send_gift_point_to_be_my_friend));
@@ -259,8 +259,8 @@ public class TLCharmMessageSetActivity extends ParentActivity {
 					if (requestCode.equals(CHARM_TYPE)) {
 						String charmValue = haveChecked.substring(0,
 								haveChecked.length() - 1);
-						userSettings.setOccupation(charmValue);
-						currentContact.getProfile().setOccupation(charmValue);
+						userSettings.setFriendGiftId(Integer.parseInt(charmValue));
+						currentContact.getProfile().setFriendGiftId(Integer.parseInt(charmValue));
 						proTypes[0] = 21;
 						proValues[0] = charmValue;
 					} else {

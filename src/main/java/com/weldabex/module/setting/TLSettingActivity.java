@@ -76,7 +76,7 @@ public class TLSettingActivity extends ParentActivity {
 		charmValueText = (TextView) findViewById(R.id.tv_charm);
 		pushStatusText = (TextView) findViewById(R.id.tv_push);
 		userSettings = currentUser.getProfile();
-		String charmValue = userSettings.getOccupation();
+		String charmValue = String.valueOf(userSettings.getFriendGiftId());
 		String point = ResourcesUtil.getString2(context, R.string.point);
 		if (StringUtils.isNullOrEmpty(charmValue) || "0".equals(charmValue)) {
 			charmText = "10" + point;
@@ -134,7 +134,7 @@ public class TLSettingActivity extends ParentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CHARM_SETTING
 				&& resultCode == RESULT_OK) {
-			charmText = userSettings.getOccupation()
+			charmText = userSettings.getFriendGiftId()
 					+ ResourcesUtil.getString2(context, R.string.point);
 			charmValueText.setText(charmText);
 		}

@@ -235,6 +235,7 @@ public class UserHelper {
             contactProfile.setCompany(contactProfile1.getCompany());
             contactProfile.setCover(contactProfile1.getCover());
             contactProfile.setOccupation(contactProfile1.getOccupation());
+            contactProfile.setFriendGiftId(contactProfile1.getFriendGiftId());
             contactProfile.setNativePlace(contactProfile1.getNativePlace());
             contactProfile.setLevelRich(contactProfile1.getLevelRich());
             contactProfile.setFriendCount(contactProfile1.getFriendCount());

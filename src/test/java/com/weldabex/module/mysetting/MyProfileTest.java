@@ -237,6 +237,10 @@ public class MyProfileTest {
 		assertEquals("chess", text("hobby_text"));
 		assertEquals("Acme", text("company_text"));
 		assertEquals("welder", text("job_text"));
+		// the job is no charm setting
+		host.back();
+		host.pick("recycleview", 5);
+		assertEquals("10点", text("tv_charm"));
 	}
 
 	@Test

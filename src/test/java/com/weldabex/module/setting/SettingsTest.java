@@ -131,4 +131,128 @@ public class SettingsTest {
 		waitFor(() -> host.top() instanceof LoginActivity);
 		assertFalse(CommonPreferences.getInstance().getBoolean("isAutoLogin", true));
 	}
+
+	@Test
+	public void charmPointsAndVerificationModeAreSavedOnTheServer() {
+		startInSettings("13900000024");
+		assertEquals("10点", ((TextView) host.find("tv_charm")).getText().toString());
+		host.click("setting_charm_validation");
+		// the list's header is row 0: 10, 15, 20, ... points
+		host.pick("setting_list", 3);
+		assertTrue(host.top() instanceof TLSettingActivity);
+		assertEquals("20点", ((TextView) host.find("tv_charm")).getText().toString());
+		host.click("setting_message_validation");
+		// needless, needed, no one
+		host.pick("setting_list", 3);
+		waitFor(() -> servers.state.profiles.info.get(me.uin) != null
+				&& servers.state.profiles.info.get(me.uin).optInt("auth", -1) == 2
+				&& "20".equals(servers.state.profiles.info.get(me.uin).optString("friend_giftid")));
+	}
+
+	@Test
+	public void aboutPageInTheWebViewAndTheUpdateCheck() {
+		startInSettings("13900000025");
+		host.click("relativelayout_aboutLeyou");
+		host.click("rel_functionIsIntroduced");
+		assertTrue(host.top() instanceof com.weldabex.module.activities.MyWebViewActivity);
+		String page = org.robolectric.Shadows.shadowOf((android.webkit.WebView) host.find("mywebview")).getLastLoadedUrl();
+		assertTrue(page, page.startsWith("http://127.0.0.1") && page.endsWith("/biz/mbsamp.html"));
+		host.back();
+		// the server's release is older than this app: the check tells so
+		synchronized (servers.state) {
+			servers.state.releaseVersion = "1.0.0";
+		}
+		host.click("rel_chack_update");
+		waitFor(() -> host.top() instanceof com.weldabex.module.ShowDialogActivity);
+		assertEquals(3, host.top().getIntent().getIntExtra("actionType", 0));
+		assertTrue(host.top().getIntent().getStringExtra("content").contains("1.3.12"));
+	}
+
+	/** A reply of a request the test makes itself. */
+	private static final class Reply implements com.weldabex.utils.callback.LoginCallback {
+		com.weldabex.utils.text.ErrorInfo error;
+
+		@Override
+		public void onLogin(String api, String result) {
+		}
+
+		@Override
+		public void onLoginError(String api, String result, com.weldabex.utils.text.ErrorInfo error) {
+			this.error = error;
+		}
+	}
+
+	/** The shown dialog that offers to upgrade the game, or null. */
+	private static android.app.Dialog upgradeDialog() {
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && says(d.getWindow().getDecorView(), "当前游戏版本过低")) return d;
+		}
+		return null;
+	}
+
+	private static boolean says(android.view.View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				if (says(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	private void installed(String packageName, int versionCode) {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = versionCode;
+		org.robolectric.Shadows.shadowOf(host.app().getPackageManager()).installPackage(info);
+	}
+
+	@Test
+	public void gameSignInChecksTheGameVersionAndReturnsTheChosenSiteAccount() throws Exception {
+		me = LoggedInStart.storeAccount(servers.state, "13900000026");
+		String account;
+		synchronized (servers.state) {
+			servers.state.rooms.addSite(5, "Hall5");
+			account = servers.state.rooms.account(servers.state, 5, me.uin);
+			servers.state.discover.games.add(new com.weldabex.stubserver.DiscoverApi.Game(26, "Cards", "com.example.cards"));
+			com.weldabex.stubserver.DiscoverApi.Game racing = new com.weldabex.stubserver.DiscoverApi.Game(27, "Racing", "com.example.racing");
+			racing.minVersion = 2;
+			racing.servers.put(5, java.util.Arrays.asList("127.0.0.1:9000"));
+			servers.state.discover.games.add(racing);
+		}
+		assertTrue(host.launch() instanceof MainActivity);
+		// the site is followed (as its detail page does); the public list then stores its account
+		Reply follow = new Reply();
+		com.weldabex.utils.text.ApiRequests.requestByToken(host.app(), "5", follow);
+		waitFor(() -> follow.error != null);
+		host.click("radio_find");
+		host.pick("rl_contentList", 0);
+		waitFor(() -> !com.weldabex.database.service.ChildAccountDaoHelper.getInstance().getChildAccountsByPid(5).isEmpty());
+		host.quit();
+
+		// the game asks for a sign-in, as after an earlier one; its installed version is too old
+		installed("com.example.racing", 1);
+		CommonPreferences.getInstance().putBoolean2("gameautoempower", true);
+		host.launch(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+				android.net.Uri.parse("weldabex://Roomtype=27&sourceappname=Racing&pic=none"))
+				.setClass(host.app(), com.weldabex.module.mysetting.EmpowerActivity.class));
+		waitFor(() -> host.top() instanceof com.weldabex.module.mysetting.TLGameAccountsActivity);
+		android.app.Activity empower = com.weldabex.module.ViewManager.getInstance().findActivityByName("com.weldabex.module.mysetting.EmpowerActivity");
+		android.support.v7.widget.RecyclerView accounts = (android.support.v7.widget.RecyclerView) host.find("rv_account");
+		waitFor(() -> accounts.getAdapter().getItemCount() == 1);
+		accounts.getChildAt(0).performClick();
+		waitFor(() -> upgradeDialog() != null);
+		upgradeDialog().dismiss();
+
+		// updated: the chosen account goes back to the game
+		installed("com.example.racing", 2);
+		accounts.getChildAt(0).performClick();
+		waitFor(() -> host.top() == empower);
+		host.click("empower_sure");
+		waitFor(() -> empower.isFinishing());
+		org.robolectric.shadows.ShadowActivity result = org.robolectric.Shadows.shadowOf(empower);
+		assertEquals(1, result.getResultCode());
+		assertEquals(account, result.getResultIntent().getStringExtra("uin"));
+		assertTrue(result.getResultIntent().getStringExtra("roomdata").contains("127.0.0.1:9000"));
+	}
 }

@@ -8,9 +8,11 @@ import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.weldabex.common.CommonPreferences;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
 import com.weldabex.stubserver.TuiboApi;
+import com.weldabex.utils.ServerKeyUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +143,25 @@ public class TuiboJobsTest extends TuiboTestBase {
         }
     }
 
+    /** A post's detail shows its likers' heads: bob's like adds his; a head opens that liker's profile. */
+    @Test
+    public void detailLikeShowsLikersHeads() throws Exception {
+        String id = add(alice, "like me");
+        call("mapi/tuibo/vote.html", "uin=" + alice.uin + "&article_id=" + id);
+        RecyclerView feed = openHotTab();
+        row(feed, 0).findViewById(host.idOf("tvInfo")).performClick();
+        host.pass(1000);
+        android.widget.GridView heads = (android.widget.GridView) host.find("head_list");
+        assertEquals(1, heads.getAdapter().getCount());
+        host.click("btn_zan");
+        host.pass(1000);
+        assertTrue(post(0).praisers.contains(bob.uin));
+        assertEquals(2, heads.getAdapter().getCount());
+        host.pick("head_list", 1);
+        assertTrue(host.top() instanceof com.weldabex.module.mysetting.ContactInfoActivity);
+        assertEquals(alice.uin, ((com.weldabex.module.model.Contact) host.top().getIntent().getSerializableExtra("contactModel")).getUin());
+    }
+
     /** Me tab, my posts: the list of my posts, and the messages tab with alice's comment on one. */
     @Test
     public void myPostsPageWithMessages() throws Exception {
@@ -197,6 +218,20 @@ public class TuiboJobsTest extends TuiboTestBase {
             assertEquals(1, servers.state.posts.reports.size());
             assertTrue(servers.state.posts.reports.iterator().next().startsWith(bob.uin + "/" + post(0).id + "/"));
         }
+        // once a day: the server refuses a second report, after which the app sends none that day
+        host.click("btn_more");
+        host.settle();
+        host.top().getWindow().getDecorView().findViewById(101).performClick();
+        host.pass(1000);
+        assertTrue(CommonPreferences.getInstance().getString(ServerKeyUtil.prependHostKey("reportTuiBoCode"), "").startsWith("24,"));
+        servers.api.lastRequest = null;
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        host.click("btn_more");
+        host.settle();
+        host.top().getWindow().getDecorView().findViewById(101).performClick();
+        host.pass(1000);
+        assertTrue(org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);   // reported, as the app tells
+        assertTrue(servers.api.lastRequest == null || !"mapi/report/tuiBo.html".equals(servers.api.lastRequest.path));
     }
 
     /** alice's profile, opened from her post's detail: her posts page lists her posts only. */

@@ -83,6 +83,8 @@ public class SessionHelper {
 				sessions.remove(index);
 			}
 			sessions.add(0, item);
+			// its unread count (a new friend request's, say) joins the badge's total
+			refreshBadge();
 		}
 	}
 

@@ -9,14 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.weldabex.dialog.DraftMsgQueue;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.TabarLogic;
 import com.weldabex.module.activities.AddNewFriendActivity;
 import com.weldabex.module.lele.UserAccountLogic;
+import com.weldabex.module.lele.chat.ChatLogic;
 import com.weldabex.module.model.LeleHistoryItem;
 import com.weldabex.module.user.DeviceInfo;
 import com.weldabex.module.user.UserHelper;
+import com.weldabex.utils.StringUtils;
 import com.weldabex.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -86,7 +89,10 @@ public class SessionListAdapter extends RecyclerView.Adapter<SessionListAdapter.
 		final LeleHistoryItem item = rows.get(position);
 		DeviceInfo contact = item.getContact();
 		holder.name.setText(contact != null ? contact.getDisplayName() : "");
-		holder.message.setText(item.getLastMessage());
+		// a chat left with unsent text shows that draft instead of its last message
+		String draft = contact == null ? null : DraftMsgQueue.getInstance().getDraftContent(contact.getPid(), contact.getUin());
+		holder.message.setText(StringUtils.isNotBlank(draft)
+				? ChatLogic.getInstance().getStatusText(context, 9) + " " + draft : item.getLastMessage());
 		holder.time.setText(TimeUtils.formatElapsedTime(item.getLastTime()));
 		int unread = item.getUnreadCount();
 		holder.unread.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);

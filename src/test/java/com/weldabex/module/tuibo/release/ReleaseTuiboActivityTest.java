@@ -17,11 +17,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.weldabex.common.CommonPreferences;
 import com.weldabex.data.ImageInfo;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.login.AccountJobsTest;
 import com.weldabex.module.tuibo.TuiboTestBase;
+import com.weldabex.utils.ServerKeyUtil;
 import com.weldabex.stubserver.TuiboApi;
 
 import org.json.JSONArray;
@@ -144,6 +146,29 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
         }
         assertEquals(2 + 1, feed.getAdapter().getItemCount());
         assertEquals(View.GONE, feed.findViewHolderForAdapterPosition(2).itemView.findViewById(host.idOf("tuibo_sending")).getVisibility());
+    }
+
+    /** The place picker lists the places around; the one picked shows on the post screen and goes with the post. */
+    @Test
+    public void placeFromThePickerGoesWithThePost() {
+        // no fix now: the place of an earlier fix (by the stand-in's places) is the one kept
+        CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "39.9087,116.3975,010");
+        assertTrue(host.launch() instanceof MainActivity);
+        host.pass(1000);
+        host.find("toolbar").findViewById(host.idOf("iv_right")).performLongClick();
+        host.settle();
+        host.type("etInput", "here now");
+        host.click("select_love_position");
+        host.pass(1000);
+        RecyclerView places = (RecyclerView) host.find("ptr_poi");
+        assertTrue(places.getAdapter().getItemCount() > 1);
+        host.pick("ptr_poi", 1);
+        assertTrue(host.top() instanceof ReleaseTuiboActivity);
+        String place = ((android.widget.TextView) host.find("tvCity")).getText().toString();
+        host.click("tv_right");
+        host.pass(2000);
+        assertEquals(place, post(0).poi);
+        assertFalse(place.isEmpty());
     }
 
     /**

@@ -1,0 +1,221 @@
+package com.weldabex.module.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.weldabex.database.service.ContactDaoHelper;
+import com.weldabex.driver.Host;
+import com.weldabex.module.LoggedInStart;
+import com.weldabex.module.MainActivity;
+import com.weldabex.module.model.RoomInfo;
+import com.weldabex.stubserver.State;
+import com.weldabex.stubserver.StubServers;
+import com.weldabex.utils.callback.LoginCallback;
+import com.weldabex.utils.http.GHttpRequestHelper;
+import com.weldabex.utils.text.ApiRequests;
+import com.weldabex.utils.text.ErrorInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The hall: room lists as the hall requests and parses them (recommended rooms of one hall,
+ * favourites after collecting a room, search by name), and from the start: public account search, follow, the hall.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HallListsTest {
+    private StubServers servers;
+    private State.User alice;
+    private com.weldabex.stubserver.RoomApi.Room music;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private final Host host = new Host(System.out);
+
+    @Before
+    public void setUp() throws Exception {
+        servers = LoggedInStart.startServers();
+        alice = LoggedInStart.storeAccount(servers.state, "13800000001");
+        synchronized (servers.state) {
+            music = servers.state.rooms.addRoom(7, 3, "Music", alice.uin, servers.roomPort());
+            servers.state.rooms.addRoom(8, 3, "Talk", alice.uin, servers.roomPort());
+            servers.state.rooms.addRoom(9, 4, "Elsewhere", alice.uin, servers.roomPort());
+            servers.state.rooms.addSite(3, "Hall3");
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.quit();
+        servers.close();
+    }
+
+    @Test
+    public void recommendedFavouriteAndSearchedRooms() throws Exception {
+        Reply recommend = new Reply();
+        ApiRequests.requestPagedAlt(context, "3", alice.uin, 30, 1, recommend);
+        List<Integer> ids = new ArrayList<>();
+        for (RoomInfo r : RoomInfo.parseRoomList(recommend.await())) ids.add(r.getRoomId());
+        assertEquals(java.util.Arrays.asList(7, 8), ids);
+
+        Reply collect = new Reply();
+        GHttpRequestHelper.collectRoom(context, 1, "3", "3", alice.uin, "8", "0", collect);
+        assertEquals(1, new JSONObject(collect.await()).getInt("type"));
+        Reply favourite = new Reply();
+        ApiRequests.requestWithIndex(context, "3", alice.uin, 1, favourite);
+        JSONArray favs = new JSONArray(favourite.await());
+        assertEquals(1, favs.length());
+        RoomInfo fav = RoomInfo.parseRoomSimple(new JSONObject(favs.getString(0)));
+        assertEquals(8, fav.getRoomId());
+        assertEquals("Talk", fav.getRoomName());
+
+        Reply search = new Reply();
+        ApiRequests.requestByNamePaged(context, "3", "Mus", 30, 1, search);
+        JSONObject found = new JSONObject(search.await());
+        assertEquals(1, found.getInt("list_num"));
+        assertEquals(7, RoomInfo.parseRoom(found.getJSONArray("dataList").getJSONObject(0)).getRoomId());
+    }
+
+    @Test
+    public void publicAccountsAreSearchedFollowedAndOpenTheHallWhoseRoomsAreListedAndSearched() throws Exception {
+        // from the start: the discover tab's first entry is the public accounts
+        assertTrue(host.launch() instanceof MainActivity);
+        host.click("radio_find");
+        host.pick("rl_contentList", 0);
+        assertTrue(host.top() instanceof TLPublicListActivity);
+        host.menu("menu_pub_list");
+        assertTrue(host.top() instanceof TLPublicSearchActivity);
+        host.click("tvSearch");
+        host.type("tvSearch", "Hall");
+        host.click("tv_text_search");
+        RecyclerView found = (RecyclerView) host.find("ptr_search");
+        until(host, () -> found.getAdapter().getItemCount() > 0);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertEquals("Hall3", ((TextView) found.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(host.idOf("tv_name_search_item"))).getText().toString());
+        host.back();
+
+        // follow the site as its detail page does; the public list syncs the follows, then lists the site account
+        Reply follow = new Reply();
+        ApiRequests.requestByToken(context, "3", follow);
+        follow.await();
+        host.back();
+        host.pick("rl_contentList", 0);
+        // the follows are stored by a background parse; the list shows them when opened again
+        until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
+        host.back();
+        host.pick("rl_contentList", 0);
+        host.pick("ptrlv_thepublic", 0);
+        until(host, () -> host.top() instanceof TLPublicTheHallActivity);
+        RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
+        until(host, () -> roomNames(host, rooms).size() == 2);
+        assertEquals(java.util.Arrays.asList("Music", "Talk"), roomNames(host, rooms));
+
+        host.menu("ab_search");
+        host.type("tvSearch", "Tal");
+        host.click("tv_cancel_the_hall");
+        RecyclerView searched = (RecyclerView) host.find("ptrsgv_search_the_hall");
+        until(host, () -> !roomNames(host, searched).isEmpty());
+        assertEquals(java.util.Arrays.asList("Talk"), roomNames(host, searched));
+    }
+
+    @Test
+    public void aRoomOfTheHallOpensLogsOnAndSendsText() throws Exception {
+        assertTrue(host.launch() instanceof MainActivity);
+        host.click("radio_find");
+        host.pick("rl_contentList", 0);
+        // the site is found by the public account search, then followed as its detail page does
+        host.menu("menu_pub_list");
+        host.click("tvSearch");
+        host.type("tvSearch", "Hall");
+        host.click("tv_text_search");
+        RecyclerView found = (RecyclerView) host.find("ptr_search");
+        until(host, () -> found.getAdapter().getItemCount() > 0);
+        host.back();
+        Reply follow = new Reply();
+        ApiRequests.requestByToken(context, "3", follow);
+        follow.await();
+        host.back();
+        host.pick("rl_contentList", 0);
+        until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
+        host.back();
+        host.pick("rl_contentList", 0);
+        until(host, () -> ((android.widget.ListView) host.find("ptrlv_thepublic")).getAdapter().getCount() > 0);
+        host.pick("ptrlv_thepublic", 0);
+        until(host, () -> host.top() instanceof TLPublicTheHallActivity);
+        RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
+        until(host, () -> roomNames(host, rooms).size() == 2);
+        host.pick("ptrsgv_the_hall", 1);   // position 0 is the hall's header
+        until(host, () -> host.top() instanceof com.weldabex.module.room.RoomActivity);
+        assertTrue(host.top() instanceof com.weldabex.module.room.RoomActivity);
+        assertEquals("Music(7)", ((TextView) host.find("room_title")).getText().toString());
+        until(host, () -> com.weldabex.module.room.RoomEventHandler2.loggedIn);
+        assertTrue(com.weldabex.module.room.RoomEventHandler2.loggedIn);
+
+        host.click("txtEdit");
+        host.type("txtEdit", "hello room");
+        host.click("btnSend");
+        until(host, () -> music.history.size() > 0);
+        assertTrue(music.history.get(0).contains("hello room"));
+    }
+
+    /** Lets the app run until the condition holds (10 s at most). */
+    private static void until(Host host, java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            host.pass(100);
+        }
+    }
+
+    /** The room names a hall list shows, in order. */
+    private static List<String> roomNames(Host host, RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(host.idOf("tv_room_name"));
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    /** Waits for one API reply, as the hall gets it in onLoginError. */
+    private static final class Reply implements LoginCallback {
+        String result;
+        ErrorInfo error;
+
+        @Override
+        public void onLogin(String api, String result) {
+        }
+
+        @Override
+        public void onLoginError(String api, String result, ErrorInfo error) {
+            this.result = result;
+            this.error = error;
+        }
+
+        String await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (error == null) {
+                if (System.currentTimeMillis() > end) throw new AssertionError("no reply");
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(0, error.code);
+            return result;
+        }
+    }
+}

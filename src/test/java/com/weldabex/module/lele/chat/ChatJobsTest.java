@@ -1,0 +1,309 @@
+package com.weldabex.module.lele.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+
+import com.weldabex.common.global.SocketEventHelper;
+import com.weldabex.database.service.ChatMessageManager;
+import com.weldabex.driver.Host;
+import com.weldabex.module.LoggedInStart;
+import com.weldabex.module.lele.ImClient;
+import com.weldabex.module.model.ContactResult;
+import com.weldabex.natives.TLIMParams;
+import com.weldabex.stubserver.State;
+import com.weldabex.stubserver.StubServers;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.Window;
+import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.weldabex.module.MainActivity;
+import com.weldabex.module.R;
+import com.weldabex.module.gift.GiftActivity;
+import com.weldabex.module.lele.location.TLLocationActivity;
+import com.weldabex.module.user.FriendInfo;
+import com.weldabex.module.login.AccountJobsTest;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** One-to-one chat from the start: the app is alice, a plain IM connection is her friend bob. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private static StubServers servers;
+    private final Host host = new Host(System.out);
+    private State.User me, bob;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = LoggedInStart.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        servers.close();
+    }
+
+    @Before
+    public void friends() {
+        State.User[] users = ImClient.aliceAndBob(servers.state, true);
+        me = users[0];
+        bob = users[1];
+    }
+
+    @After
+    public void quit() {
+        host.quit();
+        SocketEventHelper.disconnectSocket();
+    }
+
+    private void await(BooleanSupplier condition) {
+        ImClient.await(host, condition);
+    }
+
+    /** From the start to the chat with bob, picked from the contacts the chats tab opens. */
+    private TLLeleChatActivity openChatWithBob() {
+        ImClient.start(host, bob.uin);
+        ImClient.openFriendProfile(host, bob.uin);
+        // the friend's profile opens; its send-message button opens the chat
+        host.click("send_message");
+        assertTrue(host.top() instanceof TLLeleChatActivity);
+        return (TLLeleChatActivity) host.top();
+    }
+
+    @Test
+    public void textGoesToTheFriendBlankDoesNotAndTheReplyShows() throws Exception {
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            // the chat starts in voice mode; the keyboard button brings the text field
+            host.click("ivBtnType");
+            host.type("txtEdit", "   ");
+            host.click("btnSend");
+            assertEquals(0, chat.getMessages().size());
+
+            host.type("txtEdit", "hello bob");
+            host.click("btnSend");
+            JSONObject got = other.nextMessage();
+            assertEquals(me.uin, got.getString("src"));
+            assertEquals("hello bob", got.getString("text"));
+
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_TEXT, "hi alice");
+            await(() -> chat.getMessages().size() == 2);
+            List<ContactResult> shown = chat.getMessages();
+            assertEquals("hello bob", shown.get(0).getDetail());
+            assertTrue(shown.get(0).isSuccess());
+            assertEquals("hi alice", shown.get(1).getDetail());
+        }
+    }
+
+    @Test
+    public void anImageFromTheFriendShowsAsAnImageMessage() throws Exception {
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            // an image goes as its uploaded key and size
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_IMAGE, "{\"info_key\":\"photo1.jpg\",\"width\":640,\"height\":480}");
+            await(() -> chat.getMessages().size() == 1);
+            ContactResult shown = chat.getMessages().get(0);
+            assertEquals(2, shown.getPage());
+            assertEquals("photo1|jpg|640|480", shown.getDetail());
+        }
+    }
+
+    @Test
+    public void anImagePickedFromTheAlbumIsUploadedAndGoesToTheFriend() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.png");
+        try (FileOutputStream o = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        AccountJobsTest.Photos.path = photo.getPath();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AccountJobsTest.Photos());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            host.click("ivTypeSelect");
+            ImClient.clickText(host, chat.getString(R.string.tool_photo));
+            host.pick("gallery_grid", 0);
+            host.click("gallery_done");
+            JSONObject got = other.nextMessage(host);
+            assertEquals(TLIMParams.MsgType.MSG_IMAGE.VALUE, got.getInt("type"));
+            String key = new JSONObject(got.getString("text")).getString("info_key");
+            synchronized (servers.state) {
+                assertTrue(servers.state.files.keySet().toString(), servers.state.files.keySet().toString().contains(key));
+            }
+        }
+    }
+
+    @Test
+    public void unsentTextStaysAsTheChatsDraftInTheRecentChatsAndTheChat() throws Exception {
+        TLLeleChatActivity chat = openChatWithBob();
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_TEXT, "hi");
+            await(() -> chat.getMessages().size() == 1);
+        }
+        host.click("ivBtnType");
+        host.type("txtEdit", "see you");
+        while (!(host.top() instanceof MainActivity)) host.back();
+        host.click("radio_news");
+        RecyclerView sessions = (RecyclerView) host.top().findViewById(R.id.lvListView);
+        await(() -> sessions.getAdapter() != null && sessions.getAdapter().getItemCount() == 1);
+        TextView last = (TextView) sessions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSessionMessage);
+        assertTrue(last.getText().toString(), last.getText().toString().contains("see you"));
+        host.pick("lvListView", 0);
+        assertTrue(host.top() instanceof TLLeleChatActivity);
+        assertEquals("see you", ((TextView) host.find("txtEdit")).getText().toString());
+    }
+
+    @Test
+    public void olderMessagesLoadTenAtATimeWhenTheListIsPulledDown() throws Exception {
+        // twelve messages kept on the server while alice is away, a second apart
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            for (int i = 1; i <= 12; i++) other.sendMessage(me.uin, TLIMParams.MsgType.MSG_TEXT, "m" + i);
+            await(() -> {
+                synchronized (servers.state) {
+                    int n = 0;
+                    for (State.Message m : servers.state.messages) if (m.dst.equals(me.uin)) m.when = System.currentTimeMillis() / 1000 - 100 + ++n;
+                    return n == 12;
+                }
+            });
+        }
+        TLLeleChatActivity chat = openChatWithBob();
+        await(() -> chat.getMessages().size() == 10);
+        assertEquals("m3", chat.getMessages().get(0).getDetail());
+        // the pull-down gesture hands over to the refresh listener
+        Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(host.find("sw_refresh"))).onRefresh();
+        await(() -> chat.getMessages().size() == 12);
+        assertEquals("m1", chat.getMessages().get(0).getDetail());
+        assertEquals("m12", chat.getMessages().get(11).getDetail());
+    }
+
+    /** Long-presses the text of the message at position and picks a context-menu item (101 copy, 102 forward, 108 resend). */
+    private void messageMenu(TLLeleChatActivity chat, int position, int item) {
+        RecyclerView list = (RecyclerView) host.find("lvChatList");
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvFaceContent).performLongClick();
+        chat.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(item));
+        host.settle();
+    }
+
+    @Test
+    public void aMessageIsCopiedForwardedToAnotherFriendAndDeleted() throws Exception {
+        State.User carol = carol();
+        try (ImClient other = new ImClient(servers.imPort(), bob); ImClient third = new ImClient(servers.imPort(), carol)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_TEXT, "pass it on");
+            await(() -> chat.getMessages().size() == 1);
+            messageMenu(chat, 0, 101);
+            ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("pass it on", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+            messageMenu(chat, 0, 102);
+            ListView friends = (ListView) host.find("lvShow");
+            int row = 1;
+            while (!carol.uin.equals(((FriendInfo) friends.getAdapter().getItem(row)).getUin())) row++;
+            host.pick("lvShow", row);
+            ImClient.clickText(host, chat.getString(R.string.confirm));
+            JSONObject got = third.nextMessage(host);
+            assertEquals(me.uin, got.getString("src"));
+            assertEquals("pass it on", got.getString("text"));
+
+            // and deleted from the chat and its history
+            assertTrue(host.top() instanceof TLLeleChatActivity);
+            messageMenu(chat, 0, 104);
+            await(() -> chat.getMessages().isEmpty());
+            assertEquals(0, ChatMessageManager.getInstance().getMessagesPage(bob.uin, 1, Long.MAX_VALUE, 10).size());
+        }
+    }
+
+    /** A third user, alice's friend too. */
+    private State.User carol() {
+        synchronized (servers.state) {
+            State.User carol = servers.state.addUser("1370000" + (1000 + (int) (Math.random() * 8999)));
+            carol.nick = "carol";
+            me.friends.add(carol.uin);
+            carol.friends.add(me.uin);
+            return carol;
+        }
+    }
+
+    @Test
+    public void aFriendsCardTheOwnLocationAndTheGiftScreenGoFromTheToolPanel() throws Exception {
+        State.User carol = carol();
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            // card: a friend picked from the contacts (bob himself is left out)
+            host.click("ivTypeSelect");
+            ImClient.clickText(host, chat.getString(R.string.tool_contact));
+            ListView friends = (ListView) host.find("lvShow");
+            int row = 1;
+            while (!carol.uin.equals(((FriendInfo) friends.getAdapter().getItem(row)).getUin())) row++;
+            host.pick("lvShow", row);
+            assertTrue(host.top() instanceof TLLeleChatActivity);
+            JSONObject card = other.nextMessage(host);
+            assertEquals(TLIMParams.MsgType.MSG_CONTACT.VALUE, card.getInt("type"));
+            assertTrue(card.getString("text"), card.getString("text").contains(carol.uin));
+
+            // location: the map's fix, confirmed
+            host.click("ivTypeSelect");
+            ImClient.clickText(host, chat.getString(R.string.tool_location));
+            assertTrue(host.top() instanceof TLLocationActivity);
+            await(() -> host.find("ivFloatConfirm").isShown());
+            host.click("ivFloatConfirm");
+            JSONObject point = other.nextMessage(host);
+            assertEquals(TLIMParams.MsgType.MSG_LOCATION.VALUE, point.getInt("type"));
+            assertEquals(3, point.getString("text").split("\\|").length);
+
+            // gift: the gift screen opens for bob
+            host.click("ivTypeSelect");
+            ImClient.clickText(host, chat.getString(R.string.tool_gift));
+            assertTrue(host.top() instanceof GiftActivity);
+        }
+    }
+
+    @Test
+    public void aMessageTheServerRefusedIsMarkedFailedAndResent() throws Exception {
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            State.User away;
+            synchronized (servers.state) {
+                // the server knows no such user for a while: it refuses the message
+                away = servers.state.users.remove(bob.uin);
+            }
+            host.click("ivBtnType");
+            host.type("txtEdit", "try again");
+            host.click("btnSend");
+            await(() -> chat.getMessages().size() == 1 && chat.getMessages().get(0).getCode() == 4);
+            synchronized (servers.state) {
+                servers.state.users.put(bob.uin, away);
+            }
+            messageMenu(chat, 0, 108);
+            JSONObject got = other.nextMessage(host);
+            assertEquals("try again", got.getString("text"));
+        }
+    }
+}
