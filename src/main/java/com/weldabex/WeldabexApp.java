@@ -127,6 +127,8 @@ public class WeldabexApp extends Application {
 		appSettings.init(this);
 		// the chat service handles the IM connection's events for as long as the app runs
 		startService(new android.content.Intent(this, com.weldabex.common.WeldabexChatService.class));
+		// the gift catalogue is stored once and kept in entityList for the gift screens
+		com.weldabex.database.service.GiftService.getInstance().fetchGifts(this, null);
 	}
 
 	public Context getAppContext() {

@@ -87,7 +87,7 @@ public class RoomApi {
         final Map<Integer, Room> rooms = new LinkedHashMap<>();
         /** Site account uin -> the user who owns it, and "pid:owner" -> site account uin. */
         final Map<String, String> accountOwner = new HashMap<>();
-        final Map<String, String> accounts = new HashMap<>();
+        public final Map<String, String> accounts = new HashMap<>();
         final Map<String, List<Integer>> favorites = new HashMap<>();
         final Map<String, List<Integer>> histories = new HashMap<>();
         final List<Gift> gifts = new ArrayList<>();
@@ -95,7 +95,7 @@ public class RoomApi {
         /** Uin -> pids of the sites it follows. */
         final Map<String, List<Integer>> follows = new HashMap<>();
         /** Gifts given in the rooms: {pid, sender uin, cost, millis}, for a hall's fans ranking. */
-        final List<Object[]> spent = new ArrayList<>();
+        public final List<Object[]> spent = new ArrayList<>();
         private long nextAccount = 800001;
 
         Gift gift(int id) {
@@ -347,8 +347,9 @@ public class RoomApi {
                     return new JSONObject().put("uin", account);
                 }
                 State.User user = account == null ? null : state.users.get(account);
-                if (user == null) throw new ApiServer.ApiError(2, "账号不存在");
-                if (!user.password.equals(req.param("passwd"))) throw new ApiServer.ApiError(3, "密码错误");
+                // the codes of the app's own site-account login: 1 no account, 2 wrong password
+                if (user == null) throw new ApiServer.ApiError(1, "账号不存在");
+                if (!user.password.equals(req.param("passwd"))) throw new ApiServer.ApiError(2, "密码错误");
                 String boundTo = rooms.accountOwner.get(account);
                 if (boundTo != null && !boundTo.equals(owner) && req.intParam("is_bind", 0) != 1) {
                     throw new ApiServer.ApiError(-200801, "账号已被绑定");

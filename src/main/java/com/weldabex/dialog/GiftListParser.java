@@ -60,6 +60,8 @@ class GiftListParser extends XmlListParser<Gift> {
 					gift.setImagePath(xmlPullParser.nextText());
 				} else if (tagName.equalsIgnoreCase("isShow")) {
 					gift.setIsShow(Integer.valueOf(NumberUtil.parseInt(xmlPullParser.nextText())));
+				} else if (tagName.equalsIgnoreCase("type")) {
+					gift.setType(Integer.valueOf(NumberUtil.parseInt(xmlPullParser.nextText())));
 				}
 				break;
 

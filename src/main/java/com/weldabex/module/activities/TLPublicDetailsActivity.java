@@ -135,7 +135,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 			// Prefer the stored copy, because it may hold newer relation and profile data. Keep
 			// the passed contact if none is stored.
 			if (openType == OPEN_TYPE_DATABASE) { // 从数据库更新一下
-				Contact saveFriend = ContactDaoHelper.getInstance().saveFriend(publicContact.getUin());
+				Contact saveFriend = ContactDaoHelper.getInstance().getSiteByPid(publicContact.getPid());
 
 				if (saveFriend != null) {
 					publicContact = saveFriend;
@@ -196,7 +196,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		// Re-read the stored contact on every resume, so the switch shows notification changes
 		// made while this page was hidden. The switch is on only when weight equals
 		// NEWS_NOTIF_ACC.
-		Contact SaveFriend = ContactDaoHelper.getInstance().saveFriend(publicContact.getUin());
+		Contact SaveFriend = ContactDaoHelper.getInstance().getSiteByPid(publicContact.getPid());
 		if (SaveFriend != null && SaveFriend.getProfile() != null) {
 			newsSwitch.setChecked(SaveFriend.getProfile().getWeight() == CommonEnums.NewsNotifyType.NEWS_NOTIF_ACC.getValue());
 		}

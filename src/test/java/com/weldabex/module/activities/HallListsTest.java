@@ -174,6 +174,102 @@ public class HallListsTest {
         assertTrue(music.history.get(0).contains("hello room"));
     }
 
+    /** From the start: the site followed as its detail page does, then its hall from the public accounts. */
+    private TLPublicTheHallActivity openTheHall() throws Exception {
+        assertTrue(host.launch() instanceof MainActivity);
+        host.click("radio_find");
+        Reply follow = new Reply();
+        ApiRequests.requestByToken(context, "3", follow);
+        follow.await();
+        host.pick("rl_contentList", 0);
+        until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
+        host.back();
+        host.pick("rl_contentList", 0);
+        until(host, () -> ((android.widget.ListView) host.find("ptrlv_thepublic")).getAdapter().getCount() > 0);
+        host.pick("ptrlv_thepublic", 0);
+        until(host, () -> host.top() instanceof TLPublicTheHallActivity);
+        return (TLPublicTheHallActivity) host.top();
+    }
+
+    @Test
+    public void theHallsAccountSwitchesNotificationsOpensItsChatUnbindsAndRefusesAWrongPassword() throws Exception {
+        openTheHall();
+        host.menu("action_more");
+        assertTrue(host.top() instanceof TLPublicDetailsActivity);
+        TLPublicDetailsActivity details = (TLPublicDetailsActivity) host.top();
+        // notifications off: the stored account says so
+        host.click("switch_public");
+        assertEquals(com.weldabex.common.CommonEnums.NewsNotifyType.NEWS_NOTIF_NOT_ACC.getValue(),
+                ContactDaoHelper.getInstance().getSiteByPid(3).getProfile().getWeight());
+        // its chat
+        host.click("rl_news_public_home");
+        assertTrue(host.top() instanceof com.weldabex.module.lele.chat.TLLeleChatActivity);
+        host.back();
+        host.back();
+        assertTrue(host.top() instanceof TLPublicTheHallActivity);
+
+        // the site account: unbound after the confirm
+        host.click("state_name");
+        assertTrue(host.top() instanceof TLPublicUserInfoActivity);
+        host.click("btn_unbind");
+        com.weldabex.module.lele.ImClient.clickText(host, "确定");
+        until(host, () -> host.top() instanceof TLPublicListActivity);
+        synchronized (servers.state) {
+            assertTrue(servers.state.rooms.accounts.get("3:" + alice.uin) == null);
+        }
+
+        // with no site account the public account opens the binding screen: a wrong password binds nothing, the screen stays
+        assertTrue(host.top() instanceof TLPublicListActivity);   // the hall closed with the unbind
+        host.pick("ptrlv_thepublic", 0);
+        until(host, () -> host.top() instanceof AddBindActivity);
+        AddBindActivity bind = (AddBindActivity) host.top();
+        host.type("et_user_change_num", alice.uin);
+        host.type("et_user_change_pwd", "wrong");
+        host.click("btn_sure_bind");   // sets isBusy until the answer arrives
+        until(host, () -> !bind.isBusy);
+        assertTrue(!bind.isBusy);
+        synchronized (servers.state) {
+            assertTrue(servers.state.rooms.accounts.get("3:" + alice.uin) == null);
+        }
+        assertTrue(host.top() instanceof AddBindActivity);
+    }
+
+    @Test
+    public void theHallsFansAreRankedByDayAndByWeek() throws Exception {
+        State.User bob, carol;
+        synchronized (servers.state) {
+            bob = servers.state.addUser("13800000002");
+            bob.nick = "bob";
+            carol = servers.state.addUser("13800000003");
+            carol.nick = "carol";
+            long now = System.currentTimeMillis();
+            // given in hall 3's rooms: bob 50 today, carol 200 three days ago
+            servers.state.rooms.spent.add(new Object[] {3, bob.uin, 50L, now});
+            servers.state.rooms.spent.add(new Object[] {3, carol.uin, 200L, now - 3 * 86400000L});
+        }
+        openTheHall();
+        host.click("room_rank");
+        assertTrue(host.top() instanceof com.weldabex.module.fanslist.FansListActivity);
+        android.widget.ListView day = (android.widget.ListView) host.find("fans_day_list");
+        until(host, () -> day.getAdapter().getCount() > 0);
+        assertEquals(java.util.Arrays.asList(bob.uin), fans(day));
+        host.click("fans_week_title");
+        until(host, () -> ((android.support.v4.view.ViewPager) host.find("fans_listpager")).getCurrentItem() == 1);
+        java.lang.reflect.Field weekList = com.weldabex.module.fanslist.FansListActivity.class.getDeclaredField("weekList");
+        weekList.setAccessible(true);
+        android.widget.ListView week = (android.widget.ListView) weekList.get(host.top());
+        until(host, () -> week.getAdapter().getCount() > 1);
+        assertEquals(java.util.Arrays.asList(carol.uin, bob.uin), fans(week));
+    }
+
+    private static List<String> fans(android.widget.ListView list) {
+        List<String> uins = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            uins.add(((com.weldabex.module.model.Contact) list.getAdapter().getItem(i)).getUin());
+        }
+        return uins;
+    }
+
     /** Lets the app run until the condition holds (10 s at most). */
     private static void until(Host host, java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;

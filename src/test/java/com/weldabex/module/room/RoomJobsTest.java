@@ -404,6 +404,31 @@ public class RoomJobsTest {
         other.close();
     }
 
+    /** The gift shop from a friend's chat: the catalogue the app stored at its start, one flower sent, paid from the balance. */
+    @Test
+    public void aGiftFromTheChatsGiftScreenIsPaidFromTheBalance() throws Exception {
+        synchronized (servers.state) {
+            alice.friends.add(bob.uin);
+            bob.friends.add(alice.uin);
+        }
+        // the balance stored from an earlier session
+        com.weldabex.database.service.HostUserService.getInstance().setHostUserMoney("100");
+        com.weldabex.module.lele.ImClient.start(host, bob.uin);
+        com.weldabex.module.lele.ImClient.openFriendProfile(host, bob.uin);
+        host.click("send_message");
+        host.click("ivTypeSelect");
+        com.weldabex.module.lele.ImClient.clickText(host, host.top().getString(com.weldabex.module.R.string.tool_gift));
+        assertTrue(host.top() instanceof com.weldabex.module.gift.GiftActivity);
+        android.widget.GridView gifts = (android.widget.GridView) host.find("myGiftsGridView");
+        until(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 3);   // the shown ones of the catalogue
+        host.pick("myGiftsGridView", 0);   // a flower, 10
+        until(() -> "90".equals(HostUserQueue.getInstance().getHostContact().getProfile().getMoney()));
+        synchronized (servers.state) {
+            assertEquals(90, alice.money);
+        }
+        until(() -> !(host.top() instanceof com.weldabex.module.gift.GiftActivity));
+    }
+
     @Test
     public void kickReachesTheKickedUsersHandler() throws Exception {
         Client owner = new Client(bob);

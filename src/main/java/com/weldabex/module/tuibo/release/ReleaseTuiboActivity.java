@@ -548,7 +548,8 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 				entry.middleUrl = path1;
 				entry.originalUrl = path2;
 				entry.largeUrl = path2;
-				entry.mediaInfo = photos.get(i).mediaInfo;
+				// the size of the file that is sent: a photo handed in with the screen has none until its cut is done
+				entry.mediaInfo = readImageSize(photos.get(i)).mediaInfo;
 				entry.type = photos.get(i).type;
 				mSendNews.images.add(entry);
 			}

@@ -216,4 +216,80 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
         RecyclerView feed = (RecyclerView) host.find("mRecycleView");
         assertEquals(1 + 2, feed.getAdapter().getItemCount());
     }
+    /**
+     * A camera photo (wide) and an album photo (tall): the album one is dragged in front, both are
+     * previewed, and the post reaches the server with the photos in that order.
+     */
+    @Test
+    public void cameraPhotoReorderedAndPreviewedGoesInOrder() throws Exception {
+        File tall = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tall.jpg");
+        File wide = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.jpg");
+        for (File f : new File[] {tall, wide}) {
+            Bitmap bmp = f == tall ? Bitmap.createBitmap(30, 60, Bitmap.Config.ARGB_8888) : Bitmap.createBitmap(80, 20, Bitmap.Config.ARGB_8888);
+            bmp.eraseColor(0xFF3366CC);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        AccountJobsTest.Photos.path = tall.getPath();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AccountJobsTest.Photos());
+        System.setProperty("weldabex.camera.frame", wide.getPath());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        try {
+            assertTrue(host.launch() instanceof MainActivity);
+            host.pass(1000);
+            // the write button's sheet: the camera
+            host.find("toolbar").findViewById(host.idOf("iv_right")).performClick();
+            host.settle();
+            ArrayList<View> found = new ArrayList<View>();
+            host.top().getWindow().getDecorView().findViewsWithText(found, "拍照", View.FIND_VIEWS_WITH_TEXT);
+            found.get(0).performClick();
+            host.pass(1000);
+            ReleaseTuiboActivity release = (ReleaseTuiboActivity) host.top();
+            // the add cell, then the album
+            host.pick("photo_list", 1);
+            found.clear();
+            host.top().getWindow().getDecorView().findViewsWithText(found, release.getString(R.string.lexin_get_pictures), View.FIND_VIEWS_WITH_TEXT);
+            found.get(0).performClick();
+            host.settle();
+            host.pick("gallery_grid", 0);
+            host.click("gallery_done");
+            host.pass(1000);
+            assertTrue(host.top() == release);
+            assertEquals(2, release.photos.size());
+
+            // drag the album photo in front of the camera one
+            android.widget.GridView grid = (android.widget.GridView) host.find("photo_list");
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+            grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+            View from = grid.getChildAt(1), to = grid.getChildAt(0);
+            long t = android.os.SystemClock.uptimeMillis();
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from.getLeft() + 5, from.getTop() + 5, 0));
+            host.pass(1200);
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1300, android.view.MotionEvent.ACTION_MOVE, to.getLeft() + 5, to.getTop() + 5, 0));
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1400, android.view.MotionEvent.ACTION_UP, to.getLeft() + 5, to.getTop() + 5, 0));
+            host.settle();
+
+            // the preview shows the chosen photos from the one tapped
+            host.pick("photo_list", 0);
+            assertTrue(host.top() instanceof com.weldabex.module.pictureaction.ShowImageViewActivity);
+            assertEquals(2, ((List<?>) host.top().getIntent().getSerializableExtra("images")).size());
+            host.back();
+            assertTrue(host.top() == release);
+            assertEquals(2, release.photos.size());
+
+            host.type("etInput", "camera first");
+            host.click("tv_right");
+            host.pass(3000);
+        } finally {
+            System.clearProperty("weldabex.camera.frame");
+        }
+        JSONArray images = new JSONArray(post(0).imgUrl);
+        assertEquals(2, images.length());
+        org.json.JSONObject first = images.getJSONObject(0).getJSONObject("sourceinfo");
+        org.json.JSONObject second = images.getJSONObject(1).getJSONObject("sourceinfo");
+        assertTrue(images.toString(), first.getInt("width") < first.getInt("height"));
+        assertTrue(images.toString(), second.getInt("width") > second.getInt("height"));
+        assertEquals(1 + 2, ((RecyclerView) host.find("mRecycleView")).getAdapter().getItemCount());
+    }
 }
