@@ -11,13 +11,10 @@ import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.common.global.SocketEventHelper;
-import com.weldabex.database.service.ContactDaoHelper;
 import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
@@ -26,6 +23,7 @@ import com.weldabex.module.ShowDialogActivity;
 import com.weldabex.module.activities.TLPublicTheHallActivity;
 import com.weldabex.module.room.RoomActivity;
 import com.weldabex.module.room.RoomEventHandler2;
+import com.weldabex.module.room.RoomJobsTest;
 import com.weldabex.module.room.RoomManager;
 import com.weldabex.module.emoface.TLEmoGridView;
 import com.weldabex.module.emoface.chargeemo.ChargeEmoModel;
@@ -41,9 +39,6 @@ import com.weldabex.module.setting.TLSettingActivity;
 import com.weldabex.stubserver.State;
 import com.weldabex.natives.TLChatServerBinder;
 import com.weldabex.stubserver.StubServers;
-import com.weldabex.utils.callback.LoginCallback;
-import com.weldabex.utils.text.ApiRequests;
-import com.weldabex.utils.text.ErrorInfo;
 import com.weldabex.utils.Md5Utils;
 import com.weldabex.utils.UserEmoQueue;
 import com.weldabex.widget.TLEmoTabView;
@@ -239,32 +234,6 @@ public class DialogJobsTest {
 		assertTrue(host.top() instanceof UserAddWealthActivity);
 	}
 
-	/** From the start: discover, the public accounts, the hall of site 3 (followed as its detail page does), its room 7. */
-	private RoomActivity enterRoomFromTheHall() {
-		assertTrue(host.launch() instanceof MainActivity);
-		host.click("radio_find");
-		host.pick("rl_contentList", 0);
-		final boolean[] followed = {false};
-		ApiRequests.requestByToken(host.app(), "3", new LoginCallback() {
-			public void onLogin(String api, String result) {}
-			public void onLoginError(String api, String result, ErrorInfo error) { followed[0] = true; }
-		});
-		waitFor(() -> followed[0]);
-		host.back();
-		host.pick("rl_contentList", 0);
-		waitFor(() -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
-		host.back();
-		host.pick("rl_contentList", 0);
-		waitFor(() -> ((ListView) host.find("ptrlv_thepublic")).getAdapter().getCount() > 0);
-		host.pick("ptrlv_thepublic", 0);
-		waitFor(() -> host.top() instanceof TLPublicTheHallActivity);
-		RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
-		waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 1);
-		host.pick("ptrsgv_the_hall", 1);
-		waitFor(() -> host.top() instanceof RoomActivity && RoomEventHandler2.loggedIn);
-		return (RoomActivity) host.top();
-	}
-
 	private static long micUin(int index) {
 		return RoomManager.getInstance().roomDetail.getMicList().get(index).getMicUin();
 	}
@@ -278,7 +247,7 @@ public class DialogJobsTest {
 			servers.state.rooms.addRoom(7, 3, "Room7", me.uin, servers.roomPort()).managers.add(account);
 		}
 		try {
-			enterRoomFromTheHall();
+			RoomJobsTest.enterRoomFromTheHall(host);
 			// the mic button takes the free second mic, the room server confirms
 			host.click("room_mic_state");
 			waitFor(() -> micUin(1) == Long.parseLong(account));
@@ -307,7 +276,7 @@ public class DialogJobsTest {
 					.put(account, System.currentTimeMillis() + 150_000);
 		}
 		try {
-			enterRoomFromTheHall();
+			RoomJobsTest.enterRoomFromTheHall(host);
 			assertTrue(shows("你被踢出该房间，还剩2分钟解封"));
 			clickText("确定");
 			assertTrue(host.top() instanceof TLPublicTheHallActivity);

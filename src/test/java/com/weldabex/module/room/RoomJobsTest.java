@@ -96,7 +96,7 @@ public class RoomJobsTest {
      * From the start: discover, the public accounts, the hall of site 3 (followed as its detail
      * page does), and its room 7, where the app's user is alice's site account.
      */
-    private RoomActivity enterRoomFromTheHall() throws Exception {
+    public static RoomActivity enterRoomFromTheHall(Host host) {
         assertTrue(host.launch() instanceof com.weldabex.module.MainActivity);
         host.click("radio_find");
         host.pick("rl_contentList", 0);
@@ -105,24 +105,28 @@ public class RoomJobsTest {
             public void onLogin(String api, String result) {}
             public void onLoginError(String api, String result, ErrorInfo error) { followed[0] = true; }
         });
-        until(() -> followed[0]);
+        until(host, () -> followed[0]);
         host.back();
         host.pick("rl_contentList", 0);
-        until(() -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
+        until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
         host.back();
         host.pick("rl_contentList", 0);
-        until(() -> ((android.widget.ListView) host.find("ptrlv_thepublic")).getAdapter().getCount() > 0);
+        until(host, () -> ((android.widget.ListView) host.find("ptrlv_thepublic")).getAdapter().getCount() > 0);
         host.pick("ptrlv_thepublic", 0);
-        until(() -> host.top() instanceof com.weldabex.module.activities.TLPublicTheHallActivity);
+        until(host, () -> host.top() instanceof com.weldabex.module.activities.TLPublicTheHallActivity);
         android.support.v7.widget.RecyclerView rooms = (android.support.v7.widget.RecyclerView) host.find("ptrsgv_the_hall");
-        until(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 1);
+        until(host, () -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 1);
         host.pick("ptrsgv_the_hall", 1);   // position 0 is the hall's header
-        until(() -> host.top() instanceof RoomActivity && RoomEventHandler2.loggedIn);
+        until(host, () -> host.top() instanceof RoomActivity && RoomEventHandler2.loggedIn);
         return (RoomActivity) host.top();
     }
 
     /** Lets the app run until the condition holds (10 s at most). */
     private void until(BooleanSupplier done) {
+        until(host, done);
+    }
+
+    private static void until(Host host, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
@@ -132,7 +136,7 @@ public class RoomJobsTest {
 
     @Test
     public void roomChatGoesBothWaysWithMentionAndHistory() throws Exception {
-        RoomActivity room = enterRoomFromTheHall();
+        RoomActivity room = enterRoomFromTheHall(host);
         Client other = new Client(bob);
         until(() -> RoomManager.getInstance().findRoomUser(bob.uin) != null);
         // alice to all
@@ -191,7 +195,7 @@ public class RoomJobsTest {
             carol.nick = "carol";
             alice.money = 1000;
         }
-        RoomActivity room = enterRoomFromTheHall();
+        RoomActivity room = enterRoomFromTheHall(host);
         Client other = new Client(carol);
         until(() -> room.memberFragment.searchMembers("carol").size() == 1);
         // a swipe to the right over the chat shows the members, and carol's row her buttons
@@ -263,7 +267,7 @@ public class RoomJobsTest {
             room7.managers.add(mine);
             alice.money = 1000;
         }
-        RoomActivity room = enterRoomFromTheHall();
+        RoomActivity room = enterRoomFromTheHall(host);
         Client other = new Client(bob);
         // favourite: the hall's favourites list the room
         host.click("iv_more");
