@@ -8,6 +8,8 @@
  * StartUp(ip, port) connects on a thread of its own and calls onCSConnect(code), then calls
  * onCSReceive(bytes) for each packet until the connection ends, and then onCSDisconnect(code) unless
  * ShutDownChat closed it. Every second it calls OnCSTimer, and every 15 s it sends IM_CHAT_KEEP_ALIVE.
+ * ReConnect opens a new connection to the same address and sends the last IM_CHAT_LOGON_ROOM again on
+ * it, so the room session goes on (the Java side does not log on again while it is logged in).
  * The *Sync calls number each constant name (the commands the Java side writes as numbers: kick 258,
  * forbid 260, gift 769, room message 0x206, global message 0x304), and JsonKeySync fills JsonKey's
  * fields with the wire key names. The system properties weldabex.room.host and weldabex.room.port,
@@ -335,6 +337,8 @@ static pthread_mutex_t send_lock = PTHREAD_MUTEX_INITIALIZER;
 static pthread_mutex_t state_lock = PTHREAD_MUTEX_INITIALIZER;
 static volatile int conn_fd = -1;
 static volatile int generation = 0; /* bumped by every StartUp and ShutDownChat; a reader of an older one is stale */
+static char *last_logon = NULL; /* the last IM_CHAT_LOGON_ROOM sent, sent again by ReConnect */
+static int replay_logon = 0;
 static char last_host[256];
 static int last_port;
 
@@ -504,7 +508,12 @@ static void *reader_loop(void *arg) {
 	pthread_mutex_lock(&state_lock);
 	int live = gen == generation;
 	if (live) conn_fd = fd;
+	char *logon = live && fd >= 0 && replay_logon && last_logon != NULL ? strdup(last_logon) : NULL;
 	pthread_mutex_unlock(&state_lock);
+	if (logon != NULL) {
+		send_packet(fd, logon, strlen(logon));
+		free(logon);
+	}
 	if (!live) {
 		if (fd >= 0) close(fd);
 		(*jvm)->DetachCurrentThread(jvm);
@@ -568,8 +577,9 @@ static void close_current(void) {
 	if (fd >= 0) shutdown(fd, SHUT_RDWR);
 }
 
-static void start(void) {
+static void start(int replay) {
 	pthread_mutex_lock(&state_lock);
+	replay_logon = replay;
 	int *gen = malloc(sizeof *gen);
 	*gen = generation;
 	pthread_mutex_unlock(&state_lock);
@@ -587,7 +597,7 @@ JNIEXPORT void JNICALL Java_com_weldabex_natives_TLChatServerBinder_StartUp(JNIE
 	last_port = port;
 	pthread_mutex_unlock(&state_lock);
 	if (jip != NULL) (*env)->ReleaseStringUTFChars(env, jip, ip);
-	start();
+	start(0);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_weldabex_natives_TLChatServerBinder_ReConnect(JNIEnv *env, jclass cls) {
@@ -595,7 +605,7 @@ JNIEXPORT jboolean JNICALL Java_com_weldabex_natives_TLChatServerBinder_ReConnec
 	if (binder_class == NULL) return JNI_FALSE;
 	(void)cls;
 	close_current();
-	start();
+	start(1);
 	return JNI_TRUE;
 }
 
@@ -618,6 +628,21 @@ JNIEXPORT jint JNICALL Java_com_weldabex_natives_TLChatServerBinder_SendJsonData
 	int fd = conn_fd;
 	pthread_mutex_unlock(&state_lock);
 	int rc = send_packet(fd, (const char *)data, (size_t)len);
+	/* the room logon is kept for ReConnect */
+	char head[32];
+	int n = snprintf(head, sizeof head, "\"cmd\":%d", cmd_number("IM_CHAT_LOGON_ROOM"));
+	char *copy = malloc((size_t)len + 1);
+	memcpy(copy, data, (size_t)len);
+	copy[len] = '\0';
+	char *at = strstr(copy, head);
+	if (at != NULL && (at[n] < '0' || at[n] > '9')) {
+		pthread_mutex_lock(&state_lock);
+		free(last_logon);
+		last_logon = copy;
+		pthread_mutex_unlock(&state_lock);
+	} else {
+		free(copy);
+	}
 	(*env)->ReleaseByteArrayElements(env, bytes, data, JNI_ABORT);
 	(*env)->DeleteLocalRef(env, bytes);
 	(*env)->DeleteLocalRef(env, charset);

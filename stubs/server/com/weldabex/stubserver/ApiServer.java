@@ -53,6 +53,15 @@ public class ApiServer implements Closeable {
         }
     }
 
+    /** An answer sent as it is, without the envelope: an outside service's own format. */
+    public static class Raw {
+        final String body;
+
+        public Raw(String body) {
+            this.body = body;
+        }
+    }
+
     /** One request: its path key, its parameters (query then body) and its uploaded files. */
     public static class Request {
         public final String path;
@@ -170,6 +179,10 @@ public class ApiServer implements Closeable {
             JSONObject envelope = new JSONObject();
             try {
                 Object data = handler.handle(req);
+                if (data instanceof Raw) {
+                    send(ex, 200, "application/json; charset=utf-8", ((Raw) data).body.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 envelope.put("retCode", 0);
                 envelope.put("retData", data == null ? "" : data);
             } catch (ApiError e) {

@@ -71,9 +71,12 @@ class BaseApi {
             JSONArray list = new JSONArray();
             for (byte[] file : req.files.values()) {
                 String key;
+                // an AMR recording keeps its kind and its length in seconds; anything else is an image
+                int seconds = amrSeconds(file);
+                String ext = seconds < 0 ? "jpg" : "amr";
                 synchronized (state) {
                     key = "upload/" + type + "/" + uin + "/" + (state.files.size() + 1);
-                    state.putFile(key + ".jpg", file);
+                    state.putFile(key + "." + ext, file);
                 }
                 int w = 0, h = 0;
                 try {
@@ -87,11 +90,22 @@ class BaseApi {
                 }
                 JSONObject info = new JSONObject().put("width", w).put("height", h)
                         .put("time_add", System.currentTimeMillis() / 1000);
+                if (seconds >= 0) info.put("duration", seconds);
                 // the app builds the image's URL as image host + info_key + "." + type
-                list.put(new JSONObject().put("info_key", key).put("type", "jpg").put("sourceinfo", info.toString()));
+                list.put(new JSONObject().put("info_key", key).put("type", ext).put("sourceinfo", info.toString()));
             }
             return list;
         });
+    }
+
+    /** The seconds of an AMR-NB file (20 ms frames, each as long as its mode says), or -1 when it is none. */
+    static int amrSeconds(byte[] file) {
+        byte[] magic = "#!AMR\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        if (file.length < magic.length || !java.util.Arrays.equals(java.util.Arrays.copyOf(file, magic.length), magic)) return -1;
+        int[] sizes = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
+        int frames = 0;
+        for (int i = magic.length; i < file.length; i += 1 + sizes[(file[i] >> 3) & 0x0f]) frames++;
+        return Math.round(frames * 20 / 1000f);
     }
 
     /** The path of a user's avatar of a version, as the app builds it after the image host. */

@@ -50,8 +50,10 @@ public class ImServer implements Closeable {
             "MSG_NOT_NEED_TRANS_SRCUIN", "MSG_NEWS", "MSG_ROOM", "MSG_EXPRESSION", "MSG_TUIBO", "MSG_COMPLEX"};
     /** LoginResult numbers: LOGIN_SUCCESS 0, LOGIN_INVALID_UIN 1, LOGIN_WRONG_PASSWD 2. */
     static final int LOGIN_SUCCESS = 0, LOGIN_INVALID_UIN = 1, LOGIN_WRONG_PASSWD = 2;
-    /** ForceOffline FORCEOFF_ANOTHER, GiftCode IM_GIFT_GIVE_SUCCESS / IM_GIFT_NOT_HAVE_ENOUGH_MONEY. */
-    static final int FORCEOFF_ANOTHER = 1, GIFT_SUCCESS = 0, GIFT_NOT_ENOUGH_MONEY = 4;
+    /** LoginResult LOGIN_OTHER_DEVICE_LOGIN. */
+    static final int LOGIN_OTHER_DEVICE_LOGIN = 6;
+    /** ForceOffline FORCEOFF_ANOTHER, GiftCode IM_GIFT_GIVE_SUCCESS / IM_GIFT_NOT_HAVE_ENOUGH_MONEY / IM_GIFT_WITH_ADDFRIEND. */
+    static final int FORCEOFF_ANOTHER = 1, GIFT_SUCCESS = 0, GIFT_NOT_ENOUGH_MONEY = 4, GIFT_WITH_ADDFRIEND = 8;
     /** PassWdType IM_PHONE_NUMBER_PASSWD; AuthorizationLogin AUTHORIZATION_LOGIN, BINGDING_UIN. */
     static final int PHONE_NUMBER_PASSWD = 1, AUTHORIZATION_LOGIN = 1, BINGDING_UIN = 2;
     /** A profile's auth setting (how friend requests are taken): 2 lets no one add the user. */
@@ -72,6 +74,12 @@ public class ImServer implements Closeable {
     private final Map<String, Session> online = new HashMap<>();
     /** Friend requests not yet answered: requester uin -> uins asked. */
     private final Map<String, List<String>> requests = new HashMap<>();
+    /**
+     * Per uin: the device (macaddr/deviceName/deviceType) of its last login that did not log out, and
+     * a device that was away while another device logged in to the account, until it logs in again.
+     */
+    private final Map<String, String> lastDevice = new HashMap<>();
+    private final Map<String, String> displaced = new HashMap<>();
 
     public ImServer(State state, int port) throws IOException {
         this.state = state;
@@ -115,6 +123,8 @@ public class ImServer implements Closeable {
         final Socket socket;
         final DataOutputStream out;
         String uin;
+        /** Whether a login on this connection was told that another device has the account. */
+        boolean toldOtherDevice;
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -255,6 +265,7 @@ public class ImServer implements Closeable {
                     ack(session, req, 0);
                     online.remove(me.uin);
                     me.deviceType = 0;
+                    lastDevice.remove(me.uin);
                     session.uin = null;
                     return;
                 case "MOBILE_IM_GETCONTACTLIST": {
@@ -418,6 +429,12 @@ public class ImServer implements Closeable {
                         return;
                     }
                     me.money -= cost;
+                    if (req.optInt("giftWithAddFriend") == GIFT_WITH_ADDFRIEND && me.friends.add(other.uin)) {
+                        // a gift with add-friend makes both friends, whatever the receiver's auth setting
+                        other.friends.add(me.uin);
+                        me.friendListVer++;
+                        other.friendListVer++;
+                    }
                     reply.put("error", GIFT_SUCCESS);
                     reply.put("money", String.valueOf(me.money));
                     reply.put("wealthValue", String.valueOf(cost));
@@ -539,12 +556,18 @@ public class ImServer implements Closeable {
     private void login(Session session, JSONObject req) throws JSONException {
         State.User user = state.findUser(req.optString("number"));
         String pass = req.optString("strPass");
+        String device = req.optString("macaddr") + "/" + req.optString("deviceName") + "/" + req.optInt("deviceType");
         int error = LOGIN_SUCCESS;
         if (user == null) {
             error = LOGIN_INVALID_UIN;
         } else if (!(pass.equals(user.password)
                 || (req.optInt("loginType") == PHONE_NUMBER_PASSWD && pass.equals(user.mobileToken)))) {
             error = LOGIN_WRONG_PASSWD;
+        } else if (device.equals(displaced.get(user.uin)) && !session.toldOtherDevice) {
+            // another device logged in to the account while this one was away: the first login on each
+            // of its connections is told so, a second one on the same connection takes the account back
+            session.toldOtherDevice = true;
+            error = LOGIN_OTHER_DEVICE_LOGIN;
         }
         JSONObject reply = packet(cmd("MOBILE_IM_LOGIN"), req);
         reply.put("error", error);
@@ -561,7 +584,11 @@ public class ImServer implements Closeable {
             off.put("location", "");
             previous.uin = null;
             previous.send(off);
+        } else if (previous == null && lastDevice.containsKey(user.uin) && !device.equals(lastDevice.get(user.uin))) {
+            displaced.put(user.uin, lastDevice.get(user.uin));
         }
+        displaced.remove(user.uin, device);
+        lastDevice.put(user.uin, device);
         session.uin = user.uin;
         online.put(user.uin, session);
         user.deviceType = req.optInt("deviceType");

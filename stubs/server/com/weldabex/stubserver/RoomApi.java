@@ -15,9 +15,9 @@ import org.json.JSONObject;
 
 /**
  * The API paths of the chat rooms and the hall: room lists (recommended, favourite, search), a room's
- * settings, favourites, the site account that enters a hall, and the gift catalogue file
- * upload/xml/giftMobile_PID.xml the room downloads. Rooms and their live state are in State.rooms,
- * which RoomServer shares.
+ * settings, favourites, the site account that enters a hall, the gift catalogue file
+ * upload/xml/giftMobile_PID.xml the room downloads, and the gifts a user asks to be added by gifts.
+ * Rooms and their live state are in State.rooms, which RoomServer shares. A hall's banners, the sites' logos and the gifts' pictures are served too.
  */
 public class RoomApi {
 
@@ -174,6 +174,28 @@ public class RoomApi {
                 .put("serverid", 1).put("ver_room", 1).put("iscollect", fav != null && fav.contains(room.id) ? 1 : 0);
     }
 
+    /** A gift's picture as the room's gift panel loads it (upload/img/gift/ID/ID.gif): a square of its own colour. */
+    static byte[] gif(int id) {
+        try {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_BYTE_INDEXED);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(new java.awt.Color((70 * id) % 256, 160, (255 - 60 * id) & 255));
+            g.fillRect(0, 0, 48, 48);
+            g.dispose();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "gif", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A site's logo, site_img/PID.png, kept with the files once the site is listed: a plain square. */
+    static void logo(State state, Site site) {
+        String path = "site_img/" + site.pid + ".png";
+        if (state.getFile(path) == null) state.putFile(path, EmoApi.png(new java.awt.Color(70, 130, 180)));
+    }
+
     static void register(ApiServer api, State state) {
         Rooms rooms = state.rooms;
         synchronized (state) {
@@ -226,6 +248,23 @@ public class RoomApi {
             }
             return new JSONObject().put("list_num", list.length()).put("dataList", list);
         });
+        // a hall's scrolling banners: its rooms that have a logo picture
+        api.on("mapi/room/hallScroll.html", req -> {
+            int pid = req.intParam("pid_dst", 0);
+            int page = Math.max(1, req.intParam("page", 1)), count = req.intParam("page_count", 30);
+            JSONArray list = new JSONArray();
+            synchronized (state) {
+                int i = 0;
+                for (Room r : rooms.rooms.values()) {
+                    if (r.pid != pid || r.logo.isEmpty()) continue;
+                    if (i >= (page - 1) * count && i < page * count) {
+                        list.put(new JSONObject().put("img", r.logo).put("title", r.name).put("roomid", String.valueOf(r.id)));
+                    }
+                    i++;
+                }
+            }
+            return new JSONObject().put("dataList", list);
+        });
         api.on("mapi/room/collect.html", req -> {
             int type = req.intParam("type", 1);
             int id = req.intParam("roomid", 0);
@@ -268,6 +307,7 @@ public class RoomApi {
                 if (r == null) throw new ApiServer.ApiError(2, "no such room");
                 // the room's gift panel downloads its hall's catalogue next
                 state.putFile("upload/xml/giftMobile_" + r.pid + ".xml", catalogue(rooms, r.pid));
+                for (Gift g : rooms.gifts) state.putFile("upload/img/gift/" + g.id + "/" + g.id + ".gif", gif(g.id));
                 return new JSONObject().put("roomid", r.id).put("roomtype", 0).put("voicecode1", 32)
                         .put("voicecode2", 32).put("voicecode3", 32).put("maxframeVer", "1").put("roomName", r.name)
                         .put("prgName", "room").put("prgVer", "1").put("maxprgVer", "1").put("frameVer", "1");
@@ -281,6 +321,7 @@ public class RoomApi {
                 for (int pid : rooms.follows.getOrDefault(uin, new ArrayList<>())) {
                     Site site = rooms.sites.get(pid);
                     if (site == null) continue;
+                    logo(state, site);
                     String account = rooms.accounts.get(pid + ":" + uin);
                     JSONArray uins = new JSONArray();
                     if (account != null) uins.put(account);
@@ -305,6 +346,7 @@ public class RoomApi {
                     for (Site site : rooms.sites.values()) {
                         if (!site.fullname.contains(keyword) && !String.valueOf(site.pid).equals(keyword)) continue;
                         if (i >= (page - 1) * count && i < page * count) {
+                            logo(state, site);
                             list.put(new JSONObject().put("pid", site.pid).put("level", site.level)
                                     .put("lt_logo", String.valueOf(site.logoVer)).put("create_time", site.created)
                                     .put("follow_status", followed.contains(site.pid) ? 1 : 0).put("notice", site.notice)
@@ -318,6 +360,7 @@ public class RoomApi {
             synchronized (state) {
                 Site site = rooms.sites.get(pid);
                 if (site == null) throw new ApiServer.ApiError(2, "no such site");
+                logo(state, site);
                 boolean followed = rooms.follows.getOrDefault(req.uin(), new ArrayList<>()).contains(pid);
                 return new JSONObject().put("dataList", new JSONObject().put("room_num", rooms.roomCount(pid))
                         .put("pid", pid).put("level", site.level).put("lt_logo", String.valueOf(site.logoVer))
@@ -356,6 +399,15 @@ public class RoomApi {
                 }
                 rooms.bind(pid, owner, account);
                 return new JSONObject().put("uin", account);
+            }
+        });
+        // the charm a user asks of whoever adds him by gifts: his saved "sendCnt" setting, 0 when unset
+        api.on("mapi/gift/gid.html", req -> {
+            synchronized (state) {
+                State.User user = state.users.get(req.require("uin_dst"));
+                if (user == null) throw new ApiServer.ApiError(2, "no such user");
+                JSONObject kept = state.profiles.info.get(user.uin);
+                return new JSONObject().put("sendCnt", String.valueOf(kept == null ? 0 : kept.optInt("sendCnt")));
             }
         });
         api.on("mapi/site/accountReg.html", req -> {

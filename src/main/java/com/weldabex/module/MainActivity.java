@@ -180,6 +180,11 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             badgeView.setPosition(2);
             badgeView.hide();
         }
+        // The contacts button of the chats tab's toolbar counts the friend requests (TabarLogic's 1013).
+        BadgeTextView contactBadge = new BadgeTextView(activityContext, findViewById(R.id.tv_left));
+        contactBadge.setTag(1013);
+        contactBadge.setPosition(2);
+        contactBadge.hide();
         TabarLogic.getInstance(activityContext).refreshBadge();
     }
 

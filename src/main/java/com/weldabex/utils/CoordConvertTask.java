@@ -18,7 +18,9 @@ class CoordConvertTask implements Runnable {
 
     @Override
     public void run() {
-        String arg1 = "http://api.map.baidu.com/ag/coord/convert?from=0&to=4&x=%1$s&y=%2$s";
+        // The setting weldabex.map.host ("host:port") points the conversion service at this machine.
+        String arg1 = "http://" + System.getProperty("weldabex.map.host", "api.map.baidu.com")
+                + "/ag/coord/convert?from=0&to=4&x=%1$s&y=%2$s";
         String urlStr = String.format(arg1, String.valueOf(longitude), String.valueOf(latitude));
         String content = LocationHelper.fetchUrl(urlStr);
         // A null or empty response is reported as WHAT_COORD_ERROR.

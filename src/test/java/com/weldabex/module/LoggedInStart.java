@@ -25,6 +25,7 @@ public final class LoggedInStart {
 	public static StubServers startServers() throws IOException {
 		StubServers servers = StubServers.start(0, 0, 0);
 		System.setProperty("weldabex.api.host", "127.0.0.1:" + servers.apiPort());
+		System.setProperty("weldabex.map.host", "127.0.0.1:" + servers.apiPort());
 		System.setProperty("weldabex.im.host", "127.0.0.1:" + servers.imPort());
 		System.setProperty("weldabex.room.host", "127.0.0.1");
 		System.setProperty("weldabex.room.port", String.valueOf(servers.roomPort()));

@@ -13,13 +13,18 @@ import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.dialog.NotificationHelper;
 import com.weldabex.driver.Host;
 import com.weldabex.module.lele.chat.TLLeleChatActivity;
+import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.login.LoginLogic;
+import com.weldabex.natives.TLIMParams;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.mysetting.ContactInfoActivity;
 import com.weldabex.qrcode.QrcodeLogic;
 import com.weldabex.stubserver.State;
 import com.weldabex.stubserver.StubServers;
 
+import android.widget.TextView;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -123,5 +128,28 @@ public class MainScreenTest {
 				.putExtra("push_notif_click", true).putExtra("push_notif_open_type", 2);
 		assertTrue(host.launch(push) instanceof MainActivity);
 		assertEquals(1, ((ViewPager) host.find("main_fragemnet_container")).getCurrentItem());
+	}
+
+	@Test
+	public void aFriendRequestAndAMessageCountOnTheBadges() throws Exception {
+		State.User friend, stranger;
+		synchronized (servers.state) {
+			friend = servers.state.addUser("13900000004");
+			stranger = servers.state.addUser("13900000005");
+			me.friends.add(friend.uin);
+			friend.friends.add(me.uin);
+		}
+		try (ImClient bob = new ImClient(servers.imPort(), friend); ImClient carol = new ImClient(servers.imPort(), stranger)) {
+			ImClient.start(host, friend.uin);
+			carol.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_ADDFRIEND.VALUE).put("destid", Long.parseLong(me.uin)));
+			bob.sendMessage(me.uin, TLIMParams.MsgType.MSG_TEXT, "hi");
+			// the chats tab counts the request's entry and the message; the contacts button the request
+			TextView chats = (TextView) host.top().getWindow().getDecorView().findViewWithTag(1012);
+			TextView requests = (TextView) host.top().getWindow().getDecorView().findViewWithTag(1013);
+			ImClient.await(host, () -> "2".equals(chats.getText().toString()) && "1".equals(requests.getText().toString()));
+			assertTrue(chats.isShown());
+			host.click("radio_news");
+			assertTrue(requests.isShown());
+		}
 	}
 }

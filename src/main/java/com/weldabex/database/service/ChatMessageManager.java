@@ -625,7 +625,7 @@ public class ChatMessageManager {
 	}
 
 	public  void updateMessageContent(String uin, long pid, String msgId,
-			long time, int status, String content, String name) {
+			long time, int msgType, String content, String name) {
 		if (pid < 0)
 			pid = 1;
 		int type = UserAccountLogic.getAccountType(uin, pid);
@@ -639,7 +639,7 @@ public class ChatMessageManager {
 								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
 								MessagesDao.Properties.MsgId.eq(msgId),
 								MessagesDao.Properties.Time.eq(Long.valueOf(time)),
-								MessagesDao.Properties.State.eq(Integer.valueOf(status))).unique();
+								MessagesDao.Properties.MsgType.eq(Integer.valueOf(msgType))).unique();
 			} else {
 				result = getMessagesDao()
 						.queryBuilder()
@@ -648,7 +648,7 @@ public class ChatMessageManager {
 								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
 								MessagesDao.Properties.MsgId.eq(msgId),
 								MessagesDao.Properties.Time.eq(Long.valueOf(time)),
-								MessagesDao.Properties.State.eq(Integer.valueOf(status))).unique();
+								MessagesDao.Properties.MsgType.eq(Integer.valueOf(msgType))).unique();
 			}
 			if (result != null) {
 				result.setContent(content);

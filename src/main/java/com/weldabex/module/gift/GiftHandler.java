@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.weldabex.common.CommonEnums.ContactFilterType;
-import com.weldabex.common.CommonEnums.FriendRequestType;
 import com.weldabex.dialog.BroadcastManager;
 import com.weldabex.module.R;
 import com.weldabex.module.ViewManager;
@@ -28,16 +26,14 @@ class GiftHandler extends Handler {
     public void handleMessage(Message msg) {
         activity.sending = false;
         switch (msg.what) {
-            // Success: dismisses the progress dialog. In add-friend mode it also marks the contact
-            // as a friend locally and broadcasts that before the screen closes.
+            // Success: dismisses the progress dialog. In add-friend mode it also broadcasts the
+            // contact, which GiftResultTask marked as a friend, before the screen closes.
             case 1: //送花交友成功
                 ProgressDialogHelper.dismiss();
 
                 if(activity.openType == 137){ //从添加好友进入
                     ToastUtils.showToast(activity.context, ResourcesUtil.getString2(activity.context, R.string.sendmakesuccess), ToastUtils.DURATION_SHORT);
 
-                    activity.contact.setRelation(ContactFilterType.FRIEND);
-                    activity.contact.setNickname(FriendRequestType.ADD_FRIEND_ACCEPTED.toString());
                     BroadcastManager.getInstance(activity.context).sendContactModelChanged(activity.contact, true);
                 }
 

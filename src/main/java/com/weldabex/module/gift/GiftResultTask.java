@@ -1,5 +1,7 @@
 package com.weldabex.module.gift;
 
+import com.weldabex.common.CommonEnums.ContactFilterType;
+import com.weldabex.common.CommonEnums.FriendRequestType;
 import com.weldabex.database.greendao.Gift;
 import com.weldabex.database.service.GiftService;
 import com.weldabex.module.model.GiftGiveItem;
@@ -8,8 +10,8 @@ import com.weldabex.utils.AppLog;
 import java.util.ArrayList;
 
 /**
- * Runs off the main thread after a successful add-friend gift. It posts each gift as wealth type
- * 10004 with msgType 9, then hands the UI work to GiftHandler.
+ * Runs off the main thread after a successful add-friend gift. It marks the contact as a friend,
+ * posts each gift as wealth type 10004 with msgType 9, then hands the UI work to GiftHandler.
  */
 class GiftResultTask implements Runnable {
     final GiftActivity activity;
@@ -24,6 +26,10 @@ class GiftResultTask implements Runnable {
     public void run() {
         AppLog.log("GiftActivity", "送花交友成功");
         ArrayList<GiftGiveItem> giftItems = GiftLogic.parseGifts(resultJson);
+        // Marked before the messages save the contact, so they keep the friendship that
+        // GiftLogic.saveGiftFriends stored.
+        activity.contact.setRelation(ContactFilterType.FRIEND);
+        activity.contact.setNickname(FriendRequestType.ADD_FRIEND_ACCEPTED.toString());
 
         for (GiftGiveItem giftItem : giftItems) {
             long giftId = giftItem.giftId;

@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.weldabex.common.CommonEnums.ContactFilterType;
 import com.weldabex.database.service.ContactDaoHelper;
+import com.weldabex.database.service.ContactService;
 import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
+import com.weldabex.module.gift.GiftActivity;
+import com.weldabex.module.lele.ImClient;
+import com.weldabex.module.mysetting.ContactInfoActivity;
 import com.weldabex.module.model.RoomInfo;
+import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
 import com.weldabex.stubserver.StubServers;
 import com.weldabex.utils.callback.LoginCallback;
@@ -232,6 +239,50 @@ public class HallListsTest {
             assertTrue(servers.state.rooms.accounts.get("3:" + alice.uin) == null);
         }
         assertTrue(host.top() instanceof AddBindActivity);
+    }
+
+    /** From the start: bob lets no one add him, so alice adds him by gifts worth the charm he asks; both are friends on the server. */
+    @Test
+    public void giftsToAUserWhoLetsNoOneAddHimMakeThemFriends() throws Exception {
+        State.User bob;
+        synchronized (servers.state) {
+            alice.money = 100;
+            bob = servers.state.addUser("13800000002");
+            bob.nick = "bob";
+        }
+        com.weldabex.database.service.HostUserService.getInstance().setHostUserMoney("100");
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_MOBILE_INFO_UPDATE.VALUE)
+                    .put("info", "{\"auth\":2,\"sendCnt\":3}"));
+            other.next(TLIMParams.CMD.MOBILE_IM_MOBILE_INFO_UPDATE.VALUE);
+            ImClient.start(host, null);
+            host.click("radio_news");
+            host.click("iv_right");
+            host.type("etleTaoNum", bob.uin);
+            host.click("ivIconSearch");
+            until(host, () -> host.top() instanceof ContactInfoActivity);
+            host.pass(1000);
+            host.click("check_friend");
+            assertTrue(host.top() instanceof UserRejectedAcceptedActivity);
+            host.pass(500);   // the charm bob asks (mapi/gift/gid.html)
+            host.click("btnSendGift");
+            assertTrue(host.top() instanceof GiftActivity);
+            GridView gifts = (GridView) host.find("myGiftsGridView");
+            until(host, () -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 3);
+            host.pick("myGiftsGridView", 0);   // a flower: charm 1, price 10, so three of them
+            until(host, () -> !(host.top() instanceof GiftActivity));
+            assertTrue(!(host.top() instanceof GiftActivity));
+            synchronized (servers.state) {
+                assertEquals(70, alice.money);
+                assertTrue(alice.friends.contains(bob.uin) && bob.friends.contains(alice.uin));
+            }
+            JSONObject got = new JSONArray(other.next(TLIMParams.CMD.MOBILE_IM_NEW_GIFT.VALUE).getString("giftinfo")).getJSONObject(0);
+            assertEquals(3, got.getInt("giftNum"));
+            assertEquals(TLIMParams.GiftCode.IM_GIFT_WITH_ADDFRIEND.VALUE, got.getInt("giftWithAddFriend"));
+            until(host, () -> ContactService.getInstance().getContactModel(bob.uin).getRelation() == ContactFilterType.FRIEND);
+            assertEquals(ContactFilterType.FRIEND, ContactService.getInstance().getContactModel(bob.uin).getRelation());
+            assertTrue(ImClient.isFriendOnDevice(bob.uin));
+        }
     }
 
     @Test

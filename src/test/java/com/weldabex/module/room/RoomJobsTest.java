@@ -1,6 +1,7 @@
 package com.weldabex.module.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -298,6 +299,78 @@ public class RoomJobsTest {
         synchronized (servers.state) {
             assertEquals(900, alice.money);
         }
+        other.close();
+    }
+
+    /** The device's microphone, which the host lacks: whole stereo frames, silence at a device's pace. */
+    @org.robolectric.annotation.Implements(android.media.AudioRecord.class)
+    public static class Microphone {
+        @org.robolectric.annotation.Implementation
+        protected static int native_get_min_buff_size(int rate, int channels, int format) {
+            return 4096;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected int native_read_in_byte_array(byte[] data, int offset, int size, boolean blocking) throws InterruptedException {
+            Thread.sleep(20);
+            return size;
+        }
+    }
+
+    /** On the mic the own audio goes to the replacement library (opened, then recorded into it); off the mic it stops. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = Microphone.class)
+    public void theMicOpensTheOwnAudioStreamAndLeavingItClosesIt() throws Exception {
+        String mine;
+        synchronized (servers.state) {
+            mine = servers.state.rooms.account(servers.state, 3, alice.uin);
+            room7.managers.add(mine);
+        }
+        enterRoomFromTheHall(host);
+        host.click("room_mic_state");
+        until(() -> RoomManager.getInstance().roomDetail.getMicList().get(1).getMicUin() == Long.parseLong(mine));
+        // openSelfAudioStream and joinMic returned, and the recorder hands its buffers to receiveRecordings
+        until(() -> com.weldabex.chatroom.AVStreamHelper.getInstance().isRecording());
+        host.click("room_mic_state");
+        clickText("确定");
+        until(() -> RoomManager.getInstance().roomDetail.getMicList().get(1).getMicUin() == 0);
+        until(() -> !com.weldabex.chatroom.AVStreamHelper.getInstance().isRecording());
+    }
+
+    /**
+     * On mobile data the room warns on entry: continue keeps the room (the library connects again and
+     * logs on again), and after a change of network cancel leaves it for the hall. No network error
+     * shows on the hall, in the room or on the hall's detail page.
+     */
+    @Test
+    public void onMobileDataTheRoomWarnsAndItsButtonsContinueOrLeave() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) host.app()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE,
+                android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true, android.net.NetworkInfo.State.CONNECTED));
+        String warning = "你正处于2G/3G/4G网络，观看视频会造成较大流量消耗，建议使用wifi观看";
+        enterRoomFromTheHall(host);
+        Client other = new Client(bob);
+        assertNotNull(shown(warning));
+        clickText("继续观看");
+        other.next(TLChatParams.CMD.IM_CHAT_SRV_USER_ONLINE.VALUE);   // alice back on the new connection
+        other.send(new JSONObject().put("cmd", TLChatParams.CMD.IM_CHAT_TEXT.VALUE).put("msg", "still here")
+                .put("dstUin", 0).put("chatPublic", true).put("chatType", 0));
+        until(() -> String.join("", WeldabexApp.getInstance().nameList).contains("still here"));
+        // 3G now: the room warns again, and cancel leaves the room
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE,
+                android.telephony.TelephonyManager.NETWORK_TYPE_UMTS, true, android.net.NetworkInfo.State.CONNECTED));
+        host.app().sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        until(() -> shown(warning) != null);
+        clickText("取消");
+        other.next(TLChatParams.CMD.IM_CHAT_SRV_USER_OFFLINE.VALUE);
+        assertTrue(host.top() instanceof com.weldabex.module.activities.TLPublicTheHallActivity);
+        host.menu("action_more");
+        assertTrue(host.top() instanceof com.weldabex.module.activities.TLPublicDetailsActivity);
+        host.pass(1500);
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast(host.app().getString(com.weldabex.module.R.string.error_network)));
         other.close();
     }
 

@@ -73,6 +73,30 @@ public class TuiboJobsTest extends TuiboTestBase {
         assertEquals(post(28).id, forward.srcId);
     }
 
+    /** The long-press radial menu's like reaches the server; its comment opens the detail with the comment box, and the comment goes. */
+    @Test
+    public void radialMenuLikesAndComments() throws Exception {
+        add(alice, "press me");
+        RecyclerView feed = openHotTab();
+        row(feed, 0).findViewById(host.idOf("tvInfo")).performLongClick();
+        host.settle();
+        host.click("contextmenu_praise");
+        host.pass(800);
+        assertTrue(post(0).praisers.contains(bob.uin));
+
+        row(feed, 0).findViewById(host.idOf("tvInfo")).performLongClick();
+        host.settle();
+        host.click("contextmenu_comment");
+        host.pass(1000);
+        assertTrue(host.top() instanceof TuiboDetailActivity);
+        host.type("txtEdit", "from the menu");
+        host.click("btnSendi");
+        host.pass(1000);
+        synchronized (servers.state) {
+            assertEquals("from the menu", servers.state.posts.comments.get(0).text);
+        }
+    }
+
     /** A post's detail: a comment goes to the server and shows; deleting it removes it there; following the author. */
     @Test
     public void detailCommentAddAndDelete() throws Exception {
@@ -162,7 +186,7 @@ public class TuiboJobsTest extends TuiboTestBase {
         assertEquals(alice.uin, ((com.weldabex.module.model.Contact) host.top().getIntent().getSerializableExtra("contactModel")).getUin());
     }
 
-    /** Me tab, my posts: the list of my posts, and the messages tab with alice's comment on one. */
+    /** Me tab, my posts: the list of my posts, and the messages tab with alice's comment on one; clear all. */
     @Test
     public void myPostsPageWithMessages() throws Exception {
         String id = add(bob, "my own post");
@@ -182,6 +206,18 @@ public class TuiboJobsTest extends TuiboTestBase {
         // the messages page (the pager's smooth scroll to it is not drawn under the host)
         android.widget.ListView messages = (android.widget.ListView) host.top().findViewById(host.idOf("person_dynamic"));
         assertEquals(1, messages.getAdapter().getCount());
+        // clear all, confirmed: the messages are gone, and stay gone when the page opens again
+        host.click("dynamic_clear");
+        host.click("positiveButton");
+        host.settle();
+        assertEquals(0, messages.getAdapter().getCount());
+        host.back();
+        host.click("person_push");
+        host.pass(1500);
+        host.click("btn_right");
+        host.pass(1500);
+        messages = (android.widget.ListView) host.top().findViewById(host.idOf("person_dynamic"));
+        assertEquals(0, messages.getAdapter().getCount());
     }
 
     /** My own post's detail: the more menu's delete, confirmed, removes it on the server. */

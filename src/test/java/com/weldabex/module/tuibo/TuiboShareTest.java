@@ -1,6 +1,7 @@
 package com.weldabex.module.tuibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,37 @@ public class TuiboShareTest extends TuiboTestBase {
     }
 
     /**
+     * Images shared from another app: one to a contact opens the friend picker in forward mode with
+     * its path and size; two to the posts are uploaded with the post.
+     */
+    @Test
+    public void imagesSharedFromAnotherAppArePostedOrForwarded() throws Exception {
+        java.util.ArrayList<android.net.Uri> uris = new java.util.ArrayList<>();
+        for (int[] size : new int[][] {{40, 30}, {30, 60}}) {
+            java.io.File f = java.io.File.createTempFile("shared", ".jpg");   // another app's file
+            f.deleteOnExit();
+            android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(size[0], size[1], android.graphics.Bitmap.Config.ARGB_8888);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            uris.add(android.net.Uri.fromFile(f));
+        }
+        host.launch(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uris.get(1))
+                .setClassName("com.weldabex.module", "com.weldabex.module.activities.ShareToContactActivity"));
+        host.pass(1000);
+        assertTrue(host.top() instanceof ContactActivity);
+        assertEquals(uris.get(1).getPath() + "|30|60", ((ContactResult) host.top().getIntent().getSerializableExtra("forward_model")).getDetail());
+
+        host.launch(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+                .setClassName("com.weldabex.module", "com.weldabex.module.activities.ShareToTuiboActivity"));
+        host.pass(1000);
+        assertTrue(host.top() instanceof ReleaseTuiboActivity);
+        host.click("tv_right");
+        host.pass(3000);
+        assertEquals(2, new org.json.JSONArray(post(0).imgUrl).length());
+    }
+
+    /**
      * The ads banner on the posts tab (switch and ads from the server after the IM login): a tap
      * opens its page in the web view, which takes the page's title; the page's share call opens
      * the share window, and a share is reported. Closing the banner hides it.
@@ -156,6 +188,7 @@ public class TuiboShareTest extends TuiboTestBase {
         host.back();
         assertTrue(host.top() instanceof MainActivity);
         host.click("iv_close");
+        assertFalse(banner.isShown());
         assertEquals(0, CommonPreferences.getInstance().getInt(ServerKeyUtil.prependHostKey("setAdsSwitch"), 1));
     }
 

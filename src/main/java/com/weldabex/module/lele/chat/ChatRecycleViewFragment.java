@@ -635,11 +635,11 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 					if (list != null && list.size() > 0) {
 						GPhotoPickEntry entry = list.get(0);
 						ChatLogic.getInstance().showWaiting(context);
-						// Only the first picked entry is used. It is passed as id|path|thumbPath,
-						// so id 7, path /a.jpg and thumb /t.jpg give "7|/a.jpg|/t.jpg". The false
-						// flag differs from the camera path at 598, which passes true.
-						ChatImageLogic.compressImageAsync(entry.id + "|"
-								+ entry.path + "|" + entry.thumbPath, false,
+						// Only the first picked entry is used. It is passed as path|width|height,
+						// like the camera's result. The false flag keeps the album's file, where
+						// the camera path passes true.
+						ChatImageLogic.compressImageAsync(entry.path + "|"
+								+ entry.width + "|" + entry.height, false,
 								callbackHandler);
 					}
 				}

@@ -47,8 +47,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.Shadows;
+import android.media.MediaRecorder;
+import android.view.MotionEvent;
+import android.view.View;
+import com.weldabex.utils.VoicePlayer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** One-to-one chat from the start: the app is alice, a plain IM connection is her friend bob. */
@@ -154,6 +164,51 @@ public class ChatJobsTest {
             synchronized (servers.state) {
                 assertTrue(servers.state.files.keySet().toString(), servers.state.files.keySet().toString().contains(key));
             }
+        }
+    }
+
+    @Test
+    public void aBurnAfterReadingImageGoesFromTheAlbumAndTheFriendsOneBurnsAfterOneViewing() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "snap.png");
+        try (FileOutputStream o = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        AccountJobsTest.Photos.path = photo.getPath();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AccountJobsTest.Photos());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            host.click("ivTypeSelect");
+            ImClient.clickText(host, chat.getString(R.string.tool_snap));
+            ImClient.clickText(host, chat.getString(R.string.lexin_get_pictures));
+            host.pick("gallery_grid", 0);
+            JSONObject got = other.nextMessage(host);
+            assertEquals(TLIMParams.MsgType.MSG_SNAP_PICTURE.VALUE, got.getInt("type"));
+            String key = new JSONObject(got.getString("text")).getString("info_key");
+            synchronized (servers.state) {
+                assertTrue(servers.state.files.keySet().toString(), servers.state.files.keySet().toString().contains(key));
+            }
+
+            // bob's burn image shows once: held, it counts down eight seconds and is gone for good
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_SNAP_PICTURE, got.getString("text"));
+            await(() -> chat.getMessages().size() == 2);
+            assertEquals(6, chat.getMessages().get(1).getPage());
+            RecyclerView list = (RecyclerView) host.find("lvChatList");
+            await(() -> list.findViewHolderForAdapterPosition(1) != null);
+            View image = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mySnapImageView);
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            host.pass(500);
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 5, 5, 0));
+            ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+            await(() -> chat.getMessages().get(1).getDetail().isEmpty());
+            TextView note = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvNote);
+            assertEquals(chat.getString(R.string.message_expires), note.getText().toString());
+            String token = chat.getMessages().get(1).getToken();
+            boolean burned = false;
+            for (ContactResult m : ChatMessageManager.getInstance().getMessagesPage(bob.uin, 1, Long.MAX_VALUE, 10)) {
+                burned |= m.getToken().equals(token) && m.getDetail().isEmpty();
+            }
+            assertTrue(burned);
         }
     }
 
@@ -304,6 +359,47 @@ public class ChatJobsTest {
             messageMenu(chat, 0, 108);
             JSONObject got = other.nextMessage(host);
             assertEquals("try again", got.getString("text"));
+        }
+    }
+
+    /** An AMR file of the given seconds (silent frames of 20 ms), as a microphone would leave it. */
+    private static byte[] amr(int seconds) {
+        byte[] b = new byte[6 + seconds * 50 * 13];
+        System.arraycopy("#!AMR\n".getBytes(), 0, b, 0, 6);
+        for (int i = 6; i < b.length; i += 13) b[i] = 0x04;
+        return b;
+    }
+
+    @Test
+    public void aVoiceMessageIsRecordedUploadedAndSentAndTheFriendsOnePlays() throws Exception {
+        // the device's part: every sound the players open lasts three seconds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            View button = host.find("btnVoice");
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            // the microphone's part: the file the recorder was told to write
+            Field recorder = button.getClass().getDeclaredField("recorder");
+            recorder.setAccessible(true);
+            Files.write(Paths.get(Shadows.shadowOf((MediaRecorder) recorder.get(button)).getOutputPath()), amr(3));
+            host.pass(3000);
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 5, 5, 0));
+            JSONObject got = other.nextMessage(host);
+            assertEquals(TLIMParams.MsgType.MSG_VOICE.VALUE, got.getInt("type"));
+            JSONObject voice = new JSONObject(got.getString("text"));
+            assertEquals(3, voice.getInt("duration"));
+            synchronized (servers.state) {
+                assertEquals(amr(3).length, servers.state.files.get(voice.getString("info_key")).length);
+            }
+
+            // bob's voice comes back: it shows in the chat and a tap plays it
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_VOICE, got.getString("text"));
+            await(() -> chat.getMessages().size() == 2);
+            assertEquals(3, chat.getMessages().get(1).getPage());
+            RecyclerView list = (RecyclerView) host.find("lvChatList");
+            await(() -> list.findViewHolderForAdapterPosition(1) != null);
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llVoice).performClick();
+            await(() -> VoicePlayer.getInstance().isPlaying());
         }
     }
 }

@@ -172,6 +172,34 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
     }
 
     /**
+     * A fresh fix at the place list's centre: the map service (the stub server) converts it, the picker
+     * shifts it back by that offset (some 0.8 km south, 1.1 km west) and names its city, and lists the
+     * places nearest that point first, not the ones at the raw fix.
+     */
+    @Test
+    public void pickerSearchesAroundTheFreshConvertedFix() {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(com.amap.api.services.poisearch.PoiSearch.CENTER.getLatitude());
+        fix.setLongitude(com.amap.api.services.poisearch.PoiSearch.CENTER.getLongitude());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        assertTrue(host.launch() instanceof MainActivity);
+        host.pass(1000);
+        host.find("toolbar").findViewById(host.idOf("iv_right")).performLongClick();
+        host.settle();
+        host.click("select_love_position");
+        host.pass(1500);
+        RecyclerView places = (RecyclerView) host.find("ptr_poi");
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < 3; i++) {
+            places.scrollToPosition(i);
+            host.settle();
+            names.add(((android.widget.TextView) places.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.hide_position), "北京市", "汽车维修中心"), names);
+    }
+
+    /**
      * Posts tab, write button, a photo from the album and a text: the photo is uploaded, the post
      * added, and it shows in bob's feed and in alice's.
      */
