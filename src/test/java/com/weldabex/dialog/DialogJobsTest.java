@@ -17,7 +17,6 @@ import com.weldabex.common.CommonPreferences;
 import com.weldabex.common.WeldabexChatService;
 import com.weldabex.common.global.ImConnectionTest;
 import com.weldabex.common.global.SocketEventHelper;
-import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
@@ -42,7 +41,6 @@ import com.weldabex.module.setting.TLAboutActivity;
 import com.weldabex.module.setting.TLSettingActivity;
 import com.weldabex.stubserver.State;
 import com.weldabex.natives.TLChatServerBinder;
-import com.weldabex.stubserver.StubServers;
 import com.weldabex.utils.Md5Utils;
 import com.weldabex.utils.UserEmoQueue;
 import com.weldabex.widget.TLEmoTabView;
@@ -53,9 +51,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,21 +60,9 @@ import org.robolectric.annotation.Config;
 
 /** The dialogs of CustomDialogManager, each from the start: what it shows and what its buttons do. */
 @RunWith(RobolectricTestRunner.class)
-public class DialogJobsTest {
-	private static StubServers servers;
+public class DialogJobsTest extends LoggedInStart {
 	private static int phones = 3000;
-	private final Host host = new Host(System.out);
 	private State.User me;
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		servers = LoggedInStart.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		servers.close();
-	}
 
 	@Before
 	public void storeAccount() {
@@ -89,7 +73,7 @@ public class DialogJobsTest {
 
 	@After
 	public void quit() {
-		host.quit();
+		super.quit();
 		SocketEventHelper.disconnectSocket();
 		servers.state.releaseVersion = "1.0.0";
 	}

@@ -2,6 +2,7 @@ package com.weldabex.module;
 
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.database.service.HostUserService;
+import com.weldabex.driver.Host;
 import com.weldabex.module.login.LoginLogic;
 import com.weldabex.module.login.LoginPasswordStore;
 import com.weldabex.module.model.Contact;
@@ -12,13 +13,33 @@ import com.weldabex.utils.ServerKeyUtil;
 
 import java.io.IOException;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 /**
  * For tests that start logged in: the stub servers on free ports with the app's hosts pointed at
  * them, and a user stored on the device as a login stores it, so that Host.launch() from the
- * launcher reaches MainActivity.
+ * launcher reaches MainActivity. As a base class: the servers for the whole class, and a host that
+ * quits after each test.
  */
-public final class LoggedInStart {
-	private LoggedInStart() {
+public abstract class LoggedInStart {
+	protected static StubServers servers;
+	protected final Host host = new Host(System.out);
+
+	@BeforeClass
+	public static void startTheServers() throws Exception {
+		servers = startServers();
+	}
+
+	@AfterClass
+	public static void stopServers() throws Exception {
+		servers.close();
+	}
+
+	@After
+	public void quit() {
+		host.quit();
 	}
 
 	/** Starts the API, IM and room servers on free ports and points the app at them. */

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import com.weldabex.database.service.ContactService;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.dialog.NotificationHelper;
-import com.weldabex.driver.Host;
 import com.weldabex.module.lele.chat.TLLeleChatActivity;
 import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.login.LoginLogic;
@@ -20,15 +19,11 @@ import com.weldabex.module.model.Contact;
 import com.weldabex.module.mysetting.ContactInfoActivity;
 import com.weldabex.qrcode.QrcodeLogic;
 import com.weldabex.stubserver.State;
-import com.weldabex.stubserver.StubServers;
 
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,29 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** With an account stored the start logs in and opens the main screen; its tabs switch; back twice leaves; a notification routes. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-	private static StubServers servers;
-	private final Host host = new Host(System.out);
+public class MainScreenTest extends LoggedInStart {
 	private State.User me;
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		servers = LoggedInStart.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		servers.close();
-	}
 
 	@Before
 	public void storeAccount() {
 		me = LoggedInStart.storeAccount(servers.state, "13900000001");
-	}
-
-	@After
-	public void quit() {
-		host.quit();
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.weldabex.driver.Host;
 import com.weldabex.module.login.AccountJobsTest;
 import com.weldabex.module.login.LoginActivity;
 import com.weldabex.module.login.LoginLogic;
@@ -23,12 +22,9 @@ import com.weldabex.module.login.LoginPasswordStore;
 import com.weldabex.module.login.RegistActivity;
 import com.weldabex.module.mysetting.WelcomeActivity;
 import com.weldabex.stubserver.State;
-import com.weldabex.stubserver.StubServers;
 import com.weldabex.utils.Base64Codec;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -51,27 +47,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
+public class StartTest extends LoggedInStart {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static StubServers servers;
-	private final Host host = new Host(System.out);
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		servers = LoggedInStart.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		servers.close();
-	}
-
 	@After
-	public void quit() throws Exception {
+	public void endTheRun() throws Exception {
 		AccountJobsTest.endTheRun(host);
-		host.quit();
 	}
 
 	@Test

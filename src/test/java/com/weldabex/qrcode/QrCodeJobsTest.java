@@ -21,7 +21,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.utils.ServerKeyUtil;
-import com.weldabex.driver.Host;
 import com.weldabex.gallery3d.app.Gallery;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
@@ -33,12 +32,9 @@ import com.weldabex.module.mysetting.ContactInfoActivity;
 import com.weldabex.module.mysetting.MyQrCodeActivity;
 import com.weldabex.module.myinfoedit.TLShowMySelfInfoActivity;
 import com.weldabex.stubserver.State;
-import com.weldabex.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -58,23 +54,11 @@ import java.util.function.BooleanSupplier;
 /** My QR card, scanning it with the camera, and picking a code picture from the album. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class QrCodeJobsTest {
-	private static StubServers servers;
-	private final Host host = new Host(System.out);
+public class QrCodeJobsTest extends LoggedInStart {
 	private State.User me;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		servers = LoggedInStart.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		servers.close();
-	}
 
 	@Before
 	public void storeAccount() {
@@ -88,7 +72,7 @@ public class QrCodeJobsTest {
 
 	@After
 	public void quit() {
-		host.quit();
+		super.quit();
 		System.clearProperty(CameraManager2.FRAME_PROPERTY);
 	}
 

@@ -359,7 +359,7 @@ public class ChatImageLogic {
 
 		// size missing from the path: read it from the file
 		if (width == 0 || height == 0) {
-			String size = ImageUtils.getImageSize(path);
+			String size = ImageUtils.getImageSize(imagePath);
 			if (StringUtils.isNotBlank(size)) {
 				String[] values = size.split("\\|");
 				String w = values[0];

@@ -13,7 +13,6 @@ import com.weldabex.common.global.SocketEventHelper;
 import com.weldabex.database.service.BlackListService;
 import com.weldabex.database.service.ContactService;
 import com.weldabex.common.CommonEnums.ContactFilterType;
-import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.activities.AddContactActivity;
 import com.weldabex.module.activities.AddNewFriendActivity;
@@ -27,14 +26,11 @@ import com.weldabex.module.user.FriendInfo;
 import com.weldabex.module.user.UserHelper;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
-import com.weldabex.stubserver.StubServers;
 import com.weldabex.utils.PinyinComparator;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,20 +42,8 @@ import java.util.function.BooleanSupplier;
 
 /** Contacts and friend requests from the start: the app is alice, a plain IM connection is bob. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactJobsTest {
-    private static StubServers servers;
-    private final Host host = new Host(System.out);
+public class ContactJobsTest extends LoggedInStart {
     private State.User me, bob;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = LoggedInStart.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        servers.close();
-    }
 
     @Before
     public void users() {
@@ -70,7 +54,7 @@ public class ContactJobsTest {
 
     @After
     public void quit() {
-        host.quit();
+        super.quit();
         SocketEventHelper.disconnectSocket();
     }
 

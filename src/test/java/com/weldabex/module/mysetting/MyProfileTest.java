@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
@@ -23,7 +22,6 @@ import com.weldabex.module.login.LoginLogic;
 import com.weldabex.module.login.AccountJobsTest;
 import com.weldabex.module.myinfoedit.TLShowMySelfInfoActivity;
 import com.weldabex.stubserver.State;
-import com.weldabex.stubserver.StubServers;
 import com.weldabex.utils.alipay.AlipayHelper;
 
 import java.io.File;
@@ -32,9 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,25 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** My profile from the "me" tab, against the stub servers: shown, edited, saved on the server; statistics uploaded. */
 @RunWith(RobolectricTestRunner.class)
-public class MyProfileTest {
-	private static StubServers servers;
-	private final Host host = new Host(System.out);
+public class MyProfileTest extends LoggedInStart {
 	private State.User me;
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		servers = LoggedInStart.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		servers.close();
-	}
-
-	@After
-	public void quit() {
-		host.quit();
-	}
 
 	/** A stored account: the start opens the main screen, which logs in; then the "me" tab. */
 	private void startOnMyTab(String phone) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.common.global.SocketEventHelper;
 
-import com.weldabex.driver.Host;
 import com.weldabex.module.activities.AddNewFriendActivity;
 import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.user.FriendInfo;
@@ -18,14 +17,11 @@ import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 import com.weldabex.stubserver.State;
-import com.weldabex.stubserver.StubServers;
 import com.weldabex.utils.ServerKeyUtil;
 
 import org.json.JSONObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,24 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Another user's profile card, found by number from the chats tab, against the stub servers. */
 @RunWith(RobolectricTestRunner.class)
-public class UserProfileTest {
-	private static StubServers servers;
-	private final Host host = new Host(System.out);
+public class UserProfileTest extends LoggedInStart {
 	private State.User me;
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		servers = LoggedInStart.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		servers.close();
-	}
 
 	@After
 	public void quit() {
-		host.quit();
+		super.quit();
 		SocketEventHelper.disconnectSocket();
 	}
 

@@ -10,17 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldabex.common.CommonPreferences;
-import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.login.LoginActivity;
 import com.weldabex.module.login.LoginPasswordStore;
 import com.weldabex.stubserver.State;
-import com.weldabex.stubserver.StubServers;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen from the "me" tab, against the stub servers. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-	private static StubServers servers;
-	private final Host host = new Host(System.out);
+public class SettingsTest extends LoggedInStart {
 	private State.User me;
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		servers = LoggedInStart.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		servers.close();
-	}
-
-	@After
-	public void quit() {
-		host.quit();
-	}
 
 	/** A stored account: the start opens the main screen, which logs in; then settings from the "me" tab. */
 	private void startInSettings(String phone) {

@@ -2,17 +2,12 @@ package com.weldabex.module.tuibo;
 
 import static org.junit.Assert.assertEquals;
 
-import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.stubserver.State;
-import com.weldabex.stubserver.StubServers;
 import com.weldabex.stubserver.TuiboApi;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,21 +19,9 @@ import java.net.URLEncoder;
  * other user who posts through the stub API. New users each time (the app's database outlives a
  * test); the posts start empty.
  */
-public abstract class TuiboTestBase {
-    protected static StubServers servers;
+public abstract class TuiboTestBase extends LoggedInStart {
     private static int users;
     protected State.User alice, bob;
-    protected final Host host = new Host(System.out);
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = LoggedInStart.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        servers.close();
-    }
 
     @Before
     public void start() throws Exception {
@@ -51,11 +34,6 @@ public abstract class TuiboTestBase {
             bob = LoggedInStart.storeAccount(servers.state, "1380000" + (users++) + "2");
             bob.nick = "bob";
         }
-    }
-
-    @After
-    public void quit() {
-        host.quit();
     }
 
     protected TuiboApi.Post post(int index) {

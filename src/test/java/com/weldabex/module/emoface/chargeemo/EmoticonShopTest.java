@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.weldabex.database.service.HostUserService;
 import com.weldabex.dialog.HostUserQueue;
-import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
@@ -23,17 +22,13 @@ import com.weldabex.module.emoface.TLEmoGridView;
 import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.lele.chat.TLLeleChatActivity;
 import com.weldabex.stubserver.State;
-import com.weldabex.stubserver.StubServers;
 import com.weldabex.utils.UserEmoQueue;
 import com.weldabex.widget.DragListView;
 import com.weldabex.widget.EmoTabView;
 import com.weldabex.widget.EmoticonItemView;
 import com.weldabex.widget.TLEmoTabView;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,30 +43,12 @@ import java.util.function.BooleanSupplier;
  * paging, a package's download and unpacking, and its tab in the panel.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EmoticonShopTest {
-	private static StubServers servers;
-	private final Host host = new Host(System.out);
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		servers = LoggedInStart.startServers();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		servers.close();
-	}
-
+public class EmoticonShopTest extends LoggedInStart {
 	@Before
 	public void storeAccount() {
 		LoggedInStart.storeAccount(servers.state, "13900000021");
 		// no packs of an earlier test
 		UserEmoQueue.deleteCache();
-	}
-
-	@After
-	public void quit() {
-		host.quit();
 	}
 
 	@Test

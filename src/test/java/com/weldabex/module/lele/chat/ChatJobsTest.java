@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.weldabex.common.global.SocketEventHelper;
 import com.weldabex.database.service.ChatMessageManager;
-import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.model.ContactResult;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
-import com.weldabex.stubserver.StubServers;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -37,9 +35,7 @@ import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,20 +59,8 @@ import java.util.function.BooleanSupplier;
 
 /** One-to-one chat from the start: the app is alice, a plain IM connection is her friend bob. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
-    private static StubServers servers;
-    private final Host host = new Host(System.out);
+public class ChatJobsTest extends LoggedInStart {
     private State.User me, bob;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = LoggedInStart.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        servers.close();
-    }
 
     @Before
     public void friends() {
@@ -87,7 +71,7 @@ public class ChatJobsTest {
 
     @After
     public void quit() {
-        host.quit();
+        super.quit();
         SocketEventHelper.disconnectSocket();
     }
 

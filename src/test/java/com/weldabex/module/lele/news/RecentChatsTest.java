@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.weldabex.common.global.SocketEventHelper;
 import com.weldabex.database.service.ChatMessageManager;
-import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
@@ -17,12 +16,9 @@ import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.lele.chat.TLLeleChatActivity;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
-import com.weldabex.stubserver.StubServers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +28,8 @@ import java.util.function.BooleanSupplier;
 
 /** The recent chats tab and the main screen's badges, from the start: the app is alice, bob a plain IM connection. */
 @RunWith(RobolectricTestRunner.class)
-public class RecentChatsTest {
-    private static StubServers servers;
-    private final Host host = new Host(System.out);
+public class RecentChatsTest extends LoggedInStart {
     private State.User me, bob;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        servers = LoggedInStart.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        servers.close();
-    }
 
     @Before
     public void friends() {
@@ -56,7 +40,7 @@ public class RecentChatsTest {
 
     @After
     public void quit() {
-        host.quit();
+        super.quit();
         SocketEventHelper.disconnectSocket();
     }
 
