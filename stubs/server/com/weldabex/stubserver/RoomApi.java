@@ -196,6 +196,20 @@ public class RoomApi {
         if (state.getFile(path) == null) state.putFile(path, EmoApi.png(new java.awt.Color(70, 130, 180)));
     }
 
+    /** The asked page (page, page_count) of hall pid_dst's rooms that keep passes. */
+    static List<Room> hallPage(Rooms rooms, ApiServer.Request req, java.util.function.Predicate<Room> keep) {
+        int pid = req.intParam("pid_dst", 0);
+        int page = Math.max(1, req.intParam("page", 1)), count = req.intParam("page_count", 30);
+        List<Room> found = new ArrayList<>();
+        int i = 0;
+        for (Room r : rooms.rooms.values()) {
+            if (r.pid != pid || !keep.test(r)) continue;
+            if (i >= (page - 1) * count && i < page * count) found.add(r);
+            i++;
+        }
+        return found;
+    }
+
     static void register(ApiServer api, State state) {
         Rooms rooms = state.rooms;
         synchronized (state) {
@@ -212,16 +226,9 @@ public class RoomApi {
             }
         }
         api.on("mapi/room/recommend.html", req -> {
-            int pid = req.intParam("pid_dst", 0);
-            int page = Math.max(1, req.intParam("page", 1)), count = req.intParam("page_count", 30);
             JSONArray list = new JSONArray();
             synchronized (state) {
-                int i = 0;
-                for (Room r : rooms.rooms.values()) {
-                    if (r.pid != pid) continue;
-                    if (i >= (page - 1) * count && i < page * count) list.put(roomJson(r, rooms, req.param("yule_uin"), 0));
-                    i++;
-                }
+                for (Room r : hallPage(rooms, req, r -> true)) list.put(roomJson(r, rooms, req.param("yule_uin"), 0));
             }
             return new JSONObject().put("roomInfo", list);
         });
@@ -250,17 +257,10 @@ public class RoomApi {
         });
         // a hall's scrolling banners: its rooms that have a logo picture
         api.on("mapi/room/hallScroll.html", req -> {
-            int pid = req.intParam("pid_dst", 0);
-            int page = Math.max(1, req.intParam("page", 1)), count = req.intParam("page_count", 30);
             JSONArray list = new JSONArray();
             synchronized (state) {
-                int i = 0;
-                for (Room r : rooms.rooms.values()) {
-                    if (r.pid != pid || r.logo.isEmpty()) continue;
-                    if (i >= (page - 1) * count && i < page * count) {
-                        list.put(new JSONObject().put("img", r.logo).put("title", r.name).put("roomid", String.valueOf(r.id)));
-                    }
-                    i++;
+                for (Room r : hallPage(rooms, req, r -> !r.logo.isEmpty())) {
+                    list.put(new JSONObject().put("img", r.logo).put("title", r.name).put("roomid", String.valueOf(r.id)));
                 }
             }
             return new JSONObject().put("dataList", list);

@@ -10,8 +10,6 @@ import android.os.SystemClock;
 import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.common.WeldabexChatService;
@@ -22,7 +20,7 @@ import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.ShowDialogActivity;
 import com.weldabex.module.activities.TLPublicTheHallActivity;
-import com.weldabex.module.room.RoomActivity;
+import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.room.RoomEventHandler2;
 import com.weldabex.module.room.RoomJobsTest;
 import com.weldabex.module.room.RoomManager;
@@ -30,7 +28,6 @@ import com.weldabex.module.emoface.TLEmoGridView;
 import com.weldabex.module.emoface.chargeemo.ChargeEmoModel;
 import com.weldabex.module.emoface.chargeemo.EmoFace;
 import com.weldabex.module.emoface.chargeemo.EmoPackage;
-import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.lele.chat.TLLeleChatActivity;
 import com.weldabex.module.login.LoginActivity;
 import com.weldabex.module.login.LoginLogic;
@@ -199,7 +196,7 @@ public class DialogJobsTest extends LoggedInStart {
 		assertTrue(host.top() instanceof TLLeleChatActivity);
 		// the face button opens the emoticon panel; the pack's tab shows its faces
 		host.click("ivFace");
-		TLEmoTabView tabs = (TLEmoTabView) find(host.top().getWindow().getDecorView(), TLEmoTabView.class);
+		TLEmoTabView tabs = (TLEmoTabView) ImClient.shownOf(host.top().getWindow().getDecorView(), TLEmoTabView.class);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			if (tabs.getChildAt(i).getId() == 77 && tabs.getChildAt(i).isClickable()) tabs.getChildAt(i).performClick();
 		}
@@ -209,24 +206,13 @@ public class DialogJobsTest extends LoggedInStart {
 
 	/** A tap on the first face of the shown pack page. */
 	private void tapFirstFace() {
-		TLEmoGridView grid = (TLEmoGridView) find(host.top().getWindow().getDecorView(), TLEmoGridView.class);
+		TLEmoGridView grid = (TLEmoGridView) ImClient.shownOf(host.top().getWindow().getDecorView(), TLEmoGridView.class);
 		View cell = grid.getChildAt(0);
 		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		host.settle();
-	}
-
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v) && v.isShown()) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), type);
-				if (f != null) return f;
-			}
-		}
-		return null;
 	}
 
 	private String costText() {
@@ -343,12 +329,7 @@ public class DialogJobsTest extends LoggedInStart {
 
 	/** The shown view with this text, in the top screen or its dialogs. */
 	private View find(String text) {
-		View found = null;
-		for (View w : host.windows()) {
-			View f = withText(w, text);
-			if (f != null) found = f;
-		}
-		return found;
+		return ImClient.shown(host, text);
 	}
 
 	private boolean shows(String text) {
@@ -356,21 +337,6 @@ public class DialogJobsTest extends LoggedInStart {
 	}
 
 	private void clickText(String text) {
-		View v = find(text);
-		if (v == null) throw new AssertionError("no text " + text);
-		v.performClick();
-		host.settle();
-	}
-
-	private static View withText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = withText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
+		ImClient.clickText(host, text);
 	}
 }

@@ -20,6 +20,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.common.CommonPreferences;
+import com.weldabex.module.lele.ImClient;
 import com.weldabex.utils.ServerKeyUtil;
 import com.weldabex.gallery3d.app.Gallery;
 import com.weldabex.module.LoggedInStart;
@@ -215,16 +216,7 @@ public class QrCodeJobsTest extends LoggedInStart {
 	}
 
 	private void clickText(String text) {
-		for (View w : host.windows()) {
-			ArrayList<View> found = new ArrayList<>();
-			w.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-			if (!found.isEmpty()) {
-				found.get(0).performClick();
-				host.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + text);
+		ImClient.clickText(host, text);
 	}
 
 	private static Bitmap code(String text) throws Exception {

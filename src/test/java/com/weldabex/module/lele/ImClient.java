@@ -109,11 +109,7 @@ public class ImClient implements AutoCloseable {
 
     /** Clicks the shown view with this text (or its nearest clickable parent). */
     public static void clickText(Host host, String text) {
-        View found = null;
-        for (View w : host.windows()) {
-            View f = withText(w, text);
-            if (f != null) found = f;
-        }
+        View found = shown(host, text);
         if (found == null) {
             host.screen();
             throw new AssertionError("no text " + text);
@@ -122,6 +118,32 @@ public class ImClient implements AutoCloseable {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         host.settle();
+    }
+
+    /** The shown view with this text, in the top screen or its dialogs (the topmost window's wins). */
+    public static View shown(Host host, String text) {
+        View found = null;
+        for (View w : host.windows()) {
+            View f = withText(w, text);
+            if (f != null) found = f;
+        }
+        return found;
+    }
+
+    public static boolean shows(Host host, String text) {
+        return shown(host, text) != null;
+    }
+
+    /** The first shown view of this type under v. */
+    public static View shownOf(View v, Class<?> type) {
+        if (type.isInstance(v) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shownOf(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static View withText(View v, String text) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,8 +21,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weldabex.common.CommonPreferences;
@@ -34,6 +31,7 @@ import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.ShowDialogActivity;
 import com.weldabex.module.ViewManager;
+import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.setting.TLSettingActivity;
 import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
 import com.weldabex.stubserver.State;
@@ -109,6 +107,17 @@ public class AccountJobsTest {
 			return c;
 		}
 
+		/** One picture, written under this name, in the album that the app's picker lists. */
+		public static void albumWithOnePicture(String name) throws Exception {
+			File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+			try (FileOutputStream o = new FileOutputStream(photo)) {
+				Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+			}
+			path = photo.getPath();
+			ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Photos());
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		}
+
 		@Override public String getType(Uri uri) { return "image/png"; }
 		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
 		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -138,35 +147,11 @@ public class AccountJobsTest {
 
 	/** Clicks the shown view with this text (or its nearest clickable parent). */
 	private void clickText(String text) {
-		View found = null;
-		for (View w : host.windows()) {
-			View f = withText(w, text);
-			if (f != null) found = f;
-		}
-		if (found == null) throw new AssertionError("no text " + text);
-		View v = found;
-		while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-		v.performClick();
-		host.settle();
-	}
-
-	private static View withText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = withText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
+		ImClient.clickText(host, text);
 	}
 
 	private boolean shows(String text) {
-		for (View w : host.windows()) {
-			if (withText(w, text) != null) return true;
-		}
-		return false;
+		return ImClient.shows(host, text);
 	}
 
 	private String string(int id) {
@@ -190,13 +175,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void registerWithAnSmsCodeEndsLoggedInAtTheMainScreen() throws Exception {
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-		try (FileOutputStream o = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		Photos.path = photo.getPath();
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Photos());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Photos.albumWithOnePicture("me.png");
 
 		String phone = newPhone();
 		host.launch();

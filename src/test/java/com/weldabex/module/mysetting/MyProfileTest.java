@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -132,20 +130,9 @@ public class MyProfileTest extends LoggedInStart {
 		host.settle();
 	}
 
-	/** One picture in the album that the app's picker lists. */
-	private void albumWithOnePicture() throws Exception {
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-		try (FileOutputStream o = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		AccountJobsTest.Photos.path = photo.getPath();
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AccountJobsTest.Photos());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
 	@Test
 	public void photoWallAddFromTheAlbum() throws Exception {
-		albumWithOnePicture();
+		AccountJobsTest.Photos.albumWithOnePicture("me.png");
 		startOnMyTab("13900000013");
 		host.pass(1000);
 		host.pick("photo_view", 0);
@@ -158,7 +145,7 @@ public class MyProfileTest extends LoggedInStart {
 
 	@Test
 	public void avatarFromTheAlbumIsUploadedAndShown() throws Exception {
-		albumWithOnePicture();
+		AccountJobsTest.Photos.albumWithOnePicture("me.png");
 		startOnMyTab("13900000012");
 		host.click("header_bord");
 		// no birthday yet: the birthday editor opens first

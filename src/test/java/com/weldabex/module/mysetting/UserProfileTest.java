@@ -77,6 +77,19 @@ public class UserProfileTest extends LoggedInStart {
 		return false;
 	}
 
+	/** From the start as mine: bob, found by his number from the chats tab, on his profile. */
+	private State.User openStranger(String his, String mine) {
+		State.User bob = servers.state.addUser(his);
+		bob.nick = "bob";
+		start(mine);
+		host.click("radio_news");
+		host.click("iv_right");
+		host.type("etleTaoNum", bob.uin);
+		host.click("ivIconSearch");
+		waitFor(() -> host.top() instanceof ContactInfoActivity);
+		return bob;
+	}
+
 	/** Picks button i of the shown action sheet (its buttons are numbered from 101). */
 	private void sheetButton(int i) {
 		host.top().getWindow().getDecorView().findViewById(101 + i).performClick();
@@ -85,14 +98,7 @@ public class UserProfileTest extends LoggedInStart {
 
 	@Test
 	public void findFollowAndAskToBeFriends() {
-		State.User bob = servers.state.addUser("13900000032");
-		bob.nick = "bob";
-		start("13900000031");
-		host.click("radio_news");
-		host.click("iv_right");
-		host.type("etleTaoNum", bob.uin);
-		host.click("ivIconSearch");
-		waitFor(() -> host.top() instanceof ContactInfoActivity);
+		State.User bob = openStranger("13900000032", "13900000031");
 		waitFor(() -> ((TextView) host.find("nickName")).getText().toString().endsWith("bob"));
 
 		host.click("rl_right");
@@ -137,14 +143,7 @@ public class UserProfileTest extends LoggedInStart {
 
 	@Test
 	public void reportOnceADayThenBlacklistAStranger() {
-		State.User bob = servers.state.addUser("13900000034");
-		bob.nick = "bob";
-		start("13900000033");
-		host.click("radio_news");
-		host.click("iv_right");
-		host.type("etleTaoNum", bob.uin);
-		host.click("ivIconSearch");
-		waitFor(() -> host.top() instanceof ContactInfoActivity);
+		State.User bob = openStranger("13900000034", "13900000033");
 		// strangers' menu: blacklist, report, follow; a second report the same day is refused
 		for (int i = 0; i < 2; i++) {
 			host.click("rl_right");

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.weldabex.data.Article;
@@ -201,16 +200,7 @@ public class PictureViewerTest {
 	}
 
 	private void clickText(String text) {
-		for (View w : host.windows()) {
-			ArrayList<View> found = new ArrayList<>();
-			w.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-			if (!found.isEmpty()) {
-				found.get(0).performClick();
-				host.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + text);
+		ImClient.clickText(host, text);
 	}
 
 	private void await(BooleanSupplier done) {

@@ -14,6 +14,7 @@ import com.weldabex.WeldabexApp;
 import com.weldabex.database.service.ContactDaoHelper;
 import com.weldabex.driver.Host;
 import com.weldabex.module.LoggedInStart;
+import com.weldabex.module.lele.ImClient;
 import com.weldabex.utils.callback.LoginCallback;
 import com.weldabex.utils.text.ApiRequests;
 import com.weldabex.utils.text.ErrorInfo;
@@ -172,7 +173,7 @@ public class RoomJobsTest {
         // an emoticon of the face panel goes into the text and out with it
         host.click("iv_face");
         host.pass(300);
-        View grid = find(room.smilePanel, com.weldabex.module.emoface.TLEmoGridView.class);
+        View grid = ImClient.shownOf(room.smilePanel, com.weldabex.module.emoface.TLEmoGridView.class);
         View cell = ((ViewGroup) grid).getChildAt(0);
         float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
@@ -395,42 +396,11 @@ public class RoomJobsTest {
 
     /** Clicks the shown view with that text, in the topmost window (a dialog's button). */
     private void clickText(String text) {
-        View found = shown(text);
-        if (found == null) throw new AssertionError("no text " + text);
-        found.performClick();
-        host.settle();
+        ImClient.clickText(host, text);
     }
 
     private View shown(String text) {
-        View found = null;
-        for (View w : host.windows()) {
-            View f = withText(w, text);
-            if (f != null) found = f;
-        }
-        return found;
-    }
-
-    private static View withText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        return ImClient.shown(host, text);
     }
 
     /** Connects the app and logs alice on to room 7. */

@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -205,25 +204,11 @@ public class EmoticonShopTest extends LoggedInStart {
 	}
 
 	private boolean shows(String text) {
-		for (View w : host.windows()) {
-			ArrayList<View> found = new ArrayList<>();
-			w.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-			if (!found.isEmpty()) return true;
-		}
-		return false;
+		return ImClient.shows(host, text);
 	}
 
 	private void clickText(String text) {
-		for (View w : host.windows()) {
-			ArrayList<View> found = new ArrayList<>();
-			w.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-			if (!found.isEmpty()) {
-				found.get(0).performClick();
-				host.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + text);
+		ImClient.clickText(host, text);
 	}
 
 	private static <T> T find(View v, Class<T> type) {

@@ -14,13 +14,10 @@ import com.weldabex.stubserver.State;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.Window;
 import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
-import android.os.Environment;
-import android.provider.MediaStore;
 
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
@@ -29,9 +26,7 @@ import com.weldabex.module.lele.location.TLLocationActivity;
 import com.weldabex.module.user.FriendInfo;
 import com.weldabex.module.login.AccountJobsTest;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,10 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.Shadows;
@@ -129,13 +121,7 @@ public class ChatJobsTest extends LoggedInStart {
 
     @Test
     public void anImagePickedFromTheAlbumIsUploadedAndGoesToTheFriend() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.png");
-        try (FileOutputStream o = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        AccountJobsTest.Photos.path = photo.getPath();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AccountJobsTest.Photos());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AccountJobsTest.Photos.albumWithOnePicture("chat.png");
         try (ImClient other = new ImClient(servers.imPort(), bob)) {
             TLLeleChatActivity chat = openChatWithBob();
             host.click("ivTypeSelect");
@@ -153,13 +139,7 @@ public class ChatJobsTest extends LoggedInStart {
 
     @Test
     public void aBurnAfterReadingImageGoesFromTheAlbumAndTheFriendsOneBurnsAfterOneViewing() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "snap.png");
-        try (FileOutputStream o = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        AccountJobsTest.Photos.path = photo.getPath();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AccountJobsTest.Photos());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AccountJobsTest.Photos.albumWithOnePicture("snap.png");
         try (ImClient other = new ImClient(servers.imPort(), bob)) {
             TLLeleChatActivity chat = openChatWithBob();
             host.click("ivTypeSelect");
