@@ -9,10 +9,8 @@ what="${1:-app}"; shift || true
 if [ -z "${NO_BUILD:-}" ]; then
   flock /tmp/mvn.lock mvn -B -q -o test-compile >&2
 fi
+# the build writes the test class path (pom.xml, maven-dependency-plugin)
 cpfile=target/test-cp.txt
-if [ ! -f "$cpfile" ] || [ "$cpfile" -ot pom.xml ]; then
-  flock /tmp/mvn.lock mvn -B -q -o dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$cpfile" >&2
-fi
 cp="target/test-classes:target/classes:target/aar-test-classes:$(cat "$cpfile")"
 props=(-Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native --add-opens java.base/java.io=ALL-UNNAMED)
 case "$what" in
