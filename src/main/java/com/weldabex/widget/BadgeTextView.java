@@ -344,7 +344,9 @@ public class BadgeTextView extends TextView {
 			// exact slot.
 			group.addView(container, index, params);
 
-			container.addView(anchor);
+			// The anchor fills the wrapper: its own params (e.g. a weighted 0dp width) belong to the old parent.
+			container.addView(anchor, new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			this.setVisibility(View.GONE);
 			// Added after the anchor so the FrameLayout draws the badge on top of it.
 			container.addView(this);

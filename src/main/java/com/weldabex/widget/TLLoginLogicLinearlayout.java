@@ -207,7 +207,7 @@ public class TLLoginLogicLinearlayout extends LinearLayout implements
 			accountTable.setVisibility(GONE);
 			defaultLoginTable.setVisibility(VISIBLE);
 
-			String displayName = UserHelper.resolveNickName(userInfo.getNickName(), userInfo.getUin());
+			String displayName = UserHelper.resolveNickName(userInfo.getUin(), userInfo.getNickname());
 			nickNameView.setText(displayName);
 			ChatImageLogic.displayChatAvatar(headerImage, userInfo);
 
