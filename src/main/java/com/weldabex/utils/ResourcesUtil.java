@@ -82,13 +82,13 @@ public class ResourcesUtil {
 	}
 
 	/**
-	 * State 1 is sending, 3 failed; other states are sent.
+	 * State 1 is sending, 4 failed (as ChatLogic.getStatusText names them); other states are sent.
 	 */
 	public static int getChatStateIcon(int code) {
 		switch (code) {
 			case 1:
 				return R.drawable.chat_state_sending;
-			case 3:
+			case 4:
 				return R.drawable.chat_state_failed;
 			default:
 				return R.drawable.chat_state_sent;

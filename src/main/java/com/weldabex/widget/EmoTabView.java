@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.weldabex.module.R;
 import com.weldabex.module.emoface.chargeemo.EmoFace;
 import com.weldabex.module.emoface.chargeemo.ChargeEmoModel;
 import com.weldabex.module.emoface.chargeemo.TLChargeEmoActivity;
@@ -27,8 +28,8 @@ import java.util.List;
 public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelectedListener,
 		EmoticonItemView.OnEmoticonSelectedListener {
 
-	/** Tab id of the button that ends the row of own packs and opens the emoticon shop. */
-	static final int SHOP_TAB_ID = -1000;
+	/** Tab id of the button that ends the row of own packs and opens the emoticon shop (a named id, so a tap can name it). */
+	static final int SHOP_TAB_ID = R.id.emo_shop_tab;
 
 	public interface EmoSelectCallback {
 		void onEmoSelected(EmoFace face);

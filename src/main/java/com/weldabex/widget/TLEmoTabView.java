@@ -62,7 +62,7 @@ public class TLEmoTabView extends LinearLayout {
 		this.tabs = tabs;
 		this.listener = listener;
 
-		this.setOrientation(LinearLayout.VERTICAL);
+		this.setOrientation(LinearLayout.HORIZONTAL);
 
 		buildTabs(initialSelectedTab, hasDivider);
 	}

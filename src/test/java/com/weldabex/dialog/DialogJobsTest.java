@@ -124,6 +124,8 @@ public class DialogJobsTest extends LoggedInStart {
 	/** Number and password on the login screen (the first password is the number); the IM login follows on a new connection. */
 	private void logIn() {
 		waitFor(() -> ImConnectionTest.imThreadIdle());
+		// the stored account's form shows first: switch account to type the number
+		if (!host.top().findViewById(host.idOf("etLoginAccount")).isShown()) host.click("rl_right");
 		host.type("etLoginAccount", me.phone);
 		host.type("etLoginPassword", me.phone);
 		host.click("btnLogin");

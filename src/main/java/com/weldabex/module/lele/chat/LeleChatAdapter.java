@@ -269,8 +269,8 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
                 resLayout = R.layout.lelechat_item_f_push;
                 break;
         }
-        // Inflated with a null parent, so the layout root gets no parent layout params here.
-        View itemView = mInflater.inflate(resLayout, null);
+        // Inflated against the list, so the row keeps its layout's full width.
+        View itemView = mInflater.inflate(resLayout, parent, false);
         return new MessageViewHolder(itemView);
     }
 

@@ -62,7 +62,7 @@ public class EmoticonShopTest extends LoggedInStart {
 		TLEmoTabView tabs = (TLEmoTabView) panel.getChildAt(1);
 		assertEquals(null, tab(tabs, 2));
 		// its shop button opens the shop
-		panel.findViewById(-1000).performClick();
+		panel.findViewById(R.id.emo_shop_tab).performClick();
 		host.settle();
 		assertTrue(host.top() instanceof TLChargeEmoActivity);
 
@@ -101,7 +101,7 @@ public class EmoticonShopTest extends LoggedInStart {
 		Activity main = host.top();
 		EmoTabView panel = new EmoTabView(main, new EditText(main), 2, 10001, "coins");
 		((ViewGroup) main.findViewById(android.R.id.content)).addView(panel);
-		panel.findViewById(-1000).performClick();
+		panel.findViewById(R.id.emo_shop_tab).performClick();
 		host.settle();
 		await(() -> ChargeEmoLeftFragment.emoList.size() == 3);
 		add(1);
@@ -164,7 +164,7 @@ public class EmoticonShopTest extends LoggedInStart {
 			EmoTabView panel = ReflectionHelpers.getField(ReflectionHelpers.getField(chat, "chatFragment"), "inputPanel");
 			((ViewGroup) chat.findViewById(android.R.id.content)).addView(panel);
 			host.settle();
-			panel.findViewById(-1000).performClick();
+			panel.findViewById(R.id.emo_shop_tab).performClick();
 			host.settle();
 			await(() -> ChargeEmoLeftFragment.emoList.size() == 3);
 			// pack 2 (5 coins a face) added, then used: back in the chat, its page is shown
