@@ -60,6 +60,23 @@ public class ChatScreenTest extends LoggedInStart {
     }
 
     @Test
+    public void anArticleShowsItsTitleAndDate() throws Exception {
+        State.User[] users = ImClient.aliceAndBob(servers.state, true);
+        try (ImClient other = new ImClient(servers.imPort(), users[1])) {
+            TLLeleChatActivity chat = openChatWith(users[1]);
+            other.sendMessage(users[0].uin, TLIMParams.MsgType.MSG_NEWS, "Weekend events");
+            ImClient.await(host, () -> chat.getMessages().size() == 1);
+            assertEquals(16, chat.getMessages().get(0).getPage());
+            RecyclerView list = (RecyclerView) host.find("lvChatList");
+            ImClient.await(host, () -> list.findViewHolderForAdapterPosition(0) != null);
+            View row = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("Weekend events", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+            assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(chat.getMessages().get(0).getTimestamp())),
+                    ((TextView) row.findViewById(R.id.tvDate)).getText().toString());
+        }
+    }
+
+    @Test
     public void theEmoticonPanelsTabRowIsOnTheScreenAndItsShopTabOpensTheShop() {
         State.User[] users = ImClient.aliceAndBob(servers.state, true);
         openChatWith(users[1]);
