@@ -976,6 +976,7 @@ public class JsonUtil {
 			contact.setNickname(ContactService.getInstance().getContactName(uin, hostKey, pIDIntType));
 			contact.setPid(pIDIntType);
 			contact.setNickname(nick);
+			contact.setNickName(nick);
 			contact.setAge(Integer.valueOf(age));
 			contact.setRemark(remark);// 备注
 			contact.setGender(Integer.valueOf(gender));

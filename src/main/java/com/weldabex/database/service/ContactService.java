@@ -406,7 +406,7 @@ public class ContactService {
         model.setScore(NumberUtil.parseLong(contact.getSignature()));
         model.setAvatarUrl(contact.getHobby());
         model.setNickname(contact.getSchool());
-        model.setExtra(contact.getCompany());
+        model.setFriendMark(contact.getCompany());
         model.setNickName(contact.getJob());
         model.setBio(contact.getPhone());
         model.setRemark(contact.getBio());
@@ -552,7 +552,7 @@ public class ContactService {
                     birthday = hostContact.getBirthday();
                 }
                 StrangerUsersUtils.getInstance().saveNewUser(contact.getDistrict(), ContactFilterType.STRANGER,
-                        DateUtil.getNowMillis(), Long.valueOf(birthday));
+                        DateUtil.getNowMillis(), NumberUtil.parseLong(birthday));
             }
         }
         getContactDao().update(contact);

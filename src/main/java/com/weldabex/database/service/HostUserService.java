@@ -144,6 +144,7 @@ public class HostUserService {
 				AppLog.log(TAG, "获取到的联系人id为空uin:" + daoUserTem.getUin());
 			}
 			contactId = daoUserTem.getId();
+			daoUserTem.setNickname(contact.getNickname());
 			daoUserTem.setAvatarUrl(contact.getAvatarUrl());
 			daoUserTem.setMessageCount(contact.getMessageCount());
 			daoUserTem.setExtra(contact.getExtra());

@@ -305,6 +305,7 @@ public class RegistSetInfoActivity extends ParentActivity implements View.OnClic
 		Contact contact = new Contact();
 		contact.setUin(uin);
 		contact.setNickName(nickname);
+		contact.setNickname(nickname);
 		contact.setLocation(thumbUrl);
 		contact.setBio(originalUrl);
 		contact.setPhotoCount(gender);

@@ -70,7 +70,7 @@ public class QrCodeCardFragment extends BaseFragment {
 	protected void initData() {
 		user = HostUserQueue.getInstance().getHostContact();
 		ImageView avatar = (ImageView) rootView.findViewById(R.id.iv_qrcode_avatar);
-		((TextView) rootView.findViewById(R.id.tv_qrcode_name)).setText(user.getNickName());
+		((TextView) rootView.findViewById(R.id.tv_qrcode_name)).setText(user.getNickname());
 		ImageLoader.getInstance().displayImage(user.getAvatarUrl(), avatar, new AvatarLoadListener(this));
 	}
 

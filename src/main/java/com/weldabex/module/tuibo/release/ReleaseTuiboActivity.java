@@ -566,16 +566,16 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 			ToastUtils.showToast(context, ResourcesUtil.getString2(context, R.string.do_not_release_empty_msg));
 		} else {
 			Contact contact = HostUserQueue.getInstance().getHostContact();
-			String alias = UserHelper.resolveNickName(contact.getNickName(),contact.getRemark());
+			String alias = UserHelper.resolveNickName(contact.getUin(), contact.getNickname());
 			// The current time in millis serves as articleId and extraText and is passed to
 			// releaseNews.
 			mSendNews.articleId = String.valueOf(System.currentTimeMillis());
 			mSendNews.type = 1;
 			mSendNews.city = 0;
 			mSendNews.friendMark = alias;
-			mSendNews.uin = ServerKeyUtil.getHostKey();
+			mSendNews.uin = contact.getUin();
 			mSendNews.customFace = HostUserQueue.getInstance().getHostPoints();
-			mSendNews.nickName = contact.getNickName();
+			mSendNews.nickName = contact.getNickname();
 			mSendNews.gender = contact.getProfile().getGender();
 			mSendNews.birthdate = contact.getCity();
 			mSendNews.poi = city;

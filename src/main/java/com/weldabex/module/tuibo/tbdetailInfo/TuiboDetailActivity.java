@@ -1700,7 +1700,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         public void onPraiseChanged(int sourceType, String articleId, String articleIdSrc) {
             // 调用点赞接口
             ApiRequests.requestMixed(context, articleId, articleIdSrc, sourceType,
-                    HostUserQueue.getInstance().getHostContact().getNickName(), null);
+                    HostUserQueue.getInstance().getHostContact().getNickname(), null);
             if (sourceType == 1) {
                 tuibo.isPraise = 0;
                 if (tuibo.praiseNum > 0) {
