@@ -305,7 +305,8 @@ public class ImServer implements Closeable {
                         acceptRequest(session, me, other);
                         return;
                     }
-                    if (notFriend(session, me, other, m.type)) return;
+                    // a friend request's message reaches a stranger
+                    if (m.type != msgType("MSG_AUTH_REQ") && notFriend(session, me, other, m.type)) return;
                     state.messages.add(m);
                     if (online.containsKey(other.uin)) {
                         m.delivered = true;

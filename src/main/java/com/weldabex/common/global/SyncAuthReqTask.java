@@ -1,5 +1,6 @@
 package com.weldabex.common.global;
 
+import com.weldabex.database.service.ChatMessageManager;
 import com.weldabex.database.service.ContactService;
 import com.weldabex.dialog.BroadcastManager;
 import com.weldabex.module.model.ContactResult;
@@ -27,6 +28,8 @@ class SyncAuthReqTask implements Runnable {
         List<SuperBaseInfo> superInfoList = SuperBaseInfo
                 .parseList(payload);
         ContactService.getInstance().updateContacts(superInfoList);
+        // the new-friend row of the chats names the requesters now known
+        ChatMessageManager.getInstance().notifyNewFriends();
 
         BroadcastManager.getInstance(socketEventTask.context)
                 .sendNewFriendEvent((ContactResult) null, TLIMParams.MsgType.MSG_AUTH_REQ.VALUE);

@@ -1021,7 +1021,7 @@ public class ChatMessageManager {
 		item.setState(2);
 		item.setFlag(0);
 		item.setMsgId(topic);
-		item.setLastMessage(ServerKeyUtil.signWithTimestamp(info.getNickname()));
+		item.setLastMessage(content);
 		item.setOutgoing(false);
 		item.setMessageType(1);
 		item.setContact(device);

@@ -648,7 +648,7 @@ public class UserProfileHelper {
 			break;
 			
 		case 3:
-			actionSheet = ActionSheet.createBuilder(context, ((ContactInfoActivity)context).getSupportFragmentManager()).setCancelButtonTitle(R.string.cancel).setOtherButtonTitles(new String[]{context.getResources().getString(R.string.sure)}).setTitle(context.getResources().getString(R.string.user_toblack_tips)).setCancelableOnTouchOutside(true).setListener(actionSheetListener).setTag(context.getResources().getString(R.string.user_delete)).show();
+			actionSheet = ActionSheet.createBuilder(context, ((ContactInfoActivity)context).getSupportFragmentManager()).setCancelButtonTitle(R.string.cancel).setOtherButtonTitles(new String[]{context.getResources().getString(R.string.sure)}).setTitle(context.getResources().getString(R.string.user_delete_tips)).setCancelableOnTouchOutside(true).setListener(actionSheetListener).setTag(context.getResources().getString(R.string.user_delete)).show();
 			break;
 		default:
 			break;
