@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 class ForgetPasswordConfirmListener implements DialogInterface.OnClickListener {
 	
 	final ForgetPasswordActivity activity;
+	final String lastPhone;
 	final String phone;
-	final String password;
 	
-	ForgetPasswordConfirmListener(ForgetPasswordActivity activity, String phone, String password) {
+	ForgetPasswordConfirmListener(ForgetPasswordActivity activity, String lastPhone, String phone) {
 		this.activity = activity;
+		this.lastPhone = lastPhone;
 		this.phone = phone;
-		this.password = password;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class ForgetPasswordConfirmListener implements DialogInterface.OnClickListener {
 		activity.isJump = false;
 		activity.sendCodeRequest(phone);
 		dialog.dismiss();
-		activity.goToCodeActivity(password);
+		activity.goToCodeActivity(phone);
 	}
 
 }

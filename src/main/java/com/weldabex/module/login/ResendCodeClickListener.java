@@ -17,7 +17,7 @@ class ResendCodeClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.checkRegisterCode(activity.mobile,
+        activity.loginWithCode(activity.mobile,
                 activity.verifyCode);
     }
 }

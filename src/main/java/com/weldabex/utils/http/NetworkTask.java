@@ -158,7 +158,9 @@ public class NetworkTask extends AsyncTask<Void, Object, String> {
 						// optional. A missing retData throws and becomes -1000.
 						if (jo.has("retCode")) {
 							retCode = jo.getInt("retCode");
-							result = new ErrorInfo(retCode);
+							// A failure's retData is the server's message.
+							String message = retCode == 0 ? "" : jo.optString("retData");
+							result = new ErrorInfo(retCode, message.isEmpty() ? null : message);
 							if (jo.has("tl_timestamp")) {
 								result.time = jo.getLong("tl_timestamp");
 							}
