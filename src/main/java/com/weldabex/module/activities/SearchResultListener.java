@@ -16,7 +16,11 @@ class SearchResultListener implements SearchAdapter.SearchClickListener {
 	}
 
 	@Override
-	public void onUserClick(Contact contact) {
+	public void onLongClick(Contact contact) {
+	}
+
+	@Override
+	public void onClick(Contact contact) {
 		activity.inputMethodManager.hideSoftInputFromWindow(
 				activity.searchEdit.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);

@@ -168,6 +168,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener, Lo
                 if (!ShareHelper.getInstance().isWeixinInstalled(activity)) {
                     ToastUtils.showToast(activity, "你还没有安装微信");
                     dismissShare();
+                    break;
                 }
                 if (isNewsShare) {
                     EventReporter.getInstance().reportTuiboShare(activity, "分享到微信");
@@ -184,6 +185,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener, Lo
                 if (!ShareHelper.getInstance().isWeixinInstalled(activity)) {
                     ToastUtils.showToast(activity, "你还没有安装微信");
                     dismissShare();
+                    break;
                 }
                 if (isNewsShare) {
                     EventReporter.getInstance().reportTuiboShare(activity, "分享到微信好友");

@@ -102,8 +102,10 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Every edit updates the keyword, and search sends it as is, even when empty.
+            // Every edit updates the keyword, and search sends it as is, even when empty; the search
+            // row shows while there is text.
             keyword = s.toString();
+            searchLayout.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
         }
 
         @Override
@@ -141,21 +143,6 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
         }
     };
 
-    private SearchAdapter.SearchClickListener adapterListener = new SearchAdapter.SearchClickListener() {
-
-        @Override
-        public void onLongClick(final Contact contact) {
-        }
-
-        @Override
-        public void onClick(Contact contact) {
-            Intent intent = new Intent(context, TLPublicTheHallActivity.class);
-            intent.putExtra("public_contactModel", contact);
-            startActivity(intent);
-            overridePendingTransition(R.anim.in_from_right, R.anim.no_anim);
-        }
-    };
-
     @Override
     protected void initViews() {
         context = TLPublicSearchActivity.this;
@@ -187,7 +174,7 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip_to_refresh);
         refreshLayout.setOnRefreshListener(refreshListener);
         adapter = new SearchAdapter(context, resultList);
-        adapter.setOnUserClickListener(adapterListener);
+        adapter.setOnUserClickListener(new SearchResultListener(this));
         layoutManager = new LinearLayoutManager(context);
         recyclerView = (RecyclerView) findViewById(R.id.ptr_search);
         recyclerView.addOnScrollListener(scrollListener);
@@ -270,6 +257,7 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
         // These run for every reply, success or failure, before the result is examined.
         refreshLayout.setRefreshing(false);
         searchLayout.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         AppLog.log(tag, "onFinishWithError" + api_name + "," + result);
         if (error.code != 0) {

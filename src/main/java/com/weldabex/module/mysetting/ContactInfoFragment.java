@@ -94,7 +94,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     private final int pageSize = 5;
     public ActionSheet actionSheet = null;
     private int fansCount = 0;
-    private int lastLevel = 0;
+    private int lastLevel = -1;
     private String headUrl = null;
     private String smallHeadUrl = null;
     String photoVersion = "";
@@ -959,8 +959,8 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     private void updateLevelInfo(Contact contact) {
         if (contact.getProfile() != null) {
             int level = contact.getProfile().getLevel();
-            // Avatar URLs are rebuilt only when the level rises. lastLevel starts at 0, so a level
-            // of 0 never builds them. Level 5 seen twice builds them once.
+            // Avatar URLs are rebuilt only when the level rises; lastLevel starts below every level,
+            // so the first profile builds them. Level 5 seen twice builds them once.
             if (level > lastLevel) {
                 headUrl = ApiRequests.avatarUrl(contact.getUin(), level);
                 smallHeadUrl = ApiRequests.rawAvatarUrl(contact.getUin(), level);

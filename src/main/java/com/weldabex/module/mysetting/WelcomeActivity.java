@@ -139,7 +139,7 @@ public class WelcomeActivity extends ParentActivity implements View.OnClickListe
         				mainActivity.initToolbar();
         			}
         			
-        			ViewManager.getInstance().finishUntilHall();
+        			ViewManager.getInstance().finishAllExceptMainAndCleanRoom();
         		}
         		// Any open type here skips the rest of startup.
         		return;
