@@ -3,6 +3,7 @@ package com.weldabex.driver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -11,11 +12,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +28,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -32,9 +39,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,8 +80,12 @@ public class Host {
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private final List<Service> services = new ArrayList<Service>();
 	private final PrintStream out;
+	private final Finger finger = new Finger(this);
 	private int toastsSeen;
 	private int boundSeen;
+	/** The Home key sent the app to the background; stoppedByHome is the screen it stopped. */
+	private boolean away;
+	private Activity stoppedByHome;
 
 	public Host(PrintStream out) {
 		this.out = out;
@@ -122,7 +135,8 @@ public class Host {
 			}
 			try {
 				if (i == stack.size()) {
-					e.controller.pause().stop();
+					pause(e);
+					stop(e);
 				}
 				e.controller.destroy();
 			} catch (RuntimeException ex) {
@@ -146,6 +160,107 @@ public class Host {
 		return launch(new Intent(shadowOf(all.get(0).contentIntent).getSavedIntent()));
 	}
 
+	/** The Home key: the app goes to the background, its screen paused and stopped, the launcher on top. */
+	public void home() {
+		if (away || top() == null) {
+			return;
+		}
+		Entry e = stack.get(stack.size() - 1);
+		e.controller.userLeaving().pause().stop();
+		away = true;
+		stoppedByHome = e.activity();
+		ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+		launcher.topActivity = launcher.baseActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(launcher));
+		foreground(false);
+		settle();
+	}
+
+	/** The app's icon in the launcher: the app comes back to the front as it was left. */
+	public void launcher() {
+		if (!away) {
+			return;
+		}
+		backFromHome();
+		stack.get(stack.size() - 1).controller.restart().resume().visible();
+		settle();
+	}
+
+	/** The app is in front again: the task list and the process importance say so. */
+	private void backFromHome() {
+		away = false;
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+		foreground(true);
+	}
+
+	private void foreground(boolean front) {
+		List<ActivityManager.RunningAppProcessInfo> ps = ((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+				.getRunningAppProcesses();
+		for (ActivityManager.RunningAppProcessInfo p : ps == null ? new ArrayList<ActivityManager.RunningAppProcessInfo>() : ps) {
+			p.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+					: ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		}
+	}
+
+	/**
+	 * Another app shares to this one (ACTION_SEND): the picture files named, else the text. to picks
+	 * the app's share target by a part of its name, as the system's chooser does.
+	 */
+	public Activity share(String to, String what) {
+		List<Uri> files = new ArrayList<Uri>();
+		for (String f : what.trim().split("\\s+")) {
+			if (!f.isEmpty() && new File(f).isFile()) {
+				files.add(Uri.fromFile(new File(f).getAbsoluteFile()));
+			}
+		}
+		boolean pictures = !files.isEmpty() && files.size() == what.trim().split("\\s+").length;
+		Intent send = new Intent(pictures && files.size() > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
+		if (!pictures) {
+			send.setType("text/plain").putExtra(Intent.EXTRA_TEXT, what);
+		} else {
+			String name = files.get(0).getPath().toLowerCase();
+			send.setType(name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif" : "image/jpeg");
+			if (files.size() > 1) {
+				send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(files));
+			} else {
+				send.putExtra(Intent.EXTRA_STREAM, files.get(0));
+			}
+		}
+		send.setPackage(app().getPackageName());
+		List<String> targets = new ArrayList<String>();
+		for (ResolveInfo ri : app().getPackageManager().queryIntentActivities(send, 0)) {
+			targets.add(ri.activityInfo.name);
+			if (ri.activityInfo.name.substring(ri.activityInfo.name.lastIndexOf('.') + 1).toLowerCase().contains(to.toLowerCase())) {
+				return launch(send.setClassName(ri.activityInfo.packageName, ri.activityInfo.name));
+			}
+		}
+		throw new IllegalArgumentException("share to one of " + targets);
+	}
+
+	/** The push service delivers a message to the app, as its message broadcast. */
+	public void push(String message) {
+		app().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
+				.setPackage(app().getPackageName()).putExtra("message_string", message));
+		settle();
+	}
+
+	/** Another app is installed: its package with a launcher activity, announced as the system does. */
+	public void install(String packageName, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = versionCode;
+		ShadowPackageManager pm = shadowOf(app().getPackageManager());
+		pm.installPackage(info);
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, launcher);
+		app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+		settle();
+	}
+
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
 	}
@@ -159,6 +274,9 @@ public class Host {
 			if (!changed) {
 				break;
 			}
+		}
+		if (!away) {
+			stoppedByHome = null;
 		}
 		reportToasts();
 	}
@@ -200,6 +318,9 @@ public class Host {
 			out.println("host: no activity for " + intent);
 			return;
 		}
+		if (away) {
+			backFromHome();
+		}
 		int flags = intent.getFlags();
 		if ((flags & (Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0
 				|| launchMode(cls) != ActivityInfo.LAUNCH_MULTIPLE) {
@@ -219,13 +340,13 @@ public class Host {
 		}
 		Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		if (below != null) {
-			below.controller.pause();
+			pause(below);
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		stack.add(new Entry(c, caller, requestCode));
 		c.setup();
 		if (below != null && !below.activity().isFinishing()) {
-			below.controller.stop();
+			stop(below);
 		}
 	}
 
@@ -233,17 +354,20 @@ public class Host {
 		Entry e = stack.get(index);
 		Entry old = stack.get(stack.size() - 1);
 		if (old == e) {
-			e.controller.pause();
+			pause(e);
 			e.controller.newIntent(intent);
+			if (e.activity() == stoppedByHome) {
+				e.controller.restart();
+			}
 			e.controller.resume();
 		} else if (reorder) {
-			old.controller.pause();
+			pause(old);
 			stack.remove(index);
 			stack.add(e);
 			e.controller.newIntent(intent);
 			e.controller.restart().resume().visible();
 			if (!old.activity().isFinishing()) {
-				old.controller.stop();
+				stop(old);
 			}
 		} else {
 			// clear top: the ones above finish, and removeFinished brings this one back
@@ -251,6 +375,19 @@ public class Host {
 				stack.get(i).activity().finish();
 			}
 			e.controller.newIntent(intent);
+		}
+	}
+
+	/** Pauses or stops the screen, unless the Home key has stopped it already. */
+	private void pause(Entry e) {
+		if (e.activity() != stoppedByHome) {
+			e.controller.pause();
+		}
+	}
+
+	private void stop(Entry e) {
+		if (e.activity() != stoppedByHome) {
+			e.controller.stop();
 		}
 	}
 
@@ -267,7 +404,7 @@ public class Host {
 			changed = true;
 			if (!a.isDestroyed()) {
 				if (wasTop) {
-					e.controller.pause();
+					pause(e);
 				}
 				if (wasTop && !stack.isEmpty()) {
 					Entry now = stack.get(stack.size() - 1);
@@ -278,7 +415,7 @@ public class Host {
 					}
 				}
 				try {
-					e.controller.stop();
+					stop(e);
 				} catch (RuntimeException ignored) {
 					// already stopped
 				}
@@ -405,7 +542,7 @@ public class Host {
 	public List<View> windows() {
 		List<View> result = new ArrayList<View>();
 		Activity top = top();
-		if (top == null) {
+		if (top == null || away) {
 			return result;
 		}
 		result.add(top.getWindow().getDecorView());
@@ -414,11 +551,19 @@ public class Host {
 					|| root.getVisibility() != View.VISIBLE || root.getWidth() == 0) {
 				continue;
 			}
-			if (activityOf(root.getContext()) == top) {
+			if (activityOf(root.getContext()) == top || ownedBy(root, top)) {
 				result.add(root);
 			}
 		}
 		return result;
+	}
+
+	/** A window opened on the activity's own (a context menu's dialog or popup holds its token). */
+	private static boolean ownedBy(View root, Activity top) {
+		ViewGroup.LayoutParams lp = root.getLayoutParams();
+		IBinder token = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).token : null;
+		return token != null && (token == top.getWindow().getDecorView().getWindowToken()
+				|| token == top.getWindow().getAttributes().token);
 	}
 
 	private static Activity activityOf(Context c) {
@@ -482,34 +627,74 @@ public class Host {
 	}
 
 	/** A page of a ViewPager other than the one it shows is off the screen. */
-	private static boolean offPage(ViewGroup parent, View child) {
+	static boolean offPage(ViewGroup parent, View child) {
 		return parent instanceof android.support.v4.view.ViewPager && parent.getWidth() > 0
 				&& (child.getRight() <= parent.getScrollX() || child.getLeft() >= parent.getScrollX() + parent.getWidth());
 	}
 
 	// ---- commands ----
 
-	public void click(String name) {
-		View v = find(name);
-		if (!v.performClick()) {
-			out.println("host: " + name + " has no click listener");
+	/** A finger's tap on the place (an id name, a "text" shown, or X,Y of the screen), or on item index of it. */
+	public void click(String place, int index) {
+		Finger.Point p = finger.at(place, index);
+		View v = finger.view(place, index);
+		View other = p == null ? null : finger.tap(p, v);
+		if (p == null || other != null) {
+			unreached(place, index, v, other);
+			if (v.isEnabled()) {
+				v.performClick();
+			}
 		}
 		settle();
 	}
 
-	public void longPress(String name, int index) {
-		View v = find(name);
-		if (index >= 0 && v instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) v;
-			View child = itemView(list, index);
-			if (list.getOnItemLongClickListener() != null) {
-				list.getOnItemLongClickListener().onItemLongClick(list, child, index, list.getItemIdAtPosition(index));
-			}
-		} else if (index >= 0 && v instanceof RecyclerView) {
-			recyclerItem((RecyclerView) v, index).performLongClick();
-		} else {
+	public void click(String place) {
+		click(place, -1);
+	}
+
+	/** A finger held on the place, or on item index of it: a context menu it opens is shown as a window. */
+	public void longPress(String place, int index) {
+		Finger.Point p = finger.at(place, index);
+		View v = finger.view(place, index);
+		View other = p == null ? null : finger.hold(p, v);
+		if (p == null || other != null) {
+			unreached(place, index, v, other);
 			v.performLongClick();
 		}
+		settle();
+	}
+
+	/**
+	 * A view that no finger reaches (a layout gives it no size, or draws another view over it) is
+	 * reached through the view itself, and the host says so.
+	 */
+	private void unreached(String place, int index, View v, View other) {
+		String what = place + (index >= 0 ? " " + index : "");
+		out.println(other == null
+				? "host: " + what + " is not drawn (" + v.getWidth() + "x" + v.getHeight() + " px), so no finger reaches it: clicked through the view"
+				: "host: " + what + " does not get the touch: " + (!(other.getParent() instanceof View) ? "its window" : describe(other))
+						+ " takes it; clicked through the view");
+	}
+
+	private static String describe(View v) {
+		String id = "";
+		if (v.getId() != View.NO_ID && v.getId() >>> 24 != 0) {
+			try {
+				id = " #" + v.getResources().getResourceEntryName(v.getId());
+			} catch (RuntimeException e) {
+				id = "";
+			}
+		}
+		return v.getClass().getSimpleName() + id;
+	}
+
+	/** A finger drawn across the place: left, right, up or down. */
+	public void swipe(String place, String direction) {
+		Finger.Point p = finger.at(place, -1);
+		if (p == null) {
+			throw new IllegalArgumentException(place + " is not on the screen");
+		}
+		finger.swipe(p, direction);
 		settle();
 	}
 
@@ -634,6 +819,10 @@ public class Host {
 			out.println("activity: none (the app has exited)");
 			return;
 		}
+		if (away) {
+			out.println("activity: none shown: the app is in the background (launcher brings it back)");
+			return;
+		}
 		out.println("activity: " + top.getClass().getName()
 				+ (top.getWindow().isFloating() && stack.size() > 1
 						? " (over " + stack.get(stack.size() - 2).activity().getClass().getName() + ")" : ""));
@@ -651,7 +840,7 @@ public class Host {
 			return;
 		}
 		String id = "";
-		if (v.getId() > 0) {
+		if (v.getId() != View.NO_ID && v.getId() >>> 24 != 0) {
 			try {
 				id = v.getResources().getResourceEntryName(v.getId());
 			} catch (RuntimeException e) {
@@ -668,7 +857,7 @@ public class Host {
 				text = "hint \"" + hint + "\"";
 			}
 		}
-		boolean shown = !id.isEmpty() || text != null;
+		boolean shown = !id.isEmpty() || text != null || v instanceof WebView;
 		if (shown) {
 			StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
 			if (!id.isEmpty()) {
@@ -686,6 +875,9 @@ public class Host {
 				line.append(" [selected]");
 			}
 			out.println(line);
+			if (v instanceof WebView) {
+				given((WebView) v, indent + "  ");
+			}
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
@@ -697,17 +889,44 @@ public class Host {
 		}
 	}
 
+	/** The window that fills the screen: the top activity's, or the one below a dialog-styled activity. */
+	View screenWindow() {
+		Activity top = top();
+		if (top == null) {
+			return null;
+		}
+		if (top.getWindow().isFloating() && stack.size() > 1) {
+			return stack.get(stack.size() - 2).activity().getWindow().getDecorView();
+		}
+		return top.getWindow().getDecorView();
+	}
+
+	/** What a web view was given: its page, then the javascript: calls made on it (the last 30). */
+	private void given(WebView v, String indent) {
+		Object shadow = Shadow.extract(v);
+		if (!(shadow instanceof WebViewRecord)) {
+			return;
+		}
+		List<String> given = ((WebViewRecord) shadow).given();
+		int from = Math.max(0, given.size() - 30);
+		if (from > 0) {
+			out.println(indent + "(" + from + " earlier calls)");
+		}
+		for (String g : given.subList(from, given.size())) {
+			out.println(indent + (g.startsWith("javascript:") ? g : "url " + g));
+		}
+	}
+
 	/** Draws the top activity's window with its dialogs over it into a PNG file. */
 	public void png(File file) throws IOException {
 		List<View> ws = windows();
 		if (ws.isEmpty()) {
-			throw new IllegalStateException("no window");
+			throw new IllegalStateException(away ? "the app is in the background" : "no window");
 		}
-		View base = ws.get(0);
-		if (top().getWindow().isFloating() && stack.size() > 1) {
+		View base = screenWindow();
+		if (base != ws.get(0)) {
 			// a dialog-styled activity is drawn over the screen below it
-			ws.add(0, stack.get(stack.size() - 2).activity().getWindow().getDecorView());
-			base = ws.get(0);
+			ws.add(0, base);
 		}
 		int w = Math.max(1, base.getWidth());
 		int h = Math.max(1, base.getHeight());
@@ -717,12 +936,7 @@ public class Host {
 		base.draw(canvas);
 		for (int i = 1; i < ws.size(); i++) {
 			View d = ws.get(i);
-			int[] at = new int[2];
-			d.getLocationOnScreen(at);
-			if (at[0] == 0 && at[1] == 0) {
-				at[0] = (w - d.getWidth()) / 2;
-				at[1] = (h - d.getHeight()) / 2;
-			}
+			int[] at = finger.origin(d);
 			canvas.drawColor(0x66000000);
 			canvas.save();
 			canvas.translate(at[0], at[1]);
@@ -740,15 +954,19 @@ public class Host {
 	/** Runs one command line; returns false for quit. */
 	public boolean run(String line) throws IOException {
 		String[] p = line.trim().split("\\s+", 3);
+		List<String> w = words(line);
 		if (p[0].isEmpty() || p[0].startsWith("#")) {
 			return true;
 		}
 		switch (p[0]) {
 			case "click":
-				click(p[1]);
+				click(w.get(1), w.size() > 2 ? Integer.parseInt(w.get(2)) : -1);
 				break;
 			case "longpress":
-				longPress(p[1], p.length > 2 ? Integer.parseInt(p[2].trim()) : -1);
+				longPress(w.get(1), w.size() > 2 ? Integer.parseInt(w.get(2)) : -1);
+				break;
+			case "swipe":
+				swipe(w.get(1), w.get(2));
 				break;
 			case "type":
 				type(p[1], p.length > 2 ? p[2] : "");
@@ -759,6 +977,12 @@ public class Host {
 			case "back":
 				back();
 				break;
+			case "home":
+				home();
+				break;
+			case "launcher":
+				launcher();
+				break;
 			case "menu":
 				menu(p[1]);
 				break;
@@ -767,6 +991,15 @@ public class Host {
 				break;
 			case "notification":
 				openNotification();
+				break;
+			case "share":
+				share(p[1], p.length > 2 ? p[2] : "");
+				break;
+			case "push":
+				push(line.trim().substring(4).trim());
+				break;
+			case "install":
+				install(p[1], p.length > 2 ? Integer.parseInt(p[2].trim()) : 1);
 				break;
 			case "screen":
 				screen();
@@ -778,10 +1011,22 @@ public class Host {
 			case "quit":
 				return false;
 			default:
-				out.println("commands: click ID | type ID TEXT | pick ID N | longpress ID [N] | back | menu ID"
-						+ " | notification | wait [MS] | screen | png FILE | quit");
+				out.println("commands: click PLACE [N] | longpress PLACE [N] | swipe PLACE left|right|up|down | type ID TEXT"
+						+ " | pick ID N | back | home | launcher | menu ID | notification | share TO TEXT|FILE... | push MESSAGE"
+						+ " | install PACKAGE [VERSION] | wait [MS] | screen | png FILE | quit"
+						+ " (PLACE: an id name, a \"text\" shown, or X,Y of the screen)");
 		}
 		return true;
+	}
+
+	/** The line's words; a "quoted text" is one word, its quotes kept. */
+	private static List<String> words(String line) {
+		List<String> w = new ArrayList<String>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"[^\"]*\"?|\\S+").matcher(line.trim());
+		while (m.find()) {
+			w.add(m.group());
+		}
+		return w;
 	}
 
 	public boolean isMainLooperIdle() {

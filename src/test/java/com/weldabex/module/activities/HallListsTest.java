@@ -107,9 +107,11 @@ public class HallListsTest {
         assertTrue(host.top() instanceof TLPublicListActivity);
         host.menu("menu_pub_list");
         assertTrue(host.top() instanceof TLPublicSearchActivity);
+        host.click("tvSearch");   // a finger's first tap only focuses the field, the second opens the search
         host.click("tvSearch");
         host.type("tvSearch", "Hall");
         host.click("tv_text_search");
+        until(host, () -> host.top().findViewById(host.idOf("ptr_search")).isShown());   // shown with the answer
         RecyclerView found = (RecyclerView) host.find("ptr_search");
         until(host, () -> found.getAdapter().getItemCount() > 0);
         assertEquals(1, found.getAdapter().getItemCount());
@@ -148,9 +150,11 @@ public class HallListsTest {
         host.pick("rl_contentList", 0);
         // the site is found by the public account search, then followed as its detail page does
         host.menu("menu_pub_list");
+        host.click("tvSearch");   // a finger's first tap only focuses the field, the second opens the search
         host.click("tvSearch");
         host.type("tvSearch", "Hall");
         host.click("tv_text_search");
+        until(host, () -> host.top().findViewById(host.idOf("ptr_search")).isShown());   // shown with the answer
         RecyclerView found = (RecyclerView) host.find("ptr_search");
         until(host, () -> found.getAdapter().getItemCount() > 0);
         host.back();
