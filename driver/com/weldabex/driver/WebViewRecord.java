@@ -1,11 +1,18 @@
 package com.weldabex.driver;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,11 +20,42 @@ import java.util.Map;
 
 /**
  * A web view here renders nothing: this keeps what each one was given, the page it loaded and the
- * javascript: calls made on it since, so that screen can show them (robolectric.properties names it).
+ * javascript: calls made on it since, so that screen can show them, and gives it its size on the
+ * screen (robolectric.properties names it).
  */
 @Implements(WebView.class)
 public class WebViewRecord extends ShadowWebView {
 	private final List<String> given = new ArrayList<String>();
+	@RealObject
+	private WebView real;
+
+	/** The page is not drawn here, but the view takes the room its layout gives it, as on a device. */
+	@Implementation
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		reflector(ViewDirect.class, real).setMeasuredDimension(View.getDefaultSize(real.getMinimumWidth(), widthSpec),
+				View.getDefaultSize(real.getMinimumHeight(), heightSpec));
+	}
+
+	/** On a device the web view's engine places it where its layout puts it. */
+	@Implementation
+	protected boolean setFrame(int left, int top, int right, int bottom) {
+		return reflector(ViewDirect.class, real).setFrame(left, top, right, bottom);
+	}
+
+	/** The engine takes the finger's touches on the page (to scroll it, to follow its links). */
+	@Implementation(methodName = "onTouchEvent")
+	protected boolean takeTouch(MotionEvent event) {
+		return true;
+	}
+
+	@ForType(View.class)
+	interface ViewDirect {
+		@Direct
+		boolean setFrame(int left, int top, int right, int bottom);
+
+		@Direct
+		void setMeasuredDimension(int width, int height);
+	}
 
 	@Implementation
 	@Override

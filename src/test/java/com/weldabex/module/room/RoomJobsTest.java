@@ -139,6 +139,10 @@ public class RoomJobsTest {
     @Test
     public void roomChatGoesBothWaysWithMentionAndHistory() throws Exception {
         RoomActivity room = enterRoomFromTheHall(host);
+        // the bars hide a second after the room opens; a tap on the video brings them back for a while
+        until(() -> room.titleBar.getVisibility() == View.GONE);
+        host.click("room_video");
+        until(() -> room.titleBar.getVisibility() == View.VISIBLE);
         Client other = new Client(bob);
         until(() -> RoomManager.getInstance().findRoomUser(bob.uin) != null);
         // alice to all
