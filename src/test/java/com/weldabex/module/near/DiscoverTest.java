@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -99,17 +96,7 @@ public class DiscoverTest {
 		host.settle();
 
 		// installed: the package broadcast turns it into "open", which leads to the game's accounts
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.example.cards";
-		info.versionCode = 1;
-		shadowOf(host.app().getPackageManager()).installPackage(info);
-		ComponentName main = new ComponentName("com.example.cards", "com.example.cards.Main");
-		shadowOf(host.app().getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(host.app().getPackageManager()).addIntentFilterForActivity(main, launcher);
-		host.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.cards")));
-		host.settle();
+		host.install("com.example.cards", 1);
 		assertEquals(host.top().getString(R.string.game_open), ((TextView) host.find("tv_game_state")).getText().toString());
 		host.click("tv_game_state");
 		assertTrue(host.top() instanceof TLGameAccountsActivity);
