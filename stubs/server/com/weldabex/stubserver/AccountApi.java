@@ -15,6 +15,8 @@ class AccountApi {
 
     /** retCodes the app tells apart: a number already registered, a number not registered. */
     static final int ALREADY_REGISTERED = -500002, NOT_REGISTERED = -500003, WRONG_CODE = -500001;
+    /** retCode of a profile asked for a uin or number of no user, which the add-friend search tells as such. */
+    static final int NO_SUCH_USER = -100010;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -58,10 +60,11 @@ class AccountApi {
                 return new JSONObject().put("pid", 1).put("uin", user.uin);
             }
         });
+        // uin_dst is a uin or, from the add-friend search, a phone number
         api.on("mapi/user/personInfo", req -> {
             synchronized (state) {
-                State.User user = state.users.get(req.require("uin_dst"));
-                if (user == null) throw new ApiServer.ApiError(-200001, "no such user");
+                State.User user = state.findUser(req.require("uin_dst"));
+                if (user == null) throw new ApiServer.ApiError(NO_SUCH_USER, "no such user");
                 return profile(state, user, state.users.get(req.uin()));
             }
         });

@@ -84,6 +84,15 @@ public class ImServer implements Closeable {
     public ImServer(State state, int port) throws IOException {
         this.state = state;
         this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        // a comment or like on a post: its author, if online, is told there are new reviews
+        state.posts.reviewNotify = uin -> {
+            Session to = online.get(uin);
+            try {
+                if (to != null) to.send(packet(cmd("MOBILE_IM_NEW_REVIEW_NOTIFY"), null));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        };
     }
 
     public int getPort() {

@@ -96,6 +96,8 @@ public class RoomApi {
         final Map<String, List<Integer>> follows = new HashMap<>();
         /** Gifts given in the rooms: {pid, sender uin, cost, millis}, for a hall's fans ranking. */
         public final List<Object[]> spent = new ArrayList<>();
+        /** How many are in a room now: the chat-room server counts its members. */
+        java.util.function.ToIntFunction<Room> online = r -> 0;
         private long nextAccount = 800001;
 
         Gift gift(int id) {
@@ -166,11 +168,11 @@ public class RoomApi {
         return xml.toString().getBytes(Charset.forName("GBK"));
     }
 
-    static JSONObject roomJson(Room room, Rooms rooms, String uin, int online) throws JSONException {
+    static JSONObject roomJson(Room room, Rooms rooms, String uin) throws JSONException {
         List<Integer> fav = uin == null ? null : rooms.favorites.get(uin);
         return new JSONObject().put("roomid", room.id).put("roomname", room.name).put("pid", String.valueOf(room.pid))
                 .put("descript", room.description).put("logo", room.logo).put("roomsize", room.size)
-                .put("currentuser", online).put("ip", "127.0.0.1").put("port", room.port).put("roomtype", 0)
+                .put("currentuser", rooms.online.applyAsInt(room)).put("ip", "127.0.0.1").put("port", room.port).put("roomtype", 0)
                 .put("serverid", 1).put("ver_room", 1).put("iscollect", fav != null && fav.contains(room.id) ? 1 : 0);
     }
 
@@ -228,7 +230,7 @@ public class RoomApi {
         api.on("mapi/room/recommend.html", req -> {
             JSONArray list = new JSONArray();
             synchronized (state) {
-                for (Room r : hallPage(rooms, req, r -> true)) list.put(roomJson(r, rooms, req.param("yule_uin"), 0));
+                for (Room r : hallPage(rooms, req, r -> true)) list.put(roomJson(r, rooms, req.param("yule_uin")));
             }
             return new JSONObject().put("roomInfo", list);
         });
@@ -237,7 +239,7 @@ public class RoomApi {
             synchronized (state) {
                 for (int id : rooms.favorites.getOrDefault(req.param("yule_uin"), new ArrayList<>())) {
                     Room r = rooms.rooms.get(id);
-                    if (r != null) list.put(roomJson(r, rooms, req.param("yule_uin"), 0).toString());
+                    if (r != null) list.put(roomJson(r, rooms, req.param("yule_uin")).toString());
                 }
             }
             return list;
@@ -249,7 +251,7 @@ public class RoomApi {
                 for (Room r : rooms.rooms.values()) {
                     if (r.pid == req.intParam("pid_dst", r.pid)
                             && (r.name.contains(keyword) || String.valueOf(r.id).equals(keyword))) {
-                        list.put(roomJson(r, rooms, null, 0));
+                        list.put(roomJson(r, rooms, null));
                     }
                 }
             }

@@ -49,6 +49,7 @@ public class RoomServer implements Closeable {
     public RoomServer(State state, int port) throws IOException {
         this.state = state;
         this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        state.rooms.online = r -> members(r).size();
     }
 
     public int getPort() {
@@ -177,8 +178,15 @@ public class RoomServer implements Closeable {
         return user(owner != null ? owner : uin);
     }
 
+    /** The room's owner as he is in the room: his site account in the room's hall once he has one. */
+    private String owner(RoomApi.Room room) {
+        String account = state.rooms.accounts.get(room.pid + ":" + room.owner);
+        return account != null ? account : room.owner;
+    }
+
+    /** The owner holds his rights under his own uin and under his site accounts, as the app logs on with one. */
     private int rank(RoomApi.Room room, String uin) {
-        if (uin.equals(room.owner)) return RANK_ROOMOWNER;
+        if (uin.equals(room.owner) || room.owner.equals(state.rooms.accountOwner.get(uin))) return RANK_ROOMOWNER;
         if (room.managers.contains(uin)) return RANK_ROOMMAN;
         return RANK_GENERAL;
     }
@@ -399,7 +407,7 @@ public class RoomServer implements Closeable {
                 .put("roomMaxIndex", room.mics.length).put("roomAutoMic", "0").put("avIp", 0x7f000001)
                 .put("avPort", getPort()).put("avKey", b64(uin + ":" + room.id)).put("roomBroadcast", room.notice)
                 .put("roomDes", room.description).put("roomPublic", "1").put("roomMaxMicList", room.mics.length)
-                .put("roomName", room.name).put("roomState", "1").put("roomOwner", room.owner)
+                .put("roomName", room.name).put("roomState", "1").put("roomOwner", owner(room))
                 .put("roomSize", String.valueOf(room.size)).put("roomId", room.id).put("userNick", b64(nick(uin)))
                 .put("userType", "0").put("roomMicList", micList(room)));
         JSONObject online = userJson(room, uin).put("cmd", SRV_USER_ONLINE).put("enterPic", "").put("enterTitle", "")

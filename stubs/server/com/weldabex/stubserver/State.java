@@ -103,7 +103,7 @@ public class State {
     /** The ads switch the API reports (0 off). */
     public int adsSwitch;
     /**
-     * The keys of the log-in codes the PC client has shown (the PC client is not rebuilt: a test
+     * The keys of the log-in codes the PC client has shown (the PC client is not rebuilt: demo() or a test
      * shows them), with the time in ms each was shown; a key lives PC_KEY_LIFE_MS from then.
      */
     public final Map<String, Long> pcKeys = new LinkedHashMap<>();

@@ -62,6 +62,8 @@ public class TuiboApi {
         public String uin;
         public String nick;
         public long time;
+        /** Whether the author has been told of this comment as a new one (notice.html). */
+        public boolean told;
     }
 
     /** The posts' part of State. */
@@ -74,6 +76,8 @@ public class TuiboApi {
         public int nextId = 1;
         /** The ads banner: image path and the path of the page a tap opens, among the files. */
         public final List<String[]> ads = new ArrayList<>();
+        /** Tells a user that his posts have a new comment or like: the IM server sends him its notice. */
+        java.util.function.Consumer<String> reviewNotify = uin -> {};
     }
 
     static void register(ApiServer api, State state) {
@@ -259,8 +263,12 @@ public class TuiboApi {
                 JSONArray list = new JSONArray();
                 for (Post post : p.posts) {
                     int count = 0;
+                    // each comment is new once: the app adds these counts to those it was told before
                     for (Notice n : p.notices) {
-                        if (n.owner.equals(me) && n.post == post && n.praiseType == 2) count++;
+                        if (n.owner.equals(me) && n.post == post && n.praiseType == 2 && !n.told) {
+                            n.told = true;
+                            count++;
+                        }
                     }
                     if (count > 0) {
                         list.put(new JSONObject().put("msg_id", post.id).put("img_url", firstImage(p, post))
@@ -398,6 +406,7 @@ public class TuiboApi {
         n.nick = nick(state, from);
         n.time = System.currentTimeMillis() / 1000;
         state.posts.notices.add(n);
+        state.posts.reviewNotify.accept(owner);
     }
 
     /** A post as the app parses it; a forward shows its source's text and pictures. */

@@ -1,0 +1,344 @@
+package com.weldabex.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weldabex.common.CommonPreferences;
+import com.weldabex.database.service.ContactDaoHelper;
+import com.weldabex.driver.Host;
+import com.weldabex.module.activities.MyWebViewActivity;
+import com.weldabex.module.activities.TLPublicTheHallActivity;
+import com.weldabex.module.lele.ImClient;
+import com.weldabex.module.login.AccountJobsTest;
+import com.weldabex.module.login.LoginLogic;
+import com.weldabex.module.login.LoginPasswordStore;
+import com.weldabex.module.model.Contact;
+import com.weldabex.module.mysetting.ContactInfoActivity;
+import com.weldabex.module.mysetting.TLGameAccountsActivity;
+import com.weldabex.module.room.RoomActivity;
+import com.weldabex.module.room.RoomEventHandler2;
+import com.weldabex.module.room.RoomManager;
+import com.weldabex.module.room.model.RoomMemberInfo;
+import com.weldabex.natives.TLChatParams;
+import com.weldabex.natives.TLChatServerBinder;
+import com.weldabex.stubserver.State;
+import com.weldabex.stubserver.StubServers;
+import com.weldabex.utils.callback.LoginCallback;
+import com.weldabex.utils.text.ApiRequests;
+import com.weldabex.utils.text.ErrorInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * The jobs a person does against the servers started by hand (StubServers.demo(), as the README's
+ * command starts them): nothing here sets the servers' state but users, who register, follow,
+ * post and comment as their apps do.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ByHandServersTest {
+	private final ByteArrayOutputStream said = new ByteArrayOutputStream();
+	private final Host host = new Host(new PrintStream(said, true));
+	private StubServers servers;
+
+	@Before
+	public void startTheServers() throws Exception {
+		servers = LoggedInStart.startServers().demo();
+		// the day's update reminder has been shown (the update job clears it)
+		CommonPreferences.getInstance().putLong2("updatetime", System.currentTimeMillis());
+	}
+
+	@After
+	public void stop() throws Exception {
+		if (RoomEventHandler2.loggedIn) {
+			RoomManager.getInstance().reset();
+			TLChatServerBinder.ShutDown();
+		}
+		AccountJobsTest.endTheRun(host);
+		host.quit();
+		servers.close();
+		System.clearProperty("weldabex.camera.frame");
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedAndItsPackagePassesTheMd5Check() {
+		CommonPreferences.getInstance().putLong2("updatetime", 0L);
+		host.launch();
+		until(() -> host.top() instanceof ShowDialogActivity
+				&& host.top().getIntent().getIntExtra("type", 0) == ShowDialogActivity.TYPE_UPDATE);
+		assertEquals(StubServers.DEMO_VERSION, host.top().getIntent().getStringExtra("version"));
+		ImClient.clickText(host, host.top().getString(R.string.update_now));
+		// downloaded and checked: the notification offers the package to the installer
+		NotificationManager nm = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		File[] apk = {null};
+		until(() -> {
+			for (Notification n : shadowOf(nm).getAllNotifications()) {
+				Intent install = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+				if (install != null && install.getData() != null) apk[0] = new File(install.getData().getPath());
+			}
+			return apk[0] != null;
+		});
+		assertEquals(servers.state.getFile(servers.state.releasePath).length, apk[0].length());
+	}
+
+	@Test
+	public void thePcsCodeLogsInWithTheFirstAccount() {
+		State.User first = servers.state.addUser("13800000001");
+		assertEquals(StubServers.FIRST_ACCOUNT, first.uin);
+		System.setProperty("weldabex.camera.frame", servers.pcCode.getPath());
+		host.launch();
+		host.click("llLoginQrCode");
+		// (the system's part: the camera preview's surface comes up)
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) host.find("preview_view")).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
+		until(() -> host.top() instanceof MainActivity && LoginLogic.getInstance().loginMode == 2);
+		assertEquals(first.uin, LoginPasswordStore.getLoginNumber());
+	}
+
+	@Test
+	public void discoverListsTheMenuEntryAndTheGameWhichSignsInWithTheDemoHallsAccount() {
+		LoggedInStart.storeAccount(servers.state, "13800000001");
+		ImClient.start(host, null);
+		followTheDemoHall();
+		host.pick("rl_contentList", 3);
+		assertTrue(host.top() instanceof MyWebViewActivity);
+		assertTrue(host.top().getIntent().getStringExtra("weburl").endsWith("discover/event.html"));
+		host.back();
+		// the game's app installed (the device's part)
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.cards";
+		info.versionCode = 1;
+		shadowOf(host.app().getPackageManager()).installPackage(info);
+		ComponentName main = new ComponentName("com.example.cards", "com.example.cards.Main");
+		shadowOf(host.app().getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(host.app().getPackageManager()).addIntentFilterForActivity(main, launcher);
+		host.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.cards")));
+		host.settle();
+		host.click("tv_game_state");
+		assertTrue(host.top() instanceof TLGameAccountsActivity);
+		RecyclerView accounts = (RecyclerView) host.find("rv_account");
+		until(() -> accounts.getAdapter().getItemCount() == 1);
+		accounts.getChildAt(0).performClick();
+		// the demo hall runs the game: its servers there come back, and the game is started with them
+		until(() -> said.toString().contains("cmp=com.example.cards/.Main"));
+	}
+
+	@Test
+	public void theFirstAccountOwnsTheDemoRoomAndMutesAndKicksAMember() throws Exception {
+		LoggedInStart.storeAccount(servers.state, "13800000001");
+		State.User carol = servers.state.addUser("13800000003");
+		carol.nick = "carol";
+		ImClient.start(host, null);
+		followTheDemoHall();
+		host.pick("rl_contentList", 0);
+		host.pick("ptrlv_thepublic", 0);
+		until(() -> host.top() instanceof TLPublicTheHallActivity);
+		RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
+		until(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 1);
+		host.pick("ptrsgv_the_hall", 1);
+		until(() -> host.top() instanceof RoomActivity && RoomEventHandler2.loggedIn);
+		RoomActivity room = (RoomActivity) host.top();
+		try (RoomClient other = new RoomClient(carol, 101)) {
+			until(() -> room.getMemberFragment().searchMembers("carol").size() == 1);
+			// a swipe to the right over the chat shows the members, and carol's row her buttons
+			View chat = host.find("room_pub_chat");
+			long t = android.os.SystemClock.uptimeMillis();
+			chat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
+			chat.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, MainActivity.screenWidth, 10, 0));
+			host.settle();
+			ExpandableListView members = (ExpandableListView) host.find("member_listview");
+			int carolAt = 0;
+			while (!carol.uin.equals(((RoomMemberInfo) members.getExpandableListAdapter().getGroup(carolAt)).getUin())) carolAt++;
+			View buttons = members.getExpandableListAdapter().getChildView(carolAt, 0, true, null, members);
+			View mute = buttons.findViewById(host.idOf("room_member_btn4"));
+			t = android.os.SystemClock.uptimeMillis();
+			mute.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			mute.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+			host.settle();
+			ImClient.clickText(host, room.getString(R.string.confirm));
+			assertEquals(carol.uin, other.next(TLChatParams.CMD.IM_CHAT_SRV_FORBIDCHAT_NTY.VALUE).getString("dstUin"));
+			buttons.findViewById(host.idOf("room_member_btn3")).performClick();
+			host.settle();
+			ImClient.clickText(host, room.getString(R.string.confirm));
+			assertEquals(carol.uin, other.next(TLChatParams.CMD.IM_CHAT_SRV_KICKOUT.VALUE).getString("dstUin"));
+		}
+	}
+
+	@Test
+	public void aCommentOnAPostShowsInItsAuthorsNoticeRow() throws Exception {
+		State.User me = LoggedInStart.storeAccount(servers.state, "13800000001");
+		State.User alice = servers.state.addUser("13800000002");
+		String post = call("mapi/tuibo/add.html", "uin=" + me.uin + "&msg=mine").getString("article_id");
+		ImClient.start(host, null);
+		host.click("btn_right");
+		host.pass(1000);
+		call("mapi/tuibo/commentTuibo.html", "uin=" + alice.uin + "&msg_id=" + post + "&msg=nice");
+		until(() -> ImClient.shows(host, "你有1条新消息"));
+	}
+
+	@Test
+	public void aFriendIsFoundByPhoneNumber() {
+		LoggedInStart.storeAccount(servers.state, "13800000001");
+		State.User carol = servers.state.addUser("13800000003");
+		ImClient.start(host, null);
+		host.click("radio_news");
+		host.click("iv_right");
+		host.type("etleTaoNum", carol.phone);
+		host.click("ivIconSearch");
+		until(() -> host.top() instanceof ContactInfoActivity);
+		assertEquals(carol.uin, ((Contact) host.top().getIntent().getSerializableExtra("contactModel")).getUin());
+	}
+
+	@Test
+	public void theHallCountsTheMembersOfEachRoom() throws Exception {
+		LoggedInStart.storeAccount(servers.state, "13800000001");
+		State.User carol = servers.state.addUser("13800000003");
+		try (RoomClient other = new RoomClient(carol, 102)) {
+			ImClient.start(host, null);
+			followTheDemoHall();
+			host.pick("rl_contentList", 0);
+			host.pick("ptrlv_thepublic", 0);
+			until(() -> host.top() instanceof TLPublicTheHallActivity);
+			RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
+			until(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 2);
+			assertEquals("0人", count(rooms, 1));
+			assertEquals("1人", count(rooms, 2));
+		}
+	}
+
+	private String count(RecyclerView rooms, int position) {
+		rooms.scrollToPosition(position);
+		host.settle();
+		return ((TextView) rooms.findViewHolderForAdapterPosition(position).itemView
+				.findViewById(host.idOf("tv_num_the_hall_item"))).getText().toString();
+	}
+
+	/** From discover: the demo hall followed as its detail page does, and its account stored by the public list. */
+	private void followTheDemoHall() {
+		host.click("radio_find");
+		boolean[] followed = {false};
+		ApiRequests.requestByToken(host.app(), "1", new LoginCallback() {
+			public void onLogin(String api, String result) {}
+			public void onLoginError(String api, String result, ErrorInfo error) { followed[0] = true; }
+		});
+		until(() -> followed[0]);
+		host.pick("rl_contentList", 0);
+		until(() -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
+		host.back();
+		host.pick("rl_contentList", 0);
+		until(() -> ((ListView) host.find("ptrlv_thepublic")).getAdapter().getCount() > 0);
+		host.back();
+	}
+
+	/** A call to the stub API as another user's app makes it; its retData. */
+	private JSONObject call(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + servers.apiPort() + "/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("retData");
+	}
+
+	private void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				host.screen();
+				throw new AssertionError("timed out at " + host.top() + "\n" + said);
+			}
+			host.pass(50);
+		}
+	}
+
+	/** Another user in a room: a plain client of the room server. */
+	private final class RoomClient implements AutoCloseable {
+		final Socket socket;
+		final DataOutputStream out;
+		final BlockingQueue<JSONObject> in = new LinkedBlockingQueue<>();
+
+		RoomClient(State.User user, int roomId) throws Exception {
+			socket = new Socket("127.0.0.1", servers.roomPort());
+			out = new DataOutputStream(socket.getOutputStream());
+			Thread t = new Thread(() -> {
+				try {
+					DataInputStream data = new DataInputStream(socket.getInputStream());
+					while (true) {
+						byte[] b = new byte[data.readInt()];
+						data.readFully(b);
+						in.add(new JSONObject(new String(b, StandardCharsets.UTF_8)));
+					}
+				} catch (Exception e) {
+					// closed
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+			byte[] b = new JSONObject().put("cmd", TLChatParams.CMD.IM_CHAT_LOGON_ROOM.VALUE).put("uin", Long.parseLong(user.uin))
+					.put("roomId", roomId).put("pass", user.password).toString().getBytes(StandardCharsets.UTF_8);
+			out.writeInt(b.length);
+			out.write(b);
+			out.flush();
+			assertEquals(0, next(TLChatParams.CMD.IM_CHAT_LOGON_ROOM.VALUE).getInt("result"));
+		}
+
+		JSONObject next(int cmd) throws Exception {
+			while (true) {
+				JSONObject p = in.poll(10, TimeUnit.SECONDS);
+				if (p == null) throw new AssertionError("no packet " + cmd);
+				if (p.getInt("cmd") == cmd) return p;
+			}
+		}
+
+		@Override
+		public void close() throws Exception {
+			socket.close();
+		}
+	}
+}
