@@ -155,7 +155,7 @@ public class Host {
 		for (int round = 0; round < 50; round++) {
 			ShadowLooper.idleMainLooper();
 			// services first: one the Application starts is running before the first activity's work
-			boolean changed = startServices() | startRequested() | removeFinished();
+			boolean changed = startServices() | startRequested() | removeFinished() | Device.showSurfaces(windows());
 			if (!changed) {
 				break;
 			}

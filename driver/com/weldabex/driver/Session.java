@@ -8,6 +8,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,22 +25,22 @@ import java.util.stream.Stream;
 /**
  * One run of the app, driven by commands on standard input (see Host.run). Started by Driver's
  * main; the system property weldabex.data names the folder that keeps this user's app data
- * between runs.
+ * between runs. The Application is created only once that data is in place, as on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = Device.Microphone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyLoad.ON)
 public class Session {
+	/** The app's package: Robolectric keeps its data in the temporary folder under this name. */
+	private static final String PACKAGE = "com.weldabex.module";
 
 	@Test
 	public void run() throws Exception {
 		PrintStream out = System.out;
 		String dataProp = System.getProperty("weldabex.data");
 		File data = dataProp == null || dataProp.isEmpty() ? null : new File(dataProp);
-		Application app = RuntimeEnvironment.getApplication();
-		if (data != null && data.isDirectory()) {
-			copy(data.toPath(), app.getDataDir().toPath());
-		}
+		Application app = start(data);
 		Host host = new Host(out);
 		if (host.launch() == null) {
 			out.println("the app did not start");
@@ -72,7 +74,32 @@ public class Session {
 		host.quit();
 	}
 
-	private static void save(Application app, File data) throws IOException {
+	/**
+	 * Starts the phone with this user's data folder (or none): its storage and identity, the app's
+	 * data from the folder, then the Application, then the rest of the device. A test class that
+	 * starts this way is lazy (LazyApplication) as this one is.
+	 */
+	public static Application start(File data) throws IOException {
+		Device.mount(data);
+		Path dir = null;
+		if (data != null) {
+			if (RuntimeEnvironment.application != null) {
+				throw new IllegalStateException("the app started before its data was in place");
+			}
+			// where Robolectric puts the app's data dir (AndroidTestEnvironment.setUpPackageStorage)
+			dir = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir");
+			copy(data.toPath(), dir);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		if (dir != null && !app.getDataDir().toPath().equals(dir)) {
+			throw new IllegalStateException("the app's data is at " + app.getDataDir() + ", not " + dir);
+		}
+		Device.start(app);
+		return app;
+	}
+
+	/** Keeps the app's data in the folder, as it stands now. */
+	public static void save(Application app, File data) throws IOException {
 		try {
 			Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null);
 		} catch (ReflectiveOperationException e) {
@@ -85,6 +112,9 @@ public class Session {
 		try (Stream<Path> files = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
 				Path target = to.resolve(from.relativize(p).toString());
+				if (from.relativize(p).startsWith("sdcard")) {
+					continue; // the external storage stays in the folder (Device.mount)
+				}
 				if (Files.isDirectory(p)) {
 					Files.createDirectories(target);
 				} else {

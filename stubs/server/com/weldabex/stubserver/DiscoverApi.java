@@ -85,6 +85,8 @@ public class DiscoverApi {
             int gender = req.intParam("gender", 0);
             long since = (long) number(req.param("time_active"));
             synchronized (state) {
+                // the asker is seen where it asks from
+                if (lat != 0 || lon != 0) state.discover.place(uin, lat, lon);
                 List<JSONObject> found = new ArrayList<>();
                 for (Map.Entry<String, Position> e : state.discover.positions.entrySet()) {
                     State.User user = state.users.get(e.getKey());

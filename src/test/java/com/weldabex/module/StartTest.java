@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -32,16 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the launcher opens the welcome screen, and its buttons lead on. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,11 +106,6 @@ public class StartTest extends LoggedInStart {
 			// the camera sees the code: the waiting screen asks the PC over an IM connection of its own,
 			// the PC agrees, and the app logs in with the PC's account and the code's key
 			host.click("llLoginQrCode");
-			// (the system's part: the camera preview's surface comes up)
-			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) host.find("preview_view")).getFakeSurfaceHolder();
-			for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
-				c.surfaceCreated(holder);
-			}
 			await(() -> host.top() instanceof MainActivity && LoginLogic.getInstance().loginMode == 2);
 			assertEquals(pc.uin, LoginPasswordStore.getLoginNumber());
 			assertEquals("pc-key-1", LoginPasswordStore.getLoginPassword());

@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -43,9 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSurfaceView;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,7 +99,6 @@ public class QrCodeJobsTest extends LoggedInStart {
 		System.setProperty(CameraManager2.FRAME_PROPERTY, saved.getPath());
 		host.click("radio_find");
 		host.pick("rl_contentList", 2);
-		showSurface();
 		await(() -> host.top() instanceof ContactInfoActivity);
 		assertEquals(me.uin, ((Contact) host.top().getIntent().getSerializableExtra("contactModel")).getUin());
 	}
@@ -203,16 +197,6 @@ public class QrCodeJobsTest extends LoggedInStart {
 			return com.weldabex.utils.SdFileUtil.getInstance().getFolderPath(null,
 					com.weldabex.common.CommonEnums.FolderType.FOLDER_PHOTO) + "qrcode_" + uin + ".png";
 		}
-	}
-
-	/** The system's part: the camera preview's surface comes up. */
-	private void showSurface() {
-		SurfaceView preview = (SurfaceView) host.find("preview_view");
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
-			c.surfaceCreated(holder);
-		}
-		host.settle();
 	}
 
 	private void clickText(String text) {
