@@ -143,6 +143,21 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
         }
     };
 
+    private SearchAdapter.SearchClickListener adapterListener = new SearchAdapter.SearchClickListener() {
+
+        @Override
+        public void onLongClick(final Contact contact) {
+        }
+
+        @Override
+        public void onClick(Contact contact) {
+            Intent intent = new Intent(context, TLPublicTheHallActivity.class);
+            intent.putExtra("public_contactModel", contact);
+            startActivity(intent);
+            overridePendingTransition(R.anim.in_from_right, R.anim.no_anim);
+        }
+    };
+
     @Override
     protected void initViews() {
         context = TLPublicSearchActivity.this;
