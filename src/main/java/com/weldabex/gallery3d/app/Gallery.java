@@ -55,6 +55,7 @@ public class Gallery extends Activity implements AdapterView.OnItemClickListener
 		doneButton = (Button) findViewById(R.id.gallery_done);
 		doneButton.setOnClickListener(this);
 		doneButton.setVisibility(pickOne ? View.GONE : View.VISIBLE);
+		findViewById(R.id.gallery_back).setOnClickListener(this);
 	}
 
 	private void loadPhotos() {
@@ -99,7 +100,11 @@ public class Gallery extends Activity implements AdapterView.OnItemClickListener
 
 	@Override
 	public void onClick(View v) {
-		finishWithResult();
+		if (v.getId() == R.id.gallery_back) {
+			finish();
+		} else {
+			finishWithResult();
+		}
 	}
 
 	private void finishWithResult() {

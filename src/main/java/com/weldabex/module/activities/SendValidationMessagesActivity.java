@@ -117,6 +117,7 @@ public class SendValidationMessagesActivity extends ParentActivity implements
         btnSure.setVisibility(View.VISIBLE);
         btnSure.setText(getResources().getText(R.string.sure));
         btnSure.setOnClickListener(this);
+        item.setOnClickListener(this);
         itemPriority.setActionView(item);
         return super.onCreateOptionsMenu(menu);
     }
@@ -270,6 +271,7 @@ public class SendValidationMessagesActivity extends ParentActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.rl_right:
             case R.id.tv_right:
                 // 收起键盘
                 inputMethodManager.hideSoftInputFromWindow(

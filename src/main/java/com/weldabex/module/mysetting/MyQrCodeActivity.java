@@ -8,6 +8,7 @@ import android.view.Menu;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.ViewManager;
+import com.weldabex.widget.ToolbarTitleController;
 
 /**
  * 类描述：我的二维码页面
@@ -46,6 +47,11 @@ public class MyQrCodeActivity extends ParentActivity
 		return super.onCreateOptionsMenu(menu);
 	}
 	
+	@Override
+	public void setListener(ToolbarTitleController toolbar) {
+		toolbar.setTitle(R.string.my_qrcode_card, 0, 0);
+	}
+
 	@Override
 	public boolean isPlayable(int id) 
 	{

@@ -69,6 +69,8 @@ public class ContextMenuView extends FrameLayout {
 		float density = context.getResources().getDisplayMetrics().density;
 		radius = 90 * density;
 		hitRadius = 36 * density;
+		// the items' icons and tooltips spring out of the items' own bounds
+		setClipChildren(false);
 		overlayView = new View(context);
 		overlayView.setBackgroundColor(0x99000000);
 		overlayView.setVisibility(View.GONE);
