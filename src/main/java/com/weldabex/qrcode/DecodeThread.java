@@ -58,8 +58,14 @@ final class DecodeThread extends Handler {
         }
     }
 
+    /** Stops decoding and waits for a frame being decoded, so no answer comes after the screen has let go of this handler. */
     void quit() {
         decodeHandler.sendEmptyMessage(R.id.quit);
+        try {
+            thread.join(500L);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         removeMessages(R.id.decode_succeeded);
         removeMessages(R.id.decode_failed);
     }

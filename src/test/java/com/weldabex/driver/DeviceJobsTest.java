@@ -267,6 +267,8 @@ public class DeviceJobsTest {
 			host.launch();
 			host.click("btn_goto_login");
 		}
+		// the stored account's form shows first: switch account to type the number
+		if (!host.top().findViewById(host.idOf("etLoginAccount")).isShown()) host.click("rl_right");
 		host.type("etLoginAccount", number);
 		host.type("etLoginPassword", number);
 		host.click("btnLogin");

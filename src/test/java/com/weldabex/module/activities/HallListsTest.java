@@ -306,14 +306,14 @@ public class HallListsTest {
         host.click("room_rank");
         assertTrue(host.top() instanceof com.weldabex.module.fanslist.FansListActivity);
         android.widget.ListView day = (android.widget.ListView) host.find("fans_day_list");
-        until(host, () -> day.getAdapter().getCount() > 0);
+        until(host, () -> day.getAdapter() != null && day.getAdapter().getCount() > 0);
         assertEquals(java.util.Arrays.asList(bob.uin), fans(day));
         host.click("fans_week_title");
         until(host, () -> ((android.support.v4.view.ViewPager) host.find("fans_listpager")).getCurrentItem() == 1);
         java.lang.reflect.Field weekList = com.weldabex.module.fanslist.FansListActivity.class.getDeclaredField("weekList");
         weekList.setAccessible(true);
         android.widget.ListView week = (android.widget.ListView) weekList.get(host.top());
-        until(host, () -> week.getAdapter().getCount() > 1);
+        until(host, () -> week.getAdapter() != null && week.getAdapter().getCount() > 1);
         assertEquals(java.util.Arrays.asList(carol.uin, bob.uin), fans(week));
     }
 

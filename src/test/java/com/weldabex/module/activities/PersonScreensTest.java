@@ -49,6 +49,9 @@ public class PersonScreensTest extends TuiboTestBase {
     public void aFriendsAvatarOpensInThePictureViewer() {
         befriendAlice();
         ImClient.start(host, alice.uin);
+        synchronized (servers.state) {
+            servers.state.customFace.put(alice.uin, 1);   // an avatar: only then is it tappable
+        }
         ImClient.openFriendProfile(host, alice.uin);
         host.click("header");
         assertTrue(host.top() instanceof ShowImageViewActivity);
@@ -115,6 +118,7 @@ public class PersonScreensTest extends TuiboTestBase {
         host.pick("rl_contentList", 0);
         host.menu("menu_pub_list");
         assertTrue(host.top() instanceof TLPublicSearchActivity);
+        host.click("tvSearch");   // a finger's first tap only focuses the field, the second opens the search
         host.click("tvSearch");
         host.type("tvSearch", "Nothing");
         host.click("tv_text_search");
