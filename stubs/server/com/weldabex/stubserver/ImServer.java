@@ -391,8 +391,8 @@ public class ImServer implements Closeable {
                         reply.put("result", 1);
                         reply.put("destid", other.uin);
                         reply.put("friendListVer", String.valueOf(me.friendListVer));
+                        // the asking app sends the request's own message (MSG_AUTH_REQ) on this answer
                         session.send(reply);
-                        if (!other.blacklist.contains(me.uin)) notice(me.uin, other.uin, "MSG_AUTH_REQ", me.nick);
                     }
                     return;
                 }

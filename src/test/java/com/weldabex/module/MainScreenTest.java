@@ -120,6 +120,7 @@ public class MainScreenTest extends LoggedInStart {
 		try (ImClient bob = new ImClient(servers.imPort(), friend); ImClient carol = new ImClient(servers.imPort(), stranger)) {
 			ImClient.start(host, friend.uin);
 			carol.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_ADDFRIEND.VALUE).put("destid", Long.parseLong(me.uin)));
+			carol.sendMessage(me.uin, TLIMParams.MsgType.MSG_AUTH_REQ, "I am carol");
 			bob.sendMessage(me.uin, TLIMParams.MsgType.MSG_TEXT, "hi");
 			// the chats tab counts the request's entry and the message; the contacts button the request
 			TextView chats = (TextView) host.top().getWindow().getDecorView().findViewWithTag(1012);

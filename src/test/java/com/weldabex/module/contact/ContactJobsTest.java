@@ -126,7 +126,7 @@ public class ContactJobsTest extends LoggedInStart {
             Toolbar bar = (Toolbar) host.find("toolbar");
             bar.getMenu().findItem(R.id.send_sure).getActionView().findViewById(R.id.tv_right).performClick();
             host.settle();
-            JSONObject request = other.nextMessage();
+            JSONObject request = other.nextMessage(host);
             assertEquals(TLIMParams.MsgType.MSG_AUTH_REQ.VALUE, request.getInt("type"));
             assertEquals(me.uin, request.getString("src"));
 
@@ -165,6 +165,7 @@ public class ContactJobsTest extends LoggedInStart {
         try (ImClient other = new ImClient(servers.imPort(), bob)) {
             start();
             other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_ADDFRIEND.VALUE).put("destid", Long.parseLong(me.uin)));
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_AUTH_REQ, "I am bob");
             // the request shows as the new-friends entry of the recent chats
             await(() -> {
                 RecyclerView list = (RecyclerView) host.top().findViewById(R.id.lvListView);

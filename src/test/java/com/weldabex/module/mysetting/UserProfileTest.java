@@ -168,6 +168,7 @@ public class UserProfileTest extends LoggedInStart {
 		try (ImClient other = new ImClient(servers.imPort(), bob)) {
 			ImClient.start(host, null);
 			other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_ADDFRIEND.VALUE).put("destid", Long.parseLong(me.uin)));
+			other.sendMessage(me.uin, TLIMParams.MsgType.MSG_AUTH_REQ, "I am bob");
 			host.click("radio_news");
 			waitFor(() -> {
 				android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) host.top().findViewById(R.id.lvListView);
