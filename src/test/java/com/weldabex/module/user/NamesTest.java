@@ -97,7 +97,7 @@ public class NamesTest extends LoggedInStart {
             host.click("check_friend");
             host.type("etValidationMsg", "I am alice");
             host.click("tv_right");
-            other.nextMessage();
+            other.nextMessage(host);
             other.sendMessage(me.uin, TLIMParams.MsgType.MSG_AUTH_ACCEPTED, "ok");
             ImClient.await(host, () -> ImClient.isFriendOnDevice(bob.uin));
             other.sendMessage(me.uin, TLIMParams.MsgType.MSG_TEXT, "hello alice");
