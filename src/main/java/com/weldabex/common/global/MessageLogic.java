@@ -260,7 +260,7 @@ public class MessageLogic {
 			ContactResult msg = new ContactResult();
 			msg.setToken(token);
 			msg.setContact(friend);
-			msg.setDetail("欢迎光临" + friend.getAddTime() + "！");
+			msg.setDetail("欢迎光临" + friend.getNickname() + "！");
 			msg.setSuccess(false);
 			msg.setTimestamp(time);
 			msg.setCode(2);
@@ -536,7 +536,7 @@ public class MessageLogic {
 			Contact friend = contact.getContact();
 			if (contact.getContact() != null) {
 				friendUin = friend.getUin();
-				macKey = friend.getDistanceText();
+				macKey = friend.getLocalUin();
 				friendPassageId = friend.getPid();
 			}
 			// Negative passage ids are normalised to 1, the same default used when the message has
@@ -599,11 +599,9 @@ public class MessageLogic {
 				token = ServerKeyUtil.signWithTimestamp(friendUin);
 				contact.setToken(token);
 			}
-			// Only the friend's uin is overwritten. The local friendUin read above keeps its old
-			// value for the checks below.
 			if(StringUtils.isNullOrEmpty(macKey)) {
 	    		macKey = ServerKeyUtil.getHostKey();
-	    		friend.setUin(macKey);
+	    		friend.setLocalUin(macKey);
 	    	}
 			
 			// Messages from normal friends not yet in the stranger-users friend set are dropped

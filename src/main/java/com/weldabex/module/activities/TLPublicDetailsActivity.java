@@ -358,6 +358,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 						String locationPath = ServerUrlUtils.getFullUrl(ServerUrlUtils.UrlType.EMO_API_URL, "site_img/" + pid + ".png?ver=" + lt_logo);
 						publicContact.setLocation(locationPath);
 						publicContact.setNickname(fullname);
+						publicContact.setNickName(fullname);
 						publicContact.setSiteKey("" + pid);
 						publicInfo.setAge(level);
 						publicInfo.setRealName(notice);

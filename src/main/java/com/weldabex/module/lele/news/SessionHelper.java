@@ -175,8 +175,9 @@ public class SessionHelper {
 	}
 
 	/**
-	 * The chat with last's contact is left. Its session now shows what is stored, read; with
-	 * removeIfEmpty a session that has no stored conversation leaves the list.
+	 * The chat with last's contact is left. Its session now shows last, the chat's last message
+	 * (one deleted after it no longer), or what is stored, read; with removeIfEmpty a session that
+	 * has no stored conversation leaves the list.
 	 */
 	public void removeSession(ContactResult last, boolean removeIfEmpty) {
 		Contact contact = last.getContact();
@@ -185,6 +186,9 @@ public class SessionHelper {
 		}
 		String uin = contact.getUin();
 		long pid = contact.getPid() < 0 ? 1 : contact.getPid();
+		if (last.getToken() != null) {
+			ChatMessageManager.getInstance().saveMessageWithNotify(last, false);
+		}
 		ChatMessageManager.getInstance().setUnreadCount(uin, pid, 0);
 		LeleHistoryItem stored = ChatMessageManager.getInstance().getConversation(uin, pid);
 		synchronized (this) {
