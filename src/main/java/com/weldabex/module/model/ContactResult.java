@@ -210,12 +210,11 @@ public class ContactResult extends BaseEntity<Object> {
 	}
 
     // one chat message, as the database keeps it
-    private String localPath;
-    private String mediaId;
     private int module;
 
     // the message id is the token, its content the detail, its type the page, its state the
-    // code, and a message the host sent is "success"
+    // code, its local path the message and its media id the cursor (a voice's length and
+    // file kind, a picture's thumbnail), and a message the host sent is "success"
     public String getMsgId() {
         return token;
     }
@@ -241,19 +240,19 @@ public class ContactResult extends BaseEntity<Object> {
     }
 
     public String getLocalPath() {
-        return localPath;
+        return message;
     }
 
     public void setLocalPath(String localPath) {
-        this.localPath = localPath;
+        this.message = localPath;
     }
 
     public String getMediaId() {
-        return mediaId;
+        return cursor;
     }
 
     public void setMediaId(String mediaId) {
-        this.mediaId = mediaId;
+        this.cursor = mediaId;
     }
 
     public int getMsgType() {

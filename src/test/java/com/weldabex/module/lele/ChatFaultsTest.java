@@ -49,6 +49,24 @@ public class ChatFaultsTest extends LoggedInStart {
         }
     }
 
+    /** A friend's voice message shows its length, as it comes and when the chat is opened again. */
+    @Test
+    public void aReceivedVoiceShowsItsLength() throws Exception {
+        State.User[] users = ImClient.aliceAndBob(servers.state, true);
+        try (ImClient bob = new ImClient(servers.imPort(), users[1])) {
+            ImClient.start(host, users[1].uin);
+            ImClient.openFriendProfile(host, users[1].uin);
+            host.run("click send_message");
+            bob.sendMessage(users[0].uin, TLIMParams.MsgType.MSG_VOICE, "{\"info_key\":\"v1\",\"duration\":5}");
+            ImClient.await(host, () -> ImClient.shows(host, "5''"));
+            while (!(host.top() instanceof MainActivity)) host.run("back");
+            host.run("wait 4000");
+            host.run("click radio_news");
+            host.run("click lvListView 0");
+            assertTrue(ImClient.shows(host, "5''"));
+        }
+    }
+
     /** A friend's push with the app in the background is notified, and the notification opens his chat. */
     @Test
     public void aPushInTheBackgroundIsNotified() throws Exception {
