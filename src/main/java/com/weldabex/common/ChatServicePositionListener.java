@@ -22,7 +22,7 @@ class ChatServicePositionListener implements LocationHelper.LocationCallback {
 		boolean isSave = true;
 		// The cached value has the form "latitude,longitude,province". Only the first two fields
 		// are parsed, so a comma inside the province does not affect the comparison.
-		String LatitudeAndLongitude = CommonPreferences.getInstance().getString(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), latitude+","+longitude+","+province);
+		String LatitudeAndLongitude = CommonPreferences.getInstance().getString(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "");
         if(StringUtils.isNullOrEmpty(LatitudeAndLongitude)){
         	isSave = true;
         }

@@ -3,6 +3,7 @@ package com.weldabex.qrcode;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.view.SurfaceHolder;
@@ -11,8 +12,8 @@ import java.io.IOException;
 
 /**
  * Stand-in for the device camera (a device is not rebuilt here): its preview frames come from the
- * image file that the system property "weldabex.camera.frame" names. Without that setting there is
- * no camera. Frames are handed on as the camera's preview callback would: luminance bytes in the
+ * image file that the system property "weldabex.camera.frame" names. Without that setting the
+ * camera sees a plain empty frame, as a phone's camera held before nothing. Frames are handed on as the camera's preview callback would: luminance bytes in the
  * sensor's landscape orientation, which DecodeHandler rotates.
  */
 final class CameraManager2 {
@@ -24,12 +25,15 @@ final class CameraManager2 {
     }
 
     boolean hasCamera() {
-        return System.getProperty(FRAME_PROPERTY) != null;
+        return true;
     }
 
     void openDriver(SurfaceHolder holder) throws IOException {
         String path = System.getProperty(FRAME_PROPERTY);
-        Bitmap picture = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap picture = path == null ? Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888) : BitmapFactory.decodeFile(path);
+        if (path == null) {
+            picture.eraseColor(Color.WHITE);
+        }
         if (picture == null) {
             throw new IOException("no camera frame at " + path);
         }
