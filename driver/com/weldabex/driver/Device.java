@@ -13,6 +13,8 @@ import android.graphics.PixelFormat;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,13 +62,15 @@ import java.util.WeakHashMap;
  * --data), the pictures in the folder weldabex.pictures names, a position fix from
  * weldabex.position (LAT,LON), a microphone that hears the AMR recording weldabex.microphone names
  * (silence without it), a sound player that knows an AMR file's length, a surface for each shown
- * SurfaceView (the camera preview), and a device id and name of its own, the same for one --data
- * folder.
+ * SurfaceView (the camera preview), Wi-Fi or mobile data (weldabex.network), and a device id and
+ * name of its own, the same for one --data folder.
  */
 public final class Device {
 	public static final String PICTURES = "weldabex.pictures";
 	public static final String POSITION = "weldabex.position";
 	public static final String MICROPHONE = "weldabex.microphone";
+	/** "mobile" puts the phone on mobile data (4G); it is on Wi-Fi otherwise. */
+	public static final String NETWORK = "weldabex.network";
 	private static final String[] PICTURE_TYPES = {".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"};
 	private static final byte[] AMR = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
 	/** An AMR-NB frame's length in bytes, header byte included, by its frame type. */
@@ -94,6 +99,7 @@ public final class Device {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, id);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(id);
 		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		network(app);
 		String position = System.getProperty(POSITION);
 		if (position != null && !position.isEmpty()) {
 			String[] at = position.split(",");
@@ -115,6 +121,19 @@ public final class Device {
 			int frames = new File(path).isFile() ? amrFrames(path).size() : 0;
 			return new ShadowMediaPlayer.MediaInfo(frames > 0 ? frames * 20 : 1000, 0);
 		});
+	}
+
+	/** The phone's network, as the setting gives it: Wi-Fi, or mobile data with Wi-Fi off. */
+	static void network(Application app) {
+		boolean mobile = "mobile".equals(System.getProperty(NETWORK));
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(mobile ? NetworkInfo.DetailedState.DISCONNECTED : NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, mobile ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTED);
+		NetworkInfo data = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+				TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, data);
+		shadowOf(cm).setActiveNetworkInfo(mobile ? data : wifi);
 	}
 
 	/** A folder's device id: the same for the same folder, another for another. */

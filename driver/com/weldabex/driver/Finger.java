@@ -72,10 +72,14 @@ class Finger {
 			return onScreen(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
 		}
 		View v = view(place, index);
-		if (index < 0 && place.startsWith("\"") && !unquote(place).equals(((TextView) v).getText().toString())) {
-			return atText((TextView) v, unquote(place));
+		Point p = index < 0 && place.startsWith("\"") && !unquote(place).equals(((TextView) v).getText().toString())
+				? atText((TextView) v, unquote(place)) : at(v);
+		if (p == null) {
+			return null;
 		}
-		return at(v);
+		// a window over it (a dialog) takes the finger there, as on a device
+		Point top = onScreen(p.x + p.ox, p.y + p.oy);
+		return top.root == p.root ? p : top;
 	}
 
 	/** The middle of the part of v that is on the screen, scrolled into view first; null when it has none. */
@@ -147,19 +151,19 @@ class Finger {
 	}
 
 	/** The point of the screen, in the topmost window that takes touches there. */
-	private Point onScreen(int x, int y) {
+	private Point onScreen(float x, float y) {
 		List<View> ws = host.windows();
 		for (int i = ws.size() - 1; i >= 0; i--) {
 			View w = ws.get(i);
-			int flags = w.getLayoutParams() instanceof WindowManager.LayoutParams
-					? ((WindowManager.LayoutParams) w.getLayoutParams()).flags : 0;
+			int flags = Host.flags(w);
 			if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
 				continue;
 			}
 			int[] o = origin(w);
 			boolean inside = x >= o[0] && y >= o[1] && x < o[0] + w.getWidth() && y < o[1] + w.getHeight();
-			// a window that is not modal lets touches outside it through to the ones below
-			if (inside || i == 0 || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) {
+			// a window that is not modal (one that takes no focus is not) lets touches outside it through
+			if (inside || i == 0 || (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+					| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
 				return new Point(w, x - o[0], y - o[1], o);
 			}
 		}
@@ -259,21 +263,28 @@ class Finger {
 		send(p, MotionEvent.ACTION_DOWN, down, down);
 		View taker = touched(p.root);
 		View other = covering(p.root, meant, taker);
-		send(p, other != null ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_UP, down, down + 50);
+		// taken back when a view over the one meant took it; a window over it gets the whole tap
+		send(p, other != null && p.root == meant.getRootView() ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_UP, down, down + 50);
 		lifted(taker);
 		return other;
 	}
 
-	/** A finger held on the point past the long-press time, then lifted; as tap when another view takes it. */
-	View hold(Point p, View meant) {
+	/**
+	 * A finger held on the point past the long-press time, or for ms milliseconds of real time
+	 * (the app's work runs meanwhile) when ms is not negative, then lifted; as tap when another
+	 * view takes it.
+	 */
+	View hold(Point p, View meant, long ms) {
 		long down = SystemClock.uptimeMillis();
 		send(p, MotionEvent.ACTION_DOWN, down, down);
 		View taker = touched(p.root);
 		View other = covering(p.root, meant, taker);
-		if (other == null) {
+		if (other == null && ms >= 0) {
+			host.pass(ms);
+		} else if (other == null) {
 			ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
 		}
-		send(p, other != null ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_UP, down, SystemClock.uptimeMillis());
+		send(p, other != null && p.root == meant.getRootView() ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_UP, down, SystemClock.uptimeMillis());
 		lifted(taker);
 		return other;
 	}
@@ -285,6 +296,9 @@ class Finger {
 	private static View covering(View root, View meant, View v) {
 		if (v == null || meant == null || within(v, meant)) {
 			return null;
+		}
+		if (root != meant.getRootView()) {
+			return v; // a window over it took the touch
 		}
 		// one that takes touches itself must get it; another may leave it to what holds it
 		boolean holds = v == root || within(meant, v);

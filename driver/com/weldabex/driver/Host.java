@@ -86,6 +86,8 @@ public class Host {
 	/** The Home key sent the app to the background; stoppedByHome is the screen it stopped. */
 	private boolean away;
 	private Activity stoppedByHome;
+	/** The phone's network is up (Device.network) from the first start on. */
+	private boolean networkUp;
 
 	public Host(PrintStream out) {
 		this.out = out;
@@ -117,6 +119,10 @@ public class Host {
 		ActivityInfo info = found.get(0).activityInfo;
 		intent.setComponent(new ComponentName(info.packageName, info.name));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (!networkUp) {
+			Device.network(app());
+			networkUp = true;
+		}
 		startServices();
 		start(intent, top(), -1);
 		settle();
@@ -150,14 +156,58 @@ public class Host {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Opens the newest notification the app has posted, as a tap on it in the notification shade. */
+	/**
+	 * Opens the newest notification the app has posted, as a tap on it in the notification shade,
+	 * and says what it reads; one that opens another app (the system's installer) says what it asks.
+	 */
 	public Activity openNotification() {
 		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> all = shadowOf(manager).getAllNotifications();
 		if (all.isEmpty() || all.get(0).contentIntent == null) {
 			throw new IllegalStateException("no notification to open");
 		}
-		return launch(new Intent(shadowOf(all.get(0).contentIntent).getSavedIntent()));
+		Notification n = all.get(0);
+		out.println("notification: " + shown(n));
+		Intent intent = new Intent(shadowOf(n.contentIntent).getSavedIntent());
+		if (intent.getComponent() == null && app().getPackageManager()
+				.queryIntentActivities(new Intent(intent).setPackage(app().getPackageName()), 0).isEmpty()) {
+			out.println("host: another app is asked to " + intent.getAction() + " " + intent.getData() + " (" + intent.getType() + ")");
+			return top();
+		}
+		return launch(intent);
+	}
+
+	/** What the notification shade shows of it: its title and text, or the texts of its own layout. */
+	private String shown(Notification n) {
+		List<String> texts = new ArrayList<String>();
+		for (String key : new String[] {Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
+			CharSequence t = n.extras.getCharSequence(key);
+			if (t != null && t.length() > 0) {
+				texts.add(t.toString());
+			}
+		}
+		if (texts.isEmpty() && n.contentView != null) {
+			try {
+				texts(n.contentView.apply(app(), null), texts);
+			} catch (RuntimeException e) {
+				// a layout the host cannot show: the ticker says it
+			}
+		}
+		if (texts.isEmpty() && n.tickerText != null) {
+			texts.add(n.tickerText.toString());
+		}
+		return String.join(" | ", texts);
+	}
+
+	private static void texts(View v, List<String> found) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getVisibility() == View.VISIBLE) {
+			found.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), found);
+			}
+		}
 	}
 
 	/** The Home key: the app goes to the background, its screen paused and stopped, the launcher on top. */
@@ -558,6 +608,11 @@ public class Host {
 		return result;
 	}
 
+	static int flags(View window) {
+		return window.getLayoutParams() instanceof WindowManager.LayoutParams
+				? ((WindowManager.LayoutParams) window.getLayoutParams()).flags : 0;
+	}
+
 	/** A window opened on the activity's own (a context menu's dialog or popup holds its token). */
 	private static boolean ownedBy(View root, Activity top) {
 		ViewGroup.LayoutParams lp = root.getLayoutParams();
@@ -639,7 +694,7 @@ public class Host {
 		Finger.Point p = finger.at(place, index);
 		View v = finger.view(place, index);
 		View other = p == null ? null : finger.tap(p, v);
-		if (p == null || other != null) {
+		if ((p == null || other != null) && !under(place, index, v, other)) {
 			unreached(place, index, v, other);
 			if (v.isEnabled()) {
 				v.performClick();
@@ -656,12 +711,33 @@ public class Host {
 	public void longPress(String place, int index) {
 		Finger.Point p = finger.at(place, index);
 		View v = finger.view(place, index);
-		View other = p == null ? null : finger.hold(p, v);
-		if (p == null || other != null) {
+		View other = p == null ? null : finger.hold(p, v, -1);
+		if ((p == null || other != null) && !under(place, index, v, other)) {
 			unreached(place, index, v, other);
 			v.performLongClick();
 		}
 		settle();
+	}
+
+	/** A finger held on the place for ms milliseconds, then lifted (a button that records while held). */
+	public void hold(String place, long ms) {
+		Finger.Point p = finger.at(place, -1);
+		View other = p == null ? null : finger.hold(p, finger.view(place, -1), ms);
+		if ((p == null || other != null) && !under(place, -1, finger.view(place, -1), other)) {
+			throw new IllegalArgumentException(place + " does not get the finger"
+					+ (other == null ? "" : ": " + describe(other) + " takes it"));
+		}
+		settle();
+	}
+
+	/** Whether the view is under another window (a dialog) that took the finger instead; says so. */
+	private boolean under(String place, int index, View v, View other) {
+		if (v == null || other == null || other.getRootView() == v.getRootView()) {
+			return false;
+		}
+		out.println("host: " + place + (index >= 0 ? " " + index : "") + " is under another window ("
+				+ describe(other.getRootView()) + "), which takes the touch");
+		return true;
 	}
 
 	/**
@@ -765,8 +841,14 @@ public class Host {
 	}
 
 	private void pressBack() {
+		// the key goes to the topmost window that can take focus (a floating button's cannot)
 		List<View> ws = windows();
-		View target = ws.isEmpty() ? null : ws.get(ws.size() - 1);
+		View target = null;
+		for (int i = ws.size() - 1; i >= 0 && target == null; i--) {
+			if ((flags(ws.get(i)) & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+				target = ws.get(i);
+			}
+		}
 		long now = SystemClock.uptimeMillis();
 		KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0);
 		KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0);
@@ -965,6 +1047,9 @@ public class Host {
 			case "longpress":
 				longPress(w.get(1), w.size() > 2 ? Integer.parseInt(w.get(2)) : -1);
 				break;
+			case "hold":
+				hold(w.get(1), Long.parseLong(w.get(2)));
+				break;
 			case "swipe":
 				swipe(w.get(1), w.get(2));
 				break;
@@ -1011,7 +1096,7 @@ public class Host {
 			case "quit":
 				return false;
 			default:
-				out.println("commands: click PLACE [N] | longpress PLACE [N] | swipe PLACE left|right|up|down | type ID TEXT"
+				out.println("commands: click PLACE [N] | longpress PLACE [N] | hold PLACE MS | swipe PLACE left|right|up|down | type ID TEXT"
 						+ " | pick ID N | back | home | launcher | menu ID | notification | share TO TEXT|FILE... | push MESSAGE"
 						+ " | install PACKAGE [VERSION] | wait [MS] | screen | png FILE | quit"
 						+ " (PLACE: an id name, a \"text\" shown, or X,Y of the screen)");

@@ -124,8 +124,6 @@ public class TouchJobsTest {
         }
         try {
             RoomJobsTest.enterRoomFromTheHall(host);
-            // the phone is on mobile data: the room warns first
-            run("click \"继续观看\"");
             ImClient.await(host, () -> RoomEventHandler2.loggedIn);
             run("swipe room_pub_chat right");
             assertTrue(host.find("member_listview").isShown());

@@ -86,6 +86,7 @@ public class RoomJobsTest {
     /** Ends the app, and leaves the room as the app's own exit from a room does. */
     @After
     public void tearDown() throws Exception {
+        System.clearProperty(com.weldabex.driver.Device.NETWORK);
         host.quit();
         RoomEventHandler2.clearEventListener();
         RoomManager.getInstance().reset();
@@ -349,11 +350,9 @@ public class RoomJobsTest {
      */
     @Test
     public void onMobileDataTheRoomWarnsAndItsButtonsContinueOrLeave() throws Exception {
+        System.setProperty(com.weldabex.driver.Device.NETWORK, "mobile");
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) host.app()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE,
-                android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true, android.net.NetworkInfo.State.CONNECTED));
         String warning = "你正处于2G/3G/4G网络，观看视频会造成较大流量消耗，建议使用wifi观看";
         enterRoomFromTheHall(host);
         Client other = new Client(bob);
