@@ -365,7 +365,17 @@ public class Host {
 	private void start(Intent intent, Activity caller, int requestCode) {
 		Class<? extends Activity> cls = activityClass(intent);
 		if (cls == null) {
-			out.println("host: no activity for " + intent);
+			String to = intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
+			if (to != null && !to.equals(app().getPackageName())) {
+				// another app installed on the phone (install) is opened with what the app gives it
+				StringBuilder extras = new StringBuilder();
+				for (String key : intent.getExtras() == null ? Collections.<String>emptySet() : intent.getExtras().keySet()) {
+					extras.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+				}
+				out.println("host: another app is opened: " + intent + extras);
+			} else {
+				out.println("host: no activity for " + intent);
+			}
 			return;
 		}
 		if (away) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
@@ -123,7 +121,7 @@ public class DeviceJobsTest {
 		await(() -> host.top() instanceof RegistSetInfoActivity);
 		host.type("etNickName", "Newcomer");
 		host.click("ivHeadView");
-		ImClient.clickText(host, host.top().getString(R.string.lexin_get_pictures));
+		host.run("click \"" + host.top().getString(R.string.lexin_get_pictures) + "\"");
 		host.pick("gallery_grid", 0);
 		host.click("tv_right");
 		await(() -> host.top() instanceof MainActivity && LoginLogic.getInstance().loginMode == 2);
@@ -163,7 +161,7 @@ public class DeviceJobsTest {
 		host.pass(300);
 		host.pick("recycleview", 5);
 		host.click("btnLoginout");
-		ImClient.clickText(host, host.top().getString(R.string.confirm));
+		host.run("click \"" + host.top().getString(R.string.confirm) + "\"");
 		await(() -> host.top() instanceof LoginActivity);
 		logIn();
 		await(() -> ImClient.shows(host, host.top().getString(R.string.error_tips_LoginOnOtherDevice)));
@@ -185,10 +183,7 @@ public class DeviceJobsTest {
 			host.click("send_message");
 			TLLeleChatActivity chat = (TLLeleChatActivity) host.top();
 			// a finger holds the talk button for three seconds
-			View talk = host.find("btnVoice");
-			talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-			host.pass(3000);
-			talk.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 5, 5, 0));
+			host.run("hold btnVoice 3000");
 			JSONObject voice = new JSONObject(bob.nextMessage(host).getString("text"));
 			assertEquals(3, voice.getInt("duration"));
 			byte[] sent;
@@ -199,7 +194,7 @@ public class DeviceJobsTest {
 			assertTrue(Arrays.equals(Arrays.copyOf(sound, 300), Arrays.copyOf(sent, 300)));
 
 			host.click("ivTypeSelect");
-			ImClient.clickText(host, chat.getString(R.string.tool_photo));
+			host.run("click \"" + chat.getString(R.string.tool_photo) + "\"");
 			host.pick("gallery_grid", 0);
 			host.click("gallery_done");
 			assertEquals(TLIMParams.MsgType.MSG_IMAGE.VALUE, bob.nextMessage(host).getInt("type"));
@@ -261,14 +256,19 @@ public class DeviceJobsTest {
 		assertEquals(121.47, mine.longitude, 0.02);
 	}
 
-	/** Number and password on the login screen (a new account's first password is its number). */
+	/** Number and password on the login screen, or the stored account's password (a new account's first password is its number). */
 	private void logIn() {
 		if (!(host.top() instanceof LoginActivity)) {
 			host.launch();
 			host.click("btn_goto_login");
 		}
-		host.type("etLoginAccount", number);
-		host.type("etLoginPassword", number);
+		if (host.top().findViewById(host.idOf("etDefaultLoginPassword")).isShown()) {
+			// the login screen after a logout offers the stored account: its password only
+			host.type("etDefaultLoginPassword", number);
+		} else {
+			host.type("etLoginAccount", number);
+			host.type("etLoginPassword", number);
+		}
 		host.click("btnLogin");
 	}
 

@@ -6,25 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldabex.common.CommonPreferences;
-import com.weldabex.database.service.ContactDaoHelper;
 import com.weldabex.driver.Host;
 import com.weldabex.module.activities.MyWebViewActivity;
+import com.weldabex.module.activities.TLPublicDetailsActivity;
 import com.weldabex.module.activities.TLPublicTheHallActivity;
 import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.login.AccountJobsTest;
@@ -41,9 +32,6 @@ import com.weldabex.natives.TLChatParams;
 import com.weldabex.natives.TLChatServerBinder;
 import com.weldabex.stubserver.State;
 import com.weldabex.stubserver.StubServers;
-import com.weldabex.utils.callback.LoginCallback;
-import com.weldabex.utils.text.ApiRequests;
-import com.weldabex.utils.text.ErrorInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -55,7 +43,6 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -69,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The jobs a person does against the servers started by hand (StubServers.demo(), as the README's
@@ -131,39 +117,24 @@ public class ByHandServersTest {
 		System.setProperty("weldabex.camera.frame", servers.pcCode.getPath());
 		host.launch();
 		host.click("llLoginQrCode");
-		// (the system's part: the camera preview's surface comes up)
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) host.find("preview_view")).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
 		until(() -> host.top() instanceof MainActivity && LoginLogic.getInstance().loginMode == 2);
 		assertEquals(first.uin, LoginPasswordStore.getLoginNumber());
 	}
 
 	@Test
-	public void discoverListsTheMenuEntryAndTheGameWhichSignsInWithTheDemoHallsAccount() {
+	public void discoverListsTheMenuEntryAndTheGameWhichSignsInWithTheDemoHallsAccount() throws Exception {
 		LoggedInStart.storeAccount(servers.state, "13800000001");
 		ImClient.start(host, null);
-		followTheDemoHall();
-		host.pick("rl_contentList", 3);
+		enterTheDemoHall();
+		while (!(host.top() instanceof MainActivity)) host.back();
+		run("click radio_find", "click \"活动\"");
 		assertTrue(host.top() instanceof MyWebViewActivity);
 		assertTrue(host.top().getIntent().getStringExtra("weburl").endsWith("discover/event.html"));
-		host.back();
-		// the game's app installed (the device's part)
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.example.cards";
-		info.versionCode = 1;
-		shadowOf(host.app().getPackageManager()).installPackage(info);
-		ComponentName main = new ComponentName("com.example.cards", "com.example.cards.Main");
-		shadowOf(host.app().getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(host.app().getPackageManager()).addIntentFilterForActivity(main, launcher);
-		host.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.cards")));
-		host.settle();
-		host.click("tv_game_state");
+		run("back", "install com.example.cards", "click tv_game_state");
 		assertTrue(host.top() instanceof TLGameAccountsActivity);
 		RecyclerView accounts = (RecyclerView) host.find("rv_account");
 		until(() -> accounts.getAdapter().getItemCount() == 1);
-		accounts.getChildAt(0).performClick();
+		run("click rv_account 0");
 		// the demo hall runs the game: its servers there come back, and the game is started with them
 		until(() -> said.toString().contains("cmp=com.example.cards/.Main"));
 	}
@@ -174,37 +145,22 @@ public class ByHandServersTest {
 		State.User carol = servers.state.addUser("13800000003");
 		carol.nick = "carol";
 		ImClient.start(host, null);
-		followTheDemoHall();
-		host.pick("rl_contentList", 0);
-		host.pick("ptrlv_thepublic", 0);
-		until(() -> host.top() instanceof TLPublicTheHallActivity);
+		enterTheDemoHall();
 		RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
 		until(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 1);
-		host.pick("ptrsgv_the_hall", 1);
+		run("click ptrsgv_the_hall 1");
 		until(() -> host.top() instanceof RoomActivity && RoomEventHandler2.loggedIn);
 		RoomActivity room = (RoomActivity) host.top();
 		try (RoomClient other = new RoomClient(carol, 101)) {
 			until(() -> room.getMemberFragment().searchMembers("carol").size() == 1);
-			// a swipe to the right over the chat shows the members, and carol's row her buttons
-			View chat = host.find("room_pub_chat");
-			long t = android.os.SystemClock.uptimeMillis();
-			chat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
-			chat.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, MainActivity.screenWidth, 10, 0));
-			host.settle();
+			// a swipe to the right over the chat shows the members; a tap on carol's row her buttons
+			run("swipe room_pub_chat right");
 			ExpandableListView members = (ExpandableListView) host.find("member_listview");
 			int carolAt = 0;
 			while (!carol.uin.equals(((RoomMemberInfo) members.getExpandableListAdapter().getGroup(carolAt)).getUin())) carolAt++;
-			View buttons = members.getExpandableListAdapter().getChildView(carolAt, 0, true, null, members);
-			View mute = buttons.findViewById(host.idOf("room_member_btn4"));
-			t = android.os.SystemClock.uptimeMillis();
-			mute.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-			mute.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-			host.settle();
-			ImClient.clickText(host, room.getString(R.string.confirm));
+			run("click member_listview " + carolAt, "click \"禁言30分钟\"", "click \"" + room.getString(R.string.confirm) + "\"");
 			assertEquals(carol.uin, other.next(TLChatParams.CMD.IM_CHAT_SRV_FORBIDCHAT_NTY.VALUE).getString("dstUin"));
-			buttons.findViewById(host.idOf("room_member_btn3")).performClick();
-			host.settle();
-			ImClient.clickText(host, room.getString(R.string.confirm));
+			run("click room_member_btn3", "click \"" + room.getString(R.string.confirm) + "\"");
 			assertEquals(carol.uin, other.next(TLChatParams.CMD.IM_CHAT_SRV_KICKOUT.VALUE).getString("dstUin"));
 		}
 	}
@@ -240,10 +196,7 @@ public class ByHandServersTest {
 		State.User carol = servers.state.addUser("13800000003");
 		try (RoomClient other = new RoomClient(carol, 102)) {
 			ImClient.start(host, null);
-			followTheDemoHall();
-			host.pick("rl_contentList", 0);
-			host.pick("ptrlv_thepublic", 0);
-			until(() -> host.top() instanceof TLPublicTheHallActivity);
+			enterTheDemoHall();
 			RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
 			until(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 2);
 			assertEquals("0人", count(rooms, 1));
@@ -258,21 +211,25 @@ public class ByHandServersTest {
 				.findViewById(host.idOf("tv_num_the_hall_item"))).getText().toString();
 	}
 
-	/** From discover: the demo hall followed as its detail page does, and its account stored by the public list. */
-	private void followTheDemoHall() {
-		host.click("radio_find");
-		boolean[] followed = {false};
-		ApiRequests.requestByToken(host.app(), "1", new LoginCallback() {
-			public void onLogin(String api, String result) {}
-			public void onLoginError(String api, String result, ErrorInfo error) { followed[0] = true; }
-		});
-		until(() -> followed[0]);
-		host.pick("rl_contentList", 0);
-		until(() -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
-		host.back();
-		host.pick("rl_contentList", 0);
-		until(() -> ((ListView) host.find("ptrlv_thepublic")).getAdapter().getCount() > 0);
-		host.back();
+	/** The chats tab's add button, public accounts: the demo hall searched, followed on its page, and entered. */
+	private void enterTheDemoHall() throws Exception {
+		// a finger's first tap on the search field focuses it, the second opens the search
+		run("click radio_news", "click iv_right", "click \"Public accounts\"", "click tvSearch", "click tvSearch",
+				"type tvSearch 示例", "click tv_text_search");
+		until(() -> ImClient.shows(host, "示例大厅"));
+		run("click \"示例大厅\"");
+		// the page, once its details have come (the hall's notice)
+		until(() -> host.top() instanceof TLPublicDetailsActivity && ImClient.shows(host, "欢迎"));
+		// the page takes no second tap within 0.8 s of the last (FastClickFilter): a person's are slower
+		run("wait 800", "click btn_action_public_home");
+		until(() -> ImClient.shows(host, "立即进入大厅"));
+		run("wait 800", "click \"立即进入大厅\"");
+		until(() -> host.top() instanceof TLPublicTheHallActivity);
+	}
+
+	/** Runs the commands as a person types them. */
+	private void run(String... commands) throws Exception {
+		for (String c : commands) host.run(c);
 	}
 
 	/** A call to the stub API as another user's app makes it; its retData. */
