@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -90,24 +88,23 @@ public class ByHandServersTest {
 	}
 
 	@Test
-	public void aNewerVersionIsOfferedAndItsPackagePassesTheMd5Check() {
+	public void aNewerVersionIsOfferedAndItsPackagePassesTheMd5Check() throws Exception {
 		CommonPreferences.getInstance().putLong2("updatetime", 0L);
 		host.launch();
 		until(() -> host.top() instanceof ShowDialogActivity
 				&& host.top().getIntent().getIntExtra("type", 0) == ShowDialogActivity.TYPE_UPDATE);
 		assertEquals(StubServers.DEMO_VERSION, host.top().getIntent().getStringExtra("version"));
-		ImClient.clickText(host, host.top().getString(R.string.update_now));
+		run("click \"" + host.top().getString(R.string.update_now) + "\"");
 		// downloaded and checked: the notification offers the package to the installer
 		NotificationManager nm = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-		File[] apk = {null};
-		until(() -> {
-			for (Notification n : shadowOf(nm).getAllNotifications()) {
-				Intent install = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
-				if (install != null && install.getData() != null) apk[0] = new File(install.getData().getPath());
-			}
-			return apk[0] != null;
-		});
-		assertEquals(servers.state.getFile(servers.state.releasePath).length, apk[0].length());
+		until(() -> !shadowOf(nm).getAllNotifications().isEmpty()
+				&& shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getData() != null);
+		said.reset();
+		run("notification");
+		java.util.regex.Matcher apk = java.util.regex.Pattern.compile("VIEW file://(\\S+) \\(application/vnd.android.package-archive\\)")
+				.matcher(said.toString());
+		assertTrue(said.toString(), apk.find());
+		assertEquals(servers.state.getFile(servers.state.releasePath).length, new File(apk.group(1)).length());
 	}
 
 	@Test
