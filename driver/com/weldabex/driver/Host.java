@@ -1050,6 +1050,11 @@ public class Host {
 		if (p[0].isEmpty() || p[0].startsWith("#")) {
 			return true;
 		}
+		if (p[0].matches("click|longpress|hold|swipe")) {
+			// the screen draws a frame before the finger comes again (a menu rebuilt after a tab's tap)
+			ShadowLooper.idleMainLooper(17, TimeUnit.MILLISECONDS);
+			settle();
+		}
 		switch (p[0]) {
 			case "click":
 				click(w.get(1), w.size() > 2 ? Integer.parseInt(w.get(2)) : -1);
