@@ -703,8 +703,9 @@ public class Host {
 	public void click(String place, int index) {
 		Finger.Point p = finger.at(place, index);
 		View v = finger.view(place, index);
+		View root = v == null ? null : v.getRootView();
 		View other = p == null ? null : finger.tap(p, v);
-		if ((p == null || other != null) && !under(place, index, v, other)) {
+		if ((p == null || other != null) && !under(place, index, root, other)) {
 			unreached(place, index, v, other);
 			if (v.isEnabled()) {
 				v.performClick();
@@ -721,8 +722,9 @@ public class Host {
 	public void longPress(String place, int index) {
 		Finger.Point p = finger.at(place, index);
 		View v = finger.view(place, index);
+		View root = v == null ? null : v.getRootView();
 		View other = p == null ? null : finger.hold(p, v, -1);
-		if ((p == null || other != null) && !under(place, index, v, other)) {
+		if ((p == null || other != null) && !under(place, index, root, other)) {
 			unreached(place, index, v, other);
 			v.performLongClick();
 		}
@@ -732,17 +734,18 @@ public class Host {
 	/** A finger held on the place for ms milliseconds, then lifted (a button that records while held). */
 	public void hold(String place, long ms) {
 		Finger.Point p = finger.at(place, -1);
+		View root = finger.view(place, -1).getRootView();
 		View other = p == null ? null : finger.hold(p, finger.view(place, -1), ms);
-		if ((p == null || other != null) && !under(place, -1, finger.view(place, -1), other)) {
+		if ((p == null || other != null) && !under(place, -1, root, other)) {
 			throw new IllegalArgumentException(place + " does not get the finger"
 					+ (other == null ? "" : ": " + describe(other) + " takes it"));
 		}
 		settle();
 	}
 
-	/** Whether the view is under another window (a dialog) that took the finger instead; says so. */
-	private boolean under(String place, int index, View v, View other) {
-		if (v == null || other == null || other.getRootView() == v.getRootView()) {
+	/** Whether the view (in the window root) is under another window (a dialog) that took the finger instead; says so. */
+	private boolean under(String place, int index, View root, View other) {
+		if (root == null || other == null || other.getRootView() == root) {
 			return false;
 		}
 		out.println("host: " + place + (index >= 0 ? " " + index : "") + " is under another window ("

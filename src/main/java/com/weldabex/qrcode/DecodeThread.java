@@ -62,7 +62,7 @@ final class DecodeThread extends Handler {
     void quit() {
         decodeHandler.sendEmptyMessage(R.id.quit);
         try {
-            thread.join(500L);
+            thread.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
