@@ -215,8 +215,8 @@ public class ByHandServersTest {
 				"type tvSearch 示例", "click tv_text_search");
 		until(() -> ImClient.shows(host, "示例大厅"));
 		run("click \"示例大厅\"");
-		// the page, once its details have come (the hall's notice)
-		until(() -> host.top() instanceof TLPublicDetailsActivity && ImClient.shows(host, "欢迎"));
+		// the page, once its details have come (the hall's two rooms)
+		until(() -> host.top() instanceof TLPublicDetailsActivity && ImClient.shows(host, "2个"));
 		// the page takes no second tap within 0.8 s of the last (FastClickFilter): a person's are slower
 		run("wait 800", "click btn_action_public_home");
 		until(() -> ImClient.shows(host, "立即进入大厅"));
