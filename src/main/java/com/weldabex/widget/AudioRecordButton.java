@@ -296,7 +296,7 @@ public class AudioRecordButton extends Button {
 		}
 	}
 
-	private void applyNormalStyle() {
+	final void applyNormalStyle() {
 		// 普通状态样式
 		if (StringUtils.isNotBlank(normalText)) {
 			setText(normalText);
@@ -313,8 +313,8 @@ public class AudioRecordButton extends Button {
 			// Only ACTION_UP clears the busy flag.
 			ChatLogic.getInstance().setBusy(true);
 			VoiceLogic.stopAllPlayback();
-			// 正常状态样式
-			applyNormalStyle();
+			// 录音状态样式
+			applyRecordingStyle();
 			beginRecording();
 			downX = event.getX();
 			downY = event.getY();
@@ -327,8 +327,8 @@ public class AudioRecordButton extends Button {
 				updateCancelState(event.getX(), event.getY());
 			break;
 		case MotionEvent.ACTION_UP:
-			// 录音状态样式
-			applyRecordingStyle();
+			// 普通状态样式
+			applyNormalStyle();
 			if (ignoreTouch) {
 			} else if (!inCancelArea) {
 				// 录音正常结束
@@ -343,8 +343,8 @@ public class AudioRecordButton extends Button {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			cancelRecording(true);
-			// 录音状态样式
-			applyRecordingStyle();
+			// 普通状态样式
+			applyNormalStyle();
 			break;
 		}
 		return true;

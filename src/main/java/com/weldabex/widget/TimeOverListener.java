@@ -13,7 +13,7 @@ class TimeOverListener implements RoundView.OnStateListener{
 		recordButton.ignoreTouch = timeOver;
 		recordButton.releaseRecorder();
 		recordButton.hintView.setText(recordButton.getContext().getResources().getString(R.string.time_over));
-		recordButton.applyRecordingStyle();
+		recordButton.applyNormalStyle();
 		recordButton.finishRecording();
 	}
 	

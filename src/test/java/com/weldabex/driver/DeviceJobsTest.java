@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -186,6 +187,8 @@ public class DeviceJobsTest {
 			host.run("hold btnVoice 3000");
 			JSONObject voice = new JSONObject(bob.nextMessage(host).getString("text"));
 			assertEquals(3, voice.getInt("duration"));
+			// the lifted finger leaves the talk button at rest
+			assertEquals(chat.getString(R.string.hold_to_talk), ((TextView) host.find("btnVoice")).getText().toString());
 			byte[] sent;
 			synchronized (servers.state) {
 				sent = servers.state.files.get(voice.getString("info_key"));
