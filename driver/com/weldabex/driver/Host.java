@@ -333,7 +333,8 @@ public class Host {
 
 	/** Lets ms of time pass, in real time for background threads and on the main looper's clock. */
 	public void pass(long ms) {
-		long end = System.currentTimeMillis() + ms;
+		long start = System.currentTimeMillis();
+		long passed = 0;
 		do {
 			try {
 				Thread.sleep(Math.min(25, Math.max(1, ms)));
@@ -341,9 +342,15 @@ public class Host {
 				Thread.currentThread().interrupt();
 				return;
 			}
-			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+			// the main looper's clock keeps up with the real time that passed (a busy machine's
+			// rounds take longer than their sleep), up to ms
+			long now = Math.min(ms, Math.max(25, System.currentTimeMillis() - start));
+			if (now > passed) {
+				ShadowLooper.idleMainLooper(now - passed, TimeUnit.MILLISECONDS);
+				passed = now;
+			}
 			settle();
-		} while (System.currentTimeMillis() < end && !stack.isEmpty());
+		} while (System.currentTimeMillis() < start + ms && !stack.isEmpty());
 	}
 
 	private boolean startRequested() {

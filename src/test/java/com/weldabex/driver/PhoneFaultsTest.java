@@ -2,6 +2,9 @@ package com.weldabex.driver;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.weldabex.common.WeldabexChatService;
 import com.weldabex.gallery3d.app.Gallery;
 import com.weldabex.module.LoggedInStart;
@@ -57,5 +60,16 @@ public class PhoneFaultsTest extends LoggedInStart {
         assertTrue(host.top() instanceof CaptureActivity);
         host.run("click rl_right");
         assertTrue(host.top() instanceof Gallery);
+    }
+
+    /** A wait lets its whole time pass on the main looper's clock: a log-out's step 3 s later comes within "wait 3000". */
+    @Test
+    public void aWaitLetsItsWholeTimePassOnTheMainLooper() throws Exception {
+        storeAccount(servers.state, "13900077779");
+        assertTrue(host.launch() instanceof MainActivity);
+        boolean[] ran = {false};
+        new Handler(Looper.getMainLooper()).postDelayed(() -> ran[0] = true, 3000);
+        host.run("wait 3000");
+        assertTrue(ran[0]);
     }
 }
