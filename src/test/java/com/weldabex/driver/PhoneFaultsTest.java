@@ -62,7 +62,7 @@ public class PhoneFaultsTest extends LoggedInStart {
         assertTrue(host.top() instanceof Gallery);
     }
 
-    /** A wait lets its whole time pass on the main looper's clock: a log-out's step 3 s later comes within "wait 3000". */
+    /** A wait lets its whole time pass on the main looper's clock: a delayed step comes within its wait. */
     @Test
     public void aWaitLetsItsWholeTimePassOnTheMainLooper() throws Exception {
         storeAccount(servers.state, "13900077779");
