@@ -67,6 +67,12 @@ public class DragGridView extends GridView {
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// Inside the profile list the grid is asked for any height: it takes all its rows.
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+
 	public void setDragEnabled(boolean enabled) {
 		dragEnabled = enabled;
 	}
