@@ -1019,7 +1019,7 @@ public class Host {
 		}
 	}
 
-	/** Draws the top activity's window with its dialogs over it into a PNG file. */
+	/** Draws the top activity's window with its dialogs and popups over it into a PNG file. */
 	public void png(File file) throws IOException {
 		List<View> ws = windows();
 		if (ws.isEmpty()) {
@@ -1039,7 +1039,10 @@ public class Host {
 		for (int i = 1; i < ws.size(); i++) {
 			View d = ws.get(i);
 			int[] at = finger.origin(d);
-			canvas.drawColor(0x66000000);
+			if ((flags(d) & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+				// a dialog dims what is behind it; a floating button or a popup does not
+				canvas.drawColor(Color.argb(Math.round(255 * ((WindowManager.LayoutParams) d.getLayoutParams()).dimAmount), 0, 0, 0));
+			}
 			canvas.save();
 			canvas.translate(at[0], at[1]);
 			d.draw(canvas);
