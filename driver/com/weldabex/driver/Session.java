@@ -50,7 +50,8 @@ public class Session {
 		out.flush();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		String line;
-		while ((line = in.readLine()) != null) {
+		// the phone runs on while the person reads the screen: what arrives is handled as it comes
+		while (waitForLine(host, in) && (line = in.readLine()) != null) {
 			boolean more;
 			try {
 				more = host.run(line);
@@ -72,6 +73,13 @@ public class Session {
 			}
 		}
 		host.quit();
+	}
+
+	private static boolean waitForLine(Host host, BufferedReader in) throws IOException {
+		while (!in.ready() && host.top() != null) {
+			host.pass(50);
+		}
+		return true;
 	}
 
 	/**

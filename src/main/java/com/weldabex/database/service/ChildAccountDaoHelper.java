@@ -188,6 +188,7 @@ public class ChildAccountDaoHelper {
 		contact.setSiteKey(String.valueOf(childAccount.getType()));
 		if (childAccount.getUrl() != null) {
 			contact.setNickName(childAccount.getUrl());
+			contact.setNickname(childAccount.getUrl());
 		}
 		if (childAccount.getPriority() != null) {
 			contact.getProfile().setCustomFace(childAccount.getPriority());

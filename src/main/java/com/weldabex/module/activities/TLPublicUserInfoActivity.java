@@ -151,7 +151,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
         LinearLayout tycoonLayout=(LinearLayout)findViewById(R.id.layout_tycoon);
 
         // Every label format string is filled with the public account's nickname.
-        String appearName=pubContact.getNickName();
+        String appearName=pubContact.getNickname();
 
         //如果从聊天室那边跳转过来，调整好格式
         if(fromRoom){
