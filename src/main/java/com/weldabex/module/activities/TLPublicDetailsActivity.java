@@ -390,6 +390,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 						announcement.setTitle(uin);
 						announcement.setType(pid);
 						announcement.setBody(ServerKeyUtil.getHostKey());
+						announcement.setUrl(publicContact.getNickname());
 						ChildAccountDaoHelper.getInstance().insertOrReplace(
 								announcement);
 						followResult
