@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Stream;
 
 /**
@@ -48,10 +50,10 @@ public class Session {
 		}
 		out.println("ready");
 		out.flush();
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		BlockingQueue<String> lines = readLines(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
 		String line;
 		// the phone runs on while the person reads the screen: what arrives is handled as it comes
-		while (waitForLine(host, in) && (line = in.readLine()) != null) {
+		while ((line = nextLine(host, lines)) != END) {
 			boolean more;
 			try {
 				more = host.run(line);
@@ -75,11 +77,34 @@ public class Session {
 		host.quit();
 	}
 
-	private static boolean waitForLine(Host host, BufferedReader in) throws IOException {
-		while (!in.ready() && host.top() != null) {
+	/** What the reader hands on at the end of the input. */
+	private static final String END = new String("end of input");
+
+	/** The input's lines, read on a thread of their own, then END. */
+	private static BlockingQueue<String> readLines(BufferedReader in) {
+		BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		Thread reader = new Thread(() -> {
+			try {
+				for (String l; (l = in.readLine()) != null; ) {
+					lines.add(l);
+				}
+			} catch (IOException e) {
+				// the input is gone: as its end
+			}
+			lines.add(END);
+		}, "commands");
+		reader.setDaemon(true);
+		reader.start();
+		return lines;
+	}
+
+	/** The next command, the phone running meanwhile. */
+	private static String nextLine(Host host, BlockingQueue<String> lines) throws InterruptedException {
+		String line;
+		while ((line = lines.poll()) == null && host.top() != null) {
 			host.pass(50);
 		}
-		return true;
+		return line != null ? line : lines.take();
 	}
 
 	/**
