@@ -41,7 +41,8 @@ final class DecodeThread extends Handler {
             decoder.handleMessage(message);
             return true;
         });
-        requestFrame();
+        // the first frame once the screen holds this handler (getHandler), which the decoder answers to
+        post(this::requestFrame);
     }
 
     private void requestFrame() {
