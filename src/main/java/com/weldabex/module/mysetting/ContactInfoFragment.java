@@ -958,9 +958,9 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
 
     private void updateLevelInfo(Contact contact) {
         if (contact.getProfile() != null) {
-            int level = contact.getProfile().getLevel();
-            // Avatar URLs are rebuilt only when the level rises; lastLevel starts below every level,
-            // so the first profile builds them. Level 5 seen twice builds them once.
+            int level = contact.getProfile().getCustomFace();
+            // Avatar URLs are rebuilt only when the avatar version (customface) rises; lastLevel
+            // starts below every version, so the first profile builds them.
             if (level > lastLevel) {
                 headUrl = ApiRequests.avatarUrl(contact.getUin(), level);
                 smallHeadUrl = ApiRequests.rawAvatarUrl(contact.getUin(), level);

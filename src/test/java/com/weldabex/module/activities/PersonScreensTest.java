@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.weldabex.common.global.SocketEventHelper;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.lele.ImClient;
+import com.weldabex.module.model.Contact;
 import com.weldabex.module.pictureaction.ShowImageViewActivity;
 import com.weldabex.module.tuibo.TuiboTestBase;
 import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
@@ -50,11 +51,14 @@ public class PersonScreensTest extends TuiboTestBase {
         befriendAlice();
         ImClient.start(host, alice.uin);
         synchronized (servers.state) {
-            servers.state.customFace.put(alice.uin, 1);   // an avatar: only then is it tappable
+            servers.state.customFace.put(alice.uin, 3);   // her first upload: only then is it tappable
         }
         ImClient.openFriendProfile(host, alice.uin);
         host.click("header");
         assertTrue(host.top() instanceof ShowImageViewActivity);
+        // The viewer loads her avatar's own picture, built from its version (not from her level).
+        Contact shown = (Contact) host.top().getIntent().getExtras().get("images");
+        assertTrue(shown.getBio(), shown.getBio().endsWith("/" + alice.uin + "/1.jpg"));
     }
 
     /** Messages from two people: their notification opens the app's chats, the app stays. */
