@@ -126,12 +126,12 @@ public class PhotoWallAdapter extends BaseAdapter implements PhotoWallOperations
 			if (photos.size() != 0) {
 				PhotoInfo2 photo = photos.get(position);
 				// A width of 1 marks a photo held at a local path in its description. That file is
-				// decoded synchronously and cached by path.
+				// decoded synchronously from its file:// URI and cached by path.
 				if (photo.getWidth() == 1) {
 					String localPath = photo.getDescription();
 					Bitmap b = bitmapCache.get(localPath);
 					if (b == null) {
-						b = ImageLoader.getInstance().loadImageSync(localPath, targetSize, displayOptions);
+						b = ImageLoader.getInstance().loadImageSync("file://" + localPath, targetSize, displayOptions);
 						image.setImageBitmap(b);
 						bitmapCache.put(localPath, b);
 					} else {
