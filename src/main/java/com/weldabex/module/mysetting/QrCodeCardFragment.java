@@ -30,6 +30,7 @@ import com.weldabex.qrcode.QrcodeLogic;
 import com.weldabex.utils.ResourcesUtil;
 import com.weldabex.utils.SdFileUtil;
 import com.weldabex.utils.ToastUtils;
+import com.weldabex.utils.text.ApiRequests;
 import com.weldabex.widget.ActionSheet;
 import com.weldabex.widget.ToolbarTitleController;
 
@@ -71,7 +72,7 @@ public class QrCodeCardFragment extends BaseFragment {
 		user = HostUserQueue.getInstance().getHostContact();
 		ImageView avatar = (ImageView) rootView.findViewById(R.id.iv_qrcode_avatar);
 		((TextView) rootView.findViewById(R.id.tv_qrcode_name)).setText(user.getNickname());
-		ImageLoader.getInstance().displayImage(user.getAvatarUrl(), avatar, new AvatarLoadListener(this));
+		ImageLoader.getInstance().displayImage(ApiRequests.avatarUrl(user.getUin(), user.getProfile().getCustomFace()), avatar, new AvatarLoadListener(this));
 	}
 
 	/** Draws the code; a non-null avatar goes in its middle at a fifth of its width. */
