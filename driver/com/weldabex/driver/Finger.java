@@ -345,8 +345,11 @@ class Finger {
 			send(from.moved(dx * i / steps, dy * i / steps), MotionEvent.ACTION_MOVE, down, down + 20 * i);
 		}
 		send(from.moved(dx, dy), MotionEvent.ACTION_UP, down, down + 20 * steps);
-		// what the swipe set going (a fling, a page settling) runs on
-		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		// what the swipe set going (a fling, a page settling, a spinner sliding in) runs on, frame by frame
+		for (int t = 0; t < 300; t += 20) {
+			host.frame();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
 	}
 
 	/** A list clicks its item a moment after the finger lifts: that moment passes. */

@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +90,9 @@ public class Host {
 	private Activity stoppedByHome;
 	/** The phone's network is up (Device.network) from the first start on. */
 	private boolean networkUp;
+	/** The main looper's time of the last frame drawn, and what it was drawn into. */
+	private long lastFrame;
+	private Bitmap frameBitmap;
 
 	public Host(PrintStream out) {
 		this.out = out;
@@ -318,6 +323,7 @@ public class Host {
 	/** Runs what is due on the main thread and answers the app's start/finish requests. */
 	public void settle() {
 		for (int round = 0; round < 50; round++) {
+			frame();
 			ShadowLooper.idleMainLooper();
 			// services first: one the Application starts is running before the first activity's work
 			boolean changed = startServices() | startRequested() | removeFinished() | Device.showSurfaces(windows());
@@ -329,6 +335,49 @@ public class Host {
 			stoppedByHome = null;
 		}
 		reportToasts();
+	}
+
+	/**
+	 * Draws a frame of each window where a view's animation runs, as a device's screen does while
+	 * one runs: the frame starts it, moves it on to the main looper's clock, and ends it when its time
+	 * is up (its end is what a pull to refresh waits for). A running one gets a frame every 16 ms of
+	 * that clock at most, a new one at once.
+	 */
+	void frame() {
+		long now = SystemClock.uptimeMillis();
+		boolean due = now >= lastFrame + 16;
+		for (View w : windows()) {
+			int running = running(w);
+			if (running == 0 || running == 1 && !due || w.getHeight() == 0) {
+				continue;
+			}
+			if (frameBitmap == null || frameBitmap.getWidth() != w.getWidth() || frameBitmap.getHeight() != w.getHeight()) {
+				frameBitmap = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			// the window's drawing time is the frame's, as its root sets it before a draw
+			ReflectionHelpers.setField(ReflectionHelpers.getField(w, "mAttachInfo"), "mDrawingTime", now);
+			w.draw(new Canvas(frameBitmap));
+			lastFrame = now;
+		}
+	}
+
+	private static final int ANIMATION_STARTED = ReflectionHelpers.getStaticField(View.class, "PFLAG_ANIMATION_STARTED");
+
+	/** 2 when a shown view under v has an animation not yet started, 1 when one runs, else 0. */
+	private static int running(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return 0;
+		}
+		Animation a = v.getAnimation();
+		// an ended one is done with after one more frame, where its view hears of its end
+		int found = a == null || a.hasEnded() && (ReflectionHelpers.<Integer>getField(v, "mPrivateFlags") & ANIMATION_STARTED) == 0 ? 0
+				: a.hasStarted() ? 1 : 2;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount() && found < 2; i++) {
+				found = Math.max(found, running(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return found;
 	}
 
 	/** Lets ms of time pass, in real time for background threads and on the main looper's clock. */

@@ -22,6 +22,7 @@ import com.weldabex.natives.TLChatServerBinder;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
 import com.weldabex.stubserver.StubServers;
+import com.weldabex.stubserver.TuiboApi;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -110,6 +111,25 @@ public class TouchJobsTest {
             RecyclerView sessions = (RecyclerView) host.top().findViewById(host.idOf("lvListView"));
             ImClient.await(host, () -> sessions.getAdapter().getItemCount() == 0);
         }
+    }
+
+    /** A swipe down on the posts' 好友 tab reloads it: the friend's new post shows, the tab left as it was. */
+    @Test
+    public void aSwipeDownOnTheFriendsPostsReloadsThem() throws Exception {
+        State.User[] users = ImClient.aliceAndBob(servers.state, true);
+        ImClient.start(host, users[1].uin);
+        run("click radio_tuibo", "click btn_left", "wait 500");
+        synchronized (servers.state) {
+            TuiboApi.Post post = new TuiboApi.Post();
+            post.id = String.valueOf(servers.state.posts.nextId++);
+            post.uin = users[1].uin;
+            post.nick = users[1].nick;
+            post.content = "bob pulled in";
+            post.time = System.currentTimeMillis() / 1000;
+            servers.state.posts.posts.add(post);
+        }
+        run("swipe swip_to_refresh down");
+        ImClient.await(host, () -> ImClient.shows(host, "bob pulled in"));
     }
 
     /** In a room: a right swipe over the chat shows the members, a left one the gifts; another member's text reads in screen. */
