@@ -67,6 +67,10 @@ class EmoApi {
                     state.emoji.all.add(p);
                     state.putFile(coverPath(p), png(new Color(40 * (i % 6), 200 - 5 * i, 120)));
                     state.putFile(zipPath(p), zip(p));
+                    // each face on its own too, where a page shows a pack not yet downloaded
+                    for (int f = 0; f < p.faces.size(); f++) {
+                        state.putFile("upload/emoji/" + p.id + "/" + p.faces.get(f), png(new Color(60 * f, 100, 255 - 10 * p.id)));
+                    }
                 }
             }
         }

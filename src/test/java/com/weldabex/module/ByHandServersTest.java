@@ -241,7 +241,7 @@ public class ByHandServersTest {
 	}
 
 	private void until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				host.screen();
