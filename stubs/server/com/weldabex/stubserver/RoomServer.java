@@ -294,7 +294,10 @@ public class RoomServer implements Closeable {
             if (flag == 1 && block > 0) room.banned.put(dst, System.currentTimeMillis() + block * 1000);
             toRoom(room, packet(SRV_KICKOUT).put("dstUin", dst).put("srcUin", s.uin).put("actionType", 0)
                     .put("blockTime", block).put("flag", flag));
-            leave(target);
+            // the kick tells the room he is out: no offline notice after it
+            sessions.remove(target);
+            target.room = null;
+            micExit(room, dst);
             break;
         }
         case FORBID_CHAT: {

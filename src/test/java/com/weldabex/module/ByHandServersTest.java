@@ -1,6 +1,7 @@
 package com.weldabex.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,13 @@ public class ByHandServersTest {
 			assertEquals(carol.uin, other.next(TLChatParams.CMD.IM_CHAT_SRV_FORBIDCHAT_NTY.VALUE).getString("dstUin"));
 			run("click room_member_btn3", "click \"" + room.getString(R.string.confirm) + "\"");
 			assertEquals(carol.uin, other.next(TLChatParams.CMD.IM_CHAT_SRV_KICKOUT.VALUE).getString("dstUin"));
+			// the room's chat names her by her nick, once: the kick is her leave
+			until(() -> RoomManager.getInstance().findRoomUser(carol.uin) == null);
+			host.pass(300);
+			said.reset();
+			run("screen");
+			assertTrue(said.toString().contains("'把','carol','" + carol.uin + "'"));
+			assertFalse(said.toString().contains("退出了"));
 		}
 	}
 

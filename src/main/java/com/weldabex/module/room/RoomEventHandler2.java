@@ -269,8 +269,6 @@ public class RoomEventHandler2 {
 
 						case IM_CHAT_SRV_KICKOUT: {
 							this.result = KickRecord.parseKickRecord(response);
-							WeldabexApp.getInstance().removeRoomById(
-									((KickRecord) this.result).getUin());
 						}
 							break;
 						case IM_CHAT_SRV_FORCE_OFFLINE:
@@ -545,6 +543,8 @@ public class RoomEventHandler2 {
 						RoomJsHandler.getInstance().dispatchMessage(cmdValue, this.result);
 					KickRecord kick = (KickRecord) this.result;
 					if (kick != null) {
+						// dropped after the chat line has named him, as a member who leaves
+						WeldabexApp.getInstance().removeRoomById(kick.getUin());
 						if (eventListener != null)
 							eventListener.onKickedOut(
 									kick, cmdValue);

@@ -345,6 +345,7 @@ public class RoomManager {
 		user.setVipTime(user0.getVipTime());
 		user.setVipTimeIndex(user0.getVipTimeIndex());
 		user.setStarLevel(user0.getStarLevel());
+		user.setForbidTime(user0.getForbidTime());
 		// 有值时覆盖rank图标和形象
 		if (StringUtils.isNotBlank(user0.getFavoriteRankIcon())) {
 			user.setRankIcon(user0.getFavoriteRankIcon());

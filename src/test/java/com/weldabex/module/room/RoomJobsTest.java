@@ -266,6 +266,27 @@ public class RoomJobsTest {
         other.close();
     }
 
+    /** The owner mutes alice for 30 minutes: her send is refused by a dialog that counts the minutes left. */
+    @Test
+    public void aMutedMembersSendSaysTheMinutesLeft() throws Exception {
+        RoomActivity room = enterRoomFromTheHall(host);
+        Client owner = new Client(bob);
+        String mine;
+        synchronized (servers.state) {
+            mine = servers.state.rooms.account(servers.state, 3, alice.uin);
+        }
+        owner.send(new JSONObject().put("cmd", 260).put("dstUin", Long.parseLong(mine)).put("forbidOrNot", 1)
+                .put("forBitTime", 1800));
+        until(() -> WeldabexApp.getInstance().getSessionTime() != 0 && room.titleBar.getVisibility() == View.GONE);
+        host.click("room_video");
+        until(() -> room.titleBar.getVisibility() == View.VISIBLE);
+        host.click("txtEdit");
+        host.type("txtEdit", "hello");
+        host.click("btnSend");
+        assertNotNull(shown("你被禁言30分钟,还剩30分钟解封，请稍后再试"));
+        owner.close();
+    }
+
     @Test
     public void theRoomIsFavouredReportedAndSpokenToFromItsMoreMenu() throws Exception {
         String mine;
