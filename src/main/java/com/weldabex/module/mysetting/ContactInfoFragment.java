@@ -1015,6 +1015,13 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void saveChanges() {
+        if (!(editMode || isSelf) && (photoDirty || dirty)) {
+            // a friendship made while the page was open stays: the page's copy is older than it
+            Contact stored = ContactService.getInstance().loadContactModel(contact.getUin(), false, false);
+            if (stored != null) {
+                contact.setRelation(stored.getRelation());
+            }
+        }
         // Both flags lead to the same save. A photo change also clears dirty, since the whole
         // contact is written.
         if (photoDirty) {

@@ -140,12 +140,12 @@ public class RoomJobsTest {
     @Test
     public void roomChatGoesBothWaysWithMentionAndHistory() throws Exception {
         RoomActivity room = enterRoomFromTheHall(host);
+        Client other = new Client(bob);
+        until(() -> RoomManager.getInstance().findRoomUser(bob.uin) != null);
         // the bars hide a second after the room opens; a tap on the video brings them back for a while
         until(() -> room.titleBar.getVisibility() == View.GONE);
         host.click("room_video");
         until(() -> room.titleBar.getVisibility() == View.VISIBLE);
-        Client other = new Client(bob);
-        until(() -> RoomManager.getInstance().findRoomUser(bob.uin) != null);
         // alice to all
         host.click("txtEdit");
         host.type("txtEdit", "hello all");
@@ -160,6 +160,8 @@ public class RoomJobsTest {
         until(() -> String.join("", WeldabexApp.getInstance().nameList).contains("hi alice"));
 
         // @bob: '@' opens the member picker, bob is picked, and the text goes to him alone
+        if (room.titleBar.getVisibility() != View.VISIBLE) host.click("room_video");   // the bars hid meanwhile
+        until(() -> room.titleBar.getVisibility() == View.VISIBLE);
         host.type("txtEdit", "@");
         android.widget.ListView picker = (android.widget.ListView) host.find("room_contact_list");
         int bobAt = -1;

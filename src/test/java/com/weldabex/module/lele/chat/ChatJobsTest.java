@@ -154,6 +154,7 @@ public class ChatJobsTest extends LoggedInStart {
             }
 
             // bob's burn image shows once: held, it counts down eight seconds and is gone for good
+            host.pass(1500);   // a moment later, as a person answers
             other.sendMessage(me.uin, TLIMParams.MsgType.MSG_SNAP_PICTURE, got.getString("text"));
             await(() -> chat.getMessages().size() == 2);
             assertEquals(6, chat.getMessages().get(1).getPage());
