@@ -299,7 +299,10 @@ public class RoomJobsTest {
         }
         RoomActivity room = enterRoomFromTheHall(host);
         Client other = new Client(bob);
-        // favourite: the hall's favourites list the room
+        // favourite: the hall's favourites list the room (the bars hide a second after the room opens; a tap brings them back)
+        until(() -> room.titleBar.getVisibility() == View.GONE);
+        host.click("room_video");
+        until(() -> room.titleBar.getVisibility() == View.VISIBLE);
         host.click("iv_more");
         host.pass(300);
         host.click("more1");
