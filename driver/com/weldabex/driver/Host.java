@@ -400,6 +400,11 @@ public class Host {
 			}
 			settle();
 		} while (System.currentTimeMillis() < start + ms && !stack.isEmpty());
+		// the rest of the wait, when the last round's settling took the time
+		if (passed < ms && !stack.isEmpty()) {
+			ShadowLooper.idleMainLooper(ms - passed, TimeUnit.MILLISECONDS);
+			settle();
+		}
 	}
 
 	private boolean startRequested() {
