@@ -69,7 +69,7 @@ class EmoApi {
                     state.putFile(zipPath(p), zip(p));
                     // each face on its own too, where a page shows a pack not yet downloaded
                     for (int f = 0; f < p.faces.size(); f++) {
-                        state.putFile("upload/emoji/" + p.id + "/" + p.faces.get(f), png(new Color(60 * f, 100, 255 - 10 * p.id)));
+                        state.putFile("upload/emoji/" + p.id + "/" + p.faces.get(f), face(p, f));
                     }
                 }
             }
@@ -125,6 +125,11 @@ class EmoApi {
         return "upload/emoji/package/" + p.id + ".zip";
     }
 
+    /** Face f of the package: a square of its own colour, the same in the zip and on its own. */
+    static byte[] face(Pack p, int f) {
+        return png(new Color(60 * f, 100, 255 - 10 * p.id));
+    }
+
     /** emotion.xml (&lt;emotionpacket id name money&gt;&lt;Item id tip md5 filename/&gt;...) and the faces. */
     static byte[] zip(Pack p) {
         try {
@@ -134,7 +139,7 @@ class EmoApi {
                 xml.append("<emotionpacket id=\"").append(p.id).append("\" name=\"").append(p.name)
                         .append("\" money=\"").append(p.price).append("\">\n");
                 for (int f = 0; f < p.faces.size(); f++) {
-                    byte[] face = png(new Color(60 * f, 100, 255 - 10 * p.id));
+                    byte[] face = face(p, f);
                     zip.putNextEntry(new ZipEntry(p.faces.get(f)));
                     zip.write(face);
                     zip.closeEntry();
