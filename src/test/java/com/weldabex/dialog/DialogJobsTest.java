@@ -269,17 +269,17 @@ public class DialogJobsTest extends LoggedInStart {
 		try {
 			RoomJobsTest.enterRoomFromTheHall(host);
 			// the mic button takes the free second mic, the room server confirms
-			host.click("room_mic_state");
+			RoomJobsTest.tapMicButton(host);
 			waitFor(() -> micUin(1) == Long.parseLong(account));
 			// on the mic, it asks first: cancel keeps the mic
-			host.click("room_mic_state");
+			RoomJobsTest.tapMicButton(host);
 			assertTrue(shows("是否确定下麦?"));
 			clickText("取消");
 			assertFalse(shows("是否确定下麦?"));
 			host.pass(300);
 			assertEquals(Long.parseLong(account), micUin(1));
 			// confirm leaves it
-			host.click("room_mic_state");
+			RoomJobsTest.tapMicButton(host);
 			clickText("确定");
 			waitFor(() -> micUin(1) == 0);
 		} finally {

@@ -125,6 +125,14 @@ public class RoomJobsTest {
     }
 
     /** Lets the app run until the condition holds (10 s at most). */
+    /** The mic button hides with the room's bars a second after the room opens; a tap on the video brings them back. */
+    public static void tapMicButton(Host host) {
+        View mic = host.top().findViewById(host.idOf("room_mic_state"));
+        if (!mic.isShown()) host.click("room_video");
+        until(host, mic::isShown);
+        host.click("room_mic_state");
+    }
+
     private void until(BooleanSupplier done) {
         until(host, done);
     }
@@ -359,11 +367,11 @@ public class RoomJobsTest {
             room7.managers.add(mine);
         }
         enterRoomFromTheHall(host);
-        host.click("room_mic_state");
+        tapMicButton(host);
         until(() -> RoomManager.getInstance().roomDetail.getMicList().get(1).getMicUin() == Long.parseLong(mine));
         // openSelfAudioStream and joinMic returned, and the recorder hands its buffers to receiveRecordings
         until(() -> com.weldabex.chatroom.AVStreamHelper.getInstance().isRecording());
-        host.click("room_mic_state");
+        tapMicButton(host);
         clickText("确定");
         until(() -> RoomManager.getInstance().roomDetail.getMicList().get(1).getMicUin() == 0);
         until(() -> !com.weldabex.chatroom.AVStreamHelper.getInstance().isRecording());
