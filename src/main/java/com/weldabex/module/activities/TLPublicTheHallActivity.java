@@ -581,7 +581,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			if (firstPageLoad) {
 				firstPageLoad = false;
 				if (recPage == 1) {
-					WeldabexApp.getInstance().saveObject(recommendRooms,
+					WeldabexApp.getInstance().saveObject(rooms,
 							recRoomCacheFile);
 				}
 				if (currentTab != tabRecommend) {
@@ -592,12 +592,10 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			}
 			// A full page of 30 means more may follow. Any shorter page, say 29, marks the end.
 			hasMore = rooms.size() < pageSize ? false : true;
-			// The shown list is rebuilt only when it is missing some recommended room. This keeps
-			// a list already showing them from being reset.
-			if (!displayedRooms.containsAll(recommendRooms)) {
-				displayedRooms.clear();
-				displayedRooms.addAll(recommendRooms);
-			}
+			// The shown list is rebuilt from the answer, so fresh member counts replace the cached
+			// ones.
+			displayedRooms.clear();
+			displayedRooms.addAll(recommendRooms);
 			// A load-more response appends its page and then redraws the whole recommend list.
 			if (loadingMore) {
 				recommendRooms.addAll(rooms);
