@@ -1,6 +1,7 @@
 package com.weldabex.module.emoface;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,10 +16,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.FileUtils;
 
+import java.io.File;
 import java.util.List;
 
 /**
- * Each cell loads faceDir plus the file name when that file exists locally, and otherwise the
+ * Each cell loads faceDir plus the file name, as a file URI, when that file exists locally, and otherwise the
  * download URL.
  */
 public class ChargeFaceAdapter extends ListDataAdapter<EmoFace> {
@@ -48,6 +50,8 @@ public class ChargeFaceAdapter extends ListDataAdapter<EmoFace> {
 		if (!exist) {
 			AppLog.log(TAG, emoPath + "表情不存在，要去下载");
 			emoPath = EmoLogic.buildEmoDownloadUrl(emo.fileName, emoType);
+		} else {
+			emoPath = Uri.fromFile(new File(emoPath)).toString();
 		}
 		AppLog.log(TAG, "表情的下载地址为：" + emoPath);
 		ImageLoader.getInstance().displayImage(emoPath, ivCustomEmo, ChatImageLogic.DEFAULT_OPTIONS);
