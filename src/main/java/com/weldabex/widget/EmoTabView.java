@@ -30,6 +30,7 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 
 	/** Tab id of the button that ends the row of own packs and opens the emoticon shop (a named id, so a tap can name it). */
 	static final int SHOP_TAB_ID = R.id.emo_shop_tab;
+	private static final String DOWNLOAD_EVENT = "com.weldabex.module.download_file_event";
 
 	public interface EmoSelectCallback {
 		void onEmoSelected(EmoFace face);
@@ -46,11 +47,16 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 	private int shownPacks;
 	/**
 	 * The shop's pack changes (BroadcastManager.sendEmo): type 1 a pack to use, whose tab is then
-	 * shown; 3 a pack removed and 4 the packs reordered, which rebuild the tabs.
+	 * shown; 3 a pack removed and 4 the packs reordered, which rebuild the tabs. A download's news
+	 * (EmoDownloadManager) gives a pack unpacked since its tab.
 	 */
 	private final BroadcastReceiver emoReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (DOWNLOAD_EVENT.equals(intent.getAction())) {
+				showAddedPacks();
+				return;
+			}
 			int emoId = intent.getIntExtra("emoid", 0);
 			int shown = intent.getIntExtra("type", 0) == 1 && UserEmoQueue.getInstance().contains(emoId)
 					? emoId : EmoticonItemView.ALL_TAB_TYPE;
@@ -76,7 +82,9 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 				(int) (40 * context.getResources().getDisplayMetrics().density)));
 		onTabSelected(EmoticonItemView.ALL_TAB_TYPE);
 		if (tabType == 2) {
-			context.registerReceiver(emoReceiver, new IntentFilter("com.weldabex.module.emo"));
+			IntentFilter filter = new IntentFilter("com.weldabex.module.emo");
+			filter.addAction(DOWNLOAD_EVENT);
+			context.registerReceiver(emoReceiver, filter);
 		}
 	}
 
@@ -104,10 +112,14 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 		tabView.setup(getContext(), selected, true, tabs, this);
 	}
 
-	/** Shown again (after the shop, say): packs added or removed since get their tabs. */
+	/** Shown again (the panel put back under its input box): packs added or removed since get their tabs. */
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		showAddedPacks();
+	}
+
+	private void showAddedPacks() {
 		if (tabType == 2 && UserEmoQueue.getInstance().getOwnEmojis().size() != shownPacks) {
 			setupTabs(EmoticonItemView.ALL_TAB_TYPE);
 			onTabSelected(EmoticonItemView.ALL_TAB_TYPE);
