@@ -1089,6 +1089,10 @@ public class Host {
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		canvas.drawColor(Color.WHITE);
+		for (View v : ws) {
+			// drawn as of now, as a frame is: an ended animation still held by a view draws at its end
+			ReflectionHelpers.setField(ReflectionHelpers.getField(v, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+		}
 		base.draw(canvas);
 		for (int i = 1; i < ws.size(); i++) {
 			View d = ws.get(i);
