@@ -103,6 +103,15 @@ class AccountApi {
                         .put("customface", String.valueOf(face == null ? 0 : face)).put("moneyname", site.moneyName);
             }
         });
+        // a site account's page in its hall (a room member's, or a user's own): its profile under that pid
+        api.on("mapi/user/info.html", req -> {
+            synchronized (state) {
+                State.User user = state.users.get(req.require("yule_uin"));
+                int pid = req.intParam("yule_pid", 0);
+                if (user == null || state.rooms.sites.get(pid) == null) throw new ApiServer.ApiError(2, "no such account");
+                return profile(state, user, state.users.get(req.uin())).put("pid", String.valueOf(pid));
+            }
+        });
         // the user a site account is bound to (lt_pid/lt_uin); all four empty when it is bound to none
         api.on("mapi/yule/getBind.html", req -> {
             String account = req.require("yule_uin");

@@ -570,8 +570,8 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      */
     private String reportLaunchTime() {
         String name = myContact.getUin();
-        if (myContact.getNickName() != null) {
-            name = myContact.getNickName();
+        if (myContact.getNickname() != null) {
+            name = myContact.getNickname();
         }
         return name;
     }
