@@ -45,7 +45,7 @@ class UserInfoResponseListener implements LoginCallback {
 				String siteString = JsonUtil.parseSiteNameAndNick(jsonString);
 				Contact contact = ChildAccountDaoHelper.getInstance()
 						.getChildAccountByPid(activity.pubContact.getPid(),
-								activity.pubContact.getUin2());
+								activity.pubContact.getUin());
 				if (StringUtils.isNotBlank(siteString) && contact != null) {
 					String name = siteString.split("\\|")[3];
 					if (name != null) {
