@@ -163,9 +163,11 @@ public class ByHandServersTest {
 			// the room's chat names her by her nick, once: the kick is her leave
 			until(() -> RoomManager.getInstance().findRoomUser(carol.uin) == null);
 			host.pass(300);
-			said.reset();
-			run("screen");
-			assertTrue(said.toString().contains("'把','carol','" + carol.uin + "'"));
+			until(() -> {
+				said.reset();
+				host.screen();
+				return said.toString().contains("'把','carol','" + carol.uin + "'");
+			});
 			assertFalse(said.toString().contains("退出了"));
 		}
 	}

@@ -82,7 +82,8 @@ public class QrCodeJobsTest extends LoggedInStart {
 		assertTrue(host.top() instanceof TLShowMySelfInfoActivity);
 		host.click("qr_code_bord");
 		assertTrue(host.top() instanceof MyQrCodeActivity);
-		host.pass(500);
+		// the code is drawn once the avatar has loaded (or failed to)
+		await(() -> ((ImageView) host.find("iv_qrcode")).getDrawable() instanceof BitmapDrawable);
 		Bitmap card = ((BitmapDrawable) ((ImageView) host.find("iv_qrcode")).getDrawable()).getBitmap();
 		assertEquals(QrcodeLogic.buildQrcodeUrl(HostUserQueue.getInstance().getHostContact(), null), decode(card));
 
@@ -225,7 +226,7 @@ public class QrCodeJobsTest extends LoggedInStart {
 	}
 
 	private void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				host.screen();

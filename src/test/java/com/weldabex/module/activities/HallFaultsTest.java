@@ -50,8 +50,7 @@ public class HallFaultsTest extends LoggedInStart {
         ImClient.await(host, () -> "立即进入大厅".equals(action.getText().toString()));
         while (!(host.top() instanceof MainActivity)) host.back();
         host.click("radio_news");
-        host.pass(500);
-        assertTrue(ImClient.shows(host, "欢迎光临Hall4！"));
+        ImClient.await(host, () -> ImClient.shows(host, "欢迎光临Hall4！"));
         assertTrue(ImClient.shows(host, "Hall4"));
     }
 }

@@ -178,6 +178,7 @@ public class HallListsTest {
         until(host, () -> com.weldabex.module.room.RoomEventHandler2.loggedIn);
         assertTrue(com.weldabex.module.room.RoomEventHandler2.loggedIn);
 
+        com.weldabex.module.room.RoomJobsTest.showBars(host);   // they hide a second after the room opens
         host.click("txtEdit");
         host.type("txtEdit", "hello room");
         host.click("btnSend");
@@ -268,7 +269,11 @@ public class HallListsTest {
             host.pass(1000);
             host.click("check_friend");
             assertTrue(host.top() instanceof UserRejectedAcceptedActivity);
-            host.pass(500);   // the charm bob asks (mapi/gift/gid.html)
+            // the charm bob asks (mapi/gift/gid.html), once it has come
+            until(host, () -> {
+                com.weldabex.module.model.Contact asked = org.robolectric.util.ReflectionHelpers.getField(host.top(), "contact");
+                return asked.getProfile() != null && "3".equals(asked.getProfile().getOccupation());
+            });
             host.click("btnSendGift");
             assertTrue(host.top() instanceof GiftActivity);
             GridView gifts = (GridView) host.find("myGiftsGridView");

@@ -54,6 +54,10 @@ public class PersonScreensTest extends TuiboTestBase {
             servers.state.customFace.put(alice.uin, 3);   // her first upload: only then is it tappable
         }
         ImClient.openFriendProfile(host, alice.uin);
+        ImClient.await(host, () -> {   // her profile has come from the server: her avatar takes a tap
+            android.view.View header = host.top().findViewById(host.idOf("header"));
+            return header != null && header.isShown() && header.isEnabled();
+        });
         host.click("header");
         assertTrue(host.top() instanceof ShowImageViewActivity);
         // The viewer loads her avatar's own picture, built from its version (not from her level).
@@ -98,6 +102,7 @@ public class PersonScreensTest extends TuiboTestBase {
             host.click("btn_right");
             host.pass(1500);
             RecyclerView feed = (RecyclerView) host.find("mRecycleView");
+            ImClient.await(host, () -> feed.findViewHolderForAdapterPosition(2) != null);   // the post, once the feed has come
             feed.findViewHolderForAdapterPosition(2).itemView.findViewById(host.idOf("tvInfo")).performClick();
             host.pass(1000);
             assertTrue(host.top() instanceof TuiboDetailActivity);
@@ -126,7 +131,7 @@ public class PersonScreensTest extends TuiboTestBase {
         host.click("tvSearch");
         host.type("tvSearch", "Nothing");
         host.click("tv_text_search");
-        ImClient.await(host, () -> host.find("tv_no_result_notice_search").isShown());
+        ImClient.await(host, () -> host.top().findViewById(host.idOf("tv_no_result_notice_search")).isShown());
         assertTrue(!host.top().findViewById(host.idOf("pb_search")).isShown());
 
         host.type("tvSearch", "Hall");

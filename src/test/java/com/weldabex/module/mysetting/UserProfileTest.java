@@ -127,8 +127,8 @@ public class UserProfileTest extends LoggedInStart {
 		assertTrue(host.top() instanceof UpdateFriendRemarkActivity);
 		host.type("et_info", "Bobby");
 		host.click("rl_right");
-		waitFor(() -> "Bobby".equals(me.remarks.get(bob.uin)));
-		assertTrue(host.top() instanceof ContactInfoActivity);
+		// the server keeps it, then its answer closes the page
+		waitFor(() -> "Bobby".equals(me.remarks.get(bob.uin)) && host.top() instanceof ContactInfoActivity);
 		// the contacts show him under the remark
 		host.back();
 		assertTrue(shows(host.find("lvShow"), "Bobby"));

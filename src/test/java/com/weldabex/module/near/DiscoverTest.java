@@ -117,25 +117,22 @@ public class DiscoverTest {
 		assertTrue(host.launch() instanceof MainActivity);
 		host.click("radio_find");
 		host.pick("rl_contentList", 1);
-		host.pass(2000);
 		ListView list = (ListView) host.find("lvListView");
-		assertEquals(names("n", 1, 20, 1), names(list));
+		awaitNames(names("n", 1, 20, 1), list);
 
 		// scrolled to the end: the next page follows
 		list.setSelection(list.getCount() - 1);
 		host.settle();
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		host.pass(2000);
-		assertEquals(names("n", 1, 22, 1), names(list));
+		awaitNames(names("n", 1, 22, 1), list);
 
 		// women seen within the hour
 		host.click("ll_center_title");
 		host.click("linWoman");
 		host.click("tvOneHour");
 		host.click("sure_select");
-		host.pass(2000);
-		assertEquals(names("n", 2, 10, 2), names(list));
+		awaitNames(names("n", 2, 10, 2), list);
 
 		// again later: the cached list shows first, then the server's (n2 has gone)
 		host.back();
@@ -145,8 +142,7 @@ public class DiscoverTest {
 		host.pick("rl_contentList", 1);
 		list = (ListView) host.find("lvListView");
 		assertEquals(names("n", 2, 10, 2), names(list));
-		host.pass(2000);
-		assertEquals(names("n", 4, 10, 2), names(list));
+		awaitNames(names("n", 4, 10, 2), list);
 
 		host.pick("lvListView", 0);
 		assertTrue(host.top() instanceof ContactInfoActivity);
@@ -167,6 +163,12 @@ public class DiscoverTest {
 		List<String> names = new ArrayList<>();
 		for (int i = from; i <= to; i += step) names.add(prefix + i);
 		return names;
+	}
+
+	/** The list once the server's answer has come (30 s at most), as a person waits for it. */
+	private void awaitNames(List<String> expected, ListView list) {
+		for (long end = System.currentTimeMillis() + 30000; !expected.equals(names(list)) && System.currentTimeMillis() < end; ) host.pass(100);
+		assertEquals(expected, names(list));
 	}
 
 	private static List<String> names(ListView list) {

@@ -130,7 +130,7 @@ public class PictureViewerTest {
 			host.settle();
 			clickText("转发");
 			sendTo(carol);
-			JSONObject forwarded = third.nextMessage();
+			JSONObject forwarded = third.nextMessage(host);
 			assertEquals(me.uin, forwarded.getString("src"));
 			assertEquals(TLIMParams.MsgType.MSG_IMAGE.VALUE, forwarded.getInt("type"));
 			assertTrue(forwarded.getString("text"), forwarded.getString("text").contains("photo1"));
@@ -155,7 +155,7 @@ public class PictureViewerTest {
 			host.settle();
 			clickText("发送给好友");
 			sendTo(carol);
-			JSONObject sent = third.nextMessage();
+			JSONObject sent = third.nextMessage(host);
 			assertEquals(TLIMParams.MsgType.MSG_IMAGE.VALUE, sent.getInt("type"));
 			assertTrue(sent.getString("text"), sent.getString("text").contains("post2"));
 		}

@@ -65,17 +65,14 @@ public class RichListTest {
 		host.pick("rl_contentList", 1);
 		host.menu("action_menu");
 		assertTrue(host.top() instanceof RichListActivity);
-		host.pass(2000);
 		RichListFragment rich = (RichListFragment) ((RichListActivity) host.top()).getSupportFragmentManager().getFragments().get(0);
-		assertEquals(Arrays.asList("seenToday", "me", "friend"), names(rich.weekList));
+		awaitNames(Arrays.asList("seenToday", "me", "friend"), rich.weekList);
 
 		host.click("month_title");
-		host.pass(2000);
-		assertEquals(Arrays.asList("seenToday", "seenTenDaysAgo", "me", "friend"), names(rich.monthList));
+		awaitNames(Arrays.asList("seenToday", "seenTenDaysAgo", "me", "friend"), rich.monthList);
 
 		host.click("friend_title");
-		host.pass(2000);
-		assertEquals(Arrays.asList("me", "friend"), names(rich.friendList));
+		awaitNames(Arrays.asList("me", "friend"), rich.friendList);
 
 		rich.friendList.performItemClick(null, 1, 1);
 		host.settle();
@@ -90,6 +87,12 @@ public class RichListTest {
 		u.money = money;
 		servers.state.discover.place(u.uin, 31.24, 121.47).time -= daysAgo * 86400L;
 		return u;
+	}
+
+	/** The list once the server's answer has come (30 s at most), as a person waits for it. */
+	private void awaitNames(List<String> expected, ListView list) {
+		for (long end = System.currentTimeMillis() + 30000; !expected.equals(names(list)) && System.currentTimeMillis() < end; ) host.pass(100);
+		assertEquals(expected, names(list));
 	}
 
 	private static List<String> names(ListView list) {

@@ -124,15 +124,23 @@ public class RoomJobsTest {
         return (RoomActivity) host.top();
     }
 
-    /** Lets the app run until the condition holds (10 s at most). */
     /** The mic button hides with the room's bars a second after the room opens; a tap on the video brings them back. */
     public static void tapMicButton(Host host) {
-        View mic = host.top().findViewById(host.idOf("room_mic_state"));
-        if (!mic.isShown()) host.click("room_video");
-        until(host, mic::isShown);
+        showBars(host);
         host.click("room_mic_state");
     }
 
+    /**
+     * The room's bars (and the mic button with them) hide a second after the room opens and four
+     * after they come back: a tap on the video brings them back, as a person does before a tap on them.
+     */
+    public static void showBars(Host host) {
+        RoomActivity room = (RoomActivity) host.top();
+        if (room.titleBar.getVisibility() != View.VISIBLE) host.click("room_video");
+        until(host, () -> room.titleBar.getVisibility() == View.VISIBLE && room.micStateButton.isShown());
+    }
+
+    /** Lets the app run until the condition holds (10 s at most). */
     private void until(BooleanSupplier done) {
         until(host, done);
     }
@@ -168,8 +176,7 @@ public class RoomJobsTest {
         until(() -> String.join("", WeldabexApp.getInstance().nameList).contains("hi alice"));
 
         // @bob: '@' opens the member picker, bob is picked, and the text goes to him alone
-        if (room.titleBar.getVisibility() != View.VISIBLE) host.click("room_video");   // the bars hid meanwhile
-        until(() -> room.titleBar.getVisibility() == View.VISIBLE);
+        showBars(host);   // the bars hid meanwhile
         host.type("txtEdit", "@");
         android.widget.ListView picker = (android.widget.ListView) host.find("room_contact_list");
         int bobAt = -1;

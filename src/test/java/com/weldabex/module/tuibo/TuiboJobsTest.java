@@ -34,7 +34,15 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.pass(1000);
         host.click("btn_right");
         host.pass(1500);
-        return (RecyclerView) host.find("mRecycleView");
+        RecyclerView feed = (RecyclerView) host.find("mRecycleView");
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 2);   // the first page's posts
+        return feed;
+    }
+
+    private int comments() {
+        synchronized (servers.state) {
+            return servers.state.posts.comments.size();
+        }
     }
 
     /** The feed's row of a post: the hot tab's rows start after the ad and the notices rows. */
@@ -54,13 +62,16 @@ public class TuiboJobsTest extends TuiboTestBase {
         assertEquals(24 + 2, feed.getAdapter().getItemCount());
         feed.smoothScrollToPosition(feed.getAdapter().getItemCount() - 1);
         host.pass(2000);
+        waitFor(() -> feed.getAdapter().getItemCount() == 30 + 2);
         assertEquals(30 + 2, feed.getAdapter().getItemCount());
 
         row(feed, 0).findViewById(host.idOf("imageView1")).performClick();
         host.pass(800);
+        waitFor(() -> post(29).praisers.contains(bob.uin));
         assertTrue(post(29).praisers.contains(bob.uin));
         row(feed, 0).findViewById(host.idOf("imageView1")).performClick();
         host.pass(800);
+        waitFor(() -> post(29).praisers.isEmpty());
         assertTrue(post(29).praisers.isEmpty());
 
         // long press: the radial menu, its forward item
@@ -68,6 +79,7 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.settle();
         host.click("contextmenu_forward");
         host.pass(800);
+        waitFor(() -> posts() > 30);
         TuiboApi.Post forward = post(30);
         assertEquals(bob.uin, forward.uin);
         assertEquals(post(28).id, forward.srcId);
@@ -82,6 +94,7 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.settle();
         host.click("contextmenu_praise");
         host.pass(800);
+        waitFor(() -> post(0).praisers.contains(bob.uin));
         assertTrue(post(0).praisers.contains(bob.uin));
 
         row(feed, 0).findViewById(host.idOf("tvInfo")).performLongClick();
@@ -92,6 +105,7 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.type("txtEdit", "from the menu");
         host.click("btnSendi");
         host.pass(1000);
+        waitFor(() -> comments() > 0);
         synchronized (servers.state) {
             assertEquals("from the menu", servers.state.posts.comments.get(0).text);
         }
@@ -109,6 +123,7 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.type("txtEdit", "nice one");
         host.click("btnSendi");
         host.pass(1000);
+        waitFor(() -> comments() > 0);
         synchronized (servers.state) {
             assertEquals(1, servers.state.posts.comments.size());
             assertEquals("nice one", servers.state.posts.comments.get(0).text);
@@ -117,12 +132,18 @@ public class TuiboJobsTest extends TuiboTestBase {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(menu).clickOnItem(1);
         host.pass(1000);
+        waitFor(() -> comments() == 0);
         synchronized (servers.state) {
             assertEquals(0, servers.state.posts.comments.size());
         }
         // follow the author
         host.click("tuibo_attation");
         host.pass(1000);
+        waitFor(() -> {
+            synchronized (servers.state) {
+                return servers.state.profiles.follows.get(bob.uin) != null && servers.state.profiles.follows.get(bob.uin).contains(alice.uin);
+            }
+        });
         synchronized (servers.state) {
             assertTrue(servers.state.profiles.follows.get(bob.uin).contains(alice.uin));
         }
@@ -142,9 +163,11 @@ public class TuiboJobsTest extends TuiboTestBase {
         row(feed, 0).findViewById(host.idOf("tvInfo")).performClick();
         host.pass(1000);
         android.widget.ListView list = (android.widget.ListView) host.find("lvListView");
+        waitFor(() -> list.getAdapter().getCount() > 1);   // the comments' first page
         int shown = list.getAdapter().getCount();
         list.setSelection(shown - 1);
         host.pass(1500);
+        waitFor(() -> list.getAdapter().getCount() > shown);
         // the post's own row heads the list
         assertEquals(java.util.Arrays.asList(1 + 20, 1 + 25), java.util.Arrays.asList(shown, list.getAdapter().getCount()));
         list.setSelection(0);
@@ -160,6 +183,7 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.type("txtEdit", "agreed");
         host.click("btnSendi");
         host.pass(1000);
+        waitFor(() -> comments() > 25);
         synchronized (servers.state) {
             TuiboApi.Comment reply = servers.state.posts.comments.get(25);
             assertEquals("agreed", reply.text);
@@ -175,10 +199,15 @@ public class TuiboJobsTest extends TuiboTestBase {
         RecyclerView feed = openHotTab();
         row(feed, 0).findViewById(host.idOf("tvInfo")).performClick();
         host.pass(1000);
+        waitFor(() -> {   // the detail's likers, once they have come
+            View list = host.top().findViewById(host.idOf("head_list"));
+            return list != null && list.isShown() && ((android.widget.GridView) list).getCount() > 0;
+        });
         android.widget.GridView heads = (android.widget.GridView) host.find("head_list");
         assertEquals(1, heads.getAdapter().getCount());
         host.click("btn_zan");
         host.pass(1000);
+        waitFor(() -> post(0).praisers.contains(bob.uin) && heads.getAdapter().getCount() == 2);
         assertTrue(post(0).praisers.contains(bob.uin));
         assertEquals(2, heads.getAdapter().getCount());
         host.pick("head_list", 1);
@@ -234,6 +263,7 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.settle();
         host.click("positiveButton");
         host.pass(1000);
+        waitFor(() -> posts() == 0);
         synchronized (servers.state) {
             assertTrue(servers.state.posts.posts.isEmpty());
         }
@@ -250,6 +280,11 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.settle();
         host.top().getWindow().getDecorView().findViewById(101).performClick();
         host.pass(1000);
+        waitFor(() -> {
+            synchronized (servers.state) {
+                return !servers.state.posts.reports.isEmpty();
+            }
+        });
         synchronized (servers.state) {
             assertEquals(1, servers.state.posts.reports.size());
             assertTrue(servers.state.posts.reports.iterator().next().startsWith(bob.uin + "/" + post(0).id + "/"));
@@ -259,6 +294,7 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.settle();
         host.top().getWindow().getDecorView().findViewById(101).performClick();
         host.pass(1000);
+        waitFor(() -> CommonPreferences.getInstance().getString(ServerKeyUtil.prependHostKey("reportTuiBoCode"), "").startsWith("24,"));
         assertTrue(CommonPreferences.getInstance().getString(ServerKeyUtil.prependHostKey("reportTuiBoCode"), "").startsWith("24,"));
         servers.api.lastRequest = null;
         int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();

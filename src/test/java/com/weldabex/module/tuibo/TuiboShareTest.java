@@ -48,6 +48,7 @@ public class TuiboShareTest extends TuiboTestBase {
         host.click("btn_right");
         host.pass(1500);
         RecyclerView feed = (RecyclerView) host.find("mRecycleView");
+        waitFor(() -> feed.findViewHolderForAdapterPosition(2) != null);   // the post, once the feed has come
         feed.findViewHolderForAdapterPosition(2).itemView.findViewById(host.idOf("tvInfo")).performClick();
         host.pass(1000);
         assertTrue(host.top() instanceof TuiboDetailActivity);
@@ -55,12 +56,14 @@ public class TuiboShareTest extends TuiboTestBase {
         host.click("btn_share");
         host.click("share_to_qq_friend");
         host.pass(1000);
+        waitFor(() -> post(0).shares == 1);
         assertEquals(1, post(0).shares);
 
         host.pass(2100);
         host.click("btn_share");
         host.click("share_to_mytuibo");
         host.pass(1000);
+        waitFor(() -> posts() > 1);
         TuiboApi.Post forward = post(1);
         assertEquals(bob.uin, forward.uin);
         assertEquals(post(0).id, forward.srcId);
@@ -80,6 +83,7 @@ public class TuiboShareTest extends TuiboTestBase {
         try (ImClient other = new ImClient(servers.imPort(), alice)) {
             ImClient.start(host, null);
             host.pass(1000);
+            waitFor(() -> ImClient.shows(host, "for a friend"));
             host.click("tvInfo");   // the friends tab: alice's post
             host.pass(1000);
             host.click("btn_share");
@@ -90,7 +94,7 @@ public class TuiboShareTest extends TuiboTestBase {
             while (!alice.uin.equals(((FriendInfo) list.getAdapter().getItem(row)).getUin())) row++;
             host.pick("lvShow", row);
             host.click("positiveButton");
-            JSONObject got = other.nextMessage();
+            JSONObject got = other.nextMessage(host);
             assertEquals(bob.uin, got.getString("src"));
             assertEquals(TLIMParams.MsgType.MSG_COMPLEX.VALUE, got.getInt("type"));
             assertTrue(got.getString("text"), got.getString("text").contains("for a friend"));
@@ -107,6 +111,7 @@ public class TuiboShareTest extends TuiboTestBase {
         assertTrue(host.top() instanceof ReleaseTuiboActivity);
         host.click("tv_right");
         host.pass(2000);
+        waitFor(() -> posts() > 0);
         assertEquals("from elsewhere", post(0).content);
         assertEquals(bob.uin, post(0).uin);
     }
@@ -151,6 +156,7 @@ public class TuiboShareTest extends TuiboTestBase {
         assertTrue(host.top() instanceof ReleaseTuiboActivity);
         host.click("tv_right");
         host.pass(3000);
+        waitFor(() -> posts() > 0);
         assertEquals(2, new org.json.JSONArray(post(0).imgUrl).length());
     }
 
@@ -163,6 +169,7 @@ public class TuiboShareTest extends TuiboTestBase {
     public void adsBannerOpensWebViewAndPageShares() throws Exception {
         assertTrue(host.launch() instanceof MainActivity);
         host.pass(3000);
+        waitFor(() -> adsShown());
         ViewPager banner = (ViewPager) host.find("vp_public_head");
         assertEquals(2, banner.getAdapter().getCount());
         View page = banner.getChildAt(banner.getCurrentItem());
@@ -182,6 +189,7 @@ public class TuiboShareTest extends TuiboTestBase {
         host.settle();
         host.click("share_to_qq_friend");
         host.pass(1000);
+        waitFor(() -> servers.api.lastRequest != null && "mapi/tuibo/share.html".equals(servers.api.lastRequest.path));
         assertEquals("mapi/tuibo/share.html", servers.api.lastRequest.path);
 
         host.back();
@@ -200,6 +208,7 @@ public class TuiboShareTest extends TuiboTestBase {
     public void adsBannerScrollsAndWebViewNavigates() throws Exception {
         assertTrue(host.launch() instanceof MainActivity);
         host.pass(3000);
+        waitFor(() -> adsShown());
         ViewPager banner = (ViewPager) host.find("vp_public_head");
         int first = banner.getCurrentItem();
         for (int waited = 0; banner.getCurrentItem() == first && waited < 5000; waited += 100) {
@@ -226,5 +235,12 @@ public class TuiboShareTest extends TuiboTestBase {
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         host.click("ivRefresh");
         assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    /** The ads banner, once the switch and the ads have come from the server after the IM login. */
+    private boolean adsShown() {
+        View banner = host.top().findViewById(host.idOf("vp_public_head"));
+        return banner != null && banner.isShown() && ((ViewPager) banner).getAdapter() != null
+                && ((ViewPager) banner).getAdapter().getCount() >= 2;
     }
 }

@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
 
 /**
  * The posts tests' common start: the stub servers, bob stored on the device as logged in, alice the
@@ -33,6 +34,21 @@ public abstract class TuiboTestBase extends LoggedInStart {
             alice.nick = "alice";
             bob = LoggedInStart.storeAccount(servers.state, "1380000" + (users++) + "2");
             bob.nick = "bob";
+        }
+    }
+
+    /**
+     * Lets the app run until what the server or a page answers has come (30 s at most), as a person
+     * waits for it; the assertions that follow say what is wrong when it never comes.
+     */
+    protected void waitFor(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) host.pass(100);
+    }
+
+    /** The number of posts on the server. */
+    protected int posts() {
+        synchronized (servers.state) {
+            return servers.state.posts.posts.size();
         }
     }
 

@@ -98,6 +98,7 @@ public class NamesTest extends LoggedInStart {
             host.type("etValidationMsg", "I am alice");
             host.click("tv_right");
             other.nextMessage(host);
+            ImClient.await(host, () -> host.top() instanceof ContactInfoActivity);   // her page has the server's word that it went
             host.pass(1500);   // bob reads the request before he accepts
             other.sendMessage(me.uin, TLIMParams.MsgType.MSG_AUTH_ACCEPTED, "ok");
             ImClient.await(host, () -> ImClient.isFriendOnDevice(bob.uin));

@@ -93,7 +93,7 @@ public class ChatJobsTest extends LoggedInStart {
 
             host.type("txtEdit", "hello bob");
             host.click("btnSend");
-            JSONObject got = other.nextMessage();
+            JSONObject got = other.nextMessage(host);
             assertEquals(me.uin, got.getString("src"));
             assertEquals("hello bob", got.getString("text"));
 
@@ -154,6 +154,7 @@ public class ChatJobsTest extends LoggedInStart {
             }
 
             // bob's burn image shows once: held, it counts down eight seconds and is gone for good
+            await(() -> chat.getMessages().size() == 1);   // her own shows in her chat
             host.pass(1500);   // a moment later, as a person answers
             other.sendMessage(me.uin, TLIMParams.MsgType.MSG_SNAP_PICTURE, got.getString("text"));
             await(() -> chat.getMessages().size() == 2);

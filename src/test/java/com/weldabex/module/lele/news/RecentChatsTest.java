@@ -85,7 +85,8 @@ public class RecentChatsTest extends LoggedInStart {
         host.longPress("lvListView", 0);
         // the system hands the picked context-menu item to the activity, which passes it to its fragments
         host.top().onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(104));
-        host.pass(300);
+        await(() -> sessions().getAdapter().getItemCount() == 0
+                && ChatMessageManager.getInstance().getMessagesPage(bob.uin, 1, Long.MAX_VALUE, 10).isEmpty());
         assertEquals(0, sessions().getAdapter().getItemCount());
         assertEquals(0, ChatMessageManager.getInstance().getMessagesPage(bob.uin, 1, Long.MAX_VALUE, 10).size());
     }
