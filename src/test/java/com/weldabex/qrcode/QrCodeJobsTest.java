@@ -83,7 +83,7 @@ public class QrCodeJobsTest extends LoggedInStart {
 		host.click("qr_code_bord");
 		assertTrue(host.top() instanceof MyQrCodeActivity);
 		// the code is drawn once the avatar has loaded (or failed to)
-		await(() -> ((ImageView) host.find("iv_qrcode")).getDrawable() instanceof BitmapDrawable);
+		await(() -> ((ImageView) host.top().findViewById(host.idOf("iv_qrcode"))).getDrawable() instanceof BitmapDrawable);
 		Bitmap card = ((BitmapDrawable) ((ImageView) host.find("iv_qrcode")).getDrawable()).getBitmap();
 		assertEquals(QrcodeLogic.buildQrcodeUrl(HostUserQueue.getInstance().getHostContact(), null), decode(card));
 

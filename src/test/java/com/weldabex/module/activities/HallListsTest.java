@@ -166,7 +166,7 @@ public class HallListsTest {
         until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
         host.back();
         host.pick("rl_contentList", 0);
-        until(host, () -> ((android.widget.ListView) host.find("ptrlv_thepublic")).getAdapter().getCount() > 0);
+        until(host, () -> ((android.widget.ListView) host.top().findViewById(host.idOf("ptrlv_thepublic"))).getAdapter().getCount() > 0);
         host.pick("ptrlv_thepublic", 0);
         until(host, () -> host.top() instanceof TLPublicTheHallActivity);
         RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
@@ -197,7 +197,7 @@ public class HallListsTest {
         until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
         host.back();
         host.pick("rl_contentList", 0);
-        until(host, () -> ((android.widget.ListView) host.find("ptrlv_thepublic")).getAdapter().getCount() > 0);
+        until(host, () -> ((android.widget.ListView) host.top().findViewById(host.idOf("ptrlv_thepublic"))).getAdapter().getCount() > 0);
         host.pick("ptrlv_thepublic", 0);
         until(host, () -> host.top() instanceof TLPublicTheHallActivity);
         return (TLPublicTheHallActivity) host.top();
@@ -288,7 +288,8 @@ public class HallListsTest {
             JSONObject got = new JSONArray(other.next(TLIMParams.CMD.MOBILE_IM_NEW_GIFT.VALUE).getString("giftinfo")).getJSONObject(0);
             assertEquals(3, got.getInt("giftNum"));
             assertEquals(TLIMParams.GiftCode.IM_GIFT_WITH_ADDFRIEND.VALUE, got.getInt("giftWithAddFriend"));
-            until(host, () -> ContactService.getInstance().getContactModel(bob.uin).getRelation() == ContactFilterType.FRIEND);
+            until(host, () -> ContactService.getInstance().getContactModel(bob.uin) != null
+                    && ContactService.getInstance().getContactModel(bob.uin).getRelation() == ContactFilterType.FRIEND);
             assertEquals(ContactFilterType.FRIEND, ContactService.getInstance().getContactModel(bob.uin).getRelation());
             assertTrue(ImClient.isFriendOnDevice(bob.uin));
         }
@@ -314,7 +315,7 @@ public class HallListsTest {
         until(host, () -> day.getAdapter() != null && day.getAdapter().getCount() > 0);
         assertEquals(java.util.Arrays.asList(bob.uin), fans(day));
         host.click("fans_week_title");
-        until(host, () -> ((android.support.v4.view.ViewPager) host.find("fans_listpager")).getCurrentItem() == 1);
+        until(host, () -> ((android.support.v4.view.ViewPager) host.top().findViewById(host.idOf("fans_listpager"))).getCurrentItem() == 1);
         java.lang.reflect.Field weekList = com.weldabex.module.fanslist.FansListActivity.class.getDeclaredField("weekList");
         weekList.setAccessible(true);
         android.widget.ListView week = (android.widget.ListView) weekList.get(host.top());

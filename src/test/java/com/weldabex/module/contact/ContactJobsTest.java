@@ -132,7 +132,8 @@ public class ContactJobsTest extends LoggedInStart {
 
             other.sendMessage(me.uin, TLIMParams.MsgType.MSG_AUTH_ACCEPTED, "ok");
             // the acceptance makes bob alice's friend on the device
-            await(() -> ContactService.getInstance().getContactModel(bob.uin).getRelation() == ContactFilterType.FRIEND);
+            await(() -> ContactService.getInstance().getContactModel(bob.uin) != null
+                    && ContactService.getInstance().getContactModel(bob.uin).getRelation() == ContactFilterType.FRIEND);
             // and the contacts list has him
             await(() -> isFriendOnDevice(bob.uin));
             synchronized (servers.state) {

@@ -99,13 +99,13 @@ public class UserProfileTest extends LoggedInStart {
 	@Test
 	public void findFollowAndAskToBeFriends() {
 		State.User bob = openStranger("13900000032", "13900000031");
-		waitFor(() -> ((TextView) host.find("nickName")).getText().toString().endsWith("bob"));
+		waitFor(() -> ((TextView) host.top().findViewById(host.idOf("nickName"))).getText().toString().endsWith("bob"));
 
 		host.click("rl_right");
 		sheetButton(2);
 		waitFor(() -> servers.state.profiles.follows.getOrDefault(me.uin, java.util.Collections.emptySet()).contains(bob.uin));
 		waitFor(() -> host.top().getString(R.string.attention_success).equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> ((TextView) host.find("tv_fans_count")).getText().toString().endsWith(" 1"));
+		waitFor(() -> ((TextView) host.top().findViewById(host.idOf("tv_fans_count"))).getText().toString().endsWith(" 1"));
 
 		// bob asks for verification: the request goes out, then the typed message
 		host.click("check_friend");

@@ -174,7 +174,7 @@ public class PictureViewerTest {
 		assertTrue(host.launch() instanceof MainActivity);
 		host.pass(1500);
 		host.click("radio_me");
-		await(() -> ((android.widget.GridView) host.find("photo_view")).getCount() == 3);
+		await(() -> ((android.widget.GridView) host.top().findViewById(host.idOf("photo_view"))).getCount() == 3);
 		// my wall's first picture in the viewer: its menu deletes it, the wall sends what is left
 		host.pick("photo_view", 0);
 		assertTrue(host.top() instanceof ShowImageViewActivity);

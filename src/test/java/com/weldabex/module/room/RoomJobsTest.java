@@ -114,7 +114,7 @@ public class RoomJobsTest {
         until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
         host.back();
         host.pick("rl_contentList", 0);
-        until(host, () -> ((android.widget.ListView) host.find("ptrlv_thepublic")).getAdapter().getCount() > 0);
+        until(host, () -> ((android.widget.ListView) host.top().findViewById(host.idOf("ptrlv_thepublic"))).getAdapter().getCount() > 0);
         host.pick("ptrlv_thepublic", 0);
         until(host, () -> host.top() instanceof com.weldabex.module.activities.TLPublicTheHallActivity);
         android.support.v7.widget.RecyclerView rooms = (android.support.v7.widget.RecyclerView) host.find("ptrsgv_the_hall");

@@ -73,7 +73,7 @@ public class SettingsTest extends LoggedInStart {
 
 		// listed from the IM server; removing one there too
 		host.click("relativelayout_blacklist");
-		waitFor(() -> ((ListView) host.find("blacklist")).getCount() == 1);
+		waitFor(() -> ((ListView) host.top().findViewById(host.idOf("blacklist"))).getCount() == 1);
 		host.pick("blacklist", 0);
 		sheetButton(0);
 		waitFor(() -> me.blacklist.isEmpty());

@@ -293,7 +293,7 @@ public class ChatJobsTest extends LoggedInStart {
             host.click("ivTypeSelect");
             ImClient.clickText(host, chat.getString(R.string.tool_location));
             assertTrue(host.top() instanceof TLLocationActivity);
-            await(() -> host.find("ivFloatConfirm").isShown());
+            await(() -> host.top().findViewById(host.idOf("ivFloatConfirm")).isShown());
             host.click("ivFloatConfirm");
             JSONObject point = other.nextMessage(host);
             assertEquals(TLIMParams.MsgType.MSG_LOCATION.VALUE, point.getInt("type"));
