@@ -12,7 +12,6 @@ import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.lele.chat.TLLeleChatActivity;
 import com.weldabex.module.setting.CacheManager;
 import com.weldabex.utils.MetaDataUtils;
-import com.weldabex.module.user.FriendInfo;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
 
@@ -61,8 +60,8 @@ public class OtherAppsTest extends LoggedInStart {
             host.run("share contact " + picture.getPath());
             assertTrue(host.top() instanceof ContactActivity);
             android.widget.ListView friends = (android.widget.ListView) host.find("lvShow");
-            int row = 1;
-            while (!bob.uin.equals(((FriendInfo) friends.getAdapter().getItem(row)).getUin())) row++;
+            ImClient.await(host, () -> ImClient.friendRow(friends, bob.uin) > 0);   // the contacts, once they have loaded
+            int row = ImClient.friendRow(friends, bob.uin);
             host.run("pick lvShow " + row);
             host.run("click positiveButton");
             JSONObject got = other.nextMessage(host);

@@ -87,9 +87,17 @@ public class ImClient implements AutoCloseable {
         host.click("radio_news");
         host.click("tv_left");
         ListView list = (ListView) host.find("lvShow");
-        int row = 1;
-        while (!uin.equals(((FriendInfo) list.getAdapter().getItem(row)).getUin())) row++;
-        host.pick("lvShow", row);
+        await(host, () -> friendRow(list, uin) > 0);   // the contacts, once they have loaded
+        host.pick("lvShow", friendRow(list, uin));
+    }
+
+    /** The row of that friend in a contacts list (its rows from 1 on), or -1 while it is not there. */
+    public static int friendRow(ListView list, String uin) {
+        for (int row = 1; list.getAdapter() != null && row < list.getAdapter().getCount(); row++) {
+            Object item = list.getAdapter().getItem(row);
+            if (item instanceof FriendInfo && uin.equals(((FriendInfo) item).getUin())) return row;
+        }
+        return -1;
     }
 
     public static boolean isFriendOnDevice(String uin) {

@@ -11,7 +11,6 @@ import com.weldabex.common.global.SocketEventHelper;
 
 import com.weldabex.module.activities.AddNewFriendActivity;
 import com.weldabex.module.lele.ImClient;
-import com.weldabex.module.user.FriendInfo;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
@@ -61,8 +60,8 @@ public class UserProfileTest extends LoggedInStart {
 
 	private void pickFriend(State.User bob) {
 		ListView list = (ListView) host.find("lvShow");
-		int row = 1;
-		while (!bob.uin.equals(((FriendInfo) list.getAdapter().getItem(row)).getUin())) row++;
+		ImClient.await(host, () -> ImClient.friendRow(list, bob.uin) > 0);   // the contacts, once they have loaded
+		int row = ImClient.friendRow(list, bob.uin);
 		host.pick("lvShow", row);
 		assertTrue(host.top() instanceof ContactInfoActivity);
 	}

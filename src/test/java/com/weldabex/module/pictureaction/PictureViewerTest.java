@@ -22,7 +22,6 @@ import com.weldabex.module.R;
 import com.weldabex.module.contact.ContactActivity;
 import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.lele.chat.TLLeleChatActivity;
-import com.weldabex.module.user.FriendInfo;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
 import com.weldabex.utils.ServerUrlUtils;
@@ -192,8 +191,8 @@ public class PictureViewerTest {
 		assertTrue(host.top() instanceof ContactActivity);
 		ListView list = (ListView) host.find("lvShow");
 		await(() -> list.getAdapter().getCount() > 1);
-		int row = 1;
-		while (!friend.uin.equals(((FriendInfo) list.getAdapter().getItem(row)).getUin())) row++;
+		ImClient.await(host, () -> ImClient.friendRow(list, friend.uin) > 0);   // the contacts, once they have loaded
+		int row = ImClient.friendRow(list, friend.uin);
 		host.pick("lvShow", row);
 		ImClient.clickText(host, host.top().getString(R.string.confirm));
 		assertTrue(host.top() instanceof ShowImageViewActivity);

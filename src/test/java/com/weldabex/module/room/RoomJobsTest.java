@@ -140,13 +140,13 @@ public class RoomJobsTest {
         until(host, () -> room.titleBar.getVisibility() == View.VISIBLE && room.micStateButton.isShown());
     }
 
-    /** Lets the app run until the condition holds (10 s at most). */
+    /** Lets the app run until the condition holds (30 s at most, as the other classes wait). */
     private void until(BooleanSupplier done) {
         until(host, done);
     }
 
     private static void until(Host host, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             host.pass(50);

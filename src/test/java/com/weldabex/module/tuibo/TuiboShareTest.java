@@ -19,7 +19,6 @@ import com.weldabex.database.service.ContactService;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.model.Contact;
-import com.weldabex.module.user.FriendInfo;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.utils.JsonUtil;
 import com.weldabex.module.contact.ContactActivity;
@@ -90,8 +89,8 @@ public class TuiboShareTest extends TuiboTestBase {
             host.click("share_to_friend");
             assertTrue(host.top() instanceof ContactActivity);
             ListView list = (ListView) host.find("lvShow");
-            int row = 1;
-            while (!alice.uin.equals(((FriendInfo) list.getAdapter().getItem(row)).getUin())) row++;
+            ImClient.await(host, () -> ImClient.friendRow(list, alice.uin) > 0);   // the contacts, once they have loaded
+            int row = ImClient.friendRow(list, alice.uin);
             host.pick("lvShow", row);
             host.click("positiveButton");
             JSONObject got = other.nextMessage(host);

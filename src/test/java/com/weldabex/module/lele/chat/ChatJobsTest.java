@@ -23,7 +23,6 @@ import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.gift.GiftActivity;
 import com.weldabex.module.lele.location.TLLocationActivity;
-import com.weldabex.module.user.FriendInfo;
 import com.weldabex.module.login.AccountJobsTest;
 
 import java.lang.reflect.Field;
@@ -245,8 +244,8 @@ public class ChatJobsTest extends LoggedInStart {
 
             messageMenu(chat, 0, 102);
             ListView friends = (ListView) host.find("lvShow");
-            int row = 1;
-            while (!carol.uin.equals(((FriendInfo) friends.getAdapter().getItem(row)).getUin())) row++;
+            ImClient.await(host, () -> ImClient.friendRow(friends, carol.uin) > 0);   // the contacts, once they have loaded
+            int row = ImClient.friendRow(friends, carol.uin);
             host.pick("lvShow", row);
             ImClient.clickText(host, chat.getString(R.string.confirm));
             JSONObject got = third.nextMessage(host);
@@ -281,8 +280,8 @@ public class ChatJobsTest extends LoggedInStart {
             host.click("ivTypeSelect");
             ImClient.clickText(host, chat.getString(R.string.tool_contact));
             ListView friends = (ListView) host.find("lvShow");
-            int row = 1;
-            while (!carol.uin.equals(((FriendInfo) friends.getAdapter().getItem(row)).getUin())) row++;
+            ImClient.await(host, () -> ImClient.friendRow(friends, carol.uin) > 0);   // the contacts, once they have loaded
+            int row = ImClient.friendRow(friends, carol.uin);
             host.pick("lvShow", row);
             assertTrue(host.top() instanceof TLLeleChatActivity);
             JSONObject card = other.nextMessage(host);
