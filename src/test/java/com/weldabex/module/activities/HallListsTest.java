@@ -166,7 +166,7 @@ public class HallListsTest {
         until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
         host.back();
         host.pick("rl_contentList", 0);
-        until(host, () -> ((android.widget.ListView) host.find("ptrlv_thepublic")).getAdapter().getCount() > 0);
+        until(host, () -> ((android.widget.ListView) host.top().findViewById(host.idOf("ptrlv_thepublic"))).getAdapter().getCount() > 0);
         host.pick("ptrlv_thepublic", 0);
         until(host, () -> host.top() instanceof TLPublicTheHallActivity);
         RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
@@ -178,6 +178,7 @@ public class HallListsTest {
         until(host, () -> com.weldabex.module.room.RoomEventHandler2.loggedIn);
         assertTrue(com.weldabex.module.room.RoomEventHandler2.loggedIn);
 
+        com.weldabex.module.room.RoomJobsTest.showBars(host);   // they hide a second after the room opens
         host.click("txtEdit");
         host.type("txtEdit", "hello room");
         host.click("btnSend");
@@ -196,7 +197,7 @@ public class HallListsTest {
         until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
         host.back();
         host.pick("rl_contentList", 0);
-        until(host, () -> ((android.widget.ListView) host.find("ptrlv_thepublic")).getAdapter().getCount() > 0);
+        until(host, () -> ((android.widget.ListView) host.top().findViewById(host.idOf("ptrlv_thepublic"))).getAdapter().getCount() > 0);
         host.pick("ptrlv_thepublic", 0);
         until(host, () -> host.top() instanceof TLPublicTheHallActivity);
         return (TLPublicTheHallActivity) host.top();
@@ -268,7 +269,11 @@ public class HallListsTest {
             host.pass(1000);
             host.click("check_friend");
             assertTrue(host.top() instanceof UserRejectedAcceptedActivity);
-            host.pass(500);   // the charm bob asks (mapi/gift/gid.html)
+            // the charm bob asks (mapi/gift/gid.html), once it has come
+            until(host, () -> {
+                com.weldabex.module.model.Contact asked = org.robolectric.util.ReflectionHelpers.getField(host.top(), "contact");
+                return asked.getProfile() != null && "3".equals(asked.getProfile().getOccupation());
+            });
             host.click("btnSendGift");
             assertTrue(host.top() instanceof GiftActivity);
             GridView gifts = (GridView) host.find("myGiftsGridView");
@@ -283,7 +288,8 @@ public class HallListsTest {
             JSONObject got = new JSONArray(other.next(TLIMParams.CMD.MOBILE_IM_NEW_GIFT.VALUE).getString("giftinfo")).getJSONObject(0);
             assertEquals(3, got.getInt("giftNum"));
             assertEquals(TLIMParams.GiftCode.IM_GIFT_WITH_ADDFRIEND.VALUE, got.getInt("giftWithAddFriend"));
-            until(host, () -> ContactService.getInstance().getContactModel(bob.uin).getRelation() == ContactFilterType.FRIEND);
+            until(host, () -> ContactService.getInstance().getContactModel(bob.uin) != null
+                    && ContactService.getInstance().getContactModel(bob.uin).getRelation() == ContactFilterType.FRIEND);
             assertEquals(ContactFilterType.FRIEND, ContactService.getInstance().getContactModel(bob.uin).getRelation());
             assertTrue(ImClient.isFriendOnDevice(bob.uin));
         }
@@ -309,7 +315,7 @@ public class HallListsTest {
         until(host, () -> day.getAdapter() != null && day.getAdapter().getCount() > 0);
         assertEquals(java.util.Arrays.asList(bob.uin), fans(day));
         host.click("fans_week_title");
-        until(host, () -> ((android.support.v4.view.ViewPager) host.find("fans_listpager")).getCurrentItem() == 1);
+        until(host, () -> ((android.support.v4.view.ViewPager) host.top().findViewById(host.idOf("fans_listpager"))).getCurrentItem() == 1);
         java.lang.reflect.Field weekList = com.weldabex.module.fanslist.FansListActivity.class.getDeclaredField("weekList");
         weekList.setAccessible(true);
         android.widget.ListView week = (android.widget.ListView) weekList.get(host.top());

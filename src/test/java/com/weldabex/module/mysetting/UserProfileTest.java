@@ -11,7 +11,6 @@ import com.weldabex.common.global.SocketEventHelper;
 
 import com.weldabex.module.activities.AddNewFriendActivity;
 import com.weldabex.module.lele.ImClient;
-import com.weldabex.module.user.FriendInfo;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
@@ -61,8 +60,8 @@ public class UserProfileTest extends LoggedInStart {
 
 	private void pickFriend(State.User bob) {
 		ListView list = (ListView) host.find("lvShow");
-		int row = 1;
-		while (!bob.uin.equals(((FriendInfo) list.getAdapter().getItem(row)).getUin())) row++;
+		ImClient.await(host, () -> ImClient.friendRow(list, bob.uin) > 0);   // the contacts, once they have loaded
+		int row = ImClient.friendRow(list, bob.uin);
 		host.pick("lvShow", row);
 		assertTrue(host.top() instanceof ContactInfoActivity);
 	}
@@ -99,13 +98,13 @@ public class UserProfileTest extends LoggedInStart {
 	@Test
 	public void findFollowAndAskToBeFriends() {
 		State.User bob = openStranger("13900000032", "13900000031");
-		waitFor(() -> ((TextView) host.find("nickName")).getText().toString().endsWith("bob"));
+		waitFor(() -> ((TextView) host.top().findViewById(host.idOf("nickName"))).getText().toString().endsWith("bob"));
 
 		host.click("rl_right");
 		sheetButton(2);
 		waitFor(() -> servers.state.profiles.follows.getOrDefault(me.uin, java.util.Collections.emptySet()).contains(bob.uin));
 		waitFor(() -> host.top().getString(R.string.attention_success).equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> ((TextView) host.find("tv_fans_count")).getText().toString().endsWith(" 1"));
+		waitFor(() -> ((TextView) host.top().findViewById(host.idOf("tv_fans_count"))).getText().toString().endsWith(" 1"));
 
 		// bob asks for verification: the request goes out, then the typed message
 		host.click("check_friend");
@@ -127,8 +126,8 @@ public class UserProfileTest extends LoggedInStart {
 		assertTrue(host.top() instanceof UpdateFriendRemarkActivity);
 		host.type("et_info", "Bobby");
 		host.click("rl_right");
-		waitFor(() -> "Bobby".equals(me.remarks.get(bob.uin)));
-		assertTrue(host.top() instanceof ContactInfoActivity);
+		// the server keeps it, then its answer closes the page
+		waitFor(() -> "Bobby".equals(me.remarks.get(bob.uin)) && host.top() instanceof ContactInfoActivity);
 		// the contacts show him under the remark
 		host.back();
 		assertTrue(shows(host.find("lvShow"), "Bobby"));

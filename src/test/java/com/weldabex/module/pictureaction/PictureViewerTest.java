@@ -22,7 +22,6 @@ import com.weldabex.module.R;
 import com.weldabex.module.contact.ContactActivity;
 import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.lele.chat.TLLeleChatActivity;
-import com.weldabex.module.user.FriendInfo;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
 import com.weldabex.utils.ServerUrlUtils;
@@ -130,7 +129,7 @@ public class PictureViewerTest {
 			host.settle();
 			clickText("转发");
 			sendTo(carol);
-			JSONObject forwarded = third.nextMessage();
+			JSONObject forwarded = third.nextMessage(host);
 			assertEquals(me.uin, forwarded.getString("src"));
 			assertEquals(TLIMParams.MsgType.MSG_IMAGE.VALUE, forwarded.getInt("type"));
 			assertTrue(forwarded.getString("text"), forwarded.getString("text").contains("photo1"));
@@ -155,7 +154,7 @@ public class PictureViewerTest {
 			host.settle();
 			clickText("发送给好友");
 			sendTo(carol);
-			JSONObject sent = third.nextMessage();
+			JSONObject sent = third.nextMessage(host);
 			assertEquals(TLIMParams.MsgType.MSG_IMAGE.VALUE, sent.getInt("type"));
 			assertTrue(sent.getString("text"), sent.getString("text").contains("post2"));
 		}
@@ -174,7 +173,7 @@ public class PictureViewerTest {
 		assertTrue(host.launch() instanceof MainActivity);
 		host.pass(1500);
 		host.click("radio_me");
-		await(() -> ((android.widget.GridView) host.find("photo_view")).getCount() == 3);
+		await(() -> ((android.widget.GridView) host.top().findViewById(host.idOf("photo_view"))).getCount() == 3);
 		// my wall's first picture in the viewer: its menu deletes it, the wall sends what is left
 		host.pick("photo_view", 0);
 		assertTrue(host.top() instanceof ShowImageViewActivity);
@@ -192,8 +191,8 @@ public class PictureViewerTest {
 		assertTrue(host.top() instanceof ContactActivity);
 		ListView list = (ListView) host.find("lvShow");
 		await(() -> list.getAdapter().getCount() > 1);
-		int row = 1;
-		while (!friend.uin.equals(((FriendInfo) list.getAdapter().getItem(row)).getUin())) row++;
+		ImClient.await(host, () -> ImClient.friendRow(list, friend.uin) > 0);   // the contacts, once they have loaded
+		int row = ImClient.friendRow(list, friend.uin);
 		host.pick("lvShow", row);
 		ImClient.clickText(host, host.top().getString(R.string.confirm));
 		assertTrue(host.top() instanceof ShowImageViewActivity);

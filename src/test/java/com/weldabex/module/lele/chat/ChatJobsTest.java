@@ -23,7 +23,6 @@ import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.gift.GiftActivity;
 import com.weldabex.module.lele.location.TLLocationActivity;
-import com.weldabex.module.user.FriendInfo;
 import com.weldabex.module.login.AccountJobsTest;
 
 import java.lang.reflect.Field;
@@ -93,7 +92,7 @@ public class ChatJobsTest extends LoggedInStart {
 
             host.type("txtEdit", "hello bob");
             host.click("btnSend");
-            JSONObject got = other.nextMessage();
+            JSONObject got = other.nextMessage(host);
             assertEquals(me.uin, got.getString("src"));
             assertEquals("hello bob", got.getString("text"));
 
@@ -154,6 +153,7 @@ public class ChatJobsTest extends LoggedInStart {
             }
 
             // bob's burn image shows once: held, it counts down eight seconds and is gone for good
+            await(() -> chat.getMessages().size() == 1);   // her own shows in her chat
             host.pass(1500);   // a moment later, as a person answers
             other.sendMessage(me.uin, TLIMParams.MsgType.MSG_SNAP_PICTURE, got.getString("text"));
             await(() -> chat.getMessages().size() == 2);
@@ -244,8 +244,8 @@ public class ChatJobsTest extends LoggedInStart {
 
             messageMenu(chat, 0, 102);
             ListView friends = (ListView) host.find("lvShow");
-            int row = 1;
-            while (!carol.uin.equals(((FriendInfo) friends.getAdapter().getItem(row)).getUin())) row++;
+            ImClient.await(host, () -> ImClient.friendRow(friends, carol.uin) > 0);   // the contacts, once they have loaded
+            int row = ImClient.friendRow(friends, carol.uin);
             host.pick("lvShow", row);
             ImClient.clickText(host, chat.getString(R.string.confirm));
             JSONObject got = third.nextMessage(host);
@@ -280,8 +280,8 @@ public class ChatJobsTest extends LoggedInStart {
             host.click("ivTypeSelect");
             ImClient.clickText(host, chat.getString(R.string.tool_contact));
             ListView friends = (ListView) host.find("lvShow");
-            int row = 1;
-            while (!carol.uin.equals(((FriendInfo) friends.getAdapter().getItem(row)).getUin())) row++;
+            ImClient.await(host, () -> ImClient.friendRow(friends, carol.uin) > 0);   // the contacts, once they have loaded
+            int row = ImClient.friendRow(friends, carol.uin);
             host.pick("lvShow", row);
             assertTrue(host.top() instanceof TLLeleChatActivity);
             JSONObject card = other.nextMessage(host);
@@ -292,7 +292,7 @@ public class ChatJobsTest extends LoggedInStart {
             host.click("ivTypeSelect");
             ImClient.clickText(host, chat.getString(R.string.tool_location));
             assertTrue(host.top() instanceof TLLocationActivity);
-            await(() -> host.find("ivFloatConfirm").isShown());
+            await(() -> host.top().findViewById(host.idOf("ivFloatConfirm")).isShown());
             host.click("ivFloatConfirm");
             JSONObject point = other.nextMessage(host);
             assertEquals(TLIMParams.MsgType.MSG_LOCATION.VALUE, point.getInt("type"));
