@@ -60,7 +60,7 @@ class EmoApi {
                     Pack p = new Pack();
                     p.id = i;
                     p.name = "Pack " + i;
-                    p.price = i % 2 == 0 ? 5 : 0;
+                    p.price = i % 2 == 0 ? 5 : 1;   // a face's price, paid on each send (the app takes no price of 0)
                     p.keywords = WORDS[(i - 1) % WORDS.length];
                     p.hot = i <= 3;
                     for (int f = 1; f <= 3; f++) p.faces.add("e" + i + "_" + f + ".png");
