@@ -326,6 +326,8 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     adsHolder.adContainer.setVisibility(View.VISIBLE);
                     if (adsView != null) {
                         if (adsView.getParent() != null) {
+                            // another row holds it still (a change's old row): this one gets its own
+                            adsView = null;
                             initAdsView();
                         }
                         adsHolder.adContainer.addView(adsView);
@@ -348,6 +350,8 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     adsHolder.adContainer.setVisibility(View.VISIBLE);
                     if (adsView != null) {
                         if (adsView.getParent() != null) {
+                            // another row holds it still (a change's old row): this one gets its own
+                            adsView = null;
                             initAdsView();
                         }
                         adsHolder.adContainer.addView(adsView);
