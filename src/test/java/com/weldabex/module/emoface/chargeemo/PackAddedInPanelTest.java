@@ -41,6 +41,7 @@ public class PackAddedInPanelTest extends LoggedInStart {
 		host.click("emo_shop_tab");
 		ImClient.await(host, () -> ChargeEmoLeftFragment.emoList != null && ChargeEmoLeftFragment.emoList.size() == 3);
 		host.click("\"Pack 1\"");
+		host.pass(900);   // a person's pause: a tap within 0.8 s of the last is dropped (FastClickFilter)
 		host.click("btnStatu");
 		ImClient.await(host, () -> UserEmoQueue.getInstance().contains(1));
 		host.pass(900);
