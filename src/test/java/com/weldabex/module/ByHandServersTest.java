@@ -208,6 +208,11 @@ public class ByHandServersTest {
 			until(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 2);
 			assertEquals("0人", count(rooms, 1));
 			assertEquals("1人", count(rooms, 2));
+			// one who comes in while the hall is open shows on a pull (the answer's counts replace the shown ones)
+			try (RoomClient another = new RoomClient(servers.state.addUser("13800000004"), 101)) {
+				run("swipe srfl down");
+				until(() -> "1人".equals(count(rooms, 1)));
+			}
 		}
 	}
 
