@@ -223,6 +223,8 @@ public class HallListsTest {
         // the site account: unbound after the confirm
         host.click("state_name");
         assertTrue(host.top() instanceof TLPublicUserInfoActivity);
+        // it takes the site's currency from the account's profile (it crashed looking its site up under a null uin)
+        until(host, () -> "乐豆:".equals(((android.widget.TextView) host.find("tv_user_money")).getText().toString()));
         host.click("btn_unbind");
         com.weldabex.module.lele.ImClient.clickText(host, "确定");
         until(host, () -> host.top() instanceof TLPublicListActivity);

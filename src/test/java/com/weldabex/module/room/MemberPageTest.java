@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** A hall's account page: a room member's, from the member list, and the user's own, from the hall. */
+/** A room member's page in his hall, opened from the room's member list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,16 +64,6 @@ public class MemberPageTest {
         host.pass(1000);
         assertEquals("alice", ((TextView) host.find("tv_title")).getText().toString());
         assertTrue(ShadowToast.getTextOfLatestToast() == null || !ShadowToast.getTextOfLatestToast().contains("Network"));
-    }
-
-    /** The user's own account page from the hall takes the site's currency (it crashed looking up a null uin). */
-    @Test
-    public void ownAccountPageTakesTheSitesCurrency() {
-        RoomJobsTest.enterRoomFromTheHall(host);
-        host.back();
-        until(() -> host.top() instanceof com.weldabex.module.activities.TLPublicTheHallActivity);
-        host.click("state_name");
-        until(() -> "乐豆:".equals(((TextView) host.find("tv_user_money")).getText().toString()));
     }
 
     private void until(BooleanSupplier done) {
