@@ -160,8 +160,7 @@ public class RoomJobsTest {
         until(() -> RoomManager.getInstance().findRoomUser(bob.uin) != null);
         // the bars hide a second after the room opens; a tap on the video brings them back for a while
         until(() -> room.titleBar.getVisibility() == View.GONE);
-        host.click("room_video");
-        until(() -> room.titleBar.getVisibility() == View.VISIBLE);
+        showBars(host);
         // alice to all
         host.click("txtEdit");
         host.type("txtEdit", "hello all");
@@ -295,8 +294,7 @@ public class RoomJobsTest {
         owner.send(new JSONObject().put("cmd", 260).put("dstUin", Long.parseLong(mine)).put("forbidOrNot", 1)
                 .put("forBitTime", 1800));
         until(() -> WeldabexApp.getInstance().getSessionTime() != 0 && room.titleBar.getVisibility() == View.GONE);
-        host.click("room_video");
-        until(() -> room.titleBar.getVisibility() == View.VISIBLE);
+        showBars(host);
         host.click("txtEdit");
         host.type("txtEdit", "hello");
         host.click("btnSend");
@@ -316,8 +314,7 @@ public class RoomJobsTest {
         Client other = new Client(bob);
         // favourite: the hall's favourites list the room (the bars hide a second after the room opens; a tap brings them back)
         until(() -> room.titleBar.getVisibility() == View.GONE);
-        host.click("room_video");
-        until(() -> room.titleBar.getVisibility() == View.VISIBLE);
+        showBars(host);
         host.click("iv_more");
         host.pass(300);
         host.click("more1");
