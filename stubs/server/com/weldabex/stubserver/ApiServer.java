@@ -27,6 +27,7 @@ import org.json.JSONObject;
  * multipart with parts userfile0, userfile1, ... The files it keeps are served back by GET at the
  * path the app builds after the image host (a "@!style" suffix is ignored). Handlers are a map:
  * {@code api.on("mapi/x/y.html", req -> data)}; a handler throws ApiError for a non-zero retCode.
+ * A handler that answers a Page answers a web page (text/html), as do the kept files named *.html.
  */
 public class ApiServer implements Closeable {
 
@@ -59,6 +60,29 @@ public class ApiServer implements Closeable {
 
         public Raw(String body) {
             this.body = body;
+        }
+    }
+
+    /** A web page, in its plainest form: a title, a body and the page's own script. */
+    public static class Page {
+        final String title;
+        final String body;
+        String script = "";
+
+        public Page(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        /** The page's script, run by the browser as the page loads. */
+        public Page script(String script) {
+            this.script = script;
+            return this;
+        }
+
+        String html() {
+            return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title>"
+                    + (script.isEmpty() ? "" : "<script>" + script + "</script>") + "</head><body>" + body + "</body></html>";
         }
     }
 
@@ -118,6 +142,7 @@ public class ApiServer implements Closeable {
         ProfileApi.register(this, state);
         DiscoverApi.register(this, state);
         EmoApi.register(this, state);
+        WebPages.register(this, state);
     }
 
     /** Adds or replaces the handler of a path such as "mapi/version/info.html". */
@@ -171,7 +196,8 @@ public class ApiServer implements Closeable {
                 if (file == null) {
                     send(ex, 404, "text/plain", ("no " + path).getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", file);
+                    send(ex, 200, path.endsWith(".html") ? "text/html; charset=utf-8"
+                            : path.endsWith(".png") ? "image/png" : "image/jpeg", file);
                 }
                 return;
             }
@@ -179,6 +205,10 @@ public class ApiServer implements Closeable {
             JSONObject envelope = new JSONObject();
             try {
                 Object data = handler.handle(req);
+                if (data instanceof Page) {
+                    send(ex, 200, "text/html; charset=utf-8", ((Page) data).html().getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 if (data instanceof Raw) {
                     send(ex, 200, "application/json; charset=utf-8", ((Raw) data).body.getBytes(StandardCharsets.UTF_8));
                     return;

@@ -74,7 +74,7 @@ public class TuiboApi {
         /** "uin/post id/day" of each report made. */
         public final Set<String> reports = new LinkedHashSet<>();
         public int nextId = 1;
-        /** The ads banner: image path and the path of the page a tap opens, among the files. */
+        /** The ads banner: image path among the files, and the path of the page a tap opens. */
         public final List<String[]> ads = new ArrayList<>();
         /** Tells a user that his posts have a new comment or like: the IM server sends him its notice. */
         java.util.function.Consumer<String> reviewNotify = uin -> {};
@@ -331,7 +331,7 @@ public class TuiboApi {
             }
             return nearest[0];
         });
-        // Two banners to scroll through: solid images and the pages they open, kept with the files;
+        // Two banners to scroll through: solid images kept with the files, and the pages they open;
         // the switch (mapi/ads/switch.html) is on, so the posts tab shows them.
         synchronized (state) {
             state.adsSwitch = 1;
@@ -340,8 +340,11 @@ public class TuiboApi {
                 String path = "ads/banner" + (i + 1) + ".png";
                 String page = "ads/page" + (i + 1) + ".html";
                 state.putFile(path, png(colors[i]));
-                state.putFile(page, ("<html><head><title>Ad " + (i + 1) + "</title></head><body>Ad " + (i + 1)
-                        + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                String title = "Ad " + (i + 1);
+                // the page offers sharing as a site's page does: share() hands the app what to share
+                api.on(page, req -> new ApiServer.Page(title, "<p>" + title + "</p>").script("function share() {"
+                        + " control.callNative(JSON.stringify({title: '" + title + "', content: '" + title + " of the posts tab',"
+                        + " imgUrl: '" + req.origin + "/" + path + "', targetUrl: '" + req.origin + "/" + page + "'})); }"));
                 p.ads.add(new String[] {path, page});
             }
         }
