@@ -135,6 +135,9 @@ public class SettingsTest extends LoggedInStart {
 		assertTrue(host.top() instanceof com.weldabex.module.activities.MyWebViewActivity);
 		String page = org.robolectric.Shadows.shadowOf((android.webkit.WebView) host.find("mywebview")).getLastLoadedUrl();
 		assertTrue(page, page.startsWith("http://127.0.0.1") && page.endsWith("/biz/mbsamp.html"));
+		// the server has the page: the bar shows its title
+		waitFor(() -> "Features".equals(((TextView) host.find("tv_title")).getText().toString()));
+		assertEquals("Features", ((TextView) host.find("tv_title")).getText().toString());
 		host.back();
 		// the server's release is older than this app: the check tells so
 		synchronized (servers.state) {

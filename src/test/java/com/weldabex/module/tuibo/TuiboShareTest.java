@@ -24,6 +24,7 @@ import com.weldabex.utils.JsonUtil;
 import com.weldabex.module.contact.ContactActivity;
 import com.weldabex.module.model.ContactResult;
 import com.weldabex.module.activities.MyWebViewActivity;
+import com.weldabex.module.model.ShareInfo;
 import com.weldabex.module.tuibo.release.ReleaseTuiboActivity;
 import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
 import com.weldabex.stubserver.TuiboApi;
@@ -33,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** Sharing posts: from a post's detail, and into the app from another app. bob is logged in, alice posts. */
@@ -179,17 +181,27 @@ public class TuiboShareTest extends TuiboTestBase {
         assertTrue(host.top() instanceof MyWebViewActivity);
         WebView web = (WebView) host.find("mywebview");
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        // the page loads and tells its title, then calls the app's share
-        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Ad 1");
-        assertEquals("Ad 1", ((TextView) host.find("tv_title")).getText().toString());
-        Object control = shadowOf(web).getJavascriptInterface("control");
-        control.getClass().getMethod("callNative", String.class).invoke(control, new JSONObject().put("title", "Ad 1")
-                .put("content", "an ad").put("imgUrl", "").put("targetUrl", url).toString());
-        host.settle();
+        // the page comes from the server and tells its title
+        String title = url.endsWith("page1.html") ? "Ad 1" : "Ad 2";
+        waitFor(() -> title.equals(((TextView) host.find("tv_title")).getText().toString()));
+        assertEquals(title, ((TextView) host.find("tv_title")).getText().toString());
+        // Share runs the page's share(), which hands the app what to share: the share window opens
+        host.click("tv_right");
+        waitFor(() -> shown("share_to_qq_friend"));
+        // what the page's share() handed over (a page without one shares only its address and title)
+        Object window = ReflectionHelpers.getField(((MyWebViewActivity) host.top()).getSupportFragmentManager()
+                .getFragments().get(0), "shareDialog");
+        assertEquals(title + " of the posts tab", ((ShareInfo) ReflectionHelpers.getField(window, "shareData")).content);
         host.click("share_to_qq_friend");
         host.pass(1000);
         waitFor(() -> servers.api.lastRequest != null && "mapi/tuibo/share.html".equals(servers.api.lastRequest.path));
         assertEquals("mapi/tuibo/share.html", servers.api.lastRequest.path);
+        // the next tap shares again
+        waitFor(() -> !shown("share_to_qq_friend"));
+        host.click("tv_right");
+        waitFor(() -> shown("share_to_qq_friend"));
+        assertTrue(shown("share_to_qq_friend"));
+        host.back();
 
         host.back();
         host.back();
@@ -223,17 +235,25 @@ public class TuiboShareTest extends TuiboTestBase {
         shadowOf(web).pushEntryToHistory(page);
         web.loadUrl(link);
         shadowOf(web).pushEntryToHistory(link);
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        waitFor(() -> host.find("ivGoBack").isEnabled());
         assertTrue(host.find("ivGoBack").isEnabled());
         host.click("ivGoBack");
         assertEquals(page, web.getOriginalUrl());
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        waitFor(() -> host.find("ivGoForward").isEnabled());
         assertTrue(host.find("ivGoForward").isEnabled());
         host.click("ivGoForward");
         assertEquals(link, web.getOriginalUrl());
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         host.click("ivRefresh");
         assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+
+    /** Whether a view of that id is shown now, in any of the screen's windows. */
+    private boolean shown(String id) {
+        try {
+            return host.find(id) != null;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /** The ads banner, once the switch and the ads have come from the server after the IM login. */
