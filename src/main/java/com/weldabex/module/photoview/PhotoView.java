@@ -14,7 +14,7 @@ import android.widget.ImageView;
 /**
  * ImageView that fits its picture to the view and, once zoomable, scales it with a pinch or a
  * double tap (1x to 3x) and pans it with a drag. A single tap reports whether it hit the picture
- * (in picture fractions 0..1) or the space around it.
+ * (in picture fractions 0..1) or the space around it; a long press goes to its long-click listener.
  */
 public class PhotoView extends ImageView {
 
@@ -67,6 +67,11 @@ public class PhotoView extends ImageView {
 					zoomBy(getScale() > 1.01f ? 1f / getScale() : MAX_SCALE, e.getX(), e.getY());
 				}
 				return true;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				performLongClick();
 			}
 
 			@Override

@@ -94,10 +94,10 @@ public class PictureViewerTest {
 		photo.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
 		assertTrue("scale " + photo.getScale(), photo.getScale() > 1.5f);
 
-		// long press -> save to the phone's album
+		// a finger held on it opens the menu: save to the phone's album
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		int before = camera.isDirectory() ? camera.list().length : 0;
-		photo.performLongClick();
+		host.longPress("image", -1);
 		host.settle();
 		clickText("保存到手机相册");
 		assertEquals(before + 1, camera.list().length);
