@@ -352,6 +352,39 @@ class Finger {
 		}
 	}
 
+	/** Two taps on the point, the second put down 100 ms after the first is lifted (a double tap). */
+	void doubleTap(Point p) {
+		long down = SystemClock.uptimeMillis();
+		send(p, MotionEvent.ACTION_DOWN, down, down);
+		send(p, MotionEvent.ACTION_UP, down, down + 50);
+		send(p, MotionEvent.ACTION_DOWN, down + 150, down + 150);
+		send(p, MotionEvent.ACTION_UP, down + 150, down + 200);
+	}
+
+	/**
+	 * Two fingers put down about the point, one after the other, and drawn apart (factor above 1)
+	 * or together (below 1) along the screen's diagonal in a quarter of a second, then lifted: from
+	 * the shortest span a pinch is read at, the span grows (or shrinks) by about factor once the
+	 * fingers have moved past the slop, as far as the window lets them.
+	 */
+	void pinch(Point p, float factor) {
+		ViewConfiguration conf = ViewConfiguration.get(p.root.getContext());
+		float least = conf.getScaledMinimumScalingSpan() + 1, slop = 2 * conf.getScaledTouchSlop();
+		float w = p.root.getWidth(), h = p.root.getHeight(), diagonal = (float) Math.hypot(w, h);
+		float from = factor >= 1 ? least : least / factor + slop;
+		float to = Math.min(factor >= 1 ? factor * (least + slop) : least, diagonal * 0.9f);
+		from = Math.min(from, diagonal * 0.9f);
+		long down = SystemClock.uptimeMillis();
+		int steps = 12;
+		send(p, from, w / diagonal, h / diagonal, MotionEvent.ACTION_DOWN, down, down);
+		send(p, from, w / diagonal, h / diagonal, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, down, down + 10);
+		for (int i = 1; i <= steps; i++) {
+			send(p, from + (to - from) * i / steps, w / diagonal, h / diagonal, MotionEvent.ACTION_MOVE, down, down + 10 + 20 * i);
+		}
+		send(p, to, w / diagonal, h / diagonal, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, down, down + 20 + 20 * steps);
+		send(p, to, w / diagonal, h / diagonal, MotionEvent.ACTION_UP, down, down + 30 + 20 * steps);
+	}
+
 	/** A list clicks its item a moment after the finger lifts: that moment passes. */
 	private static void lifted(View taker) {
 		if (taker instanceof AbsListView) {
@@ -379,6 +412,32 @@ class Finger {
 
 	private static float clamp(float v, int size) {
 		return Math.max(1, Math.min(size - 2, v));
+	}
+
+	/**
+	 * An event of two fingers span apart about the point, along (dx, dy) from one to the other
+	 * (kept on the window); one finger (the first) for ACTION_DOWN and ACTION_UP.
+	 */
+	private void send(Point p, float span, float dx, float dy, int action, long downTime, long eventTime) {
+		int n = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			float side = i == 0 ? -0.5f : 0.5f;
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = clamp(p.x + side * span * dx, p.root.getWidth()) + p.ox;
+			at[i].y = clamp(p.y + side * span * dy, p.root.getHeight()) + p.oy;
+			at[i].pressure = 1;
+			at[i].size = 1;
+		}
+		MotionEvent e = MotionEvent.obtain(downTime, eventTime, action, n, ids, at, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0);
+		e.offsetLocation(-p.ox, -p.oy);
+		p.root.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	private void send(Point p, int action, long downTime, long eventTime) {

@@ -848,6 +848,26 @@ public class Host {
 		settle();
 	}
 
+	/** Two taps on the place, as a finger double-taps. */
+	public void doubleTap(String place) {
+		Finger.Point p = finger.at(place, -1);
+		if (p == null) {
+			throw new IllegalArgumentException(place + " is not on the screen");
+		}
+		finger.doubleTap(p);
+		settle();
+	}
+
+	/** Two fingers on the place drawn apart (factor above 1) or together (below 1), as a pinch. */
+	public void pinch(String place, float factor) {
+		Finger.Point p = finger.at(place, -1);
+		if (p == null || factor <= 0) {
+			throw new IllegalArgumentException(p == null ? place + " is not on the screen" : "pinch PLACE F, F above 0");
+		}
+		finger.pinch(p, factor);
+		settle();
+	}
+
 	public void type(String name, String text) {
 		View v = find(name);
 		if (!(v instanceof EditText)) {
@@ -1121,7 +1141,7 @@ public class Host {
 		if (p[0].isEmpty() || p[0].startsWith("#")) {
 			return true;
 		}
-		if (p[0].matches("click|longpress|hold|swipe")) {
+		if (p[0].matches("click|longpress|hold|swipe|doubletap|pinch")) {
 			// the screen draws a frame before the finger comes again (a menu rebuilt after a tab's tap)
 			ShadowLooper.idleMainLooper(17, TimeUnit.MILLISECONDS);
 			settle();
@@ -1138,6 +1158,12 @@ public class Host {
 				break;
 			case "swipe":
 				swipe(w.get(1), w.get(2));
+				break;
+			case "doubletap":
+				doubleTap(w.get(1));
+				break;
+			case "pinch":
+				pinch(w.get(1), Float.parseFloat(w.get(2)));
 				break;
 			case "type":
 				type(p[1], p.length > 2 ? p[2] : "");
@@ -1182,7 +1208,7 @@ public class Host {
 			case "quit":
 				return false;
 			default:
-				out.println("commands: click PLACE [N] | longpress PLACE [N] | hold PLACE MS | swipe PLACE left|right|up|down | type ID TEXT"
+				out.println("commands: click PLACE [N] | longpress PLACE [N] | hold PLACE MS | swipe PLACE left|right|up|down | doubletap PLACE | pinch PLACE F | type ID TEXT"
 						+ " | pick ID N | back | home | launcher | menu ID | notification | share TO TEXT|FILE... | push MESSAGE"
 						+ " | install PACKAGE [VERSION] | wait [MS] | screen | png FILE | quit"
 						+ " (PLACE: an id name, a \"text\" shown, or X,Y of the screen)");

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.weldabex.data.Article;
@@ -85,14 +83,12 @@ public class PictureViewerTest {
 		PhotoView photo = (PhotoView) host.find("image");
 		await(() -> photo.getDrawable() != null);
 		host.pass(300);
-		// a double tap zooms in
-		float x = photo.getWidth() / 2f, y = photo.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		photo.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
-		photo.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
-		assertTrue("scale " + photo.getScale(), photo.getScale() > 1.5f);
+		// a finger's double tap zooms in, two fingers pinched together zoom out again
+		host.doubleTap("image");
+		assertTrue(host.top() instanceof ShowImageViewActivity);
+		assertTrue("scale " + photo.getScale(), photo.getScale() > 2.5f);
+		host.pinch("image", 0.5f);
+		assertTrue("scale " + photo.getScale(), photo.getScale() > 1.01f && photo.getScale() < 2f);
 
 		// a finger held on it opens the menu: save to the phone's album
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
