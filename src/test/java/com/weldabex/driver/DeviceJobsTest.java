@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -198,7 +201,11 @@ public class DeviceJobsTest {
 
 			host.click("ivTypeSelect");
 			host.run("click \"" + chat.getString(R.string.tool_photo) + "\"");
+			// each cell shows its picture; the picked one is checked
+			GridView grid = (GridView) host.find("gallery_grid");
+			await(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.gallery_item_image)).getDrawable() != null);
 			host.pick("gallery_grid", 0);
+			assertTrue(((CheckBox) grid.getChildAt(0).findViewById(R.id.gallery_item_check)).isChecked());
 			host.click("gallery_done");
 			assertEquals(TLIMParams.MsgType.MSG_IMAGE.VALUE, bob.nextMessage(host).getInt("type"));
 		}

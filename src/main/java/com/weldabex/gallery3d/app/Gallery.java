@@ -10,9 +10,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.CheckedTextView;
+import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.gseul.model.GPhotoPickEntry;
 import com.weldabex.module.R;
 
@@ -21,9 +24,10 @@ import java.util.List;
 
 /**
  * The album picker that the chat, posts, profile and QR screens start for a result: it lists the
- * pictures on the device's storage, newest first, and lets the user pick up to "pick-photo-nums"
- * of them. With "pick-photo" one tap returns that picture at once. The picked pictures go back as
- * an ArrayList of GPhotoPickEntry under "result-data".
+ * pictures on the device's storage, newest first, each cell showing its picture, and lets the user
+ * pick up to "pick-photo-nums" of them, each picked cell checked and tinted. With "pick-photo" (or
+ * one to pick) one tap returns that picture at once, and the cells have no check box. The picked
+ * pictures go back as an ArrayList of GPhotoPickEntry under "result-data".
  */
 public class Gallery extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
@@ -43,11 +47,19 @@ public class Gallery extends Activity implements AdapterView.OnItemClickListener
 		loadPhotos();
 		grid = (GridView) findViewById(R.id.gallery_grid);
 		grid.setChoiceMode(pickOne ? GridView.CHOICE_MODE_NONE : GridView.CHOICE_MODE_MULTIPLE);
-		grid.setAdapter(new ArrayAdapter<GPhotoPickEntry>(this, android.R.layout.simple_list_item_multiple_choice, photos) {
+		final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).build();
+		grid.setAdapter(new ArrayAdapter<GPhotoPickEntry>(this, R.layout.gallery_picker_item, photos) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				CheckedTextView view = (CheckedTextView) super.getView(position, convertView, parent);
-				view.setText(getItem(position).path);
+				View view = convertView != null ? convertView
+						: getLayoutInflater().inflate(R.layout.gallery_picker_item, parent, false);
+				ImageLoader.getInstance().displayImage("file://" + getItem(position).thumbPath,
+						(ImageView) view.findViewById(R.id.gallery_item_image), options);
+				boolean checked = grid.isItemChecked(position);
+				view.findViewById(R.id.gallery_item_picked).setVisibility(checked ? View.VISIBLE : View.GONE);
+				CheckBox check = (CheckBox) view.findViewById(R.id.gallery_item_check);
+				check.setVisibility(pickOne ? View.GONE : View.VISIBLE);
+				check.setChecked(checked);
 				return view;
 			}
 		});
@@ -95,6 +107,8 @@ public class Gallery extends Activity implements AdapterView.OnItemClickListener
 		} else {
 			grid.setItemChecked(position, false);
 		}
+		// the cells show what is checked now (the grid checks a tapped one before this)
+		((ArrayAdapter<?>) grid.getAdapter()).notifyDataSetChanged();
 		doneButton.setEnabled(!picked.isEmpty());
 	}
 
