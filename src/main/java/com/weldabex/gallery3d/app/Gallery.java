@@ -60,6 +60,7 @@ public class Gallery extends Activity implements AdapterView.OnItemClickListener
 				CheckBox check = (CheckBox) view.findViewById(R.id.gallery_item_check);
 				check.setVisibility(pickOne ? View.GONE : View.VISIBLE);
 				check.setChecked(checked);
+				check.jumpDrawablesToCurrentState();
 				return view;
 			}
 		});
