@@ -41,7 +41,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The picture viewer as the profile opens it on the user's avatar: shown, zoomed by a double tap, saved to the album. */
+/** The picture viewer as the profile opens it on the user's avatar: shown, zoomed by a double tap and a pinch, saved to the album from its long press. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureViewerTest {
