@@ -181,10 +181,19 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             badgeView.hide();
         }
         // The contacts button of the chats tab's toolbar counts the friend requests (TabarLogic's 1013).
-        BadgeTextView contactBadge = new BadgeTextView(activityContext, findViewById(R.id.tv_left));
+        final View contactButton = findViewById(R.id.tv_left);
+        BadgeTextView contactBadge = new BadgeTextView(activityContext, contactButton);
         contactBadge.setTag(1013);
         contactBadge.setPosition(2);
         contactBadge.hide();
+        // The other tabs hide the button; the badge's wrapper follows it, so the badge shows only with its button.
+        final View contactWrapper = (View) contactBadge.getParent();
+        contactButton.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                contactWrapper.setVisibility(contactButton.getVisibility());
+            }
+        });
         TabarLogic.getInstance(activityContext).refreshBadge();
     }
 

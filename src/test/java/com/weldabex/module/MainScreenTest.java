@@ -127,8 +127,11 @@ public class MainScreenTest extends LoggedInStart {
 			TextView requests = (TextView) host.top().getWindow().getDecorView().findViewWithTag(1013);
 			ImClient.await(host, () -> "2".equals(chats.getText().toString()) && "1".equals(requests.getText().toString()));
 			assertTrue(chats.isShown());
+			// on the posts tab the contacts button is hidden, and its badge with it
+			assertEquals(android.view.View.GONE, ((android.view.View) requests.getParent()).getVisibility());
 			host.click("radio_news");
 			assertTrue(requests.isShown());
+			assertEquals(android.view.View.VISIBLE, ((android.view.View) requests.getParent()).getVisibility());
 		}
 	}
 }
