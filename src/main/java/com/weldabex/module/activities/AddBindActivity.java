@@ -69,8 +69,9 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 		numberInput = (ClearEditText) findViewById(R.id.et_user_change_num);
 		passwordInput = (ClearEditText) findViewById(R.id.et_user_change_pwd);
 
+		// The hall read from the database (a row without its account) holds its name under nickName.
 		TextView title_tips = (TextView) findViewById(R.id.title_tips);
-		title_tips.setText(String.format(getResources().getString(R.string.add_count_tips),contact.getNickname()));
+		title_tips.setText(String.format(getResources().getString(R.string.add_count_tips),contact.getNickName()));
 
 	}
 
@@ -152,7 +153,7 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 					// If the response has no lt_uin, a JSONException is thrown and no dialog
 					// appears.
 					final String lt_uin = json.getString("lt_uin");
-					String info = String.format(getResources().getString(R.string.add_bind_force), contact.getNickname(),bindNumber,lt_uin);
+					String info = String.format(getResources().getString(R.string.add_bind_force), contact.getNickName(),bindNumber,lt_uin);
 					CustomDialogManager.createDialog(
 							this,
 							"温馨提示",

@@ -237,6 +237,8 @@ public class HallListsTest {
         host.pick("ptrlv_thepublic", 0);
         until(host, () -> host.top() instanceof AddBindActivity);
         AddBindActivity bind = (AddBindActivity) host.top();
+        // its tip names the hall (it read the name under the other name and ended "bind it to .")
+        assertEquals(bind.getString(com.weldabex.module.R.string.add_count_tips, "Hall3"), ((TextView) host.find("title_tips")).getText().toString());
         host.type("et_user_change_num", alice.uin);
         host.type("et_user_change_pwd", "wrong");
         host.click("btn_sure_bind");   // sets isBusy until the answer arrives
