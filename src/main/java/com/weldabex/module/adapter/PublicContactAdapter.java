@@ -89,7 +89,8 @@ public class PublicContactAdapter extends BaseAdapter {
 
 		TextView tvPublicName = (TextView) ViewHolderUtil.findViewCached(
 				convertView, R.id.tv_name_public);
-		String name = info.getNickname();
+		// A site read back from the database holds its name under nickName (a child account's row sets both).
+		String name = info.getNickName();
 		// Type 1 appends a suffix to the name, e.g. name "A" shows as "A(官方演示平台)".
 		if (info.getPid() == 1) {
 			name = name + "("+"官方演示平台"+")";
