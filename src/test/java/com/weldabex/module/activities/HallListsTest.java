@@ -234,9 +234,12 @@ public class HallListsTest {
 
         // with no site account the public account opens the binding screen: a wrong password binds nothing, the screen stays
         assertTrue(host.top() instanceof TLPublicListActivity);   // the hall closed with the unbind
+        assertEquals("Hall3", ((TextView) host.find("tv_name_public")).getText().toString());   // the site's own row, with its name
         host.pick("ptrlv_thepublic", 0);
         until(host, () -> host.top() instanceof AddBindActivity);
         AddBindActivity bind = (AddBindActivity) host.top();
+        // its tip names the hall (it read the name under the other name and ended "bind it to .")
+        assertEquals(bind.getString(com.weldabex.module.R.string.add_count_tips, "Hall3"), ((TextView) host.find("title_tips")).getText().toString());
         host.type("et_user_change_num", alice.uin);
         host.type("et_user_change_pwd", "wrong");
         host.click("btn_sure_bind");   // sets isBusy until the answer arrives
