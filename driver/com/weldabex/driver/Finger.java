@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
+import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -170,18 +171,23 @@ class Finger {
 		throw new IllegalStateException("no window");
 	}
 
-	/** Where a window is on the screen; one the window manager has not placed is centred, as png draws it. */
+	/**
+	 * Where a window is on the screen, as png draws it: placed by the window manager as the app
+	 * asked, by its gravity and offsets on the screen (a dialog's window attributes, a popup's
+	 * showAtLocation or the place under its anchor).
+	 */
 	int[] origin(View window) {
 		int[] at = new int[2];
 		View screen = host.screenWindow();
 		if (screen == null || window == screen) {
 			return at;
 		}
-		window.getLocationOnScreen(at);
-		if (at[0] == 0 && at[1] == 0) {
-			at[0] = (screen.getWidth() - window.getWidth()) / 2;
-			at[1] = (screen.getHeight() - window.getHeight()) / 2;
-		}
+		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+		Rect frame = new Rect();
+		Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, screen.getWidth(), screen.getHeight()),
+				lp.x, lp.y, frame, window.getLayoutDirection());
+		at[0] = frame.left;
+		at[1] = frame.top;
 		return at;
 	}
 

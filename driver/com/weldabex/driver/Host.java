@@ -1113,17 +1113,23 @@ public class Host {
 			// drawn as of now, as a frame is: an ended animation still held by a view draws at its end
 			ReflectionHelpers.setField(ReflectionHelpers.getField(v, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 		}
-		base.draw(canvas);
-		for (int i = 1; i < ws.size(); i++) {
+		for (int i = 0; i < ws.size(); i++) {
 			View d = ws.get(i);
 			int[] at = finger.origin(d);
-			if ((flags(d) & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) d.getLayoutParams();
+			if (i > 0 && (flags(d) & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
 				// a dialog dims what is behind it; a floating button or a popup does not
-				canvas.drawColor(Color.argb(Math.round(255 * ((WindowManager.LayoutParams) d.getLayoutParams()).dimAmount), 0, 0, 0));
+				canvas.drawColor(Color.argb(Math.round(255 * lp.dimAmount), 0, 0, 0));
+			}
+			if (i == 0 && lp.alpha < 1) {
+				canvas.drawColor(Color.BLACK); // a see-through screen shows nothing behind it
 			}
 			canvas.save();
 			canvas.translate(at[0], at[1]);
+			// a window the app made see-through (its attributes' alpha) is blended so
+			canvas.saveLayerAlpha(0, 0, d.getWidth(), d.getHeight(), Math.round(255 * lp.alpha));
 			d.draw(canvas);
+			canvas.restore();
 			canvas.restore();
 		}
 		if (file.getParentFile() != null) {

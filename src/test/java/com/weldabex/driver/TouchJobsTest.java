@@ -2,6 +2,7 @@ package com.weldabex.driver;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,6 +131,28 @@ public class TouchJobsTest {
         }
         run("swipe swip_to_refresh down");
         ImClient.await(host, () -> ImClient.shows(host, "bob pulled in"));
+    }
+
+    /**
+     * The share window an ad's page opens sits at the bottom of the screen, as the app shows it
+     * there: a tap where its QQ shows there shares.
+     */
+    @Test
+    public void aTapWhereTheShareWindowShowsAtTheBottomShares() throws Exception {
+        LoggedInStart.storeAccount(servers.state, "13800000021");
+        ImClient.start(host, null);
+        ImClient.await(host, () -> {
+            View banner = host.top().findViewById(host.idOf("vp_public_head"));
+            return banner != null && banner.isShown() && ((ViewPager) banner).getAdapter() != null;
+        });
+        run("click vp_public_head", "wait 500", "click tv_right");
+        ImClient.await(host, () -> host.windows().size() > 1);
+        View qq = host.find("share_to_qq_friend");
+        int[] in = new int[2];
+        qq.getLocationInWindow(in);
+        int bottom = host.windows().get(0).getHeight() - qq.getRootView().getHeight();
+        run("click " + (in[0] + qq.getWidth() / 2) + "," + (bottom + in[1] + qq.getHeight() / 2));
+        ImClient.await(host, () -> servers.api.lastRequest != null && "mapi/tuibo/share.html".equals(servers.api.lastRequest.path));
     }
 
     /** In a room: a right swipe over the chat shows the members, a left one the gifts; another member's text reads in screen. */
