@@ -107,11 +107,11 @@ public class PhotoGridAdapter extends BaseAdapter implements PhotoWallOperations
 			String smallUrl = entry.thumbnailUrl;
 			String bigUrl = entry.originalUrl;
 			// The cache is keyed by originalUrl. The first load decodes synchronously at itemWidth
-			// square, and the thumbnail load result is not used here.
+			// square from its file:// URI, and the thumbnail load result is not used here.
 			Bitmap bitmap = bitmapCache.get(bigUrl);
 			if (bitmap == null) {
-				bitmap = ImageLoader.getInstance().loadImageSync(bigUrl, sizeOptions, imageOptions);
-				ImageLoader.getInstance().loadImage(smallUrl, imageOptions, null);
+				bitmap = ImageLoader.getInstance().loadImageSync("file://" + bigUrl, sizeOptions, imageOptions);
+				ImageLoader.getInstance().loadImage("file://" + smallUrl, imageOptions, null);
 				image.setImageBitmap(bitmap);
 				bitmapCache.put(bigUrl, bitmap);
 			} else {

@@ -200,8 +200,8 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
     }
 
     /**
-     * Posts tab, write button, a photo from the album and a text: the photo is uploaded, the post
-     * added, and it shows in bob's feed and in alice's.
+     * Posts tab, write button, a photo from the album (its cell in the grid shows it) and a text: the
+     * photo is uploaded, the post added, and it shows in bob's feed and in alice's.
      */
     @Test
     public void postWithPhotoIsUploadedAndShows() throws Exception {
@@ -227,6 +227,10 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
         host.click("gallery_done");
         host.pass(500);
         assertTrue(host.top() instanceof ReleaseTuiboActivity);
+        // the grid's cell shows the photo picked
+        android.graphics.drawable.Drawable cell = ((android.widget.ImageView) ((android.widget.GridView) host.find("photo_list"))
+                .getChildAt(0).findViewById(host.idOf("item_image"))).getDrawable();
+        assertTrue(cell instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) cell).getBitmap() != null);
         host.type("etInput", "my first photo");
         host.click("tv_right");
         host.pass(3000);
