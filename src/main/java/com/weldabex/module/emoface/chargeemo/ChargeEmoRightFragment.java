@@ -125,13 +125,13 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 				.findViewById(R.id.rlTitleLayout);
 
 		// This fake search bar becomes the first list row. A tap on rlSearch reaches
-		// clickListener.
+		// searchClickListener, which opens the search view.
 		View vFake = LayoutInflater.from(context).inflate(R.layout.fake_search,
 				null);
 
 		RelativeLayout fakeSearch = (RelativeLayout) vFake
 				.findViewById(R.id.rlSearch);
-		fakeSearch.setOnClickListener(clickListener);
+		fakeSearch.setOnClickListener(searchClickListener);
 		refreshLayout = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.slRefreashView);
 		emoListView = (ListView) rootView.findViewById(R.id.lvList);
@@ -263,7 +263,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 						Message msg = new Message();
 						msg.what = 2;
 						msg.obj = list;
-						handler.sendMessage(msg);
+						searchHandler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					AppLog.log(TAG, "解析Json失败-->" + response);
@@ -330,6 +330,9 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 		};
 	};
 
+	/** Search results (message 2): shows the result list, or the no-result row, and stops the row's spinner. */
+	final Handler searchHandler = new MessageHandler(this, WeldabexApp.getInstance().getMainLooper());
+
 	/*-----------------------------------Handler End -----------------------------------------*/
 	final void showSearchView() {
 		titleLayout.setVisibility(View.GONE);
@@ -359,30 +362,9 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 		historyAdapter = new SearchKeyAdapter(context, history);
 		searchHistoryList.setAdapter(historyAdapter);
 		searchInput.addTextChangedListener(searchWatcher);
-		searchInput
-				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-
-					@Override
-					public boolean onEditorAction(TextView v, int actionId,
-							KeyEvent event) {
-						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-							String key = searchInput.getText().toString();
-							// keyword keeps the last non-empty text, so the field itself is
-							// checked as well. Returning true consumes the action when either is
-							// empty.
-							if (keyword == null || key == null || keyword.equals("")
-									|| key.equals("")) {
-								return true;
-							}
-							requestPackages(keyword);
-						}
-						// Returns false after a search, so the input method also applies its
-						// default handling.
-						return false;
-					}
-				});
-		cancel.setOnClickListener(clickListener);
-		switchButton.setOnClickListener(clickListener);
+		searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+		cancel.setOnClickListener(searchClickListener);
+		switchButton.setOnClickListener(searchClickListener);
 		searchInput.setFocusable(true);
 		searchInput.setFocusableInTouchMode(true);
 		searchInput.requestFocus();
@@ -520,6 +502,8 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 			loadNextPage();
 		}
 	};
+
+	private View.OnClickListener searchClickListener = new SearchClickListener(this);
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 

@@ -95,6 +95,28 @@ public class EmoticonShopTest extends LoggedInStart {
 		assertTrue(tab(tabs, 2) != null);
 	}
 
+	/** The all tab's search bar: a word typed, its row picked, lists the packs it finds; Cancel leaves the search. */
+	@Test
+	public void theSearchListsThePacksOfAWordAndCancelLeavesIt() {
+		assertTrue(host.launch() instanceof MainActivity);
+		Activity main = host.top();
+		EmoTabView panel = new EmoTabView(main, new EditText(main), 2, 10001, "coins");
+		((ViewGroup) main.findViewById(android.R.id.content)).addView(panel);
+		panel.findViewById(R.id.emo_shop_tab).performClick();
+		host.settle();
+		host.click("tvEmoRight");
+		await(() -> ChargeEmoRightFragment.emoList.size() == EmoLogic.PAGE_SIZE);
+		host.click("rlSearch");
+		host.type("etSearch", "heart");
+		host.pick("lvSearchBefore", 0);
+		// packs 4, 9, 14, 19 and 24 have the word
+		ListView found = (ListView) host.top().findViewById(R.id.lvSearchList);
+		await(() -> found.isShown() && found.getCount() == 5);
+		host.click("btnCancelSearch");
+		assertEquals(View.GONE, host.top().findViewById(R.id.rlSearchReal).getVisibility());
+		assertEquals(View.VISIBLE, host.find("toolbar").getVisibility());
+	}
+
 	@Test
 	public void myEmoticonsAreReorderedAndDeletedAndADeletedPackIsOfferedAgain() {
 		assertTrue(host.launch() instanceof MainActivity);
