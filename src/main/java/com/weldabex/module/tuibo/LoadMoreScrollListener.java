@@ -45,9 +45,9 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 		}
 
 		// Loading starts within the last two items: with 20 items it fires at position 18 or 19,
-		// and never while a load is running.
+		// and never while a load is running, nor (the spinner with it) where no page is left.
 		if (lastVisibleItem > 0 && lastVisibleItem > owner.adapter.getItemCount() - 3
-				&& !owner.loading) {
+				&& !owner.loading && (owner.currentTab == 1 || owner.hasMore)) {
 
 			owner.refreshLayout.setRefreshing(true);
 

@@ -1,6 +1,7 @@
 package com.weldabex.module.tuibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ public class TuiboJobsTest extends TuiboTestBase {
         return feed.findViewHolderForAdapterPosition(index + 2).itemView;
     }
 
-    /** Hot tab pages 24 at a time and loads more at the end; like, unlike and forward reach the server. */
+    /** Hot tab pages 24 at a time and loads more at the end (where none is left, no spinner stays); like, unlike and forward reach the server. */
     @Test
     public void feedPagesLikesAndForwards() throws Exception {
         for (int i = 1; i <= 30; i++) {
@@ -64,6 +65,12 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.pass(2000);
         waitFor(() -> feed.getAdapter().getItemCount() == 30 + 2);
         assertEquals(30 + 2, feed.getAdapter().getItemCount());
+        // no page is left: at the end again, no spinner stays over the list
+        feed.scrollToPosition(0);
+        host.settle();
+        feed.smoothScrollToPosition(feed.getAdapter().getItemCount() - 1);
+        waitFor(() -> feed.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !feed.canScrollVertically(1));
+        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) host.find("swip_to_refresh")).isRefreshing());
 
         row(feed, 0).findViewById(host.idOf("imageView1")).performClick();
         host.pass(800);
