@@ -29,7 +29,6 @@ import com.weldabex.module.emoface.chargeemo.ChargeEmoModel;
 import com.weldabex.module.emoface.chargeemo.EmoFace;
 import com.weldabex.module.emoface.chargeemo.EmoPackage;
 import com.weldabex.module.lele.chat.TLLeleChatActivity;
-import com.weldabex.module.login.LoginActivity;
 import com.weldabex.module.login.LoginLogic;
 import com.weldabex.module.model.UserProfile;
 import com.weldabex.module.mysetting.UserAddWealthActivity;
@@ -121,16 +120,6 @@ public class DialogJobsTest extends LoggedInStart {
 		assertEquals(0, CommonPreferences.getInstance().getInt("servicetype", -1));
 	}
 
-	/** Number and password on the login screen (the first password is the number); the IM login follows on a new connection. */
-	private void logIn() {
-		waitFor(() -> ImConnectionTest.imThreadIdle());
-		// the stored account's form shows first: switch account to type the number
-		if (!host.top().findViewById(host.idOf("etLoginAccount")).isShown()) host.click("rl_right");
-		host.type("etLoginAccount", me.phone);
-		host.type("etLoginPassword", me.phone);
-		host.click("btnLogin");
-	}
-
 	@Test
 	public void aLoginAfterAnotherDeviceTookTheAccountOffersToLogInAgain() throws Exception {
 		// this device was logged in and ended without logging out; another device logged in meanwhile
@@ -142,26 +131,12 @@ public class DialogJobsTest extends LoggedInStart {
 		waitFor(() -> ImConnectionTest.imThreadIdle() && me.deviceType == 0);
 		assertEquals(0, ImConnectionTest.loginElsewhere(servers.imPort(), me.phone, me.password).getInt("error"));
 		// back on this device (its Application starts the chat service) the stored account's quick login
-		// is refused without a word: log out, log in
+		// is refused, and the person is told
 		host.app().startService(new Intent(host.app(), WeldabexChatService.class));
-		assertTrue(host.launch() instanceof MainActivity);
-		host.pass(1500);
-		assertEquals(LoginLogic.NONE, LoginLogic.getInstance().loginMode);
-		host.click("radio_me");
-		host.pass(300);
-		host.pick("recycleview", 5);
-		host.click("btnLoginout");
-		clickText(string(R.string.confirm));
-		waitFor(() -> host.top() instanceof LoginActivity);
-		logIn();
+		host.launch();
 		waitFor(() -> shows(string(R.string.error_tips_LoginOnOtherDevice)));
 		assertTrue(shows(string(R.string.alert_title_tips)));
-		// exit: logged out, the login screen
-		clickText(string(R.string.Exit));
-		waitFor(() -> host.top() instanceof LoginActivity);
 		// log in again: the account comes back to this device
-		logIn();
-		waitFor(() -> shows(string(R.string.ReLogin)));
 		clickText(string(R.string.ReLogin));
 		waitFor(() -> host.top() instanceof MainActivity && LoginLogic.getInstance().loginMode == 2);
 		assertEquals(8, me.deviceType);

@@ -672,8 +672,11 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 							tlApplicationContext.startActivity(intent);
 						}
 					}else {
-						// The login-failure dialog is not shown while reconnecting is disabled.
-						if (!SocketEventHelper.reconnectDisabled){
+						// The login-failure dialog is not shown while reconnecting is disabled (the
+						// quick login of a stored account), but for another device's login: its
+						// dialog offers to log in again with the stored account, or to exit.
+						if (!SocketEventHelper.reconnectDisabled
+								|| String.valueOf(TLIMParams.LoginResult.LOGIN_OTHER_DEVICE_LOGIN.VALUE).equals(textData)){
 							Context tlApplicationContext = WeldabexApp.getInstance().getApplicationContext();
 							Intent intent= new Intent(tlApplicationContext,ShowDialogActivity.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
