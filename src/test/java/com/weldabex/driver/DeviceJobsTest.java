@@ -155,16 +155,8 @@ public class DeviceJobsTest {
 	@Test
 	public void dBackOnTheFirstPhoneALoginGivesTheReloginDialog() throws Exception {
 		Session.start(phone1);
-		assertTrue(host.launch() instanceof MainActivity);
-		// the stored account's quick login is refused; log out, log in
-		host.pass(1500);
-		host.click("radio_me");
-		host.pass(300);
-		host.pick("recycleview", 5);
-		host.click("btnLoginout");
-		host.run("click \"" + host.top().getString(R.string.confirm) + "\"");
-		await(() -> host.top() instanceof LoginActivity);
-		logIn();
+		host.launch();
+		// the stored account's quick login is refused, and the person is told
 		await(() -> ImClient.shows(host, host.top().getString(R.string.error_tips_LoginOnOtherDevice)));
 	}
 
