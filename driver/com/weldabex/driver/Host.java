@@ -372,6 +372,11 @@ public class Host {
 		// an ended one is done with after one more frame, where its view hears of its end
 		int found = a == null || a.hasEnded() && (ReflectionHelpers.<Integer>getField(v, "mPrivateFlags") & ANIMATION_STARTED) == 0 ? 0
 				: a.hasStarted() ? 1 : 2;
+		// a pager settling on a page moves on at each frame drawn, as on a phone's screen
+		if (v instanceof android.support.v4.view.ViewPager
+				&& !ReflectionHelpers.<android.widget.Scroller>getField(v, "mScroller").isFinished()) {
+			found = Math.max(found, 1);
+		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount() && found < 2; i++) {
 				found = Math.max(found, running(((ViewGroup) v).getChildAt(i)));

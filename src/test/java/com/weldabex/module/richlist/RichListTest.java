@@ -80,6 +80,24 @@ public class RichListTest {
 		assertEquals(friend.uin, ((Contact) host.top().getIntent().getSerializableExtra("contactModel")).getUin());
 	}
 
+	/** Right after a swipe to the month list, a tap on the friends' tab: the underline goes under that tab. */
+	@Test
+	public void theUnderlineFollowsATabTappedAfterASwipe() throws Exception {
+		CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "31.23,121.47,");
+		assertTrue(host.launch() instanceof MainActivity);
+		host.click("radio_find");
+		host.pick("rl_contentList", 1);
+		host.menu("action_menu");
+		assertTrue(host.top() instanceof RichListActivity);
+		host.swipe("listpager", "left");
+		host.click("friend_title");
+		// the third of three tabs: its underline starts two thirds of the way across
+		android.widget.FrameLayout.LayoutParams line = (android.widget.FrameLayout.LayoutParams) host.find("title_hor_view").getLayoutParams();
+		int third = MainActivity.screenWidth / 3 * 2;
+		for (long end = System.currentTimeMillis() + 10000; line.leftMargin != third && System.currentTimeMillis() < end; ) host.pass(100);
+		assertEquals(third, line.leftMargin);
+	}
+
 	/** A user with a balance, last seen (position saved) some days ago. */
 	private State.User person(String phone, String nick, long money, int daysAgo) {
 		State.User u = servers.state.addUser(phone);
