@@ -87,7 +87,8 @@ public class TLCharmMessageSetActivity extends ParentActivity {
 		items = new ArrayList<String>();
 
 		if (requestCode.equals(CHARM_TYPE)) {
-			currentSetting = userSettings.getFriendGiftId()
+			// No value (0) is 10 points, as the settings screen shows it.
+			currentSetting = (userSettings.getFriendGiftId() == 0 ? 10 : userSettings.getFriendGiftId())
 					+ ResourcesUtil.getString2(context, R.string.point);
 			header.setText(ResourcesUtil.getString2(context,
 					R.string.stranger_send_gift_point_to_be_my_friend));

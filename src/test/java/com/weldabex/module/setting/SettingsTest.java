@@ -115,7 +115,9 @@ public class SettingsTest extends LoggedInStart {
 		startInSettings("13900000024");
 		assertEquals("10点", ((TextView) host.find("tv_charm")).getText().toString());
 		host.click("setting_charm_validation");
-		// the list's header is row 0: 10, 15, 20, ... points
+		// the list's header is row 0: 10, 15, 20, ... points; 10 is marked, as the settings show
+		android.widget.ListView points = (android.widget.ListView) host.find("setting_list");
+		assertEquals(android.view.View.VISIBLE, points.getChildAt(1).findViewById(host.idOf("choose_img")).getVisibility());
 		host.pick("setting_list", 3);
 		assertTrue(host.top() instanceof TLSettingActivity);
 		assertEquals("20点", ((TextView) host.find("tv_charm")).getText().toString());
