@@ -88,11 +88,12 @@ final class FollowSiteJsonThread extends Thread {
 											.getChildAccount(pid, uin);
 									if (dbChildAccount == null) {
 										// Announcement holds a child account as title = uin, type
-										// = pid, body = host key and sender = moneyName.
+										// = pid, body = host key, url = the site's name and sender = moneyName.
 										dbChildAccount = new Announcement(); //如果是新增
 										dbChildAccount.setTitle(uin);
 										dbChildAccount.setType(pid); //pid
 										dbChildAccount.setBody(ServerKeyUtil.getHostKey()); //host
+										dbChildAccount.setUrl(fullName); // the name its row and hall show, as a follow stores it
 										if (!TextUtils.isEmpty(moneyName)) {
 											dbChildAccount.setSender(moneyName);
 										}
@@ -126,6 +127,7 @@ final class FollowSiteJsonThread extends Thread {
 								dbChildAccount.setTitle(uin);
 								dbChildAccount.setType(pid); //pid
 								dbChildAccount.setBody(ServerKeyUtil.getHostKey()); //host
+								dbChildAccount.setUrl(fullName);
 								if (!TextUtils.isEmpty(moneyName)) {
 									dbChildAccount.setSender(moneyName);
 								}

@@ -129,8 +129,11 @@ public class HallListsTest {
         until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
         host.back();
         host.pick("rl_contentList", 0);
+        // the site account's row, and the hall it opens, go by the site's name (it was blank)
+        assertEquals("Hall3", ((TextView) host.find("tv_name_public")).getText().toString());
         host.pick("ptrlv_thepublic", 0);
         until(host, () -> host.top() instanceof TLPublicTheHallActivity);
+        assertEquals("Hall3", ((TextView) host.find("tv_title")).getText().toString());
         RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
         until(host, () -> roomNames(host, rooms).size() == 2);
         assertEquals(java.util.Arrays.asList("Music", "Talk"), roomNames(host, rooms));
