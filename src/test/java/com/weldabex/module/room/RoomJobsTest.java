@@ -373,6 +373,10 @@ public class RoomJobsTest {
         enterRoomFromTheHall(host);
         tapMicButton(host);
         until(() -> RoomManager.getInstance().roomDetail.getMicList().get(1).getMicUin() == Long.parseLong(mine));
+        // the room's chat tells each once: the mic taken, then its stream started (the second line stood in for both)
+        until(() -> chatLines("已经启动") > 0);
+        assertEquals(1, chatLines("已进入"));
+        assertEquals(1, chatLines("已经启动"));
         // openSelfAudioStream and joinMic returned, and the recorder hands its buffers to receiveRecordings
         until(() -> com.weldabex.chatroom.AVStreamHelper.getInstance().isRecording());
         tapMicButton(host);
@@ -438,6 +442,12 @@ public class RoomJobsTest {
     /** Clicks the shown view with that text, in the topmost window (a dialog's button). */
     private void clickText(String text) {
         ImClient.clickText(host, text);
+    }
+
+    /** How many of the calls made on the room's chat page hold the text. */
+    private long chatLines(String text) {
+        com.weldabex.driver.WebViewRecord chat = org.robolectric.shadow.api.Shadow.extract(host.find("room_pub_chat"));
+        return chat.given().stream().filter(call -> call.contains(text)).count();
     }
 
     private View shown(String text) {
