@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import com.weldabex.WeldabexApp;
 import com.weldabex.chatroom.AVStreamHelper;
 import com.weldabex.common.global.SocketEventHelper;
-import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.dialog.NetworkHelper;
 import com.weldabex.module.room.model.ChatMessage;
 import com.weldabex.module.room.model.GiftDetail;
@@ -548,10 +547,9 @@ public class RoomEventHandler2 {
 						if (eventListener != null)
 							eventListener.onKickedOut(
 									kick, cmdValue);
-						// Self-kick is detected by comparing the kicked uin with the host user
-						// loaded from the database. getUin must be non-null.
-						String hostUin = HostUserQueue.getInstance()
-								.getHostContact().getUin();
+						// Self-kick is detected by comparing the kicked uin with the room's own
+						// user (the hall's site account, as the mics compare). getUin must be non-null.
+						String hostUin = RoomManager.getInstance().getCurrentUserName();
 						if (kick.getUin().equals(hostUin)) {
 							if (kickListener != null) {
 								kickListener.onSelfKicked();

@@ -332,6 +332,8 @@ public class RoomManager {
 	}
 
 	public RoomMemberInfo copyRoomUser(RoomMemberInfo user0) {
+		// the room's exits call it with null (a cast null: they leave the room), and get nothing
+		if (user0 == null) return null;
 		RoomMemberInfo user = new RoomMemberInfo();
 		user.setUin(user0.getUin());
 		user.setUserNick(user0.getUserNick());

@@ -540,6 +540,23 @@ public class RoomJobsTest {
         owner.close();
     }
 
+    /** From the hall: the owner kicks the app's user (her site account) out; the room closes and she is told why. */
+    @Test
+    public void aKickedMemberIsToldSoAndBackInTheHall() throws Exception {
+        enterRoomFromTheHall(host);
+        String mine;
+        synchronized (servers.state) {
+            mine = servers.state.rooms.accounts.get("3:" + alice.uin);
+        }
+        Client owner = new Client(bob);
+        owner.send(new JSONObject().put("cmd", 258).put("dstUin", Long.parseLong(mine)).put("flag", 1)
+                .put("blockTime", 3600));
+        until(() -> shown("你被其他高等级用户踢出了房间") != null);
+        clickText("确定");
+        until(() -> host.top() instanceof com.weldabex.module.activities.TLPublicTheHallActivity);
+        owner.close();
+    }
+
     @Test
     public void aFreedMicGoesToTheFirstInTheQueue() throws Exception {
         Client other = new Client(bob);
