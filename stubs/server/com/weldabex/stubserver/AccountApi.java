@@ -146,7 +146,8 @@ class AccountApi {
                 "company", "wallpaper", "birthdate", "bankmoney", "terminal_type", "user_symbol", "name", "signature", "regtime"}) {
             p.put(key, "");
         }
-        for (String key : new String[] {"face", "age", "auth", "locked", "hide", "usertype", "blood", "lordLevel",
+        p.put("auth", 1);   // friend requests with validation until the user saves another setting
+        for (String key : new String[] {"face", "age", "locked", "hide", "usertype", "blood", "lordLevel",
                 "levelEndTime", "accstat", "flowinout", "level2", "levelEndTime2", "companyMgr", "car_default",
                 "charm_level", "wealth_level", "active_day_level", "major_group", "money_level", "level_rich",
                 "sort_rich", "friend_giftid"}) {

@@ -56,8 +56,8 @@ public class ImServer implements Closeable {
     static final int FORCEOFF_ANOTHER = 1, GIFT_SUCCESS = 0, GIFT_NOT_ENOUGH_MONEY = 4, GIFT_WITH_ADDFRIEND = 8;
     /** PassWdType IM_PHONE_NUMBER_PASSWD; AuthorizationLogin AUTHORIZATION_LOGIN, BINGDING_UIN. */
     static final int PHONE_NUMBER_PASSWD = 1, AUTHORIZATION_LOGIN = 1, BINGDING_UIN = 2;
-    /** A profile's auth setting (how friend requests are taken): 2 lets no one add the user. */
-    static final int AUTH_NO_ONE = 2;
+    /** A profile's auth setting (how friend requests are taken): 0 lets anyone add the user, 2 no one. */
+    static final int AUTH_ANYONE = 0, AUTH_NO_ONE = 2;
 
     static int cmd(String name) {
         for (int i = 0; i < CMD.length; i++) if (CMD[i].equals(name)) return i + 1;
@@ -379,6 +379,17 @@ public class ImServer implements Closeable {
                         reply.put("friendListVer", String.valueOf(me.friendListVer));
                         session.send(reply);
                         notice(me.uin, other.uin, "MSG_AUTH_ACCEPTED", me.nick);
+                    } else if (state.profiles.auth(other) == AUTH_ANYONE) {
+                        // the other user lets anyone add them: both are friends at once, and he is told
+                        me.friends.add(other.uin);
+                        other.friends.add(me.uin);
+                        me.friendListVer++;
+                        other.friendListVer++;
+                        reply.put("result", 0);
+                        reply.put("destid", other.uin);
+                        reply.put("friendListVer", String.valueOf(me.friendListVer));
+                        session.send(reply);
+                        notice(me.uin, other.uin, "MSG_ADDED", me.nick);
                     } else if (state.profiles.auth(other) == AUTH_NO_ONE) {
                         // the other user lets no one add them (the auth setting of their profile)
                         reply.put("result", AUTH_NO_ONE);

@@ -61,10 +61,10 @@ class ProfileApi {
             }
         }
 
-        /** The user's saved auth setting (0 anyone may add, 1 with validation, 2 no one). */
+        /** The user's saved auth setting (0 anyone may add, 1 with validation, 2 no one); unsaved, 1 as the app's own. */
         int auth(State.User user) {
             JSONObject kept = info.get(user.uin);
-            return kept == null ? 0 : kept.optInt("auth");
+            return kept == null ? 1 : kept.optInt("auth", 1);
         }
 
         int followers(String uin) {

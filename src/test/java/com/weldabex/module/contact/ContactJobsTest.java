@@ -162,6 +162,32 @@ public class ContactJobsTest extends LoggedInStart {
     }
 
     @Test
+    public void aUserWhoLetsAnyoneAddHimIsAFriendAtOnce() throws Exception {
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            // bob's friend-request setting: anyone may add him
+            other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_MOBILE_INFO_UPDATE.VALUE).put("info", "{\"auth\":0}"));
+            other.next(TLIMParams.CMD.MOBILE_IM_MOBILE_INFO_UPDATE.VALUE);
+            start();
+            host.click("iv_right");
+            host.type("etleTaoNum", bob.uin);
+            host.click("ivIconSearch");
+            await(() -> host.top() instanceof ContactInfoActivity);
+            host.click("check_friend");
+            assertTrue(host.top() instanceof SendValidationMessagesActivity);
+            host.type("etValidationMsg", "I am alice");
+            Toolbar bar = (Toolbar) host.find("toolbar");
+            bar.getMenu().findItem(R.id.send_sure).getActionView().findViewById(R.id.tv_right).performClick();
+            // no request waits for him: the app is told he is her friend, and bob that she added him
+            await(() -> isFriendOnDevice(bob.uin));
+            assertEquals(host.top().getString(R.string.addFriendSuccess), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(TLIMParams.MsgType.MSG_ADDED.VALUE, other.nextMessage(host).getInt("type"));
+            synchronized (servers.state) {
+                assertTrue(bob.friends.contains(me.uin) && me.friends.contains(bob.uin));
+            }
+        }
+    }
+
+    @Test
     public void aRequestReachesTheNewFriendsListAndIsAccepted() throws Exception {
         try (ImClient other = new ImClient(servers.imPort(), bob)) {
             start();
