@@ -238,6 +238,7 @@ public class ContactDaoHelper {
         contactModel.setUin(contact.getDistrict());
         contactModel.setLocalUin(contact.getRegion());
         contactModel.setNickName(contact.getJob());
+        contactModel.setNickname(contact.getSchool());   // where ContactService keeps a site's name
         contactModel.setRelation(EnumUtil.getEnumByOrdinal(ContactFilterType.class, contact.getAge().intValue()));
         contactModel.setSignature(String.valueOf(contact.getUnread()));
         contactModel.setPid(contact.getUnread());

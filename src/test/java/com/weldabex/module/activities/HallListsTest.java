@@ -237,6 +237,7 @@ public class HallListsTest {
 
         // with no site account the public account opens the binding screen: a wrong password binds nothing, the screen stays
         assertTrue(host.top() instanceof TLPublicListActivity);   // the hall closed with the unbind
+        assertEquals("Hall3", ((TextView) host.find("tv_name_public")).getText().toString());   // the site's own row, by its name
         host.pick("ptrlv_thepublic", 0);
         until(host, () -> host.top() instanceof AddBindActivity);
         AddBindActivity bind = (AddBindActivity) host.top();
