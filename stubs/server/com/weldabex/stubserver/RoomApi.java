@@ -392,12 +392,14 @@ public class RoomApi {
                     return new JSONObject().put("uin", account);
                 }
                 State.User user = account == null ? null : state.users.get(account);
-                // the codes of the app's own site-account login: 1 no account, 2 wrong password
-                if (user == null) throw new ApiServer.ApiError(1, "账号不存在");
-                if (!user.password.equals(req.param("passwd"))) throw new ApiServer.ApiError(2, "密码错误");
+                // the codes of the app's own site-account login: 1 no account, 2 wrong password, each
+                // answered with its message (the request chain shows a refusal's retData)
+                if (user == null) throw new ApiServer.ApiError(1, "账号不存在").with("账号不存在");
+                if (!user.password.equals(req.param("passwd"))) throw new ApiServer.ApiError(2, "密码错误").with("密码错误");
                 String boundTo = rooms.accountOwner.get(account);
                 if (boundTo != null && !boundTo.equals(owner) && req.intParam("is_bind", 0) != 1) {
-                    throw new ApiServer.ApiError(-200801, "账号已被绑定");
+                    // the bind screen offers to take the account over from the user named by lt_uin
+                    throw new ApiServer.ApiError(-200801, "账号已被绑定").with(new JSONObject().put("lt_uin", boundTo));
                 }
                 rooms.bind(pid, owner, account);
                 return new JSONObject().put("uin", account);

@@ -250,6 +250,20 @@ public class HallListsTest {
             assertTrue(servers.state.rooms.accounts.get("3:" + alice.uin) == null);
         }
         assertTrue(host.top() instanceof AddBindActivity);
+        assertEquals("密码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());   // the refusal's own message
+        // an account another user holds: the screen offers to take it over from him
+        State.User bob;
+        String his;
+        synchronized (servers.state) {
+            bob = servers.state.addUser("13800000002");
+            his = servers.state.rooms.account(servers.state, 3, bob.uin);
+        }
+        host.type("et_user_change_num", his);
+        host.type("et_user_change_pwd", "13800000002");
+        host.click("btn_sure_bind");
+        String offer = String.format(host.top().getString(com.weldabex.module.R.string.add_bind_force), "Hall3", his, bob.uin);
+        until(host, () -> ImClient.shown(host, offer) != null);
+        assertTrue(ImClient.shown(host, offer) != null);
     }
 
     /** From the start: bob lets no one add him, so alice adds him by gifts worth the charm he asks; both are friends on the server. */
