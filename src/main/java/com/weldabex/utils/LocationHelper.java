@@ -2,9 +2,10 @@ package com.weldabex.utils;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
+import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.weldabex.module.R;
 import com.weldabex.utils.callback.LoginCallback;
 import com.weldabex.utils.text.ErrorInfo;
@@ -15,8 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * One location fix for a caller: the device's last known position (GPS, then network) goes through
- * CoordConvertTask and the city lookup, and ends in the callback on the main thread.
+ * One location fix for a caller: the location SDK's last known fix (in the map service's coordinates)
+ * goes through CoordConvertTask and the city lookup, and ends in the callback on the main thread.
  */
 public class LocationHelper {
 
@@ -45,11 +46,8 @@ public class LocationHelper {
 	public void startLocation() {
 		Location location = null;
 		try {
-			LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-			location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-			if (location == null) {
-				location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-			}
+			// the location SDK's fix, in the map service's coordinates, which CoordConvertTask takes back
+			location = LocationManagerProxy.getInstance(context).getLastKnownLocation(LocationProviderProxy.AMAPNetwork);
 		} catch (Exception e) {
 			AppLog.log("TLBDLocation", "location failed: " + e);
 		}

@@ -172,9 +172,10 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
     }
 
     /**
-     * A fresh fix at the place list's centre: the map service (the stub server) converts it, the picker
-     * shifts it back by that offset (some 0.8 km south, 1.1 km west) and names its city, and lists the
-     * places nearest that point first, not the ones at the raw fix.
+     * A fresh fix at the place list's centre: the location SDK hands it in the map service's
+     * coordinates, the app converts it back through the map service (the stub server) and names its
+     * city, so the picker lists the places nearest the phone itself first, and the post goes with the
+     * phone's own point (it was some 0.8 km south, 1.1 km west of it).
      */
     @Test
     public void pickerSearchesAroundTheFreshConvertedFix() {
@@ -187,6 +188,7 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
         host.pass(1000);
         host.find("toolbar").findViewById(host.idOf("iv_right")).performLongClick();
         host.settle();
+        host.type("etInput", "right here");
         host.click("select_love_position");
         host.pass(1500);
         RecyclerView places = (RecyclerView) host.find("ptr_poi");
@@ -196,7 +198,13 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
             host.settle();
             names.add(((android.widget.TextView) places.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_name)).getText().toString());
         }
-        assertEquals(java.util.Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.hide_position), "北京市", "汽车维修中心"), names);
+        assertEquals(java.util.Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.hide_position), "北京市", "公共厕所"), names);
+        host.pick("ptr_poi", 2);
+        host.click("tv_right");
+        waitFor(() -> !servers.state.posts.posts.isEmpty());
+        // within some 30 m of the phone
+        assertEquals(fix.getLatitude(), Double.parseDouble(post(0).latitude), 0.0003);
+        assertEquals(fix.getLongitude(), Double.parseDouble(post(0).longitude), 0.0003);
     }
 
     /**
