@@ -389,6 +389,15 @@ public class ImServer implements Closeable {
                         reply.put("destid", other.uin);
                         reply.put("friendListVer", String.valueOf(me.friendListVer));
                         session.send(reply);
+                        Session to = online.get(other.uin);
+                        if (to != null) {
+                            // his app stores the friend from the same answer, as an accepted request's
+                            JSONObject added = packet(cmd, null);
+                            added.put("result", 0);
+                            added.put("destid", me.uin);
+                            added.put("friendListVer", String.valueOf(other.friendListVer));
+                            to.send(added);
+                        }
                         notice(me.uin, other.uin, "MSG_ADDED", me.nick);
                     } else if (state.profiles.auth(other) == AUTH_NO_ONE) {
                         // the other user lets no one add them (the auth setting of their profile)

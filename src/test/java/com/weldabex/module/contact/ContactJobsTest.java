@@ -180,6 +180,9 @@ public class ContactJobsTest extends LoggedInStart {
             // no request waits for him: the app is told he is her friend, and bob that she added him
             await(() -> isFriendOnDevice(bob.uin));
             assertEquals(host.top().getString(R.string.addFriendSuccess), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            JSONObject added = other.next(TLIMParams.CMD.MOBILE_IM_ADDFRIEND.VALUE);   // what his app stores her from
+            assertEquals(0, added.getInt("result"));
+            assertEquals(me.uin, added.getString("destid"));
             assertEquals(TLIMParams.MsgType.MSG_ADDED.VALUE, other.nextMessage(host).getInt("type"));
             synchronized (servers.state) {
                 assertTrue(bob.friends.contains(me.uin) && me.friends.contains(bob.uin));
