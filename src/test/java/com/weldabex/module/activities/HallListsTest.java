@@ -129,8 +129,11 @@ public class HallListsTest {
         until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
         host.back();
         host.pick("rl_contentList", 0);
+        // the site account's row, and the hall it opens, go by the site's name (it was blank)
+        assertEquals("Hall3", ((TextView) host.find("tv_name_public")).getText().toString());
         host.pick("ptrlv_thepublic", 0);
         until(host, () -> host.top() instanceof TLPublicTheHallActivity);
+        assertEquals("Hall3", ((TextView) host.find("tv_title")).getText().toString());
         RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
         until(host, () -> roomNames(host, rooms).size() == 2);
         assertEquals(java.util.Arrays.asList("Music", "Talk"), roomNames(host, rooms));
@@ -249,6 +252,20 @@ public class HallListsTest {
             assertTrue(servers.state.rooms.accounts.get("3:" + alice.uin) == null);
         }
         assertTrue(host.top() instanceof AddBindActivity);
+        assertEquals("密码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());   // the refusal's own message
+        // an account another user holds: the screen offers to take it over from him
+        State.User bob;
+        String his;
+        synchronized (servers.state) {
+            bob = servers.state.addUser("13800000002");
+            his = servers.state.rooms.account(servers.state, 3, bob.uin);
+        }
+        host.type("et_user_change_num", his);
+        host.type("et_user_change_pwd", "13800000002");
+        host.click("btn_sure_bind");
+        String offer = String.format(host.top().getString(com.weldabex.module.R.string.add_bind_force), "Hall3", his, bob.uin);
+        until(host, () -> ImClient.shown(host, offer) != null);
+        assertTrue(ImClient.shown(host, offer) != null);
     }
 
     /** From the start: bob lets no one add him, so alice adds him by gifts worth the charm he asks; both are friends on the server. */
