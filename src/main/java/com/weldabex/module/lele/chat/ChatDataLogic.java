@@ -309,7 +309,7 @@ public class ChatDataLogic {
 	
 	public void sendContactMessage(Contact contact, ContactResult instance) {
 		if (contact != null) {
-			String username = UserHelper.resolveNickName(contact.getBirthday(), contact.getBirthday());
+			String username = UserHelper.resolveNickName(contact.getUin(), contact.getNickName());
 			int level = 0;
 			if (contact.getProfile() != null) {
 				level = contact.getProfile().getLevel();

@@ -286,7 +286,9 @@ public class ChatJobsTest extends LoggedInStart {
             assertTrue(host.top() instanceof TLLeleChatActivity);
             JSONObject card = other.nextMessage(host);
             assertEquals(TLIMParams.MsgType.MSG_CONTACT.VALUE, card.getInt("type"));
-            assertTrue(card.getString("text"), card.getString("text").contains(carol.uin));
+            JSONObject carolsCard = new JSONObject(card.getString("text"));
+            assertEquals(carol.uin, carolsCard.getString("uin"));
+            assertEquals("carol", carolsCard.getString("nickename"));
 
             // location: the map's fix, confirmed
             host.click("ivTypeSelect");
