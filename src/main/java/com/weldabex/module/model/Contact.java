@@ -240,13 +240,6 @@ public class Contact extends SuperBaseInfo {
         this.messageCount = messageCount;
     }
 
-    // total praise of the user's posts, from mapi/user/fansTotal.html
-    private int praiseCount;
-
-    public void setPraiseCount(int praiseCount) {
-        this.praiseCount = praiseCount;
-    }
-
     public Integer getPhotoCount() {
         return photoCount;
     }

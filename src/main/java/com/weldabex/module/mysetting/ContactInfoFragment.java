@@ -672,7 +672,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                     JSONObject json = new JSONObject(result);
                     int total_praise_num = json.getInt("total_praise_num");
                     fansCount = json.getInt("fans_num");
-                    contact.setPraiseCount(total_praise_num);
+                    contact.setFirstSeenTime(total_praise_num);
                     contact.setLastSeenTime(fansCount);
                     dirty = true;
                     profileAdapter.notifyItemChanged(0);

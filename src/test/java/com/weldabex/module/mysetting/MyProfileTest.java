@@ -21,6 +21,7 @@ import com.weldabex.module.login.LoginLogic;
 import com.weldabex.module.login.AccountJobsTest;
 import com.weldabex.module.myinfoedit.TLShowMySelfInfoActivity;
 import com.weldabex.stubserver.State;
+import com.weldabex.stubserver.TuiboApi;
 import com.weldabex.utils.alipay.AlipayHelper;
 
 import java.io.File;
@@ -81,9 +82,22 @@ public class MyProfileTest extends LoggedInStart {
 		dir.mkdirs();
 		File earlier = new File(dir, "1.dat");
 		Files.write(earlier.toPath(), "{\"earlier\":1}\n".getBytes(StandardCharsets.UTF_8));
-		startOnMyTab("13900000011");
-		// the header shows the name from mapi/user/personInfo
+		me = LoggedInStart.storeAccount(servers.state, "13900000011");
+		me.nick = "alice";
+		synchronized (servers.state) {
+			// one of my posts, liked once
+			TuiboApi.Post post = new TuiboApi.Post();
+			post.id = String.valueOf(servers.state.posts.nextId++);
+			post.uin = me.uin;
+			post.nick = me.nick;
+			post.time = System.currentTimeMillis() / 1000;
+			post.praisers.add("100099");
+			servers.state.posts.posts.add(post);
+		}
+		openMyTab();
+		// the header shows the name from mapi/user/personInfo, the likes from mapi/user/fansTotal
 		waitFor(() -> "alice".equals(text("weldabex_num")));
+		waitFor(() -> text("tv_praise_count").endsWith(" 1"));
 		host.click("header_bord");
 		// no birthday yet: the birthday editor opens first
 		((DatePicker) host.find("datePicker")).updateDate(2000, 0, 5);
