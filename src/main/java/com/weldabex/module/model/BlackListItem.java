@@ -154,13 +154,4 @@ public class BlackListItem extends SuperBaseInfo {
         return blackList;
 
     }
-    private int level;
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
 }

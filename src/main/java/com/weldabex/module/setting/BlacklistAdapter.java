@@ -109,10 +109,10 @@ public class BlacklistAdapter extends BaseAdapter {
 				// Resets to the default portrait first, so a recycled row never shows the previous
 				// contact's avatar while the new one loads.
 				viewHolder.avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.default_lele_portrait));
-				// A level of zero or below is passed as type 0.
+				// An avatar version of zero or below is passed as type 0.
 				int type = 0;
-				if (contactInfoBean.getLevel() > 0) {
-					type = contactInfoBean.getLevel();
+				if (contactInfoBean.getCustomFace() > 0) {
+					type = contactInfoBean.getCustomFace();
 				}
 				String avatarUrl = ApiRequests.avatarUrl(contactInfoBean.getUin(), type);
 				// The view is tagged with the URL it is currently meant to show.

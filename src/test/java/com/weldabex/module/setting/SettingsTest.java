@@ -15,6 +15,7 @@ import com.weldabex.module.MainActivity;
 import com.weldabex.module.login.LoginActivity;
 import com.weldabex.module.login.LoginPasswordStore;
 import com.weldabex.stubserver.State;
+import com.weldabex.utils.text.ApiRequests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,7 @@ public class SettingsTest extends LoggedInStart {
 		State.User other = servers.state.addUser("13900000022");
 		synchronized (servers.state) {
 			me.blacklist.add(other.uin);
+			servers.state.customFace.put(other.uin, 3);
 		}
 
 		host.click("relativelayout_pushsetting");
@@ -74,6 +76,9 @@ public class SettingsTest extends LoggedInStart {
 		// listed from the IM server; removing one there too
 		host.click("relativelayout_blacklist");
 		waitFor(() -> ((ListView) host.top().findViewById(host.idOf("blacklist"))).getCount() == 1);
+		// the row's portrait is his avatar of version 3
+		String avatar = ApiRequests.avatarUrl(other.uin, 3);
+		waitFor(() -> avatar.equals(((ListView) host.find("blacklist")).getChildAt(0).findViewById(host.idOf("ivImageHead")).getTag()));
 		host.pick("blacklist", 0);
 		sheetButton(0);
 		waitFor(() -> me.blacklist.isEmpty());
