@@ -11,6 +11,7 @@ import com.weldabex.common.global.SocketEventHelper;
 
 import com.weldabex.module.activities.AddNewFriendActivity;
 import com.weldabex.module.lele.ImClient;
+import com.weldabex.module.lele.chat.TLLeleChatActivity;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.MainActivity;
@@ -157,6 +158,14 @@ public class UserProfileTest extends LoggedInStart {
 		sheetButton(0);
 		sheetButton(0);
 		waitFor(() -> me.blacklist.contains(bob.uin));
+
+		// the report's note comes from the team account: its recent chat bears its name and opens
+		while (!(host.top() instanceof MainActivity)) host.back();
+		host.click("radio_news");
+		waitFor(() -> ImClient.shows(host, "蓝鲸小组"));
+		ImClient.clickText(host, "蓝鲸小组");
+		assertTrue(host.top() instanceof TLLeleChatActivity);
+		assertEquals("蓝鲸小组", ((TextView) host.find("tv_title")).getText().toString());
 	}
 
 	@Test

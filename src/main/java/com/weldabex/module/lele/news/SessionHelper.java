@@ -111,7 +111,8 @@ public class SessionHelper {
 						int index = indexOf(contact.getUin(), contact.getPid() < 0 ? 1 : contact.getPid());
 						LeleHistoryItem item = index >= 0 ? sessions.remove(index) : new LeleHistoryItem();
 						if (item.getContact() == null) {
-							item.setContact(UserHelper.contactToDeviceInfo(contact));
+							// the team account under its own record, as the stored sessions read it
+							item.setContact(UserHelper.contactToDeviceInfo(UserAccountLogic.isLeleAccount(contact) ? UserAccountLogic.createLeleAccount() : contact));
 						}
 						item.setLastTime(message.getTimestamp());
 						item.setMessageType(message.getPage());

@@ -16,6 +16,7 @@ import com.weldabex.module.TabarLogic;
 import com.weldabex.module.activities.AddNewFriendActivity;
 import com.weldabex.module.lele.UserAccountLogic;
 import com.weldabex.module.lele.chat.ChatLogic;
+import com.weldabex.module.lele.chat.TLLeleChatActivity;
 import com.weldabex.module.model.LeleHistoryItem;
 import com.weldabex.module.user.DeviceInfo;
 import com.weldabex.module.user.UserHelper;
@@ -102,6 +103,10 @@ public class SessionListAdapter extends RecyclerView.Adapter<SessionListAdapter.
 			public void onClick(View v) {
 				if (UserAccountLogic.isNewFriendRecord(item.getContact())) {
 					context.startActivity(new Intent(context, AddNewFriendActivity.class));
+				} else if (item.getContact() != null && UserAccountLogic.isLeleAccountId(item.getContact().getUin())) {
+					// the team account is not stored with the contacts (openChat reloads from there): its
+					// chat opens with its record, as the contacts list opens it
+					context.startActivity(new Intent(context, TLLeleChatActivity.class).putExtra("ContactModel", UserAccountLogic.createLeleAccount()));
 				} else if (item.getContact() != null) {
 					TabarLogic.openChat((ParentActivity) context, UserHelper.deviceInfoToContact(item.getContact()));
 				}

@@ -260,6 +260,35 @@ public class ChatJobsTest extends LoggedInStart {
         }
     }
 
+    /** Forwarded to the team account (listed among the contacts): its recent chat bears its name and opens. */
+    @Test
+    public void aMessageForwardedToTheTeamAccountMakesARecentChatThatOpens() throws Exception {
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_TEXT, "for the team");
+            await(() -> chat.getMessages().size() == 1);
+            messageMenu(chat, 0, 102);
+            ListView friends = (ListView) host.find("lvShow");
+            ImClient.await(host, () -> ImClient.friendRow(friends, "10000") > 0);
+            host.pick("lvShow", ImClient.friendRow(friends, "10000"));
+            ImClient.clickText(host, chat.getString(R.string.confirm));
+            assertTrue(host.top() instanceof TLLeleChatActivity);
+        }
+        while (!(host.top() instanceof MainActivity)) host.back();
+        host.click("radio_news");
+        RecyclerView sessions = (RecyclerView) host.top().findViewById(R.id.lvListView);
+        await(() -> sessions.getAdapter() != null && sessions.getAdapter().getItemCount() == 2);
+        int row = -1;
+        for (int i = 0; i < 2; i++) {
+            TextView name = (TextView) sessions.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvSessionName);
+            if ("蓝鲸小组".equals(name.getText().toString())) row = i;
+        }
+        assertTrue("no row named 蓝鲸小组", row >= 0);
+        host.pick("lvListView", row);
+        assertTrue(host.top() instanceof TLLeleChatActivity);
+        assertEquals("蓝鲸小组", ((TextView) host.find("tv_title")).getText().toString());
+    }
+
     /** A third user, alice's friend too. */
     private State.User carol() {
         synchronized (servers.state) {
