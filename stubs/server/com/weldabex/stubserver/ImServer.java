@@ -471,6 +471,13 @@ public class ImServer implements Closeable {
                 case "MOBILE_IM_ADD_BLACKLIST":
                     ack(session, req, 0);
                     if (other != null) me.blacklist.add(other.uin);
+                    // a friend blacklisted is a friend no more, as the app makes him a stranger and
+                    // moves its friend list version on
+                    if (other != null && me.friends.remove(other.uin)) {
+                        other.friends.remove(me.uin);
+                        me.friendListVer++;
+                        other.friendListVer++;
+                    }
                     reply.put("destid", dest);
                     reply.put("error", other == null ? -1 : 0);
                     session.send(reply);

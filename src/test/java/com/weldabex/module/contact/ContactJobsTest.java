@@ -108,6 +108,11 @@ public class ContactJobsTest extends LoggedInStart {
         await(() -> servers.state.users.get(me.uin).blacklist.contains(bob.uin));
         assertTrue(!isFriendOnDevice(bob.uin));
         assertTrue(BlackListService.getInstance().isUserInBlackList(bob.uin));
+        // a stranger on the server too, as on the device: once off the blacklist, his messages get him the "not friends" notice
+        synchronized (servers.state) {
+            assertTrue(!servers.state.users.get(me.uin).friends.contains(bob.uin));
+            assertTrue(!bob.friends.contains(me.uin));
+        }
     }
 
     @Test
