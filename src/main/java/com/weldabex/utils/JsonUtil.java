@@ -1393,7 +1393,8 @@ public class JsonUtil {
 					R.string.msgVerDescription);
 			param.put("description", mDescription);
 			param.put("msgType", page);
-			param.put("id", result.getToken());
+			// the shared post's id, which createChatMessage keeps as the cursor of 20, 21 and 22
+			param.put("id", result.getCursor());
 			if (isImgType) {
 				String pathStr = result.getMessage();
 				// The path in result.getMessage() is cut into parts by position: part 4 is the
@@ -1751,7 +1752,8 @@ public class JsonUtil {
                     message = "";
                 }
                 result = new ContactResult();
-                result.setMsgId(msgId);
+                // "id" is the shared post's id: the receiving message takes it as its cursor
+                result.setCursor(msgId);
                 result.setPage(page);
                 result.setDetail(detail);
                 result.setMessage(message);

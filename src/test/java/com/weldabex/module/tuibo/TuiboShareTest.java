@@ -78,7 +78,7 @@ public class TuiboShareTest extends TuiboTestBase {
         for (Contact friend : JsonUtil.parseFriendList("{\"friendlist\":[{\"frienduin\":\"" + alice.uin + "\"}]}")) {
             ContactService.getInstance().saveContact(friend, false);
         }
-        add(alice, "for a friend");
+        String postId = add(alice, "for a friend");
         try (ImClient other = new ImClient(servers.imPort(), alice)) {
             ImClient.start(host, null);
             host.pass(1000);
@@ -97,6 +97,8 @@ public class TuiboShareTest extends TuiboTestBase {
             assertEquals(bob.uin, got.getString("src"));
             assertEquals(TLIMParams.MsgType.MSG_COMPLEX.VALUE, got.getInt("type"));
             assertTrue(got.getString("text"), got.getString("text").contains("for a friend"));
+            // the card carries the post's id, which the friend's tap opens
+            assertEquals(postId, new JSONObject(got.getString("text")).getString("id"));
         }
     }
 

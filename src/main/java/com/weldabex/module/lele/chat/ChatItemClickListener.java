@@ -52,10 +52,10 @@ class ChatItemClickListener implements
                 break;
             case R.id.llPushTextTitle:
                 if (contactResult != null) {
-                    // Here the whole cursor is the link.
-                    String url = contactResult.getCursor();
-                    if (StringUtils.isNotBlank(url)) {
-                        this.fragment.jumpLogic.openPushLink(url);
+                    // The cursor is the shared post's id.
+                    String articleId = contactResult.getCursor();
+                    if (StringUtils.isNotBlank(articleId)) {
+                        this.fragment.jumpLogic.openSharedPost(articleId);
                         break;
                     }
                 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.weldabex.common.AppConstants;
+import com.weldabex.data.Article;
 import com.weldabex.gallery3d.app.Gallery;
 import com.weldabex.module.R;
 import com.weldabex.module.activities.MyWebViewActivity;
@@ -21,6 +22,7 @@ import com.weldabex.module.model.ContactResult;
 import com.weldabex.module.mysetting.ContactInfoActivity;
 import com.weldabex.module.pictureaction.PhotoLogic;
 import com.weldabex.module.pictureaction.ShowImageViewActivity;
+import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
 import com.weldabex.utils.SdFileUtil;
 
 /**
@@ -154,8 +156,13 @@ public class ChatJumpLogic {
 		open(intent, -1);
 	}
 
-	public void openPushLink(String url) {
-		openWebUrl(url);
+	/** The post a card of types 20 to 22 shares, by its id. */
+	public void openSharedPost(String articleId) {
+		Article article = new Article();
+		article.articleId = articleId;
+		Intent intent = new Intent(activity, TuiboDetailActivity.class);
+		intent.putExtra("news", article);
+		open(intent, -1);
 	}
 
 	/** The friend request to a contact who isn't a friend yet. */

@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weldabex.common.global.SocketEventHelper;
+import com.weldabex.data.Article;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.module.R;
 import com.weldabex.module.emoface.chargeemo.TLChargeEmoActivity;
 import com.weldabex.module.lele.ImClient;
+import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
 
@@ -56,6 +58,11 @@ public class ChatScreenTest extends LoggedInStart {
             TextView text = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvPushText);
             assertEquals("a post worth reading", text.getText().toString());
             assertTrue(text.isShown());
+            // a tap on the card opens that post
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llPushTextTitle).performClick();
+            host.settle();
+            assertTrue(host.top() instanceof TuiboDetailActivity);
+            assertEquals("7", ((Article) host.top().getIntent().getSerializableExtra("news")).articleId);
         }
     }
 
