@@ -230,6 +230,7 @@ public class MessageLogic {
 		String macKey =  ServerKeyUtil.getHostKey();
 		Contact contact = new Contact();
 		contact.setUin(userId);
+		contact.setPid(1);
 		contact.setLocalUin(macKey);
 		contact.setOnlineStatus(1);
 		contact.setNickname(FriendRequestType.ADD_FRIEND_AUTH_REQ.toString());

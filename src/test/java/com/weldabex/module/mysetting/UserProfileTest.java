@@ -166,6 +166,9 @@ public class UserProfileTest extends LoggedInStart {
 		ImClient.clickText(host, "蓝鲸小组");
 		assertTrue(host.top() instanceof TLLeleChatActivity);
 		assertEquals("蓝鲸小组", ((TextView) host.find("tv_title")).getText().toString());
+		TLLeleChatActivity chat = (TLLeleChatActivity) host.top();
+		waitFor(() -> chat.getMessages().size() > 0);
+		assertEquals(host.top().getString(R.string.reportMsgTips), chat.getMessages().get(0).getDetail());
 	}
 
 	@Test
