@@ -296,18 +296,28 @@ public class ImServer implements Closeable {
                     return;
                 }
                 case "MOBILE_IM_SEND_MESSAGE": {
-                    if (other == null) {
+                    if (other == null && !State.TEAM_UIN.equals(dest)) {
                         ack(session, req, -1);
                         return;
                     }
                     State.Message m = new State.Message();
                     m.msgId = req.optString("msgid");
                     m.src = me.uin;
-                    m.dst = other.uin;
+                    m.dst = dest;
                     m.type = req.optInt("type", msgType("MSG_TEXT"));
                     m.text = req.optString("text");
                     m.when = System.currentTimeMillis() / 1000;
-                    ack(session, req, 0);
+                    if (other == null) {
+                        // the team account, the service's own: it takes and keeps what anyone sends it
+                        ack(session, req, 0);
+                        state.messages.add(m);
+                        return;
+                    }
+                    // a message to a stranger (but a friend request or its acceptance) is refused: the
+                    // sender's app marks it failed on the ack's result, and is told he is not a friend
+                    boolean stranger = !me.friends.contains(other.uin) && m.type != msgType("MSG_AUTH_REQ")
+                            && m.type != msgType("MSG_AUTH_ACCEPTED");
+                    ack(session, req, stranger && !other.blacklist.contains(me.uin) ? -1 : 0);
                     // a sender on the receiver's blacklist is acked but never delivered
                     if (other.blacklist.contains(me.uin)) return;
                     if (m.type == msgType("MSG_AUTH_ACCEPTED")) {

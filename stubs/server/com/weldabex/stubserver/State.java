@@ -55,6 +55,9 @@ public class State {
         public boolean read;
     }
 
+    /** The service's own team account, which the app puts in every user's contacts; no one logs in as it. */
+    public static final String TEAM_UIN = "10000";
+
     public final Map<String, User> users = new LinkedHashMap<>();
     /** The last SMS code sent to each phone number (AccountApi), until it is used. */
     public final Map<String, String> smsCodes = new LinkedHashMap<>();

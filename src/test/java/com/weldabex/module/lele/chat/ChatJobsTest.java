@@ -287,6 +287,9 @@ public class ChatJobsTest extends LoggedInStart {
         host.pick("lvListView", row);
         assertTrue(host.top() instanceof TLLeleChatActivity);
         assertEquals("蓝鲸小组", ((TextView) host.find("tv_title")).getText().toString());
+        // the server's team account takes it: delivered, not failed
+        TLLeleChatActivity team = (TLLeleChatActivity) host.top();
+        await(() -> team.getMessages().size() == 1 && team.getMessages().get(0).getCode() == 2);
     }
 
     /** A third user, alice's friend too. */
@@ -356,6 +359,21 @@ public class ChatJobsTest extends LoggedInStart {
             JSONObject got = other.nextMessage(host);
             assertEquals("try again", got.getString("text"));
         }
+    }
+
+    @Test
+    public void aMessageToOneWhoEndedTheFriendshipIsMarkedFailedWithTheNotice() throws Exception {
+        TLLeleChatActivity chat = openChatWithBob();
+        synchronized (servers.state) {
+            // bob has ended the friendship on the server; this phone does not know it yet
+            bob.friends.remove(me.uin);
+            me.friends.remove(bob.uin);
+        }
+        host.click("ivBtnType");
+        host.type("txtEdit", "still there");
+        host.click("btnSend");
+        await(() -> chat.getMessages().size() == 2 && chat.getMessages().get(1).getPage() == 12);
+        await(() -> chat.getMessages().get(0).getCode() == 4);
     }
 
     /** An AMR file of the given seconds (silent frames of 20 ms), as a microphone would leave it. */
