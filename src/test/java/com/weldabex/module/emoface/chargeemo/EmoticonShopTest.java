@@ -1,6 +1,7 @@
 package com.weldabex.module.emoface.chargeemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -108,10 +109,13 @@ public class EmoticonShopTest extends LoggedInStart {
 		await(() -> ChargeEmoRightFragment.emoList.size() == EmoLogic.PAGE_SIZE);
 		host.click("rlSearch");
 		host.type("etSearch", "heart");
-		host.pick("lvSearchBefore", 0);
+		// a finger's tap on the keyword row (the overlay for the empty field lies beneath it)
+		host.click("lvSearchBefore", 0);
 		// packs 4, 9, 14, 19 and 24 have the word
 		ListView found = (ListView) host.top().findViewById(R.id.lvSearchList);
-		await(() -> found.isShown() && found.getCount() == 5);
+		await(() -> found.isShown() && found.getCount() == 5 && found.getChildCount() > 0);
+		// a result row shows the pack's picture and name, no button without a word
+		assertNull(found.getChildAt(0).findViewById(R.id.btnStatu));
 		host.click("btnCancelSearch");
 		assertEquals(View.GONE, host.top().findViewById(R.id.rlSearchReal).getVisibility());
 		assertEquals(View.VISIBLE, host.find("toolbar").getVisibility());
