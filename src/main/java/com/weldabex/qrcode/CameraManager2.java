@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -18,10 +19,12 @@ import java.io.IOException;
  */
 final class CameraManager2 {
     static final String FRAME_PROPERTY = "weldabex.camera.frame";
+    private final Context context;
     private Bitmap frame;
     private byte[] frameData;
 
     CameraManager2(Context context) {
+        this.context = context;
     }
 
     boolean hasCamera() {
@@ -58,9 +61,19 @@ final class CameraManager2 {
         frameData = null;
     }
 
-    /** The part of the (upright) picture that is scanned: the whole frame. */
+    /**
+     * The framing square on the screen, as a camera's is: centred, 5/8 of the screen's shorter side
+     * (ViewfinderView draws the same). The decoder still scans the whole picture.
+     */
     Rect getFramingRect() {
-        return frame == null ? null : new Rect(0, 0, frame.getWidth(), frame.getHeight());
+        if (frame == null) {
+            return null;
+        }
+        DisplayMetrics screen = context.getResources().getDisplayMetrics();
+        int side = Math.min(screen.widthPixels, screen.heightPixels) * 5 / 8;
+        int left = (screen.widthPixels - side) / 2;
+        int top = (screen.heightPixels - side) / 2;
+        return new Rect(left, top, left + side, top + side);
     }
 
     /** Sends the next preview frame to handler as message what, with its width and height. */

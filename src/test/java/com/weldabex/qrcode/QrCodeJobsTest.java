@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -120,6 +121,12 @@ public class QrCodeJobsTest extends LoggedInStart {
 		host.click("radio_find");
 		host.pick("rl_contentList", 2);
 		assertTrue(host.top() instanceof CaptureActivity);
+		// the tip shows on the screen, at the foot of the frame drawn in the scanner's middle
+		View scanner = host.top().findViewById(host.idOf("frl_Camera"));
+		View tip = host.top().findViewById(host.idOf("fr_scanTips"));
+		await(() -> scanner.isShown() && ((TextView) tip.findViewById(host.idOf("tvScanTipsText"))).length() > 0
+				&& !tip.isLayoutRequested());
+		assertTrue(tip.getTop() > scanner.getHeight() / 2 && tip.getBottom() <= scanner.getHeight());
 		host.click("rl_right");
 		assertTrue(host.top() instanceof Gallery);
 		host.pick("gallery_grid", 0);
