@@ -63,7 +63,8 @@ final class CameraManager2 {
 
     /**
      * The framing square on the screen, as a camera's is: centred, 5/8 of the screen's shorter side
-     * (ViewfinderView draws the same). The decoder still scans the whole picture.
+     * (ViewfinderView draws a square of that size centred in itself). The decoder still scans the
+     * whole picture.
      */
     Rect getFramingRect() {
         if (frame == null) {
