@@ -564,6 +564,9 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	void showToolView(View toolView, int tag) {
 		// Only one tool view is shown at a time; the previous one is removed first.
 		toolLayout.removeAllViews();
+		// A panel removed while it slides is kept as a disappearing child until its slide ends;
+		// that is ended here, so the panel put back is attached once and later removed once.
+		toolLayout.clearDisappearingChildren();
 		toolLayout.setTag(tag);
 		toolLayout.addView(toolView);
 	}

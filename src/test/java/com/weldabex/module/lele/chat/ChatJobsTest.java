@@ -336,6 +336,26 @@ public class ChatJobsTest extends LoggedInStart {
         }
     }
 
+    /**
+     * The tools put over the faces and, while they still slide in, the place picker opened and left:
+     * the tools open again and slide out, and the chat stays.
+     */
+    @Test
+    public void theToolsOpenAgainAfterAToolLeftWhileTheySlidIn() throws Exception {
+        TLLeleChatActivity chat = openChatWithBob();
+        View tools = chat.findViewById(R.id.linearLayoutTool);
+        host.click("ivFace");
+        host.click("ivTypeSelect");
+        ImClient.clickText(host, chat.getString(R.string.tool_location));
+        assertTrue(host.top() instanceof TLLocationActivity);
+        host.back();
+        assertTrue(host.top() == chat);
+        host.click("ivTypeSelect");
+        host.back();
+        await(() -> tools.getVisibility() == View.GONE);
+        assertTrue(host.top() == chat);
+    }
+
     @Test
     public void aMessageTheServerRefusedIsMarkedFailedAndResent() throws Exception {
         try (ImClient other = new ImClient(servers.imPort(), bob)) {
