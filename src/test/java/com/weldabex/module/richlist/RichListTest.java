@@ -59,12 +59,7 @@ public class RichListTest {
 			me.friends.add(friend.uin);
 			friend.friends.add(me.uin);
 		}
-		CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "31.23,121.47,");
-		assertTrue(host.launch() instanceof MainActivity);
-		host.click("radio_find");
-		host.pick("rl_contentList", 1);
-		host.menu("action_menu");
-		assertTrue(host.top() instanceof RichListActivity);
+		openRichList();
 		RichListFragment rich = (RichListFragment) ((RichListActivity) host.top()).getSupportFragmentManager().getFragments().get(0);
 		awaitNames(Arrays.asList("seenToday", "me", "friend"), rich.weekList);
 
@@ -83,12 +78,7 @@ public class RichListTest {
 	/** Right after a swipe to the month list, a tap on the friends' tab: the underline goes under that tab. */
 	@Test
 	public void theUnderlineFollowsATabTappedAfterASwipe() throws Exception {
-		CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "31.23,121.47,");
-		assertTrue(host.launch() instanceof MainActivity);
-		host.click("radio_find");
-		host.pick("rl_contentList", 1);
-		host.menu("action_menu");
-		assertTrue(host.top() instanceof RichListActivity);
+		openRichList();
 		host.swipe("listpager", "left");
 		host.click("friend_title");
 		// the third of three tabs: its underline starts two thirds of the way across
@@ -117,5 +107,15 @@ public class RichListTest {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++) names.add(((NearInfo) list.getItemAtPosition(i)).getNickName());
 		return names;
+	}
+
+	/** The start with a stored position, then Discover's rich list by its menu. */
+	private void openRichList() {
+		CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "31.23,121.47,");
+		assertTrue(host.launch() instanceof MainActivity);
+		host.click("radio_find");
+		host.pick("rl_contentList", 1);
+		host.menu("action_menu");
+		assertTrue(host.top() instanceof RichListActivity);
 	}
 }

@@ -99,12 +99,7 @@ public class EmoticonShopTest extends LoggedInStart {
 	/** The all tab's search bar: a word typed, its row picked, lists the packs it finds; Cancel leaves the search. */
 	@Test
 	public void theSearchListsThePacksOfAWordAndCancelLeavesIt() {
-		assertTrue(host.launch() instanceof MainActivity);
-		Activity main = host.top();
-		EmoTabView panel = new EmoTabView(main, new EditText(main), 2, 10001, "coins");
-		((ViewGroup) main.findViewById(android.R.id.content)).addView(panel);
-		panel.findViewById(R.id.emo_shop_tab).performClick();
-		host.settle();
+		openShop();
 		host.click("tvEmoRight");
 		await(() -> ChargeEmoRightFragment.emoList.size() == EmoLogic.PAGE_SIZE);
 		host.click("rlSearch");
@@ -123,12 +118,7 @@ public class EmoticonShopTest extends LoggedInStart {
 
 	@Test
 	public void myEmoticonsAreReorderedAndDeletedAndADeletedPackIsOfferedAgain() {
-		assertTrue(host.launch() instanceof MainActivity);
-		Activity main = host.top();
-		EmoTabView panel = new EmoTabView(main, new EditText(main), 2, 10001, "coins");
-		((ViewGroup) main.findViewById(android.R.id.content)).addView(panel);
-		panel.findViewById(R.id.emo_shop_tab).performClick();
-		host.settle();
+		openShop();
 		await(() -> ChargeEmoLeftFragment.emoList.size() == 3);
 		add(1);
 		host.back();
@@ -283,5 +273,15 @@ public class EmoticonShopTest extends LoggedInStart {
 			}
 			host.pass(50);
 		}
+	}
+
+	/** The start, then the emoticon panel as a chat builds it, and its shop button. */
+	private void openShop() {
+		assertTrue(host.launch() instanceof MainActivity);
+		Activity main = host.top();
+		EmoTabView panel = new EmoTabView(main, new EditText(main), 2, 10001, "coins");
+		((ViewGroup) main.findViewById(android.R.id.content)).addView(panel);
+		panel.findViewById(R.id.emo_shop_tab).performClick();
+		host.settle();
 	}
 }
