@@ -210,7 +210,12 @@ public class ChatJobsTest extends LoggedInStart {
                 }
             });
         }
-        TLLeleChatActivity chat = openChatWithBob();
+        ImClient.start(host, bob.uin);
+        // the twelve are all kept on the phone before the chat opens (a chat opened while they come shows the late ones as new)
+        await(() -> ChatMessageManager.getInstance().getMessagesPage(bob.uin, 1, Long.MAX_VALUE, 20).size() == 12);
+        ImClient.openFriendProfile(host, bob.uin);
+        host.click("send_message");
+        TLLeleChatActivity chat = (TLLeleChatActivity) host.top();
         await(() -> chat.getMessages().size() == 10);
         assertEquals("m3", chat.getMessages().get(0).getDetail());
         // the pull-down gesture hands over to the refresh listener
