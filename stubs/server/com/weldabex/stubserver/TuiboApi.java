@@ -310,7 +310,7 @@ public class TuiboApi {
         // coordinates, x and y in Base64, answered without the envelope), then the city of a point.
         api.on("ag/coord/convert", req -> {
             try {
-                double[] bd = toBaidu(Double.parseDouble(req.require("x")), Double.parseDouble(req.require("y")));
+                double[] bd = com.amap.api.location.LocationManagerProxy.mapCoordinates(Double.parseDouble(req.require("x")), Double.parseDouble(req.require("y")));
                 java.util.Base64.Encoder b64 = java.util.Base64.getEncoder();
                 return new ApiServer.Raw(new JSONObject().put("error", 0)
                         .put("x", b64.encodeToString(String.valueOf(bd[0]).getBytes("UTF-8")))
@@ -356,31 +356,6 @@ public class TuiboApi {
             {"深圳市", 22.5431, 114.0579}, {"成都市", 30.5728, 104.0668}, {"武汉市", 30.5928, 114.3055},
             {"西安市", 34.3416, 108.9398}, {"哈尔滨市", 45.8038, 126.5350},
     };
-
-    /** GPS (WGS-84) longitude and latitude to the map service's (BD-09), through the national offset (GCJ-02). */
-    static double[] toBaidu(double lon, double lat) {
-        if (lon > 72.004 && lon < 137.8347 && lat > 0.8293 && lat < 55.8271) {
-            double x = lon - 105.0, y = lat - 35.0;
-            double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
-                    + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-                    + (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0
-                    + (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-            double dLon = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x))
-                    + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-                    + (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0
-                    + (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-            double a = 6378245.0, ee = 0.00669342162296594323;
-            double radLat = lat / 180.0 * Math.PI;
-            double magic = 1 - ee * Math.sin(radLat) * Math.sin(radLat);
-            double sqrtMagic = Math.sqrt(magic);
-            lat += (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * Math.PI);
-            lon += (dLon * 180.0) / (a / sqrtMagic * Math.cos(radLat) * Math.PI);
-        }
-        double k = Math.PI * 3000.0 / 180.0;
-        double z = Math.sqrt(lon * lon + lat * lat) + 0.00002 * Math.sin(lat * k);
-        double theta = Math.atan2(lat, lon) + 0.000003 * Math.cos(lon * k);
-        return new double[] {z * Math.cos(theta) + 0.0065, z * Math.sin(theta) + 0.006};
-    }
 
     private static Post newPost(State state, String uin) {
         Post post = new Post();

@@ -89,7 +89,7 @@ public class LocationManagerProxy {
     }
 
     /** GPS (WGS-84) longitude and latitude to the map service's (BD-09), through the national offset (GCJ-02). */
-    static double[] mapCoordinates(double lon, double lat) {
+    public static double[] mapCoordinates(double lon, double lat) {
         if (lon > 72.004 && lon < 137.8347 && lat > 0.8293 && lat < 55.8271) {
             double x = lon - 105.0, y = lat - 35.0;
             double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
