@@ -183,8 +183,8 @@ public class ContactJobsTest extends LoggedInStart {
             Toolbar bar = (Toolbar) host.find("toolbar");
             bar.getMenu().findItem(R.id.send_sure).getActionView().findViewById(R.id.tv_right).performClick();
             // no request waits for him: the app is told he is her friend, and bob that she added him
-            await(() -> isFriendOnDevice(bob.uin));
-            assertEquals(host.top().getString(R.string.addFriendSuccess), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            String success = host.top().getString(R.string.addFriendSuccess);
+            await(() -> isFriendOnDevice(bob.uin) && success.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             JSONObject added = other.next(TLIMParams.CMD.MOBILE_IM_ADDFRIEND.VALUE);   // what his app stores her from
             assertEquals(0, added.getInt("result"));
             assertEquals(me.uin, added.getString("destid"));
