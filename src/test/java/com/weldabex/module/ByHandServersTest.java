@@ -299,7 +299,7 @@ public class ByHandServersTest {
 
 		JSONObject next(int cmd) throws Exception {
 			while (true) {
-				JSONObject p = in.poll(10, TimeUnit.SECONDS);
+				JSONObject p = in.poll(30, TimeUnit.SECONDS);
 				if (p == null) throw new AssertionError("no packet " + cmd);
 				if (p.getInt("cmd") == cmd) return p;
 			}

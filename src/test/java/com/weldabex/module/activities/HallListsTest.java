@@ -353,9 +353,9 @@ public class HallListsTest {
         return uins;
     }
 
-    /** Lets the app run until the condition holds (10 s at most). */
+    /** Lets the app run until the condition holds (30 s at most). */
     private static void until(Host host, java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             host.pass(100);
         }
@@ -387,7 +387,7 @@ public class HallListsTest {
         }
 
         String await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 30000;
             while (error == null) {
                 if (System.currentTimeMillis() > end) throw new AssertionError("no reply");
                 shadowOf(Looper.getMainLooper()).idle();

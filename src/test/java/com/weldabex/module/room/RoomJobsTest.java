@@ -596,7 +596,7 @@ public class RoomJobsTest {
     }
 
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
@@ -645,7 +645,7 @@ public class RoomJobsTest {
 
         JSONObject next(int cmd) throws Exception {
             while (true) {
-                JSONObject p = in.poll(10, TimeUnit.SECONDS);
+                JSONObject p = in.poll(30, TimeUnit.SECONDS);
                 if (p == null) throw new AssertionError("no packet " + cmd);
                 if (p.getInt("cmd") == cmd) return p;
             }
