@@ -63,7 +63,7 @@ public class ChatFaultsTest extends LoggedInStart {
             host.run("wait 4000");
             host.run("click radio_news");
             host.run("click lvListView 0");
-            assertTrue(ImClient.shows(host, "5''"));
+            ImClient.await(host, () -> ImClient.shows(host, "5''"));   // the chat reads its history on a worker thread
         }
     }
 
