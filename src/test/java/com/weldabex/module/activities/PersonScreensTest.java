@@ -3,6 +3,7 @@ package com.weldabex.module.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -78,7 +80,11 @@ public class PersonScreensTest extends TuiboTestBase {
         try (ImClient a = new ImClient(servers.imPort(), alice); ImClient c = new ImClient(servers.imPort(), carol)) {
             a.sendMessage(bob.uin, TLIMParams.MsgType.MSG_TEXT, "from alice");
             c.sendMessage(bob.uin, TLIMParams.MsgType.MSG_TEXT, "from carol");
-            ImClient.await(host, () -> ImClient.shows(host, "from carol") && ImClient.shows(host, "from alice"));
+            // each row shows before its message is kept and notified: the wait is for the notification of both
+            NotificationManager manager = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+            ImClient.await(host, () -> ImClient.shows(host, "from carol") && ImClient.shows(host, "from alice")
+                    && !Shadows.shadowOf(manager).getAllNotifications().isEmpty() && Shadows.shadowOf(Shadows.shadowOf(manager)
+                    .getAllNotifications().get(0).contentIntent).getSavedIntent().getIntExtra("push_notif_open_type", 0) == 2);
         }
         host.openNotification();
         assertTrue(host.top() instanceof MainActivity);
