@@ -154,7 +154,10 @@ public class MyProfileTest extends LoggedInStart {
 		host.pick("gallery_grid", 0);
 		host.click("gallery_done");
 		waitFor(() -> servers.state.profiles.photos.getOrDefault(me.uin, java.util.Collections.emptyList()).size() == 1);
-		assertEquals(1, (int) servers.state.profiles.photoVer.get(me.uin));
+		synchronized (servers.state) {
+			// the server counts the version up after it keeps the list, under this lock
+			assertEquals(1, (int) servers.state.profiles.photoVer.get(me.uin));
+		}
 	}
 
 	@Test
