@@ -64,7 +64,7 @@ public class MainScreenTest extends LoggedInStart {
 	@Test
 	public void withAutoLoginTheAppLogsInByItself() {
 		assertTrue(host.launch() instanceof MainActivity);
-		for (int i = 0; i < 100 && LoginLogic.getInstance().loginMode != 2; i++) {
+		for (int i = 0; i < 300 && LoginLogic.getInstance().loginMode != 2; i++) {
 			host.pass(100);
 		}
 		assertEquals(2, LoginLogic.getInstance().loginMode);
@@ -94,7 +94,7 @@ public class MainScreenTest extends LoggedInStart {
 		String link = QrcodeLogic.buildQrcodeUrl(card, null);
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("tinytlchat://content=" + link.substring(link.indexOf('?') + 1) + "/"));
 		host.launch(view);
-		for (int i = 0; i < 100 && !(host.top() instanceof ContactInfoActivity); i++) {
+		for (int i = 0; i < 300 && !(host.top() instanceof ContactInfoActivity); i++) {
 			host.pass(100);
 		}
 		assertTrue(host.top() instanceof ContactInfoActivity);

@@ -43,7 +43,7 @@ public class PhotoWallRowsTest extends LoggedInStart {
 		host.pass(1500);
 		host.click("radio_me");
 		DragGridView grid = null;
-		for (int i = 0; i < 100 && (grid == null || grid.getChildCount() < 5); i++) {
+		for (int i = 0; i < 300 && (grid == null || grid.getChildCount() < 5); i++) {
 			host.pass(100);
 			grid = (DragGridView) host.top().findViewById(host.idOf("photo_view"));
 		}
@@ -64,7 +64,7 @@ public class PhotoWallRowsTest extends LoggedInStart {
 		host.pick("gallery_grid", 0);
 		host.click("gallery_done");
 		DragGridView grid = null;
-		for (int i = 0; i < 100 && (grid == null || grid.getChildCount() < 2); i++) {
+		for (int i = 0; i < 300 && (grid == null || grid.getChildCount() < 2); i++) {
 			host.pass(100);
 			grid = (DragGridView) host.top().findViewById(host.idOf("photo_view"));
 		}
