@@ -59,7 +59,7 @@ public class FriendRequestsTest extends LoggedInStart {
             other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_ADDFRIEND.VALUE).put("destid", Long.parseLong(me.uin)));
             other.sendMessage(me.uin, TLIMParams.MsgType.MSG_AUTH_REQ, "I am bob");
             RecyclerView chats = (RecyclerView) host.top().findViewById(R.id.lvListView);
-            ImClient.await(host, () -> chats.isShown() && chats.getAdapter().getItemCount() == 1);
+            ImClient.await(host, () -> chats.isShown() && chats.getAdapter() != null && chats.getAdapter().getItemCount() == 1);
             ImClient.await(host, () -> ImClient.shows(host, host.top().getString(R.string.msgNewFriendsTips_More, "bob")));
             host.pick("lvListView", 0);
             assertTrue(host.top() instanceof AddNewFriendActivity);
