@@ -3,6 +3,7 @@ package com.weldabex.module.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.weldabex.stubserver.State;
 import com.weldabex.utils.ShareHelper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,9 +84,11 @@ public class PersonScreensTest extends TuiboTestBase {
             c.sendMessage(bob.uin, TLIMParams.MsgType.MSG_TEXT, "from carol");
             // each row shows before its message is kept and notified: the wait is for the notification of both
             NotificationManager manager = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-            ImClient.await(host, () -> ImClient.shows(host, "from carol") && ImClient.shows(host, "from alice")
-                    && !Shadows.shadowOf(manager).getAllNotifications().isEmpty() && Shadows.shadowOf(Shadows.shadowOf(manager)
-                    .getAllNotifications().get(0).contentIntent).getSavedIntent().getIntExtra("push_notif_open_type", 0) == 2);
+            ImClient.await(host, () -> {
+                List<Notification> all = Shadows.shadowOf(manager).getAllNotifications();   // once: the app cancels it before it posts the next
+                return ImClient.shows(host, "from carol") && ImClient.shows(host, "from alice") && !all.isEmpty()
+                        && Shadows.shadowOf(all.get(0).contentIntent).getSavedIntent().getIntExtra("push_notif_open_type", 0) == 2;
+            });
         }
         host.openNotification();
         assertTrue(host.top() instanceof MainActivity);
