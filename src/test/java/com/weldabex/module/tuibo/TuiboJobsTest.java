@@ -130,7 +130,10 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.type("txtEdit", "nice one");
         host.click("btnSendi");
         host.pass(1000);
-        waitFor(() -> comments() > 0);
+        android.widget.ListView list = (android.widget.ListView) host.find("lvListView");
+        // stored on the server, and its answer come to the app: the row has the comment's id (without it, a delete only drops the row)
+        waitFor(() -> comments() > 0 && list.getAdapter().getCount() > 1
+                && !((com.weldabex.data.Comment) list.getAdapter().getItem(1)).objectId.isEmpty());
         synchronized (servers.state) {
             assertEquals(1, servers.state.posts.comments.size());
             assertEquals("nice one", servers.state.posts.comments.get(0).text);
@@ -235,12 +238,14 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.pass(1500);
         assertTrue(host.top() instanceof TuiboFragmentActivity);
         RecyclerView mine = (RecyclerView) host.find("mRecycleView");
+        waitFor(() -> mine.getAdapter().getItemCount() > 0);   // my posts, once they have come
         assertEquals("my own post", ((android.widget.TextView) mine.findViewHolderForAdapterPosition(mine.getAdapter().getItemCount() - 1)
                 .itemView.findViewById(host.idOf("tvInfo"))).getText().toString());
         host.click("btn_right");
         host.pass(1500);
         // the messages page (the pager's smooth scroll to it is not drawn under the host)
         android.widget.ListView messages = (android.widget.ListView) host.top().findViewById(host.idOf("person_dynamic"));
+        waitFor(() -> ((android.widget.ListView) host.top().findViewById(host.idOf("person_dynamic"))).getAdapter().getCount() > 0);   // the messages, once they have come
         assertEquals(1, messages.getAdapter().getCount());
         // clear all, confirmed: the messages are gone, and stay gone when the page opens again
         host.click("dynamic_clear");
@@ -253,6 +258,9 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.click("btn_right");
         host.pass(1500);
         messages = (android.widget.ListView) host.top().findViewById(host.idOf("person_dynamic"));
+        // once the page's load has ended (its spinner stops), not while the server's answer may still come
+        android.support.v4.widget.SwipeRefreshLayout loading = (android.support.v4.widget.SwipeRefreshLayout) host.top().findViewById(host.idOf("refreashView"));
+        waitFor(() -> !loading.isRefreshing());
         assertEquals(0, messages.getAdapter().getCount());
     }
 
@@ -328,6 +336,7 @@ public class TuiboJobsTest extends TuiboTestBase {
         host.pass(1500);
         assertTrue(host.top() instanceof TuiboFragmentActivity);
         RecyclerView hers = (RecyclerView) host.find("mRecycleView");
+        waitFor(() -> hers.getAdapter().getItemCount() > 0);   // her posts, once they have come
         java.util.List<String> texts = new java.util.ArrayList<>();
         for (int i = 0; i < hers.getAdapter().getItemCount(); i++) {
             hers.scrollToPosition(i);
