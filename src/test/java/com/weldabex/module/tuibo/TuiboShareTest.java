@@ -156,6 +156,8 @@ public class TuiboShareTest extends TuiboTestBase {
         host.launch(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
                 .setClassName("com.weldabex.module", "com.weldabex.module.activities.ShareToTuiboActivity"));
         host.pass(1000);
+        // the pictures made ready for the post (a background job): its progress dialog, which would take the tap, gone
+        waitFor(() -> host.windows().size() == 1);
         assertTrue(host.top() instanceof ReleaseTuiboActivity);
         host.click("tv_right");
         host.pass(3000);

@@ -55,6 +55,15 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
         return false;
     }
 
+    /** The feed's rows, or -1 while no feed is shown. */
+    private int feedRows() {
+        try {
+            return ((RecyclerView) host.find("mRecycleView")).getAdapter().getItemCount();
+        } catch (IllegalArgumentException e) {
+            return -1;
+        }
+    }
+
     @Test
     public void emptyPostIsRefused() {
         ReleaseTuiboActivity activity = Robolectric.buildActivity(ReleaseTuiboActivity.class).setup().get();
@@ -140,6 +149,9 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
         assertEquals(2 + 1, feed.getAdapter().getItemCount());
         feed.findViewHolderForAdapterPosition(2).itemView.findViewById(host.idOf("tuibo_resend")).performClick();
         host.pass(2000);
+        // on the server, and the server's answer come to the app: the row is no longer sending
+        waitFor(() -> posts() > 0 && feed.findViewHolderForAdapterPosition(2) != null
+                && feed.findViewHolderForAdapterPosition(2).itemView.findViewById(host.idOf("tuibo_sending")).getVisibility() == View.GONE);
         synchronized (servers.state) {
             assertEquals(1, servers.state.posts.posts.size());
             assertEquals("to resend", servers.state.posts.posts.get(0).content);
@@ -161,12 +173,14 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
         host.click("select_love_position");
         host.pass(1000);
         RecyclerView places = (RecyclerView) host.find("ptr_poi");
+        waitFor(() -> places.getAdapter().getItemCount() > 1);   // the place of the fix, once the phone's position has come
         assertTrue(places.getAdapter().getItemCount() > 1);
         host.pick("ptr_poi", 1);
         assertTrue(host.top() instanceof ReleaseTuiboActivity);
         String place = ((android.widget.TextView) host.find("tvCity")).getText().toString();
         host.click("tv_right");
         host.pass(2000);
+        waitFor(() -> posts() > 0);
         assertEquals(place, post(0).poi);
         assertFalse(place.isEmpty());
     }
@@ -192,6 +206,8 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
         host.click("select_love_position");
         host.pass(1500);
         RecyclerView places = (RecyclerView) host.find("ptr_poi");
+        // the fix converted through the map service, then the places around it
+        waitFor(() -> places.getAdapter().getItemCount() >= 3);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < 3; i++) {
             places.scrollToPosition(i);
@@ -234,6 +250,7 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
         host.pick("gallery_grid", 0);
         host.click("gallery_done");
         host.pass(500);
+        waitFor(() -> host.windows().size() == 1);   // the photo made ready for the post (a background job): its progress dialog gone
         assertTrue(host.top() instanceof ReleaseTuiboActivity);
         // the grid's cell shows the photo picked
         android.graphics.drawable.Drawable cell = ((android.widget.ImageView) ((android.widget.GridView) host.find("photo_list"))
@@ -242,6 +259,7 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
         host.type("etInput", "my first photo");
         host.click("tv_right");
         host.pass(3000);
+        waitFor(() -> posts() > 0 && feedRows() == 1 + 2);   // uploaded and added, and back on the feed with it
 
         TuiboApi.Post post;
         synchronized (servers.state) {
@@ -285,6 +303,7 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
             host.top().getWindow().getDecorView().findViewsWithText(found, "拍照", View.FIND_VIEWS_WITH_TEXT);
             found.get(0).performClick();
             host.pass(1000);
+            waitFor(() -> host.windows().size() == 1);   // the photo made ready for the post (a background job): its progress dialog gone
             ReleaseTuiboActivity release = (ReleaseTuiboActivity) host.top();
             // the add cell, then the album
             host.pick("photo_list", 1);
@@ -295,6 +314,7 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
             host.pick("gallery_grid", 0);
             host.click("gallery_done");
             host.pass(1000);
+            waitFor(() -> host.windows().size() == 1);
             assertTrue(host.top() == release);
             assertEquals(2, release.photos.size());
 
@@ -321,6 +341,7 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
             host.type("etInput", "camera first");
             host.click("tv_right");
             host.pass(3000);
+            waitFor(() -> posts() > 0 && feedRows() == 1 + 2);   // uploaded and added, and back on the feed with it
         } finally {
             System.clearProperty("weldabex.camera.frame");
         }
