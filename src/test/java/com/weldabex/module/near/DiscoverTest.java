@@ -71,6 +71,9 @@ public class DiscoverTest {
 		assertTrue(host.launch() instanceof MainActivity);
 		host.click("radio_find");
 		host.pass(1000);
+		// after the three entries, the server's menu entry and game, once they have come (30 s at most)
+		android.support.v7.widget.RecyclerView entries = (android.support.v7.widget.RecyclerView) host.find("rl_contentList");
+		for (long end = System.currentTimeMillis() + 30000; entries.getAdapter().getItemCount() < 5 && System.currentTimeMillis() < end; ) host.pass(100);
 
 		host.pick("rl_contentList", 0);
 		assertTrue(host.top() instanceof TLPublicListActivity);
