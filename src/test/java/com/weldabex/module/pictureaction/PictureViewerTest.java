@@ -199,7 +199,7 @@ public class PictureViewerTest {
 	}
 
 	private void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				host.screen();

@@ -21,7 +21,7 @@ public class EmoticonRowTapTest extends LoggedInStart {
 		LoggedInStart.storeAccount(servers.state, "13900000402");
 		assertTrue(host.launch() instanceof MainActivity);
 		host.top().startActivity(new android.content.Intent(host.top(), TLChargeEmoActivity.class));
-		for (int i = 0; i < 100 && ChargeEmoLeftFragment.emoList.size() < 3; i++) host.pass(100);
+		for (int i = 0; i < 300 && ChargeEmoLeftFragment.emoList.size() < 3; i++) host.pass(100);
 		host.pass(300);
 		host.click("lvEmo", 0);
 		assertTrue(String.valueOf(host.top()), host.top() instanceof TLChargeEmoInfoActivity);

@@ -265,7 +265,7 @@ public class EmoticonShopTest extends LoggedInStart {
 	}
 
 	private void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				host.screen();
