@@ -136,6 +136,8 @@ public class DiscoverTest {
 		host.click("tvOneHour");
 		host.click("sure_select");
 		awaitNames(names("n", 2, 10, 2), list);
+		// shown, then stored as the cache by the same worker thread (NearDataTask): once stored
+		for (long end = System.currentTimeMillis() + 30000; !names("n", 2, 10, 2).equals(cached()) && System.currentTimeMillis() < end; ) host.pass(100);
 
 		// again later: the cached list shows first, then the server's (n2 has gone)
 		host.back();
@@ -172,6 +174,13 @@ public class DiscoverTest {
 	private void awaitNames(List<String> expected, ListView list) {
 		for (long end = System.currentTimeMillis() + 30000; !expected.equals(names(list)) && System.currentTimeMillis() < end; ) host.pass(100);
 		assertEquals(expected, names(list));
+	}
+
+	/** The names in the nearby list's cache file (NearFragment.cacheFilePath). */
+	private List<String> cached() {
+		List<String> names = new ArrayList<>();
+		for (NearInfo n : NearLogic.getInstance().loadCachedList(host.app(), "/Near/" + ServerKeyUtil.getHostKey() + "/nearInfos.dat")) names.add(n.getNickName());
+		return names;
 	}
 
 	private static List<String> names(ListView list) {
