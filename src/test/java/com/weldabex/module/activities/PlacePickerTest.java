@@ -36,6 +36,8 @@ public class PlacePickerTest extends TuiboTestBase {
         host.click("select_love_position");
         host.pass(1000);
         assertTrue(host.top() instanceof TBLocationActivity);
+        // the places around searched: the progress dialog, which would take the taps, gone
+        waitFor(() -> host.windows().size() == 1);
         View titleBar = host.top().findViewById(R.id.toolbar);
 
         host.click("tvSearch");
