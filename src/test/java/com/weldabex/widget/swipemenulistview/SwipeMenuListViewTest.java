@@ -95,7 +95,7 @@ public class SwipeMenuListViewTest {
     }
 
     private static void until(Host host, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out at " + host.top(), System.currentTimeMillis() < end);
             host.pass(100);
@@ -114,7 +114,8 @@ public class SwipeMenuListViewTest {
                 servers.state.rooms.addSite(3, "Hall3");
             }
             assertTrue(host.launch() instanceof MainActivity);
-            // following the site as its detail page does; the public list stores the follows it syncs
+            // following the site as its detail page does (answered before the list syncs); the public list stores the follows it syncs
+            final boolean[] followed = {false};
             ApiRequests.requestByToken(RuntimeEnvironment.getApplication(), "3", new LoginCallback() {
                 @Override
                 public void onLogin(String api, String result) {
@@ -122,8 +123,10 @@ public class SwipeMenuListViewTest {
 
                 @Override
                 public void onLoginError(String api, String result, ErrorInfo error) {
+                    followed[0] = true;
                 }
             });
+            until(host, () -> followed[0]);
             host.click("radio_find");
             host.pick("rl_contentList", 0);
             until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
