@@ -120,6 +120,8 @@ public class TouchJobsTest {
         State.User[] users = ImClient.aliceAndBob(servers.state, true);
         ImClient.start(host, users[1].uin);
         run("click radio_tuibo", "click btn_left", "wait 500");
+        // the tab's own load has come back: a pull while it still runs is not taken, and it may not have the post
+        ImClient.await(host, () -> !((android.support.v4.widget.SwipeRefreshLayout) host.find("swip_to_refresh")).isRefreshing());
         synchronized (servers.state) {
             TuiboApi.Post post = new TuiboApi.Post();
             post.id = String.valueOf(servers.state.posts.nextId++);
