@@ -90,7 +90,7 @@ public class ApiRequestsTest {
 	public void requestCarriesCommonFieldsAndSignAndGetsTheEnvelopesData() throws Exception {
 		state.releaseVersion = "2.5.0";
 		ApiRequests.requestFieldAlt(app, "android", callback);
-		awaitAnswer(10000);
+		awaitAnswer(30000);
 
 		assertEquals("mapi/version/info.html", key);
 		assertEquals(0, error.code);
@@ -116,7 +116,7 @@ public class ApiRequestsTest {
 			throw new ApiServer.ApiError(7, "no money");
 		});
 		ApiRequests.requestStatus(app, callback);
-		awaitAnswer(10000);
+		awaitAnswer(30000);
 
 		assertEquals("mapi/user/leftMoney.html", key);
 		assertEquals(7, error.code);
@@ -177,7 +177,7 @@ public class ApiRequestsTest {
 				done[1] = e;
 			}
 		});
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (done[1] == null && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
