@@ -151,6 +151,8 @@ public class DeviceJobsTest {
 	@Test
 	public void cTheSameAccountLogsInOnASecondPhone() throws Exception {
 		Session.start(phone2);
+		// the server has seen the first phone's connection end (else it takes this login for a switch, not a displacement)
+		await(() -> servers.state.findUser(number).deviceType == 0);
 		logIn();
 		await(() -> LoginLogic.getInstance().loginMode == 2);
 	}
