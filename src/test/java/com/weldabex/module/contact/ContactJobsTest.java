@@ -71,6 +71,16 @@ public class ContactJobsTest extends LoggedInStart {
         host.click("radio_news");
     }
 
+    /** From the chats tab's add button, bob's number searched: his profile opens. */
+    private void findBobByNumber() {
+        start();
+        host.click("iv_right");
+        assertTrue(host.top() instanceof AddContactActivity);
+        host.type("etleTaoNum", bob.uin);
+        host.click("ivIconSearch");
+        await(() -> host.top() instanceof ContactInfoActivity);
+    }
+
     @Test
     public void aStoredAccountStartSyncsTheFriendListFromTheServer() {
         synchronized (servers.state) {
@@ -118,12 +128,7 @@ public class ContactJobsTest extends LoggedInStart {
     @Test
     public void searchedUserGetsTheRequestAndAcceptingMakesBothFriends() throws Exception {
         try (ImClient other = new ImClient(servers.imPort(), bob)) {
-            start();
-            host.click("iv_right");
-            assertTrue(host.top() instanceof AddContactActivity);
-            host.type("etleTaoNum", bob.uin);
-            host.click("ivIconSearch");
-            await(() -> host.top() instanceof ContactInfoActivity);
+            findBobByNumber();
             host.click("check_friend");
             assertTrue(host.top() instanceof SendValidationMessagesActivity);
             host.type("etValidationMsg", "I am alice");
@@ -154,11 +159,7 @@ public class ContactJobsTest extends LoggedInStart {
             other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_MOBILE_INFO_UPDATE.VALUE).put("info", "{\"auth\":2}"));
             other.next(TLIMParams.CMD.MOBILE_IM_MOBILE_INFO_UPDATE.VALUE);
         }
-        start();
-        host.click("iv_right");
-        host.type("etleTaoNum", bob.uin);
-        host.click("ivIconSearch");
-        await(() -> host.top() instanceof ContactInfoActivity);
+        findBobByNumber();
         host.pass(1000);
         host.click("check_friend");
         assertTrue(host.top() instanceof UserRejectedAcceptedActivity);
@@ -172,11 +173,7 @@ public class ContactJobsTest extends LoggedInStart {
             // bob's friend-request setting: anyone may add him
             other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_MOBILE_INFO_UPDATE.VALUE).put("info", "{\"auth\":0}"));
             other.next(TLIMParams.CMD.MOBILE_IM_MOBILE_INFO_UPDATE.VALUE);
-            start();
-            host.click("iv_right");
-            host.type("etleTaoNum", bob.uin);
-            host.click("ivIconSearch");
-            await(() -> host.top() instanceof ContactInfoActivity);
+            findBobByNumber();
             host.click("check_friend");
             assertTrue(host.top() instanceof SendValidationMessagesActivity);
             host.type("etValidationMsg", "I am alice");
