@@ -146,9 +146,7 @@ public class WebViewRecord extends ShadowWebView {
 	protected void goBack() {
 		String before = getUrl();
 		super.goBack();
-		if (getUrl() != null && !getUrl().equals(before)) {
-			load(getUrl(), null);
-		}
+		loadWhenMoved(before);
 	}
 
 	@Implementation
@@ -156,6 +154,10 @@ public class WebViewRecord extends ShadowWebView {
 	protected void goForward() {
 		String before = getUrl();
 		super.goForward();
+		loadWhenMoved(before);
+	}
+
+	private void loadWhenMoved(String before) {
 		if (getUrl() != null && !getUrl().equals(before)) {
 			load(getUrl(), null);
 		}
