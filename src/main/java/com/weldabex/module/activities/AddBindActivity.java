@@ -188,12 +188,13 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 					ViewManager.getInstance().finishTopActivity();
 				} else {
 
-					// New row: type is the site key, body is the host key, title is the uin, and
-					// updated is the current millis as text.
+					// New row: type is the site key, body is the host key, title is the uin, url is the
+					// site's name, and updated is the current millis as text.
 					Announcement an = new Announcement();
 					an.setType(Integer.parseInt(contact.getSiteKey()));
 					an.setBody(ServerKeyUtil.getHostKey());
 					an.setTitle(uin);
+					an.setUrl(contact.getNickName());
 					an.setUpdated(String.valueOf(System.currentTimeMillis()));
 					ChildAccountDaoHelper.getInstance().insertChildAccount(an);
 					sendBroadcast(new Intent("com.weldabex.module.bind"));

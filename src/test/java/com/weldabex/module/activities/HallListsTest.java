@@ -266,6 +266,11 @@ public class HallListsTest {
         String offer = String.format(host.top().getString(com.weldabex.module.R.string.add_bind_force), "Hall3", his, bob.uin);
         until(host, () -> ImClient.shown(host, offer) != null);
         assertTrue(ImClient.shown(host, offer) != null);
+        // taken over: its new row goes by the site's name (the row was stored nameless: "null")
+        ImClient.clickText(host, "确定");
+        until(host, () -> host.top() instanceof TLPublicListActivity
+                && ((TextView) host.find("tv_notice_public")).getText().toString().startsWith(his));
+        assertEquals("Hall3", ((TextView) host.find("tv_name_public")).getText().toString());
     }
 
     /** From the start: bob lets no one add him, so alice adds him by gifts worth the charm he asks; both are friends on the server. */
