@@ -1,10 +1,12 @@
 package com.weldabex.module.emoface.chargeemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weldabex.database.service.HostUserService;
 import com.weldabex.dialog.HostUserQueue;
@@ -103,6 +106,14 @@ public class EmoticonShopTest extends LoggedInStart {
 		host.click("tvEmoRight");
 		await(() -> ChargeEmoRightFragment.emoList.size() == EmoLogic.PAGE_SIZE);
 		host.click("rlSearch");
+		// a word no pack has: its row turns into the grey, disabled no-result row
+		host.type("etSearch", "moon");
+		host.click("lvSearchBefore", 0);
+		ListView keys = (ListView) host.find("lvSearchBefore");
+		await(() -> keys.getChildCount() > 0 && host.top().getString(R.string.emo_no_result)
+				.equals(((TextView) keys.getChildAt(0).findViewById(R.id.tvSearchKey)).getText().toString()));
+		assertEquals(Color.GRAY, ((TextView) keys.getChildAt(0).findViewById(R.id.tvSearchKey)).getCurrentTextColor());
+		assertFalse(keys.getAdapter().isEnabled(0));
 		host.type("etSearch", "heart");
 		// a finger's tap on the keyword row (the overlay for the empty field lies beneath it)
 		host.click("lvSearchBefore", 0);
