@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -163,6 +164,7 @@ public class EmoticonShopTest extends LoggedInStart {
 		// pack 1 deleted: gone from the list and the user's packs, also after the screen is left
 		list.getChildAt(0).findViewById(R.id.btnState).performClick();
 		host.settle();
+		assertEquals("Pack deleted", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getCount());
 		host.back();
 		assertTrue(host.top() instanceof TLChargeEmoActivity);
