@@ -1,10 +1,12 @@
 package com.weldabex.module.emoface.chargeemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weldabex.database.service.HostUserService;
 import com.weldabex.dialog.HostUserQueue;
@@ -33,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -103,6 +107,14 @@ public class EmoticonShopTest extends LoggedInStart {
 		host.click("tvEmoRight");
 		await(() -> ChargeEmoRightFragment.emoList.size() == EmoLogic.PAGE_SIZE);
 		host.click("rlSearch");
+		// a word no pack has: its row turns into the grey, disabled no-result row
+		host.type("etSearch", "moon");
+		host.click("lvSearchBefore", 0);
+		ListView keys = (ListView) host.find("lvSearchBefore");
+		await(() -> keys.getChildCount() > 0 && host.top().getString(R.string.emo_no_result)
+				.equals(((TextView) keys.getChildAt(0).findViewById(R.id.tvSearchKey)).getText().toString()));
+		assertEquals(Color.GRAY, ((TextView) keys.getChildAt(0).findViewById(R.id.tvSearchKey)).getCurrentTextColor());
+		assertFalse(keys.getAdapter().isEnabled(0));
 		host.type("etSearch", "heart");
 		// a finger's tap on the keyword row (the overlay for the empty field lies beneath it)
 		host.click("lvSearchBefore", 0);
@@ -152,6 +164,7 @@ public class EmoticonShopTest extends LoggedInStart {
 		// pack 1 deleted: gone from the list and the user's packs, also after the screen is left
 		list.getChildAt(0).findViewById(R.id.btnState).performClick();
 		host.settle();
+		assertEquals("Pack deleted", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getCount());
 		host.back();
 		assertTrue(host.top() instanceof TLChargeEmoActivity);
