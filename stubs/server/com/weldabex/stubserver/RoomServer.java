@@ -260,8 +260,9 @@ public class RoomServer implements Closeable {
                     .put("chatTime", System.currentTimeMillis() / 1000).put("srcUin", s.uin)
                     .put("chatType", req.optInt("chatType")).put("dstUin", pub ? "0" : dst);
             if (req.has("expressionList")) text.put("expressionList", req.get("expressionList"));
+            // the sender's room shows his text as he sends it: it goes to the others alone
             for (Session m : members(room)) {
-                if (pub || m.uin.equals(dst) || m == s) m.send(text);
+                if (m != s && (pub || m.uin.equals(dst))) m.send(text);
             }
             room.history.add(text.toString());
             break;

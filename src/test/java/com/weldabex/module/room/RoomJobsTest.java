@@ -168,12 +168,6 @@ public class RoomJobsTest {
         JSONObject text = other.next(TLChatParams.CMD.IM_CHAT_TEXT.VALUE);
         assertTrue(text.getString("msg").contains("hello all"));
         assertEquals(1, text.getInt("chatPublic"));
-        // bob to all: the room shows it and keeps it
-        other.send(new JSONObject().put("cmd", TLChatParams.CMD.IM_CHAT_TEXT.VALUE).put("msg", "hi alice")
-                .put("dstUin", 0).put("chatPublic", true).put("chatType", 0));
-        other.next(TLChatParams.CMD.IM_CHAT_TEXT.VALUE);   // its own, back from the room
-        until(() -> String.join("", WeldabexApp.getInstance().nameList).contains("hi alice"));
-
         // @bob: '@' opens the member picker, bob is picked, and the text goes to him alone
         showBars(host);   // the bars hid meanwhile
         host.type("txtEdit", "@");
@@ -190,6 +184,12 @@ public class RoomJobsTest {
         assertTrue(text.getString("msg").contains("psst"));
         assertEquals(0, text.getInt("chatPublic"));
         assertTrue(String.join("", WeldabexApp.getInstance().historyList).contains("psst"));
+        // bob to all: the room shows it and keeps it; alice's own texts, sent before it, show once each
+        other.send(new JSONObject().put("cmd", TLChatParams.CMD.IM_CHAT_TEXT.VALUE).put("msg", "hi alice")
+                .put("dstUin", 0).put("chatPublic", true).put("chatType", 0));
+        until(() -> String.join("", WeldabexApp.getInstance().nameList).contains("hi alice") && chatLines("hi alice") > 0);
+        assertEquals(1, chatLines("hello all"));
+        assertEquals(1, chatLines(room.chatWebFragment.priChatView, "psst"));
 
         // an emoticon of the face panel goes into the text and out with it
         host.click("iv_face");
@@ -447,7 +447,12 @@ public class RoomJobsTest {
 
     /** How many of the calls made on the room's chat page hold the text. */
     private long chatLines(String text) {
-        com.weldabex.driver.WebViewRecord chat = org.robolectric.shadow.api.Shadow.extract(host.find("room_pub_chat"));
+        return chatLines(host.find("room_pub_chat"), text);
+    }
+
+    /** How many of the calls made on that chat view of the room (public or private) hold the text. */
+    private long chatLines(View page, String text) {
+        com.weldabex.driver.WebViewRecord chat = org.robolectric.shadow.api.Shadow.extract(page);
         return chat.given().stream().filter(call -> call.contains(text)).count();
     }
 
