@@ -23,6 +23,7 @@ import com.weldabex.module.mysetting.ContactInfoActivity;
 import com.weldabex.module.pictureaction.PhotoLogic;
 import com.weldabex.module.pictureaction.ShowImageViewActivity;
 import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
+import com.weldabex.utils.NumberUtil;
 import com.weldabex.utils.SdFileUtil;
 
 /**
@@ -139,13 +140,15 @@ public class ChatJumpLogic {
 		openGroupProfile(contact);
 	}
 
-	/** The profile of a card message ("uin|userId|name|level"). */
+	/** The profile of a card message ("uin|pid|name|level"). */
 	public void openContactCard(ContactResult message) {
 		String[] fields = message.getDetail().split("\\|");
 		Contact contact = new Contact();
 		contact.setUin(fields[0]);
 		if (fields.length > 2) {
+			contact.setPid(NumberUtil.parseInt(fields[1]));
 			contact.setNickName(fields[2]);
+			contact.setNickname(fields[2]);
 		}
 		openUserProfile(contact);
 	}

@@ -24,6 +24,7 @@ import com.weldabex.module.R;
 import com.weldabex.module.gift.GiftActivity;
 import com.weldabex.module.lele.location.TLLocationActivity;
 import com.weldabex.module.login.AccountJobsTest;
+import com.weldabex.module.mysetting.ContactInfoActivity;
 
 import java.lang.reflect.Field;
 
@@ -341,6 +342,28 @@ public class ChatJobsTest extends LoggedInStart {
             host.click("ivTypeSelect");
             ImClient.clickText(host, chat.getString(R.string.tool_gift));
             assertTrue(host.top() instanceof GiftActivity);
+        }
+    }
+
+    /** The team account's card, from the contacts (they list it): a tap opens its page under its name, as a friend's. */
+    @Test
+    public void theTeamAccountsCardOpensItsPageAsAFriends() throws Exception {
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            host.click("ivTypeSelect");
+            ImClient.clickText(host, chat.getString(R.string.tool_contact));
+            ListView friends = (ListView) host.find("lvShow");
+            ImClient.await(host, () -> ImClient.friendRow(friends, "10000") > 0);
+            host.pick("lvShow", ImClient.friendRow(friends, "10000"));
+            assertEquals("10000", new JSONObject(other.nextMessage(host).getString("text")).getString("uin"));
+            RecyclerView list = (RecyclerView) host.find("lvChatList");
+            await(() -> list.findViewHolderForAdapterPosition(0) != null);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llContact).performClick();
+            host.settle();
+            assertTrue(host.top() instanceof ContactInfoActivity);
+            assertEquals("蓝鲸小组", ((TextView) host.find("tv_title")).getText().toString());
+            assertTrue(((TextView) host.find("nickName")).getText().toString().endsWith(":蓝鲸小组"));
+            assertTrue(host.find("send_message").isShown() && !host.top().findViewById(R.id.ok_to_be_friend).isShown());
         }
     }
 
