@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,8 +63,9 @@ import java.util.WeakHashMap;
  * --data), the pictures in the folder weldabex.pictures names, a position fix from
  * weldabex.position (LAT,LON), a microphone that hears the AMR recording weldabex.microphone names
  * (silence without it), a sound player that knows an AMR file's length, a surface for each shown
- * SurfaceView (the camera preview), Wi-Fi or mobile data (weldabex.network), and a device id and
- * name of its own, the same for one --data folder.
+ * SurfaceView (the camera preview; the room's video, a GL one, through GLSurfaceRecord), Wi-Fi or
+ * mobile data (weldabex.network), and a device id and name of its own, the same for one --data
+ * folder.
  */
 public final class Device {
 	public static final String PICTURES = "weldabex.pictures";
@@ -181,7 +183,8 @@ public final class Device {
 
 	/**
 	 * Gives each shown SurfaceView its surface, and takes it from those no longer shown, as the
-	 * display does (GL surfaces excepted: no GL here). Returns whether any came or went.
+	 * display does; a GL one's renderer gets its GL thread's turn (GLSurfaceRecord). Returns whether
+	 * any came or went.
 	 */
 	static boolean showSurfaces(List<View> windows) {
 		List<SurfaceView> shown = new ArrayList<SurfaceView>();
@@ -192,15 +195,22 @@ public final class Device {
 		for (SurfaceView v : new ArrayList<SurfaceView>(surfaces.keySet())) {
 			if (!shown.contains(v)) {
 				surfaces.remove(v);
+				changed = true;
+				if (v instanceof GLSurfaceView) {
+					Shadow.<GLSurfaceRecord>extract(v).gone();
+					continue;
+				}
 				ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(v).getFakeSurfaceHolder();
 				for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
 					c.surfaceDestroyed(holder);
 				}
-				changed = true;
 			}
 		}
 		for (SurfaceView v : shown) {
-			if (surfaces.put(v, Boolean.TRUE) == null) {
+			if (v instanceof GLSurfaceView) {
+				changed |= surfaces.put(v, Boolean.TRUE) == null;
+				Shadow.<GLSurfaceRecord>extract(v).turn(v.getWidth(), v.getHeight());
+			} else if (surfaces.put(v, Boolean.TRUE) == null) {
 				ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(v).getFakeSurfaceHolder();
 				for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
 					c.surfaceCreated(holder);
@@ -216,7 +226,7 @@ public final class Device {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (v instanceof SurfaceView && !(v instanceof GLSurfaceView) && v.isAttachedToWindow()) {
+		if (v instanceof SurfaceView && v.isAttachedToWindow()) {
 			found.add((SurfaceView) v);
 		}
 		if (v instanceof ViewGroup) {

@@ -26,7 +26,8 @@ import org.json.JSONObject;
  * shared State. Requests are form-urlencoded POSTs (query parameters count too); uploads are
  * multipart with parts userfile0, userfile1, ... The files it keeps are served back by GET at the
  * path the app builds after the image host (a "@!style" suffix is ignored). Handlers are a map:
- * {@code api.on("mapi/x/y.html", req -> data)}; a handler throws ApiError for a non-zero retCode.
+ * {@code api.on("mapi/x/y.html", req -> data)}, or {@code api.on("api.php?act=x", ...)} for an act of
+ * api.php; a handler throws ApiError for a non-zero retCode.
  * A handler that answers a Page answers a web page (text/html), as do the kept files named *.html.
  */
 public class ApiServer implements Closeable {
@@ -190,7 +191,9 @@ public class ApiServer implements Closeable {
             } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(req.body, StandardCharsets.UTF_8), req.params);
             }
-            Handler handler = handlers.get(path);
+            // each act of a *.php path is a path of its own: "api.php?act=addUserReport"
+            String act = path.endsWith(".php") ? req.param("act") : null;
+            Handler handler = handlers.get(act == null ? path : path + "?act=" + act);
             if (handler == null) {
                 byte[] file = "GET".equals(ex.getRequestMethod()) ? state.getFile(stripStyle(path)) : null;
                 if (file == null) {

@@ -94,6 +94,8 @@ class BaseApi {
                 // the app builds the image's URL as image host + info_key + "." + type
                 list.put(new JSONObject().put("info_key", key).put("type", ext).put("sourceinfo", info.toString()));
             }
+            // a room report's picture is answered as the room reads it: {"error":0,"message":[...]}
+            if ("report".equals(type)) return new ApiServer.Raw(new JSONObject().put("error", 0).put("message", list).toString());
             return list;
         });
     }

@@ -16,7 +16,8 @@ import org.json.JSONObject;
 /**
  * The API paths of the chat rooms and the hall: room lists (recommended, favourite, search), a room's
  * settings, favourites, the site account that enters a hall, the gift catalogue file
- * upload/xml/giftMobile_PID.xml the room downloads, and the gifts a user asks to be added by gifts.
+ * upload/xml/giftMobile_PID.xml the room downloads, the gifts a user asks to be added by gifts, and
+ * the rooms' reports.
  * Rooms and their live state are in State.rooms, which RoomServer shares. A hall's banners, the sites' logos and the gifts' pictures are served too.
  */
 public class RoomApi {
@@ -82,6 +83,28 @@ public class RoomApi {
         }
     }
 
+    /**
+     * A room reported from its more menu (举报): by whom, and the room as the reporter saw it: its
+     * owner, its members by rank (named as the app sends them), its mics and the key of the picture
+     * uploaded for it.
+     */
+    public static class Report {
+        public final int room;
+        public final String reporter;
+        public final String owner;
+        public final Map<String, String> members = new LinkedHashMap<>();
+        public final String mics;
+        public final String picture;
+
+        Report(int room, String reporter, String owner, String mics, String picture) {
+            this.room = room;
+            this.reporter = reporter;
+            this.owner = owner;
+            this.mics = mics;
+            this.picture = picture;
+        }
+    }
+
     /** Rooms, site accounts, favourites and the gift catalogue. Guarded by the State's lock. */
     public static class Rooms {
         final Map<Integer, Room> rooms = new LinkedHashMap<>();
@@ -96,6 +119,8 @@ public class RoomApi {
         final Map<String, List<Integer>> follows = new HashMap<>();
         /** Gifts given in the rooms: {pid, sender uin, cost, millis}, for a hall's fans ranking. */
         public final List<Object[]> spent = new ArrayList<>();
+        /** The rooms' reports, oldest first. */
+        public final List<Report> reports = new ArrayList<>();
         /** How many are in a room now: the chat-room server counts its members. */
         java.util.function.ToIntFunction<Room> online = r -> 0;
         private long nextAccount = 800001;
@@ -314,6 +339,32 @@ public class RoomApi {
                         .put("voicecode2", 32).put("voicecode3", 32).put("maxframeVer", "1").put("roomName", r.name)
                         .put("prgName", "room").put("prgVer", "1").put("maxprgVer", "1").put("frameVer", "1");
             }
+        });
+        // a room's report: kept and printed; answered as the room reads it, its message ending in how
+        // many times the reporter has reported that room ("举报成功-N")
+        api.on("api.php?act=addUserReport", req -> {
+            String reporter = req.require("uin");
+            Report report;
+            String name;
+            int count = 0;
+            synchronized (state) {
+                Room r = rooms.rooms.get(req.intParam("roomid", 0));
+                if (r == null) return new ApiServer.Raw(new JSONObject().put("error", 2).put("message", "no such room").toString());
+                name = r.name;
+                report = new Report(r.id, reporter, req.param("ownuin"), req.param("micinfo"), req.param("imgpath"));
+                for (String rank : new String[] {"assistant", "areas", "subareas", "magers", "staffs"}) {
+                    report.members.put(rank, req.param(rank) == null ? "" : req.param(rank));
+                }
+                rooms.reports.add(report);
+                for (Report earlier : rooms.reports) {
+                    if (earlier.room == r.id && earlier.reporter.equals(reporter)) count++;
+                }
+            }
+            byte[] picture = state.getFile(report.picture + ".jpg");
+            System.out.println("Report of room " + report.room + " (" + name + ") by " + reporter + ": owner " + report.owner + ", members "
+                    + report.members + ", mics " + report.mics + ", picture " + report.picture
+                    + (picture == null ? " (not uploaded)" : " (" + req.origin + "/" + report.picture + ".jpg, " + picture.length + " bytes)"));
+            return new ApiServer.Raw(new JSONObject().put("error", 0).put("message", "举报成功-" + count).toString());
         });
         // ---- public accounts: the sites a user follows, a site's detail, follow, bind ----
         api.on("mapi/yule/myFollow.html", req -> {

@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * hall). The app is alice; plain socket clients of the room server are the other users.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomJobsTest {
     private StubServers servers;
     private State.User alice, bob;
@@ -343,6 +345,22 @@ public class RoomJobsTest {
         until(() -> host.top() instanceof RoomActivity);
         synchronized (servers.state) {
             assertEquals(900, alice.money);
+        }
+        // the report went with the video's next frame, drawn as the room came back: its picture uploaded
+        // as a report's, then the room with its owner and members
+        until(() -> {
+            synchronized (servers.state) {
+                return !servers.state.rooms.reports.isEmpty();
+            }
+        });
+        synchronized (servers.state) {
+            com.weldabex.stubserver.RoomApi.Report report = servers.state.rooms.reports.get(0);
+            assertEquals(7, report.room);
+            assertEquals(alice.uin, report.reporter);
+            assertEquals(bob.uin, report.owner);
+            assertEquals(mine, report.members.get("magers"));
+            assertTrue(report.picture.startsWith("upload/report/"));
+            assertNotNull(servers.state.getFile(report.picture + ".jpg"));
         }
         other.close();
     }
