@@ -16,8 +16,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.BlockingQueue;
@@ -138,7 +140,18 @@ public class Session {
 		} catch (ReflectiveOperationException e) {
 			// nothing queued to flush
 		}
-		copy(app.getDataDir().toPath(), data.toPath());
+		// the app's threads write on meanwhile: when a file goes before it is copied (an image
+		// cache's temporary file), the copy is made again
+		for (int tries = 1; ; tries++) {
+			try {
+				copy(app.getDataDir().toPath(), data.toPath());
+				return;
+			} catch (UncheckedIOException | NoSuchFileException e) {
+				if (tries == 3) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	private static void copy(Path from, Path to) throws IOException {
