@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -90,6 +91,11 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 	private static final BlockingQueue<Runnable> WORK_QUEUE = new LinkedBlockingQueue<Runnable>(128);
 	
 	public static final Executor EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 1L, TimeUnit.SECONDS, WORK_QUEUE, THREAD_FACTORY);
+	/**
+	 * The friend list's packet and the messages' ones are parsed one at a time, as they came: the
+	 * messages kept while the user was away follow the friend list, and only a friend's are kept.
+	 */
+	private static final Executor ORDERED_EXECUTOR = Executors.newSingleThreadExecutor(THREAD_FACTORY);
 	
 	/**
 	 * Shared by all instances. startKeepAlive creates it once, and every heartbeat replaces it.
@@ -147,7 +153,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 	
 	public static SocketEventTask startTask(Context context, String data) {	
 		// From API 11 on, execute() runs tasks one at a time, so executeOnExecutor with the shared
-		// pool lets packets be handled in parallel.
+		// pool lets packets be handled in parallel (the friend list and the messages in order).
 		return (Build.VERSION.SDK_INT < 11 ?
 				(SocketEventTask)(
 						new SocketEventTask(context)
@@ -158,10 +164,19 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 					new SocketEventTask(context)
 				)
 				.executeOnExecutor(
-						EXECUTOR,
+						isFriendListOrMessage(data) ? ORDERED_EXECUTOR : EXECUTOR,
 						new String[]{data}
 					)
 			);
+	}
+	
+	private static boolean isFriendListOrMessage(String data) {
+		try {
+			int cmd = new JSONObject(data).getInt("cmd");
+			return cmd == TLIMParams.CMD.MOBILE_IM_GETCONTACTLIST.VALUE || cmd == TLIMParams.CMD.MOBILE_IM_SEND_MESSAGE.VALUE;
+		} catch (JSONException e) {
+			return false;
+		}
 	}
 	
 	/**
