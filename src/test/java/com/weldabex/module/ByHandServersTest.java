@@ -210,6 +210,8 @@ public class ByHandServersTest {
 			assertEquals("1人", count(rooms, 2));
 			// one who comes in while the hall is open shows on a pull (the answer's counts replace the shown ones)
 			try (RoomClient another = new RoomClient(servers.state.addUser("13800000004"), 101)) {
+				// the counts' scroll to the list's end loads more; a pull takes only once its spinner has gone
+				until(() -> !((com.aosp.SwipeRefreshLayout) host.find("srfl")).isRefreshing());
 				run("swipe srfl down");
 				until(() -> "1人".equals(count(rooms, 1)));
 			}
