@@ -7,7 +7,6 @@ import com.weldabex.dialog.BroadcastManager;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.dialog.RequestApiManager;
 import com.weldabex.module.contact.ContactHelper;
-import com.weldabex.module.lele.news.SessionHelper;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.user.UserHelper;
 import com.weldabex.utils.AppLog;
@@ -56,8 +55,6 @@ class UserInfoFetchTask implements Runnable {
                     socketEventTask.context)
                     .sendContactUpdate(fetchContact,
                             2);
-            // the recent chats read the new friend's name now stored (his were made without it)
-            SessionHelper.getInstance().load(socketEventTask.context);
         }
 
         if (CommonPreferences
