@@ -85,10 +85,6 @@ public class AccountJobsTest {
 		for (long end = System.currentTimeMillis() + 30000; !ImConnectionTest.imThreadIdle(); host.pass(100)) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the IM thread");
 		}
-		// the app's packets and requests still under way end in this run: their answers reach its main looper, not the next one's
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-				&& (busy(com.weldabex.common.global.SocketEventTask.EXECUTOR) || busy(android.os.AsyncTask.THREAD_POOL_EXECUTOR)); host.pass(100)) {
-		}
 		ViewManager.getInstance().finishAll();
 		host.settle();
 		LoginLogic.getInstance().loginMode = LoginLogic.NONE;
@@ -96,11 +92,6 @@ public class AccountJobsTest {
 		Field prefs = CommonPreferences.class.getDeclaredField("instance");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
-	}
-
-	private static boolean busy(java.util.concurrent.Executor executor) {
-		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) executor;
-		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 	}
 
 	@AfterClass
