@@ -40,6 +40,7 @@ import com.weldabex.module.activities.MyWebViewActivity;
 import com.weldabex.module.activities.SendValidationMessagesActivity;
 import com.weldabex.module.activities.UserRejectedAcceptedActivity;
 import com.weldabex.module.gift.GiftActivity;
+import com.weldabex.module.lele.UserAccountLogic;
 import com.weldabex.module.lele.chat.TLLeleChatActivity;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.model.PhotoInfo2;
@@ -814,8 +815,8 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             }
             photoList = UserAlbumsService.getInstance().getUserAlbums(contact.getUin());
         } else {
-            // A user counts as a friend only when the event list holds the same uin and pid;
-            // otherwise as a stranger.
+            // A user counts as a friend when the event list holds the same uin and pid;
+            // otherwise as a stranger (the team account: below).
             if (WeldabexApp.getInstance().eventList != null) {
                 for (FriendInfo eventUser : WeldabexApp.getInstance().eventList) {
                     if (eventUser.getUin().equals(contact.getUin()) && eventUser.getPid() == contact.getPid()) {
@@ -837,6 +838,11 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 // Cached and passed-in data are merged; the photo list comes from the cached copy.
                 contact = infoHelper.mergeUserInfo(cachedContact, contact);
                 photoList = (ArrayList<PhotoInfo2>) cachedContact.getTags();
+            }
+            // the team account is every user's friend (StrangerUsersUtils.isFriend), whatever the
+            // event list or a stored copy holds
+            if (UserAccountLogic.isLeleAccount(contact)) {
+                contact.setRelation(ContactFilterType.FRIEND);
             }
             ApiRequests.requestPagedByName(context, contact.getUin(), 1, this);
         }

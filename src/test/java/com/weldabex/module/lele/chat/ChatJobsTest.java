@@ -367,6 +367,36 @@ public class ChatJobsTest extends LoggedInStart {
         }
     }
 
+    /** The team account's card from bob, kept while alice was away, tapped before her contacts were ever opened: its page as a friend's, whose Send message opens the team chat. */
+    @Test
+    public void theTeamAccountsCardReceivedOpensItsPageAsAFriends() throws Exception {
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_CONTACT, "{\"uin\":10000,\"partner\":1,\"nickename\":\"蓝鲸小组\",\"customFace\":0}");
+            await(() -> {
+                synchronized (servers.state) {
+                    boolean kept = false;
+                    for (State.Message m : servers.state.messages) if (m.dst.equals(me.uin)) { m.when = System.currentTimeMillis() / 1000 - 100; kept = true; }
+                    return kept;
+                }
+            });
+        }
+        ImClient.start(host, bob.uin);
+        host.click("radio_news");
+        RecyclerView sessions = (RecyclerView) host.top().findViewById(R.id.lvListView);
+        await(() -> sessions.getAdapter() != null && sessions.getAdapter().getItemCount() == 1);
+        host.pick("lvListView", 0);
+        RecyclerView list = (RecyclerView) host.find("lvChatList");
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llContact).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof ContactInfoActivity);
+        assertEquals("蓝鲸小组", ((TextView) host.find("tv_title")).getText().toString());
+        assertTrue(host.find("send_message").isShown() && !host.top().findViewById(R.id.bottom_stranger).isShown());
+        host.click("send_message");
+        assertTrue(host.top() instanceof TLLeleChatActivity);
+        assertEquals("蓝鲸小组", ((TextView) host.find("tv_title")).getText().toString());
+    }
+
     /**
      * The tools put over the faces and, while they still slide in, the place picker opened and left:
      * the tools open again and slide out, and the chat stays.
