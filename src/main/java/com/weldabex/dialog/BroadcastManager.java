@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.weldabex.common.CommonPreferences;
+import com.weldabex.module.lele.news.SessionHelper;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.model.ContactResult;
 import com.weldabex.module.model.LeleHistoryItem;
@@ -136,8 +137,9 @@ public class BroadcastManager {
 		Intent intent = new Intent();
 		intent.setAction("com.weldabex.module.synchronous");
 		// The contact is not put in the intent. Receivers get it from ContactSyncCache, so it is
-		// cached before the broadcast is sent.
+		// cached before the broadcast is sent; the recent chats take it at once.
 		ContactSyncCache.getInstance().cacheContact(contact);
+		SessionHelper.getInstance().syncNames();
 		sendAppBroadcast(intent);
 	}
 

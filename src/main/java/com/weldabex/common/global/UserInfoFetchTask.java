@@ -55,6 +55,9 @@ class UserInfoFetchTask implements Runnable {
                     socketEventTask.context)
                     .sendContactUpdate(fetchContact,
                             2);
+            BroadcastManager.getInstance(
+                    socketEventTask.context)
+                    .sendSynchronous(fetchContact);
         }
 
         if (CommonPreferences

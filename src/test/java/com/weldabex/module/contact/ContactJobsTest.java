@@ -192,6 +192,28 @@ public class ContactJobsTest extends LoggedInStart {
         }
     }
 
+    /** Alice lets anyone add her: bob adds her, she is told, and his message's recent chat bears his name. */
+    @Test
+    public void oneWhoAddsAUserWhoLetsAnyoneAddHerIsNamedInHerChats() throws Exception {
+        synchronized (servers.state) {
+            servers.state.profiles.info.put(me.uin, new JSONObject().put("auth", 0));   // her setting: anyone may add her
+        }
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            start();
+            other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_ADDFRIEND.VALUE).put("destid", Long.parseLong(me.uin)));
+            await(() -> isFriendOnDevice(bob.uin));
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_TEXT, "hi alice");
+            RecyclerView list = (RecyclerView) host.top().findViewById(R.id.lvListView);
+            await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && "hi alice".equals(rowText(list, R.id.tvSessionMessage))
+                    && "bob".equals(rowText(list, R.id.tvSessionName)));
+        }
+    }
+
+    private static String rowText(RecyclerView list, int id) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        return row == null ? null : ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void aRequestReachesTheNewFriendsListAndIsAccepted() throws Exception {
         try (ImClient other = new ImClient(servers.imPort(), bob)) {

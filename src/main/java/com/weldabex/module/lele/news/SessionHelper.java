@@ -12,6 +12,7 @@ import com.weldabex.module.model.ContactResult;
 import com.weldabex.module.model.LeleHistoryItem;
 import com.weldabex.module.lele.LeleLogic;
 import com.weldabex.module.lele.UserAccountLogic;
+import com.weldabex.module.mysetting.ContactSyncCache;
 import com.weldabex.module.user.DeviceInfo;
 import com.weldabex.module.user.UserHelper;
 
@@ -124,6 +125,24 @@ public class SessionHelper {
 						}
 						item.setUnread(item.getUnreadCount() > 0);
 						sessions.add(0, item);
+					}
+				}
+				notifyChanged();
+			}
+		});
+	}
+
+	/**
+	 * Users whose name changed (ContactSyncCache holds it): on the main thread, after the messages
+	 * handled before, their sessions take it in place.
+	 */
+	public void syncNames() {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (SessionHelper.this) {
+					if (ContactSyncCache.getInstance().hasFlaggedItem(sessions) == null) {
+						return;
 					}
 				}
 				notifyChanged();
