@@ -154,7 +154,7 @@ public class DeviceJobsTest {
 		// the server has seen the first phone's connection end (else it takes this login for a switch, not a displacement)
 		await(() -> servers.state.findUser(number).deviceType == 0);
 		logIn();
-		await(() -> LoginLogic.getInstance().loginMode == 2);
+		await(() -> host.top() instanceof MainActivity && LoginLogic.getInstance().loginMode == 2);
 	}
 
 	@Test
