@@ -113,8 +113,8 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 	private Object payload = null;
 	private String broadcastAction = null;
 	/**
-	 * Filled with requester uins in the background phase, sent in one request after dispatch, then
-	 * dropped.
+	 * Filled with requester (or the friend list's) uins in the background phase, sent in one
+	 * request after dispatch, then dropped.
 	 */
 	private ArrayList<String> pendingUins = null;
 	
@@ -250,8 +250,11 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 					AppLog.log(TAG, "保存好友列表到数据库中...");
 					if(contactlist!=null){
 						int size = contactlist.size();
+						// the list names only the friends: their nicks and remarks are asked for after
+						pendingUins = new ArrayList<String>();
 						for(int i = 0 ;i < size ;i++){
 							Contact contact = contactlist.get(i);
+							pendingUins.add(contact.getUin());
 							// An id above 0 means the row already exists, so it is updated;
 							// otherwise it is inserted.
 							if(contact.getId()>0){
@@ -702,6 +705,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 					}
 					break;
 				}
+				case MOBILE_IM_GETCONTACTLIST:
 				case MOBILE_IM_SEND_MESSAGE: {// im-发送消息
 					if(pendingUins != null && pendingUins.size()>0){
 						ApiRequests.requestListAlt(context, pendingUins, this);

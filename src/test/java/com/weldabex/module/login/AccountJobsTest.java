@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -26,14 +27,17 @@ import android.widget.TextView;
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.common.global.ImConnectionTest;
 import com.weldabex.common.global.SocketEventHelper;
+import com.weldabex.database.service.ContactService;
 import com.weldabex.driver.Host;
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
 import com.weldabex.module.ShowDialogActivity;
 import com.weldabex.module.ViewManager;
 import com.weldabex.module.lele.ImClient;
+import com.weldabex.module.lele.chat.TLLeleChatActivity;
 import com.weldabex.module.setting.TLSettingActivity;
 import com.weldabex.module.tuibo.tbdetailInfo.TuiboDetailActivity;
+import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.stubserver.StubServers;
@@ -362,6 +366,33 @@ public class AccountJobsTest {
 		waitFor("the version check", () -> CommonPreferences.getInstance().getInt("servicetype", -1) == 0);
 		host.pass(500);
 		assertFalse(host.top() instanceof ShowDialogActivity);
+	}
+
+	/** A phone logged in to an account that has a friend: the post he forwards makes a recent chat and a chat bearing his name. */
+	@Test
+	public void aPhoneLoggedInToAnAccountNamesTheFriendWhoForwardsAPost() throws Exception {
+		State.User user = user("secret");
+		State.User bob = user("bob's");
+		synchronized (servers.state) {
+			bob.nick = "bob";
+			user.friends.add(bob.uin);
+			bob.friends.add(user.uin);
+		}
+		logInToMain(user, "secret");
+		waitFor("the friend list, with his name", () -> ContactService.getInstance().getContactModel(bob.uin) != null
+				&& "bob".equals(ContactService.getInstance().getContactModel(bob.uin).getNickName()));
+		host.click("radio_news");
+		try (ImClient other = new ImClient(servers.imPort(), bob)) {
+			// a forwarded text post, as the app writes one (JsonUtil.buildShareTuiboMsgText)
+			other.sendMessage(user.uin, TLIMParams.MsgType.MSG_TUIBO,
+					"{\"msgType\":20,\"msg\":\"a post worth reading\",\"id\":\"7\",\"description\":\"a post\"}");
+			RecyclerView sessions = (RecyclerView) host.top().findViewById(R.id.lvListView);
+			waitFor("his recent chat, named", () -> sessions.findViewHolderForAdapterPosition(0) != null
+					&& "bob".equals(((TextView) sessions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSessionName)).getText().toString()));
+			host.pick("lvListView", 0);
+			assertTrue(host.top() instanceof TLLeleChatActivity);
+			assertEquals("bob", ((TextView) host.find("tv_title")).getText().toString());
+		}
 	}
 
 	@Test
