@@ -3,7 +3,9 @@ package com.weldabex.common.global;
 import com.weldabex.database.service.ChatMessageManager;
 import com.weldabex.database.service.ContactService;
 import com.weldabex.dialog.BroadcastManager;
+import com.weldabex.module.lele.news.SessionHelper;
 import com.weldabex.module.model.ContactResult;
+import com.weldabex.module.mysetting.ContactSyncCache;
 import com.weldabex.module.user.SuperBaseInfo;
 import com.weldabex.natives.TLIMParams;
 
@@ -28,6 +30,13 @@ class SyncAuthReqTask implements Runnable {
         List<SuperBaseInfo> superInfoList = SuperBaseInfo
                 .parseList(payload);
         ContactService.getInstance().updateContacts(superInfoList);
+        // the recent chats shown take the names in place
+        if (superInfoList != null) {
+            for (SuperBaseInfo info : superInfoList) {
+                ContactSyncCache.getInstance().cacheContact(info);
+            }
+        }
+        SessionHelper.getInstance().syncNames();
         // the new-friend row of the chats names the requesters now known
         ChatMessageManager.getInstance().notifyNewFriends();
 

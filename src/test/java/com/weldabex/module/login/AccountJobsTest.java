@@ -368,7 +368,7 @@ public class AccountJobsTest {
 		assertFalse(host.top() instanceof ShowDialogActivity);
 	}
 
-	/** A phone logged in to an account that has a friend: the post he forwards makes a recent chat and a chat bearing his name. */
+	/** A phone logged in to an account that has a friend: his message kept while it was away, and the post he forwards, make a recent chat and a chat bearing his name. */
 	@Test
 	public void aPhoneLoggedInToAnAccountNamesTheFriendWhoForwardsAPost() throws Exception {
 		State.User user = user("secret");
@@ -378,10 +378,23 @@ public class AccountJobsTest {
 			user.friends.add(bob.uin);
 			bob.friends.add(user.uin);
 		}
+		try (ImClient other = new ImClient(servers.imPort(), bob)) {
+			other.sendMessage(user.uin, TLIMParams.MsgType.MSG_TEXT, "while you were away");
+			waitFor("his message kept", () -> {
+				synchronized (servers.state) {
+					for (State.Message m : servers.state.messages) if (m.dst.equals(user.uin)) return true;
+					return false;
+				}
+			});
+		}
 		logInToMain(user, "secret");
+		host.click("radio_news");
+		RecyclerView kept = (RecyclerView) host.top().findViewById(R.id.lvListView);
+		waitFor("his kept message's recent chat, named", () -> kept.findViewHolderForAdapterPosition(0) != null
+				&& "bob".equals(((TextView) kept.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSessionName)).getText().toString())
+				&& "while you were away".equals(((TextView) kept.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSessionMessage)).getText().toString()));
 		waitFor("the friend list, with his name", () -> ContactService.getInstance().getContactModel(bob.uin) != null
 				&& "bob".equals(ContactService.getInstance().getContactModel(bob.uin).getNickName()));
-		host.click("radio_news");
 		try (ImClient other = new ImClient(servers.imPort(), bob)) {
 			// a forwarded text post, as the app writes one (JsonUtil.buildShareTuiboMsgText)
 			other.sendMessage(user.uin, TLIMParams.MsgType.MSG_TUIBO,
