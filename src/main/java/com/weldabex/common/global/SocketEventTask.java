@@ -897,8 +897,9 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 				AppLog.log(TAG, "获取广告开关错误：errorCode:"+error+" msg:"+error.getMessage());
 		} else if("mapi/user/friendInfo.html".equals(key)) {
         	if(error.code==0){
-        		// The response is processed on a new thread rather than on the callback's thread.
-        		new Thread(new SyncAuthReqTask(this,response)).start();
+        		// The response is processed off the callback's thread, in turn with the friend list's and the
+        		// messages' packets, whose parse stores each sender's copy read before
+        		ORDERED_EXECUTOR.execute(new SyncAuthReqTask(this,response));
         	}else{
         		AppLog.log(TAG, "获取备注和昵称失败：errorcode:"+error.code+" msg:"+error.getMessage());
         	}
