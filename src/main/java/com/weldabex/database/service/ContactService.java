@@ -321,6 +321,12 @@ public class ContactService {
             if (contact != null) {
                 contact.setJob(item.getNickName());
                 contact.setCompany(item.getFriendMark());
+                // his face goes to his details, where the chat's head reads it; a new phone has none yet
+                if (contact.getContact() == null) {
+                    contact.setContact(new UserDetails2());
+                    contact.getContact().setId(contact.getContactId());
+                }
+                contact.getContact().setCustomFace(item.getCustomFace());
 
                 // getDisplayName() must be non-null, and the pinyin key must have at least one
                 // character, or substring throws.

@@ -16,14 +16,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.common.global.ImConnectionTest;
 import com.weldabex.common.global.SocketEventHelper;
@@ -41,10 +45,13 @@ import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
 import com.weldabex.module.LoggedInStart;
 import com.weldabex.stubserver.StubServers;
+import com.weldabex.utils.text.ApiRequests;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -377,6 +384,8 @@ public class AccountJobsTest {
 			bob.nick = "bob";
 			user.friends.add(bob.uin);
 			bob.friends.add(user.uin);
+			// his avatar, version 3, as his own phone's upload left it
+			servers.state.customFace.put(bob.uin, 3);
 		}
 		try (ImClient other = new ImClient(servers.imPort(), bob)) {
 			other.sendMessage(user.uin, TLIMParams.MsgType.MSG_TEXT, "while you were away");
@@ -388,6 +397,11 @@ public class AccountJobsTest {
 			});
 		}
 		logInToMain(user, "secret");
+		String face = ApiRequests.avatarUrl(bob.uin, 3);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		String path = new URL(face).getPath().substring(1);
+		servers.state.putFile(path.contains("@!") ? path.substring(0, path.indexOf("@!")) : path, png.toByteArray());
 		host.click("radio_news");
 		RecyclerView kept = (RecyclerView) host.top().findViewById(R.id.lvListView);
 		waitFor("his kept message's recent chat, named", () -> kept.findViewHolderForAdapterPosition(0) != null
@@ -405,6 +419,11 @@ public class AccountJobsTest {
 			host.pick("lvListView", 0);
 			assertTrue(host.top() instanceof TLLeleChatActivity);
 			assertEquals("bob", ((TextView) host.find("tv_title")).getText().toString());
+			// his head in his chat is his own avatar, as the contacts list shows it
+			ImageView head = (ImageView) ((RecyclerView) host.find("lvChatList")).getChildAt(0).findViewById(R.id.imageHead);
+			MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
+			waitFor("his face on his chat's head", () -> head.getDrawable() instanceof BitmapDrawable && cache.keys().stream()
+					.anyMatch(k -> k.startsWith(face) && cache.get(k) == ((BitmapDrawable) head.getDrawable()).getBitmap()));
 		}
 	}
 
