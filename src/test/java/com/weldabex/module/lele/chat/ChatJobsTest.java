@@ -356,12 +356,7 @@ public class ChatJobsTest extends LoggedInStart {
             ImClient.await(host, () -> ImClient.friendRow(friends, "10000") > 0);
             host.pick("lvShow", ImClient.friendRow(friends, "10000"));
             assertEquals("10000", new JSONObject(other.nextMessage(host).getString("text")).getString("uin"));
-            RecyclerView list = (RecyclerView) host.find("lvChatList");
-            await(() -> list.findViewHolderForAdapterPosition(0) != null);
-            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llContact).performClick();
-            host.settle();
-            assertTrue(host.top() instanceof ContactInfoActivity);
-            assertEquals("蓝鲸小组", ((TextView) host.find("tv_title")).getText().toString());
+            openTheTeamsCardPage();
             assertTrue(((TextView) host.find("nickName")).getText().toString().endsWith(":蓝鲸小组"));
             assertTrue(host.find("send_message").isShown() && !host.top().findViewById(R.id.ok_to_be_friend).isShown());
         }
@@ -385,15 +380,20 @@ public class ChatJobsTest extends LoggedInStart {
         RecyclerView sessions = (RecyclerView) host.top().findViewById(R.id.lvListView);
         await(() -> sessions.getAdapter() != null && sessions.getAdapter().getItemCount() == 1);
         host.pick("lvListView", 0);
+        openTheTeamsCardPage();
+        assertTrue(host.find("send_message").isShown() && !host.top().findViewById(R.id.bottom_stranger).isShown());
+        host.click("send_message");
+        assertTrue(host.top() instanceof TLLeleChatActivity);
+        assertEquals("蓝鲸小组", ((TextView) host.find("tv_title")).getText().toString());
+    }
+
+    /** The team account's card, the chat's first row, tapped: its page, titled by the card's name. */
+    private void openTheTeamsCardPage() {
         RecyclerView list = (RecyclerView) host.find("lvChatList");
         await(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llContact).performClick();
         host.settle();
         assertTrue(host.top() instanceof ContactInfoActivity);
-        assertEquals("蓝鲸小组", ((TextView) host.find("tv_title")).getText().toString());
-        assertTrue(host.find("send_message").isShown() && !host.top().findViewById(R.id.bottom_stranger).isShown());
-        host.click("send_message");
-        assertTrue(host.top() instanceof TLLeleChatActivity);
         assertEquals("蓝鲸小组", ((TextView) host.find("tv_title")).getText().toString());
     }
 
