@@ -49,12 +49,15 @@ public class MyQrCodeActivity extends ParentActivity
 	
 	@Override
 	public void setListener(ToolbarTitleController toolbar) {
+		toolbar.setLeftText(0, R.drawable.btn_back_selector, 0);
 		toolbar.setTitle(R.string.my_qrcode_card, 0, 0);
 	}
 
 	@Override
 	public boolean isPlayable(int id) 
 	{
+		if (id == R.id.tv_left)
+			onBackPressed();
 		return qrFragment.isPlayable(id);
 	}
 	
