@@ -158,8 +158,8 @@ public class NetworkTask extends AsyncTask<Void, Object, String> {
 						// optional. A missing retData throws and becomes -1000.
 						if (jo.has("retCode")) {
 							retCode = jo.getInt("retCode");
-							// A failure's retData is the server's message.
-							String message = retCode == 0 ? "" : jo.optString("retData");
+							// A failure's retData is the server's message when it is text; data (-200801's lt_uin) is none.
+							String message = retCode != 0 && jo.opt("retData") instanceof String ? jo.getString("retData") : "";
 							result = new ErrorInfo(retCode, message.isEmpty() ? null : message);
 							if (jo.has("tl_timestamp")) {
 								result.time = jo.getLong("tl_timestamp");

@@ -266,6 +266,7 @@ public class HallListsTest {
         String offer = String.format(host.top().getString(com.weldabex.module.R.string.add_bind_force), "Hall3", his, bob.uin);
         until(host, () -> ImClient.shown(host, offer) != null);
         assertTrue(ImClient.shown(host, offer) != null);
+        assertEquals("密码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());   // the refusal's data ({"lt_uin":...}) is no message: no toast
         // taken over: its new row goes by the site's name (the row was stored nameless: "null")
         ImClient.clickText(host, "确定");
         until(host, () -> host.top() instanceof TLPublicListActivity
