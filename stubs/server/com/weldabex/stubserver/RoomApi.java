@@ -164,8 +164,9 @@ public class RoomApi {
             return n;
         }
 
-        /** Binds a site account to a user, in place of any earlier one of that user in that hall. */
+        /** Binds a site account to a user, in place of any earlier one of that user in that hall; its earlier holder keeps none there. */
         void bind(int pid, String owner, String account) {
+            accounts.remove(pid + ":" + accountOwner.get(account), account);
             accounts.put(pid + ":" + owner, account);
             accountOwner.put(account, owner);
         }
