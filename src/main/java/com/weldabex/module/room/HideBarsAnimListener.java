@@ -5,7 +5,8 @@ import android.view.animation.Animation;
 
 /**
  * After the bars slide out, hides them with the singer panel and mic button, the reverse of
- * EnterAnimationListener.
+ * EnterAnimationListener. Their slide-out animations (kept by fillAfter) are cleared, since a
+ * ViewGroup still hands touches to a GONE child that holds an animation.
  */
 class HideBarsAnimListener implements Animation.AnimationListener {
 	final RoomActivity activity;
@@ -26,6 +27,8 @@ class HideBarsAnimListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		activity.titleBar.setVisibility(View.GONE);
 		activity.bottomBar.setVisibility(View.GONE);
+		activity.titleBar.clearAnimation();
+		activity.bottomBar.clearAnimation();
 		activity.singerLayout.setVisibility(View.GONE);
 		activity.micStateButton.setVisibility(View.GONE);
 	}

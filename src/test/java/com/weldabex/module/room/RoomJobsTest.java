@@ -256,7 +256,9 @@ public class RoomJobsTest {
         swipe(room.chatWebFragment.pubChatView, com.weldabex.module.MainActivity.screenWidth, 0);
         host.pass(600);
         pickGift(page, 3);
-        host.click("btn_give");
+        // a finger where Give is drawn, the bars hidden since the room opened, reaches Give (not the hidden bar's 更多)
+        assertEquals(View.GONE, room.bottomBar.getVisibility());
+        tapWhereDrawn("btn_give");
         assertNotNull(shown(room.getString(com.weldabex.module.R.string.not_enough_money_at_room)));
         clickText(room.getString(com.weldabex.module.R.string.confirm));
         synchronized (servers.state) {
@@ -449,6 +451,14 @@ public class RoomJobsTest {
             }
         }
         host.settle();
+    }
+
+    /** A finger's tap where the shown view of that id name is drawn (its middle, a point of the png), whatever view takes it there. */
+    private void tapWhereDrawn(String name) {
+        View v = host.find(name);
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        host.click((at[0] + v.getWidth() / 2) + "," + (at[1] + v.getHeight() / 2));
     }
 
     private void swipe(View v, float fromX, float toX) {
