@@ -112,7 +112,7 @@ final class FollowSiteJsonThread extends Thread {
 								
 								//比较结果不同,删除子账号
 								if (!isSame && dbChildAccount != null) {
-									ChildAccountDaoHelper.getInstance().deleteChildAccount(dbChildAccount);
+									ChildAccountDaoHelper.getInstance().deleteChildAccount(localChildAccount);
 								}
 								//删除空父节点站点
 								if(uinlist.length() == 0){

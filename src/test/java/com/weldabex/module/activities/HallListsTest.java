@@ -253,6 +253,11 @@ public class HallListsTest {
         }
         assertTrue(host.top() instanceof AddBindActivity);
         assertEquals("密码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());   // the refusal's own message
+        // she makes an account of her own in the hall (New account), and adds the other from its row (添加账号)
+        host.click("btn_create_new");
+        until(host, () -> host.top() instanceof TLPublicListActivity);
+        host.swipe("tv_name_public", "left");
+        host.click("\"添加账号\"");
         // an account another user holds: the screen offers to take it over from him
         State.User bob;
         String his;
@@ -269,8 +274,15 @@ public class HallListsTest {
         assertEquals("密码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());   // the refusal's data ({"lt_uin":...}) is no message: no toast
         // taken over: its new row goes by the site's name (the row was stored nameless: "null")
         ImClient.clickText(host, "确定");
-        until(host, () -> host.top() instanceof TLPublicListActivity
-                && ((TextView) host.find("tv_notice_public")).getText().toString().startsWith(his));
+        until(host, () -> host.top() instanceof TLPublicListActivity && ((android.widget.ListView) host.find("ptrlv_thepublic")).getCount() == 2);
+        // the server lists the one taken over as hers: once the list has synced (reopened), her phone shows it alone
+        host.back();
+        host.pick("rl_contentList", 0);
+        until(host, () -> com.weldabex.database.service.ChildAccountDaoHelper.getInstance().getChildAccountsByPid(3).size() == 1);
+        host.back();
+        host.pick("rl_contentList", 0);
+        assertEquals(1, ((android.widget.ListView) host.find("ptrlv_thepublic")).getCount());
+        assertEquals(his + "(Hall3)", ((TextView) host.find("tv_notice_public")).getText().toString());
         assertEquals("Hall3", ((TextView) host.find("tv_name_public")).getText().toString());
     }
 
