@@ -15,11 +15,11 @@ class GiftItemClickListener2 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is stored before notifyDataSetChanged so the list redraws with the new
-        // selection. After that, the label shows the chosen receiver and the list toggles.
+        // selection. After that, send_spinner shows the chosen receiver and the list toggles.
         fragment.selectedPosition = position;
         fragment.userAdapter.notifyDataSetChanged();
         fragment.selectedReceiver = (RoomMemberInfo) fragment.userAdapter.getItem(position);
-        fragment.sendLabel.setText(fragment.getDisplayName(fragment.selectedReceiver));
+        fragment.sendSpinner.setText(fragment.getDisplayName(fragment.selectedReceiver));
         fragment.toggleSendList();
     }
 }

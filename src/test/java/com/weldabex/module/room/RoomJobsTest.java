@@ -242,6 +242,10 @@ public class RoomJobsTest {
         pickGift(page, 1);
         host.click("fr_count");
         host.pick("gift_count", 0);
+        // carol picked in the receiver list: the send button reads her name once
+        host.click("fr_send");
+        host.pick("send_list", 0);
+        assertEquals("carol", "" + ((android.widget.TextView) host.find("text_send_label")).getText() + ((android.widget.TextView) host.find("send_spinner")).getText());
         final int n = gifts.currentCountItem.getId();
         host.click("btn_give");
         JSONObject gift = other.next(TLChatParams.CMD.IM_CHAT_SRV_USEGIFT.VALUE);
