@@ -54,8 +54,8 @@ public class ImServer implements Closeable {
     static final int LOGIN_OTHER_DEVICE_LOGIN = 6;
     /** ForceOffline FORCEOFF_ANOTHER, GiftCode IM_GIFT_GIVE_SUCCESS / IM_GIFT_NOT_HAVE_ENOUGH_MONEY / IM_GIFT_WITH_ADDFRIEND. */
     static final int FORCEOFF_ANOTHER = 1, GIFT_SUCCESS = 0, GIFT_NOT_ENOUGH_MONEY = 4, GIFT_WITH_ADDFRIEND = 8;
-    /** PassWdType IM_PHONE_NUMBER_PASSWD; AuthorizationLogin AUTHORIZATION_LOGIN, BINGDING_UIN. */
-    static final int PHONE_NUMBER_PASSWD = 1, AUTHORIZATION_LOGIN = 1, BINGDING_UIN = 2;
+    /** PassWdType IM_PHONE_NUMBER_PASSWD; AuthorizationLogin AUTHORIZATION_LOGIN, BINGDING_UIN, CANCEL_BINGING. */
+    static final int PHONE_NUMBER_PASSWD = 1, AUTHORIZATION_LOGIN = 1, BINGDING_UIN = 2, CANCEL_BINGING = 3;
     /** A profile's auth setting (how friend requests are taken): 0 lets anyone add the user, 2 no one. */
     static final int AUTH_ANYONE = 0, AUTH_NO_ONE = 2;
 
@@ -92,6 +92,12 @@ public class ImServer implements Closeable {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
+        };
+        // a site account taken over: its earlier holder, if online, is told it is no longer hers
+        state.rooms.taken = (holder, pid, account) -> {
+            Session to = online.get(holder);
+            if (to != null) to.send(packet(cmd("MOBILE_IM_SEND_BINGDING_NOTIFY"), null).put("type", CANCEL_BINGING)
+                    .put("srcUin", account).put("srcPid", pid));
         };
     }
 

@@ -164,11 +164,17 @@ public class RoomApi {
             return n;
         }
 
-        /** Binds a site account to a user, in place of any earlier one of that user in that hall; its earlier holder keeps none there. */
-        void bind(int pid, String owner, String account) {
-            accounts.remove(pid + ":" + accountOwner.get(account), account);
+        /** Told (earlier holder, pid, account) when a user takes a site account over; the IM server tells her. */
+        interface Taken { void from(String holder, int pid, String account) throws JSONException; }
+        Taken taken = (holder, pid, account) -> { };
+
+        /** Binds a site account to a user, in place of any earlier one of that user in that hall; its earlier holder keeps none there, and is told. */
+        void bind(int pid, String owner, String account) throws JSONException {
+            String earlier = accountOwner.get(account);
+            accounts.remove(pid + ":" + earlier, account);
             accounts.put(pid + ":" + owner, account);
             accountOwner.put(account, owner);
+            if (earlier != null && !earlier.equals(owner)) taken.from(earlier, pid, account);
         }
 
         /** Adds a room; a test or the start sets up halls with it. */

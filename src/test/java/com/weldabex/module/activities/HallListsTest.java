@@ -284,6 +284,16 @@ public class HallListsTest {
         assertEquals(1, ((android.widget.ListView) host.find("ptrlv_thepublic")).getCount());
         assertEquals(his + "(Hall3)", ((TextView) host.find("tv_notice_public")).getText().toString());
         assertEquals("Hall3", ((TextView) host.find("tv_name_public")).getText().toString());
+        // bob takes it back (his phone scans its PC's code): her phone is told at once and her list drops it
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_SEND_BINGDING_NOTIFY.VALUE).put("destPid", 3)
+                    .put("destUin", Long.parseLong(his)).put("type", TLIMParams.AuthorizationLogin.BINGDING_UIN.VALUE).put("strkey", "k"));
+            String told = String.format(host.top().getString(com.weldabex.module.R.string.unbindTips), "", his);
+            until(host, () -> ImClient.shown(host, told) != null);
+        }
+        assertTrue(com.weldabex.database.service.ChildAccountDaoHelper.getInstance().getChildAccountsByPid(3).isEmpty());
+        ImClient.clickText(host, host.top().getString(com.weldabex.module.R.string.sure));
+        assertEquals("", ((TextView) host.find("tv_notice_public")).getText().toString());
     }
 
     /** From the start: bob lets no one add him, so alice adds him by gifts worth the charm he asks; both are friends on the server. */
