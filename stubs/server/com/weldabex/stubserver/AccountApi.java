@@ -118,7 +118,7 @@ class AccountApi {
             int pid = req.intParam("yule_pid", 0);
             synchronized (state) {
                 String owner = state.rooms.accountOwner.get(account);
-                boolean bound = owner != null && account.equals(state.rooms.accounts.get(pid + ":" + owner));
+                boolean bound = owner != null && state.rooms.held(pid, owner).contains(account);
                 return new JSONObject().put("pid", bound ? String.valueOf(pid) : "").put("uin", bound ? account : "")
                         .put("lt_pid", bound ? "1" : "").put("lt_uin", bound ? owner : "");
             }

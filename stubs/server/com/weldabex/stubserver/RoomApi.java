@@ -108,9 +108,9 @@ public class RoomApi {
     /** Rooms, site accounts, favourites and the gift catalogue. Guarded by the State's lock. */
     public static class Rooms {
         final Map<Integer, Room> rooms = new LinkedHashMap<>();
-        /** Site account uin -> the user who owns it, and "pid:owner" -> site account uin. */
+        /** Site account uin -> the user who owns it, and "pid:owner" -> the site accounts he holds in that hall, the earliest first. */
         final Map<String, String> accountOwner = new HashMap<>();
-        public final Map<String, String> accounts = new HashMap<>();
+        public final Map<String, List<String>> accounts = new HashMap<>();
         final Map<String, List<Integer>> favorites = new HashMap<>();
         final Map<String, List<Integer>> histories = new HashMap<>();
         final List<Gift> gifts = new ArrayList<>();
@@ -134,13 +134,16 @@ public class RoomApi {
             return histories.computeIfAbsent(uin, k -> new ArrayList<>());
         }
 
-        /** The site account of a user in a hall, made on first use. */
+        /** The site accounts a user holds in a hall, the earliest first. */
+        List<String> held(int pid, String owner) {
+            return accounts.computeIfAbsent(pid + ":" + owner, k -> new ArrayList<>());
+        }
+
+        /** The site account of a user in a hall (the earliest he holds), made on first use. */
         public String account(State state, int pid, String owner) {
-            String key = pid + ":" + owner;
-            String uin = accounts.get(key);
-            if (uin == null) {
-                uin = String.valueOf(nextAccount++);
-                accounts.put(key, uin);
+            if (held(pid, owner).isEmpty()) {
+                String uin = String.valueOf(nextAccount++);
+                held(pid, owner).add(uin);
                 accountOwner.put(uin, owner);
                 State.User ownerUser = state.users.get(owner);
                 State.User account = new State.User(uin);
@@ -148,7 +151,7 @@ public class RoomApi {
                 account.password = ownerUser == null ? "" : ownerUser.password;
                 state.users.put(uin, account);
             }
-            return uin;
+            return held(pid, owner).get(0);
         }
 
         /** Adds a site; a test or the start sets up halls with it. */
@@ -168,11 +171,11 @@ public class RoomApi {
         interface Taken { void from(String holder, int pid, String account) throws JSONException; }
         Taken taken = (holder, pid, account) -> { };
 
-        /** Binds a site account to a user, in place of any earlier one of that user in that hall; its earlier holder keeps none there, and is told. */
+        /** Binds a site account to a user beside any others he holds in that hall; its earlier holder keeps it no more there, and is told. */
         void bind(int pid, String owner, String account) throws JSONException {
             String earlier = accountOwner.get(account);
-            accounts.remove(pid + ":" + earlier, account);
-            accounts.put(pid + ":" + owner, account);
+            accounts.getOrDefault(pid + ":" + earlier, new ArrayList<>()).remove(account);
+            if (!held(pid, owner).contains(account)) held(pid, owner).add(account);
             accountOwner.put(account, owner);
             if (earlier != null && !earlier.equals(owner)) taken.from(earlier, pid, account);
         }
@@ -382,13 +385,11 @@ public class RoomApi {
                     Site site = rooms.sites.get(pid);
                     if (site == null) continue;
                     logo(state, site);
-                    String account = rooms.accounts.get(pid + ":" + uin);
-                    JSONArray uins = new JSONArray();
-                    if (account != null) uins.put(account);
+                    List<String> held = rooms.held(pid, uin);
                     list.put(new JSONObject().put("lt_logo", site.logoVer).put("notice", site.notice)
                             .put("level", site.level).put("moneyname", site.moneyName).put("pid", pid)
-                            .put("uin", account == null ? "0" : account).put("create_time", site.created)
-                            .put("fullname", site.fullname).put("uinlist", uins));
+                            .put("uin", held.isEmpty() ? "0" : held.get(0)).put("create_time", site.created)
+                            .put("fullname", site.fullname).put("uinlist", new JSONArray(held)));
                 }
             }
             return new JSONObject().put("ver_follow_site", System.currentTimeMillis() / 1000).put("dataList", list);
@@ -444,8 +445,8 @@ public class RoomApi {
             String account = req.param("yule_uin");
             synchronized (state) {
                 if (req.intParam("query_type", 1) == 2) {
-                    // unbind: the user keeps no site account in that hall
-                    rooms.accounts.remove(pid + ":" + owner);
+                    // unbind: the user keeps that site account no more (his others in that hall stay)
+                    rooms.held(pid, owner).remove(account);
                     rooms.accountOwner.remove(account);
                     return new JSONObject().put("uin", account);
                 }

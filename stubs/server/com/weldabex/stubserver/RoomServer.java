@@ -178,10 +178,10 @@ public class RoomServer implements Closeable {
         return user(owner != null ? owner : uin);
     }
 
-    /** The room's owner as he is in the room: his site account in the room's hall once he has one. */
+    /** The room's owner as he is in the room: the earliest site account he holds in the room's hall, once he has one. */
     private String owner(RoomApi.Room room) {
-        String account = state.rooms.accounts.get(room.pid + ":" + room.owner);
-        return account != null ? account : room.owner;
+        List<String> held = state.rooms.held(room.pid, room.owner);
+        return held.isEmpty() ? room.owner : held.get(0);
     }
 
     /** The owner holds his rights under his own uin and under his site accounts, as the app logs on with one. */

@@ -232,7 +232,7 @@ public class HallListsTest {
         com.weldabex.module.lele.ImClient.clickText(host, "确定");
         until(host, () -> host.top() instanceof TLPublicListActivity);
         synchronized (servers.state) {
-            assertTrue(servers.state.rooms.accounts.get("3:" + alice.uin) == null);
+            assertTrue(servers.state.rooms.accounts.get("3:" + alice.uin).isEmpty());
         }
 
         // with no site account the public account opens the binding screen: a wrong password binds nothing, the screen stays
@@ -249,7 +249,7 @@ public class HallListsTest {
         until(host, () -> !bind.isBusy);
         assertTrue(!bind.isBusy);
         synchronized (servers.state) {
-            assertTrue(servers.state.rooms.accounts.get("3:" + alice.uin) == null);
+            assertTrue(servers.state.rooms.accounts.get("3:" + alice.uin).isEmpty());
         }
         assertTrue(host.top() instanceof AddBindActivity);
         assertEquals("密码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());   // the refusal's own message
@@ -260,10 +260,11 @@ public class HallListsTest {
         host.click("\"添加账号\"");
         // an account another user holds: the screen offers to take it over from him
         State.User bob;
-        String his;
+        String his, mine;
         synchronized (servers.state) {
             bob = servers.state.addUser("13800000002");
             his = servers.state.rooms.account(servers.state, 3, bob.uin);
+            mine = servers.state.rooms.accounts.get("3:" + alice.uin).get(0);
         }
         host.type("et_user_change_num", his);
         host.type("et_user_change_pwd", "13800000002");
@@ -275,20 +276,24 @@ public class HallListsTest {
         // taken over: its new row goes by the site's name (the row was stored nameless: "null")
         ImClient.clickText(host, "确定");
         until(host, () -> host.top() instanceof TLPublicListActivity && ((android.widget.ListView) host.find("ptrlv_thepublic")).getCount() == 2);
-        // the server lists the one taken over as hers: once the list has synced (reopened), her phone shows it alone
+        // she holds both (a bind adds); her other phone unbinds the one taken over, which this one is not told of:
+        // once the list has synced (reopened), her phone shows her own alone
+        Reply unbind = new Reply();
+        GHttpRequestHelper.modifyBind(context, 2, "3", his, null, 0, "", unbind);
+        unbind.await();
         host.back();
         host.pick("rl_contentList", 0);
         until(host, () -> com.weldabex.database.service.ChildAccountDaoHelper.getInstance().getChildAccountsByPid(3).size() == 1);
         host.back();
         host.pick("rl_contentList", 0);
         assertEquals(1, ((android.widget.ListView) host.find("ptrlv_thepublic")).getCount());
-        assertEquals(his + "(Hall3)", ((TextView) host.find("tv_notice_public")).getText().toString());
+        assertEquals(mine + "(Hall3)", ((TextView) host.find("tv_notice_public")).getText().toString());
         assertEquals("Hall3", ((TextView) host.find("tv_name_public")).getText().toString());
-        // bob takes it back (his phone scans its PC's code): her phone is told at once and her list drops it
+        // bob takes hers over (his phone scans its PC's code): her phone is told at once and her list drops it
         try (ImClient other = new ImClient(servers.imPort(), bob)) {
             other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_SEND_BINGDING_NOTIFY.VALUE).put("destPid", 3)
-                    .put("destUin", Long.parseLong(his)).put("type", TLIMParams.AuthorizationLogin.BINGDING_UIN.VALUE).put("strkey", "k"));
-            String told = String.format(host.top().getString(com.weldabex.module.R.string.unbindTips), "", his);
+                    .put("destUin", Long.parseLong(mine)).put("type", TLIMParams.AuthorizationLogin.BINGDING_UIN.VALUE).put("strkey", "k"));
+            String told = String.format(host.top().getString(com.weldabex.module.R.string.unbindTips), "", mine);
             until(host, () -> ImClient.shown(host, told) != null);
         }
         assertTrue(com.weldabex.database.service.ChildAccountDaoHelper.getInstance().getChildAccountsByPid(3).isEmpty());

@@ -585,7 +585,7 @@ public class RoomJobsTest {
         enterRoomFromTheHall(host);
         String mine;
         synchronized (servers.state) {
-            mine = servers.state.rooms.accounts.get("3:" + alice.uin);
+            mine = servers.state.rooms.accounts.get("3:" + alice.uin).get(0);
         }
         Client owner = new Client(bob);
         owner.send(new JSONObject().put("cmd", 258).put("dstUin", Long.parseLong(mine)).put("flag", 1)
