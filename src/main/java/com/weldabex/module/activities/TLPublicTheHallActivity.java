@@ -514,7 +514,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 				// Closes only when both the uin and the site key match this channel's contact.
 				if (uin.equals(contact.getUin())
 						&& pid.equals(hallId)) {
-					ViewManager.getInstance().finishActivity(this);
+					finish();
 				}
 			}
 		}

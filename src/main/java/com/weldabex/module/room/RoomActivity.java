@@ -439,6 +439,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                 RoomManager.getInstance().sendLogoutRoom();
                 RoomManager.getInstance().setRoomInfo((RoomInfo) null);
                 TLChatServerBinder.ShutDown();
+                unregisterResumeReceiver();
                 ViewManager.getInstance().finishUntilHall();
             }
         }

@@ -596,6 +596,23 @@ public class RoomJobsTest {
         owner.close();
     }
 
+    /** From the hall, in a room: bob takes her site account over (his PC's scan); she is told, and Sure leaves her on the list, not out of the app. */
+    @Test
+    public void anAccountTakenOverInTheRoomLeavesHerOnTheList() throws Exception {
+        enterRoomFromTheHall(host);
+        String mine;
+        synchronized (servers.state) {
+            mine = servers.state.rooms.accounts.get("3:" + alice.uin).get(0);
+        }
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            other.send(new JSONObject().put("cmd", com.weldabex.natives.TLIMParams.CMD.MOBILE_IM_SEND_BINGDING_NOTIFY.VALUE).put("destPid", 3)
+                    .put("destUin", Long.parseLong(mine)).put("type", com.weldabex.natives.TLIMParams.AuthorizationLogin.BINGDING_UIN.VALUE).put("strkey", "k"));
+            until(() -> shown(String.format(host.app().getString(com.weldabex.module.R.string.unbindTips), "", mine)) != null);
+        }
+        clickText(host.app().getString(com.weldabex.module.R.string.sure));
+        assertTrue(host.top() instanceof com.weldabex.module.activities.TLPublicListActivity);
+    }
+
     @Test
     public void aFreedMicGoesToTheFirstInTheQueue() throws Exception {
         Client other = new Client(bob);
