@@ -579,14 +579,18 @@ public class RoomJobsTest {
         owner.close();
     }
 
+    /** Enters a room from the hall; her site account there, the one she is in the room with. */
+    private String enterRoomFromTheHallWithHerAccount() {
+        enterRoomFromTheHall(host);
+        synchronized (servers.state) {
+            return servers.state.rooms.accounts.get("3:" + alice.uin).get(0);
+        }
+    }
+
     /** From the hall: the owner kicks the app's user (her site account) out; the room closes and she is told why. */
     @Test
     public void aKickedMemberIsToldSoAndBackInTheHall() throws Exception {
-        enterRoomFromTheHall(host);
-        String mine;
-        synchronized (servers.state) {
-            mine = servers.state.rooms.accounts.get("3:" + alice.uin).get(0);
-        }
+        String mine = enterRoomFromTheHallWithHerAccount();
         Client owner = new Client(bob);
         owner.send(new JSONObject().put("cmd", 258).put("dstUin", Long.parseLong(mine)).put("flag", 1)
                 .put("blockTime", 3600));
@@ -599,11 +603,7 @@ public class RoomJobsTest {
     /** From the hall, in a room: bob takes her site account over (his PC's scan); she is told, and Sure leaves her on the list, not out of the app. */
     @Test
     public void anAccountTakenOverInTheRoomLeavesHerOnTheList() throws Exception {
-        enterRoomFromTheHall(host);
-        String mine;
-        synchronized (servers.state) {
-            mine = servers.state.rooms.accounts.get("3:" + alice.uin).get(0);
-        }
+        String mine = enterRoomFromTheHallWithHerAccount();
         try (ImClient other = new ImClient(servers.imPort(), bob)) {
             other.send(new JSONObject().put("cmd", com.weldabex.natives.TLIMParams.CMD.MOBILE_IM_SEND_BINGDING_NOTIFY.VALUE).put("destPid", 3)
                     .put("destUin", Long.parseLong(mine)).put("type", com.weldabex.natives.TLIMParams.AuthorizationLogin.BINGDING_UIN.VALUE).put("strkey", "k"));
