@@ -291,8 +291,7 @@ public class HallListsTest {
         assertEquals("Hall3", ((TextView) host.find("tv_name_public")).getText().toString());
         // bob takes hers over (his phone scans its PC's code): her phone is told at once and her list drops it
         try (ImClient other = new ImClient(servers.imPort(), bob)) {
-            other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_SEND_BINGDING_NOTIFY.VALUE).put("destPid", 3)
-                    .put("destUin", Long.parseLong(mine)).put("type", TLIMParams.AuthorizationLogin.BINGDING_UIN.VALUE).put("strkey", "k"));
+            other.bindByScan(3, mine);
             String told = String.format(host.top().getString(com.weldabex.module.R.string.unbindTips), "", mine);
             until(host, () -> ImClient.shown(host, told) != null);
         }

@@ -181,6 +181,12 @@ public class ImClient implements AutoCloseable {
                 .put("destpid", 1).put("msgid", "c" + System.nanoTime()).put("type", type.VALUE).put("text", text));
     }
 
+    /** Binds the site account of that hall to this user as a PC's scanned code does (taking it over from its holder). */
+    public void bindByScan(int pid, String account) throws Exception {
+        send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_SEND_BINGDING_NOTIFY.VALUE).put("destPid", pid)
+                .put("destUin", Long.parseLong(account)).put("type", TLIMParams.AuthorizationLogin.BINGDING_UIN.VALUE).put("strkey", "k"));
+    }
+
     /** The next packet with that cmd, skipping others. */
     public JSONObject next(int cmd) throws Exception {
         long end = System.currentTimeMillis() + 30000;

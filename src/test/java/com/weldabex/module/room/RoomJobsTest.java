@@ -605,8 +605,7 @@ public class RoomJobsTest {
     public void anAccountTakenOverInTheRoomLeavesHerOnTheList() throws Exception {
         String mine = enterRoomFromTheHallWithHerAccount();
         try (ImClient other = new ImClient(servers.imPort(), bob)) {
-            other.send(new JSONObject().put("cmd", com.weldabex.natives.TLIMParams.CMD.MOBILE_IM_SEND_BINGDING_NOTIFY.VALUE).put("destPid", 3)
-                    .put("destUin", Long.parseLong(mine)).put("type", com.weldabex.natives.TLIMParams.AuthorizationLogin.BINGDING_UIN.VALUE).put("strkey", "k"));
+            other.bindByScan(3, mine);
             until(() -> shown(String.format(host.app().getString(com.weldabex.module.R.string.unbindTips), "", mine)) != null);
         }
         clickText(host.app().getString(com.weldabex.module.R.string.sure));
