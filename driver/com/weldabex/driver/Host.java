@@ -139,13 +139,14 @@ public class Host {
 	 * first, and so is every service it started.
 	 */
 	public void quit() {
-		for (int i = stack.size() - 1; i >= 0; i--) {
+		int top = stack.size() - 1;
+		for (int i = top; i >= 0; i--) {
 			Entry e = stack.remove(i);
 			if (e.activity().isDestroyed()) {
 				continue;
 			}
 			try {
-				if (i == stack.size()) {
+				if (i == top) {
 					pause(e);
 					stop(e);
 				}
@@ -454,9 +455,8 @@ public class Host {
 				Entry e = stack.get(i);
 				if (e.activity().getClass() == cls && !e.activity().isFinishing()) {
 					boolean onTop = i == stack.size() - 1;
-					if (!onTop && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
-							&& (flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) == 0
-							&& launchMode(cls) == ActivityInfo.LAUNCH_SINGLE_TOP) {
+					if (!onTop && (flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) == 0
+							&& (launchMode(cls) == ActivityInfo.LAUNCH_SINGLE_TOP || launchMode(cls) == ActivityInfo.LAUNCH_MULTIPLE)) {
 						break;
 					}
 					bringBack(i, intent, (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
