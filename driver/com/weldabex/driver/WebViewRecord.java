@@ -291,7 +291,7 @@ public class WebViewRecord extends ShadowWebView {
 		Context cx = Context.enter();
 		try {
 			cx.setInterpretedMode(true);
-			Scriptable scope = cx.initStandardObjects();
+			Scriptable scope = cx.initSafeStandardObjects();
 			for (String name : interfaces) {
 				scope.put(name, scope, Context.javaToJS(getJavascriptInterface(name), scope));
 			}
@@ -303,6 +303,9 @@ public class WebViewRecord extends ShadowWebView {
 				cx.evaluateString(scope, s.group(2), pageUrl, 1, null);
 			}
 			return scope;
+		} catch (WrappedException e) {
+			// the app's own code, called by the page, threw: that is the app's, not the page's
+			throw e.getWrappedException() instanceof RuntimeException ? (RuntimeException) e.getWrappedException() : e;
 		} catch (RhinoException e) {
 			// it needs what a browser gives a page (its window, its document)
 			return null;
