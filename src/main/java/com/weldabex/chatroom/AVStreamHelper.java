@@ -167,7 +167,13 @@ public class AVStreamHelper implements RecordListener {
 	}
 
 	private boolean isChannelActive(int ch) {
-		return activeChannels != null ? activeChannels.get(ch) : false;
+		SparseBooleanArray channels = activeChannels;
+		return channels != null ? channels.get(ch) : false;
+	}
+	
+	private boolean isCurrentWriter(AudioWriteTask task) {
+		SparseArray<AudioWriteTask> writers = audioWriters;
+		return writers != null && writers.get(task.channel) == task;
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -283,19 +289,21 @@ public class AVStreamHelper implements RecordListener {
 			if(data != null) {
 				AudioPacket packet = new AudioPacket(source, data, len, index, duration, timed, status, count);
 				
-				int size = this.packets.size();
-				
-				if(size > 200) { // backlog too long: keep only the newest 10 packets
-					Vector<AudioPacket> tmp = new Vector<AudioPacket>();
-					// With 201 queued, indices 191..200 are kept and the new packet makes 11.
-					int from = size - 10;
-					for(int i=from;i<size;i++)
-						tmp.add(this.packets.get(i));
-					this.packets.clear();
-					this.packets.addAll(tmp);
+				synchronized(this.packets) {
+					int size = this.packets.size();
+					
+					if(size > 200) { // backlog too long: keep only the newest 10 packets
+						Vector<AudioPacket> tmp = new Vector<AudioPacket>();
+						// With 201 queued, indices 191..200 are kept and the new packet makes 11.
+						int from = size - 10;
+						for(int i=from;i<size;i++)
+							tmp.add(this.packets.get(i));
+						this.packets.clear();
+						this.packets.addAll(tmp);
+					}
+					
+					this.packets.add(packet);
 				}
-				
-				this.packets.add(packet);
 			}
 		}
 		
@@ -309,7 +317,7 @@ public class AVStreamHelper implements RecordListener {
 				return;
 			}
 			
-			while(AVStreamHelper.this.isChannelActive(this.channel)) {
+			while(AVStreamHelper.this.isChannelActive(this.channel) && AVStreamHelper.this.isCurrentWriter(this)) {
 				if(this.packets != null && this.packets.size() > 0) {
 					
 					synchronized(track) {
@@ -320,7 +328,7 @@ public class AVStreamHelper implements RecordListener {
 						track.write(packet.data, 0, packet.length);
 						
 						if(this.packets.size() > 0) // if cleared inbetween by enqueue(..)
-							this.packets.remove(0);
+							this.packets.remove(packet);
 					}
 				} else {
 					try {
