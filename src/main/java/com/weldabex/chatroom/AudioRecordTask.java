@@ -36,6 +36,7 @@ class AudioRecordTask implements Runnable {
 			byte[] audioBuffer = new byte[audioBufSize];
 
 			// start recording
+			try {
 			record.startRecording();
 
 			// recording
@@ -56,7 +57,9 @@ class AudioRecordTask implements Runnable {
 				}
 			}
 
-			record.release();
+			} finally {
+				record.release();
+			}
 			
 		} catch(Exception ex) {
 			AppLog.log("TLAVStreamHelper", "recording exception: " + ex.toString());
