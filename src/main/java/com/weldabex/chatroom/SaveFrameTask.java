@@ -14,9 +14,13 @@ class SaveFrameTask implements Runnable {
 	final int total;
 	final String ts;
 	final String tname;
+	final int width;
+	final int height;
 	
 	SaveFrameTask(TLAVStreamView.StreamRenderer owner, int[] px, int total, String dirPath, String fileName) { 
 		this.owner = owner;
+		this.width = owner.width;
+		this.height = owner.height;
 		this.px = px;
 		this.total = total;
 		this.ts = dirPath;
@@ -25,10 +29,10 @@ class SaveFrameTask implements Runnable {
 	
 	@Override
 	public void run() {
-		Bitmap bmp = Bitmap.createBitmap(owner.width, owner.height, Bitmap.Config.RGB_565);
+		Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 		// GL rows start at the bottom; offset total - width with a negative stride turns the image
 		// upright. For a 4x3 frame reading starts at index 8.
-		bmp.setPixels(px, total - owner.width, -owner.width, 0, 0, owner.width, owner.height);
+		bmp.setPixels(px, total - width, -width, 0, 0, width, height);
 
 		short[] shorts = new short[total];
 		ShortBuffer rgbb = ShortBuffer.wrap(shorts);
@@ -61,6 +65,10 @@ class SaveFrameTask implements Runnable {
 		} catch (IOException e) {
 			ex = e;
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try { fos.close(); } catch (IOException e) { }
+			}
 		}
 		
 		// Called on success too, with ex null, so the listener hears about the saved path either
