@@ -313,15 +313,17 @@ public class CountDownManager {
 		// A fresh SmsCountDown has no timer, so cancel() on it does nothing. exitSmsTask below
 		// still clears the stores.
 		if("SMSCodeLoginType".compareTo(type) == 0){
-			if(loginSmsCountDown == null){
-				loginSmsCountDown = new SmsCountDown();
+			SmsCountDown loginTask = smsTasks.get(key);
+			if(loginTask == null){
+				loginTask = new SmsCountDown();
 			}
-			loginSmsCountDown.cancel();
+			loginTask.cancel();
 		}else if("SMSCodeRegistType".compareTo(type) == 0){
-			if(registSmsCountDown == null){
-				registSmsCountDown = new SmsCountDown();
+			SmsCountDown registTask = smsTasks.get(key);
+			if(registTask == null){
+				registTask = new SmsCountDown();
 			}
-			registSmsCountDown.cancel();
+			registTask.cancel();
 		}
 		exitSmsTask(key);
 	}
