@@ -32,6 +32,11 @@ class DownloadVerifier implements Runnable
 					service.handler.sendMessage( message );
 				}
 			}
+			else
+			{
+				message.what = 0;
+				service.handler.sendMessage( message );
+			}
 
 		}
 		catch ( Exception e )
