@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -183,6 +184,7 @@ public class UpdateService extends Service implements CheckCallback,
                                         .getAbsolutePath()));
                 fileName = CommonPreferences.getInstance().getString(
                         "filename", "Fenlo");
+                md5 = CommonPreferences.getInstance().getString("updatemd5", null);
                 if (downloadThread == null) {
                     this.showDownloadNotification();
                     this.startDownloadThread();
@@ -209,7 +211,11 @@ public class UpdateService extends Service implements CheckCallback,
         receiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.weldabex.module.update");
-        context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -258,6 +264,7 @@ public class UpdateService extends Service implements CheckCallback,
                                 String netVersion = jobj.getString("version");
 
                                 md5 = jobj.getString("md5");
+                                CommonPreferences.getInstance().putString2("updatemd5", md5);
                                 fileName = Md5Utils.md5(netVersion);
 
                                 String url = jobj.getString("url");
@@ -486,6 +493,7 @@ public class UpdateService extends Service implements CheckCallback,
             String netVersion = info.version;
 
             md5 = info.md5;
+            CommonPreferences.getInstance().putString2("updatemd5", md5);
             fileName = Md5Utils.md5(netVersion);
 
             String url = info.url;
@@ -928,6 +936,7 @@ public class UpdateService extends Service implements CheckCallback,
                 downloadSize = 0;
             } else {
                 HttpClient client = new DefaultHttpClient();
+                try {
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
                 response = client.execute(get);
@@ -936,7 +945,9 @@ public class UpdateService extends Service implements CheckCallback,
                     long length = entity.getContentLength();
                     InputStream is = entity.getContent();
                     BufferedInputStream bis = new BufferedInputStream(is);
-                    FileOutputStream fos = new FileOutputStream(apkFilePath);
+                    FileOutputStream fos = null;
+                    try {
+                    fos = new FileOutputStream(apkFilePath);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
                     byte[] buffer = new byte[1024];
                     int count;
@@ -963,10 +974,22 @@ public class UpdateService extends Service implements CheckCallback,
                     fos.close();
                     is.close();
                     bis.close();
+                    } finally {
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } finally {
+                            bis.close();
+                        }
+                    }
                     UpdateService.apkFile = new File(downloadDir + "/" + fileName + ".apk");
                     apkFile.renameTo(UpdateService.apkFile);
                     deleteOldFiles(downloadDir, UpdateService.apkFile);
                     return downloadSize;
+                }
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 onDownloadFailed();
             }
@@ -1053,7 +1076,7 @@ public class UpdateService extends Service implements CheckCallback,
 
         intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.contentIntent = pendingIntent;
         // 把Notification传递给NotificationManager
         notificationManager.notify(notificationId, notification);
