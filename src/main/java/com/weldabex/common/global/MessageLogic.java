@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.ImRequests;
 import com.weldabex.common.CommonEnums.ContactFilterType;
@@ -212,7 +214,7 @@ public class MessageLogic {
 				msgType = TLIMParams.MsgType.MSG_TEXT.VALUE;
 				break;
 			}
-			if (needSend) {
+			if (needSend && msgType != -1) {
 				ImRequests.sendRequest(record.getToken(),msgType, 
 						token, friendUin, record.getContact().getPid());
 			}
@@ -386,7 +388,7 @@ public class MessageLogic {
 		Context context = WeldabexApp.getInstance().getApplicationContext();
 		String uin = msg.getContact().getUin();
 		long nodeId = msg.getContact().getPid();
-		String macKey = msg.getContact().getDistanceText();
+		String macKey = msg.getContact().getLocalUin();
 		Contact friend = ContactService.getInstance().getContactModelByKey(uin, macKey, nodeId);
 		msg.setToken(ServerKeyUtil.signWithTimestamp(uin));
 		msg.setContact(friend);
@@ -705,12 +707,12 @@ public class MessageLogic {
 						int imgIndex = htmlStr.toLowerCase().indexOf("<img");
 						if (imgIndex != -1) {
 							// This is true only when the img tag does not start the string, that
-							// is when imgIndex is greater than 0. The substring stops one
-							// character before the tag, so "hi <img ..." yields the text part
+							// is when imgIndex is greater than 0. The substring stops at the
+							// tag and is trimmed, so "hi <img ..." yields the text part
 							// "hi".
 							if((htmlStr.length() - imgIndex) > 0
 									&& (htmlStr.length() - imgIndex) < htmlStr.length()){
-								String detailStr = htmlStr.substring(0,imgIndex-1);
+								String detailStr = htmlStr.substring(0,imgIndex);
 								AppLog.log(TAG, "前面的内容为："+detailStr);
 								partNum = 2;
 								ContactResult msgItem = contact.copy();
@@ -746,15 +748,15 @@ public class MessageLogic {
 								Pattern patWidth = Pattern.compile("width=\"?(.*?)(\"|>|\\s+)", Pattern.CASE_INSENSITIVE);
 								Matcher matchWidth = patWidth.matcher(htmlStr);
 								if (matchWidth.find()) {
-									String strWidth = matchWidth.group().trim();
-									width = NumberUtil.parseInt(strWidth.substring("width=".length(),strWidth.length()).trim());
+									String strWidth = matchWidth.group(1).trim();
+									width = NumberUtil.parseInt(strWidth);
 									AppLog.log(TAG, "宽度："+width);
 								}
 								Pattern patHeight = Pattern.compile("height=\"?(.*?)(\"|>|\\s+)", Pattern.CASE_INSENSITIVE);
 								matchWidth = patHeight.matcher(htmlStr);
 								if (matchWidth.find()) {
-									String strHeight = matchWidth.group().trim();
-									height = NumberUtil.parseInt(strHeight.substring("height=".length(),strHeight.length()).trim());
+									String strHeight = matchWidth.group(1).trim();
+									height = NumberUtil.parseInt(strHeight);
 									AppLog.log(TAG, "高度："+height);
 								}	
 								// The detail layout is prefix|suffix|width|height, for example
@@ -832,7 +834,7 @@ public class MessageLogic {
 												AppLog.log(TAG, imagePath+ "表情不存在，要去下载");
 												// 文件不存在，指定尺寸下载图片
 												String imageUrl = EmoLogic.buildEmoDownloadUrl(expressionName, expressionId);
-												DownloaderUtil.cancelImageTask(imageUrl);
+												ImageLoader.getInstance().loadImage(imageUrl, (ImageLoadingListener) null);
 											}
 											msgList.add(msg);
 										}
