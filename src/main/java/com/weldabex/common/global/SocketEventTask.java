@@ -523,7 +523,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 					// The larger of the server version and the stored one is kept. With server
 					// "12" and stored "10", "12" is saved; with server "8", "10" is kept.
 					double fv=Double.valueOf(friendListVer);
-					String hostVersion = HostUserQueue.getInstance().getHostName();
+					String hostVersion = HostUserService.getInstance().getHostUserFriendVer(HostUserQueue.getInstance().getUserId());
 					if(fv>NumberUtil.parseLong(hostVersion)){
 						hostVersion = friendListVer;
 					}
@@ -774,8 +774,8 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 					if (contact != null && !HostUserQueue.getInstance().getUserId().equals(contact.getUin())) {
 						AppLog.log(TAG, "屏蔽自己保存好友上线,uin为 "+contact.getUin());
 						long id =0;
-						// Ids of 0 or 1 lead to an insert; only ids above 1 are updated in place.
-						if(contact.getId()>1){
+						// An id of 0 leads to an insert; only ids above 0 are updated in place.
+						if(contact.getId()>0){
 							id = contact.getId();
 							ContactService.getInstance().updateContact(contact);
 						}else{
