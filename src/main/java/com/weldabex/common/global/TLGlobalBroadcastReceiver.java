@@ -60,6 +60,7 @@ public class TLGlobalBroadcastReceiver extends BroadcastReceiver
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);// 网络改变的广播
 
 		filter.addAction("com.weldabex.module.onconnectionready");// 收到连接结果
+		filter.addAction("com.weldabex.module.ondisconnect");// 连接断开
 
 		filter.addAction("com.weldabex.module.onloginresult");
 		filter.addAction("com.weldabex.module.ontimeout");// 连接超时
