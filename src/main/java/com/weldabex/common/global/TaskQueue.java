@@ -40,9 +40,19 @@ public class TaskQueue {
 	private volatile ConcurrentHashMap<String, Object> tasks = null;
 	private File tasksFile = null;
 	private LoginCallback resendListener = new ResendCallback();
+	private static long lastPacketId = 0;
 
 	public static TaskQueue getInstance() {
 		return instance;
+	}
+
+	private static synchronized String nextPacketId() {
+		long id = System.currentTimeMillis();
+		if (id <= lastPacketId) {
+			id = lastPacketId + 1;
+		}
+		lastPacketId = id;
+		return "" + id;
 	}
 
 	private String getTasksFilePath() {
@@ -119,9 +129,9 @@ public class TaskQueue {
 		// params must hold "cmd" as an Integer; otherwise this throws.
 		int cmd = (Integer) params.get("cmd");
 		SocketPacket task = new SocketPacket();
-		// The id is the current millisecond, so two tasks added in the same millisecond share an
-		// id. It is also copied into params under "packetid".
-		String pid = "" + System.currentTimeMillis();
+		// The id is the current millisecond, moved forward when needed so that each task gets its
+		// own id. It is also copied into params under "packetid".
+		String pid = nextPacketId();
 		task.packetId = pid;
 		task.cmd = cmd;
 		params.put("packetid", pid);
