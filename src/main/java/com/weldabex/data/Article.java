@@ -154,7 +154,7 @@ public class Article extends SuperBaseInfo implements Serializable {
 	                imageInfo.infoKey = jobj.getString("info_key");
 	                imageInfo.type = jobj.getString("type");
 	                imageInfo.articleId = article.articleId;
-	                if (jobj.getString("sourceinfo") != null) {
+	                if (jobj.optJSONObject("sourceinfo") != null) {
 	                    // Here sourceinfo is read as a nested object, whereas
 	                    // ImageInfo.parseImageList parses it from a string.
 	                    JSONObject jsonObject = jobj.getJSONObject("sourceinfo");
