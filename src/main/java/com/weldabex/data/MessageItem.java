@@ -39,4 +39,9 @@ public class MessageItem implements Serializable{
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return identity != null ? identity.hashCode() : 0;
+    }
 }
