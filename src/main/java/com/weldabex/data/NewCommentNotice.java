@@ -53,6 +53,11 @@ public class NewCommentNotice implements Serializable {
 		return isEqual;
 	}
 
+	@Override
+	public int hashCode() {
+		return msgId == null ? 0 : msgId.hashCode();
+	}
+
 	/**
 	 * Returns an empty list for invalid JSON. A JSONException keeps the notices read before it.
 	 */
