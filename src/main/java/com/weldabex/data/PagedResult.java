@@ -110,7 +110,7 @@ public class PagedResult<T> implements Serializable {
 
 					// Only the first article passing this check sets minTime. Later ones never
 					// change it.
-					if (result.minTime == Long.MAX_VALUE && temp.uin != HostUserQueue.getInstance().getUserId()) {
+					if (result.minTime == Long.MAX_VALUE && !TextUtils.equals(temp.uin, HostUserQueue.getInstance().getUserId())) {
 						result.minTime = temp.timeAdd;
 					}
 					
