@@ -80,18 +80,6 @@ public class DaoMaster extends AbstractDaoMaster {
     }
     
     /**
-     * 增加好友相关字段.
-     *
-     * @param db the db
-     */
-    private static void addContactColumns( SQLiteDatabase db){
-    	// Each ALTER is a separate statement. If one fails, the columns added before it stay.
-    	db.execSQL("ALTER TABLE 'contact' ADD COLUMN 'praise_num' LONG");
-		db.execSQL("ALTER TABLE 'contact' ADD COLUMN 'funs_num' LONG");
-		db.execSQL("ALTER TABLE 'contact' ADD COLUMN 'is_attention' INTEGER");
-    }
-    
-    /**
      * We use a database upgrade helper class which extends SQLiteOpenHelper to
      * get access to the database in the onCreate and onUpdate method.
      */
@@ -133,6 +121,7 @@ public class DaoMaster extends AbstractDaoMaster {
                 }
             } catch (Exception e) {
                 AppLog.log(TAG, "升级失败" + e);
+                throw new RuntimeException(e);
             }
             AppLog.log(TAG, "升级消耗：" + (System.currentTimeMillis() - start)
                     + "毫秒");
@@ -154,9 +143,8 @@ public class DaoMaster extends AbstractDaoMaster {
 		final List<UserDetails2> oldUserDetailses = new ArrayList<UserDetails2>();
 
 		Cursor cursor = null;
-		// Only SQLException is caught here. On it, the lists keep the rows read so far, and the
-		// drop and recreate below still run. Any other exception leaves this method after the
-		// finally, before any table is dropped.
+		// Only SQLException is caught here. It is logged and thrown again, so, like any other
+		// exception, it leaves this method after the finally, before any table is dropped.
 		try {
 			AppLog.log(TAG, "查找旧的contact开始");
 			cursor = db.rawQuery("select * from Contact", null);
@@ -212,6 +200,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
 			// 查找旧的BlackList
 			AppLog.log(TAG, "查找旧的BlackList开始");
+			if (cursor != null) cursor.close();
 			cursor = db.rawQuery("select * from BlackList", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -228,6 +217,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
 			// 查找旧的LeleHistoryItem
 			AppLog.log(TAG, "查找旧的LeleHistoryItem开始");
+			if (cursor != null) cursor.close();
 			cursor = db.rawQuery("select * from LeleHistoryItem", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -265,6 +255,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
 			// 查找旧的Messages
 			AppLog.log(TAG, "查找旧的Messages开始");
+			if (cursor != null) cursor.close();
 			cursor = db.rawQuery("select * from Messages", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -297,6 +288,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
 			// 查找旧的UserAlbums
 			AppLog.log(TAG, "查找旧的UserAlbums");
+			if (cursor != null) cursor.close();
 			cursor = db.rawQuery("select * from UserAlbums", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -315,6 +307,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
 			// 查找旧的UserDetails
 			AppLog.log(TAG, "查找旧的UserDetails");
+			if (cursor != null) cursor.close();
 			cursor = db.rawQuery("select * from UserDetails", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -414,9 +407,10 @@ public class DaoMaster extends AbstractDaoMaster {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			AppLog.log(TAG, "升级数据库失败" + e.toString());
+			throw e;
 		} finally {
-			// Only the cursor from the last query reached is closed here, because each rawQuery
-			// reassigns cursor.
+			// Earlier cursors are closed before each rawQuery reassigns cursor; the cursor from
+			// the last query reached is closed here.
 			if (cursor != null) {
 				cursor.close();
 			}
@@ -468,11 +462,6 @@ public class DaoMaster extends AbstractDaoMaster {
 
 		AppLog.log(TAG, "插入新userDetails");
 		daoSession.getUserDetailsDao().insertInTx(oldUserDetailses);
-		
-		// This runs after the contacts are written, so migrated rows hold NULL in these three
-		// columns. SQLite rejects ADD COLUMN for a name the table already has, so this succeeds
-		// only when the contact table created above lacks all three.
-		addContactColumns(db);
 		
 		AppLog.log(TAG, "插入新数据完成，数据库升级成功");
     }
