@@ -204,7 +204,7 @@ public class AddFriendDaoHelper {
 					content.setCount(contact.getPhotoCount());
 					content.setTag(contact.getCity());
 					content.setDescription(UserHelper.resolveNickName(contact.getUin(), contact.getNickName()));
-					content.setUid(contact.getId());
+					content.setUid(friend.getId());
 					profile = contact.getProfile();
 					if (profile != null)
 						content.setPriority(profile.getCustomFace());
