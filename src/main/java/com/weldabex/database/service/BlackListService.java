@@ -69,6 +69,9 @@ public class BlackListService {
 		AppLog.log(TAG, "delete uin:" + uin);
 
 		Contact contact = ContactService.getInstance().getContactModel(uin);
+		if (contact == null) {
+			return 0;
+		}
 		long contactId = contact.getId();
 		deleteByContactId(contactId);
 		return contactId;
@@ -92,12 +95,15 @@ public class BlackListService {
 	{
 		AppLog.log(TAG, "update ");
 
-		UserGroup group = new UserGroup();
+		UserGroup group = getBlackListByContactId(BlackList.getId());
+		if (group == null) {
+			group = new UserGroup();
+		}
 		group.setRoomId(BlackList.getId());
 		group.setGroupId(BlackList.getAddTime());
 
 		BlackListDao dao = WeldabexApp.getInstance().getDaoSession().getBlackListDao();
-		dao.update(group);
+		dao.insertOrReplace(group);
 		return -1;
 	}
 
