@@ -113,7 +113,7 @@ public class CommentService {
      * 更新评论
      */
     public synchronized void updateComment(Comment comment) {
-        if(comment != null) {
+        if(comment != null && comment.timestamp > 0) {
             // Updates the stored row only when comment.timestamp is positive, because only then
             // does toRecord set an id.
             getDao().update(toRecord(comment));
