@@ -99,7 +99,7 @@ public class ContactService {
     public synchronized UserInfo findContact(String identity) {
         return StringUtils.isNotBlank(identity) ? getContactDao().queryBuilder()
                 .where(ContactDao.Properties.hostKey.eq(ServerKeyUtil.getHostKey()),
-                        ContactDao.Properties.identity.eq(identity)).unique() : null;
+                        ContactDao.Properties.identity.eq(identity)).limit(1).unique() : null;
     }
 
     /**
@@ -281,7 +281,7 @@ public class ContactService {
             pid = 1;
         }
         UserInfo contact = findContactEntity(uin, localUin, pid);
-        return contact != null ? contact.getContactId() : 0;
+        return contact != null && contact.getContactId() != null ? contact.getContactId() : 0;
     }
 
     /**
