@@ -18,6 +18,7 @@ class GiftCopyTask implements Runnable {
     @Override
     public void run() {
         GiftDao giftDao = WeldabexApp.getInstance().getDaoSession().getGiftDao();
+        synchronized (GiftCopyTask.class) {
         for (int i = 0; i < gifts.size(); i++) {
             // Each element must be a Gift. Only the listed fields go into a new Gift; the rest
             // keep Gift's defaults.
@@ -31,7 +32,10 @@ class GiftCopyTask implements Runnable {
             model.setGiftId(gift.getGiftId());
             model.setName(gift.getName());
             model.setIsShow(gift.getIsShow());
+            giftDao.queryBuilder().where(GiftDao.Properties.giftId.eq(gift.getGiftId()))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             giftDao.insert(model);
+        }
         }
 
         // entityList is rebuilt only after every gift is stored, from the visible gifts.
