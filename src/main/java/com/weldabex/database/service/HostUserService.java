@@ -51,11 +51,11 @@ public class HostUserService {
 		AppLog.log(TAG, "saveHostLoginUserInfo 保存登录包返回的数据-->" + contact);
 
 		long contactId = 0;
-		// The uin is read before setUin below can replace it. The database lookup and the reload
-		// into memory therefore both use the uin that came with the contact.
+		// The uin is read here. The database lookup and the reload
+		// into memory both use the uin that came with the contact.
 		String uinTem = contact.getUin();
 		if (StringUtils.isNullOrEmpty(contact.getLocalUin())) {
-			contact.setUin(ServerKeyUtil.getHostKey());
+			contact.setLocalUin(ServerKeyUtil.getHostKey());
 		}
 
 		//获取当前数据库的数据
@@ -95,11 +95,11 @@ public class HostUserService {
 	public void saveHost(Contact hostKey) {
 		AppLog.log(TAG, "saveHost：" + hostKey);
 		String tem = hostKey.getLocalUin();
-		// Read before the uin may be replaced, so the reload below uses the incoming uin.
+		// The reload below uses the incoming uin.
 		String tem2 = hostKey.getUin();
 
 		if (StringUtils.isNullOrEmpty(tem)) {
-			hostKey.setUin(ServerKeyUtil.getHostKey());
+			hostKey.setLocalUin(ServerKeyUtil.getHostKey());
 		}
 
 		//更新用户信息
@@ -130,7 +130,7 @@ public class HostUserService {
 
 		String tem = contact.getLocalUin();
 		if (StringUtils.isNullOrEmpty(tem)) {
-			contact.setUin(ServerKeyUtil.getHostKey());
+			contact.setLocalUin(ServerKeyUtil.getHostKey());
 		}
 
 		//获取主播信息
