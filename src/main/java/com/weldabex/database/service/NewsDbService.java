@@ -65,7 +65,7 @@ public class NewsDbService {
                                         .eq(1));
 
                 if (qb.buildCount().count() >= 24) {
-                    TuiboNews news = qb.orderDesc(TuiboNewsDao.Properties.timeAdd).limit(1).unique();
+                    TuiboNews news = qb.orderAsc(TuiboNewsDao.Properties.timeAdd).limit(1).unique();
                     // where() adds conditions to the same builder, so the delete matches hostkey,
                     // identity, platform and the chosen newsKey together.
                     qb.where(TuiboNewsDao.Properties.hostkey.eq(ServerKeyUtil.getHostKey()),
