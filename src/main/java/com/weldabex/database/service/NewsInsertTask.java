@@ -50,11 +50,11 @@ class NewsInsertTask implements Runnable {
             }
         }
 
-        // Removes stored rows from the tail. With 5 stored and 3 new, rows 2-4 are deleted, and
-        // row 2's id is written again below by insertOrReplace.
+        // Removes stored rows from the tail. With 5 stored and 3 new, rows 3-4 are deleted, and
+        // the ids of rows 0-2 may be written again below by insertOrReplace.
         if (queryCount.size() > this.items.size()) {
             // 删除多余的推播记录
-            for (int i = queryCount.size() - this.items.size(); i < queryCount.size(); i++) {
+            for (int i = this.items.size(); i < queryCount.size(); i++) {
                 service.newsDao.deleteByKey(queryCount.get(i).getId());
             }
         }
