@@ -305,7 +305,7 @@ public class UserDetailService   {
     public void removeUserDetails(UserDetails2 userDetails ){
         // A null argument is ignored.
         if(userDetails!=null){
-            getDao().insert(userDetails);
+            getDao().delete(userDetails);
         }
     }
 
