@@ -90,6 +90,7 @@ public class CustomDialogManager {
 		builder.setTitle(title);
 		builder.setMessage(content);
 		builder.setCancelable(isShowDialog); // 是否可以点击返回键取消
+		builder.setContentView(view);
 		builder.setNegativeButton(negative, negativeListener);
 		builder.setPositiveButton(positive, positiveListener);
 		Dialog dialog = builder.create();
