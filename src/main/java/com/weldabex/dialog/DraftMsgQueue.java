@@ -105,10 +105,10 @@ public class DraftMsgQueue {
         if (null != getInstance().draftFile) {
             getInstance().draftFile = null;
         }
-        // The map is emptied, not set to null, so the next getDraftMap() does not reload the
-        // deleted file.
+        // The map is set to null, so the next getDraftMap() loads the file for the current host
+        // key.
         if (null != getInstance().draftMap) {
-            getInstance().draftMap.clear();
+            getInstance().draftMap = null;
         }
     }
 
