@@ -240,6 +240,9 @@ public class NotificationHelper {
         } else {
           contact = ContactService.getInstance().getContactModelByKey(uin, hostKey, pid);
         }
+        if (contact == null) {
+          contact = message.getContact();
+        }
         String displayName = UserHelper.resolveNickName(contact.getUin(), contact.getDisplayName());
 
         long time = message.getTimestamp();
