@@ -14,7 +14,7 @@ public class SoundManager {
     // vibrator pattern
     public static final long[] VIBRATE_PATTERN = new long[] { 0, 200, 100, 200 };
 
-    private static SoundManager INSTANCE = null;
+    private static volatile SoundManager INSTANCE = null;
     Context context = null;
     AudioManager audioManager = null;
 
@@ -29,7 +29,9 @@ public class SoundManager {
     public static SoundManager getInstance(Context context) {
         if (INSTANCE == null) {
             synchronized (SoundManager.class) {
-                INSTANCE = new SoundManager(context);
+                if (INSTANCE == null) {
+                    INSTANCE = new SoundManager(context);
+                }
             }
         }
         return INSTANCE;
