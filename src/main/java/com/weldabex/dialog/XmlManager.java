@@ -184,8 +184,9 @@ public class XmlManager {
 		protected HashMap<String, ArrayList<City>> doInBackground(Void... lp) {
 			// HashMap, so the listener gets no defined order of letter groups.
 			HashMap<String, ArrayList<City>> dataMap = new HashMap<String, ArrayList<City>>();
+			InputStream ins = null;
 			try {
-				InputStream ins = context.getResources().getAssets().open("Cities.xml");
+				ins = context.getResources().getAssets().open("Cities.xml");
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				XmlPullParser xpp = factory.newPullParser();
@@ -239,6 +240,14 @@ public class XmlManager {
 				// Any failure stops the loop, and the map keeps only the cities read so far. A
 				// partial map, or an empty one, is still delivered.
 				AppLog.log(TAG, e.toString());
+			} finally {
+				if (ins != null) {
+					try {
+						ins.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return dataMap;
 		}
