@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -92,6 +93,19 @@ public class Gallery extends Activity implements AdapterView.OnItemClickListener
 		} finally {
 			cursor.close();
 		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		picked.clear();
+		SparseBooleanArray checked = grid.getCheckedItemPositions();
+		for (int i = 0; checked != null && i < checked.size(); i++) {
+			if (checked.valueAt(i) && checked.keyAt(i) < photos.size()) {
+				picked.add(photos.get(checked.keyAt(i)));
+			}
+		}
+		doneButton.setEnabled(!picked.isEmpty());
 	}
 
 	@Override
