@@ -62,10 +62,11 @@ public class AlbumCategoryAdapter extends BaseAdapter implements AlbumRepository
     }
 
     // counts only albums that contain items and maps list positions to repository indices
-    private int buildPositionMap() {
+    private synchronized int buildPositionMap() {
         if (cachedCount < 0) {
             int size = repository.size();
             int validPos = 0;
+            cachedCount = 0;
             for (int i = 0; i < size; ++i) {
                 AlbumEntry entry = repository.getEntry(i);
                 if (entry.count > 0) {
@@ -158,14 +159,18 @@ public class AlbumCategoryAdapter extends BaseAdapter implements AlbumRepository
         k.e(TAG, "onSizeChanged");
         // Repository callbacks may arrive on any thread, so the count is invalidated here and the
         // adapter is notified through the activity's UI thread.
-        cachedCount = -1;
+        synchronized (this) {
+            cachedCount = -1;
+        }
         notifyOnUiThread();
     }
 
     @Override
     public void onContentChanged(int start, int count) {
         k.e(TAG, "onContentChanged");
-        cachedCount = -1;
+        synchronized (this) {
+            cachedCount = -1;
+        }
         notifyOnUiThread();
     }
 
