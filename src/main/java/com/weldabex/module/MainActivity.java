@@ -250,6 +250,9 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         BroadcastManager.getInstance(activityContext).sendBadgeExit();
         AppLog.log(TAG, "MainActivity中onDestroy要调用断开网络连接了");
         SocketEventHelper.disconnectSocket();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         super.onDestroy();
     }
 
