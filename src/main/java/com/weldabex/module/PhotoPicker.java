@@ -53,7 +53,7 @@ public class PhotoPicker {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         List<GPhotoPickEntry> list = (ArrayList<GPhotoPickEntry>) extras.get("result-data");
-                        if (list != null && list.size() > 0) {
+                        if (list != null && list.size() > 0 && callback != null) {
                             ProgressDialogHelper.show(context, ResourcesUtil.getString2(context, R.string.please_watting), false, true);
                             String orgPhotoPath = list.get(0).path;
                             // The picked file serves as both thumbnail and original path.
@@ -64,10 +64,10 @@ public class PhotoPicker {
             } else if (requestCode == 10120) {
                 // RESULT_OK (-1) hands over the file prepared at photoPath; cancel (0) deletes it.
                 if (resultCode == -1) {
-                    if (callback != null) {
+                    if (callback != null && photoPath != null) {
                         callback.onImageSelected(Uri.fromFile(new File(photoPath)));
                     }
-                } else if (resultCode == 0) {
+                } else if (resultCode == 0 && photoPath != null) {
                     FileUtils.deleteRecursively(photoPath);
                 }
             }
