@@ -185,7 +185,7 @@ public class ShowDialogActivity extends Activity {
 					String message = ResourcesUtil.getString2(self, R.string.update_file_error);
 					String cancel = ResourcesUtil.getString2(self, R.string.cancle);
 					String redown = ResourcesUtil.getString2(self, R.string.update_redownload);
-					CustomDialogManager.showTwoButtonDialog(self, null, message,redown,cancel, redownloadListener,cancelListener);
+					dialog = CustomDialogManager.showTwoButtonDialog(self, null, message,redown,cancel, redownloadListener,cancelListener);
 					break;
 				}
 				else{
@@ -263,8 +263,9 @@ public class ShowDialogActivity extends Activity {
 				if (needquit) {
 					String title = self.getResources().getString(R.string.alert_title_tips);
 					String btnOk = self.getResources().getString(R.string.confirm);
-					CustomDialogManager.createDialog(self, title, alertMsg, btnOk, null, false,
-							new LoginErrorClickListener(this), null).show();
+					dialog = CustomDialogManager.createDialog(self, title, alertMsg, btnOk, null, false,
+							new LoginErrorClickListener(this), null);
+					dialog.show();
 				} else {
 					dialog = CustomDialogManager.showReLoginDialog(self);
 				}
@@ -335,7 +336,7 @@ public class ShowDialogActivity extends Activity {
 				String cancel = ResourcesUtil.getString2(self, R.string.Exit);
 				String message = ResourcesUtil.getString2(self, R.string.ReLogin);
 				String title = ResourcesUtil.getString2(self, R.string.alert_title_tips);
-				CustomDialogManager.showTwoButtonDialog(self, title, content, cancel,
+				dialog = CustomDialogManager.showTwoButtonDialog(self, title, content, cancel,
 						message, cancelListener, redownloadListener);
 			}
 			default:
