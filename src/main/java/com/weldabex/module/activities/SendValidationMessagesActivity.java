@@ -206,6 +206,7 @@ public class SendValidationMessagesActivity extends ParentActivity implements
                     // closes the dialog.
                     if (opttype != 1) {
                         ProgressDialogHelper.dismiss();
+                        canSend = true;
                     }
                     switch (opttype) {
                         case 0:
@@ -222,6 +223,11 @@ public class SendValidationMessagesActivity extends ParentActivity implements
                             // sendMessage must return a String or null, because anything else
                             // fails this cast.
                             pendingPacketId = (String) SocketEventHelper.getInstance().sendMessage("0", TLIMParams.MsgType.MSG_AUTH_REQ.VALUE, msg, destUin, pid);
+                            if (pendingPacketId == null) {
+                                ProgressDialogHelper.dismiss();
+                                canSend = true;
+                                ToastUtils.showToast(context, ResourcesUtil.getString2(context, R.string.sendVmsgFailed));
+                            }
                             break;
                         case 2:// 拒绝
                             BroadcastManager.getInstance(context).sendAuthChange(
@@ -245,6 +251,7 @@ public class SendValidationMessagesActivity extends ParentActivity implements
                 } catch (JSONException e) {
                     AppLog.log(TAG6, "\u89e3\u6790\u6dfb\u52a0\u597d\u53cbjson\u5931\u8d25\uff01" + result);
                     ProgressDialogHelper.dismiss();
+                    canSend = true;
                     e.printStackTrace();
                 }
             }
