@@ -262,6 +262,7 @@ public class ShareActivity extends ParentActivity implements OnClickListener, Lo
 						e.printStackTrace();
 					}finally{
 						AppLog.log(TAG7, "分享的标题为："+title);
+						isSharing = false;
 						shareToPlatform(title);
 					}
 				}else if(url.equals("mapi/tuibo/share.html")){
@@ -271,6 +272,7 @@ public class ShareActivity extends ParentActivity implements OnClickListener, Lo
 				// A failed title request still shares with an empty title rather than leaving the
 				// dialog open.
 				if(url.equals("mapi/tuibo/shareTitle.html")){
+					isSharing = false;
 					shareToPlatform("");
 				}
 			}
@@ -352,6 +354,7 @@ public class ShareActivity extends ParentActivity implements OnClickListener, Lo
 			ProgressDialogHelper.dismiss();
 			return;
 		}
+		isSharing = true;
 		ApiRequests.requestById(context, requestId, this);
 	}
 	
