@@ -105,6 +105,9 @@ public class ShareToContactActivity extends ParentActivity {
 			}
 			
 			path = getImageInfoPath(path);
+			if (path == null) {
+				return;
+			}
 
 			ContactResult news = new ContactResult();
 			if (TextUtils.isEmpty(text)) {
@@ -140,7 +143,11 @@ public class ShareToContactActivity extends ParentActivity {
 					path = imgUri.getPath();
 				}
 				if(!TextUtils.isEmpty(path) && !isPrivateFile(path)){
-					imagePaths.add(getImageInfoPath(path));
+					String infoPath = getImageInfoPath(path);
+					if (infoPath == null) {
+						return;
+					}
+					imagePaths.add(infoPath);
 				}
 			}
 
@@ -202,9 +209,14 @@ public class ShareToContactActivity extends ParentActivity {
 	private String getImagePath(Uri uri) {
 		// The DATA column holds the file path of the image.
 		Cursor cursor = managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		String path = cursor.getString(index);
+		if (cursor == null) {
+			return null;
+		}
+		int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		String path = null;
+		if (index >= 0 && cursor.moveToFirst()) {
+			path = cursor.getString(index);
+		}
 		if (!cursor.isClosed()) {
 			cursor.close();
 		}
@@ -278,11 +290,21 @@ public class ShareToContactActivity extends ParentActivity {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Only the header is read to get width and height; no bitmap memory is used.
 		options.inJustDecodeBounds = true;
+		FileInputStream in = null;
 		try {
-			BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+			in = new FileInputStream(path);
+			BitmapFactory.decodeStream(in, null, options);
 		} catch (Exception e) {
 			ToastUtils.showToast(this, "分享失败");
 			ViewManager.getInstance().finishActivity(this);
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		// Example: "/sdcard/a.jpg" of 1080x1920 becomes "/sdcard/a.jpg|1080|1920".
 		String infoPath = path + "|" + options.outWidth + "|" + options.outHeight;
