@@ -104,7 +104,7 @@ public class ShareToTuiboActivity extends ParentActivity{
 				path = imageUri.getPath();
 			}
 			// Files inside this app's own data directory are never shared out.
-			if (isPrivateFile(path)) {
+			if (path == null || isPrivateFile(path)) {
 				ToastUtils.showToast(this, "分享失败");
 				this.finish();
 				return;
@@ -117,7 +117,12 @@ public class ShareToTuiboActivity extends ParentActivity{
 			imageInfo.index = 1;
 			try {
 				// Only the header is decoded, to fill in width and height.
-				BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+				FileInputStream in = new FileInputStream(path);
+				try {
+					BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				ToastUtils.showToast(this, "分享失败");
 				this.finish();
@@ -157,7 +162,7 @@ public class ShareToTuiboActivity extends ParentActivity{
 				}else{
 					path = imgUri.getPath();
 				}
-				if (isPrivateFile(path)) {
+				if (path == null || isPrivateFile(path)) {
 					ToastUtils.showToast(this, "分享失败");
 					this.finish();
 					return;
@@ -165,11 +170,17 @@ public class ShareToTuiboActivity extends ParentActivity{
 				ImageInfo imageInfo = new ImageInfo();
 				imageInfo.thumbnailUrl = path;
 				// Here the format keeps the dot: "/a/b.jpg" gives ".jpg".
-				imageInfo.type = path.substring(path.lastIndexOf("."), path.length());
+				int dot = path.lastIndexOf(".");
+				imageInfo.type = dot < 0 ? "" : path.substring(dot, path.length());
 				// Indexes are 1-based, in the order the images were shared.
 				imageInfo.index = i + 1;
 				try {
-					BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+					FileInputStream in = new FileInputStream(path);
+					try {
+						BitmapFactory.decodeStream(in, null, options);
+					} finally {
+						in.close();
+					}
 				} catch (Exception e) {
 					ToastUtils.showToast(this, "分享失败");
 					this.finish();
@@ -196,9 +207,14 @@ public class ShareToTuiboActivity extends ParentActivity{
 	 */
 	public String getImagePath(Uri uri) {
 		Cursor cursor = managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		String path = cursor.getString(index);
+		if (cursor == null) {
+			return null;
+		}
+		String path = null;
+		int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (index >= 0 && cursor.moveToFirst()) {
+			path = cursor.getString(index);
+		}
 		cursor.close();
 		return path;
 	}
