@@ -33,9 +33,9 @@ class TBLocationLocateListener implements LocationHelper.LocationCallback {
 		if (StringUtils.isNullOrEmpty(loc)) {
 			String cachedLoc = CommonPreferences.getInstance().getString(
 					ServerKeyUtil.prependHostKey("LatitudeAndLongitude"),
-					latitude + "," + longitude + "," + loc);
+					latitude + "," + longitude + ",");
 			// The cached value is comma-separated: latitude, longitude, city code.
-			String[] array = cachedLoc.split(",");
+			String[] array = cachedLoc.split(",", -1);
 			double lat = Double.valueOf(array[0]);
 			double longi = Double.valueOf(array[1]);
 			loc = array[2];
@@ -64,7 +64,7 @@ class TBLocationLocateListener implements LocationHelper.LocationCallback {
 					ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "");
 			// With nothing cached, nothing is updated and reportLaunchTime is not called.
 			if (!StringUtils.isNullOrEmpty(cachedLoc)) {
-				String[] array = cachedLoc.split(",");
+				String[] array = cachedLoc.split(",", -1);
 				double lat = Double.valueOf(array[0]);
 				double longi = Double.valueOf(array[1]);
 				String loc = array[2];
