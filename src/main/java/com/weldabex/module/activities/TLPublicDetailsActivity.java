@@ -413,6 +413,8 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 						this.newsContainer.setVisibility(View.VISIBLE);// 提醒布局
 						this.qrCodeLayout.setVisibility(View.VISIBLE); // 二维码
 						this.qrCodeView.setVisibility(View.VISIBLE);// 二维码下面的竖线对
+						this.newsLayout.setVisibility(View.VISIBLE);// 进入乐乐提醒布局
+						this.noticeLayout.setVisibility(View.VISIBLE);
 						newsSwitch.setChecked(true);// 开关
 						BroadcastManager.getInstance(context).sendPubFollow(
 								publicContact, 1);
