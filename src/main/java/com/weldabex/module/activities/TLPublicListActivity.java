@@ -64,6 +64,9 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // publicContact must be set before the request, because openContact reads it when the
             // reply arrives. A pid that is not numeric makes parseInt throw.
+            if (isRequesting) {
+                return;
+            }
             publicContact = (Contact) parent.getAdapter().getItem(position);
             requestPublicInfo(publicContact.getPid());
         }
