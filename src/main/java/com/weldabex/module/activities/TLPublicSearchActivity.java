@@ -110,10 +110,9 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // This reads the text before the edit. Typing the first character into an empty field
-            // therefore hides the clear button and results and shows the mask; the button only
-            // appears from the second edit on.
-            if (searchEdit.getText().toString().equals("")) {
+            // This works out the length the text will have after the edit. An edit that leaves the
+            // field empty hides the clear button and results and shows the mask.
+            if (s.length() - count + after == 0) {
                 switchButton.setVisibility(View.GONE);
                 maskView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
@@ -296,9 +295,20 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
                     JSONObject object = new JSONObject(result);
                     if (error.code == 0) {
                         int sumNum = object.optInt("sum_num");
-                        // With no hits this returns before the flags below are cleared and without
-                        // clearing earlier results.
+                        // With no hits this returns early, so the flags are cleared here; a fresh
+                        // search also clears earlier results and a failed page is rolled back.
                         if (sumNum == 0) {
+                            if (isRefreshing) {
+                                resultList.clear();
+                                adapter.notifyDataSetChanged();
+                                recyclerView.setVisibility(View.GONE);
+                            }
+                            if (isLoadingMore && page >= 2) {
+                                page--;
+                            }
+                            isRefreshing = false;
+                            isLoadingMore = false;
+                            hasMore = false;
                             noResultView.setVisibility(View.VISIBLE);
                             return;
                         }
@@ -489,8 +499,14 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
             return;
         }
 
-        // No page is requested while the refresh indicator is already showing.
-        if (refreshLayout.isRefreshing()) {
+        // No page is requested past the last one.
+        if (!hasMore) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
+
+        // No page is requested while a search or page load is still in flight.
+        if (isLoadingMore || isRefreshing) {
             return;
         }
 
