@@ -239,7 +239,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
         if (arg1.getAction().equals("com.weldabex.module.onunbindingresult")) {
             String pid = arg1.getStringExtra("pid");
             String uin = arg1.getStringExtra("uin");
-            if (uin.equals(myContact.getUin()) && pid.equals(myContact.getSiteKey())) {
+            if (myContact != null && uin.equals(myContact.getUin()) && pid.equals(myContact.getSiteKey())) {
                 ViewManager.getInstance().finishActivity(TLPublicUserInfoActivity.this);
             }
         }
