@@ -21,6 +21,7 @@ class TheHallSearchTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (s.length() == 0) {
+			activity.searchKeyword = "";
 			activity.switchButton.setVisibility(View.GONE);
 			activity.noResultText.setVisibility(View.GONE);
 			activity.cancelButton.setText("取消");
