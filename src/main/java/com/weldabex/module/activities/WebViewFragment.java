@@ -74,7 +74,7 @@ public class WebViewFragment extends BaseFragment {
         String url = "";
         boolean isShowBar = true;
         if (bundle != null) {
-            url = bundle.getString("weburl");
+            url = bundle.getString("weburl", "");
             isShowBar = bundle.getBoolean("isShowBar", true);
         }
         webView = (MyWebView) rootView.findViewById(R.id.mywebview);
@@ -187,6 +187,7 @@ public class WebViewFragment extends BaseFragment {
     public void onDestroy() {
         if (webView != null) {
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+            webView.destroy();
         }
         super.onDestroy();
     }
