@@ -190,6 +190,7 @@ public class ContactAdapter extends BaseAdapter {
         // 客服账号使用固定头像
         if (contact.getUin().equals(String.valueOf(10000L))) {
             // The uin "10000" always gets the fixed service icon and no network load.
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
             holder.avatar.setImageResource(R.drawable.icon_lele_service);
         } else {
             String avatarURL = ApiRequests.avatarUrl(contact.getUin(), contact.getCustomFace());
