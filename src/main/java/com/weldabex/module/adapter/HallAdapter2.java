@@ -35,10 +35,10 @@ public class HallAdapter2 extends BaseAdapter {
 		this.rooms = rooms ;
 
 		imageOptions = new DisplayImageOptions.Builder()
-		.setCacheInMemory(true)//设置下载的图片是否缓存在内存中
-		.setCacheOnDisk(true)//设置下载的图片是否缓存在SD卡中
-		.setConsiderExif(true) // 设置图片可以旋转
-		.setBitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
+		.cacheInMemory(true)//设置下载的图片是否缓存在内存中
+		.cacheOnDisk(true)//设置下载的图片是否缓存在SD卡中
+		.considerExifParams(true) // 设置图片可以旋转
+		.bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
 		.build();
 		
 		// Two columns with a 4dp gap. At 1080px and density 3 the gap is 12px, width is
