@@ -87,10 +87,10 @@ public class PoiAdapter2 extends BaseAdapter {
 		if (title.equals("不显示位置")) {
 
 			tv_name.setTextSize(16);
-			tv_name.setTextColor(R.color.blue);
+			tv_name.setTextColor(context.getResources().getColor(R.color.blue));
 		} else {
 			tv_name.setTextSize(14);
-			tv_name.setTextColor(R.color.black);
+			tv_name.setTextColor(context.getResources().getColor(R.color.black));
 		}
         
 		// Both branches set visibility, so a recycled row never keeps a stale check mark.
