@@ -33,13 +33,13 @@ public class SearchAdapter2 extends BaseAdapter {
 
         // The stub, loading and empty images are all the logo.
         imageOptions = new DisplayImageOptions.Builder()
-		.setStubImage(R.drawable.site_port_lele_logo)
-		.setLoadingImage(R.drawable.site_port_lele_logo)//设置图片在下载期间显示的图片
-		.setEmptyImage(R.drawable.site_port_lele_logo)//设置图片Uri为空或是错误的时候显示的图片
-		.setCacheInMemory(true)//设置下载的图片是否缓存在内存中
-		.setCacheOnDisk(true)//设置下载的图片是否缓存在SD卡中
-		.setConsiderExif(true) // 设置图片可以旋转
-		.setBitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
+		.showStubImage(R.drawable.site_port_lele_logo)
+		.showImageOnLoading(R.drawable.site_port_lele_logo)//设置图片在下载期间显示的图片
+		.showImageForEmptyUri(R.drawable.site_port_lele_logo)//设置图片Uri为空或是错误的时候显示的图片
+		.cacheInMemory(true)//设置下载的图片是否缓存在内存中
+		.cacheOnDisk(true)//设置下载的图片是否缓存在SD卡中
+		.considerExifParams(true) // 设置图片可以旋转
+		.bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
 		.build();
     }
 
