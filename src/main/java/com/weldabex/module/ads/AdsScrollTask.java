@@ -15,11 +15,16 @@ class AdsScrollTask implements Runnable {
 	@Override
 	public void run() {
 		while (adsView.autoScroll) {
-			adsView.currentPage++;
-			// Wraps back to 0 once the index goes past the last page.
-			if (adsView.currentPage >= adsView.pagerAdapter.getCount()) {
-				adsView.currentPage = 0;
-			}
+			adsView.scrollHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					adsView.currentPage++;
+					// Wraps back to 0 once the index goes past the last page.
+					if (adsView.currentPage >= adsView.pagerAdapter.getCount()) {
+						adsView.currentPage = 0;
+					}
+				}
+			});
 			adsView.scrollHandler.sendEmptyMessage(0);
 			try {
 				Thread.sleep(2000);
