@@ -170,7 +170,7 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
             // empty.
             if (topNews.size() == 0) {
                 HallBanner banner = new HallBanner();
-                banner.imgUrl = "drawable://2130837787";
+                banner.imgUrl = "drawable://" + R.drawable.default_public_home_pic;
                 ads.add(banner);
             } else {
                 ads.clear();
@@ -428,9 +428,16 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
                         ad.subtitle = banner.getString("contentUrl");
                         ads.add(ad);
                     }
+                    views.clear();
+                    pagerAdapter.notifyDataSetChanged();
                     populateViews();
                     PagedResult<List<HallBanner>> result = new PagedResult<List<HallBanner>>();
                     result.setList(ads);
+                    if (null == cacheFile) {
+                        File cacheDir = new File(context.getCacheDir() + File.separator + "doc/");
+                        cacheDir.mkdirs();
+                        cacheFile = new File(context.getCacheDir() + File.separator + "doc/" + File.separator + "ads_content.dat");
+                    }
                     // Saved so loadCachedAds can show these ads on the next start.
                     WeldabexApp.getInstance().saveObject(result, cacheFile);
                 } catch (Exception e) {
