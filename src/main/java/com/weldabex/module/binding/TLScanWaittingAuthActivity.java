@@ -435,9 +435,9 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
 
                 if (StringUtils.isNotBlank(publicInfo)) {
                     // Expected as nick|token|faceType|city. For example "A|t|2|X" gives nick "A",
-                    // token "t", faceType 2 and city "X". "A|t|2|" splits into three parts,
-                    // because trailing empty fields are dropped, so index 3 throws.
-                    String[] infoArray = publicInfo.split("\\|");
+                    // token "t", faceType 2 and city "X". "A|t|2|" splits into four parts,
+                    // because the negative limit keeps trailing empty fields, so city is "".
+                    String[] infoArray = publicInfo.split("\\|", -1);
 
                     String nickName = infoArray[0] ;
                     sessionToken = infoArray[1];
