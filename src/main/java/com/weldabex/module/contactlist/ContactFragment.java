@@ -590,14 +590,15 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
 
         @Override
         public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalCount) {
-            // The overlay letter updates only when both the first visible row and the visible
-            // count differ from the last callback. The stored values are updated on every call.
-            if (this.firstVisibleItem != firstVisibleItem && this.visibleItemCount != visibleItemCount) {
+            // The overlay letter updates when either the first visible row or the visible
+            // count differs from the last callback. The stored values are updated on every call.
+            if (this.firstVisibleItem != firstVisibleItem || this.visibleItemCount != visibleItemCount) {
                 // Turn the list position into an adapter index by skipping row 0. For example,
                 // position 5 reads adapter item 4, while position 0 reads item 0.
-                if (firstVisibleItem != 0)
-                    firstVisibleItem--;
-                FriendInfo item = friendAdapter.getContact(firstVisibleItem);
+                int index = firstVisibleItem;
+                if (index != 0)
+                    index--;
+                FriendInfo item = friendAdapter.getContact(index);
                 if (item != null) {
                     if (!StringUtils.isNullOrEmpty(item.getPinyin())) {
                         String pinyin = item.getPinyin().substring(0, 1);
@@ -720,8 +721,8 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
     private class LoadContactsTask extends AsyncTask<String, Object, List<FriendInfo>> {
 
         /**
-         * Runs on the AsyncTask worker thread. It writes indexKeys and uins, which
-         * onContactsLoaded and requestFriendDetails then read on the main thread.
+         * Runs on the AsyncTask worker thread. It writes uins, which
+         * requestFriendDetails then reads on the main thread.
          */
         protected List<FriendInfo> loadContacts(String... params) {
             List<FriendInfo> list = ContactDaoHelper.getInstance().getFriendsInfos();
@@ -739,23 +740,17 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
                         }
                     }
                 }
-                indexKeys.clear();
                 uins.clear();
                 int size = list.size();
                 FriendInfo item;
-                String uin, initial;
+                String uin;
                 // 把所有好友的uin放入到一个数组中
                 for (int i = 0; i < size; i++) {
                     item = list.get(i);
                     uin = item.getUin();
-                    initial = item.getInitial();
-                    // uins and indexKeys keep each non-blank value once, in list order. Because
-                    // list is sorted first, the keys come out in sorted order.
+                    // uins keeps each non-blank value once, in list order.
                     if (StringUtils.isNotBlank(uin) && !uins.contains(uin))
                         uins.add(uin);
-                    if (StringUtils.isNotBlank(initial) && !indexKeys.contains(initial)) {
-                        indexKeys.add(initial);
-                    }
                 }
             }
             return list;
@@ -768,6 +763,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
                 friends.addAll(contacts);
             }
             updateList();
+            refreshLetterIndex();
             // Called after the background load has filled uins.
             requestFriendDetails();
         }
