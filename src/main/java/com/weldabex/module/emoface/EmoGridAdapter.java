@@ -42,6 +42,8 @@ public class EmoGridAdapter extends ListDataAdapter<EmoItem> {
 		EmoItem emoItem = items.get(position);
 		if (emoItem.resId != 0) {
 			ivFace.setImageResource(emoItem.resId);
+			ivFace.setVisibility(View.VISIBLE);
+			ivFace.setEnabled(true);
 		} else {
 			setDeleteButton(false, llFace, ivFace);
 		}
