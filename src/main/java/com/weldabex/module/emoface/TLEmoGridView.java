@@ -174,7 +174,7 @@ public class TLEmoGridView extends GridView {
 
 	private void initView() {
 		setBackgroundColor(ResourcesUtil.getColor2(hostContext, R.color.transparent));
-		setSelector(new ColorDrawable(android.R.color.transparent));
+		setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		// 设置横向间隔
 		setHorizontalSpacing(0);
 		// 设置纵向间隔
@@ -518,7 +518,7 @@ public class TLEmoGridView extends GridView {
 		// Only the first call, from the long press, starts dragging, vibrates and dims the cell.
 		// Calls during a drag only move the window and swap the image.
 		if (!isMove) {
-			if (StringUtils.isNullOrEmpty(emoPath) && "0".equals(emoPath)) {
+			if (StringUtils.isNullOrEmpty(emoPath) || "0".equals(emoPath)) {
 				// 空字符串不需要视觉反馈
 				return;
 			}
