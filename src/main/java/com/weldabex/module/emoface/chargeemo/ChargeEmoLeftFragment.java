@@ -194,6 +194,9 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 		// or scroll loads.
 		isLoading = false;
 		refreshLayout.setRefreshing(false);
+		if (error.code != 0 && loadMode == MODE_LOAD) {
+			page -= 1;
+		}
 		if (error.code == 0) {
 
 			String content = key.substring(key.indexOf("#") + 1, key.length());
@@ -245,6 +248,9 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 						}
 					} catch (Exception e) {
 						AppLog.log(TAG, "解析Json失败-->" + response);
+						if (loadMode == MODE_LOAD) {
+							page -= 1;
+						}
 						e.printStackTrace();
 					}
 
