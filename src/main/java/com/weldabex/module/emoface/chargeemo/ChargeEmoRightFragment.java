@@ -90,8 +90,8 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	String emojiUrl = null;
 	boolean hasMore = true;// 标识还存在赞助表情
 	/**
-	 * Static, so it is shared by all instances. It is set in loadNextPage and cleared only by the
-	 * two network callbacks, so one unanswered request blocks every later load.
+	 * Static, so it is shared by all instances. It is set in loadNextPage and cleared by the two
+	 * network callbacks and by onDestroy, so a recreated fragment can load again.
 	 */
 	static boolean loading = false;// 标识是否正在onRefresh或者从客户端拉取更多
 	/**
@@ -227,6 +227,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	public void onLoginError(String key, String response, ErrorInfo error) {
 		// Cleared before any check, so an error response does not leave loading stuck.
 		refreshLayout.setRefreshing(false);
+		boolean pageRequest = loading && loadType == 2;
 		loading = false;
 		if (error.code == 0) {
 			// The key must contain '#', or substring(0, -1) throws.
@@ -266,11 +267,16 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 						searchHandler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
+					if (pageRequest) {
+						page -= 1;
+					}
 					AppLog.log(TAG, "解析Json失败-->" + response);
 					e.printStackTrace();
 				}
 
 			}
+		} else if (pageRequest) {
+			page -= 1;
 		}
 	}
 
@@ -279,6 +285,9 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 		// Also clears the flags here, so a request ending in this callback does not leave loading
 		// set.
 		refreshLayout.setRefreshing(false);
+		if (loading && loadType == 2) {
+			page -= 1;
+		}
 		loading = false;
 	}
 
@@ -361,6 +370,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 		});
 		historyAdapter = new SearchKeyAdapter(context, history);
 		searchHistoryList.setAdapter(historyAdapter);
+		searchInput.removeTextChangedListener(searchWatcher);
 		searchInput.addTextChangedListener(searchWatcher);
 		searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 		cancel.setOnClickListener(searchClickListener);
@@ -467,6 +477,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
+		loading = false;
 		super.onDestroy();
 	};
 
