@@ -48,6 +48,8 @@ public class EmoDownloadManager {
 
     @Override
     public void onError(String filePath, ErrorInfo error) {
+      if (task.cancelled)
+        return;
       // An empty path with an error counts as a failure. Any other result is unpacked on a new
       // thread.
       if (StringUtils.isNullOrEmpty(filePath) && error != null) {
@@ -59,11 +61,15 @@ public class EmoDownloadManager {
 
     @Override
     public void onMessage(String path) {
+      if (task.cancelled)
+        return;
       markFailed(url, task);
     }
 
     @Override
     public void onCode(int progress) {
+      if (task.cancelled)
+        return;
       AppLog.log(TAG, "下载地址：" + url + "的下载进度：" + progress + "%");
       // Only the first status record is updated, so it must belong to the running task. Removing
       // and re-adding at 0 keeps it first.
@@ -159,6 +165,7 @@ public class EmoDownloadManager {
       if (task.emoId == emoId) {
         if (n == 0) {
           isCancelling = true;
+          task.cancelled = true;
           // Clearing currentUrl lets startNext launch the next task even if its url matches the
           // cancelled one.
           currentUrl = null;
