@@ -63,7 +63,7 @@ public class SearchKeyAdapter extends ListDataAdapter<String> {
 	@Override
 	public boolean isEnabled(int position) {
 		// Disabling the no-result row keeps it from being clicked or highlighted.
-		if(getItem(position).equals(noResultText)){
+		if(noResultText.equals(getItem(position))){
 			return false;
 		}else{			
 			return super.isEnabled(position);
