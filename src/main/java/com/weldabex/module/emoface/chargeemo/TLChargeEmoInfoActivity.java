@@ -109,7 +109,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
         progressBar.setTag(PRO_TAG_PREFIX + emoModel.emoId);
 
         // 初始化GridView
-        gridView.setSelector(new ColorDrawable(android.R.color.transparent));
+        gridView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         gridView.setPrefix(cacheKey);// 设置缓存Key的前缀
         gridView.setEmoType(emoModel.emoId);// 设置表情类型
         gridView.setDisplayMode(1);
