@@ -46,6 +46,8 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 	
 	private DownloadReceiver downloadReceiver = null;
 	
+	private ExitDownReceiver exitDown = null;
+	
 	
 	private DownStatusListener statusListener = null;
 	
@@ -55,10 +57,10 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 		super(context, attrs, defStyle);
 		this.context = context;
 		// Both receivers are registered on the constructing context for every instance.
-		// releaseReceiver removes only the download receiver; the exit broadcast removes both.
+		// releaseReceiver and the exit broadcast both remove both receivers.
 		downloadReceiver = new DownloadReceiver();
 		downloadReceiver.register();
-		ExitDownReceiver exitDown = new ExitDownReceiver();
+		exitDown = new ExitDownReceiver();
 		exitDown.register();
 		initView(context);
 	}
@@ -129,9 +131,9 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 	
 	@Override
 	public void onLoginError(String action, String url, ErrorInfo errorInfo) {
-		// Only the package-download action with code 0 goes on. A blank url leaves the row as it
-		// is.
-		if (errorInfo.code == 0 && "mapi/emoji/packageDown".equals(action)) {
+		// Only the package-download action goes on; a non-zero code shows the failure. A blank url
+		// leaves the row as it is.
+		if ("mapi/emoji/packageDown".equals(action)) {
 			if (errorInfo.code == 0) {
 				String ul = url;
 				if (StringUtils.isNotBlank(ul)) {
@@ -145,7 +147,7 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 					}
 					EmoDownloadManager.getInstance(context).enqueue(ul, emoItem.emoId, emoItem, emoPackageName);
 				}
-			} else if (errorInfo.code == 0) {
+			} else {
 				showDownloadFailed();
 			}
 		}
@@ -290,6 +292,10 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 		if(downloadReceiver != null)
 		{
 			downloadReceiver.unregister();
+		}
+		if(exitDown != null)
+		{
+			exitDown.unregister();
 		}
 	}
 
