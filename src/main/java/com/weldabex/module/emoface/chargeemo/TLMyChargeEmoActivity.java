@@ -136,12 +136,12 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handle = false;
 		// Back saves the list and finishes, then returns false so default handling still runs.
-		// Every other key returns true and is consumed.
+		// Every other key is passed to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			initToolbar();
 			handle = false;
 		} else {
-			handle = true;
+			handle = super.onKeyDown(keyCode, event);
 		}
 		return handle;
 	}
