@@ -438,7 +438,14 @@ public class GifDecoder {
         byte[] c = new byte[nbytes];
         int n = 0;
         try {
-            n = this.in.read(c);
+            int count;
+            while (n < nbytes) {
+                count = this.in.read(c, n, nbytes - n);
+                if (count == -1) {
+                    break;
+                }
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -542,7 +549,9 @@ public class GifDecoder {
         }
         if (hasGlobalColorTable && (!hasError())) {
             globalColorTable = readColorTable(globalColorTableSize);
-            backgroundColor = globalColorTable[backgroundIndex];
+            if (globalColorTable != null) {
+                backgroundColor = globalColorTable[backgroundIndex];
+            }
         }
     }
 
@@ -574,7 +583,7 @@ public class GifDecoder {
         }
 
         int save = 0;
-        if (hasTransparency) {
+        if (hasTransparency && (activeColorTable != null)) {
             save = activeColorTable[transparentIndex];
             activeColorTable[transparentIndex] = 0;
         }
