@@ -18,22 +18,25 @@ class FansDataLoader implements Runnable {
 	
 	final JSONArray jsonArray;
 
+	final Integer requestType;
+
 	FansDataLoader(FansListActivity activity, JSONArray jsonArray) {
 		this.activity = activity;
 		this.jsonArray = jsonArray;
+		this.requestType = activity.requestType;
 	}
 
 	@Override
 	public void run() {
 		// 获取json封装的数据
-		List<Contact> usersList = JsonUtil.parseUserList(activity.activityContext, jsonArray, activity.requestType);
+		List<Contact> usersList = JsonUtil.parseUserList(activity.activityContext, jsonArray, requestType);
 
 		// 发送消息（用于更新界面显示数据）
 		Message message = new Message();
 		message.what = 0;
 		// Order matters: FansListHandler reads index 0 as the contact list and index 1 as the
 		// Integer request type, under what = 0.
-		Object[] objects = { usersList, activity.requestType };
+		Object[] objects = { usersList, requestType };
 		message.obj = objects;
 		activity.handler.sendMessage(message);
 	}
