@@ -409,6 +409,15 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 			}
 		} else {
 			// 网络无连接
+			if (pager.getCurrentItem() == 0) {
+				stopRefresh(dayType);
+				if (dayFans.size() == 0)
+					dayFirstLoad = true;
+			} else if (pager.getCurrentItem() == 1) {
+				stopRefresh(weekType);
+				if (weekFans.size() == 0)
+					weekFirstLoad = true;
+			}
 			ToastUtils.showToast(activityContext, ResourcesUtil.getString2(activityContext, R.string.server_content_err), 0);
 		}
 	}
