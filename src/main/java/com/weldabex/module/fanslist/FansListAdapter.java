@@ -169,6 +169,8 @@ public class FansListAdapter extends BaseAdapter {
 			// Level stays 0 when user info is missing.
 			level = tlMyContact.getProfile().getLevel();
 			holder.consumeText.setText(tlMyContact.getProfile().getExpense());
+		} else {
+			holder.consumeText.setText("");
 		}
 
 		// 设置头像背景
@@ -184,11 +186,15 @@ public class FansListAdapter extends BaseAdapter {
 		// 声聊号
 		holder.uinText.setText(String.valueOf(tlMyContact.getUin()));
 
-		// Badges are touched only when user info exists.
+		// Badges are hidden when user info is missing.
 		if (tlMyContact.getProfile() != null) {
 			setTycoonBadge(tlMyContact.getProfile().getLevelRich(), holder);
 			setNobilityBadge(tlMyContact.getProfile().getGuardLevel(), holder);
 			setVipBadge(tlMyContact.getProfile().getVipType(), holder);
+		} else {
+			setTycoonBadge(0, holder);
+			setNobilityBadge(0, holder);
+			setVipBadge(0, holder);
 		}
 		return convertView;
 	}
