@@ -91,7 +91,7 @@ public class GiftActivity extends ParentActivity  {
 		TextView tvGiveGiftsTips = (TextView)findViewById(R.id.tvGiveGiftsTips);
 		giftGrid = (NoScrollGridView) findViewById(R.id.myGiftsGridView); //礼物列表
 		scrollView = (ScrollView)findViewById(R.id.giftscroll);
-		giftGrid.setSelector(new ColorDrawable(android.R.color.transparent));
+		giftGrid.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		
 		// openType 137 also decides whether getPauseFilter subscribes. In any other mode
 		// onPauseBroadcast never sees the timeout or result actions.
