@@ -169,7 +169,7 @@ public class GiftLogic {
 			if(contact == null){
 				contact = new com.weldabex.module.model.Contact();
 				contact.setUin("" + giftItem.destUserId);
-				contact.setSignature("" + giftItem.destPid);
+				contact.setPid(giftItem.destPid);
 				contact.setLocalUin(ServerKeyUtil.getHostKey());
 				contact.setRelation(ContactFilterType.FRIEND);
 				contact.setNickname(FriendRequestType.ADD_FRIEND_ACCEPTED.toString());
@@ -204,7 +204,7 @@ public class GiftLogic {
 			}
 
 			//更新自己的财富值或魅力值
-			if(hostContact != null) needUpdateContactModel = updateWealth(hostContact, giftItem, giftType);
+			if(hostContact != null) needUpdateContactModel |= updateWealth(hostContact, giftItem, giftType);
 		}
 		
 		//更新自己的信息
