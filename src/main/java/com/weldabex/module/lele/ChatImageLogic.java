@@ -98,7 +98,7 @@ public class ChatImageLogic {
 					result = pathPart[0];
 				} else {
 					String name = pathPart[0];
-					String ext = null;
+					String ext = "";
 					if (pathPart.length > 1) ext = pathPart[1];
 
 					if (StringUtils.isNotBlank(ext) && !ext.equals(".")) {
@@ -127,11 +127,13 @@ public class ChatImageLogic {
 			case ChatImageLogic.PART_WIDTH: {
 				// The field index depends on the layout: 1 in the vary layout, PART_WIDTH (2) in
 				// the other.
-				if (pathPart.length > 1) result = vary ? pathPart[1] : pathPart[PART_WIDTH];
+				int widthIndex = vary ? 1 : PART_WIDTH;
+				if (pathPart.length > widthIndex) result = pathPart[widthIndex];
 			} break;
 
 			case ChatImageLogic.PART_HEIGHT: {
-				if (pathPart.length > 1) result = vary ? pathPart[2] : pathPart[PART_HEIGHT];
+				int heightIndex = vary ? 2 : PART_HEIGHT;
+				if (pathPart.length > heightIndex) result = pathPart[heightIndex];
 			} break;
 
 			case ChatImageLogic.PART_ORIGIN: {
@@ -175,7 +177,7 @@ public class ChatImageLogic {
 
 	public static boolean isGifName(String name) {
 		// Accepts the extension with or without its leading dot, so "gif" and ".gif" both match.
-		boolean result = StringUtils.isNotBlank(name) && (".gif".toLowerCase().contains(name) || "gif".toLowerCase().contains(name));
+		boolean result = StringUtils.isNotBlank(name) && (".gif".equalsIgnoreCase(name) || "gif".equalsIgnoreCase(name));
 
 		return result;
 	}
@@ -379,14 +381,14 @@ public class ChatImageLogic {
 		}
 
 		Bitmap.CompressFormat bulimic = Bitmap.CompressFormat.JPEG;
-		ImageUtils.compressToFile(imagePath, targetPath, width, height, bulimic);
+		boolean compressed = ImageUtils.compressToFile(imagePath, targetPath, width, height, bulimic);
 
 		if (needDescript) {
 			targetPath += "|" + width + "|" + height;
 		}
 		AppLog.log(LOG_TAG, "makeImage压缩的路径：" + targetPath);
 
-		if (deleteAfter) {
+		if (deleteAfter && compressed) {
 			FileUtils.deleteRecursively(imagePath);
 		}
 		return targetPath;
@@ -408,7 +410,7 @@ public class ChatImageLogic {
 			+ "_" + imagePath.substring(pathIndex+ 1, imagePath.length());
 		}
 		
-		ImageUtils.compressFile(path, targetPath);
+		ImageUtils.compressFile(imagePath, targetPath);
 		AppLog.log(LOG_TAG, "createHeaderImage压缩的路径：" + targetPath);
 		return targetPath;
 	}
@@ -454,8 +456,12 @@ public class ChatImageLogic {
 			} catch (Exception e) {
 				AppLog.log(LOG_TAG, "getImagePath-->uri："+uri);
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) cursor.close();
 			}
 		}
+
+		if (filepath == null) return "";
 			
 			
 		// When no size above zero was found, the size read from the file is appended as
@@ -539,6 +545,8 @@ public class ChatImageLogic {
 					} else {
 						filepath = "";
 					}
+				} else {
+					filepath = getImagePathFromUri(context, data.getData());
 				}
 
 			} else if (contentUri != null) {
