@@ -611,10 +611,10 @@ public class ChatDataLogic {
 	}
 	
 	public void cancelTasks() {
-		if (clearTask != null && clearTask.isDone()) {
+		if (clearTask != null && !clearTask.isDone()) {
 			clearTask.cancel();
 		}
-		if (historyTask != null && historyTask.isDone()) {
+		if (historyTask != null && !historyTask.isDone()) {
 			historyTask.cancel();
 		}
 	}
