@@ -42,8 +42,11 @@ class ChatItemClickListener implements
             case R.id.llNewsFristItem:
                 if (contactResult != null) {
                     // Expects the cursor to hold '|'-separated fields and uses the second one; a
-                    // cursor without '|' makes [1] throw ArrayIndexOutOfBoundsException.
-                    String newsId = contactResult.getCursor().split("\\|")[1];
+                    // cursor without '|' (or none, as a received news message has) yields an empty
+                    // id and opens nothing.
+                    String cursor = contactResult.getCursor();
+                    String[] cursorParts = cursor != null ? cursor.split("\\|") : new String[0];
+                    String newsId = cursorParts.length > 1 ? cursorParts[1] : "";
                     if (StringUtils.isNotBlank(newsId)) {
                         this.fragment.jumpLogic.openWebUrl(newsId);
                         break;
