@@ -65,7 +65,9 @@ public class ChatLogic {
 	public static ChatLogic getInstance() {
 		if (instance == null) {
 			synchronized (ChatLogic.class) {
-				instance = new ChatLogic();
+				if (instance == null) {
+					instance = new ChatLogic();
+				}
 			}
 		}
 		return instance;
@@ -595,7 +597,7 @@ public class ChatLogic {
 	public boolean isAlreadyFriend(Context context, Contact contact) {
 		if (contact != null) {
 			String userId = contact.getUin();
-			if ("10000".contains(userId)) {
+			if ("10000".equals(userId)) {
 				CustomDialogManager.showTipsDialog(context, context.getResources().getString(R.string.isAlreadFriend));
 				return true;
 			}
