@@ -186,7 +186,7 @@ public class ChatViewHelper {
     }
 
     public void cancelPendingTask() {
-        if (this.pendingTask != null && this.pendingTask.isCancelled()) {
+        if (this.pendingTask != null && !this.pendingTask.isCancelled()) {
             this.pendingTask.cancel();
         }
     }
