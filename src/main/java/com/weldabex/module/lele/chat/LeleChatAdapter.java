@@ -1239,7 +1239,10 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
         if (message != null) {
             // The placeholder is removed before the search, so indices below refer to the list
             // without it.
-            removeSendingPlaceholder();
+            int removedIndex = removeSendingPlaceholder();
+            if (removedIndex != -1) {
+                notifyItemRemoved(removedIndex);
+            }
             for (int i = messages.size() - 1; i >= 0; i--) {
                 if (messages.get(i).getPage() == message.getPage()
                         && messages.get(i).getTimestamp() == message.getTimestamp()
@@ -1386,7 +1389,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
                     String uin = upMsg.getContact().getUin();
                     long pid = upMsg.getContact().getPid();
                     ChatMessageManager.getInstance().updateMessage(uin, pid,
-                            currentMsg.getToken(), currentMsg.getTimestamp(), currentMsg.getPage());
+                            upMsg.getToken(), upMsg.getTimestamp(), upMsg.getPage());
                     // up is below position, so its index is unaffected by the earlier removal.
                     messages.remove(up);
                     notifyItemRemoved(up);
