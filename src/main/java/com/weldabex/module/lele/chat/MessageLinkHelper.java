@@ -197,7 +197,7 @@ public class MessageLinkHelper {
     }
 
     /**
-     * Each match is located by indexOf from the end of the previous match for the same pattern, so
+     * Each match is placed at the range the matcher reports for it, so
      * repeated identical text maps to successive occurrences. For example, "a.com a.com" gives
      * 0..5 and then 6..11. Every match gets a clickable span at once.
      */
@@ -216,7 +216,7 @@ public class MessageLinkHelper {
 
             while (matcher.find()) {
                 String textToLink = matcher.group();
-                int start = textToScan.toString().indexOf(textToLink, offset);
+                int start = matcher.start();
                 offset = start + textToLink.length();
                 MessageLinkHelper.LinkMatch match = new MessageLinkHelper.LinkMatch();
                 match.isTextLink = true;
