@@ -506,6 +506,9 @@ public class TLLocationActivity extends FragmentActivity implements AMapLocation
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
