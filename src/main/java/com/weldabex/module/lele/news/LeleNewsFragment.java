@@ -358,7 +358,9 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 			} else if (NOTIFY_LIST_ACTION.equals(action)) {
 				// Re-evaluates the empty state before redrawing all rows.
 				reportLaunchTime();
-				adapter.refreshAll();
+				if (adapter != null) {
+					adapter.refreshAll();
+				}
 			} else if ("com.weldabex.module.onconnectionready".equals(action)
 					|| "com.weldabex.module.ondisconnect".equals(action)
 					|| "com.weldabex.module.onloginresult".equals(action)) {
@@ -410,7 +412,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 							updated = true;
 						}
 						items.remove(j);
-						items.add(0, chatItem);
+						items.add(0, chatItem != null ? chatItem : hl);
 						notify = true;
 						break;
 					}
@@ -542,12 +544,12 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Dispatches toolbar clicks. Navigation is skipped only when a fast click occurs while the
-	 * fragment is not added.
+	 * Dispatches toolbar clicks. Navigation is skipped on a fast click or while the fragment is not
+	 * added.
 	 */
 	@Override
 	public boolean isPlayable(int id) {
-		if (FastClickFilter.isFastClick() && !isAdded()) {
+		if (FastClickFilter.isFastClick() || !isAdded()) {
 			return true;
 		}
 		if (id == R.id.iv_right) {
