@@ -175,9 +175,11 @@ public class ForgetPasswordActivity extends ParentActivity implements
 			break;
 		case R.id.btnNext:
 			String phone = phoneEditText.getText().toString().trim();
-			// Stored before validation, so it always holds the most recent tap, even an invalid
-			// one.
-			currentPhone = phone;
+			// Stored before validation, so it holds the most recent tap made while no send
+			// request is in flight, even an invalid one.
+			if (!isSending) {
+				currentPhone = phone;
+			}
 
 			if (StringUtils.isNullOrEmpty(phone)) {
 				String title = ResourcesUtil.getString2(context, R.string.opps_notify);
@@ -284,6 +286,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 			// 恢复初始状态
 			initToolbar();
 			ViewManager.getInstance().finishActivity(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -344,6 +347,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 
 	@Override
 	public void onLogin(String result, String mode) {
+		ProgressDialogHelper.dismiss();
 		isSending = false;
 	}
 
