@@ -303,12 +303,11 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
             }
             initToolbar();
             ViewManager.getInstance().finishActivity(this);
-            break;
+            // Back is consumed, so onBackPressed does not repeat the cleanup and finish.
+            return true;
         default:
             break;
         }
-        // Back still reaches super, so the default back handling also runs and onBackPressed can
-        // repeat the cleanup and finish.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -361,7 +360,8 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
 
     @Override
     public void onLogin(String url, String content) {
-        // A failure only unlocks sending, so the next tap can retry.
+        // A failure closes the wait dialog and unlocks sending, so the next tap can retry.
+        ProgressDialogHelper.dismiss();
         isSending = false;
     }
 
