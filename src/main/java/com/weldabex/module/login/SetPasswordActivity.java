@@ -129,7 +129,7 @@ public class SetPasswordActivity extends ParentActivity implements View.OnClickL
 			}
 			break;
 		case R.id.etConfirmPassword:
-			if(passwordInput.getText().toString().length() != 0){
+			if(confirmInput.getText().toString().length() != 0){
 				clearPasswordButton.setVisibility(View.GONE);
 				clearConfirmButton.setVisibility(View.VISIBLE);
 			}else {
