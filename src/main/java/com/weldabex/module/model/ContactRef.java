@@ -43,4 +43,9 @@ public class ContactRef {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return number;
+    }
 }
