@@ -198,6 +198,7 @@ public class ContactResult extends BaseEntity<Object> {
 		copy.setData(this.getData());
 		copy.setTimestamp(this.getTimestamp());
 		copy.setPage(this.getPage());
+		copy.setModule(this.getModule());
 		return copy;
 	}
 
