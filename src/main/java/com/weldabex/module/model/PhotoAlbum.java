@@ -74,4 +74,10 @@ public class PhotoAlbum implements Serializable
         }
         return identity.equals(((PhotoAlbum) arg0).identity);
     }
+
+    @Override
+    public int hashCode()
+    {
+        return identity != null ? identity.hashCode() : 0;
+    }
 }
