@@ -9,6 +9,7 @@ import java.io.Serializable;
 public class PhotoInfo implements Serializable{
 
 	private static final long SERIAL_VERSION_UID = 7358891081079513032L;
+	private static final long serialVersionUID = SERIAL_VERSION_UID;
 	public String title;
 	private Contact owner;
 	private String thumbnailUrl;
