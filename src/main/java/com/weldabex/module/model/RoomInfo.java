@@ -313,11 +313,17 @@ public class RoomInfo implements Serializable
         room.setPid(pid);
         room.setCurrentUser(currentUser);
         room.setRoomName(roomName);
-        // When logo is blank, logoUrl stays null. Otherwise pid must be numeric: Long.valueOf
-        // throws NumberFormatException, which parseRoomList does not catch.
+        // When logo is blank, or pid is not numeric, logoUrl stays null.
         if (StringUtils.isNotBlank(logoUrl))
         {
-            room.setLogoUrl(ServerUrlUtils.buildFullUrl(ServerUrlUtils.UrlType.HALL_URL, Long.valueOf(pid), logoUrl));
+            try
+            {
+                room.setLogoUrl(ServerUrlUtils.buildFullUrl(ServerUrlUtils.UrlType.HALL_URL, Long.valueOf(pid), logoUrl));
+            }
+            catch (NumberFormatException ex)
+            {
+                ex.printStackTrace();
+            }
         }       
         room.setServerId(serverId);
         room.setVerRoom(verRoom);
