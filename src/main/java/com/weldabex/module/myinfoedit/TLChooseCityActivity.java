@@ -106,7 +106,7 @@ public class TLChooseCityActivity extends ParentActivity {
 
     /**
      * The toolbar title serves as the level state. On the city level, back returns to provinces;
-     * otherwise the screen finishes. Returns true for every key, so no key reaches the default
+     * otherwise the screen finishes. Returns true for the back key; other keys go to the default
      * handling.
      */
     @Override
@@ -122,8 +122,9 @@ public class TLChooseCityActivity extends ParentActivity {
             } else {
                 ViewManager.getInstance().finishActivity(this);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
