@@ -187,14 +187,16 @@ public class TLSetBirthdayActivity extends ParentActivity {
         // 更新数据库
         HostUserService.getInstance().saveHostUserInfo(contactModel, false, false);// 只更新数据库
         ContactService.getInstance().updateContact(contactModel);
+        contactChanged = true;
     }
 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key finishes with a result and still passes the event on.
+        // The back key finishes with a result and consumes the event.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
