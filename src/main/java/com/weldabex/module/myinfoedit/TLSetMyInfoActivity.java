@@ -173,7 +173,7 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 			}
 			hintText = ResourcesUtil.getString2(context, R.string.click_here_input)
 					+ ResourcesUtil.getString2(context, R.string.mysigntrue);
-			infoEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);// 多行输入
+			infoEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);// 多行输入
 			infoEditText.setSingleLine(false);
 			lines = 5;
 			break;
@@ -187,7 +187,7 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 			}
 			hintText = ResourcesUtil.getString2(context, R.string.click_here_input)
 					+ ResourcesUtil.getString2(context, R.string.hobby);
-			infoEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);// 多行输入
+			infoEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);// 多行输入
 			infoEditText.setSingleLine(false);
 			lines = 5;
 			break;
