@@ -193,6 +193,9 @@ public class CharmMessageSetActivity extends ParentActivity {
 					if (currentContact == null) {
 						currentContact = new ContactModel();
 					}
+					if (currentContact.getUserProfile() == null) {
+						currentContact.setUserProfile(charmSetting);
+					}
 					if (requestCode.equals(CHARM_TYPE)) {
 						selectedLength = selectedText.length();
 						selectedValue = selectedText.substring(0, selectedLength - 1);
