@@ -121,10 +121,10 @@ public class ChooseCityActivity extends ParentActivity {
 			} else {
 				ActivityStack.getInstance().finishActivity(this);
 			}
+			return true;
 		}
-		// Returns true for every key, so all key presses are consumed here and the base handling
-		// never sees them.
-		return true;
+		// Only the back key is consumed here; other keys go to the base handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
