@@ -57,8 +57,9 @@ public class ContactInfoActivity extends ParentActivity implements View.OnClickL
 			} else {
 				ViewManager.getInstance().finishActivity(this);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
