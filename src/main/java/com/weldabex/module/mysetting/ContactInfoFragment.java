@@ -367,7 +367,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                                 HashMap<String, String> map = photoPathMaps.get(i);
                                 // Read before photoList grows; the batch is appended only after
                                 // the loop.
-                                int index = photoList.size() + 1;
+                                int index = photoList.size() + i + 1;
                                 PhotoInfo2 photoModel = new PhotoInfo2();
                                 String oriPath = map.get("oriPath");
                                 photoModel.setDescription(oriPath);
@@ -441,10 +441,10 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 break;
             }
             case "com.weldabex.module.onauthchange": {
-                if (contact != null && contact.getProfile() != null) {
+                if (contact != null && contact.getProfile() != null && contact.getUin().equals(intent.getExtras().get("uin"))) {
                     // Auth status 2 is the value that makes the verify button open the
-                    // accepted/rejected page. It is set on both the shown contact and the stored
-                    // copy for the broadcast uin.
+                    // accepted/rejected page. It is set on the stored copy for the broadcast uin,
+                    // and on the shown contact when it is that user.
                     contact.getProfile().setAuth(2);
                 }
                 String uin = (String) intent.getExtras().get("uin");
@@ -1024,7 +1024,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         if (!(editMode || isSelf) && (photoDirty || dirty)) {
             // a friendship made while the page was open stays: the page's copy is older than it
             Contact stored = ContactService.getInstance().loadContactModel(contact.getUin(), false, false);
-            if (stored != null) {
+            if (stored != null && stored.getRelation() == ContactFilterType.FRIEND) {
                 contact.setRelation(stored.getRelation());
             }
         }
