@@ -140,7 +140,8 @@ public class EmpowerActivity extends ParentActivity {
 				intent.putExtra("game_roomtype", extraParams.get("Roomtype"));
 				startActivity(intent);
 			}
-		} else {
+		} else if (!pendingLogin) {
+			pendingLogin = true;
 			startActivity(new Intent(context, LoginActivity.class));
 		}
 	}
@@ -218,8 +219,9 @@ public class EmpowerActivity extends ParentActivity {
 		String substring = text.substring(text.indexOf("//") + 2);
 		String[] slices = substring.split("&");
 		for (int i = 0; i < slices.length; i++) {
-			String key = slices[i].split("=")[0];
-			String value = slices[i].split("=")[1];
+			String[] pair = slices[i].split("=", -1);
+			String key = pair[0];
+			String value = pair.length > 1 ? pair[1] : "";
 			extraParams.put(key, value);
 		}
 	}
