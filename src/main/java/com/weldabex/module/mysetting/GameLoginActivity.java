@@ -282,6 +282,7 @@ public class GameLoginActivity extends ParentActivity  {
 					return;
 				}
 
+				ProgressDialogHelper.dismiss();
 				finish();
 
 			}else if(result != 100){
