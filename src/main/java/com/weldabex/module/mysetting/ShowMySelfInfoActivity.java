@@ -193,15 +193,16 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key returns true, so no key reaches the default handling. The first back press
-		// closes an open action sheet, and the next one finishes the screen.
+		// The back key is consumed: the first press closes an open action sheet, and the next
+		// one finishes the screen. Other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (actionSheet != null && actionSheet.isShowing())
 				actionSheet.dismiss();
 			else
 				finishWithResult();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void initNavBar(){
@@ -583,8 +584,8 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 		// The header viewer reads these fields, so it shows the new id after this update.
 		headBigUrl = bUrl;
 		headSmallUrl = sUrl;
-    	FileUtil.copy(smallPicPath, bUrl);  
-    	FileUtil.copy(bigPicPath, sUrl);  
+    	FileUtil.copy(bigPicPath, bUrl);  
+    	FileUtil.copy(smallPicPath, sUrl);  
 	}
 	
 	private PhotoPickCallback photoCallback = new PhotoCallbackImpl(this);
