@@ -342,7 +342,15 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
      * 启动游戏
      */
     private void launchGame(Contact selectedAccount, String content) {
-        Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(game.packageName);
+        if (game == null) {
+            for (MessageItem item : games) {
+                if (item.roomType == gameType) {
+                    game = item;
+                    break;
+                }
+            }
+        }
+        Intent intent = game == null ? null : mContext.getPackageManager().getLaunchIntentForPackage(game.packageName);
         if (intent == null) {
             Toast.makeText(mContext, "您还没有安装该游戏", Toast.LENGTH_SHORT).show();
             return;
