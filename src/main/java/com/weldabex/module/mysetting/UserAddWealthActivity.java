@@ -196,14 +196,15 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 	}
 	
 	/**
-	 * 按返回键时带结果关闭页面，所有按键事件都被消费
+	 * 按返回键时带结果关闭页面并消费该事件，其他按键交给默认处理
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithResult();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -288,6 +289,8 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			xrp.close();
 		}
 	}
 	
@@ -390,6 +393,10 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				if("mapi/order/generate.html".equals(action)) {
+					requesting = false;
+					ProgressDialogHelper.dismiss();
+				}
 			}
 		
 		} else {
