@@ -417,10 +417,18 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 	 * static, they are shared by every instance of this activity.
 	 */
 	final void loadMore(){
-		// When offline, only a toast is shown; no loading flag or page number is changed.
+		// When offline, a toast is shown, the current tab's spinner is stopped and its first
+		// automatic load is allowed again; no loading flag or page number is changed.
 		if(!BirthdayTextWatcher.getInstance().isConnected()){
 			ToastUtils.show(context,
 					(CharSequence) ResourcesUtil.getString(context,R.string.server_content_err),0);
+			if(viewPager.c()==0){
+				dayRefresh.setRefreshing(false);
+				dayNeedLoad= true;
+			}else if(viewPager.c()==1){
+				weekRefresh.setRefreshing(false);
+				weekNeedLoad= true;
+			}
 			return;
 		}	
 		switch (viewPager.c()) {
