@@ -138,6 +138,8 @@ public class NearAdapter extends BaseAdapter {
 			//签名
 			if (info.getSignature() != null) {
 				holder.rankView.setText(info.getSignature());
+			} else {
+				holder.rankView.setText("");
 			}
 			
 			//魅力值和财富值
