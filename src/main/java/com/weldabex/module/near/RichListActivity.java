@@ -742,7 +742,8 @@ public class RichListActivity extends ParentActivity implements
 				switch (viewPager.c()) {
 					// 好友列表
 					case 2:
-						new RemoveFriendTask().execute(friendItems);
+						RemoveFriendTask removeTask = new RemoveFriendTask();
+						removeTask.handleResult(removeTask.removeContactFromList(friendItems));
 						break;
 				}
 			}
