@@ -145,9 +145,8 @@ public class ContactLoader implements LoginCallback {
 					contact.setLongitude(latitude);
 					contact.setLatitude(longitude);
 					contact.setPhotoCount(gender);
-					// A missing pid gives "" from optString, and Integer.valueOf then throws
-					// NumberFormatException, which the JSONException catch does not handle.
-					contact.setLastSeenTime(Integer.valueOf(pid).intValue());
+					// A missing or non-numeric pid gives 0.
+					contact.setLastSeenTime(NumberUtil.parseInt(pid));
 					UserProfile profile = contact.getProfile();
 					if (profile == null){
 						profile = new UserProfile();
@@ -184,11 +183,21 @@ public class ContactLoader implements LoginCallback {
 					}
 				}
 			} catch (JSONException e) {
-				// A parse failure posts nothing and requests no further page; hasError shows only
-				// in a later final message.
+				// A parse failure skips this page; the next page is requested, or on the last page
+				// an empty final message with FLAG_ERROR is posted.
 				hasError=true;
 				AppLog.log(tag, "解析Json失败-->"+e);
-				
+				if (handler != null) {
+					if (pageIndex < pageCount) {
+						startLoadThread();
+					} else {
+						Message message = handler.obtainMessage();
+						message.obj = new ArrayList<Contact>();
+						message.arg1 = FLAG_ERROR;
+						message.what = 102;
+						handler.sendMessage(message);
+					}
+				}
 			}
 		}
 	}
