@@ -25,12 +25,13 @@ public class PublicListComparator implements Comparator {
 	 */
 	public int compareByValue(Contact contact_lhs, Contact contact_rhs) {
 		int compare = 1;
-		// Never returns 0. Equal scores give -1 in either order, so a higher or equal score sorts
-		// first.
-		if (contact_lhs.getScore() >= contact_rhs.getScore()) {
+		// Equal scores give 0, so a higher score sorts first.
+		if (contact_lhs.getScore() > contact_rhs.getScore()) {
 			compare = -1;// return < 0
-		} else {
+		} else if (contact_lhs.getScore() < contact_rhs.getScore()) {
 			compare = 1;// return > 0
+		} else {
+			compare = 0;
 		}
 		return compare;
 	}
