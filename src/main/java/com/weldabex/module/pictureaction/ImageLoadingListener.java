@@ -78,11 +78,11 @@ class ImageLoadingListener implements com.nostra13.universalimageloader.core.lis
             }
             GifImageView imageView = (GifImageView) adapter
                     .findImageView(imageUri);
-            // The drawable goes on the callback's view, and only while a view tagged with this URL
-            // is still in the pager.
+            // The drawable goes on the GIF view tagged with this URL, while it is still in the
+            // pager; in original mode the loader's callback view is the page's photo view.
             if (imageView != null) {
                 if (gifDrawable != null) {
-                    ((GifImageView) view).setImageDrawable(gifDrawable);
+                    imageView.setImageDrawable(gifDrawable);
                 }
             }
             adapter.hideProgress(imageUri);
