@@ -257,7 +257,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // FrameLayout roots are laid out again and the adapter notified.
         View view = viewPager.findViewWithTag(url);
         if (view instanceof FrameLayout) {
-            view.layout(view.getLeft(), view.getTop(), view.getWidth(), view.getHeight());
+            view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
             view.invalidate();
             notifyDataSetChanged();
         }
