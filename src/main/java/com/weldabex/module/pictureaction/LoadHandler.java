@@ -43,8 +43,8 @@ class LoadHandler extends Handler {
                 break;
             case 2://下载图片失败
                 ImageLoader.getInstance().getMemoryCache().clear();
-                ImageLoader.getInstance().getDiskCache().remove("");
                 imageUri = msg.obj.toString();
+                ImageLoader.getInstance().getDiskCache().remove(imageUri);
                 adapter.hideProgress(imageUri);
                 break;
             case 3://显示进度条
