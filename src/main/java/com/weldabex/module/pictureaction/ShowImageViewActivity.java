@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
@@ -248,7 +249,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 					params = (FrameLayout.LayoutParams)pageLayout.getLayoutParams();
 					params.bottomMargin = bottomMargin;
 					pageLayout.setLayoutParams(params);
-					pageIndicator.setTextSize(textSize);
+					pageIndicator.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 					adapter.setLongClickListener(longClickListener);
 				break;
 			case SHOW_ANIMATION:
@@ -906,11 +907,11 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 				
 				if (!TextUtils.isEmpty(newFileName))
 				{
+					FileUtils.copyFile(file.getAbsolutePath(),newFileName);
+
 					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					intent.setData(Uri.fromFile(new File(newFileName)));
 					context.sendBroadcast(intent);
-					 
-					FileUtils.copyFile(file.getAbsolutePath(),newFileName);
 					
 					String msg = ResourcesUtil.getString2(this, R.string.photo_save_to_PhotoAlbum);
 					
