@@ -42,13 +42,13 @@ class ResponseCallback implements LoginCallback {
 			}
 		}
 		String substring3 = url.substring(0, index);
-		if (error.code == 0) {
+		if (error != null) {
 			fragment.stopRefresh(fragment.requestWhat);
 			if ("mapi/rank/rich.html".equals(substring3)) {
 				try {
-					JSONObject json = new JSONObject(erroStr);
-					fragment.listNum = json.getInt("list_num");
 					if (error.code == 0) {
+						JSONObject json = new JSONObject(erroStr);
+						fragment.listNum = json.getInt("list_num");
 						JSONArray array = json.getJSONArray("dataList");
 						List<NearInfo> list = new ArrayList<NearInfo>();
 						list.addAll(NearInfo.parseNearList(array));
