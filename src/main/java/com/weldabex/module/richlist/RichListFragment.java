@@ -152,11 +152,16 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
      * matches contactModel, and the first such entry in NearFragment.sharedResultList. The adapter
      * is told about the change in onPostExecute, on the UI thread.
      */
-    private class RemoveContactTask extends AsyncTask<Integer, Void, Void>
+    private class RemoveContactTask extends AsyncTask<Integer, Void, Integer>
     {
         @Override
-        protected Void doInBackground(Integer... params) {
-            switch (params[0])
+        protected Integer doInBackground(Integer... params) {
+            return params[0];
+        }
+        @Override
+        protected void onPostExecute(Integer actionType)
+        {
+            switch (actionType)
             {
                 case 3:
                     String uin = contactModel.getUin();
@@ -183,15 +188,9 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
                     }
                     break;
             }
-
-            return null;
-        }
-        @Override
-        protected void onPostExecute(Void result)
-        {
             // 本地更新
             friendAdapter.notifyDataSetChanged();
-            super.onPostExecute(result);
+            super.onPostExecute(actionType);
         }
     }
 
