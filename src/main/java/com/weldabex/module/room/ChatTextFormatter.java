@@ -42,7 +42,7 @@ public class ChatTextFormatter {
 		try {
 			// Each "{a,b,c,d}" token becomes an image, and text between tokens goes through
 			// parseUseImages.
-			Matcher matcher = Pattern.compile("\\{.+?,.+?,.+?,.+?\\}", Pattern.CASE_INSENSITIVE).matcher(content);
+			Matcher matcher = Pattern.compile("\\{[^{}]+?,[^{}]+?,[^{}]+?,[^{}]+?\\}", Pattern.CASE_INSENSITIVE).matcher(content);
 			String s = null;
 			int index = 0;
 
