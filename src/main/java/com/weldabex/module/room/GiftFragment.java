@@ -64,6 +64,7 @@ import com.weldabex.widget.ToolbarTitleController;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -351,9 +352,11 @@ public class GiftFragment extends BaseFragment implements RoomMemberAdapter.OnMe
 					countGrid.setAdapter(giftAdapter);
 					giftAdapter.notifyDataSetChanged();
 					// The first count item is the default selection, and its id is shown as the
-					// count.
-					currentCountItem = list.get(0);
-					countSpinner.setText(currentCountItem.getId() + "个");
+					// count. An empty list leaves the current default as is.
+					if (!list.isEmpty()) {
+						currentCountItem = list.get(0);
+						countSpinner.setText(currentCountItem.getId() + "个");
+					}
 					return;
 				}
 				// If the cached file can't be read, or holds no list, it is deleted and the method
@@ -712,6 +715,8 @@ public class GiftFragment extends BaseFragment implements RoomMemberAdapter.OnMe
 		// The merged list is rebuilt the same way as in refreshMicUsers.
 		selectedReceiver = selectedItem;
 		sendList.setAdapter(userAdapter);
+		selectedPosition = sendUsers.indexOf(selectedReceiver);
+		userAdapter.setSelectedIndex(selectedPosition);
 		userAdapter.notifyDataSetChanged();
 	}
 
@@ -738,21 +743,24 @@ public class GiftFragment extends BaseFragment implements RoomMemberAdapter.OnMe
 	}
 
 	void downloadXml(String url, File f) {
+		HttpClient client = null;
+		BufferedInputStream bis = null;
+		BufferedOutputStream bos = null;
 		try {
 			String path = f.getAbsolutePath();
 			if (!NetworkHelper.getInstance().isNetworkAvailable()) {
 				String content = ResourcesUtil.getString2(context, R.string.network_unavailable);
 				ToastUtils.showToast(context, content, ToastUtils.DURATION_SHORT);
 			}
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(url);
 			HttpResponse responseGet = client.execute(get);
 			int status = responseGet.getStatusLine().getStatusCode();
 			if (status == HttpStatus.SC_OK) {
 				InputStream input = responseGet.getEntity().getContent();
-				BufferedInputStream bis = new BufferedInputStream(input);
+				bis = new BufferedInputStream(input);
 				FileOutputStream fos = new FileOutputStream(path);
-				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				bos = new BufferedOutputStream(fos);
 				byte[] b = new byte[1024];
 				int count = 0;
 				while ((count = bis.read(b)) != -1) {
@@ -788,6 +796,23 @@ public class GiftFragment extends BaseFragment implements RoomMemberAdapter.OnMe
 			Message message = new Message();
 			message.what = 0;
 			handler.sendMessage(message);
+			e.printStackTrace();
+		} finally {
+			closeQuietly(bos);
+			closeQuietly(bis);
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
