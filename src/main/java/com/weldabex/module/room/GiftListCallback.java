@@ -69,10 +69,12 @@ class GiftListCallback implements XmlManager.ResultListener
             fragment.gifts.addAll(counts);
             fragment.countGrid.setAdapter(fragment.giftAdapter);
             fragment.giftAdapter.notifyDataSetChanged();
-            // The first count becomes the default. An empty list throws IndexOutOfBoundsException
-            // here.
-            fragment.currentCountItem = counts.get(0);
-            fragment.countSpinner.setText(fragment.currentCountItem.getId() + "个");
+            // The first count becomes the default. An empty list leaves the current default as is.
+            if(!counts.isEmpty())
+            {
+                fragment.currentCountItem = counts.get(0);
+                fragment.countSpinner.setText(fragment.currentCountItem.getId() + "个");
+            }
         }
     }
     
