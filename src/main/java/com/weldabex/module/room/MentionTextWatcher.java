@@ -46,16 +46,18 @@ class MentionTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Skipped once unusedFlagB is set, and nothing in this class clears it. Searches with the
-		// full text, including the trailing '@'.
+		// Skipped once unusedFlagB is set, and nothing in this class clears it. Searches all
+		// members, and shows the picker only when some are found.
 		if (!activity.contactAdapter.isDeleteMode() && !activity.unusedFlagB && s.length() != 0) {
 			if (s.charAt(s.length() - 1) == '@') {
 				activity.contactAdapter.setDeleteMode(false);
 				activity.pendingTargets.clear();
-				activity.pendingTargets.addAll(activity.memberFragment.searchMembers(s.toString()));
-				activity.searchShown = true;
-				activity.searchContainer.setVisibility(View.VISIBLE);
-				activity.contactAdapter.notifyDataSetChanged();
+				activity.pendingTargets.addAll(activity.memberFragment.searchMembers(""));
+				if (activity.pendingTargets.size() > 0) {
+					activity.searchShown = true;
+					activity.searchContainer.setVisibility(View.VISIBLE);
+					activity.contactAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}
