@@ -55,8 +55,8 @@ public class PublicHallLauncher implements LoginCallback {
 
 			String messageText = context.getResources().getString(R.string.please_watting);
 
-			// Only the successful registration branch in onLoginError dismisses this dialog. A
-			// failed or unmatched response leaves it shown.
+			// onLoginError dismisses this dialog for a successful, failed or unmatched
+			// response.
 			ProgressDialogHelper.show(context, messageText, false, false);
 			GHttpRequestHelper.accountReg(context, contact.getSiteKey(), PublicHallLauncher.this);
 		}
@@ -71,8 +71,8 @@ public class PublicHallLauncher implements LoginCallback {
 
 	@Override
 	public void onLoginError(String api, String result, ErrorInfo error) {
-		// Only error code 0 from the account registration API is handled. Any other response is
-		// dropped.
+		// Only error code 0 from the account registration API is handled. Any other response
+		// only dismisses the dialog.
 		if (error.code == 0 && "mapi/site/accountReg.html".equals(api)) {
 			try {
 				JSONObject accountObject = new JSONObject(result);
@@ -81,8 +81,8 @@ public class PublicHallLauncher implements LoginCallback {
 				// Stores the site key as type, the host key as body, the nick as url,
 				// the new uin as title and the current millis as updated.
 				Announcement ca = new Announcement();
-				// siteKey must be numeric. Otherwise parseInt throws and the catch leaves the
-				// dialog shown.
+				// siteKey must be numeric. Otherwise parseInt throws and the catch dismisses the
+				// dialog.
 				ca.setType(Integer.parseInt(contact.getSiteKey()));
 				ca.setBody(ServerKeyUtil.getHostKey());
 				ca.setUrl(contact.getNickname());
@@ -100,7 +100,10 @@ public class PublicHallLauncher implements LoginCallback {
 				ProgressDialogHelper.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
+				ProgressDialogHelper.dismiss();
 			}
+		} else {
+			ProgressDialogHelper.dismiss();
 		}
 	}
 }
