@@ -600,7 +600,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                 if (minutes > all) {
                     minutes = all;
                 }
-                String content = "你被禁言30分钟," + "还剩" + minutes + "分钟解封，请稍后再试";
+                String content = "你被禁言" + all + "分钟," + "还剩" + minutes + "分钟解封，请稍后再试";
                 CustomDialogManager.showMessageDialog(context, "", "确定", content);
             } else {
                 // Once the mute time has passed, the session time is reset to 0, so later sends
@@ -614,6 +614,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                         contactAdapter.setDeleteMode(false);
                         chatMessage.setUin(atTarget.getUin());
                         searchContainer.setVisibility(View.GONE);
+                        searchShown = false;
                     } else {
                         chatMessage.setUin("");
                     }
@@ -770,6 +771,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                                 giftFragment.onMemberSelected(re);
                             }
                             searchContainer.setVisibility(View.VISIBLE);
+                            searchShown = true;
                             pendingTargets.clear();
                             pendingTargets.add(re);
                             contactAdapter.setDeleteMode(true);
@@ -848,6 +850,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                                 giftFragment.onMemberSelected(re);
                             }
                             searchContainer.setVisibility(View.VISIBLE);
+                            searchShown = true;
                             pendingTargets.clear();
                             pendingTargets.add(re);
                             contactAdapter.setDeleteMode(true);
@@ -1630,6 +1633,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
             contactAdapter.notifyDataSetChanged();
             searchContainer.setVisibility(View.GONE);
             atTarget = null;
+            searchShown = false;
         }
     }
 
@@ -1652,6 +1656,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                 i.setUserNick(keys[1]);
                 atTarget = i;
                 pendingTargets.add(i);
+                searchShown = true;
                 // Picking a contact drops the last character typed in the input box.
                 if (messageEdit.getText().length() > 0) {
                     messageEdit.setText(messageEdit.getText().subSequence(0, messageEdit.getText().length() - 1));
