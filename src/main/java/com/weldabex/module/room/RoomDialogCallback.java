@@ -25,6 +25,7 @@ class RoomDialogCallback implements RoomEventHandler2.KickListener {
 			Intent showDialog = new Intent(RoomManager.appContext,
 					ShowDialogActivity.class);
 			showDialog.putExtra("type", 10);
+			showDialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			RoomManager.appContext.startActivity(showDialog);
 		}
 	}
