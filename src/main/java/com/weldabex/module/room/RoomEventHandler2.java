@@ -240,19 +240,6 @@ public class RoomEventHandler2 {
 						case IM_CHAT_SRV_CONF_KICKOUT:
 						case IM_CHAT_SRV_CONF_EXIT: {
 							this.result = MicIndexInfo.fromJson(response);
-							// Mic indexes are 1-based: micIndex 1 clears list position 0.
-							// Out-of-range indexes are ignored. The slot is emptied here on the
-							// pool thread, before the main thread tears down audio.
-							int micIndex = ((MicIndexInfo) this.result)
-									.getMicIndex();
-							if (RoomManager.getInstance().roomDetail != null
-									&& RoomManager.getInstance().roomDetail
-									.getMicList() != null) {
-								List<MicUser> micList = RoomManager.getInstance().roomDetail
-										.getMicList();
-								if (micIndex >= 1 && micIndex <= micList.size())
-									micList.set(micIndex - 1, new MicUser());
-							}
 						}
 							break;
 						case IM_CHAT_CFWAITLIST:
@@ -506,6 +493,17 @@ public class RoomEventHandler2 {
 					long micUin = Long
 							.valueOf(((MicIndexInfo) this.result).getUin());
 					int micIndex = ((MicIndexInfo) this.result).getMicIndex();
+					// Mic indexes are 1-based: micIndex 1 clears list position 0.
+					// Out-of-range indexes are ignored. The slot is emptied here on the
+					// main thread, before audio is torn down.
+					if (RoomManager.getInstance().roomDetail != null
+							&& RoomManager.getInstance().roomDetail
+							.getMicList() != null) {
+						List<MicUser> exitMicList = RoomManager.getInstance().roomDetail
+								.getMicList();
+						if (micIndex >= 1 && micIndex <= exitMicList.size())
+							exitMicList.set(micIndex - 1, new MicUser());
+					}
 					// For the own uin, own audio is closed and recording stops. For anyone else,
 					// that user's mic channel is left. leaveChannel additionally needs loggedIn.
 					int channelIndex = AVStreamHelper.toChannelIndex(micIndex);
@@ -738,13 +736,14 @@ public class RoomEventHandler2 {
 	 * -888. loginStat is left in place here.
 	 */
 	private static void staSendLoginTimeout(int resultCode) {
-		if (loginStat != null) {
+		ChatStat stat = loginStat;
+		if (stat != null) {
 			AppLog.log(TAG, "staSendChatLoginTimeOut");
 			if (resultCode != 0) {
 				// 意味着登陆超时
-				loginStat.statusCode = StatisticKeys.StatisticErrorCode.CHAT_SEND_TIMEOUT
+				stat.statusCode = StatisticKeys.StatisticErrorCode.CHAT_SEND_TIMEOUT
 						.getCode();
-				loginStat.setEndTime(System.currentTimeMillis())
+				stat.setEndTime(System.currentTimeMillis())
 				.setRetCode(-888).report();
 			}
 		}
@@ -767,8 +766,9 @@ public class RoomEventHandler2 {
 	public static void sendJson(String json) {
 		// Ack time is stamped on incoming packets only while loginStat's extras hold no "ack"
 		// entry.
-		if (loginStat != null && loginStat.params.get("ack") == null)
-			loginStat.setAck(System.currentTimeMillis());
+		ChatStat stat = loginStat;
+		if (stat != null && stat.params.get("ack") == null)
+			stat.setAck(System.currentTimeMillis());
 		new ResponseParseTask(1)
 		.executeOnExecutor(
 				executor,
@@ -953,6 +953,10 @@ public class RoomEventHandler2 {
 			sendTimeoutListener = l;
 		}
 
+	}
+
+	public static void clearSendTimeoutListener() {
+		sendTimeoutListener = null;
 	}
 
 	public static void setKickListener(KickListener l) {
