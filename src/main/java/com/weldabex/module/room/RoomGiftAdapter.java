@@ -100,10 +100,12 @@ public class RoomGiftAdapter extends BaseAdapter{
 		}
 		// For type 12 this gives "upload/img/gift/12/12.gif", appended to the gift base URL for
 		// apiGroup.
-		String path = "upload/img/gift/" + gift.getType() +"/"+ gift.getType() +".gif";
-		String fullUrl = ServerUrlUtils.getInstance().getUrl(ServerUrlUtils.UrlType.EMO_API_URL, apiGroup) + path;
-		imageLoader.displayImage(fullUrl,
-				holder.icon, imageOptions);
+		if(gift != null){
+			String path = "upload/img/gift/" + gift.getType() +"/"+ gift.getType() +".gif";
+			String fullUrl = ServerUrlUtils.getInstance().getUrl(ServerUrlUtils.UrlType.EMO_API_URL, apiGroup) + path;
+			imageLoader.displayImage(fullUrl,
+					holder.icon, imageOptions);
+		}
 
 		return convertView;
 	}
