@@ -729,7 +729,6 @@ public class RoomJsHandler {
                                     "抱下" + exitInfo.getMicIndex() + "麦", "", "");
                             msg = "javascript:systemInfo(" + formatMsg + ")";
                             systemMessages.add(msg);
-                            systemMessages.add(msg);
 
                             addHistoryMessage(cmd, msg, time);
                             addPendingMessage(cmd, msg, time);
@@ -740,7 +739,6 @@ public class RoomJsHandler {
                                     srcUserExit.getUin(), myNo + "", "red", "抱下" + exitInfo.getMicIndex() + "麦", "",
                                     "");
                             msg = "javascript:systemInfo(" + formatMsg + ")";
-                            systemMessages.add(msg);
                             systemMessages.add(msg);
 
                             addHistoryMessage(cmd, msg, time);
@@ -828,6 +826,10 @@ public class RoomJsHandler {
                         if (!skipMicUser.getUin().equals(orderUser1.getUin())) {
                             formatMsg3 = buildSimplePayload("2", "你", "", "", "", "取消了", orderUser1.getUserNick(),
                                     orderUser1.getUin(), myNo + "", "red", "的麦序", "", "");
+                            msg = "javascript:systemInfo(" + formatMsg3 + ")";
+                            systemMessages.add(msg);
+
+                            addPendingMessage(cmd, msg, time);
                         }
                     } else {
                         formatMsg3 = buildSimplePayload("2", skipMicUser.getUserNick(), skipMicUser.getUin(), myNo
@@ -901,7 +903,7 @@ public class RoomJsHandler {
                         RoomMemberInfo owner = RoomManager.getInstance().findRoomUser(owner1.getMicUin() + "");
                         double time_double = userEvent.getMicTime() / 60.0;
                         long min = userEvent.getMicTime() / 60L;
-                        long second = (long) ((time_double - min) * 60);
+                        long second = userEvent.getMicTime() % 60L;
                         if (owner != null) {
                             if (dstUserMicTime != null) {
                                 String formatMsg7 = null;
@@ -1140,11 +1142,12 @@ public class RoomJsHandler {
                         break;
                     case 1:
                         // 入场动画/欢迎语图片在assets/images/colorbar/{0}.gif
-                        giftImg = "images/colorbar/" + code + ".gif";
+                        giftImg = "images/colorbar/" + giftCode + ".gif";
                         break;
                 }
                 InputStream fileStream = getClass().getResourceAsStream("/assets/" + giftImg);
                 if (fileStream != null) {
+                    fileStream.close();
                     // 本地图片使用相对路径
                     switch (from) {
                         case 0:
