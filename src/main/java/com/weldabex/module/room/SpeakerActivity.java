@@ -75,6 +75,12 @@ public class SpeakerActivity extends ParentActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		RoomEventHandler2.clearSendTimeoutListener();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.speaker_send:
