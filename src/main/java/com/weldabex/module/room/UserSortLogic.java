@@ -15,6 +15,7 @@ import com.weldabex.utils.NumberUtil;
 import com.weldabex.utils.ServerUrlUtils;
 import com.weldabex.utils.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -175,23 +176,26 @@ public class UserSortLogic {
             String houseId = params[0];
             String path = cachePathPrefix + houseId + ".xml";
             String urlStr = ServerUrlUtils.buildFullUrl(ServerUrlUtils.UrlType.HALL_URL, Long.valueOf(houseId), path);
+            HttpURLConnection httpUrlConnection = null;
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
                 AppLog.log(LOG_TAG, urlStr);
                 URL url = new URL(urlStr);
                 URLConnection urlConnection = url.openConnection();
 
-                HttpURLConnection httpUrlConnection = (HttpURLConnection) urlConnection;
+                httpUrlConnection = (HttpURLConnection) urlConnection;
                 // Any status other than 200 counts as failure, including other 2xx codes.
                 if (httpUrlConnection.getResponseCode() != 200) {
                     return -1;
                 }
-                InputStream inputStream = urlConnection.getInputStream();
+                inputStream = urlConnection.getInputStream();
                 if (cacheFile == null) {
                     initCacheFile(houseId);
                 }
                 // FileOutputStream truncates the existing file, so the old table is replaced, not
                 // appended to.
-                FileOutputStream outputStream = new FileOutputStream(cacheFile);
+                outputStream = new FileOutputStream(cacheFile);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = inputStream.read(buffer)) != -1) {
@@ -205,6 +209,12 @@ public class UserSortLogic {
             } catch (IOException e) {
                 e.printStackTrace();
                 return -1;
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
+                if (httpUrlConnection != null) {
+                    httpUrlConnection.disconnect();
+                }
             }
             return 0;
         }
@@ -237,10 +247,12 @@ public class UserSortLogic {
         ArrayList<String> elements = new ArrayList<String>();
 
         XmlPullParser parser = Xml.newPullParser();
+        FileInputStream fileStream = null;
         try {
         	// This sets sortKey, but the file itself is created only on the first call.
         	initCacheFile(currentUserId);
-        	parser.setInput(new FileInputStream(cacheFile), "UTF-8");
+        	fileStream = new FileInputStream(cacheFile);
+        	parser.setInput(fileStream, "UTF-8");
         	
             int event = parser.getEventType();
 
@@ -274,6 +286,8 @@ public class UserSortLogic {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
             loadDefaultSortTable();
+        } finally {
+            closeQuietly(fileStream);
         }
     }
     
@@ -286,9 +300,11 @@ public class UserSortLogic {
     	if (levelIndex == null || levelIndex.size() <= 0){
         ArrayList<String> elements = new ArrayList<String>();
         XmlPullParser parser = Xml.newPullParser();
+        InputStream assetStream = null;
         try {
-            parser.setInput(WeldabexApp.getInstance().getApplicationContext().getResources()
-                    .getAssets().open("sort13.xml"), "UTF-8");
+            assetStream = WeldabexApp.getInstance().getApplicationContext().getResources()
+                    .getAssets().open("sort13.xml");
+            parser.setInput(assetStream, "UTF-8");
 
             int event = parser.getEventType();
 
@@ -316,8 +332,20 @@ public class UserSortLogic {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(assetStream);
         }
     }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     /**
      * 设置房主的名字
