@@ -397,7 +397,7 @@ public class CacheManager {
 		if (isExternalStorageMounted()) {
 			return SdFileUtil.getInstance().getExternalDirectory() + filename;
 		} else {
-			return context.getCacheDir() + filename;
+			return context.getCacheDir() + File.separator + filename;
 		}
 	}
 
@@ -439,11 +439,15 @@ public class CacheManager {
 					pathMap.put("oriPath", path);
 
 					// Mode 3 splits name and extension: "/sd/a/photo.jpg" gives bigPath
-					// "<relTuiboImg dir>photo<millis>.jpg.cache". A path with no "." throws here.
-					String name = path.substring(path.lastIndexOf("/") + 1,
-							path.lastIndexOf("."));
-					String postfix = path.substring(path.lastIndexOf("."),
-							path.length());
+					// "<relTuiboImg dir>photo<millis>.jpg.cache". A file name with no "." gets
+					// an empty extension.
+					int slashIndex = path.lastIndexOf("/");
+					int dotIndex = path.lastIndexOf(".");
+					if (dotIndex <= slashIndex) {
+						dotIndex = path.length();
+					}
+					String name = path.substring(slashIndex + 1, dotIndex);
+					String postfix = path.substring(dotIndex, path.length());
 					// The per-picture timestamp gives reselected images distinct cache files,
 					// unless they fall in the same millisecond.
 					String timeStamp = String.valueOf(System
