@@ -43,6 +43,7 @@ class CacheSettingClickListener implements View.OnClickListener {
                         SessionHelper.getInstance().clearAll();
                         ToastUtils.showToast(activity.context, "清理成功！", ToastUtils.DURATION_SHORT);
                     } else {
+                        activity.messageCleared = false;
                         ToastUtils.showToast(activity.context, "清理失败！", ToastUtils.DURATION_SHORT);
                     }
                 } else if (!activity.clearing) {
