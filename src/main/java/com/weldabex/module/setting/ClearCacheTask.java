@@ -31,6 +31,10 @@ class ClearCacheTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
-            ToastUtils.showToast(activity.context, "已清理缓存", ToastUtils.DURATION_SHORT);
+            if (Boolean.TRUE.equals(success)) {
+                ToastUtils.showToast(activity.context, "已清理缓存", ToastUtils.DURATION_SHORT);
+            } else {
+                ToastUtils.showToast(activity.context, "清理缓存失败", ToastUtils.DURATION_SHORT);
+            }
         }
     }
