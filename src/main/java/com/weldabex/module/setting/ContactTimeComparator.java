@@ -23,6 +23,6 @@ class ContactTimeComparator implements Comparator {
 
             // Newest add time sorts first. A null on either side counts as equal.
             if (bean1 == null || bean2 == null) return 0;
-            return bean1.getAddTime() > bean2.getAddTime() ? -1 : 1;
+            return bean1.getAddTime() > bean2.getAddTime() ? -1 : (bean1.getAddTime() < bean2.getAddTime() ? 1 : 0);
         }
     }
