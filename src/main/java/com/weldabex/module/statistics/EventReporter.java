@@ -208,7 +208,7 @@ public class EventReporter {
 	public void reportNearSelect(final Context context, final String type, final String type1) {
 		eventParams.clear();
 		eventParams.put("Count_Near_Select_Sex_Type" , type );
-		eventParams.put("Count_Near_Select_Time_Type " , type1 );
+		eventParams.put("Count_Near_Select_Time_Type" , type1 );
 		MobclickAgent.onEvent(context, "Count_Near_Select_Event", eventParams);
 	}
 	
