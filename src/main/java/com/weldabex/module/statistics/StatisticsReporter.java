@@ -50,7 +50,7 @@ public class StatisticsReporter {
 	private final long maxFileSize = 1024 * 200L;
     
 	// 以下两个变量用来在多线程环境下控制写文件的线程数，最多只能有一个线程在写文件
-    boolean writerIdle = true;
+    volatile boolean writerIdle = true;
     /**
      * The handler adds records on the main looper while WriteTask drains them on its own thread.
      * Vector keeps the calls synchronized, and records leave in insertion order. writerIdle is set
@@ -224,13 +224,14 @@ public class StatisticsReporter {
 				String line = pendingRecords.get(0);
 				pendingRecords.remove(line);// 第一条数据在集合中删除 ，务必第一时间删除，以防多线程情况下删除混乱
 				if (!hasCurrentFile()) {
-					return;
+					currentFile = null;
+					new File(getStatisticsDirPath()).mkdirs();
 				}
 				if (wouldExceedLimit(line.length())) {
 					// 打开一个新文件
 					currentFile = createStatisticFile(statisticsDirPath);
 					if (!hasCurrentFile()) {// 打开新文件失败
-						return;
+						continue;
 					}
 					// The old writer is closed before a writer is opened on the new file.
 					if (writer != null) {
@@ -271,6 +272,9 @@ public class StatisticsReporter {
 			}
 			AppLog.log(logTag, "size 退出线程之后:" + pendingRecords.size());
 			writerIdle = true;
+			if (pendingRecords.size() > 0) {
+				handler.sendEmptyMessage(MSG_ADD_RECORD);
+			}
 		}
 	}
     
@@ -359,9 +363,10 @@ public class StatisticsReporter {
 		rs.put("url", uploadUrl);
 		sb.delete(0, sb.length());
 		sb.reverse();
+		FileInputStream fis = null;
 		try {
 			HttpPost httpPost = new HttpPost(msgUrl);
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			// The entity length is the file size read now. Bytes appended later are not sent.
 			InputStreamEntity entity = new InputStreamEntity(fis, file.length());
 			httpPost.setEntity(entity);
@@ -417,6 +422,14 @@ public class StatisticsReporter {
 				rs.statusCode = StatisticKeys.StatisticErrorCode.UPLOAD_EXCEPTION.getCode();
 			}
 			AppLog.log(logTag, "IOException:" + e.toString());
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// This retCode reflects only the HTTP status, not the retCode in the server's reply.
 		if (rs.statusCode == 200) {
