@@ -37,11 +37,12 @@ class CacheRemoveThread extends Thread {
 				if (result.getList().get(i).articleId
 						.equals(articleId)) {
 					result.getList().remove(i);
+					i--;
 				}
 			}
-		}
 
-		WeldabexApp.getInstance().saveObject(result, file);
+			WeldabexApp.getInstance().saveObject(result, file);
+		}
 	}
 
 }
