@@ -37,12 +37,11 @@ import org.json.JSONObject;
 				String infoKey = imageObj.getString("info_key");
 				String type = imageObj.getString("type");
 
-				news.images.get(i).type = type;
-
 				if (i < news.images.size()) {
 
 					ImageInfo image = news.images.get(i);
 					if (image != null) {
+						image.type = type;
 
 						int quality = 4; // 原图
 						image.originalUrl = ApiRequests.imageUrlWithStyle(infoKey, type, quality);
