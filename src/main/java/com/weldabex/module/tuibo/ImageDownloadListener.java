@@ -37,13 +37,17 @@ class ImageDownloadListener extends SimpleImageLoadingListener {
 				File gifFile = ImageLoader.getInstance()
 						.getDiskCache().get(imageUri);
 
-				ImageLoader.getInstance().getDiskCache()
-						.remove(imageUri);
-
 				bis = new FileInputStream(gifFile);
 
-				ImageLoader.getInstance().getDiskCache()
-						.save(imageUri, bis, null);
+				try {
+					ImageLoader.getInstance().getDiskCache()
+							.remove(imageUri);
+
+					ImageLoader.getInstance().getDiskCache()
+							.save(imageUri, bis, null);
+				} finally {
+					bis.close();
+				}
 
 			} else {
 
