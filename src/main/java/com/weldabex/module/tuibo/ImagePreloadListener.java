@@ -40,9 +40,13 @@ class ImagePreloadListener extends SimpleImageLoadingListener {
 			// GIFs are copied as raw file bytes because a decoded Bitmap holds a single frame.
 			if (imageUri.endsWith("gif")) {
 				File cachedFile = ImageLoader.getInstance().getDiskCache().get(imageUri);
-				ImageLoader.getInstance().getDiskCache().remove(imageUri);
 				FileInputStream is = new FileInputStream(cachedFile);
-				ImageLoader.getInstance().getDiskCache().save(imageUri, is, null);
+				try {
+					ImageLoader.getInstance().getDiskCache().remove(imageUri);
+					ImageLoader.getInstance().getDiskCache().save(imageUri, is, null);
+				} finally {
+					is.close();
+				}
 			} else {
 				ImageLoader.getInstance().getDiskCache().save(imageUri, loadedImage);
 			}
