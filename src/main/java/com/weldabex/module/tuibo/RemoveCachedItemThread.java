@@ -52,16 +52,19 @@ class RemoveCachedItemThread extends Thread {
 						.equals(targetUin)) {
 
 					((List) cache.getList()).remove(i);
+					i--;
 						
 				}
 			}
 		}
 		
-		// The save runs even when the file was absent, in which case cache is still null.
-		WeldabexApp.getInstance().saveObject(cache, file);
+		// The save runs only when a cache was loaded from the file.
+		if (cache != null) {
+			WeldabexApp.getInstance().saveObject(cache, file);
+		}
 		
-		// If allFile is absent, cache keeps the result from the first file, and that result is
-		// what gets saved to allFile.
+		// cache is cleared first, so only the contents of allFile are ever saved to allFile.
+		cache = null;
 		if (allFile.exists()) {
 			cache = (PagedResult) WeldabexApp.getInstance().loadObject(allFile);
 		}
@@ -74,12 +77,15 @@ class RemoveCachedItemThread extends Thread {
 						.equals(targetUin)) {
 
 					((List) cache.getList()).remove(i);
+					i--;
 						
 				}
 			}
 		}
 		
-		WeldabexApp.getInstance().saveObject(cache, allFile);
+		if (cache != null) {
+			WeldabexApp.getInstance().saveObject(cache, allFile);
+		}
 
 		// allFile is loaded, filtered and saved a second time.
 		if (allFile.exists()) {
@@ -99,7 +105,9 @@ class RemoveCachedItemThread extends Thread {
 			}
 		}
 
-		WeldabexApp.getInstance().saveObject(cache, allFile);
+		if (cache != null) {
+			WeldabexApp.getInstance().saveObject(cache, allFile);
+		}
 		
 	}
 }
