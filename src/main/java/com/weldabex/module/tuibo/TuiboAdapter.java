@@ -204,13 +204,15 @@ public class TuiboAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Splits at the first dot into name and extension, then asks for style 4; "abc.jpg" gives
-	 * "abc" and "jpg". A blank URL gives "".
+	 * Splits at the last dot into name and extension, then asks for style 4; "abc.jpg" gives
+	 * "abc" and "jpg". A blank URL, or one without a dot, gives "".
 	 */
 	private String buildImageUrl(String url) {
 		if (StringUtils.isNotBlank(url)) {
-			int lastPt = url.indexOf(".");
-			return ApiRequests.imageUrlWithStyle(url.substring(0, lastPt),url.substring(lastPt+1, url.length()), 4);
+			int lastPt = url.lastIndexOf(".");
+			if (lastPt >= 0) {
+				return ApiRequests.imageUrlWithStyle(url.substring(0, lastPt),url.substring(lastPt+1, url.length()), 4);
+			}
 		}
 		return "";
 	}
@@ -283,7 +285,7 @@ public class TuiboAdapter extends BaseAdapter {
 
 		@Override
 		public void bind(Object data, View view) {
-			Intent intent = new Intent(context, ContactInfoFragment.class);
+			Intent intent = new Intent(context, ContactInfoActivity.class);
 			intent.putExtra("contactModel", this.contactModel);
 			intent.putExtra("isEditMode", false);
             context.startActivity(intent);
