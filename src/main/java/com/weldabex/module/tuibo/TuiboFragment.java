@@ -379,6 +379,7 @@ public class TuiboFragment extends BaseFragment implements
                 ServerKeyUtil.getHostKey() + ".dat");
         File index = new File(cacheFile);
         if (index.exists()) {
+            sheetShowing = false;
             Intent intent = new Intent(mAppContext, ReleaseTuiboActivity.class);
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.in_from_right,
@@ -538,9 +539,10 @@ public class TuiboFragment extends BaseFragment implements
             }
             recommendList = TuiBoManager.getInstance().getNewsList(false);
             if (recommendList != null) {
+                int pos = 0;
                 for (Article article : recommendList) {
                     if (!tuiboList.contains(article)) {
-                        tuiboList.addAll(0, recommendList);
+                        tuiboList.add(pos++, article);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -649,6 +651,7 @@ public class TuiboFragment extends BaseFragment implements
         // responses tagged with another task's hash.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
+            loading = false;
         }
         if (!loading) {
             loading = true;
@@ -780,7 +783,7 @@ public class TuiboFragment extends BaseFragment implements
                 for (int i = 0; i < list.size(); i++) {
                     ImageInfo info = new ImageInfo();
                     info.thumbnailUrl = ((GPhotoPickEntry) list.get(i)).path;
-                    info.index = list.size() + 1;
+                    info.index = i + 1;
                     uriList.add(info);
                 }
                 startRelease();
@@ -856,9 +859,10 @@ public class TuiboFragment extends BaseFragment implements
                         EventReporter.getInstance().reportFriendCircleWatch(mAppContext, String.valueOf(page));
                         recommendList = TuiBoManager.getInstance().getNewsList(false);
                         if (recommendList != null && page == 1) {
+                            int pos = 0;
                             for (Article article : recommendList) {
                                 if (!tuiboList.contains(article)) {
-                                    tuiboList.addAll(0, recommendList);
+                                    tuiboList.add(pos++, article);
                                 }
                             }
                         }
@@ -949,7 +953,7 @@ public class TuiboFragment extends BaseFragment implements
                 }
                 // Articles from this contact are removed, and the cache file under this name is
                 // deleted.
-                String fileName = "tuibo_list".concat("-12").concat(userId).concat(".dat");
+                String fileName = "tuibo_list".concat(userId).concat(".dat");
                 File file = new File(mAppContext.getCacheDir(), fileName);
                 if (file.exists()) {
                     file.delete();
@@ -1029,9 +1033,10 @@ public class TuiboFragment extends BaseFragment implements
                 tuiboList.addAll(list);
                 recommendList = TuiBoManager.getInstance().getNewsList(false);
                 if (recommendList != null && page == 1) {
+                    int pos = 0;
                     for (Article article : recommendList) {
                         if (!tuiboList.contains(article)) {
-                            tuiboList.addAll(0, recommendList);
+                            tuiboList.add(pos++, article);
                         }
                     }
                 }
