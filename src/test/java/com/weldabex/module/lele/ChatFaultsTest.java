@@ -67,6 +67,19 @@ public class ChatFaultsTest extends LoggedInStart {
         }
     }
 
+    /** A friend's text with a picture right after it shows the text whole. */
+    @Test
+    public void aTextBeforeAPictureKeepsItsLastLetter() throws Exception {
+        State.User[] users = ImClient.aliceAndBob(servers.state, true);
+        try (ImClient bob = new ImClient(servers.imPort(), users[1])) {
+            ImClient.start(host, users[1].uin);
+            ImClient.openFriendProfile(host, users[1].uin);
+            host.run("click send_message");
+            bob.sendMessage(users[0].uin, TLIMParams.MsgType.MSG_IMAGE_TEXT, "hello<img src=\"a/b.jpg\" width=\"120\" height=\"80\">");
+            ImClient.await(host, () -> ImClient.shows(host, "hello"));
+        }
+    }
+
     /** A friend's push with the app in the background is notified, and the notification opens his chat. */
     @Test
     public void aPushInTheBackgroundIsNotified() throws Exception {
