@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import com.weldabex.WeldabexApp;
+import com.weldabex.data.Article;
 import com.weldabex.data.CommentDynamic;
 import com.weldabex.database.greendao.Announcement;
 import com.weldabex.database.greendao.Favorite;
@@ -181,5 +182,24 @@ public class DatabaseServicesTest {
 
         service.deleteUserDetails(12);
         assertNull(service.getUserDetailsByContactId(12));
+    }
+
+    @Test
+    public void anotherUsersPostsKeepTheNewest24() {
+        ServerKeyUtil.setHostKey("host1");
+        NewsDbService service = NewsDbService.getInstance();
+        for (long t = 1; t <= 25; t++) {
+            Article post = new Article();
+            post.articleId = "post" + t;
+            post.uin = "200";
+            post.timeAdd = t;
+            post.images = new ArrayList<>();
+            post.setLocalUin("host1");
+            post.setPid(1);
+            service.insertOrUpdateNews(post);
+        }
+        assertEquals(24, service.queryNewsByUin("200").size());
+        assertNull(service.queryNewsByArticleId("post1"));
+        assertEquals("post24", service.queryNewsByArticleId("post24").articleId);
     }
 }
