@@ -92,8 +92,9 @@ final class ImageCompressTask implements Runnable {
 							default : {
 								// Upper-cased extension including the dot, so "a.gif" gives
 								// ".GIF". GIFs are copied unchanged for the big image only.
-								String fileType = oriImagePath.substring(oriImagePath.lastIndexOf("."),
-										oriImagePath.length()).toUpperCase(Locale.getDefault());
+								int dot = oriImagePath.lastIndexOf(".");
+								String fileType = (dot < 0 ? "" : oriImagePath.substring(dot,
+										oriImagePath.length())).toUpperCase(Locale.getDefault());
 								if (fileType.equals(".GIF") || fileType.equals("GIF")) {
 									isGif = true;
 								}
