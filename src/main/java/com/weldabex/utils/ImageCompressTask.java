@@ -109,10 +109,16 @@ final class ImageCompressTask implements Runnable {
 							// A bounds-only decode fills outWidth and outHeight without allocating
 							// pixels.
 							opts.inJustDecodeBounds = true;
+							FileInputStream in = null;
 							try {
-								BitmapFactory.decodeStream(new FileInputStream(oriImagePath), null, opts);
+								in = new FileInputStream(oriImagePath);
+								BitmapFactory.decodeStream(in, null, opts);
 							} catch (Exception e) {
 								AppLog.log("ImageUtils", "切图失败");
+							} finally {
+								if (in != null) {
+									in.close();
+								}
 							}
 							float scale = 1.0f;
 							int width = opts.outWidth;
