@@ -368,6 +368,30 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void theRedownloadOfferShowsOnceWhenTheAppComesBack() {
+		synchronized (servers.state) {
+			servers.state.releaseVersion = "9.9.9";
+			servers.state.releasePath = "download/weldabex.apk";
+			servers.state.putFile("download/weldabex.apk", new byte[] {1, 2, 3});
+		}
+		try {
+			host.launch();
+			waitFor("the update prompt", () -> host.top() instanceof ShowDialogActivity);
+			// a package that is not the announced one: the redownload offer
+			servers.state.putFile("download/weldabex.apk", new byte[] {9, 9, 9});
+			clickText(string(R.string.update_now));
+			waitFor("the redownload offer", () -> shows(string(R.string.update_file_error)));
+			host.home();
+			host.launcher();
+			host.pass(500);
+			assertTrue(shows(string(R.string.update_file_error)));
+			assertEquals(2, host.windows().size());
+		} finally {
+			servers.state.releaseVersion = "1.0.0";
+		}
+	}
+
+	@Test
 	public void aNoNewerVersionShowsNothing() {
 		host.launch();
 		waitFor("the version check", () -> CommonPreferences.getInstance().getInt("servicetype", -1) == 0);
