@@ -47,8 +47,8 @@ class UserInfoResponseListener implements LoginCallback {
 						.getChildAccountByPid(activity.pubContact.getPid(),
 								activity.pubContact.getUin());
 				if (StringUtils.isNotBlank(siteString) && contact != null) {
-					String name = siteString.split("\\|")[3];
-					if (name != null) {
+					String name = siteString.split("\\|", -1)[3];
+					if (!StringUtils.isNullOrEmpty(name)) {
 						activity.moneyView.setText(name + ":");
 						contact.getProfile().setCurrency(name);
 						ChildAccountDaoHelper.getInstance().insertOrReplace(
