@@ -1,6 +1,7 @@
 package com.weldabex.module.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,11 @@ public class HallListsTest {
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("Hall3", ((TextView) found.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(host.idOf("tv_name_search_item"))).getText().toString());
+        // a search that finds nothing takes the earlier hits away with its notice
+        host.type("tvSearch", "Nothing");
+        host.click("tv_text_search");
+        until(host, () -> host.top().findViewById(host.idOf("tv_no_result_notice_search")).isShown());
+        assertFalse(found.isShown());
         host.back();
 
         // follow the site as its detail page does; the public list syncs the follows, then lists the site account
