@@ -48,6 +48,8 @@ public class HallFaultsTest extends LoggedInStart {
         TextView action = (TextView) host.find("btn_action_public_home");
         host.click("btn_action_public_home");
         ImClient.await(host, () -> "立即进入大厅".equals(action.getText().toString()));
+        // the followed page's entry to the hall's chat reminders shows at once
+        assertTrue(host.top().findViewById(host.idOf("rl_news_public_home")).isShown());
         while (!(host.top() instanceof MainActivity)) host.back();
         host.click("radio_news");
         ImClient.await(host, () -> ImClient.shows(host, "欢迎光临Hall4！"));
