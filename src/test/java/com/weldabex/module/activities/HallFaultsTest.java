@@ -1,5 +1,6 @@
 package com.weldabex.module.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -54,5 +55,27 @@ public class HallFaultsTest extends LoggedInStart {
         host.click("radio_news");
         ImClient.await(host, () -> ImClient.shows(host, "欢迎光临Hall4！"));
         assertTrue(ImClient.shows(host, "Hall4"));
+    }
+
+    /** Found accounts past the first page come with a pull of the list. */
+    @Test
+    public void aPullListsTheNextPageOfFoundAccounts() throws Exception {
+        synchronized (servers.state) {
+            storeAccount(servers.state, "1360000" + (1000 + (int) (Math.random() * 8999)));
+            for (int i = 0; i < 25; i++) servers.state.rooms.addSite(10 + i, "Club" + i);
+        }
+        assertTrue(host.launch() instanceof MainActivity);
+        host.click("radio_find");
+        host.pick("rl_contentList", 0);
+        host.menu("menu_pub_list");
+        host.click("tvSearch");
+        host.click("tvSearch");
+        host.type("tvSearch", "Club");
+        host.click("tv_text_search");
+        android.support.v7.widget.RecyclerView found = (android.support.v7.widget.RecyclerView) host.top().findViewById(host.idOf("ptr_search"));
+        ImClient.await(host, () -> found.isShown() && found.getAdapter().getItemCount() == 20);
+        host.swipe("swip_to_refresh", "down");
+        ImClient.await(host, () -> found.getAdapter().getItemCount() > 20);
+        assertEquals(25, found.getAdapter().getItemCount());
     }
 }
