@@ -42,7 +42,9 @@ public class ChatMessageManager {
 	public static ChatMessageManager getInstance() {
 		if (instance == null) {
 			synchronized (ChatMessageManager.class) {
-				instance = new ChatMessageManager();
+				if (instance == null) {
+					instance = new ChatMessageManager();
+				}
 			}
 		}
 		return instance;
