@@ -158,11 +158,12 @@ public class ChatThreadPool {
 
 		@Override
 		public void handleMessage(Message message) {
-			// Only the what==0 message sent by run() triggers the callback.
+			// Only the what==0 message sent by run() triggers the callback, and not once the job
+			// has been cancelled.
 			if (message.what != 0) {
 				return;
 			}
-			if (callback != null) {
+			if (callback != null && !job.isCancelled()) {
 				callback.onResult(job);
 			}
 		}
