@@ -444,7 +444,10 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		// Restores the audio mode captured in initViews.
 		SoundManager.getInstance(context).restoreAudioMode(savedAudioMode);
 
-		messageAdapter.removeSendingPlaceholder();
+		int removedIndex = messageAdapter.removeSendingPlaceholder();
+		if (removedIndex != -1) {
+			messageAdapter.notifyItemRemoved(removedIndex);
+		}
 		// Session cleanup depends on reloadPending. If a reload is pending or there are no
 		// messages, a placeholder result carrying only the contact is removed with true. Otherwise
 		// the last message is passed, and reloadPending is always false in that branch, so the
