@@ -84,6 +84,20 @@ public class ChatScreenTest extends LoggedInStart {
     }
 
     @Test
+    public void aTapOnAnArticleWithoutALinkLeavesTheChatAsItWas() throws Exception {
+        State.User[] users = ImClient.aliceAndBob(servers.state, true);
+        try (ImClient other = new ImClient(servers.imPort(), users[1])) {
+            TLLeleChatActivity chat = openChatWith(users[1]);
+            other.sendMessage(users[0].uin, TLIMParams.MsgType.MSG_NEWS, "Weekend events");
+            ImClient.await(host, () -> chat.getMessages().size() == 1);
+            RecyclerView list = (RecyclerView) host.find("lvChatList");
+            ImClient.await(host, () -> list.findViewHolderForAdapterPosition(0) != null);
+            host.click("llSimpleNewsItem");
+            assertTrue(host.top() == chat);
+        }
+    }
+
+    @Test
     public void theEmoticonPanelsTabRowIsOnTheScreenAndItsShopTabOpensTheShop() {
         State.User[] users = ImClient.aliceAndBob(servers.state, true);
         openChatWith(users[1]);
