@@ -394,6 +394,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 
 	@Override
 	public void onLogin(String result, String mode) {
+		ProgressDialogHelper.dismiss();
 		isSending = false;
 	}
 
