@@ -266,10 +266,11 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 			} else {
 				finishWithResult();
 			}
+			// Back is consumed here. It closes an open action sheet first, and otherwise
+			// finishes with result 4.
+			return true;
 		}
-		// Every key is consumed here. Back closes an open action sheet first, and otherwise
-		// finishes with result 4.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
