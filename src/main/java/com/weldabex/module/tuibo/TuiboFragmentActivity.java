@@ -530,12 +530,14 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// keyCode 4 is BACK. The first press closes an open sheet; otherwise the activity is
-		// finished through ViewManager. Returning true consumes every key.
+		// finished through ViewManager. Back is consumed; other keys go to the default handling.
 		if (4 == keyCode && event.getAction() == KeyEvent.ACTION_DOWN && actionSheetShowing && actionSheet != null) {
 			actionSheet.dismiss();
 
 		} else if (4 == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
 			ViewManager.getInstance().finishActivity(this);
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 
