@@ -202,6 +202,7 @@ public class SetBirthdayActivity extends ParentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithResult();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
