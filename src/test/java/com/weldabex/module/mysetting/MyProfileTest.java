@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -223,6 +225,19 @@ public class MyProfileTest extends LoggedInStart {
 		host.back();
 		host.pick("recycleview", 5);
 		assertEquals("10点", text("tv_charm"));
+	}
+
+	@Test
+	public void theSignatureFieldTellsTheKeyboardItTakesText() {
+		startOnMyTab("13900000017");
+		host.click("header_bord");
+		// no birthday yet: the birthday editor opens first
+		host.click("button1");
+		host.back();
+		host.click("mysignatrue_bord");
+		EditorInfo keyboard = new EditorInfo();
+		host.find("et_info").onCreateInputConnection(keyboard);
+		assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
 	}
 
 	@Test
