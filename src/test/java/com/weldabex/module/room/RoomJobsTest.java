@@ -212,6 +212,16 @@ public class RoomJobsTest {
     }
 
     @Test
+    public void anAtWithNoOtherMemberInTheRoomOpensNoPicker() throws Exception {
+        RoomActivity room = enterRoomFromTheHall(host);
+        showBars(host);
+        host.click("txtEdit");
+        host.type("txtEdit", "hi @");
+        host.settle();
+        assertFalse(room.searchContainer.isShown());
+    }
+
+    @Test
     public void aMemberIsGiftedMutedAndKickedFromTheRoomPages() throws Exception {
         State.User carol;
         synchronized (servers.state) {
