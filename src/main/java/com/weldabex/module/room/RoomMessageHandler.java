@@ -130,6 +130,7 @@ class RoomMessageHandler extends Handler {
 		case 16: {
 			RoomMemberInfo tarUser = (RoomMemberInfo) msg.obj;
 			activity.searchContainer.setVisibility(View.VISIBLE);
+			activity.searchShown = true;
 			activity.pendingTargets.clear();
 			activity.pendingTargets.add(tarUser);
 			activity.contactAdapter.setDeleteMode(true);
