@@ -474,7 +474,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 
 					ImageInfo info = new ImageInfo();
 					info.thumbnailUrl = uriList.get(i).path;
-					info.index = uriList.size() + 1;
+					info.index = i + 1;
 					imageList.add(info);
 
 				}
