@@ -264,6 +264,28 @@ public class TuiboJobsTest extends TuiboTestBase {
         assertEquals(0, messages.getAdapter().getCount());
     }
 
+    /** My posts' messages page: a reply's highlighted nickname opens that user's profile. */
+    @Test
+    public void aReplysNicknameOnTheMessagesPageOpensTheProfile() throws Exception {
+        String id = add(bob, "my own post");
+        call("mapi/tuibo/commentTuibo.html", "uin=" + alice.uin + "&msg_id=" + id + "&msg=hi&uin_dst=" + bob.uin + "&nick_dst=bob");
+        assertTrue(host.launch() instanceof MainActivity);
+        host.pass(1000);
+        host.click("radio_me");
+        host.click("person_push");
+        host.pass(1500);
+        host.click("btn_right");
+        host.pass(1500);
+        waitFor(() -> ((android.widget.ListView) host.top().findViewById(host.idOf("person_dynamic"))).getAdapter().getCount() > 0);
+        android.widget.ListView messages = (android.widget.ListView) host.top().findViewById(host.idOf("person_dynamic"));
+        android.widget.TextView content = (android.widget.TextView) messages.getChildAt(0).findViewById(host.idOf("content"));
+        android.text.Spanned text = (android.text.Spanned) content.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(content);
+        host.settle();
+        assertTrue(host.top() instanceof com.weldabex.module.mysetting.ContactInfoActivity);
+        assertEquals(bob.uin, ((com.weldabex.module.model.Contact) host.top().getIntent().getSerializableExtra("contactModel")).getUin());
+    }
+
     /** My own post's detail: the more menu's delete, confirmed, removes it on the server. */
     @Test
     public void detailDeletesOwnPost() throws Exception {
