@@ -49,6 +49,7 @@ class EmojiSendListener implements EmoTabView.EmoSelectCallback {
 			activity.contactAdapter.setDeleteMode(false);
 			message.setUin(activity.atTarget.getUin());
 			activity.searchContainer.setVisibility(View.GONE);
+			activity.searchShown = false;
 		} else {
 			message.setUin("");
 		}
