@@ -28,6 +28,19 @@ public class HallFaultsTest extends LoggedInStart {
         SocketEventHelper.disconnectSocket();
     }
 
+    /** From the start, Discover's hall list searches public accounts for text; the list of found accounts. */
+    private android.support.v7.widget.RecyclerView searchPublicAccounts(String text) throws Exception {
+        assertTrue(host.launch() instanceof MainActivity);
+        host.click("radio_find");
+        host.pick("rl_contentList", 0);
+        host.menu("menu_pub_list");
+        host.click("tvSearch");
+        host.click("tvSearch");
+        host.type("tvSearch", text);
+        host.click("tv_text_search");
+        return (android.support.v7.widget.RecyclerView) host.top().findViewById(host.idOf("ptr_search"));
+    }
+
     /** A followed hall greets by its name in the chats. */
     @Test
     public void aFollowedHallGreetsByItsName() throws Exception {
@@ -35,15 +48,7 @@ public class HallFaultsTest extends LoggedInStart {
             storeAccount(servers.state, "1360000" + (1000 + (int) (Math.random() * 8999)));
             servers.state.rooms.addSite(4, "Hall4");
         }
-        assertTrue(host.launch() instanceof MainActivity);
-        host.click("radio_find");
-        host.pick("rl_contentList", 0);
-        host.menu("menu_pub_list");
-        host.click("tvSearch");
-        host.click("tvSearch");
-        host.type("tvSearch", "Hall4");
-        host.click("tv_text_search");
-        android.support.v7.widget.RecyclerView found = (android.support.v7.widget.RecyclerView) host.top().findViewById(host.idOf("ptr_search"));
+        android.support.v7.widget.RecyclerView found = searchPublicAccounts("Hall4");
         ImClient.await(host, () -> found.isShown() && found.getAdapter().getItemCount() > 0);
         host.pick("ptr_search", 0);
         TextView action = (TextView) host.find("btn_action_public_home");
@@ -64,15 +69,7 @@ public class HallFaultsTest extends LoggedInStart {
             storeAccount(servers.state, "1360000" + (1000 + (int) (Math.random() * 8999)));
             for (int i = 0; i < 25; i++) servers.state.rooms.addSite(10 + i, "Club" + i);
         }
-        assertTrue(host.launch() instanceof MainActivity);
-        host.click("radio_find");
-        host.pick("rl_contentList", 0);
-        host.menu("menu_pub_list");
-        host.click("tvSearch");
-        host.click("tvSearch");
-        host.type("tvSearch", "Club");
-        host.click("tv_text_search");
-        android.support.v7.widget.RecyclerView found = (android.support.v7.widget.RecyclerView) host.top().findViewById(host.idOf("ptr_search"));
+        android.support.v7.widget.RecyclerView found = searchPublicAccounts("Club");
         ImClient.await(host, () -> found.isShown() && found.getAdapter().getItemCount() == 20);
         host.swipe("swip_to_refresh", "down");
         ImClient.await(host, () -> found.getAdapter().getItemCount() > 20);
