@@ -80,18 +80,7 @@ public class ChatScreenTest extends LoggedInStart {
             assertEquals("Weekend events", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
             assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(chat.getMessages().get(0).getTimestamp())),
                     ((TextView) row.findViewById(R.id.tvDate)).getText().toString());
-        }
-    }
-
-    @Test
-    public void aTapOnAnArticleWithoutALinkLeavesTheChatAsItWas() throws Exception {
-        State.User[] users = ImClient.aliceAndBob(servers.state, true);
-        try (ImClient other = new ImClient(servers.imPort(), users[1])) {
-            TLLeleChatActivity chat = openChatWith(users[1]);
-            other.sendMessage(users[0].uin, TLIMParams.MsgType.MSG_NEWS, "Weekend events");
-            ImClient.await(host, () -> chat.getMessages().size() == 1);
-            RecyclerView list = (RecyclerView) host.find("lvChatList");
-            ImClient.await(host, () -> list.findViewHolderForAdapterPosition(0) != null);
+            // a received article carries no link: a tap on it leaves the chat as it was
             host.click("llSimpleNewsItem");
             assertTrue(host.top() == chat);
         }
