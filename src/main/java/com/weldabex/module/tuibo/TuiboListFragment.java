@@ -225,6 +225,8 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
                                 .equals(WeldabexApp.getInstance()
                                         .getPendingTokens().get(j))) {
                             articles.remove(i);
+                            i--;
+                            break;
                         }
                     }
                 }
@@ -358,9 +360,10 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
                                     .getInstance().getNewsList(false);
 
                             if (cachedList != null) {
+                                int insertAt = 0;
                                 for (Article article : cachedList) {
                                     if (!articles.contains(article)) {
-                                        articles.addAll(0, cachedList);
+                                        articles.add(insertAt++, article);
                                     }
                                 }
                             }
@@ -390,18 +393,18 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
             }
+        }
 
-            if (ApiPaths.tuiboForwardUrl.equals(flag)) {
-                if (errorInfo.code == 0) {
-                    ToastUtils.showToast(context, "转播成功");
-                    BroadcastManager.getInstance(context)
-                            .sendForwardSuccess();
+        if (ApiPaths.tuiboForwardUrl.equals(flag)) {
+            if (errorInfo.code == 0) {
+                ToastUtils.showToast(context, "转播成功");
+                BroadcastManager.getInstance(context)
+                        .sendForwardSuccess();
 
-                } else if (errorInfo.code == -100015) {
-                    ToastUtils.showToast(context, "你已转发过该推播");
-                } else {
-                    ToastUtils.showToast(context, "转播失败");
-                }
+            } else if (errorInfo.code == -100015) {
+                ToastUtils.showToast(context, "你已转发过该推播");
+            } else {
+                ToastUtils.showToast(context, "转播失败");
             }
         }
 
