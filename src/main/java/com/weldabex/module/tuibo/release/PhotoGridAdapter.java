@@ -56,7 +56,7 @@ public class PhotoGridAdapter extends BaseAdapter implements PhotoWallOperations
 
 	@Override
 	public Object getItem(int position) {
-		return (photos == null || photos.size() == 0) ? Integer.valueOf(0) : photos.get(position);
+		return (photos == null || photos.size() == 0 || position >= photos.size()) ? Integer.valueOf(0) : photos.get(position);
 	}
 
 	@Override
