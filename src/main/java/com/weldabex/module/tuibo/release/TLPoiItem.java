@@ -18,4 +18,10 @@ public class TLPoiItem extends PoiItem {
 	    PoiItem entry = (PoiItem)o;
 	    return this.getTitle().equals(entry.getTitle());
 	}
+
+	@Override
+	public int hashCode() {
+	    String title = this.getTitle();
+	    return title == null ? 0 : title.hashCode();
+	}
 }
