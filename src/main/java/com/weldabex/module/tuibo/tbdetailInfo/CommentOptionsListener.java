@@ -64,7 +64,7 @@ class CommentOptionsListener implements DialogInterface.OnClickListener {
                 adapter.items.remove(position);
                 adapter.notifyDataSetChanged();
                 if (adapter.commentListener != null) {
-                    adapter.commentListener.onItemRemoved(which);
+                    adapter.commentListener.onItemRemoved(position);
                 }
                 break;
             default:
