@@ -47,10 +47,10 @@ class ReplyActionListener implements CommentsAdapter.CommentActionListener {
     public void onListEnd() {
         if (activity.needFullLoad && !activity.refreshLayout.isLoading() && !activity.isInputShowing) {
             activity.commentLoadType = 2;
-            activity.refreshLayout.setLoading(true);
             if (activity.comments.size() > 0) {
                 int last = activity.comments.size() - activity.pendingComments.size() - 1;
                 if (last > 0 && last < activity.comments.size()) {
+                    activity.refreshLayout.setLoading(true);
                     activity.timeAdd = activity.comments.get(last).time;
                     activity.loadComments();
                 }
