@@ -826,7 +826,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             if (StringUtils.isNotBlank(tuibo.articleIdSrc)) {
                 if (StringUtils.isNotBlank(tuibo.srcUin))
                     showTransmitText(UserHelper.resolveNickName(tuibo.srcUin, tuibo.parentId), tuibo.srcUin);
-                else
+                else if (tuiboPage == null)
                     showDeleted();
 
                 if (tuiboPage != null) {
@@ -1698,9 +1698,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
          */
         @Override
         public void onPraiseChanged(int sourceType, String articleId, String articleIdSrc) {
-            // 调用点赞接口
-            ApiRequests.requestMixed(context, articleId, articleIdSrc, sourceType,
-                    HostUserQueue.getInstance().getHostContact().getNickname(), null);
+            // 点赞接口由 switchDingTask 调用
             if (sourceType == 1) {
                 tuibo.isPraise = 0;
                 if (tuibo.praiseNum > 0) {
