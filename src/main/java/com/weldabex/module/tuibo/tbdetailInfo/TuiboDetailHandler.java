@@ -73,6 +73,10 @@ class TuiboDetailHandler extends Handler {
                     activity.earlyCommentText.setVisibility(View.VISIBLE);
                 }
                 if (activity.commentPage == 1) {
+                    if (!activity.isSending) {
+                        activity.comments.clear();
+                        activity.commentAdapter.notifyDataSetChanged();
+                    }
 
                     CommentService.getInstance().deleteComments(activity.tuibo.articleId);
                     CommentService.getInstance().saveComments(tailLoadList);
