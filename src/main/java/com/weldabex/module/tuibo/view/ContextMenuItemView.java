@@ -326,13 +326,20 @@ public class ContextMenuItemView extends LinearLayout {
 	private void stopTimer() {
 		// Stop timer
 		if (timer != null) {
-			// A cancelled TimerTask cannot be scheduled again. detached stays true after this, so
-			// startTimer never reuses it.
+			// A cancelled TimerTask cannot be scheduled again, so a fresh one replaces it for the
+			// next startTimer.
 			timer.cancel();
 			timer.purge();
 			timerTask.cancel();
+			timerTask = new TimerTaskImpl();
 			timer = null;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		detached = false;
 	}
 
 	@Override
