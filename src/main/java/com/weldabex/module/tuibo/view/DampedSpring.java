@@ -75,12 +75,12 @@ public class DampedSpring {
 	}
 
 	public void setFriction(float friction) {
-		this.friction = friction;
+		this.friction = (0.5f * friction);
 		this.dirty = true;
 	}
 
 	public void setForce(float force) {
-		this.force = force;
+		this.force = 0.3f * force;
 		this.dirty = true;
 	}
 
