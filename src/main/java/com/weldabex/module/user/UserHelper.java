@@ -182,7 +182,7 @@ public class UserHelper {
         contact.setNickname(contact1.getNickname());
         contact.setPid(contact1.getPid());
         contact.setNickName(contact1.getNickName());
-        contact.setLatitude(contact1.getMessageCount());
+        contact.setMessageCount(contact1.getMessageCount());
         contact.setFriendMark(contact1.getFriendMark());
         contact.setPhotoCount(contact1.getPhotoCount());
         contact.setAddTime(contact1.getAddTime());
