@@ -230,7 +230,7 @@ public class TLChatServerBinder {
 				System.arraycopy(m_pWaveLevel, 0, tempWaveLevels, 0,
 						tempWaveLevels.length);
 				onAutoListener.onAudioCallback(remoteRequestCode, ulMicIndex,
-						ulBufferLen, nVoiceEnable, nWaveSum, nGenerateNum,
+						nVoiceEnable, ulBufferLen, nWaveSum, nGenerateNum,
 						tempWaveLevels, nGroupIndex);
 			}
 		}
