@@ -246,7 +246,7 @@ public final class Base64Codec {
 				truncatedData[encodedIndex] = (byte) (characterIndex1 << 2 | characterIndex2 >> BITS_PER_SHORT / 4);
 
 				return truncatedData;
-			} else if (!isPadding(thirdChar) && isPadding(forthChar)) {
+			} else if (isValidChar(thirdChar) && isPadding(forthChar)) {
 				byte characterIndex3 = DECODE_TABLE[thirdChar];
 
 				// For "xxx=" the unused low 2 bits of the third character must be zero.
