@@ -1,6 +1,7 @@
 package com.weldabex.utils;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +53,7 @@ class CoordConvertTask implements Runnable {
                     AppLog.log("TLBDLocation", "算法转算后的百度坐标经度:" + gps_lon + "纬度:" + gps_lat + " gpsLat,gpsLon is "
                             + gps_lat + "," + gps_lon + bbb);
                     // 保留六位小数点。
-                    NumberFormat nf = NumberFormat.getNumberInstance();
+                    NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
                     // Rounds to at most six fraction digits, e.g. 29.9940004 becomes 29.994.
                     nf.setMaximumFractionDigits(6);
                     String latString = nf.format(gps_lat);
