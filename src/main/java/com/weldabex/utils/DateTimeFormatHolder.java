@@ -3,7 +3,7 @@ package com.weldabex.utils;
 import java.text.SimpleDateFormat;
 
 /**
- * Per-thread formatter; hh is the 12-hour field and the pattern has no am/pm marker.
+ * Per-thread formatter; HH is the 24-hour field, so no am/pm marker is needed.
  */
 final class DateTimeFormatHolder extends ThreadLocal {
 
@@ -13,7 +13,7 @@ final class DateTimeFormatHolder extends ThreadLocal {
   }
 
   protected SimpleDateFormat createFormatter() {
-    return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
   }
 
 }
