@@ -66,8 +66,9 @@ public class DateUtil {
 		try {
 			// A new formatter is built on every call; sharedFormatter only keeps the most recent
 			// one.
-			sharedFormatter = new SimpleDateFormat(dateformate);
-			date = sharedFormatter.parse(dateString);
+			SimpleDateFormat formatter = new SimpleDateFormat(dateformate);
+			sharedFormatter = formatter;
+			date = formatter.parse(dateString);
 		} catch (Exception e) {
 			AppLog.log(LOG_TAG, dateString + "转Date失败-->" + e);
 		}
@@ -86,8 +87,9 @@ public class DateUtil {
 			return dateString;
 		}
 		try {
-			sharedFormatter = new SimpleDateFormat(dateformate);
-			dateString = sharedFormatter.format(date);
+			SimpleDateFormat formatter = new SimpleDateFormat(dateformate);
+			sharedFormatter = formatter;
+			dateString = formatter.format(date);
 		} catch (Exception e) {
 		}
 		return dateString;
@@ -435,7 +437,7 @@ public class DateUtil {
 	        return age;
 	    }
 	    Calendar cal = Calendar.getInstance();
-	    if (cal.before(birthDay)) { //出生日期晚于当前时间，无法计算
+	    if (cal.getTime().before(birthDay)) { //出生日期晚于当前时间，无法计算
 	        throw new IllegalArgumentException(
 	                "The birthDay is before Now.It's unbelievable!");
 	    }
