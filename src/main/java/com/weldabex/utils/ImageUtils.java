@@ -293,6 +293,7 @@ public class ImageUtils {
 			AppLog.log(TAG, "\u53d1\u751f\u5f02\u5e38\u4e86\uff01" + e);
 			scaledBitmap = null;
 		}
+		if(scaledBitmap == null) return null;
 		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// This quality-100 pass only measures the size for the log. The reset below discards it
@@ -477,7 +478,7 @@ public class ImageUtils {
 		if (file.exists()) {
 			try {
 				// If reading the EXIF data or rotating fails, the unrotated bitmap is kept.
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+				bitmap = BitmapFactory.decodeFile(path);
 				int angle = readExifRotation(path);
 				if (angle != 0) {
 					try {
@@ -621,11 +622,10 @@ public class ImageUtils {
 			} else {
 				ratio /= (float) ht;
 			}
-			ImageUtils.compressToFile(srcPath, desPath,
+			// True means compressToFile reported success.
+			return ImageUtils.compressToFile(srcPath, desPath,
 					(int) ((float) wd * ratio), (int) ((float) ht * ratio),
 					Bitmap.CompressFormat.JPEG);
-			// True means no exception was thrown, whatever compressToFile returned.
-			return true;
 		} catch (Exception ex) {
 			return false;
 		}
@@ -667,12 +667,14 @@ public class ImageUtils {
 		boolean isCompressToFileSuc = false;
 
 		Bitmap bm = ImageUtils.decodeFileScaled(srcPath, dstWidth, dstHeight);
+		if (bm == null) {
+			return isCompressToFileSuc;
+		}
 
 		FileOutputStream stream = null;
 		try {
 			// The destination is deleted and recreated before encoding. If decoding returned null,
-			// the compress call throws, the generic catch logs it, and false is returned after the
-			// old file is already gone.
+			// false is returned earlier and the old file is kept.
 			FileUtils.deleteRecursively(desPath);
 			FileUtils.createFile(desPath);
 			File destFile = new File(desPath);
@@ -755,14 +757,21 @@ public class ImageUtils {
 	public static Bitmap readBitmapFromRes(Context context, int bitmaoId) {
 		Bitmap bitmap = null;
 
+		InputStream is = null;
 		try {
-			InputStream is = context.getResources().openRawResource(bitmaoId);
+			is = context.getResources().openRawResource(bitmaoId);
 			bitmap = readBitmapFromStream(is);
-			is.close();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return bitmap;
@@ -805,12 +814,19 @@ public class ImageUtils {
 			boolean ret = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			if(ret) {
 				stream.flush();
-				stream.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -822,8 +838,8 @@ public class ImageUtils {
 	 */
 	public static float getScaleRatio(Context context, int w, int h) {
 		Point p = DeviceInfo.getDisplayPoint(context);
-		int w1 = w / p.x;
-		int h1 = h / p.y;
+		float w1 = (float) w / p.x;
+		float h1 = (float) h / p.y;
 		float r = NumberUtil.divide2((float) w1, (float) h1);
 		return r;
 	}
@@ -849,9 +865,11 @@ public class ImageUtils {
 				// header key. Otherwise the decoded bitmap is encoded and saved instead.
 				if(file != null) {
 					FileInputStream fileInputStream = new FileInputStream(file);
-					ImageLoader.getInstance().getDiskCache().save(header, fileInputStream, null);
-					fileInputStream.close();
-					isSave = true;
+					try {
+						isSave = ImageLoader.getInstance().getDiskCache().save(header, fileInputStream, null);
+					} finally {
+						fileInputStream.close();
+					}
 				}else {
 					isSave = ImageLoader.getInstance().getDiskCache().save(header, bm);
 				}				
@@ -884,9 +902,11 @@ public class ImageUtils {
 				File file = DiskCacheUtils.findInCache(headerUrl, ImageLoader.getInstance().getDiskCache());
 				if(file != null) {
 					FileInputStream fileInputStream = new FileInputStream(file);
-					ImageLoader.getInstance().getDiskCache().save(header, fileInputStream, null);
-					fileInputStream.close();
-					isSave = true;
+					try {
+						isSave = ImageLoader.getInstance().getDiskCache().save(header, fileInputStream, null);
+					} finally {
+						fileInputStream.close();
+					}
 				}else {
 					isSave = ImageLoader.getInstance().getDiskCache().save(header, bm);
 				}				
