@@ -1897,7 +1897,9 @@ public class JsonUtil {
 								.payEmoParse(contactResult.getDetail());
 						contactResult.setDetail(msgText);
 						List<ContactResult> pointers = parseChargeEmoMsg(contactResult);
-						list.addAll(pointers);
+						if (pointers != null) {
+							list.addAll(pointers);
+						}
 					} else {
 						contactResult.setDetail(TLIMServerBinder
 								.filterPCMSG(msgText));
