@@ -76,11 +76,13 @@ public class LocationHelper {
 
 	/** The body of a GET, or null when it fails. */
 	static String fetchUrl(String url) {
+		HttpURLConnection connection = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
-			InputStream in = connection.getInputStream();
+			in = connection.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int n;
@@ -92,6 +94,16 @@ public class LocationHelper {
 		} catch (Exception e) {
 			AppLog.log("TLBDLocation", "fetch failed: " + e);
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
