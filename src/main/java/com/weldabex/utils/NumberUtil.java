@@ -6,6 +6,8 @@ import com.weldabex.module.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * @Description: 数字相关工具类
@@ -248,7 +250,7 @@ public class NumberUtil {
         // Goes through String-built BigDecimals and rounds half-up to 2 decimals, so 1 and 3 give
         // 0.33. A num2 of 0 throws ArithmeticException.
         BigDecimal result = b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP);
-        DecimalFormat df = new DecimalFormat("###,###.###");
+        DecimalFormat df = new DecimalFormat("######.###", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.valueOf(df.format(result.floatValue()));
 	}
 }
