@@ -1,7 +1,5 @@
 package com.weldabex.utils;
 
-import android.os.Looper;
-
 import com.weldabex.common.CommonPreferences;
 
 import org.json.JSONException;
@@ -30,9 +28,7 @@ class RegistHeaderParser implements Runnable {
 			CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("RegistHeaderOrgUrl"), "");
 			CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("RegistHeaderThumUrl"), "");
 			AppLog.log(UploadManager.LOG_TAG, "上传成功");
-			Looper.prepare();
 			owner.handler.sendEmptyMessage(UploadManager.MSG_HEADER_OK);
-			Looper.loop();
 		} catch (JSONException e) {
 			AppLog.log(UploadManager.LOG_TAG, "解析Json失败-->" + json);
 			e.printStackTrace();
@@ -41,9 +37,7 @@ class RegistHeaderParser implements Runnable {
 
 		// This runs only on JSONException; other exceptions end the thread without a message.
 		if (errorOccured) {
-			Looper.prepare();
 			owner.handler.sendEmptyMessage(UploadManager.MSG_HEADER_FAILED);
-			Looper.loop();
 		}
 
 	}
