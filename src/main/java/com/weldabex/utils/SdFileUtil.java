@@ -701,6 +701,7 @@ public class SdFileUtil {
 			} catch (Exception e) {
 				AppLog.log(logTag, "保存图片失败！");
 				e.printStackTrace();
+				strDestFile = "";
 			} finally {
 				try {
 					fos.flush();
@@ -727,6 +728,7 @@ public class SdFileUtil {
 		// The scanner is kept in a shared field because MediaScanClient reaches it there. Each
 		// call replaces the previous scanner.
 		scanner = new MediaScannerConnection(mActivity, new MediaScanClient(this, path));
+		scanner.connect();
 	}
 
 }
