@@ -141,14 +141,14 @@ public class TimeUtils {
 	        ftime = seconds / 60 + context.getResources().getString(R.string.time_minutes_ago);
 	    } else {
 	        // The offsets below assume the resource pattern lays out text as yyyy-MM-dd HH:mm:ss:
-	        // month at 5–7, day plus separator at 8–11, time from 11.
+	        // year and month at 0–7, day plus separator at 8–11, time from 11.
 	        String pattern = context.getResources().getString(R.string.yyyy_MM_dd_HH_mm_ss_date_formate);
 	        String curDate = formatTime(pattern, now);
 	        ftime = formatTime(pattern, time);
 	        String curDay = curDate.substring(8, 11);
 	        String paramDay = ftime.substring(8, 11);
-	        String curMonth = curDate.substring(5, 7);
-	        String paramMonth = ftime.substring(5, 7);
+	        String curMonth = curDate.substring(0, 7);
+	        String paramMonth = ftime.substring(0, 7);
 
 	        // 判断是否是同一天
 	        if (curDay.equals(paramDay) && curMonth.equals(paramMonth)) {
