@@ -56,10 +56,10 @@ public class ToastUtils {
 	}
 
 	private static Toast createToast(Context context, CharSequence charSequences, int duration){
-		return context != null && StringUtils.isNotEmpty(charSequences) ? Toast.makeText(context, charSequences, duration) : null;
+		return context != null && StringUtils.isNotEmpty(charSequences) ? Toast.makeText(context.getApplicationContext(), charSequences, duration) : null;
 	}
 	private static Toast createToast(Context context, int message, int duration) {
-		return context != null ? Toast.makeText(context, message, duration) : null;
+		return context != null ? Toast.makeText(context.getApplicationContext(), message, duration) : null;
 	}
 	
 	/**
@@ -71,10 +71,10 @@ public class ToastUtils {
 	 *            message
 	 */
 	public static void showToast(Context context, String message){
-		// Reusing one Toast updates its text in place instead of queuing another. The context from
-		// the first call is the one kept.
+		// Reusing one Toast updates its text in place instead of queuing another. The application
+		// context from the first call is the one kept.
 		if (currentToast == null) {
-			currentToast = Toast.makeText(context, message,Toast.LENGTH_SHORT);
+			currentToast = Toast.makeText(context.getApplicationContext(), message,Toast.LENGTH_SHORT);
 		}else {
 			currentToast.setText(message);
 			currentToast.setDuration(Toast.LENGTH_SHORT);
