@@ -306,7 +306,7 @@ public class UploadManager {
 					length = NumberUtil.parseInt(item.getMessage());
 					fileLocalPath = item.getDetail();
 					if(importFlag == 1){
-						String dirPath = SdFileUtil.getInstance().getFolderPath(ContactFilterType.FRIEND,
+						String dirPath = SdFileUtil.getInstance().getFolderPath(item.getContact().getRelation(),
 								FolderType.FOLDER_USER_AUDIO);
 						dirPath = SdFileUtil.getInstance().getBaseDirectory()+dirPath;
 						fileLocalPath = SdFileUtil.getInstance().getCacheFilePath(fileLocalPath, dirPath);
