@@ -33,6 +33,7 @@ public class VersionFileStore {
 	 */
 	public static void saveVersions(List<ContactRef> versions) {
 		File saveFile = null;
+		OutputStream outStream = null;
 		File dir;
 		try {
 
@@ -48,7 +49,7 @@ public class VersionFileStore {
 
 			// FileOutputStream truncates an existing file. On IOException the partly written file
 			// is deleted.
-			OutputStream outStream = new FileOutputStream(saveFile);
+			outStream = new FileOutputStream(saveFile);
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(outStream, "UTF-8");
 			serializer.startDocument("UTF-8", true);
@@ -76,6 +77,13 @@ public class VersionFileStore {
 			outStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
 			if (saveFile != null)
 				saveFile.delete();
 
@@ -139,6 +147,12 @@ public class VersionFileStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 			versions = null;
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return versions;
