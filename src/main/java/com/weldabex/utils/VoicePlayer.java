@@ -149,6 +149,9 @@ public class VoicePlayer {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					playing = false;
+					if (playMode != 122) {
+						audioManager.setMode(AudioManager.MODE_NORMAL);
+					}
 					sendStatus(10009);
 					LeleManager.getInstance().onVoicePlayComplete();
 				}
@@ -195,6 +198,9 @@ public class VoicePlayer {
 	}
 
 	public void stop() {
+		if (playMode != 122) {
+			audioManager.setMode(AudioManager.MODE_NORMAL);
+		}
 		if (null != mediaPlayer) {
 			try {
 				mediaPlayer.stop();
