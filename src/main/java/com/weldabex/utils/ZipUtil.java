@@ -26,8 +26,9 @@ public class ZipUtil {
         if (!FileUtils.isDirectory(toDir)) {
             FileUtils.createDirs(toDir);
         }
+        ZipFile zip = null;
         try {
-            ZipFile zip = new ZipFile(zipFileStr);
+            zip = new ZipFile(zipFileStr);
             @SuppressWarnings("unchecked")
             Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) zip.entries();
             byte[] readContent = new byte[1024];
@@ -46,17 +47,26 @@ public class ZipUtil {
 
                 if (!entry.isDirectory()) {
                     AppLog.log(TAG, "正在创建解压文件--->" + zipEntryName);
+                    new File(outPath).getParentFile().mkdirs();
                     OutputStream out = new BufferedOutputStream(new FileOutputStream(new File(outPath)));
-                    InputStream in = new BufferedInputStream(zip.getInputStream(entry));
-                    int numRead;
-                    while (true) {
-                        numRead = in.read(readContent, 0, 1024);
-                        if (numRead == -1)
-                            break;
-                        out.write(readContent, 0, numRead);
+                    InputStream in = null;
+                    try {
+                        in = new BufferedInputStream(zip.getInputStream(entry));
+                        int numRead;
+                        while (true) {
+                            numRead = in.read(readContent, 0, 1024);
+                            if (numRead == -1)
+                                break;
+                            out.write(readContent, 0, numRead);
+                        }
+                    } finally {
+                        try {
+                            if (in != null)
+                                in.close();
+                        } finally {
+                            out.close();
+                        }
                     }
-                    in.close();
-                    out.close();
                 } else {
                     AppLog.log(TAG, "正在创建解压目录--->" + zipEntryName);
                     if (!FileUtils.isDirectory(outPath)) {
@@ -73,6 +83,14 @@ public class ZipUtil {
         } catch (IOException e) {
             AppLog.log(TAG, "解析zip文件：" + zipFileStr + "时出现IOException");
             success = false;
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                    AppLog.log(TAG, "关闭zip文件：" + zipFileStr + "时出现IOException");
+                }
+            }
         }
         return success;
     }
