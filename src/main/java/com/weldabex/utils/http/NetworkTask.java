@@ -93,6 +93,7 @@ public class NetworkTask extends AsyncTask<Void, Object, String> {
 			
 			/* ----------------------------- 设置connection和socket超时，最长等待60s---------------- */
 			boolean post = this.apiRequest.isPost();
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				if (post) {
 					this.httpRequest = new HttpPost(url);
@@ -117,7 +118,6 @@ public class NetworkTask extends AsyncTask<Void, Object, String> {
 					AppLog.log(TAG, "http get url :" + getUrl.toString());
 					this.httpRequest = new HttpGet(getUrl.toString());
 				}
-				HttpClient httpClient = new DefaultHttpClient();
 				// The connect and read timeouts are both 60000 ms.
 				int timeout = 60 * 1000;
 				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, timeout);
@@ -175,6 +175,7 @@ public class NetworkTask extends AsyncTask<Void, Object, String> {
 							}
 							return res;
 						} else {
+							result = new ErrorInfo(0);
 							return res;
 						}
 					} else {
@@ -204,6 +205,8 @@ public class NetworkTask extends AsyncTask<Void, Object, String> {
 				
 				result = new ErrorInfo(errorCode);
 				return null;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		} else {
 			AppLog.log(TAG, "没有请求单元");
