@@ -10,6 +10,7 @@ import com.weldabex.utils.text.ErrorInfo;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,7 +106,7 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, String> {
 	}
 
 	/**
-	 * Only a non-blank result reaches the listener. "cancel_down" goes to onMessage. Any other
+	 * A non-blank result, or a blank one with a recorded error, reaches the listener. "cancel_down" goes to onMessage. Any other
 	 * value, including a successful save path, goes to onError, where error is null because a
 	 * caught exception leaves the result null.
 	 */
@@ -118,11 +119,17 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, String> {
 				} else {
 					listener.onError(result, error);
 				}
+			} else if (error != null) {
+				listener.onError(result, error);
 			}
 		}
 	}
 
 	private String downloadFile(String url, String savePath) {
+		InputStream inputStream = null;
+		BufferedInputStream bis = null;
+		FileOutputStream output = null;
+		BufferedOutputStream bos = null;
 		try {
 			client = new DefaultHttpClient();
 			
@@ -132,18 +139,22 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, String> {
 			
 			httpGet = new HttpGet(url);
 			HttpResponse httpResponse = client.execute(httpGet);
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			if (statusCode / 100 != 2) {
+				throw new IOException("HTTP status " + statusCode);
+			}
 			HttpEntity entity = httpResponse.getEntity();
 
 			// The length is -1 when the server does not send it. Progress then stays negative and
 			// nothing is published.
 			long length = entity.getContentLength();
 
-			InputStream inputStream = entity.getContent();
+			inputStream = entity.getContent();
 
-			BufferedInputStream bis = new BufferedInputStream(inputStream);
+			bis = new BufferedInputStream(inputStream);
 
-			FileOutputStream output = new FileOutputStream(savePath);
-			BufferedOutputStream bos = new BufferedOutputStream(output);
+			output = new FileOutputStream(savePath);
+			bos = new BufferedOutputStream(output);
 
 			byte[] buffer = new byte[1024];
 			int ch = 0;
@@ -186,6 +197,10 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, String> {
 			throw new RuntimeException(e);
 		} finally {
 			// Runs on success, cancel and failure alike.
+			closeQuietly(bos);
+			closeQuietly(output);
+			closeQuietly(bis);
+			closeQuietly(inputStream);
 			releaseRequest();
 		}
 	}
@@ -197,6 +212,15 @@ public class DownloadTask extends AsyncTask<DownloadRequest, Integer, String> {
 		if(this.httpGet != null){
 			this.httpGet.abort();
 			this.client = null;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
