@@ -62,7 +62,7 @@ public class SchemaUriHandler {
 						try {
 							if (dataString.startsWith("tinytlchat://content=")) {
 								// 去掉前缀和最后一个字符
-								content = dataString.substring("tinytlchat://content=".length(), dataString.length() - 1);
+								content = dataString.substring("tinytlchat://content=".length(), Math.max("tinytlchat://content=".length(), dataString.length() - 1));
 							}
 						} catch (Exception e) {
 							AppLog.log(TAG, "二维码 解析错误: " + dataString);
