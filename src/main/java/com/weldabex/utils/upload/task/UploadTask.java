@@ -92,7 +92,9 @@ public class UploadTask extends AsyncTask<UploadRequest, Integer, String> {
 			if (e instanceof SocketTimeoutException) {
 				errorCode = 3;
 			}
-			result = new ErrorInfo(errorCode, e.toString());
+			if (result == null) {
+				result = new ErrorInfo(errorCode, e.toString());
+			}
 			// Returning null here skips the statistics report below.
 			return null;
 		}
@@ -225,6 +227,7 @@ public class UploadTask extends AsyncTask<UploadRequest, Integer, String> {
 				publishProgress((int)(curP+=inc/5));
 				// 读取文件
 				InputStream fileInputStream = new FileInputStream(filePath);
+				try {
 
 				// available() is taken as the file size, for both the byte count and the progress
 				// rate.
@@ -245,7 +248,9 @@ public class UploadTask extends AsyncTask<UploadRequest, Integer, String> {
 					outputStream.write(bufferOut, 0, bytes);
 					publishProgress((int)(curP+=realInc));
 				}
-				fileInputStream.close();
+				} finally {
+					fileInputStream.close();
+				}
 				// Ends this part's body before the next boundary or the end line.
 				outputStream.write("\r\n".getBytes());// 多个文件时，二个文件之间加入这个
 				stringBuffer.delete(0, stringBuffer.length());
