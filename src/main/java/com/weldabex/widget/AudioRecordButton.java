@@ -149,9 +149,9 @@ public class AudioRecordButton extends Button {
 				AppLog.log(TAG,
 						state == TelephonyManager.CALL_STATE_RINGING ? "响铃状态"
 								: "通话状态");
-				// A ringing or active call stops recording and deletes the file. The listener is
-				// not notified.
-				stopRecording(true);
+				// A ringing or active call stops a recording in progress and deletes its file; a
+				// finished one's file stays. The listener is not notified.
+				stopRecording(recorder != null);
 				break;
 			}
 			super.onCallStateChanged(state, incomingNumber);
@@ -233,13 +233,19 @@ public class AudioRecordButton extends Button {
 				}
 				// Checked again after the sleep, because releaseRecorder may clear the recorder or
 				// stop sampling during it.
-				if (!active || recorder == null || !running) {
+				MediaRecorder current = recorder;
+				if (!active || current == null || !running) {
 					break;
 				}
 				// Example: amplitude 1200 gives vol 2, then 20*log10(2)=6, which is icon 1. Full
 				// scale 32767 gives vol 54, then 34, then index 8, which is clamped to icon 5.
 				// Amplitudes below 1200 send nothing, so the icon stays as it was.
-				int vol = recorder.getMaxAmplitude() / AMPLITUDE_DIVISOR;
+				int vol;
+				try {
+					vol = current.getMaxAmplitude() / AMPLITUDE_DIVISOR;
+				} catch (RuntimeException e) {
+					break;
+				}
 				if (vol > 1) {
 					int ratio = (int) (20 * Math.log10(vol));
 					int index = ratio / 4;
@@ -310,7 +316,7 @@ public class AudioRecordButton extends Button {
 		int action = event.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			// Only ACTION_UP clears the busy flag.
+			// ACTION_UP and ACTION_CANCEL clear the busy flag.
 			ChatLogic.getInstance().setBusy(true);
 			VoiceLogic.stopAllPlayback();
 			// 录音状态样式
@@ -343,6 +349,7 @@ public class AudioRecordButton extends Button {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			cancelRecording(true);
+			ChatLogic.getInstance().setBusy(false);
 			// 普通状态样式
 			applyNormalStyle();
 			break;
@@ -503,7 +510,10 @@ public class AudioRecordButton extends Button {
 				AppLog.log(TAG, "getDuration Exception is " + e);
 				duration = 0;
 			} finally {
-				tmpPlayer.stop();
+				try {
+					tmpPlayer.stop();
+				} catch (IllegalStateException e) {
+				}
 				tmpPlayer.release();
 
 				if (duration > MAX_DURATION_SEC || duration <= 0) {
