@@ -11,10 +11,11 @@ class AutoScrollRunnable implements Runnable {
 	public void run() {
 
 		int scrollDistance = 0;
-		if (gridView.getFirstVisiblePosition() == 0
-				|| gridView.getLastVisiblePosition() == gridView.getCount() - 1) {
+		if ((gridView.getFirstVisiblePosition() == 0 && gridView.currentY < gridView.topEdge)
+				|| (gridView.getLastVisiblePosition() == gridView.getCount() - 1 && gridView.currentY > gridView.bottomEdge)) {
 
 			gridView.handler.removeCallbacks(gridView.autoScroller);
+			return;
 		}
 		// While the pointer stays past an edge, this reposts itself with no delay and scrolls one
 		// pixel per run. Inside the edges it stops.
