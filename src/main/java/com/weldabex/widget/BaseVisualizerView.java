@@ -97,19 +97,20 @@ public class BaseVisualizerView extends View {
 
 			for (int i = 0; i < amplitudes.length; i++) {
 				// Processing stops at the first value at or below zero.
+				int scaled;
 				if (amplitudes[i] > 100)
-					amplitudes[i] = 100;
+					scaled = baseline;
 				else if (amplitudes[i] <= 0)
 					break;
 				else
-					amplitudes[i] = amplitudes[i] * baseline / 100;
+					scaled = amplitudes[i] * baseline / 100;
 
 				if ((barStep + i * 5 * barStep / 4) > viewWidth)
 					break;
 				barPath.moveTo(barStep + i * 5 * barStep / 4, baseline);
 				// The top is snapped to a whole dash period of barUnit*2-2. For example, baseline
 				// 120, scaled value 50 and period 18 give 120-50-(70%18) = 54.
-				int top = baseline - amplitudes[i] - ((baseline - amplitudes[i]) % (barUnit * 2 - 2));
+				int top = baseline - scaled - ((baseline - scaled) % (barUnit * 2 - 2));
 				barPath.lineTo(barStep + i * 5 * barStep / 4, top);
 				DashPathEffect highLightDashPathEffect = new DashPathEffect(
 						new float[] { barUnit, barUnit - 2 }, barUnit * 2 - 2);
