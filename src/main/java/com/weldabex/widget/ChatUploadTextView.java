@@ -69,6 +69,7 @@ public class ChatUploadTextView extends TextView {
 	 */
 	@Override
 	public void setTag(Object tag) {
+		Object oldTag = getTag();
 		super.setTag(tag);
 		if (tag != null) {
 
@@ -95,10 +96,11 @@ public class ChatUploadTextView extends TextView {
 
 			}
 		} else {
-			Object oldobj = getTag();
-			if (oldobj != null) {
-				viewCache.remove(oldobj);
-				progressCache.remove(oldobj);
+			// The old message's entries go, unless another view shows it by now.
+			SoftReference<View> oldView = oldTag != null ? viewCache.get(oldTag) : null;
+			if (oldView != null && (oldView.get() == null || oldView.get() == this)) {
+				viewCache.remove(oldTag);
+				progressCache.remove(oldTag);
 			}
 		}
 	}
