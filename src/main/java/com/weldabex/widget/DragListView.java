@@ -82,7 +82,7 @@ public class DragListView extends ListView {
 			int[] dragHandlerLocation = new int[2];
 			dragHandler.getLocationOnScreen(dragHandlerLocation);
 			if(dragHandler.getVisibility() == View.GONE) return false;
-			if(dragHandler != null && x > dragHandlerLocation[0] && x < dragHandlerLocation[0] + handlerWidth){
+			if(dragHandler != null && ev.getRawX() > dragHandlerLocation[0] && ev.getRawX() < dragHandlerLocation[0] + handlerWidth){
 				//展示当前的Item图片
 				dragItemView.setDrawingCacheEnabled(true);
 				Bitmap bitmap = Bitmap.createBitmap(dragItemView.getDrawingCache());
@@ -104,9 +104,10 @@ public class DragListView extends ListView {
     		return super.onTouchEvent(ev);
     	}
 		switch(action){
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			stopDrag();
-			// On release, the placeholder at toPosition is swapped for the dragged item.
+			// On release or a cancel, the placeholder at toPosition is swapped for the dragged item.
 			dropItem(toPosition);
 			scrollSpeed = 0;
 			dragItemView.destroyDrawingCache();
@@ -215,27 +216,21 @@ public class DragListView extends ListView {
     }
     
     /**
-     * Swaps the placeholder at from with the row at to. Inserting at the lower index first keeps
-     * the second index right: [A,P,C,D] with from 1 and to 2 becomes [A,C,P,D].
+     * Moves the placeholder from from to to, shifting the rows between up by one: [A,P,C,D] with
+     * from 1 and to 2 becomes [A,C,P,D].
      */
     private void moveItemDown(int from, int to) {
-        ChargeEmoModel toItem = adapter.getItem(to);
         ChargeEmoModel fromItem = adapter.getItem(from);
         adapter.removeItem(fromItem);
-        adapter.removeItem(toItem);
-        adapter.insertItem(toItem, from);
         adapter.insertItem(placeholderItem, to);
     }
     /**
-     * The same swap upward, so the lower index (to) is inserted first: [A,B,P] with from 2 and to
+     * The same move upward, shifting the rows between down by one: [A,B,P] with from 2 and to
      * 1 becomes [A,P,B].
      */
     private void moveItemUp(int from, int to) {
-        ChargeEmoModel toItem = adapter.getItem(to);
         ChargeEmoModel fromItem = adapter.getItem(from);
         adapter.removeItem(fromItem);
-        adapter.removeItem(toItem);
         adapter.insertItem(placeholderItem, to);
-        adapter.insertItem(toItem, from);
     }
 }
