@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.weldabex.module.R;
 import com.weldabex.module.emoface.chargeemo.EmoFace;
 import com.weldabex.module.emoface.chargeemo.ChargeEmoModel;
+import com.weldabex.module.emoface.chargeemo.EmoDownloadManager;
 import com.weldabex.module.emoface.chargeemo.TLChargeEmoActivity;
 import com.weldabex.utils.UserEmoQueue;
 
@@ -54,7 +55,12 @@ public class EmoTabView extends LinearLayout implements TLEmoTabView.OnTabSelect
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (DOWNLOAD_EVENT.equals(intent.getAction())) {
-				showAddedPacks();
+				// A download's end makes that pack's page and the tabs anew, also for a pack owned before.
+				if (intent.getIntExtra("downStatu", 0) == EmoDownloadManager.STATUS_SUCCESS) {
+					pages.remove(intent.getIntExtra("emoId", 0));
+					setupTabs(EmoticonItemView.ALL_TAB_TYPE);
+					onTabSelected(EmoticonItemView.ALL_TAB_TYPE);
+				}
 				return;
 			}
 			int emoId = intent.getIntExtra("emoid", 0);
