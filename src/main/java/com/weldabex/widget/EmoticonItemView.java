@@ -140,8 +140,9 @@ public class EmoticonItemView extends LinearLayout {
                 pageCount = FaceTextUtil.getPageCount();
                 break;
             default:
-                // For a pack, emoTab is replaced by the queued model with the same id.
-                emoTab = UserEmoQueue.getInstance().getEmoji(keyId);
+                // For a pack, emoTab is replaced by the queued model with the same id, when the queue holds one.
+                ChargeEmoModel queued = UserEmoQueue.getInstance().getEmoji(keyId);
+                emoTab = queued != null ? queued : emoTab;
                 if (emoTab != null) {
                     EmoPackage emoPackage = emoTab.packageInfo;
                     if (emoPackage != null) {
@@ -255,7 +256,7 @@ public class EmoticonItemView extends LinearLayout {
         List<com.weldabex.module.emoface.chargeemo.EmoFace> emoFaces = emoTab.packageInfo.faces;
         List<EmoFace> itemList = new ArrayList<EmoFace>();
         int count = 0;
-        // Page 1 starts at face 10. Null entries are skipped and not counted.
+        // Page 1 starts at face 10. Null entries are skipped but still take their slot.
         for (int i = pageIndex * gridPageSize; i < emoFaces.size() ; ++i) {
             if (count >= gridPageSize) {
                 break;
@@ -270,8 +271,8 @@ public class EmoticonItemView extends LinearLayout {
                 emoFace.fileName = faceInfo.fileName;
                 emoFace.imageBaseUrl = imageBaseUrl;
                 itemList.add(emoFace);
-                count++;
             }
+            count++;
         }
 
         ViewPager.LayoutParams layParams = new ViewPager.LayoutParams();
@@ -408,7 +409,7 @@ public class EmoticonItemView extends LinearLayout {
         int tabId = emoTab.emoId;
         String lastText = "";
         if (emoTab.packageInfo != null){
-            if (emoTab.packageInfo.faces != null){
+            if (emoTab.packageInfo.faces != null && !emoTab.packageInfo.faces.isEmpty()){
                 // The last face's imageName becomes the tab icon.
                 int last = emoTab.packageInfo.faces.size()-1;
                 lastText = emoTab.packageInfo.faces.get(last).fileName;
