@@ -19,7 +19,6 @@ import com.weldabex.module.room.RoomActivity;
 import com.weldabex.module.statistics.EventReporter;
 import com.weldabex.utils.AppLog;
 
-import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -38,7 +37,7 @@ public class GiveGiftView extends ImageView {
 	//当前视图状态栏高度
 	private int statusBarHeight = 0;
 	private boolean isDockedLeft = false;
-	private Timer snapTimer = new Timer();
+	private Timer snapTimer = null;
 	//对窗体进行管理的管理者
 	private WindowManager windowManager = null;
 	//用于控制窗体显示的参数
@@ -93,6 +92,12 @@ public class GiveGiftView extends ImageView {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		switch(event.getAction()){
 		case MotionEvent.ACTION_DOWN:
+			synchronized (this) {
+				if(snapTimer != null){
+					snapTimer.cancel();
+					snapTimer = null;
+				}
+			}
 			touchDownTime = System.currentTimeMillis();
 			touchDownRawX = event.getRawX();
 			touchDownRawY = event.getRawY();
@@ -147,9 +152,6 @@ public class GiveGiftView extends ImageView {
 		// windowManager is set only by the three-argument constructor. Views built from XML ignore
 		// every state change.
 		if(windowManager != null){
-			HashMap <String, String> temHashMap = new HashMap<String, String>();
-			temHashMap.put("ShowGift_From", "礼物浮层按钮点击");
-		    com.umeng.analytics.MobclickAgent.onEvent(context, "RoomGift_Event", temHashMap);
 			switch(action){
 				case ACTION_SHOW:
 					if(layoutParams != null && context != null){
@@ -180,7 +182,9 @@ public class GiveGiftView extends ImageView {
 					}finally{
 						// After removal, layoutParams is null, so update, saveWindowPosition and
 						// SnapTask do nothing.
-						layoutParams = null;
+						synchronized (this) {
+							layoutParams = null;
+						}
 					}
 					break;
 				default:
@@ -223,7 +227,7 @@ public class GiveGiftView extends ImageView {
 	 * The target x is 0 in the left half and screenWidth - iconSize in the right half. It is
 	 * stored in touchDownRawX. For example, on a 1080 screen, raw x 540 docks left.
 	 */
-	public void snapToEdge(float rawX ,float rawY){
+	public synchronized void snapToEdge(float rawX ,float rawY){
 		resetHideTimer(true);
 		if(rawX <= (screenWidth / 2) ){
 			isDockedLeft = true;
@@ -232,29 +236,41 @@ public class GiveGiftView extends ImageView {
 			isDockedLeft = false;
 			touchDownRawX = screenWidth - iconSize;
 		}
+		if(snapTimer != null){
+			snapTimer.cancel();
+		}
 		snapTimer = new Timer();
 		SnapTask snapTask = new SnapTask();
+		snapTask.timer = snapTimer;
 		// Ticks every millisecond, moving 1 px per tick, until the target is reached.
 		snapTimer.schedule(snapTask, 0, 1);
 	}
 	
 	class SnapTask extends TimerTask{
 
+		Timer timer;
+
 		@Override
 		public void run() {
-			if(layoutParams != null){
-				if(isDockedLeft){
-					// Steps one pixel toward the target. A position already past the target jumps
-					// straight to it.
-					layoutParams.x = (int) ((layoutParams.x > touchDownRawX ? layoutParams.x - 1 : touchDownRawX) );
+			synchronized (GiveGiftView.this) {
+				if(timer != snapTimer){
+					timer.cancel();
+				}else if(layoutParams != null){
+					if(isDockedLeft){
+						// Steps one pixel toward the target. A position already past the target jumps
+						// straight to it.
+						layoutParams.x = (int) ((layoutParams.x > touchDownRawX ? layoutParams.x - 1 : touchDownRawX) );
+					}else{
+						layoutParams.x = (int) ((layoutParams.x < touchDownRawX ? layoutParams.x + 1 : touchDownRawX) );
+					}
+					Message m = new Message();
+					m.obj = layoutParams.y;
+					handler.sendMessage(m);
+					if(layoutParams.x == touchDownRawX){
+						timer.cancel();
+					}
 				}else{
-					layoutParams.x = (int) ((layoutParams.x < touchDownRawX ? layoutParams.x + 1 : touchDownRawX) );
-				}
-				Message m = new Message();
-				m.obj = layoutParams.y;
-				handler.sendMessage(m);
-				if(layoutParams.x == touchDownRawX){
-					snapTimer.cancel();
+					timer.cancel();
 				}
 			}
 		}
