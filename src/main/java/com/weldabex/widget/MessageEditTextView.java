@@ -44,16 +44,18 @@ public class MessageEditTextView extends EditText {
 			ClipData clipData = cam.getPrimaryClip();
 			if (clipData != null && clipData.getItemCount() > 0) {
 				// 取第一个内容条目的文本
-				text = clipData.getItemAt(0).getText().toString(); 
+				CharSequence clipText = clipData.getItemAt(0).getText();
+				text = clipText != null ? clipText.toString() : null;
 			}
 			AppLog.log(TAG, "聊天中粘贴！ text is " + text);
 			// 3.解析文本中的表情
 			if (StringUtils.isNotBlank(text)) {
 				CharSequence cs = FaceTextUtil.replaceEmoji(getContext(), text);
-				// Appends at the end of the text, not at the cursor or selection. Returns false
-				// even though the paste was handled.
-				append(cs);
-				consumed = false;
+				// Replaces the current selection, or inserts at the cursor.
+				int selStart = Math.max(0, getSelectionStart());
+				int selEnd = Math.max(0, getSelectionEnd());
+				getText().replace(Math.min(selStart, selEnd), Math.max(selStart, selEnd), cs);
+				consumed = true;
 				break;
 			}
 			// 内容为空时交给系统默认处理
