@@ -68,8 +68,8 @@ public class MessageStateTextView extends TextView {
     }
 
     /**
-     * This releases only the message receiver. The exit receiver is released by ExitReceiver
-     * itself when a matching exit broadcast arrives.
+     * This releases the message receiver and the exit receiver. ExitReceiver also calls this
+     * when a matching exit broadcast arrives.
      */
     public void unregisterReceivers(){
         if(this.messageReceiver != null){
@@ -79,6 +79,14 @@ public class MessageStateTextView extends TextView {
                 AppLog.log(TAG,"取消消息状态广播注册失败！"+e.getMessage());
             }
             this.messageReceiver = null;
+        }
+        if(this.exitReceiver != null){
+            try {
+                this.getContext().unregisterReceiver(this.exitReceiver);
+            } catch (Exception e) {
+                AppLog.log(TAG,"取消注册退出广播失败！"+e.getMessage());
+            }
+            this.exitReceiver = null;
         }
     }
 
