@@ -35,19 +35,16 @@ public class MyViewPager extends ViewPager {
                 case MotionEvent.ACTION_MOVE:
                     int newX = (int) event.getX();
                     // A MOVE of more than 120 px to the right fires onSwipe and is intercepted.
-                    // Any other MOVE is left to the ViewPager's own decision.
                     if ((newX - lastX) > 120) {
                         swipeListener.onSwipe();
                         lastX = newX;
-                    }else
-                        return super.onInterceptTouchEvent(event);
+                        return true;
+                    }
                     break;
             }
-
-            // In this branch, DOWN and every action other than MOVE are intercepted.
-            return true;
-        }else
-            return super.onInterceptTouchEvent(event);
+        }
+        // Every other event is left to the ViewPager's own decision.
+        return super.onInterceptTouchEvent(event);
     }
 
     public void setSwipeListener(SwipeListener listener) {
