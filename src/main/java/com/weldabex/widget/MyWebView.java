@@ -30,7 +30,7 @@ public class MyWebView extends WebView{
     }
 
     public MyWebView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.webViewStyle);
     }
 
     public MyWebView(Context context, AttributeSet attrs, int defStyle) {
@@ -77,10 +77,9 @@ public class MyWebView extends WebView{
     private class PageClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // 返回true，点击网页里面的链接还是在当前的webView里跳转，不跳到浏览器那边
-            view.loadUrl(url);
+            // 返回false，点击网页里面的链接由当前的webView自己加载，不跳到浏览器那边
             AppLog.log(TAG,"网页地址为："+url);
-            return true;
+            return false;
         }
 
         @Override
