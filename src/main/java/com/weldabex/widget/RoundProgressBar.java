@@ -63,9 +63,9 @@ public class RoundProgressBar extends View {
 		
 		RectF oval = new RectF(center - radius, center - radius, center + radius, center + radius); 
 		paint.setStyle(Paint.Style.STROKE);
-		// The arc starts at a fixed -78 degrees, 12 degrees clockwise past 12 o'clock. Progress 50
+		// The arc starts at startAngle degrees, by default -90 (12 o'clock). Progress 50
 		// of max 100 sweeps 180 degrees.
-		canvas.drawArc(oval, -78, 360 * ((float)progress/max),false, paint); //根据进度画圆弧 
+		canvas.drawArc(oval, startAngle, 360 * ((float)progress/max),false, paint); //根据进度画圆弧 
 		
 	}
 	
