@@ -212,6 +212,20 @@ public class RoundView extends View {
         this.listener = listener;
     }
 
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        animator.resume();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        animator.pause();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Uses a Timer to post a tick message every tickInterval ms to the handler instead of touching
      * the view from the timer thread.
@@ -223,7 +237,7 @@ public class RoundView extends View {
         public Handler handler = new RoundProgressHandler(this,RoundView.this);
         public long startTime;
         public boolean running = false;
-        public Timer timer = new Timer();
+        public Timer timer;
         public TickTask tickTask;
         public int savedMax = 0;
         public int tickInterval = 50;
@@ -244,9 +258,34 @@ public class RoundView extends View {
             max = (1000 / tickInterval) * duration;
             animatedProgress = 0;
             tickTask = new TickTask();
+            timer = new Timer();
             // The first tick comes after one interval and then repeats at that interval on the
             // timer's background thread.
             timer.schedule(tickTask, tickInterval, tickInterval);
+        }
+
+        private synchronized void pause()
+        {
+            if(tickTask != null)
+            {
+                tickTask.cancel();
+                tickTask = null;
+            }
+            if(timer != null)
+            {
+                timer.cancel();
+                timer = null;
+            }
+        }
+
+        private synchronized void resume()
+        {
+            if(running && tickTask == null)
+            {
+                timer = new Timer();
+                tickTask = new TickTask();
+                timer.schedule(tickTask, tickInterval, tickInterval);
+            }
         }
 
         public synchronized void stop()
@@ -261,10 +300,15 @@ public class RoundView extends View {
                 setSecondaryProgress(0);
                 if(tickTask != null)
                 {
-                    // Only the task is cancelled. The Timer stays alive so start can schedule a
-                    // new task.
+                    // The task and its timer are cancelled. start creates a new timer for the
+                    // next task.
                     tickTask.cancel();
                     tickTask = null;
+                }
+                if(timer != null)
+                {
+                    timer.cancel();
+                    timer = null;
                 }
             }
         }
