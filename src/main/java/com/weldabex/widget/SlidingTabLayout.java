@@ -23,7 +23,7 @@ import com.weldabex.module.R;
 public class SlidingTabLayout extends HorizontalScrollView {
 
     private static final int TAB_PADDING_DP = 16;
-    private static int tabTextSize = 12;
+    private int tabTextSize = 12;
     private static final int SCROLL_OFFSET_DP = 24;
 
     private int customTabLayoutId;
@@ -31,7 +31,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final TabIndicatorLayout tabStrip;
     private int scrollOffset;
-    private int tabTextColor = R.color.grey_text_color;
+    private int tabTextColor = getResources().getColor(R.color.grey_text_color);
     private int selectedTextSize = 0;
     private int selectedTextColor = 0;
     // Flag to enable/disable the selected style for the TextView
@@ -39,6 +39,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private TabPageChangeListener tabPageChangeListener;
 
     private Toolbar toolbar;
 
@@ -83,9 +84,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setViewPager(ViewPager viewPager) {
         if (this.viewPager == null || this.viewPager != viewPager) {
             tabStrip.removeAllViews();
+            if (this.viewPager != null && tabPageChangeListener != null) {
+                this.viewPager.removeOnPageChangeListener(tabPageChangeListener);
+            }
             this.viewPager = viewPager;
             if (viewPager != null) {
-                viewPager.addOnPageChangeListener(new TabPageChangeListener());
+                tabPageChangeListener = new TabPageChangeListener();
+                viewPager.addOnPageChangeListener(tabPageChangeListener);
                 populateTabStrip();
             }
         }
@@ -253,6 +258,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     System.out.println("newTansY : " + translationValue);
                     if (translationValue <= 0 && translationValue >= -toolbar.getHeight()) {
                         ((ViewGroup) toolbar.getParent()).setTranslationY(translationValue);
+                        lastY = moveY;
                         lastDeltaY = deltaY;
                         return true;
                     } else {
@@ -272,15 +278,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
                         float dragEndY = translationValue - dragStartY;
                         float changeTransY = 0;
                         if (dragEndY > barChangeDistance) {
-                            //隐藏Toolbar
-                            changeTransY = -toolbar.getHeight();
-                        } else if (dragEndY < -barChangeDistance) {
                             //显示Toolbar
                             changeTransY = 0;
-                        } else if (dragEndY <= barChangeDistance && dragEndY > 0) {
-                            changeTransY = 0;
-                        } else if (dragEndY < 0 && dragEndY >= -barChangeDistance) {
+                        } else if (dragEndY < -barChangeDistance) {
+                            //隐藏Toolbar
                             changeTransY = -toolbar.getHeight();
+                        } else if (dragEndY <= barChangeDistance && dragEndY > 0) {
+                            changeTransY = -toolbar.getHeight();
+                        } else if (dragEndY < 0 && dragEndY >= -barChangeDistance) {
+                            changeTransY = 0;
                         }else if(dragEndY == 0){
                             return false;
                         }
