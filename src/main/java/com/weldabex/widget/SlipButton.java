@@ -76,10 +76,12 @@ public class SlipButton extends View implements Preference.OnPreferenceChangeLis
             checked = false;
             thumbX = 0;
         }
+        invalidate();
     }
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         if (enabled) {
             this.enabled = true;
         } else {
