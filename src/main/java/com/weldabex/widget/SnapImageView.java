@@ -94,6 +94,13 @@ public class SnapImageView extends ImageView implements View.OnTouchListener {
                 if (getTag() != null) {
 
                     //每次点击，都重新定义一个广播接收器的对象
+                    if (snapReturnReceiver != null) {
+                        try {
+                            getContext().unregisterReceiver(snapReturnReceiver);
+                        } catch (Exception e) {
+                            AppLog.log(TAG, "取消snap图片里的广播失败！" + e.getMessage());
+                        }
+                    }
                     snapReturnReceiver = new SnapReturnReceiver();
 
                     //注册一个广播接收器:返回状态
