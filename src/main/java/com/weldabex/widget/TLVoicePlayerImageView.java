@@ -201,6 +201,8 @@ public class TLVoicePlayerImageView extends ImageView {
 		VoicePlayer.getInstance().stop();
 		playing = false;
 		if (voicePlayer != null) {
+			voicePlayer.stop();
+			voicePlayer.hideWindow();
 			voicePlayer = null;
 		}
 	}
