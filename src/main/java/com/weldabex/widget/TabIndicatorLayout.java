@@ -22,7 +22,7 @@ class TabIndicatorLayout extends LinearLayout
 	private final float underlineFraction;
 
 	private int indicatorHeight = 5;
-	private int indicatorColor = android.R.color.holo_blue_dark;
+	private int indicatorColor;
 
     private final int dividerWidth;
 
@@ -51,6 +51,7 @@ class TabIndicatorLayout extends LinearLayout
 
         // Sizes are in dp scaled by density. For example, padding 8 at density 2.0 is 16 px.
         this.dividerWidth = ((int)(DEFAULT_INDICATOR_WIDTH * density));
+        this.indicatorColor = getResources().getColor(android.R.color.holo_blue_dark);
         Paint paint = new Paint();
         this.dividerPaint = paint;
         paint.setColor(this.indicatorColor);
