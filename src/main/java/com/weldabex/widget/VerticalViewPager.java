@@ -127,7 +127,8 @@ public class VerticalViewPager extends ViewGroup {
 			}
 		}
 		Collections.sort(items, COMPARATOR);
-		if (changed || items.isEmpty()) {
+		int needed = Math.min(adapter.getCount() - 1, currentItem + 1) - Math.max(0, currentItem - 1) + 1;
+		if (changed || items.isEmpty() || items.size() < needed) {
 			setCurrentItem(currentItem, false);
 			requestLayout();
 		}
