@@ -28,18 +28,18 @@ class WeChatUserInfoListener implements SocializeListeners.UMDataListener
 		if ((status == 200) && (info != null))
 		{
 			AppLog.log("TLOtherLoginLogicLinearLayout", "authWeChat-->info：" + info);
-			// Every key read here must be present in the map, or toString() throws.
-			String sex = info.get("sex").toString();
+			// A key missing from the map is read as an empty string.
+			String sex = valueOf(info, "sex");
 			// A sex value of "1" maps to 1, and any other value maps to 2.
 			int gender = !"1".equals(sex) ? 2 : 1;
-			String nickname = info.get("nickname").toString();
-			String unionid = info.get("unionid").toString();
-			String provicen = info.get("province").toString();
-			String openid = info.get("openid").toString();
-			String language = info.get("language").toString();
-			String headimgurl = info.get("headimgurl").toString();
-			String country = info.get("country").toString();
-			String city = info.get("city").toString();
+			String nickname = valueOf(info, "nickname");
+			String unionid = valueOf(info, "unionid");
+			String provicen = valueOf(info, "province");
+			String openid = valueOf(info, "openid");
+			String language = valueOf(info, "language");
+			String headimgurl = valueOf(info, "headimgurl");
+			String country = valueOf(info, "country");
+			String city = valueOf(info, "city");
 			int isWX = 1;
 			AppLog.log("TLOtherLoginLogicLinearLayout", "\r\n微信授权authWeChat-->" + "\r\n" + "nickname：" + nickname
 					+ "，unionid：" + unionid + "，province" + provicen + "，openid：" + openid +
@@ -53,5 +53,11 @@ class WeChatUserInfoListener implements SocializeListeners.UMDataListener
 		}
 		ProgressDialogHelper.dismiss();
 		AppLog.log("TLOtherLoginLogicLinearLayout", "authWeChat-->发生错误：" + status);
+	}
+
+	private static String valueOf(Map<String, Object> info, String key)
+	{
+		Object value = info.get(key);
+		return value == null ? "" : value.toString();
 	}
 }
