@@ -87,7 +87,7 @@ public class PhotoWallAdapter extends BaseAdapter implements PhotoWallOperations
 
 	@Override
 	public Object getItem(int position) {
-		return photos == null || photos.size() == 0 ? null : photos.get(position);
+		return photos == null || photos.size() == 0 || position >= photos.size() ? null : photos.get(position);
 	}
 
 	@Override
