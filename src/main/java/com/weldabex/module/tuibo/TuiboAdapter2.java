@@ -718,9 +718,9 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private class PraiseCallback implements ShowImageViewActivity.PraiseListener {
         @Override
         public void onPraiseChanged(int commentAttr, String articleId, String articleIdSrc) {
-            // commentAttr goes to the server unchanged. Locally, 1 clears the host user's praise
-            // and 2 adds it.
-            ApiRequests.requestMixed(context, articleId, articleIdSrc, commentAttr, HostUserQueue.getInstance().getHostContact().getNickname(), null);
+            // Locally, 1 clears the host user's praise and 2 adds it; the server's operation is
+            // the other way round (1 likes, 2 cancels).
+            ApiRequests.requestMixed(context, articleId, articleIdSrc, commentAttr == 1 ? 2 : 1, HostUserQueue.getInstance().getHostContact().getNickname(), null);
             if (commentAttr == 1) {
                 for (int j = 0; j < tuiboList.size(); j++) {
                     Article tuibo = tuiboList.get(j);
