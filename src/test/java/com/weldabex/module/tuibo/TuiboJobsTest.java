@@ -159,6 +159,27 @@ public class TuiboJobsTest extends TuiboTestBase {
         }
     }
 
+    /** A post whose only comment was removed since its detail was last open: opened again, the detail shows no comment. */
+    @Test
+    public void detailDropsCommentsRemovedMeanwhile() throws Exception {
+        String id = add(alice, "short lived");
+        String c = call("mapi/tuibo/commentTuibo.html", "uin=" + alice.uin + "&msg_id=" + id + "&msg=gone")
+                .getJSONObject("retData").getString("object_id");
+        RecyclerView feed = openHotTab();
+        row(feed, 0).findViewById(host.idOf("tvInfo")).performClick();
+        host.pass(1000);
+        waitFor(() -> ((android.widget.ListView) host.find("lvListView")).getAdapter().getCount() > 1);   // the comment, kept on the phone too
+        host.back();
+        call("mapi/tuibo/removeComment.html", "uin=" + alice.uin + "&object_id=" + c);
+        row(feed, 0).findViewById(host.idOf("tvInfo")).performClick();
+        host.pass(1000);
+        android.widget.TextView count = (android.widget.TextView) host.find("tv_total_commit");
+        waitFor(() -> "0".equals(count.getText().toString()));   // the comments' first page, empty
+        host.pass(500);
+        assertEquals("0", count.getText().toString());
+        assertEquals(1, ((android.widget.ListView) host.find("lvListView")).getAdapter().getCount());   // the post's own row only
+    }
+
     /**
      * A post's detail with 25 comments: 20 show, the list's end loads the rest; a tap on alice's
      * comment replies to her; a long press copies it.
