@@ -13,6 +13,8 @@ import com.weldabex.module.lele.ImClient;
 import com.weldabex.qrcode.CaptureActivity;
 import com.weldabex.stubserver.State;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +42,25 @@ public class PhoneFaultsTest extends LoggedInStart {
      */
     @Test
     public void theHeartbeatReportsTheFirstFix() throws Exception {
+        heartbeatReportsTheFirstFix("13900077777");
+    }
+
+    /** The same on a phone set to German, which writes decimals with a comma. */
+    @Test
+    public void theHeartbeatReportsTheFirstFixInALocaleWithADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            heartbeatReportsTheFirstFix("13900077776");
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    private void heartbeatReportsTheFirstFix(String phone) throws Exception {
         System.setProperty(Device.POSITION, "31.2304,121.4737");
         Session.start(null);
-        State.User me = storeAccount(servers.state, "13900077777");
+        State.User me = storeAccount(servers.state, phone);
         ImClient.start(host, null);
         ServiceController<WeldabexChatService> service = Robolectric.buildService(WeldabexChatService.class).create();
         ImClient.await(host, () -> servers.state.discover.positions.get(me.uin) != null);
