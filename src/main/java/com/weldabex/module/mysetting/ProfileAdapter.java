@@ -319,13 +319,14 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		((TopHeaderHolder) holder).distanceTimeLayout.setVisibility(View.VISIBLE);
 		((TopHeaderHolder) holder).headerImage.setOnClickListener(mItemClickListener);
 		// The distance arrives as text. Empty, "0", "0.0" and "null" all show as 0.00. Any other
-		// value is formatted to two places, e.g. "3.14159" becomes "3.14". Other non-numeric text
-		// throws NumberFormatException.
+		// value is formatted to two places, e.g. "3.14159" becomes "3.14"; the text was formatted
+		// in the phone's locale, so a decimal comma ("3,14") is read as a point. Other non-numeric
+		// text throws NumberFormatException.
 		String distance = user.getAvatarUrl();
 		if (StringUtils.isNullOrEmpty(distance) || distance.equals("0") || distance.equals("0.0") || distance.equals("null")) {
 			distance = "0.00";
 		}
-		distance = String.format("%.2f", Double.valueOf(Double.valueOf(distance)));
+		distance = String.format("%.2f", Double.valueOf(Double.valueOf(distance.replace(',', '.'))));
 		((TopHeaderHolder) holder).distanceText
 				.setText(distance + ResourcesUtil.getString2(conext, R.string.dis_unit_km));
 		((TopHeaderHolder) holder).timeText.setText(TimeUtils.formatElapsedTime(user.getScore()));
