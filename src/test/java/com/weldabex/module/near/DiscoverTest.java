@@ -30,6 +30,7 @@ import com.weldabex.utils.ServerKeyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +153,25 @@ public class DiscoverTest {
 		host.pick("lvListView", 0);
 		assertTrue(host.top() instanceof ContactInfoActivity);
 		assertEquals(near.get(3).uin, ((Contact) host.top().getIntent().getSerializableExtra("contactModel")).getUin());
+	}
+
+	/** On a phone set to German, which writes decimals with a comma, a nearby person's profile opens with the distance. */
+	@Test
+	public void aNearbyPersonsProfileOpensInALocaleWithADecimalComma() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			person("13800003001", "n1", 2, 31.238, 1);   // a woman seen a minute ago: whatever filter an earlier case left
+			CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "31.23,121.47,");
+			assertTrue(host.launch() instanceof MainActivity);
+			host.click("radio_find");
+			host.pick("rl_contentList", 1);
+			awaitNames(names("n", 1, 1, 1), (ListView) host.find("lvListView"));
+			host.pick("lvListView", 0);
+			assertTrue(((TextView) host.find("distance_text")).getText().toString().startsWith("0,89"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	private State.User person(String phone, String nick, int gender, double latitude, long minutesAgo) {
