@@ -151,6 +151,8 @@ final class ImageCompressTask implements Runnable {
 							}
 							if (!isSucceed) {
 								list.remove(i);
+								i--;
+								break;
 							}
 						} catch (Exception e) {
 							// An exception sends a broadcast with a null list. The final broadcast
