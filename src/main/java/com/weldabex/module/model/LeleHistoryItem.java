@@ -258,7 +258,9 @@ public class LeleHistoryItem extends BaseEntity {
                                     historyResult.setDetail(TLIMServerBinder.payEmoParse(msgText));
                                     List<ContactResult> parseList = JsonUtil.parseChargeEmoMsg(historyResult);
                                     // 付费表情1条消息解析成多条
-                                    historyList.addAll(parseList);
+                                    if (parseList != null) {
+                                        historyList.addAll(parseList);
+                                    }
                                 } else {
                                     historyResult.setDetail(TLIMServerBinder.filterPCMSG(msgText));
                                     historyList.add(historyResult);
