@@ -327,6 +327,22 @@ public class TuiboJobsTest extends TuiboTestBase {
         }
     }
 
+    /** A post of a year ago today: its detail shows the date with the year, not Today and the clock time. */
+    @Test
+    public void detailOfAYearOldPostShowsItsYear() throws Exception {
+        add(alice, "a year ago");
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.add(java.util.Calendar.YEAR, -1);
+        synchronized (servers.state) {
+            post(0).time = then.getTimeInMillis() / 1000;
+        }
+        RecyclerView feed = openHotTab();
+        row(feed, 0).findViewById(host.idOf("tvInfo")).performClick();
+        host.pass(1000);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(then.getTime()),
+                ((android.widget.TextView) host.find("tv_release_time")).getText().toString());
+    }
+
     /** Another user's post's detail: the more menu's first report reason reaches the server. */
     @Test
     public void detailReportsOthersPost() throws Exception {
