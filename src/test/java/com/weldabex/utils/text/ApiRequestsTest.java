@@ -124,6 +124,16 @@ public class ApiRequestsTest {
 	}
 
 	@Test
+	public void answerWithoutRetCodeOrErrorReachesTheCallbackAsSuccess() throws Exception {
+		api.on("mapi/user/leftMoney.html", req -> new ApiServer.Raw("{\"money\":5}"));
+		ApiRequests.requestStatus(app, callback);
+		awaitAnswer(30000);
+
+		assertEquals(0, error.code);
+		assertEquals(5, new JSONObject(body).getInt("money"));
+	}
+
+	@Test
 	public void unreachableServerGivesNetworkErrorWithItsMessage() throws Exception {
 		int closedPort;
 		try (ServerSocket s = new ServerSocket(0)) {
