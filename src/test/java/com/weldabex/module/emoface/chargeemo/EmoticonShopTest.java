@@ -25,6 +25,7 @@ import com.weldabex.module.R;
 import com.weldabex.module.emoface.TLEmoGridView;
 import com.weldabex.module.lele.ImClient;
 import com.weldabex.module.lele.chat.TLLeleChatActivity;
+import com.weldabex.stubserver.ApiServer;
 import com.weldabex.stubserver.State;
 import com.weldabex.utils.UserEmoQueue;
 import com.weldabex.widget.DragListView;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -98,6 +101,32 @@ public class EmoticonShopTest extends LoggedInStart {
 		content.removeView(panel);
 		content.addView(panel);
 		assertTrue(tab(tabs, 2) != null);
+	}
+
+	/** A pack whose zip can't be reached: the failed download gives its Add button back. */
+	@Test
+	public void aPackWhoseDownloadFailsCanBeAddedAgain() throws Exception {
+		Map<String, ApiServer.Handler> handlers = ReflectionHelpers.getField(servers.api, "handlers");
+		ApiServer.Handler down = handlers.get("mapi/emoji/packageDown");
+		int closedPort;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closedPort = s.getLocalPort();
+		}
+		servers.api.on("mapi/emoji/packageDown", req -> "http://127.0.0.1:" + closedPort + "/1.zip");
+		try {
+			openShop();
+			await(() -> ChargeEmoLeftFragment.emoList.size() == 3);
+			host.pass(900);
+			pickHot(1);
+			Button status = (Button) host.find("btnStatu");
+			host.pass(900);
+			host.click("btnStatu");
+			await(() -> status.getVisibility() == View.VISIBLE
+					&& host.top().getString(R.string.addText).equals(status.getText().toString()));
+		} finally {
+			servers.api.on("mapi/emoji/packageDown", down);
+		}
+		assertFalse(UserEmoQueue.getInstance().contains(1));
 	}
 
 	/** The all tab's search bar: a word typed, its row picked, lists the packs it finds; Cancel leaves the search. */
