@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -206,6 +207,41 @@ public class EmoticonShopTest extends LoggedInStart {
 		host.pass(900);
 		pickHot(1);
 		assertEquals(host.top().getString(R.string.addText), ((Button) host.find("btnStatu")).getText().toString());
+	}
+
+	@Test
+	public void aPackDraggedPastTwoRowsInOneMoveLandsBelowThemAndACancelledDragKeepsItsPack() {
+		openShop();
+		await(() -> ChargeEmoLeftFragment.emoList.size() == 3);
+		add(1);
+		host.back();
+		add(2);
+		host.back();
+		add(3);
+		host.back();
+		host.pass(900);
+		host.menu("action_menu");
+		host.pass(900);
+		host.menu("action_menu");
+		// 3, 2, 1: pack 3's handle drags it to the last row in one move
+		DragListView list = (DragListView) host.find("drlvEmoList");
+		View handle = list.getChildAt(0).findViewById(R.id.ivMove);
+		int[] at = new int[2];
+		handle.getLocationInWindow(at);
+		float x = at[0] + handle.getWidth() / 2f, y = list.getChildAt(0).getHeight() / 2f;
+		float last = list.getChildAt(2).getTop() + list.getChildAt(2).getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, last, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, last, 0));
+		// a drag the list loses to its parent: pack 2 stays
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_CANCEL, x, y, 0));
+		host.pass(900);
+		host.menu("action_menu");
+		int[] order = new int[3];
+		for (int i = 0; i < 3; i++) order[i] = UserEmoQueue.getInstance().getOwnEmojis().get(i).emoId;
+		assertEquals("[2, 1, 3]", Arrays.toString(order));
 	}
 
 	@Test

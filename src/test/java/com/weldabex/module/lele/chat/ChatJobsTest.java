@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.Shadows;
 import android.media.MediaRecorder;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import com.weldabex.utils.VoicePlayer;
@@ -492,6 +493,27 @@ public class ChatJobsTest extends LoggedInStart {
             await(() -> list.findViewHolderForAdapterPosition(1) != null);
             list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llVoice).performClick();
             await(() -> VoicePlayer.getInstance().isPlaying());
+        }
+    }
+
+    @Test
+    public void aCallRingingAfterAVoiceMessageWentKeepsItsRecording() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            View button = host.find("btnVoice");
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            Field recorder = button.getClass().getDeclaredField("recorder");
+            recorder.setAccessible(true);
+            String file = Shadows.shadowOf((MediaRecorder) recorder.get(button)).getOutputPath();
+            Files.write(Paths.get(file), amr(3));
+            host.pass(3000);
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 5, 5, 0));
+            other.nextMessage(host);
+            Shadows.shadowOf((TelephonyManager) chat.getSystemService(Context.TELEPHONY_SERVICE))
+                    .setCallState(TelephonyManager.CALL_STATE_RINGING);
+            host.settle();
+            assertTrue(Files.exists(Paths.get(file)));
         }
     }
 }
