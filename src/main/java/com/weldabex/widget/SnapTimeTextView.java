@@ -72,6 +72,14 @@ public class SnapTimeTextView extends TextView {
 			}
 			statusReceiver = null;
 		}
+		if (exitReceiver != null) {
+			try {
+				getContext().unregisterReceiver(exitReceiver);
+			} catch (Exception e) {
+				AppLog.log(TAG, "取消注册退出广播失败！" + e.getMessage());
+			}
+			exitReceiver = null;
+		}
 	}
 
 	/**
