@@ -217,12 +217,10 @@ public class ChatWebView extends WebView implements View.OnTouchListener {
 					pageLoadListener.onJsLoadRequested();
 				}
 				return true;
-			} else {
-
-				// Every other URL is loaded in this same view.
-				view.loadUrl(url);
 			}
-			return true;
+
+			// Every other URL is left to this same view to load.
+			return false;
 		}
 
 		@Override
