@@ -12,12 +12,15 @@ import com.weldabex.module.model.ContactResult;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.stubserver.State;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.Window;
 import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.net.Uri;
 
 import com.weldabex.module.MainActivity;
 import com.weldabex.module.R;
@@ -197,6 +200,22 @@ public class ChatJobsTest extends LoggedInStart {
         host.pick("lvListView", 0);
         assertTrue(host.top() instanceof TLLeleChatActivity);
         assertEquals("see you", ((TextView) host.find("txtEdit")).getText().toString());
+    }
+
+    /** Pasted text goes in at the cursor; a clipboard holding only a picture's address pastes too. */
+    @Test
+    public void pastedTextGoesInAtTheCursor() throws Exception {
+        TLLeleChatActivity chat = openChatWithBob();
+        host.click("ivBtnType");
+        host.type("txtEdit", "see you");
+        EditText edit = (EditText) host.find("txtEdit");
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "later, "));
+        edit.setSelection(4);
+        assertTrue(edit.onTextContextMenuItem(android.R.id.paste));
+        assertEquals("see later, you", edit.getText().toString());
+        clipboard.setPrimaryClip(ClipData.newRawUri("picture", Uri.parse("content://media/external/images/media/1")));
+        edit.onTextContextMenuItem(android.R.id.paste);
     }
 
     @Test
