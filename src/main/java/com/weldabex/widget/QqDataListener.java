@@ -26,12 +26,12 @@ class QqDataListener implements SocializeListeners.UMDataListener {
 		if (status == 200 && info != null) {
 			AppLog.log(TAG, "authQQ-->info："
 					+ info);
-			String nickname = info.get("screen_name").toString();
+			String nickname = valueOf(info, "screen_name");
 			int gender = 1;
-			if(!"".equals(info.get("gender").toString())){
+			if(!"".equals(valueOf(info, "gender"))){
 				gender = 2;
 			}
-			String profileImageUrl = info.get("profile_image_url").toString();
+			String profileImageUrl = valueOf(info, "profile_image_url");
 			AppLog.log(TAG, "" + info.toString());
 			authListener.layout.loginWithAuth(openId, 2, nickname, "", profileImageUrl, 0, "", "", "", gender);
 		} else {
@@ -40,5 +40,8 @@ class QqDataListener implements SocializeListeners.UMDataListener {
 		}
 	}
 
-	
+	private static String valueOf(Map<String, Object> info, String key) {
+		Object value = info.get(key);
+		return value == null ? "" : value.toString();
+	}
 }
