@@ -29,14 +29,13 @@ class SinaDataListener implements SocializeListeners.UMDataListener {
 			loggedInfo.remove("access_token");
 			AppLog.log(TAG, "authSinaWeibo-->info："
 					+ loggedInfo);
-			String uid = info.get("uid").toString();
-			String nickname = info.get("screen_name").toString();
-			String accessToken = info.get("access_token").toString();
-			String profileImageUrl = info.get("profile_image_url")
-					.toString();
-			String location = info.get("location").toString();
+			String uid = valueOf(info, "uid");
+			String nickname = valueOf(info, "screen_name");
+			String accessToken = valueOf(info, "access_token");
+			String profileImageUrl = valueOf(info, "profile_image_url");
+			String location = valueOf(info, "location");
 			int gender = 1;
-			if(((Integer)info.get("gender")) != 1){
+			if(!Integer.valueOf(1).equals(info.get("gender"))){
 				gender = 2;
 			}
 			AppLog.log(TAG, ""+ uid
@@ -63,5 +62,8 @@ class SinaDataListener implements SocializeListeners.UMDataListener {
 		}
 	}
 
-	
+	private static String valueOf(Map<String, Object> info, String key) {
+		Object value = info.get(key);
+		return value == null ? "" : value.toString();
+	}
 }
