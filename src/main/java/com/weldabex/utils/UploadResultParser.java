@@ -1,6 +1,5 @@
 package com.weldabex.utils;
 
-import android.os.Looper;
 import android.os.Message;
 
 import com.weldabex.data.AudioInfo;
@@ -41,26 +40,19 @@ class UploadResultParser implements Runnable {
 					owner.onVoiceUploaded(audios, item, msgType);
 				}
 			}
-			// loop() keeps this thread running its own looper and does not return. The handler
-			// uses the main looper, so finishCurrent runs on the main thread.
-			Looper.prepare();
+			// The handler uses the main looper, so finishCurrent runs on the main thread.
 			owner.handler.sendEmptyMessage(UploadManager.MSG_UPLOAD_NEXT);
-			Looper.loop();
 		} catch (Exception e) {
 			AppLog.log(UploadManager.LOG_TAG, "解析Json失败-->" + resultJson);
 			e.printStackTrace();
 			errorOccured = true;
 		}
 
-		// This is reached only when an exception was thrown before loop() started.
 		if (errorOccured) {
-			Looper.prepare();
 			Message msgFail = owner.handler.obtainMessage();
 			msgFail.what = UploadManager.MSG_UPLOAD_FAILED;
 			msgFail.obj = item;
 			owner.handler.sendMessage(msgFail);
-			Looper.loop();
-
 		}
 	}
 }
