@@ -493,7 +493,8 @@ public class ChatJobsTest extends LoggedInStart {
             // the microphone's part: the file the recorder was told to write
             Field recorder = button.getClass().getDeclaredField("recorder");
             recorder.setAccessible(true);
-            Files.write(Paths.get(Shadows.shadowOf((MediaRecorder) recorder.get(button)).getOutputPath()), amr(3));
+            String file = Shadows.shadowOf((MediaRecorder) recorder.get(button)).getOutputPath();
+            Files.write(Paths.get(file), amr(3));
             host.pass(3000);
             button.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 5, 5, 0));
             JSONObject got = other.nextMessage(host);
@@ -512,23 +513,8 @@ public class ChatJobsTest extends LoggedInStart {
             await(() -> list.findViewHolderForAdapterPosition(1) != null);
             list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llVoice).performClick();
             await(() -> VoicePlayer.getInstance().isPlaying());
-        }
-    }
 
-    @Test
-    public void aCallRingingAfterAVoiceMessageWentKeepsItsRecording() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        try (ImClient other = new ImClient(servers.imPort(), bob)) {
-            TLLeleChatActivity chat = openChatWithBob();
-            View button = host.find("btnVoice");
-            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            Field recorder = button.getClass().getDeclaredField("recorder");
-            recorder.setAccessible(true);
-            String file = Shadows.shadowOf((MediaRecorder) recorder.get(button)).getOutputPath();
-            Files.write(Paths.get(file), amr(3));
-            host.pass(3000);
-            button.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 5, 5, 0));
-            other.nextMessage(host);
+            // a call rings afterwards: the sent message's recording stays
             Shadows.shadowOf((TelephonyManager) chat.getSystemService(Context.TELEPHONY_SERVICE))
                     .setCallState(TelephonyManager.CALL_STATE_RINGING);
             host.settle();
