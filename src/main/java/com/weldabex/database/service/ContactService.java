@@ -322,11 +322,14 @@ public class ContactService {
                 contact.setJob(item.getNickName());
                 contact.setCompany(item.getFriendMark());
                 // his face goes to his details, where the chat's head reads it; a new phone has none yet
-                if (contact.getContact() == null) {
-                    contact.setContact(new UserDetails2());
-                    contact.getContact().setId(contact.getContactId());
+                // (set before it is attached: the friend list is read meanwhile on other threads)
+                UserDetails2 details = contact.getContact();
+                if (details == null) {
+                    details = new UserDetails2();
+                    details.setId(contact.getContactId());
                 }
-                contact.getContact().setCustomFace(item.getCustomFace());
+                details.setCustomFace(item.getCustomFace());
+                contact.setContact(details);
 
                 // getDisplayName() must be non-null, and the pinyin key must have at least one
                 // character, or substring throws.
