@@ -298,18 +298,9 @@ public class RoundView extends View {
                 max = savedMax;
                 setProgress(0);
                 setSecondaryProgress(0);
-                if(tickTask != null)
-                {
-                    // The task and its timer are cancelled. start creates a new timer for the
-                    // next task.
-                    tickTask.cancel();
-                    tickTask = null;
-                }
-                if(timer != null)
-                {
-                    timer.cancel();
-                    timer = null;
-                }
+                // The task and its timer are cancelled. start creates a new timer for the next
+                // task.
+                pause();
             }
         }
 
