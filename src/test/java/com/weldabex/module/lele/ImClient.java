@@ -85,6 +85,7 @@ public class ImClient implements AutoCloseable {
     /** From the main screen's chats tab to a friend's profile, picked from the contacts it opens. */
     public static void openFriendProfile(Host host, String uin) {
         host.click("radio_news");
+        host.pass(900);   // a person's pause: a tap within 0.8 s of the last (an earlier case's too) is dropped (FastClickFilter)
         host.click("tv_left");
         ListView list = (ListView) host.find("lvShow");
         await(host, () -> friendRow(list, uin) > 0);   // the contacts, once they have loaded
