@@ -125,7 +125,7 @@ public class CommonPreferences {
      * @param value
      *            保存的Boolean结果
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         // apply() updates the in-memory values at once and writes to disk in the background
         // without reporting success. The other put methods and remove2 work the same way.
         preferences.edit().putBoolean(key, value).apply();

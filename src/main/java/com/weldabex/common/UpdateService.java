@@ -843,7 +843,7 @@ public class UpdateService extends Service implements CheckCallback,
             intent.putExtra("type", 4);
             intent.setClass(this, ShowDialogActivity.class);
         }else{
-            CommonPreferences.getInstance().putBoolean2("updateaboutshow",true);
+            CommonPreferences.getInstance().putBoolean("updateaboutshow",true);
             intent.putExtra("type", "About");
             intent.setClass(this, TLAboutActivity.class);
         }

@@ -326,7 +326,7 @@ public class BroadcastManager {
 	 */
 	public void sendCommentTuibo() {
 		// The flag is written before sending, so a receiver that reads it sees true.
-		CommonPreferences.getInstance().putBoolean2("comment_flag", true);
+		CommonPreferences.getInstance().putBoolean("comment_flag", true);
 		Intent intent = new Intent();
 		intent.setAction("com.weldabex.module.commenttuibo");
 		sendAppBroadcast(intent);

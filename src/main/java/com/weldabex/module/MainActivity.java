@@ -119,7 +119,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             // The flag is written only after clearing returns, so if clearing throws, it runs
             // again on the next launch.
             NewsDbService.getInstance().clearAllCommentAndDynamic();
-            CommonPreferences.getInstance().putBoolean2("deleteCommentAndDynamic", true);
+            CommonPreferences.getInstance().putBoolean("deleteCommentAndDynamic", true);
         }
     }
 
@@ -151,7 +151,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         // The reply comes back through onLoginError.
         ApiRequests.requestByUinType(this, HostUserQueue.getInstance().getUserId(),
                 "bind_tel", this);
-        CommonPreferences.getInstance().putBoolean2("gameautoempower", true);
+        CommonPreferences.getInstance().putBoolean("gameautoempower", true);
     }
 
     private void findViews() {
@@ -475,12 +475,12 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 forwardIntent.putExtra("forward_model", (ContactResult) getIntent().getSerializableExtra("forward_model"));
             }
             startActivity(forwardIntent);
-            CommonPreferences.getInstance().putBoolean2("IsTheFirstRunApp", false);
+            CommonPreferences.getInstance().putBoolean("IsTheFirstRunApp", false);
         } else if (type == 2) { // 转发到推播发布页
             Intent forwardTuiboIntent = new Intent(activityContext, ReleaseTuiboActivity.class);
             forwardTuiboIntent.putExtra("news", (Article) getIntent().getSerializableExtra("news"));
             startActivity(forwardTuiboIntent);
-            CommonPreferences.getInstance().putBoolean2("IsTheFirstRunApp", false);
+            CommonPreferences.getInstance().putBoolean("IsTheFirstRunApp", false);
         }
         if (type == 3) {
             Intent forwardTuiboIntent = new Intent(activityContext, TuiboDetailActivity.class);

@@ -25,8 +25,8 @@ public class NotificationHelperTest {
     private Notification post(int ringerMode, boolean voice, boolean vibration) {
         Context context = RuntimeEnvironment.getApplication();
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(ringerMode);
-        CommonPreferences.getInstance().putBoolean2(ServerKeyUtil.prependHostKey(CommonPreferences.VOICE_KEY_LOWER), voice);
-        CommonPreferences.getInstance().putBoolean2(ServerKeyUtil.prependHostKey(CommonPreferences.VIBRATION_KEY), vibration);
+        CommonPreferences.getInstance().putBoolean(ServerKeyUtil.prependHostKey(CommonPreferences.VOICE_KEY_LOWER), voice);
+        CommonPreferences.getInstance().putBoolean(ServerKeyUtil.prependHostKey(CommonPreferences.VIBRATION_KEY), vibration);
         NotificationHelper.showNotification(context, "Alice", 1, 2, "hello", System.currentTimeMillis(), null);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID);

@@ -67,9 +67,9 @@ public abstract class LoggedInStart {
 		me.setNickname(user.nick);
 		HostUserService.getInstance().saveHostLoginUserInfo(me);
 		LoginPasswordStore.savePassword(TLIMParams.PassWdType.IM_UIN_PASSWD.VALUE, user.password);
-		CommonPreferences.getInstance().putBoolean2("isAutoLogin", true);
-		CommonPreferences.getInstance().putBoolean2("isExitApp", false);
-		CommonPreferences.getInstance().putBoolean2("IsTheFirstRunApp", false);
+		CommonPreferences.getInstance().putBoolean("isAutoLogin", true);
+		CommonPreferences.getInstance().putBoolean("isExitApp", false);
+		CommonPreferences.getInstance().putBoolean("IsTheFirstRunApp", false);
 		// not logged in yet, as in a process that has just started
 		LoginLogic.getInstance().loginMode = LoginLogic.NONE;
 		return user;

@@ -62,7 +62,7 @@ public class QrCodeJobsTest extends LoggedInStart {
 		me = LoggedInStart.storeAccount(servers.state, "13900000001");
 		me.nick = "alice";
 		// the profile's one-time birthday note was seen before
-		CommonPreferences.getInstance().putBoolean2(ServerKeyUtil.prependHostKey("selfinfobirthday"), false);
+		CommonPreferences.getInstance().putBoolean(ServerKeyUtil.prependHostKey("selfinfobirthday"), false);
 		// the device's media store: one picture, AccountJobsTest.Photos.path
 		Robolectric.setupContentProvider(AccountJobsTest.Photos.class, MediaStore.AUTHORITY);
 	}

@@ -598,7 +598,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 						// The flag key carries the host key, so it applies only to the current
 						// user.
 						String key = ServerKeyUtil.prependHostKey("showRidePoint");
-							CommonPreferences.getInstance().putBoolean2(key, true);
+							CommonPreferences.getInstance().putBoolean(key, true);
 							BroadcastManager.getInstance(context).sendBadgeUpdate(1011, 1, false, false);
 					}
 					break;

@@ -45,7 +45,7 @@ class ContactHandler extends Handler {
 			new Thread(new ContactLoadTask(this)).start();
 			// arg1 == 1 marks the first full load. The flag key is prefixed per host account.
 			if (isFirstLoad == 1) {
-				CommonPreferences.getInstance().putBoolean2(ServerKeyUtil.prependHostKey("isContactFirstLoading"), false);
+				CommonPreferences.getInstance().putBoolean(ServerKeyUtil.prependHostKey("isContactFirstLoading"), false);
 			}
 			break;
 		}

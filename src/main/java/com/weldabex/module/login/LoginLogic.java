@@ -75,8 +75,8 @@ public class LoginLogic {
 	
 	public void saveForceModFlags(boolean isForce, boolean isMod) {
         AppLog.log(TAG, "setAlterValue-->isForce:" + isForce + " isMod:" + isMod);
-        CommonPreferences.getInstance().putBoolean2("Force", isForce);
-        CommonPreferences.getInstance().putBoolean2("Mod", isMod);
+        CommonPreferences.getInstance().putBoolean("Force", isForce);
+        CommonPreferences.getInstance().putBoolean("Mod", isMod);
     }
 	
 	public void focusInput(EditText editText, boolean cleared) {

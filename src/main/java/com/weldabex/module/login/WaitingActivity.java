@@ -170,8 +170,8 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 			LoginPasswordStore.setLoginNumber(userId);
 			if (!isAutoLogin) {
 				LoginPasswordStore.savePassword(loginType, loginPwd);
-				CommonPreferences.getInstance().putBoolean2("isAutoLogin", true);
-				CommonPreferences.getInstance().putBoolean2("isExitApp", false);
+				CommonPreferences.getInstance().putBoolean("isAutoLogin", true);
+				CommonPreferences.getInstance().putBoolean("isExitApp", false);
 				
 			}
 			

@@ -380,7 +380,7 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 					ServerKeyUtil.prependHostKey("selfinfobirthday"),
 					true);
 			if (showBirthdayNote) {
-				CommonPreferences.getInstance().putBoolean2(
+				CommonPreferences.getInstance().putBoolean(
 						ServerKeyUtil.prependHostKey("selfinfobirthday"),
 						false);
 				intent = new Intent(context, TLSetBirthdayActivity.class);

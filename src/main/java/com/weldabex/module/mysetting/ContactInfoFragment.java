@@ -653,7 +653,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                     Contact contactInfo = JsonUtil.parseUserDetail(context, result);
                     if (contactInfo != null) {
                         if (editMode) {
-                            CommonPreferences.getInstance().putBoolean2("diffVerAdjust", false);
+                            CommonPreferences.getInstance().putBoolean("diffVerAdjust", false);
                         }
                         UserHelper.mergeContact(contact, contactInfo);
                         contact.setTags(photoList);

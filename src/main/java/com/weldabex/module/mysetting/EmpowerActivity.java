@@ -295,7 +295,7 @@ public class EmpowerActivity extends ParentActivity {
 				.getAliImgUrl(selectedAccount.getPid()));
 		ProgressDialogHelper.dismiss();
 		this.setResult(RESULT_SUCCESS, intent);
-		CommonPreferences.getInstance().putBoolean2("gameautoempower", true);
+		CommonPreferences.getInstance().putBoolean("gameautoempower", true);
 		ViewManager.getInstance().finishActivity(this);
 		ViewManager.getInstance().finishAll();
 	}

@@ -179,7 +179,7 @@ public class WelcomeActivity extends ParentActivity implements View.OnClickListe
 		// stops after this.
 		isFirstRun = CommonPreferences.getInstance().getBoolean("IsTheFirstRunApp", true);
 			
-		CommonPreferences.getInstance().putBoolean2("IsTheFirstRunApp", false);
+		CommonPreferences.getInstance().putBoolean("IsTheFirstRunApp", false);
 		
 		context = this;
         

@@ -55,7 +55,7 @@ public class PushLogic {
 	 * only when loginType is 2; other login types rely on bindSavedToken later.
 	 */
 	public static void saveBindState(boolean bound, String userId, String channelId) {
-		CommonPreferences.getInstance().putBoolean2(PUSH_BIND_FLAG_KEY, bound);
+		CommonPreferences.getInstance().putBoolean(PUSH_BIND_FLAG_KEY, bound);
 		if (bound) {
 			CommonPreferences.getInstance().putString2(PUSH_TOKEN_KEY, userId);
 			CommonPreferences.getInstance().putString2(PUSH_CHANNEL_KEY, channelId);

@@ -215,11 +215,11 @@ public class CacheManager {
 		BlackListService.getInstance().clearAll();
 
 		// These flags keep the next start from logging in automatically.
-		CommonPreferences.getInstance().putBoolean2("isAutoLogin", false);
+		CommonPreferences.getInstance().putBoolean("isAutoLogin", false);
 
-		CommonPreferences.getInstance().putBoolean2("isExitApp", true);
+		CommonPreferences.getInstance().putBoolean("isExitApp", true);
 
-		CommonPreferences.getInstance().putBoolean2("gameautoempower", false);
+		CommonPreferences.getInstance().putBoolean("gameautoempower", false);
 		
 		ContactSyncCache.getInstance().clearCache();
 

@@ -24,7 +24,7 @@ class PushSoundToggleListener implements View.OnTouchListener {
                 activity.audioEnabled = !activity.audioEnabled;
                 // The key is passed through prependHostKey, so the value is stored under the
                 // prefixed key.
-                CommonPreferences.getInstance().putBoolean2(
+                CommonPreferences.getInstance().putBoolean(
                                 ServerKeyUtil.prependHostKey("voiceKey"), activity.audioEnabled);
                 if (activity.audioEnabled) {
                     activity.audioSwitch.setBackgroundResource(R.drawable.switch_on_btn);

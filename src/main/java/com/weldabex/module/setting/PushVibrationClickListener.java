@@ -21,7 +21,7 @@ class PushVibrationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.vibrationEnabled = !activity.vibrationEnabled;
-        CommonPreferences.getInstance().putBoolean2(
+        CommonPreferences.getInstance().putBoolean(
                         ServerKeyUtil.prependHostKey("vibrationKey"), activity.vibrationEnabled);
         // The switch image follows the new value: on shows switch_on_btn, off shows
         // switch_off_btn.

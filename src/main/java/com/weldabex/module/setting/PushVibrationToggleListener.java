@@ -23,7 +23,7 @@ class PushVibrationToggleListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 activity.vibrationEnabled = !activity.vibrationEnabled;
                 // Writes the same prefixed vibrationKey as the click version of this toggle.
-                CommonPreferences.getInstance().putBoolean2(
+                CommonPreferences.getInstance().putBoolean(
                                 ServerKeyUtil.prependHostKey("vibrationKey"), activity.vibrationEnabled);
                 if (activity.vibrationEnabled) {
                     activity.vibrationSwitch.setBackgroundResource(R.drawable.switch_on_btn);

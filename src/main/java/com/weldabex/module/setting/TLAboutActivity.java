@@ -143,7 +143,7 @@ public class TLAboutActivity  extends ParentActivity {
 		if(CommonPreferences.getInstance().getBoolean("updateaboutshow", false)){
 			// The flag is cleared before the dialog is shown, so one set flag produces one dialog
 			// rather than one per resume.
-			CommonPreferences.getInstance().putBoolean2("updateaboutshow", false);
+			CommonPreferences.getInstance().putBoolean("updateaboutshow", false);
 			AppLog.log(logTag, "about show dialog");
 			reportLaunchTime();
 		}

@@ -41,7 +41,7 @@ class ShareClickListener implements View.OnClickListener {
 				false);
 		// The key is prefixed per host through prependHostKey, so the flag is cleared only for the
 		// current host.
-		CommonPreferences.getInstance().putBoolean2(
+		CommonPreferences.getInstance().putBoolean(
 				ServerKeyUtil.prependHostKey("showRidePoint"), false);
 		// The detail screen receives an Article with only articleId filled in.
 		Article news = new Article();

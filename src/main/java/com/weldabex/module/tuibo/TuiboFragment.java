@@ -877,7 +877,7 @@ public class TuiboFragment extends BaseFragment implements
                     // A fresh remote load counts as having seen new posts. It clears the badge and
                     // the showRidePoint flag that onResume checks.
                     BroadcastManager.getInstance(mAppContext).sendBadgeUpdate(1011, 0, false, false);
-                    CommonPreferences.getInstance().putBoolean2(ServerKeyUtil.prependHostKey("showRidePoint"), false);
+                    CommonPreferences.getInstance().putBoolean(ServerKeyUtil.prependHostKey("showRidePoint"), false);
                 }
             }
             if ("mapi/tuibo/notice.html".equals(key)) {
@@ -899,7 +899,7 @@ public class TuiboFragment extends BaseFragment implements
                     }
                 }
                 // The pending notice request is done, so later resumes do not ask again.
-                CommonPreferences.getInstance().putBoolean2("comment_flag", false);
+                CommonPreferences.getInstance().putBoolean("comment_flag", false);
                 if (currentTab == MODE_REMOTE) {
                     adapter.listType = 2;
                     noticeAdapter.notifyDataSetChanged();
@@ -940,7 +940,7 @@ public class TuiboFragment extends BaseFragment implements
                 if (currentTab == MODE_REMOTE) {
                     ApiRequests.requestBasic(mAppContext, this);
                 } else {
-                    CommonPreferences.getInstance().putBoolean2("comment_flag", true);
+                    CommonPreferences.getInstance().putBoolean("comment_flag", true);
                 }
             }
             if (intent.getAction().equals("com.weldabex.module.friend") && currentTab == MODE_REMOTE) {

@@ -220,7 +220,7 @@ public class SettingsTest extends LoggedInStart {
 
 		// the game asks for a sign-in, as after an earlier one; its installed version is too old
 		installed("com.example.racing", 1);
-		CommonPreferences.getInstance().putBoolean2("gameautoempower", true);
+		CommonPreferences.getInstance().putBoolean("gameautoempower", true);
 		host.launch(new android.content.Intent(android.content.Intent.ACTION_VIEW,
 				android.net.Uri.parse("weldabex://Roomtype=27&sourceappname=Racing&pic=none"))
 				.setClass(host.app(), com.weldabex.module.mysetting.EmpowerActivity.class));

@@ -61,7 +61,7 @@ public class NamesTest extends LoggedInStart {
     @Test
     public void myQrCardShowsMyNick() {
         // the profile's one-time birthday note was seen before
-        CommonPreferences.getInstance().putBoolean2(ServerKeyUtil.prependHostKey("selfinfobirthday"), false);
+        CommonPreferences.getInstance().putBoolean(ServerKeyUtil.prependHostKey("selfinfobirthday"), false);
         ImClient.start(host, null);
         host.click("radio_me");
         host.click("header_bord");
