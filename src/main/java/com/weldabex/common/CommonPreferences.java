@@ -105,7 +105,7 @@ public class CommonPreferences {
             // -1 marks a missing value. The probe key gets VERSION_CODE only on first use and is
             // then left as is, though a stored -1 would be overwritten.
             if (-1 == getInt(PROBE_KEY, -1)) {
-                putInt2(PROBE_KEY, VERSION_CODE);
+                putInt(PROBE_KEY, VERSION_CODE);
             }
             
         }
@@ -154,7 +154,7 @@ public class CommonPreferences {
      * @param value
      *            保存的int结果
      */
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 

@@ -15,7 +15,7 @@ class UpdateDialogCallback implements ShowDialogActivity.DialogListener
 	public void onConfirm()
 	{
 		UpdateService.serviceType = 3;
-		CommonPreferences.getInstance().putInt2( "servicetype", UpdateService.serviceType );
+		CommonPreferences.getInstance().putInt( "servicetype", UpdateService.serviceType );
 		UpdateService.prepareDownloadFile(service.fileName);
 		service.startDownloadThread();
 	}

@@ -44,7 +44,7 @@ class UpdateHandler extends Handler
 			case 1: //下载成功
 			{
 				UpdateService.serviceType = 4;
-				CommonPreferences.getInstance().putInt2( "servicetype", UpdateService.serviceType );
+				CommonPreferences.getInstance().putInt( "servicetype", UpdateService.serviceType );
 
 				Uri uri = Uri.fromFile( UpdateService.apkFile );
 				Intent intent = new Intent( Intent.ACTION_VIEW );
@@ -63,7 +63,7 @@ class UpdateHandler extends Handler
 
 				service.clearDownloadDir();
 				UpdateService.serviceType = 2;
-				CommonPreferences.getInstance().putInt2( "servicetype", UpdateService.serviceType );
+				CommonPreferences.getInstance().putInt( "servicetype", UpdateService.serviceType );
 				ShowDialogActivity.setDialogListener(service.dialogCallback );
 				service.showRedownloadDialog( 4, service.updateUrl );
 				break;

@@ -105,7 +105,7 @@ public class UpdateService extends Service implements CheckCallback,
 
                 case 0:
                     serviceType = TYPE_DOWNLOADING;
-                    CommonPreferences.getInstance().putInt2("servicetype",
+                    CommonPreferences.getInstance().putInt("servicetype",
                             serviceType);
                     showDownloadNotification();
                     startDownloadThread();
@@ -140,7 +140,7 @@ public class UpdateService extends Service implements CheckCallback,
 
                 default:
                     serviceType = TYPE_DOWNLOADING;
-                    CommonPreferences.getInstance().putInt2("servicetype",
+                    CommonPreferences.getInstance().putInt("servicetype",
                             serviceType);
                     showDownloadNotification();
                     startDownloadThread();
@@ -199,7 +199,7 @@ public class UpdateService extends Service implements CheckCallback,
                 ApiRequests.requestFieldAlt(this, "android",
                         this);
                 serviceType = 1;
-                CommonPreferences.getInstance().putInt2("servicetype",
+                CommonPreferences.getInstance().putInt("servicetype",
                         serviceType);
                 AppLog.log(TAG, "onCreate");
                 break;
@@ -309,7 +309,7 @@ public class UpdateService extends Service implements CheckCallback,
                                                 if (((System.currentTimeMillis() - time) > 3600 * 1000 * 24)) {
                                                     CommonPreferences.getInstance().putLong2("updatetime", System.currentTimeMillis());
                                                     serviceType = 2;
-                                                    CommonPreferences.getInstance().putInt2("servicetype", serviceType);
+                                                    CommonPreferences.getInstance().putInt("servicetype", serviceType);
 
                                                     String updateStr = "芬洛新版本" + netVersion
                                                             + "发布\n" + updateDesc;
@@ -324,7 +324,7 @@ public class UpdateService extends Service implements CheckCallback,
                                             } else {
                                                 serviceType = 2;
                                                 CommonPreferences.getInstance()
-                                                        .putInt2("servicetype", serviceType);
+                                                        .putInt("servicetype", serviceType);
                                                 String updateStr = "芬洛新版本" + netVersion
                                                         + "发布\n" + updateDesc;
                                                 showUpdateDialog(
@@ -341,7 +341,7 @@ public class UpdateService extends Service implements CheckCallback,
                                                             .putLong2("updatetime", System.currentTimeMillis());
                                                     serviceType = 4;
                                                     CommonPreferences.getInstance()
-                                                            .putInt2("servicetype", serviceType);
+                                                            .putInt("servicetype", serviceType);
                                                     showUpdateDialog(
                                                             2,
                                                             apkFile.getAbsoluteFile()
@@ -354,7 +354,7 @@ public class UpdateService extends Service implements CheckCallback,
                                             } else {
                                                 serviceType = 4;
                                                 CommonPreferences.getInstance()
-                                                        .putInt2("servicetype", serviceType);
+                                                        .putInt("servicetype", serviceType);
                                                 showUpdateDialog(
                                                         2,
                                                         apkFile.getAbsoluteFile()
@@ -373,7 +373,7 @@ public class UpdateService extends Service implements CheckCallback,
                                                             System.currentTimeMillis());
                                                     serviceType = 2;
                                                     CommonPreferences.getInstance()
-                                                            .putInt2("servicetype", serviceType);
+                                                            .putInt("servicetype", serviceType);
 
                                                     String updateStr = "芬洛新版本"
                                                             + netVersion + "发布\n"
@@ -389,7 +389,7 @@ public class UpdateService extends Service implements CheckCallback,
                                             } else {
                                                 serviceType = 2;
                                                 CommonPreferences.getInstance()
-                                                        .putInt2("servicetype", serviceType);
+                                                        .putInt("servicetype", serviceType);
                                                 String updateStr = "芬洛新版本" + netVersion
                                                         + "发布\n" + updateDesc;
                                                 showUpdateNotification(
@@ -404,7 +404,7 @@ public class UpdateService extends Service implements CheckCallback,
                                                     CommonPreferences.getInstance().putLong2("updatetime",
                                                             System.currentTimeMillis());
                                                     serviceType = 4;
-                                                    CommonPreferences.getInstance().putInt2("servicetype",
+                                                    CommonPreferences.getInstance().putInt("servicetype",
                                                             serviceType);
                                                     showUpdateNotification(
                                                             2,
@@ -418,7 +418,7 @@ public class UpdateService extends Service implements CheckCallback,
                                             } else {
                                                 serviceType = 4;
                                                 CommonPreferences.getInstance()
-                                                        .putInt2("servicetype", serviceType);
+                                                        .putInt("servicetype", serviceType);
                                                 showUpdateNotification(
                                                         2,
                                                         apkFile.getAbsoluteFile()
@@ -531,7 +531,7 @@ public class UpdateService extends Service implements CheckCallback,
                                 CommonPreferences.getInstance()
                                         .putLong2("updatetime", System.currentTimeMillis());
                                 serviceType = 2;
-                                CommonPreferences.getInstance().putInt2(
+                                CommonPreferences.getInstance().putInt(
                                         "servicetype", serviceType);
 
                                 String updateStr = "芬洛新版本" + netVersion
@@ -545,7 +545,7 @@ public class UpdateService extends Service implements CheckCallback,
                             }
                         } else {
                             serviceType = 2;
-                            CommonPreferences.getInstance().putInt2(
+                            CommonPreferences.getInstance().putInt(
                                     "servicetype", serviceType);
                             String updateStr = "芬洛新版本" + netVersion
                                     + "发布\n" + updateDesc;
@@ -562,7 +562,7 @@ public class UpdateService extends Service implements CheckCallback,
                                 CommonPreferences.getInstance().putLong2(
                                         "updatetime", System.currentTimeMillis());
                                 serviceType = 4;
-                                CommonPreferences.getInstance().putInt2(
+                                CommonPreferences.getInstance().putInt(
                                         "servicetype", serviceType);
                                 showUpdateDialog(
                                         2,
@@ -573,7 +573,7 @@ public class UpdateService extends Service implements CheckCallback,
                             }
                         } else {
                             serviceType = 4;
-                            CommonPreferences.getInstance().putInt2(
+                            CommonPreferences.getInstance().putInt(
                                     "servicetype", serviceType);
                             showUpdateDialog(
                                     2,
@@ -590,7 +590,7 @@ public class UpdateService extends Service implements CheckCallback,
                                 CommonPreferences.getInstance().putLong2("updatetime",
                                         System.currentTimeMillis());
                                 serviceType = 2;
-                                CommonPreferences.getInstance().putInt2(
+                                CommonPreferences.getInstance().putInt(
                                         "servicetype", serviceType);
 
                                 String updateStr = "芬洛新版本"
@@ -605,7 +605,7 @@ public class UpdateService extends Service implements CheckCallback,
                             }
                         } else {
                             serviceType = 2;
-                            CommonPreferences.getInstance().putInt2(
+                            CommonPreferences.getInstance().putInt(
                                     "servicetype", serviceType);
                             String updateStr = "芬洛新版本" + netVersion
                                     + "发布\n" + updateDesc;
@@ -622,7 +622,7 @@ public class UpdateService extends Service implements CheckCallback,
                                 CommonPreferences.getInstance().putLong2("updatetime",
                                         System.currentTimeMillis());
                                 serviceType = 4;
-                                CommonPreferences.getInstance().putInt2(
+                                CommonPreferences.getInstance().putInt(
                                         "servicetype", serviceType);
                                 showUpdateNotification(
                                         2,
@@ -633,7 +633,7 @@ public class UpdateService extends Service implements CheckCallback,
                             }
                         } else {
                             serviceType = 4;
-                            CommonPreferences.getInstance().putInt2(
+                            CommonPreferences.getInstance().putInt(
                                     "servicetype", serviceType);
                             showUpdateNotification(
                                     2,
@@ -852,7 +852,7 @@ public class UpdateService extends Service implements CheckCallback,
         intent.putExtra("content", updateStr);
         intent.putExtra("isredown",false);
 
-        CommonPreferences.getInstance().putInt2("actiontype", type);
+        CommonPreferences.getInstance().putInt("actiontype", type);
         CommonPreferences.getInstance().putString2("updatecontent", updateStr);
 
         intent.setAction(Intent.ACTION_VIEW);
@@ -886,7 +886,7 @@ public class UpdateService extends Service implements CheckCallback,
                     break;
                 case STATE_ONE:// download success
                     serviceType = TYPE_IDLE;
-                    CommonPreferences.getInstance().putInt2("servicetype",
+                    CommonPreferences.getInstance().putInt("servicetype",
                             serviceType);
                     service.notificationManager.cancel(service.notificationId);
 
@@ -894,7 +894,7 @@ public class UpdateService extends Service implements CheckCallback,
                     break;
                 case STATE_TWO_ALT:
                     serviceType = STATE_TWO_ALT;
-                    CommonPreferences.getInstance().putInt2("servicetype",
+                    CommonPreferences.getInstance().putInt("servicetype",
                             serviceType);
                     // cancel download notification
                     service.notificationManager.cancel(service.notificationId);
@@ -1093,7 +1093,7 @@ public class UpdateService extends Service implements CheckCallback,
 
     final void stopUpdateService() {
         serviceType = TYPE_IDLE;
-        CommonPreferences.getInstance().putInt2("servicetype", serviceType);
+        CommonPreferences.getInstance().putInt("servicetype", serviceType);
         Intent intent = new Intent(getApplicationContext(), UpdateService.class);
         stopService(intent);
     }

@@ -30,7 +30,7 @@ class SpeakerSwitchTask implements Runnable {
             owner.audioManager.setSpeakerphoneOn(false);
             owner.audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, owner.audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
             owner.audioManager.setMode(AudioManager.MODE_IN_CALL);
-            CommonPreferences.getInstance().putInt2(ServerKeyUtil.prependHostKey("VoiceKey"), 121);
+            CommonPreferences.getInstance().putInt(ServerKeyUtil.prependHostKey("VoiceKey"), 121);
         }
         // 其他：打开扬声器，普通模式
         else {
@@ -38,7 +38,7 @@ class SpeakerSwitchTask implements Runnable {
             owner.audioManager.setSpeakerphoneOn(true);
             owner.audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, owner.audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM), 0);
             owner.audioManager.setMode(AudioManager.MODE_NORMAL);
-            CommonPreferences.getInstance().putInt2(ServerKeyUtil.prependHostKey("VoiceKey"), 122);
+            CommonPreferences.getInstance().putInt(ServerKeyUtil.prependHostKey("VoiceKey"), 122);
         }
     }
 

@@ -26,7 +26,7 @@ final class UpdateStopClickListener implements DialogInterface.OnClickListener {
 
 		// Writes 0 to "servicetype" before stopping UpdateService, then dismisses and finishes the
 		// activity like the other update buttons.
-		CommonPreferences.getInstance().putInt2("servicetype", 0);
+		CommonPreferences.getInstance().putInt("servicetype", 0);
 		context.stopService(new Intent(serviceContext, UpdateService.class));
 		dialog.dismiss();
 		ViewManager.getInstance().removeActivity(activity);

@@ -2003,7 +2003,7 @@ public class JsonUtil {
 			AppLog.log(tag, "获取广告开关成功：开关为：" + (ads == 0 ? "关" : "开"));
 			// The switch is stored under a key prefixed with the host key, so each account keeps
 			// its own value; 0 is logged as off.
-			CommonPreferences.getInstance().putInt2(ServerKeyUtil.prependHostKey("setAdsSwitch"), ads);
+			CommonPreferences.getInstance().putInt(ServerKeyUtil.prependHostKey("setAdsSwitch"), ads);
 		} catch (JSONException e) {
 			isSuccess = false;
 			AppLog.log(tag, "解析广告开关错误！-->" + data);

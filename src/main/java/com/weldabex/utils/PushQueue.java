@@ -68,7 +68,7 @@ public class PushQueue {
     private void increasePushTotal() {
         int total = getPushTotalCount() + 1;
         AppLog.log(TAG, "推送的总数：" + total);
-        CommonPreferences.getInstance().putInt2(ServerKeyUtil.prependHostKey("pushTotalCount"),
+        CommonPreferences.getInstance().putInt(ServerKeyUtil.prependHostKey("pushTotalCount"),
                 total);
 
     }
@@ -101,7 +101,7 @@ public class PushQueue {
     public static void clearPushTasks() {
         // Deletes the file, zeroes the total and resets the cached File and the in-memory records.
         FileUtils.deleteRecursively(getInstance().getCacheFileName());
-        CommonPreferences.getInstance().putInt2(ServerKeyUtil.prependHostKey("pushTotalCount"), 0);
+        CommonPreferences.getInstance().putInt(ServerKeyUtil.prependHostKey("pushTotalCount"), 0);
         if (getInstance().getCacheFile() != null) {
             getInstance().cacheFile = null;
         }

@@ -40,8 +40,8 @@ class NearFilterClickListener implements View.OnClickListener {
 			owner.oneDayView.setBackgroundResource(id == R.id.tvOneDay ? R.drawable.nearby_time_clicked_selector : R.drawable.nearby_time_select_selector);
 			owner.timeAllView.setBackgroundResource(id == R.id.tvTimeAll ? R.drawable.nearby_time_clicked_selector : R.drawable.nearby_time_select_selector);
 		} else if (id == R.id.sure_select) {
-			CommonPreferences.getInstance().putInt2(ServerKeyUtil.prependHostKey("ChonseSexItem"), owner.sexFilter);
-			CommonPreferences.getInstance().putInt2(ServerKeyUtil.prependHostKey("ChonseTimeItem"), owner.timeFilter);
+			CommonPreferences.getInstance().putInt(ServerKeyUtil.prependHostKey("ChonseSexItem"), owner.sexFilter);
+			CommonPreferences.getInstance().putInt(ServerKeyUtil.prependHostKey("ChonseTimeItem"), owner.timeFilter);
 			owner.reportFilterStats();
 			owner.toggleFilterPanel();
 			owner.updateTitleIcon(((ParentActivity) owner.getActivity()).getToolbarManager());

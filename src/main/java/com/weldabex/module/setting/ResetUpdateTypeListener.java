@@ -16,7 +16,7 @@ class ResetUpdateTypeListener implements android.content.DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which) {
         // Resets the stored service type to 0, undoing the 3 written when an update is confirmed,
         // before stopping the update service.
-        CommonPreferences.getInstance().putInt2("servicetype", 0);
+        CommonPreferences.getInstance().putInt("servicetype", 0);
         android.content.Intent intent = new android.content.Intent(activity.getApplicationContext(), com.weldabex.common.UpdateService.class);
         activity.stopService(intent);
         dialog.dismiss();

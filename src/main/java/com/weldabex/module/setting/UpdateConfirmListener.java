@@ -28,7 +28,7 @@ class UpdateConfirmListener implements android.content.DialogInterface.OnClickLi
         android.content.Intent serviceIntent = new android.content.Intent(
                 context, com.weldabex.common.UpdateService.class);
         UpdateService.prepareDownloadFile(updateUrl);
-        CommonPreferences.getInstance().putInt2("servicetype", 3);
+        CommonPreferences.getInstance().putInt("servicetype", 3);
         serviceIntent.putExtra("isAutoUpdate", true);
         serviceIntent.putExtra("isClose", true);
         android.content.Intent stopIntent = new android.content.Intent(activity.getApplicationContext(),

@@ -980,7 +980,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onClose() {
             adsSwitch = 0;
             notifyDataSetChanged();
-            CommonPreferences.getInstance().putInt2(ServerKeyUtil.prependHostKey("setAdsSwitch"), adsSwitch);
+            CommonPreferences.getInstance().putInt(ServerKeyUtil.prependHostKey("setAdsSwitch"), adsSwitch);
         }
         
     }
