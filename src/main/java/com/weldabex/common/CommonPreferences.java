@@ -174,7 +174,7 @@ public class CommonPreferences {
     /**
      * 存储字符串（异步）
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
     

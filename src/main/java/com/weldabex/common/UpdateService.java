@@ -165,7 +165,7 @@ public class UpdateService extends Service implements CheckCallback,
         ShowDialogActivity.setDialogListener(dialogCallback);
         String dir = (String) CacheManager.getInstance().getCachePath(context,
                 "Download/", false, "");
-        CommonPreferences.getInstance().putString2("updatedir", dir);
+        CommonPreferences.getInstance().putString("updatedir", dir);
         downloadDir = new File(dir);
         appName = ResourcesUtil
                 .getString2(context, R.string.app_name);
@@ -264,7 +264,7 @@ public class UpdateService extends Service implements CheckCallback,
                                 String netVersion = jobj.getString("version");
 
                                 md5 = jobj.getString("md5");
-                                CommonPreferences.getInstance().putString2("updatemd5", md5);
+                                CommonPreferences.getInstance().putString("updatemd5", md5);
                                 fileName = Md5Utils.md5(netVersion);
 
                                 String url = jobj.getString("url");
@@ -287,15 +287,15 @@ public class UpdateService extends Service implements CheckCallback,
                                 boolean canUpdate = isNewerVersion(
                                         currentVerString, netVersion);
                                 updateUrl = cleanUrl;
-                                CommonPreferences.getInstance().putString2(
+                                CommonPreferences.getInstance().putString(
                                         "updateurl", updateUrl);
-                                CommonPreferences.getInstance().putString2(
+                                CommonPreferences.getInstance().putString(
                                         "netversion", netVersion);
                                 CommonPreferences.getInstance()
-                                        .putString2(
+                                        .putString(
                                                 "updatefilepath",
                                                 apkFile.getAbsolutePath());
-                                CommonPreferences.getInstance().putString2(
+                                CommonPreferences.getInstance().putString(
                                         "filename", fileName);
 
                                 downloadUrl = updateUrl;
@@ -493,7 +493,7 @@ public class UpdateService extends Service implements CheckCallback,
             String netVersion = info.version;
 
             md5 = info.md5;
-            CommonPreferences.getInstance().putString2("updatemd5", md5);
+            CommonPreferences.getInstance().putString("updatemd5", md5);
             fileName = Md5Utils.md5(netVersion);
 
             String url = info.url;
@@ -513,11 +513,11 @@ public class UpdateService extends Service implements CheckCallback,
 
             boolean canUpdate = isNewerVersion(currentVerString, netVersion);
             updateUrl = cleanUrl;
-            CommonPreferences.getInstance().putString2("updateurl", updateUrl);
-            CommonPreferences.getInstance().putString2("netversion", netVersion);
-            CommonPreferences.getInstance().putString2("updatefilepath",
+            CommonPreferences.getInstance().putString("updateurl", updateUrl);
+            CommonPreferences.getInstance().putString("netversion", netVersion);
+            CommonPreferences.getInstance().putString("updatefilepath",
                     apkFile.getAbsolutePath());
-            CommonPreferences.getInstance().putString2("filename", fileName);
+            CommonPreferences.getInstance().putString("filename", fileName);
 
             downloadUrl = updateUrl;
             apkPath = apkFile.getAbsoluteFile().toString();
@@ -853,7 +853,7 @@ public class UpdateService extends Service implements CheckCallback,
         intent.putExtra("isredown",false);
 
         CommonPreferences.getInstance().putInt("actiontype", type);
-        CommonPreferences.getInstance().putString2("updatecontent", updateStr);
+        CommonPreferences.getInstance().putString("updatecontent", updateStr);
 
         intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1116,7 +1116,7 @@ public class UpdateService extends Service implements CheckCallback,
                     "");
             downloadDir = new File(filePath);
             apkFile = new File(downloadDir + "/" + fileName + ".apk" + ".temp");
-            CommonPreferences.getInstance().putString2("updatefilepath",
+            CommonPreferences.getInstance().putString("updatefilepath",
                     apkFile.getAbsolutePath());
             if (!downloadDir.exists()) {
                 downloadDir.mkdirs();

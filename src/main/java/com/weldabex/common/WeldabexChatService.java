@@ -135,7 +135,7 @@ public class WeldabexChatService extends Service {
             String translatedAddress) {
         // This is stored as "latitude,longitude,address" under a host-prefixed key. The request
         // below takes longitude before latitude.
-        CommonPreferences.getInstance().putString2(
+        CommonPreferences.getInstance().putString(
                 ServerKeyUtil.prependHostKey(CommonPreferences.LATITUDE_AND_LONGITUDE_KEY),
                 latitude + "," + longitude + "," + translatedAddress);
         ApiRequests.requestByFiveFields(context,

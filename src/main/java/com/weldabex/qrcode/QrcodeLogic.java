@@ -403,7 +403,7 @@ public class QrcodeLogic {
 
 				// Written on every pass through this branch, so the empty string clears any
 				// earlier pending entry.
-				CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("OpenUserInfoUI"), openUserInfoUI_param);
+				CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("OpenUserInfoUI"), openUserInfoUI_param);
 
 			} else if (accountType.equals("Hall")) {
 

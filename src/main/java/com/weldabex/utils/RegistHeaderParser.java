@@ -25,8 +25,8 @@ class RegistHeaderParser implements Runnable {
 			int ver = root.getInt("ver");
 			owner.saveRegistHeader(ver);
 			// The URLs are cleared only after saveRegistHeader has read them.
-			CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("RegistHeaderOrgUrl"), "");
-			CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("RegistHeaderThumUrl"), "");
+			CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("RegistHeaderOrgUrl"), "");
+			CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("RegistHeaderThumUrl"), "");
 			AppLog.log(UploadManager.LOG_TAG, "上传成功");
 			owner.handler.sendEmptyMessage(UploadManager.MSG_HEADER_OK);
 		} catch (JSONException e) {

@@ -27,10 +27,10 @@ public class ServerKeyUtil {
         sessionKey = null;
         // An empty or null key clears both the in-memory value and the stored preference.
         if (StringUtils.isNullOrEmpty(key)) {
-            CommonPreferences.getInstance().putString2("SessionKey", "");
+            CommonPreferences.getInstance().putString("SessionKey", "");
         } else {
             sessionKey = key;
-            CommonPreferences.getInstance().putString2("SessionKey", key);
+            CommonPreferences.getInstance().putString("SessionKey", key);
         }
     }
 
@@ -52,7 +52,7 @@ public class ServerKeyUtil {
 
     public static void setHostKey(String key) {
         hostKey = key;
-        CommonPreferences.getInstance().putString2("HostKey", key);
+        CommonPreferences.getInstance().putString("HostKey", key);
     }
 
     public static long getServerTime() {

@@ -373,7 +373,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 
 	void goToCodeActivity(String phone) {
 		// 保存当前手机号到首选项
-		CommonPreferences.getInstance().putString2("LastLoginMobilePhone",
+		CommonPreferences.getInstance().putString("LastLoginMobilePhone",
 				phone);
 		Intent intent = new Intent(context, ForgetPasswordCodeActivity.class);
 		intent.putExtra("mobile", phone);
@@ -397,7 +397,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 		if (isNull) {
 			broadcastCancelSms(phone);
 			AppLog.log(TAG, "将保存下来的手机号置为空");
-			CommonPreferences.getInstance().putString2("LastLoginMobilePhone",
+			CommonPreferences.getInstance().putString("LastLoginMobilePhone",
 					"");
 		}
 		// The countdown is reset even when no number was saved.

@@ -227,7 +227,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 		// Unlike the first page, this always sends the cancel broadcast, even if no number is
 		// saved.
 		broadcastSmsEvent("cancel");
-		CommonPreferences.getInstance().putString2("LastLoginMobilePhone", "");
+		CommonPreferences.getInstance().putString("LastLoginMobilePhone", "");
 		LoginLogic.getInstance().setCountdown(0);
 	}
 

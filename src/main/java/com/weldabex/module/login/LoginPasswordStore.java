@@ -36,7 +36,7 @@ public class LoginPasswordStore {
     }
     
     public static void setLoginNumber(String number) {
-        CommonPreferences.getInstance().putString2("LoginNumber", number);
+        CommonPreferences.getInstance().putString("LoginNumber", number);
     }    
     
     public static String getLoginPassword() {
@@ -50,8 +50,8 @@ public class LoginPasswordStore {
     }
     
     public static void clearPasswords() {
-        CommonPreferences.getInstance().putString2("LoginPassword", "");
-        CommonPreferences.getInstance().putString2("LoginMobilePassword", "");
+        CommonPreferences.getInstance().putString("LoginPassword", "");
+        CommonPreferences.getInstance().putString("LoginMobilePassword", "");
     }
     
     public static void saveLogin(int loginType, String number, String password) {
@@ -61,11 +61,11 @@ public class LoginPasswordStore {
     
     public static void savePassword(int loginType, String password){
         if (loginType == TLIMParams.PassWdType.IM_UIN_PASSWD.VALUE) {
-            CommonPreferences.getInstance().putString2("LoginPassword", password);
-            CommonPreferences.getInstance().putString2("LoginMobilePassword", "");
+            CommonPreferences.getInstance().putString("LoginPassword", password);
+            CommonPreferences.getInstance().putString("LoginMobilePassword", "");
         } else if (loginType == TLIMParams.PassWdType.IM_PHONE_NUMBER_PASSWD.VALUE) {
-            CommonPreferences.getInstance().putString2("LoginPassword", "");
-            CommonPreferences.getInstance().putString2("LoginMobilePassword", password);
+            CommonPreferences.getInstance().putString("LoginPassword", "");
+            CommonPreferences.getInstance().putString("LoginMobilePassword", password);
         }
     }
     
@@ -77,8 +77,8 @@ public class LoginPasswordStore {
         if (loginType == TLIMParams.PassWdType.IM_UIN_PASSWD.VALUE) {
             AppLog.log(TAG, "正常密码不重置");
         } else if (loginType == TLIMParams.PassWdType.IM_PHONE_NUMBER_PASSWD.VALUE) {
-            CommonPreferences.getInstance().putString2("LoginPassword", "");
-            CommonPreferences.getInstance().putString2("LoginMobilePassword", password);
+            CommonPreferences.getInstance().putString("LoginPassword", "");
+            CommonPreferences.getInstance().putString("LoginMobilePassword", password);
         }
     }
 }

@@ -239,7 +239,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
     void goToRegistCode(final String mobilePhone) {
         // Saved before the code screen starts, so the cancel broadcast on exit can find the
         // number.
-        CommonPreferences.getInstance().putString2("LastRegistMobilePhone", mobilePhone);
+        CommonPreferences.getInstance().putString("LastRegistMobilePhone", mobilePhone);
 
         Intent intent = new Intent(context, RegistCodeActivity.class);
         intent.putExtra("mobile", mobilePhone);
@@ -259,7 +259,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
             if (StringUtils.isNotBlank(savedPhone)) {
                 sendCancelBroadcast(savedPhone);
                 AppLog.log(TAG, "将保存下来的手机号置为空");
-                CommonPreferences.getInstance().putString2("LastRegistMobilePhone", "");
+                CommonPreferences.getInstance().putString("LastRegistMobilePhone", "");
             }
             // The countdown is reset to 0 even when no number was saved.
             LoginLogic.getInstance().setCountdown(0);

@@ -214,7 +214,7 @@ public class RegistCodeActivity extends ParentActivity implements View.OnClickLi
 		sendSmsEvent("cancel");//取消短信验证码等待时间广播
 		LoginLogic.getInstance().setCountdown(0);
 		//清除上次保存的手机
-		CommonPreferences.getInstance().putString2("LastRegistMobilePhone", "");
+		CommonPreferences.getInstance().putString("LastRegistMobilePhone", "");
 		Intent mIntent = new Intent(context, RegistSetInfoActivity.class);
 		mIntent.putExtra("mobile", mobile);
 		mIntent.putExtra("isJump", hasJumped);
@@ -227,7 +227,7 @@ public class RegistCodeActivity extends ParentActivity implements View.OnClickLi
 		AppLog.log(TAG, "start login-->num:"+phone+",pid:"+pid);
 		LoginLogic.getInstance().startLoginProgress(context, phone, verifyCode, TLIMParams.PassWdType.IM_PHONE_NUMBER_PASSWD.VALUE, false, 0, null, null, null);
 		//清除上次保存的手机
-		CommonPreferences.getInstance().putString2("LastRegistMobilePhone", "");
+		CommonPreferences.getInstance().putString("LastRegistMobilePhone", "");
 		resetSendState();
 	}
 

@@ -319,8 +319,8 @@ public class RegistSetInfoActivity extends ParentActivity implements View.OnClic
 		userProfile.setCustomFace(0);
 		contact.setProfile(userProfile);
 		HostUserService.getInstance().saveHostUserInfo(contact, true, false);
-		CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("RegistHeaderThumUrl"),thumbUrl);
-		CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("RegistHeaderOrgUrl"),originalUrl);
+		CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("RegistHeaderThumUrl"),thumbUrl);
+		CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("RegistHeaderOrgUrl"),originalUrl);
 		AppLog.log(TAG, "save avatar url to sp:thumurl:"+thumbUrl+",originalurl:"+originalUrl);
 	}
 

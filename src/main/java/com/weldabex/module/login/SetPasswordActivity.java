@@ -184,7 +184,7 @@ public class SetPasswordActivity extends ParentActivity implements View.OnClickL
 		String message = ResourcesUtil.getString2(context, R.string.please_watting);
 		ProgressDialogHelper.show(context, message, false, true);
 		//暂存要保存的密码，修改成功后要使用它
-		CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("TemporarySavePassword"),passwordMd5);
+		CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("TemporarySavePassword"),passwordMd5);
 	}
 
 	class PasswordFieldWatcher {

@@ -276,7 +276,7 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 								context, R.string.un_lock);
 					}
 
-					CommonPreferences.getInstance().putString2("user_binding_phone", user.getDeviceId());
+					CommonPreferences.getInstance().putString("user_binding_phone", user.getDeviceId());
 				}
 				
 				if (user != null){

@@ -178,7 +178,7 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
         WeldabexApp.UNKNOWN_LABEL = lockState;
         initToolbar();
         AppLog.log(TAG, phoneNum);
-        CommonPreferences.getInstance().putString2("user_binding_phone", phoneNum);
+        CommonPreferences.getInstance().putString("user_binding_phone", phoneNum);
         // Runs after the views have been updated.
         super.onResume();
     }

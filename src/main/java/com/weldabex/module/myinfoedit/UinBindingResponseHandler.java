@@ -58,7 +58,7 @@ class UinBindingResponseHandler implements LoginCallback
                     WeldabexApp.UNKNOWN_LABEL = text;
                     WeldabexApp.getInstance().selectedTab = selected;
                 	WeldabexApp.getInstance().lastMessage = activity.phoneNumber;
-					CommonPreferences.getInstance().putString2("user_binding_phone", activity.phoneNumber);
+					CommonPreferences.getInstance().putString("user_binding_phone", activity.phoneNumber);
  		            activity.phoneText.setText(text);
                 } catch(JSONException e)
                 {

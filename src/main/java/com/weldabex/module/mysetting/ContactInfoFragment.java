@@ -724,7 +724,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             // Stored as "code,millis", for example "24,<current millis>", under a key scoped to
             // the host user.
             String time = String.valueOf(System.currentTimeMillis());
-            CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("reportUserCode"), error.code + "," + time);
+            CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("reportUserCode"), error.code + "," + time);
         } else if (error.code == -200001) {
             // On this code the status request is sent again, with this fragment as its callback.
             ApiRequests.requestStatusById(context, contact.getUin(), contact.getPid(), this);

@@ -20,7 +20,7 @@ class NearLocationCallback implements LocationHelper.LocationCallback {
 	public void onLocationReceived(double latitude, double longitude, String address) {
 		owner.latitude = latitude;
 		owner.longitude = longitude;
-		CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), latitude + "," + longitude + ",");
+		CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), latitude + "," + longitude + ",");
 		owner.refreshNearby();
 	}
 

@@ -57,8 +57,8 @@ public class PushLogic {
 	public static void saveBindState(boolean bound, String userId, String channelId) {
 		CommonPreferences.getInstance().putBoolean(PUSH_BIND_FLAG_KEY, bound);
 		if (bound) {
-			CommonPreferences.getInstance().putString2(PUSH_TOKEN_KEY, userId);
-			CommonPreferences.getInstance().putString2(PUSH_CHANNEL_KEY, channelId);
+			CommonPreferences.getInstance().putString(PUSH_TOKEN_KEY, userId);
+			CommonPreferences.getInstance().putString(PUSH_CHANNEL_KEY, channelId);
 			if (LoginLogic.getInstance().loginMode == 2)
 				bindToken(WeldabexApp.getInstance().getApplicationContext(), userId);
 		}

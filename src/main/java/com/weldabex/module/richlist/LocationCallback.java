@@ -21,7 +21,7 @@ class LocationCallback implements LocationHelper.LocationCallback{
 		AppLog.log("RichListFragment", "获取GPS成功!" + "latitude："
 				+ latitude + "," + "longitude：" + longitude + "," + "city："
 				+ cityCode);
-		CommonPreferences.getInstance().putString2(
+		CommonPreferences.getInstance().putString(
 				ServerKeyUtil.prependHostKey("LatitudeAndLongitude"),
 				latitude + "," + longitude + "," + cityCode);
 		fragment.handler.sendEmptyMessage(0);

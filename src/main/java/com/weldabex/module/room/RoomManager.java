@@ -760,7 +760,7 @@ public class RoomManager {
 		else if (fileUniqueIdentifier != null && cpUniqueIdentifier == null
 				&& useUniqueIdentifier != null) {
 			if (!fileUniqueIdentifier.equals(useUniqueIdentifier)) {
-				CommonPreferences.getInstance().putString2("uniqueIdentifier",
+				CommonPreferences.getInstance().putString("uniqueIdentifier",
 						fileUniqueIdentifier);
 			}
 			CommonPreferences
@@ -777,14 +777,14 @@ public class RoomManager {
 						.getInstance()
 						.putLong2("uniqueIdentifiertime", time);
 			}
-			CommonPreferences.getInstance().putString2("uniqueIdentifier",
+			CommonPreferences.getInstance().putString("uniqueIdentifier",
 					fileUniqueIdentifier);
 			return fileUniqueIdentifier;
 		} else if (fileUniqueIdentifier == null && cpUniqueIdentifier == null
 				&& useUniqueIdentifier != null) {
 			return useUniqueIdentifier;
 		} else if (fileUniqueIdentifier != null && cpUniqueIdentifier == null) {
-			CommonPreferences.getInstance().putString2("uniqueIdentifier",
+			CommonPreferences.getInstance().putString("uniqueIdentifier",
 					fileUniqueIdentifier);
 			CommonPreferences
 					.getInstance()
@@ -794,7 +794,7 @@ public class RoomManager {
 			// There is no file identifier but there is a preference time, so the file is rewritten
 			// from that time.
 			saveIdentifierFile(cpUniqueIdentifiertime);
-			CommonPreferences.getInstance().putString2("uniqueIdentifier",
+			CommonPreferences.getInstance().putString("uniqueIdentifier",
 					useUniqueIdentifier);
 			return useUniqueIdentifier;
 		} else if (fileUniqueIdentifier != null) {
@@ -803,7 +803,7 @@ public class RoomManager {
 				return fileUniqueIdentifier;
 			} else if (fileUniqueIdentifier.equals(cpUniqueIdentifier)
 					&& !fileUniqueIdentifier.equals(useUniqueIdentifier)) {
-				CommonPreferences.getInstance().putString2("uniqueIdentifier",
+				CommonPreferences.getInstance().putString("uniqueIdentifier",
 						fileUniqueIdentifier);
 				return fileUniqueIdentifier;
 			} else if (!fileUniqueIdentifier.equals(cpUniqueIdentifier)
@@ -823,7 +823,7 @@ public class RoomManager {
 					&& !cpUniqueIdentifier.equals(useUniqueIdentifier)) {
 				// All three differ, so the file value wins and both preference entries are
 				// replaced.
-				CommonPreferences.getInstance().putString2("uniqueIdentifier",
+				CommonPreferences.getInstance().putString("uniqueIdentifier",
 						fileUniqueIdentifier);
 				CommonPreferences
 						.getInstance()
@@ -862,7 +862,7 @@ public class RoomManager {
 
 	// 保存标识及其时间
 	public static void saveIdentifier(String identifier, long time) {
-		CommonPreferences.getInstance().putString2("uniqueIdentifier",
+		CommonPreferences.getInstance().putString("uniqueIdentifier",
 				identifier);
 		CommonPreferences.getInstance()
 				.putLong2("uniqueIdentifiertime", time);

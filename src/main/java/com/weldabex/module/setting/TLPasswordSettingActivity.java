@@ -206,7 +206,7 @@ public class TLPasswordSettingActivity extends ParentActivity {
 				R.string.please_watting);
 		ProgressDialogHelper.show(context, waiting, false, true);
 		// 保存新密码为临时密码
-		CommonPreferences.getInstance().putString2(
+		CommonPreferences.getInstance().putString(
 				ServerKeyUtil.prependHostKey("TemporarySavePassword"),
 				newPassword);
 	}

@@ -28,7 +28,7 @@ public class SchemaUriHandler {
 		CommonPreferences preferences = CommonPreferences.getInstance();
 		// This is cleared on every call, before any check, so a null or foreign intent still drops
 		// the cached card.
-		preferences.putString2(ServerKeyUtil.prependHostKey("OpenUserInfoUI"), "");
+		preferences.putString(ServerKeyUtil.prependHostKey("OpenUserInfoUI"), "");
 
 		if (intent == null) {
 			return !isIgnore;

@@ -28,7 +28,7 @@ public class PlacePickerTest extends TuiboTestBase {
     /** Tapping the search field hides the picker's title bar; cancel shows it and the default list again. */
     @Test
     public void searchFieldAndCancelSwitchTheTitleBar() {
-        CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "39.9087,116.3975,010");
+        CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "39.9087,116.3975,010");
         assertTrue(host.launch() instanceof MainActivity);
         host.pass(1000);
         host.find("toolbar").findViewById(host.idOf("iv_right")).performLongClick();

@@ -117,7 +117,7 @@ public class DiscoverTest {
 			near.add(person("1380000" + (1000 + i), "n" + i, i % 2 == 0 ? 2 : 1, 31.23 + i * 0.002, i <= 10 ? 1 : 120));
 		}
 		person("13911112222", "far", 2, 31.8, 0);
-		CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "31.23,121.47,");
+		CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "31.23,121.47,");
 		assertTrue(host.launch() instanceof MainActivity);
 		host.click("radio_find");
 		host.pick("rl_contentList", 1);
@@ -162,7 +162,7 @@ public class DiscoverTest {
 		Locale.setDefault(Locale.GERMANY);
 		try {
 			person("13800003001", "n1", 2, 31.238, 1);   // a woman seen a minute ago: whatever filter an earlier case left
-			CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "31.23,121.47,");
+			CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "31.23,121.47,");
 			assertTrue(host.launch() instanceof MainActivity);
 			host.click("radio_find");
 			host.pick("rl_contentList", 1);

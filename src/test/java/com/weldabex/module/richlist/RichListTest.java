@@ -111,7 +111,7 @@ public class RichListTest {
 
 	/** The start with a stored position, then Discover's rich list by its menu. */
 	private void openRichList() {
-		CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "31.23,121.47,");
+		CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "31.23,121.47,");
 		assertTrue(host.launch() instanceof MainActivity);
 		host.click("radio_find");
 		host.pick("rl_contentList", 1);

@@ -23,7 +23,7 @@ class ReleaseLocationListener implements LocationHelper.LocationCallback {
         activity.latitude = String.valueOf(latitude);
         activity.longitude = String.valueOf(longitude);
         // Cached as "latitude,longitude,city" under a key prefixed with the host.
-        CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), latitude + "," + longitude + "," + city);
+        CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), latitude + "," + longitude + "," + city);
     }
 
     @Override

@@ -18,7 +18,7 @@ class GpsLocationListener implements LocationHelper.LocationCallback {
         activity.latitude = String.valueOf(latitude);
         activity.longitude = String.valueOf(longitude);
         // 保存当前经纬度
-        CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), latitude + "," + longitude
+        CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), latitude + "," + longitude
                 + "," + address);
     }
 

@@ -1434,7 +1434,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                 if (temps.length > 0) {
                     if (!DateUtil.formatDateMillis(Long.valueOf(temps[1]))
                             .equals(DateUtil.getCurrentDateString())) {
-                        CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("reportTuiBoCode"), "");
+                        CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("reportTuiBoCode"), "");
                         ApiRequests.requestFiveFields(
                                 context,
                                 tuibo.articleId,
@@ -1482,7 +1482,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                 if ("mapi/report/tuiBo.html".equals(url)) {
                     String key = String.valueOf(System
                             .currentTimeMillis());
-                    CommonPreferences.getInstance().putString2(
+                    CommonPreferences.getInstance().putString(
                             ServerKeyUtil.prependHostKey("reportTuiBoCode"),
                             error.code + "," + key);
                 }

@@ -164,7 +164,7 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
     @Test
     public void placeFromThePickerGoesWithThePost() {
         // no fix now: the place of an earlier fix (by the stand-in's places) is the one kept
-        CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "39.9087,116.3975,010");
+        CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "39.9087,116.3975,010");
         assertTrue(host.launch() instanceof MainActivity);
         host.pass(1000);
         host.find("toolbar").findViewById(host.idOf("iv_right")).performLongClick();
