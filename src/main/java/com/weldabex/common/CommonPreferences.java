@@ -190,7 +190,7 @@ public class CommonPreferences {
      * @param key 说明
      * @param value 保存的long结果
      */
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
     

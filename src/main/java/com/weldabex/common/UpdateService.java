@@ -307,7 +307,7 @@ public class UpdateService extends Service implements CheckCallback,
                                             if (autoUpdate) {
                                                 long time = CommonPreferences.getInstance().getLong("updatetime", 0l);
                                                 if (((System.currentTimeMillis() - time) > 3600 * 1000 * 24)) {
-                                                    CommonPreferences.getInstance().putLong2("updatetime", System.currentTimeMillis());
+                                                    CommonPreferences.getInstance().putLong("updatetime", System.currentTimeMillis());
                                                     serviceType = 2;
                                                     CommonPreferences.getInstance().putInt("servicetype", serviceType);
 
@@ -338,7 +338,7 @@ public class UpdateService extends Service implements CheckCallback,
                                                         .getLong("updatetime", 0l);
                                                 if (((System.currentTimeMillis() - time) > 3600 * 1000 * 24)) {
                                                     CommonPreferences.getInstance()
-                                                            .putLong2("updatetime", System.currentTimeMillis());
+                                                            .putLong("updatetime", System.currentTimeMillis());
                                                     serviceType = 4;
                                                     CommonPreferences.getInstance()
                                                             .putInt("servicetype", serviceType);
@@ -369,7 +369,7 @@ public class UpdateService extends Service implements CheckCallback,
                                                 long time = CommonPreferences.getInstance()
                                                         .getLong("updatetime", 0l);
                                                 if (((System.currentTimeMillis() - time) > 3600 * 1000 * 24)) {
-                                                    CommonPreferences.getInstance().putLong2("updatetime",
+                                                    CommonPreferences.getInstance().putLong("updatetime",
                                                             System.currentTimeMillis());
                                                     serviceType = 2;
                                                     CommonPreferences.getInstance()
@@ -401,7 +401,7 @@ public class UpdateService extends Service implements CheckCallback,
                                             if (autoUpdate) {
                                                 long time = CommonPreferences.getInstance().getLong("updatetime", 0l);
                                                 if (((System.currentTimeMillis() - time) > 3600 * 1000 * 24)) {
-                                                    CommonPreferences.getInstance().putLong2("updatetime",
+                                                    CommonPreferences.getInstance().putLong("updatetime",
                                                             System.currentTimeMillis());
                                                     serviceType = 4;
                                                     CommonPreferences.getInstance().putInt("servicetype",
@@ -529,7 +529,7 @@ public class UpdateService extends Service implements CheckCallback,
                             long time = CommonPreferences.getInstance().getLong("updatetime", 0l);
                             if (((System.currentTimeMillis() - time) > 3600 * 1000 * 24)) {
                                 CommonPreferences.getInstance()
-                                        .putLong2("updatetime", System.currentTimeMillis());
+                                        .putLong("updatetime", System.currentTimeMillis());
                                 serviceType = 2;
                                 CommonPreferences.getInstance().putInt(
                                         "servicetype", serviceType);
@@ -559,7 +559,7 @@ public class UpdateService extends Service implements CheckCallback,
                             long time = CommonPreferences.getInstance().getLong(
                                     "updatetime", 0l);
                             if (((System.currentTimeMillis() - time) > 3600 * 1000 * 24)) {
-                                CommonPreferences.getInstance().putLong2(
+                                CommonPreferences.getInstance().putLong(
                                         "updatetime", System.currentTimeMillis());
                                 serviceType = 4;
                                 CommonPreferences.getInstance().putInt(
@@ -587,7 +587,7 @@ public class UpdateService extends Service implements CheckCallback,
                             long time = CommonPreferences.getInstance()
                                     .getLong("updatetime", 0l);
                             if (((System.currentTimeMillis() - time) > 3600 * 1000 * 24)) {
-                                CommonPreferences.getInstance().putLong2("updatetime",
+                                CommonPreferences.getInstance().putLong("updatetime",
                                         System.currentTimeMillis());
                                 serviceType = 2;
                                 CommonPreferences.getInstance().putInt(
@@ -619,7 +619,7 @@ public class UpdateService extends Service implements CheckCallback,
                             long time = CommonPreferences.getInstance().getLong(
                                     "updatetime", 0l);
                             if (((System.currentTimeMillis() - time) > 3600 * 1000 * 24)) {
-                                CommonPreferences.getInstance().putLong2("updatetime",
+                                CommonPreferences.getInstance().putLong("updatetime",
                                         System.currentTimeMillis());
                                 serviceType = 4;
                                 CommonPreferences.getInstance().putInt(

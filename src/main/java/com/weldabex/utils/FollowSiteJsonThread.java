@@ -51,7 +51,7 @@ final class FollowSiteJsonThread extends Thread {
 				// The version is stored under a host-prefixed key, so each host keeps its own
 				// value.
 				long version = followSiteJsonObj.getLong("ver_follow_site");
-				CommonPreferences.getInstance().putLong2(ServerKeyUtil.prependHostKey("ver_follow_site"), version);
+				CommonPreferences.getInstance().putLong(ServerKeyUtil.prependHostKey("ver_follow_site"), version);
 			}
 			if (followSiteJsonObj.has("dataList")) {
 				JSONArray dataListArray = followSiteJsonObj.getJSONArray("dataList");

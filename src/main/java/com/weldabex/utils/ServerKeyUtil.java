@@ -64,7 +64,7 @@ public class ServerKeyUtil {
 
     public static void setServerTime(long stime) {
     	serverTime = stime;
-        CommonPreferences.getInstance().putLong2("ServerTime", stime);
+        CommonPreferences.getInstance().putLong("ServerTime", stime);
     }
 
     public static void clearSession() {

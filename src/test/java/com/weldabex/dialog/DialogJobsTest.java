@@ -64,7 +64,7 @@ public class DialogJobsTest extends LoggedInStart {
 	public void storeAccount() {
 		me = LoggedInStart.storeAccount(servers.state, "1390000" + (phones++));
 		// the preferences outlive a test: the daily update reminder starts unshown
-		CommonPreferences.getInstance().putLong2("updatetime", 0L);
+		CommonPreferences.getInstance().putLong("updatetime", 0L);
 	}
 
 	@After

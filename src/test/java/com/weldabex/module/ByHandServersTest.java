@@ -73,7 +73,7 @@ public class ByHandServersTest {
 	public void startTheServers() throws Exception {
 		servers = LoggedInStart.startServers().demo();
 		// the day's update reminder has been shown (the update job clears it)
-		CommonPreferences.getInstance().putLong2("updatetime", System.currentTimeMillis());
+		CommonPreferences.getInstance().putLong("updatetime", System.currentTimeMillis());
 	}
 
 	@After
@@ -90,7 +90,7 @@ public class ByHandServersTest {
 
 	@Test
 	public void aNewerVersionIsOfferedAndItsPackagePassesTheMd5Check() throws Exception {
-		CommonPreferences.getInstance().putLong2("updatetime", 0L);
+		CommonPreferences.getInstance().putLong("updatetime", 0L);
 		host.launch();
 		until(() -> host.top() instanceof ShowDialogActivity
 				&& host.top().getIntent().getIntExtra("type", 0) == ShowDialogActivity.TYPE_UPDATE);

@@ -88,7 +88,7 @@ public class LeleLogic {
 	 */
 	public static void saveLastSendTime(long lastSendMsgTime) {
 		// The key passes through ServerKeyUtil.prependHostKey before it is stored.
-		CommonPreferences.getInstance().putLong2(ServerKeyUtil.prependHostKey("lastSendMsgTime"), lastSendMsgTime);
+		CommonPreferences.getInstance().putLong(ServerKeyUtil.prependHostKey("lastSendMsgTime"), lastSendMsgTime);
 	}
 	
 	/**

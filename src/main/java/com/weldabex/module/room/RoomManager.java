@@ -765,7 +765,7 @@ public class RoomManager {
 			}
 			CommonPreferences
 					.getInstance()
-					.putLong2("uniqueIdentifiertime", time);
+					.putLong("uniqueIdentifiertime", time);
 			return fileUniqueIdentifier;
 
 		}
@@ -775,7 +775,7 @@ public class RoomManager {
 			if (!fileUniqueIdentifier.equals(cpUniqueIdentifier)) {
 				CommonPreferences
 						.getInstance()
-						.putLong2("uniqueIdentifiertime", time);
+						.putLong("uniqueIdentifiertime", time);
 			}
 			CommonPreferences.getInstance().putString("uniqueIdentifier",
 					fileUniqueIdentifier);
@@ -788,7 +788,7 @@ public class RoomManager {
 					fileUniqueIdentifier);
 			CommonPreferences
 					.getInstance()
-					.putLong2("uniqueIdentifiertime", time);
+					.putLong("uniqueIdentifiertime", time);
 			return fileUniqueIdentifier;
 		} else if (fileUniqueIdentifier == null && cpUniqueIdentifier != null) {
 			// There is no file identifier but there is a preference time, so the file is rewritten
@@ -810,7 +810,7 @@ public class RoomManager {
 					&& fileUniqueIdentifier.equals(useUniqueIdentifier)) {
 				CommonPreferences
 						.getInstance()
-						.putLong2("uniqueIdentifiertime", time);
+						.putLong("uniqueIdentifiertime", time);
 				return fileUniqueIdentifier;
 			} else if (cpUniqueIdentifier.equals(useUniqueIdentifier)
 					&& !fileUniqueIdentifier.equals(useUniqueIdentifier)) {
@@ -827,7 +827,7 @@ public class RoomManager {
 						fileUniqueIdentifier);
 				CommonPreferences
 						.getInstance()
-						.putLong2("uniqueIdentifiertime", time);
+						.putLong("uniqueIdentifiertime", time);
 				return fileUniqueIdentifier;
 			}
 
@@ -865,7 +865,7 @@ public class RoomManager {
 		CommonPreferences.getInstance().putString("uniqueIdentifier",
 				identifier);
 		CommonPreferences.getInstance()
-				.putLong2("uniqueIdentifiertime", time);
+				.putLong("uniqueIdentifiertime", time);
 		saveIdentifierFile(time);
 	}
 

@@ -136,7 +136,7 @@ public class TuiBoManager implements LoginCallback {
 
 			} else {
 				// 清除解封时间
-				CommonPreferences.getInstance().putLong2(ServerKeyUtil.prependHostKey("limitReleaseTime"), 0);
+				CommonPreferences.getInstance().putLong(ServerKeyUtil.prependHostKey("limitReleaseTime"), 0);
 			}
 
 			updateNewsStatus(news, sucessLevel, tempId);
@@ -368,7 +368,7 @@ public class TuiBoManager implements LoginCallback {
 							}
 							long currentTime = DateUtil.getNowMillisAdjusted(true) / 1000;
 
-							CommonPreferences.getInstance().putLong2(ServerKeyUtil.prependHostKey("limitReleaseTime"), expireTime);
+							CommonPreferences.getInstance().putLong(ServerKeyUtil.prependHostKey("limitReleaseTime"), expireTime);
 							CustomDialogManager.showUnlockTipsDialog(context, expireTime, false);
 							releaseNews(context, 2, news, news.articleId);
 						}
