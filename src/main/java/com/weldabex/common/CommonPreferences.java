@@ -127,7 +127,7 @@ public class CommonPreferences {
      */
     public void putBoolean(String key, boolean value) {
         // apply() updates the in-memory values at once and writes to disk in the background
-        // without reporting success. The other put methods and remove2 work the same way.
+        // without reporting success. The other put methods and remove work the same way.
         preferences.edit().putBoolean(key, value).apply();
     }
 
@@ -207,7 +207,7 @@ public class CommonPreferences {
     /**
      * 删除某个key对应的数据
      */
-    public void remove2(String key) {
+    public void remove(String key) {
         preferences.edit().remove(key).apply();
     }
     
