@@ -162,7 +162,7 @@ public class CountDownManager {
 		/**
 		 * Runs for 60 seconds, ticking once a second.
 		 */
-		public void start2() {
+		public void start() {
 			timer = new SmsTimer(60 * 1000, 1000);
 			timer.start();
 		}
@@ -258,13 +258,13 @@ public class CountDownManager {
 			loginSmsCountDown.setType(type);
 			loginSmsCountDown.setCode(code);
 			smsTasks.put(key, loginSmsCountDown);
-			loginSmsCountDown.start2();
+			loginSmsCountDown.start();
 		} else if ("SMSCodeRegistType".compareTo(type) == 0) {
 			registSmsCountDown = new SmsCountDown();
 			registSmsCountDown.setType(type);
 			registSmsCountDown.setCode(code);
 			smsTasks.put(key, registSmsCountDown);
-			registSmsCountDown.start2();
+			registSmsCountDown.start();
 		}
 	}
 	/**
