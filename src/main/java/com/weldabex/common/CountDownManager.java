@@ -70,7 +70,7 @@ public class CountDownManager {
 		/**
 		 * Runs for 8 seconds, ticking once a second.
 		 */
-		public void start3() {
+		public void start() {
 			timer = new SnapTimer(8 * 1000, 1000);
 			timer.start();
 		}
@@ -452,7 +452,7 @@ public class CountDownManager {
 
 		snapTasks.put(key, snapCountDown);
 
-		snapCountDown.start3();
+		snapCountDown.start();
 		
 	}
 
