@@ -30,7 +30,7 @@ public class SocketAuthHandler extends SocketMessageHandler
 			AppLog.log(TAG, "RECIEVE_CODE : 收数据--->\r\n" + data);
 			if (!StringUtils.isNullOrEmpty(data))
 			{
-				SocketAuthTask.start4(context, data); // 异步处理服务器返回来的Json数据
+				SocketAuthTask.startAuthTask(context, data); // 异步处理服务器返回来的Json数据
 			}
 			break;
 		default:

@@ -48,7 +48,7 @@ public class SocketAuthTask extends SocketEventTask
 	 * 
 	 * 创建一个处理授权登录的异步任务
 	 */
-	public static SocketAuthTask start4(Context context, String body)
+	public static SocketAuthTask startAuthTask(Context context, String body)
 	{
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
