@@ -20,7 +20,7 @@ public class SocketAuthTask extends SocketEventTask
 	private static final String TAG = "TLSocketAuthEventTask";
 
 	/* 包类型 */
-	private int cmd2 = -1;
+	private int cmd = -1;
 
 	private String action = null;
 
@@ -72,10 +72,10 @@ public class SocketAuthTask extends SocketEventTask
 			try
 			{
 				JSONObject jsonObject = new JSONObject(dataJson);
-				this.cmd2 = jsonObject.getInt("cmd");
+				this.cmd = jsonObject.getInt("cmd");
 				AppLog.log(TAG, "receiveData " + dataJson);
 
-				switch (TLIMParams.CMD.Enumeration(cmd2))
+				switch (TLIMParams.CMD.Enumeration(cmd))
 				{
 				case MOBILE_IM_LOGIN:
 					action = "com.weldabex.module.onloginresult";
@@ -121,7 +121,7 @@ public class SocketAuthTask extends SocketEventTask
 	protected void dispatchResult(String resultJson)
 	{
 
-		switch (TLIMParams.CMD.Enumeration(cmd2))
+		switch (TLIMParams.CMD.Enumeration(cmd))
 		{
 
 		case MOBILE_IM_SEND_BINGDING_NOTIFY:
