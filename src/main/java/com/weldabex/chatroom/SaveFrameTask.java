@@ -12,7 +12,7 @@ class SaveFrameTask implements Runnable {
 	final TLAVStreamView.StreamRenderer owner;
 	final int[] px;
 	final int total;
-	final String ts;
+	final String dirPath;
 	final String tname;
 	final int width;
 	final int height;
@@ -23,7 +23,7 @@ class SaveFrameTask implements Runnable {
 		this.height = owner.height;
 		this.px = px;
 		this.total = total;
-		this.ts = dirPath;
+		this.dirPath = dirPath;
 		this.tname = fileName;
 	}
 	
@@ -50,9 +50,9 @@ class SaveFrameTask implements Runnable {
 		bmp.copyPixelsFromBuffer(rgbb);
 		
 		// save
-		File dir = new File(this.ts);
+		File dir = new File(this.dirPath);
 		dir.mkdirs();
-		File file = new File(this.ts, this.tname);
+		File file = new File(this.dirPath, this.tname);
 		FileOutputStream fos = null; Exception ex = null;
 		try {
 			fos = new FileOutputStream(file);
@@ -74,7 +74,7 @@ class SaveFrameTask implements Runnable {
 		// Called on success too, with ex null, so the listener hears about the saved path either
 		// way.
 		if(owner.errorListener != null)
-			owner.errorListener.onError(this.ts, this.tname, ex);
+			owner.errorListener.onError(this.dirPath, this.tname, ex);
 		
 		bmp.recycle();
 	}
