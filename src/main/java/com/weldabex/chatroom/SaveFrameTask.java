@@ -13,7 +13,7 @@ class SaveFrameTask implements Runnable {
 	final int[] px;
 	final int total;
 	final String dirPath;
-	final String tname;
+	final String fileName;
 	final int width;
 	final int height;
 	
@@ -24,7 +24,7 @@ class SaveFrameTask implements Runnable {
 		this.px = px;
 		this.total = total;
 		this.dirPath = dirPath;
-		this.tname = fileName;
+		this.fileName = fileName;
 	}
 	
 	@Override
@@ -52,7 +52,7 @@ class SaveFrameTask implements Runnable {
 		// save
 		File dir = new File(this.dirPath);
 		dir.mkdirs();
-		File file = new File(this.dirPath, this.tname);
+		File file = new File(this.dirPath, this.fileName);
 		FileOutputStream fos = null; Exception ex = null;
 		try {
 			fos = new FileOutputStream(file);
@@ -74,7 +74,7 @@ class SaveFrameTask implements Runnable {
 		// Called on success too, with ex null, so the listener hears about the saved path either
 		// way.
 		if(owner.errorListener != null)
-			owner.errorListener.onError(this.dirPath, this.tname, ex);
+			owner.errorListener.onError(this.dirPath, this.fileName, ex);
 		
 		bmp.recycle();
 	}
