@@ -23,24 +23,24 @@ class GiftSyncTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<GiftGiveItem> _lt = new ArrayList<>();
-        GiftGiveItem _gi = new GiftGiveItem();
-        _gi.destUserId = Long.valueOf(parent.activity.contact.getUin());
-        _gi.destPid = parent.activity.contact.getPid();
-        _gi.giftId = parent.activity.selectedGift.getGiftId().intValue();
-        _gi.money = (new StringBuilder()).append(parent.activity.selectedGift.getCost()).toString();
-        _gi.wealthValue = (new StringBuilder()).append(parent.activity.selectedGift.getCost()).toString();
+        ArrayList<GiftGiveItem> giftItems = new ArrayList<>();
+        GiftGiveItem giftItem = new GiftGiveItem();
+        giftItem.destUserId = Long.valueOf(parent.activity.contact.getUin());
+        giftItem.destPid = parent.activity.contact.getPid();
+        giftItem.giftId = parent.activity.selectedGift.getGiftId().intValue();
+        giftItem.money = (new StringBuilder()).append(parent.activity.selectedGift.getCost()).toString();
+        giftItem.wealthValue = (new StringBuilder()).append(parent.activity.selectedGift.getCost()).toString();
         // Each send records exactly one unit of the selected gift.
-        _gi.giftCount = 1;
-        _lt.add(_gi);
-        String _fu = HostUserQueue.getInstance().getUserId();
+        giftItem.giftCount = 1;
+        giftItems.add(giftItem);
+        String userId = HostUserQueue.getInstance().getUserId();
         ArrayList<ContactResult> item_list = (ArrayList<ContactResult>) ChatLogic.getInstance().buildMessagesFromList(
-                _lt, 7, parent.activity.contact, _fu);
+                giftItems, 7, parent.activity.contact, userId);
         // Listeners and the activity hear nothing unless at least one message was saved.
         if (ChatMessageManager.getInstance().saveMessages(item_list) > 0L) {
             SessionHelper.getInstance().handleIncoming(item_list);
-            BroadcastManager _bm = BroadcastManager.getInstance(parent.activity.context);
-            _bm.sendMessageReceived(item_list, 123);
+            BroadcastManager broadcastManager = BroadcastManager.getInstance(parent.activity.context);
+            broadcastManager.sendMessageReceived(item_list, 123);
             // The handler delivers this on its own thread, not on this worker.
             parent.activity.handler.sendEmptyMessage(1);
         }
