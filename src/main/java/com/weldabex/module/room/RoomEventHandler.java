@@ -617,9 +617,9 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 			// A block time of 0 or less shows nothing and keeps the room id.
 			int time = extra.getBlockTime();
 			if (time > 0) {
-				int zhong = time / 60;
+				int minutes = time / 60;
 				String msg = "你被踢出该房间，还剩"
-						+ (zhong >= 1 ? zhong : 1) + "分钟解封";
+						+ (minutes >= 1 ? minutes : 1) + "分钟解封";
 				RoomManager.getInstance().setRoomId(0);
 				CustomDialogManager.showTipsDialog(activity.context, msg);
 			}
