@@ -63,38 +63,38 @@ public class SearchResultAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		SearchViewHolder gh;
+		SearchViewHolder holder;
 		RoomMemberInfo model = items.get(position);
 		if (convertView == null) {
-			gh = new SearchViewHolder();
+			holder = new SearchViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_room_searche_item, null);
-			gh.deleteButton = (ImageView) convertView.findViewById(R.id.image_delete);
-			gh.nickView = (TextView) convertView.findViewById(R.id.user_nick);
-			convertView.setTag(gh);
+			holder.deleteButton = (ImageView) convertView.findViewById(R.id.image_delete);
+			holder.nickView = (TextView) convertView.findViewById(R.id.user_nick);
+			convertView.setTag(holder);
 		} else {
-			gh = (SearchViewHolder) convertView.getTag();
+			holder = (SearchViewHolder) convertView.getTag();
 		}
 		// Both branches set colour and visibility because recycled rows keep their old state.
 		if (deleteMode) {
-			gh.nickView.setTextColor(Color.parseColor("#952ebc"));
-			gh.deleteButton.setVisibility(View.VISIBLE);
+			holder.nickView.setTextColor(Color.parseColor("#952ebc"));
+			holder.deleteButton.setVisibility(View.VISIBLE);
 		} else {
-			gh.nickView.setTextColor(Color.parseColor("#b6b6b6"));
-			gh.deleteButton.setVisibility(View.GONE);
+			holder.nickView.setTextColor(Color.parseColor("#b6b6b6"));
+			holder.deleteButton.setVisibility(View.GONE);
 		}
 		// Type 200 shows @nick, type 100 shows @nick(uin), and other types show nick(uin).
 		if (model.getMemberType() == 200) {
-			gh.nickView.setText("@" + model.getUserNick());
+			holder.nickView.setText("@" + model.getUserNick());
 		} else if (model.getMemberType() == 100) {
-			gh.nickView.setText("@" + model.getUserNick() + "(" + model.getUin() + ")");
+			holder.nickView.setText("@" + model.getUserNick() + "(" + model.getUin() + ")");
 		} else {
-			gh.nickView.setText(model.getUserNick() + "(" + model.getUin() + ")");
+			holder.nickView.setText(model.getUserNick() + "(" + model.getUin() + ")");
 		}
 		// A new listener is made per bind. It reads deleteListener when clicked, so that listener
 		// must be set before any delete click.
-		gh.deleteButton.setOnClickListener(new SearchDeleteClickListener(this));
+		holder.deleteButton.setOnClickListener(new SearchDeleteClickListener(this));
 		// For example, uin 123 and nick Ann give the tag 123#Ann.
-		gh.nickView.setTag(model.getUin() + "#" + model.getUserNick());
+		holder.nickView.setTag(model.getUin() + "#" + model.getUserNick());
 		return convertView;
 	}
 
