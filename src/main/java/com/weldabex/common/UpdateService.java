@@ -956,8 +956,8 @@ public class UpdateService extends Service implements CheckCallback,
 
                     while ((count = bis.read(buffer)) != -1) {
                         bos.write(buffer, 0, count);
-                        downloadSize += (long) count;
-                        progress = (int) ((double) downloadSize / length * (double) 100);
+                        downloadSize += count;
+                        progress = (int) ((double) downloadSize / length * 100);
                         if (progress - progressn >= 1) {
                             progressn = progress;
                             notificationView.setTextViewText(R.id.tvProcess,
