@@ -130,7 +130,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
     RoomMemberInfo pendingTarget, atTarget;
     List<RoomMemberInfo> pendingTargets = new ArrayList<RoomMemberInfo>();
     boolean smilePanelShown, keyboardShown, toolPanelShown, searchShown;
-    int unusedMicIndex = 0;
+    int unreadPrivateCount = 0;
     int roomId = -1, roomType = 0;
     int publicId;
     int micState = 0, chatMode = 0;

@@ -151,7 +151,7 @@ class RoomMessageHandler extends Handler {
 					activity.switchPage(0);
 				}
 				// Zeroing the counter and hiding the badge marks pending private messages as seen.
-				activity.unusedMicIndex = 0;
+				activity.unreadPrivateCount = 0;
 				activity.msgCountText.setVisibility(View.GONE);
 				activity.chatWebFragment.toggleChatView();
 			} else if (activity.chatMode == 2) {

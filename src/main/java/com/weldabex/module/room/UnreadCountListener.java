@@ -18,14 +18,14 @@ class UnreadCountListener implements PriChatListener {
 	@Override
 	public void onPriChatShown() {
 		if (activity.chatWebFragment != null && activity.chatWebFragment.priChatView.getVisibility() == View.GONE) {
-			activity.unusedMicIndex++;
+			activity.unreadPrivateCount++;
 			if (activity.msgCountText != null) {
 				activity.msgCountText.setVisibility(View.VISIBLE);
 				// Counts above 99 show "n" instead of the number, so 100 shows "n".
-				if (activity.unusedMicIndex > 99) {
+				if (activity.unreadPrivateCount > 99) {
 					activity.msgCountText.setText("n");
 				} else {
-					activity.msgCountText.setText(activity.unusedMicIndex + "");
+					activity.msgCountText.setText(activity.unreadPrivateCount + "");
 				}
 			}
 		}
