@@ -114,13 +114,13 @@ class GiftClickListener implements View.OnClickListener
                                         if(fragment.selectedReceiver.getUin().equals(
                                                 ((RoomMemberInfo)WeldabexApp.getInstance().getRoomList().get(i)).getUin()))
                                         {
-                                            fragment.unusedFlag = true;
+                                            fragment.receiverInRoom = true;
                                             break;
                                         }
-                                        fragment.unusedFlag = false;
+                                        fragment.receiverInRoom = false;
                                     }
                                     
-                                    if(fragment.unusedFlag)
+                                    if(fragment.receiverInRoom)
                                     {
                                         ((RoomActivity)fragment.getActivity()).switchPage(0);
                                         // The page is switched first. The request is then built

@@ -102,7 +102,7 @@ public class GiftFragment extends BaseFragment implements RoomMemberAdapter.OnMe
 	List<RoomMemberInfo> recentUsers = new ArrayList<RoomMemberInfo>();
 	ListView sendList;
 	SendNameAdapter userAdapter;
-	boolean unusedFlag = false;
+	boolean receiverInRoom = false;
 	boolean pendingReload = false;
 	boolean canDownload = true;
 
