@@ -402,7 +402,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 Activity activity = ViewManager.getInstance().findActivityByName(
                         "com.weldabex.module.room.RoomActivity");
                 if (activity != null) {
-                    ((RoomActivity) activity).unusedFlagH = false;
+                    ((RoomActivity) activity).joinRequested = false;
                     RoomManager.getInstance().startUpChatServer();
                 } else if (!RoomEventHandler2.loggedIn) {
                     RoomManager.getInstance().startUpChatServer();

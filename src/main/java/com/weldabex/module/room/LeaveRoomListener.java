@@ -20,7 +20,7 @@ class LeaveRoomListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.unusedFlagH = false;
+		activity.joinRequested = false;
 		RoomManager.getInstance().setRoomInfo((RoomInfo) null);
 		TLChatServerBinder.ShutDown();
 		ViewManager.getInstance().finishTopActivity();

@@ -16,7 +16,7 @@ class ParentResumeCallback implements ParentActivity.ResumeCallback {
 	@Override
 	public void onResumeFromBackground() {
 		if (ViewManager.getInstance().findActivityByName("com.weldabex.module.room.RoomActivity") != null) {
-			activity.unusedFlagH = false;
+			activity.joinRequested = false;
 			activity.loadRoomCover();
 			// The room entry and room id must be set before the chat server starts.
 			RoomManager.getInstance().setRoomInfo(activity.roomEntry);

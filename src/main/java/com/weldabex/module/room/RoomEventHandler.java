@@ -62,7 +62,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 		if (result == TLChatParams.CONNECTION_CODE.TL_NET_OK.VALUE) {
 			if (!RoomEventHandler2.loggedIn) {
 				AppLog.log(TAG, "连接成功，发送登录包");
-				activity.unusedFlagH = true;
+				activity.joinRequested = true;
 				RoomManager.getInstance().joinRoom(activity.roomId);
 			}
 		} else {
@@ -95,7 +95,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 		AppLog.log(TAG, "login 返回,result:" + result + ",cmd:" + subcmd
 				+ ",loginuser:" + (loginuser == null ? "null" : loginuser));
 		// Cleared on every login reply, whether it succeeded or not.
-		activity.unusedFlagH = false;
+		activity.joinRequested = false;
 		// Success needs both a user and result 0. Room data is taken from RoomManager before the
 		// chat server connection and gift view are set up.
 		if (loginuser != null && result == 0) {
