@@ -34,7 +34,7 @@ class MentionTextWatcher implements TextWatcher {
 				activity.pendingTargets.clear();
 				activity.pendingTargets.addAll(activity.memberFragment.searchMembers(""));
 				if (activity.pendingTargets.size() > 0) {
-					activity.unusedFlagB = true;
+					activity.mentionPickerShown = true;
 					activity.contactAdapter.setDeleteMode(false);
 					activity.searchShown = true;
 					activity.searchContainer.setVisibility(View.VISIBLE);
@@ -46,9 +46,9 @@ class MentionTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Skipped once unusedFlagB is set, and nothing in this class clears it. Searches all
+		// Skipped once mentionPickerShown is set, and nothing in this class clears it. Searches all
 		// members, and shows the picker only when some are found.
-		if (!activity.contactAdapter.isDeleteMode() && !activity.unusedFlagB && s.length() != 0) {
+		if (!activity.contactAdapter.isDeleteMode() && !activity.mentionPickerShown && s.length() != 0) {
 			if (s.charAt(s.length() - 1) == '@') {
 				activity.contactAdapter.setDeleteMode(false);
 				activity.pendingTargets.clear();
