@@ -134,7 +134,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
     int roomId = -1, roomType = 0;
     int publicId;
     int micState = 0, chatMode = 0;
-    public boolean chatButtonEnabled = true, joinRequested, unusedFlagY = false, mentionPickerShown;
+    public boolean chatButtonEnabled = true, joinRequested, micListWanted = false, mentionPickerShown;
     static boolean isSelfOnMic = false;
     private EmoTabView inputPopup;
     private boolean reportAllowed = true;

@@ -227,9 +227,9 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 	@Override
 	public void onVisitors(List<RoomMemberInfo> users, int subcmd) {
 		if (users != null) {
-			if (activity.unusedFlagY) {
+			if (activity.micListWanted) {
 				RoomManager.getInstance().requestMicList();
-				activity.unusedFlagY = true;
+				activity.micListWanted = true;
 			}
 			// The pending target defaults to this user's own member entry and is looked up only
 			// while unset.
@@ -330,7 +330,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 	@Override
 	public void onCfWaitList(OnMicListInfo micInfoList, int subcmd) {
 		// Clears the flag that onVisitors checks before it requests the mic list.
-		activity.unusedFlagY = false;
+		activity.micListWanted = false;
 		if (micInfoList != null && micInfoList.getOnMicList() != null) {
 			List<MicUser> micuserList = micInfoList.getOnMicList();
 			// The first three entries fill the main, second and third slots, labelled from note
