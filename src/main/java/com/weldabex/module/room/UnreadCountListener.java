@@ -16,7 +16,7 @@ class UnreadCountListener implements PriChatListener {
 	}
 
 	@Override
-	public void onPriChatShown() {
+	public void onPriChatMessage() {
 		if (activity.chatWebFragment != null && activity.chatWebFragment.priChatView.getVisibility() == View.GONE) {
 			activity.unreadPrivateCount++;
 			if (activity.msgCountText != null) {

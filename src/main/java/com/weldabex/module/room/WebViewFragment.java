@@ -24,7 +24,7 @@ public class WebViewFragment extends Fragment {
 	 * Told when a private message arrives, so the room can count what the hidden private view holds.
 	 */
 	public interface PriChatListener {
-		void onPriChatShown();
+		void onPriChatMessage();
 	}
 
 	Context context;
@@ -78,7 +78,7 @@ public class WebViewFragment extends Fragment {
 		}
 		handler.post(new TimerUpdateRunnable(this, view, timeMillis, script));
 		if (isPrivate && callback != null) {
-			callback.onPriChatShown();
+			callback.onPriChatMessage();
 		}
 	}
 
