@@ -29,11 +29,11 @@ class TimerUpdateRunnable implements Runnable {
                 String temp = TimeUtils.formatTime("yyyy-MM-dd hh:mm:ss", timeMillis);
                 if (StringUtils.isNotEmpty(timeMillis) && temp.length() > 3) {
                     temp = temp.substring(0, temp.length()-3);
-                    if (StringUtils.isNullOrEmpty(fragment.pendingPubText)) {
-                        fragment.pendingPubText = temp;
+                    if (StringUtils.isNullOrEmpty(fragment.priTimeText)) {
+                        fragment.priTimeText = temp;
                         chatView.loadUrl("javascript:setTimer()");
-                    } else if (!fragment.pendingPubText.equals(temp)) {
-                        fragment.pendingPubText = temp;
+                    } else if (!fragment.priTimeText.equals(temp)) {
+                        fragment.priTimeText = temp;
                         chatView.loadUrl("javascript:setTimer()");
                     }    
                 }
