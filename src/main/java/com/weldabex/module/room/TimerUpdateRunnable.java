@@ -41,11 +41,11 @@ class TimerUpdateRunnable implements Runnable {
                 String temp = TimeUtils.formatTime("yyyy-MM-dd hh:mm:ss", timeMillis);
                 if (StringUtils.isNotEmpty(timeMillis) && temp.length() > 3) {
                     temp = temp.substring(0, temp.length()-3);
-                    if (StringUtils.isNullOrEmpty(fragment.pendingPriText)) {
-                        fragment.pendingPriText = temp;
+                    if (StringUtils.isNullOrEmpty(fragment.pubTimeText)) {
+                        fragment.pubTimeText = temp;
                         chatView.loadUrl("javascript:setTimer()");
-                    } else if (!fragment.pendingPriText.equals(temp)) {
-                        fragment.pendingPriText = temp;
+                    } else if (!fragment.pubTimeText.equals(temp)) {
+                        fragment.pubTimeText = temp;
                         chatView.loadUrl("javascript:setTimer()");
                     }
                 }

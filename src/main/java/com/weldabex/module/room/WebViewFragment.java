@@ -35,7 +35,7 @@ public class WebViewFragment extends Fragment {
 	final Handler handler = new Handler();
 	final Runnable hideTask = new HideViewRunnable(this);
 	// the last minute each view showed a time for
-	String priTimeText, pendingPriText;
+	String priTimeText, pubTimeText;
 	private PriChatListener callback;
 
 	@Override
