@@ -14,7 +14,7 @@ class UpdateDialogCallback implements ShowDialogActivity.DialogListener
 	@Override
 	public void onConfirm()
 	{
-		UpdateService.serviceType = 3;
+		UpdateService.serviceType = UpdateService.TYPE_DOWNLOADING;
 		CommonPreferences.getInstance().putInt( "servicetype", UpdateService.serviceType );
 		UpdateService.prepareDownloadFile(service.fileName);
 		service.startDownloadThread();
