@@ -404,10 +404,10 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 		for (int i = 0; i < WeldabexApp.getInstance().getRoomList().size(); i++) {
 			RoomMemberInfo guest = WeldabexApp.getInstance().getRoomList().get(i);
 			if (guest.getUin().equals(roomuser.getDstUin())) {
-				((RoomMemberInfo) guest).setForbidTime(roomuser
+				guest.setForbidTime(roomuser
 						.getForbidTime());
-				((RoomMemberInfo) guest).setStampId(roomuser.getStampId());
-				((RoomMemberInfo) guest).setSrcUin(roomuser.getSrcUin());
+				guest.setStampId(roomuser.getStampId());
+				guest.setSrcUin(roomuser.getSrcUin());
 				break;
 			}
 		}
