@@ -112,7 +112,7 @@ class GiftClickListener implements View.OnClickListener
                                     {
                                         
                                         if(fragment.selectedReceiver.getUin().equals(
-                                                ((RoomMemberInfo)WeldabexApp.getInstance().getRoomList().get(i)).getUin()))
+                                                WeldabexApp.getInstance().getRoomList().get(i).getUin()))
                                         {
                                             fragment.receiverInRoom = true;
                                             break;
