@@ -235,14 +235,14 @@ public class RoomJsHandler {
                         break;
                     case IM_CHAT_SRV_USER_ONLINE:
                         RoomMemberInfo onlineInfo = (RoomMemberInfo) data;
-                        String userStr2 = buildUserJson(onlineInfo);
-                        String str2 = "javascript:userEnterRoom(" + userStr2 + ")";
+                        String userJson = buildUserJson(onlineInfo);
+                        String script = "javascript:userEnterRoom(" + userJson + ")";
 
-                        addPendingMessage(cmd, str2, curTime);
+                        addPendingMessage(cmd, script, curTime);
                         intent.putExtra("chatType", 1);
 
                         msgList = new ArrayList<String>();
-                        msgList.add(str2);
+                        msgList.add(script);
                         break;
                     case IM_CHAT_SRV_USER_OFFLINE:// 系统消息
                         msgList = buildSystemMessages(data, cmd, curTime);
@@ -328,15 +328,15 @@ public class RoomJsHandler {
                     break;
                 case IM_CHAT_SRV_ROOM_BROADCAST:
                     if (sourceUser != null) {
-                        String formatStr1 = buildChatPayload(sourceUser.getUserNick(), sourceUser.getUin(),
+                        String payload = buildChatPayload(sourceUser.getUserNick(), sourceUser.getUin(),
                                 myNo + "", "red", sourceUser.getLevel() + "", sourceUser.getLordLevel() + "",
                                 sourceUser.getRichOrder() + "", "black", "", "", "", "", "", "", msgList.get(0),
                                 "yellow", "");
-                        String str1 = "javascript:userTalk(" + formatStr1 + ")";
-                        messages.add(str1);
+                        String script = "javascript:userTalk(" + payload + ")";
+                        messages.add(script);
 
-                        addHistoryMessage(cmd, str1, time);
-                        addPendingMessage(cmd, str1, time);
+                        addHistoryMessage(cmd, script, time);
+                        addPendingMessage(cmd, script, time);
                     }
                     break;
                 case IM_CHAT_TEXT:
@@ -345,18 +345,18 @@ public class RoomJsHandler {
                             for (int i = 0; i < msgList.size(); i++) {
                                 String text = msgList.get(i);
                                 if (targetUser == null) {// 公聊
-                                    String str2 = "javascript:userTalk(" + buildChatPayload("你", "", "", "", "", "",
+                                    String script = "javascript:userTalk(" + buildChatPayload("你", "", "", "", "", "",
                                             "", "", "所有人", "", "", "", "", "", text, "purple", "") + ")";
-                                    messages.add(str2);
-                                    addPendingMessage(cmd, str2, time);
+                                    messages.add(script);
+                                    addPendingMessage(cmd, script, time);
                                     EventReporter.getInstance().reportRoomChat(context, "发送公聊消息");
                                 } else {// 私聊
-                                    String str2 = "javascript:userTalk(" + buildChatPayload("你", "", "", "", "", "",
+                                    String script = "javascript:userTalk(" + buildChatPayload("你", "", "", "", "", "",
                                             "", "red", targetUser.getUserNick(), targetUser.getUin(), myNo + "",
                                             targetUser.getLevel() + "", targetUser.getLordLevel() + "",
                                             targetUser.getRichOrder() + "", text, "purple", "") + ")";
-                                    messages.add(str2);
-                                    addHistoryMessage(cmd, str2, time);
+                                    messages.add(script);
+                                    addHistoryMessage(cmd, script, time);
                                     EventReporter.getInstance().reportRoomChat(context, "发送私聊消息／悄悄话");
                                 }
                             }
@@ -364,17 +364,17 @@ public class RoomJsHandler {
                             if (targetUser == null) {// 发送给所有人的公聊消息
                                 int size = msgList.size();
                                 for (int i = 0; i < size; i++) {
-                                    String formatStr2 = "";
+                                    String payload = "";
                                     if (txtMessage.getChatType() == 14) {
                                         String text = msgList.get(i);
-                                        formatStr2 = buildChatPayload(sourceUser.getUserNick(), sourceUser
+                                        payload = buildChatPayload(sourceUser.getUserNick(), sourceUser
                                                 .getUin(),
                                                 myNo + "", "red", sourceUser.getLevel() + "", sourceUser.getLordLevel()
                                                         + "", sourceUser.getRichOrder() + "", "", "所有人", "", "",
                                                 "", "", "", "", "", text);
                                     } else {
                                         String text = msgList.get(i);
-                                        formatStr2 = buildChatPayload(sourceUser.getUserNick(), sourceUser
+                                        payload = buildChatPayload(sourceUser.getUserNick(), sourceUser
                                                 .getUin(),
                                                 myNo + "", "red", sourceUser.getLevel() + "", sourceUser.getLordLevel()
                                                         + "", sourceUser.getRichOrder() + "", "", "所有人", "", "",
@@ -382,45 +382,45 @@ public class RoomJsHandler {
                                                 "");// 普通消息
                                     }
 
-                                    String str2 = "javascript:userTalk(" + formatStr2 + ")";
-                                    messages.add(str2);
+                                    String script = "javascript:userTalk(" + payload + ")";
+                                    messages.add(script);
 
-                                    addPendingMessage(cmd, str2, time);
+                                    addPendingMessage(cmd, script, time);
                                 }
                             } else if (targetUser != null) {
                                 if (txtMessage.getChatPublic() == 0) {
                                     int size = msgList.size();
                                     for (int i = 0; i < size; i++) {
                                         String text = msgList.get(i);
-                                        String formatStr2 = buildChatPayload(sourceUser.getUserNick(), sourceUser
+                                        String payload = buildChatPayload(sourceUser.getUserNick(), sourceUser
                                                 .getUin(),
                                                 myNo + "", "red", sourceUser.getLevel() + "", sourceUser.getLordLevel()
                                                         + "", sourceUser.getRichOrder() + "", "", "你", "", "", "", "",
                                                 "", text, "",
                                                 "");
-                                        String str2 = "javascript:userTalk(" + formatStr2 + ")";
-                                        messages.add(str2);
-                                        addHistoryMessage(cmd, str2, time);
+                                        String script = "javascript:userTalk(" + payload + ")";
+                                        messages.add(script);
+                                        addHistoryMessage(cmd, script, time);
                                     }
                                 } else if (txtMessage.getChatType() == 14) {
                                     int size = msgList.size();
                                     for (int i = 0; i < size; i++) {
                                         String text = msgList.get(i);
-                                        String formatStr2 = "";
-                                        String str2;
+                                        String payload = "";
+                                        String script;
                                         if (targetUser.getUin().equals(userId)) {
-                                            formatStr2 = buildChatPayload(sourceUser.getUserNick(),
+                                            payload = buildChatPayload(sourceUser.getUserNick(),
                                                     sourceUser.getUin(),
                                                     myNo + "", "red", sourceUser.getLevel() + "",
                                                     sourceUser.getLordLevel() + "",
                                                     sourceUser.getRichOrder() + "",
                                                     "", "你", "", "", "", "", "", "", "", text);
-                                            str2 = "javascript:userTalk(" + formatStr2 + ")";
-                                            messages.add(str2);
+                                            script = "javascript:userTalk(" + payload + ")";
+                                            messages.add(script);
 
-                                            addHistoryMessage(cmd, str2, time);
+                                            addHistoryMessage(cmd, script, time);
                                         } else {
-                                            formatStr2 = buildChatPayload(sourceUser.getUserNick(), sourceUser.getUin(),
+                                            payload = buildChatPayload(sourceUser.getUserNick(), sourceUser.getUin(),
                                                     myNo + "", "red", sourceUser.getLevel() + "", sourceUser.getLordLevel()
                                                             + "",
                                                     sourceUser.getRichOrder() + "",
@@ -428,33 +428,33 @@ public class RoomJsHandler {
                                                             + "",
                                                     targetUser.getLevel() + "", targetUser.getLordLevel() + "",
                                                     targetUser.getRichOrder() + "", "", "", text);
-                                            str2 = "javascript:userTalk(" + formatStr2 + ")";
-                                            messages.add(str2);
+                                            script = "javascript:userTalk(" + payload + ")";
+                                            messages.add(script);
                                         }
 
-                                        addPendingMessage(cmd, str2, time);
+                                        addPendingMessage(cmd, script, time);
                                     }
                                 } else {
                                     int size = msgList.size();
                                     for (int i = 0; i < size; i++) {
                                         String text = msgList.get(i);
-                                        String formatStr2 = "";
-                                        String str2;
+                                        String payload = "";
+                                        String script;
                                         if (targetUser.getUin().equals(userId)) {
                                             // 发给自己的消息
-                                            formatStr2 = buildChatPayload(sourceUser.getUserNick(), sourceUser
+                                            payload = buildChatPayload(sourceUser.getUserNick(), sourceUser
                                                     .getUin(),
                                                     myNo + "", "red", sourceUser.getLevel() + "", sourceUser.getLordLevel()
                                                             + "",
                                                     sourceUser.getRichOrder() + "", "", "你", "", "", "", "", "",
                                                     text, "",
                                                     "");
-                                            str2 = "javascript:userTalk(" + formatStr2 + ")";
-                                            messages.add(str2);
+                                            script = "javascript:userTalk(" + payload + ")";
+                                            messages.add(script);
 
-                                            addHistoryMessage(cmd, str2, time);
+                                            addHistoryMessage(cmd, script, time);
                                         } else {
-                                            formatStr2 = buildChatPayload(sourceUser.getUserNick(), sourceUser.getUin(),
+                                            payload = buildChatPayload(sourceUser.getUserNick(), sourceUser.getUin(),
                                                     myNo + "", "red", sourceUser.getLevel() + "", sourceUser.getLordLevel()
                                                             + "",
                                                     sourceUser.getRichOrder() + "",
@@ -462,11 +462,11 @@ public class RoomJsHandler {
                                                             + "",
                                                     targetUser.getLevel() + "", targetUser.getLordLevel() + "",
                                                     targetUser.getRichOrder() + "", text, "", "");
-                                            str2 = "javascript:userTalk(" + formatStr2 + ")";
-                                            messages.add(str2);
+                                            script = "javascript:userTalk(" + payload + ")";
+                                            messages.add(script);
                                         }
 
-                                        addPendingMessage(cmd, str2, time);
+                                        addPendingMessage(cmd, script, time);
                                     }
                                 }
                             }
