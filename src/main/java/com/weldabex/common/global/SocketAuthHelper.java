@@ -18,13 +18,13 @@ public class SocketAuthHelper
 {
     protected static final String TAG = "TLSocketAuthEventHelper";
 
-    public static Object buildBindingNotify(String upStr, int strKeyLen, String strKey, int type)
+    public static Object buildBindingNotify(String destUin, int destPid, String strKey, int type)
     {
         HashMap<String, Object> hashMapAuth = new HashMap<String, Object>();
-        long uin2 = NumberUtil.parseLong(upStr);
+        long uin = NumberUtil.parseLong(destUin);
         hashMapAuth.put("cmd", TLIMParams.CMD.MOBILE_IM_SEND_BINGDING_NOTIFY.VALUE);
-        hashMapAuth.put("destPid", strKeyLen);
-        hashMapAuth.put("destUin", uin2);
+        hashMapAuth.put("destPid", destPid);
+        hashMapAuth.put("destUin", uin);
         hashMapAuth.put("type", type);
         hashMapAuth.put("strkey", strKey);
 
@@ -38,17 +38,17 @@ public class SocketAuthHelper
      *
      * @param strKey
      *            授权KEY
-     * @param strKeyLen
+     * @param destPid
      *            目标pid
-     * @param upStr
+     * @param destUin
      *            目标UIN 号
      * @param type
      *            通知类型
      */
-    public static void sendAuthLogin(String strKey, int strKeyLen, String upStr, int type)
+    public static void sendAuthLogin(String strKey, int destPid, String destUin, int type)
     {
-        AppLog.log(TAG, "authSendLogin-->pid：" + strKeyLen + "，uin：" + upStr);
-        buildBindingNotify(upStr, strKeyLen, strKey, type);
+        AppLog.log(TAG, "authSendLogin-->pid：" + destPid + "，uin：" + destUin);
+        buildBindingNotify(destUin, destPid, strKey, type);
     }
 
     /**
