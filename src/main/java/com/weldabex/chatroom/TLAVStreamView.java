@@ -68,7 +68,7 @@ public class TLAVStreamView extends GLSurfaceView {
 		public int width = 0;
 		public int height = 0;
 		StreamErrorListener errorListener = null;
-		private String ts = null; // Path for snapshot
+		private String snapshotDir = null; // Path for snapshot
 		private String tname = null; // Name for snapshot
 		
 		private StreamRenderer() {}
@@ -81,7 +81,7 @@ public class TLAVStreamView extends GLSurfaceView {
 		 * when it is captured.
 		 */
 		public void setSnapshotPaths(String dirPath, String fileName) {
-			ts = dirPath;
+			snapshotDir = dirPath;
 			tname = fileName;
 		}
 		
@@ -106,7 +106,7 @@ public class TLAVStreamView extends GLSurfaceView {
 		}
 		
 		private void captureFrame(GL10 gl) {
-			if (ts != null && tname != null) { // snapshot requested
+			if (snapshotDir != null && tname != null) { // snapshot requested
 
 				// RGBA is 4 bytes per pixel: a 640x480 surface needs 1,228,800 bytes.
 				int total = width * height;
@@ -118,9 +118,9 @@ public class TLAVStreamView extends GLSurfaceView {
 
 				// Copy, then clear the request on the GL thread so only one frame is saved;
 				// encoding and writing happen on a new thread.
-				final String dirPath = ts;
+				final String dirPath = snapshotDir;
 				final String fileName = tname;
-				ts = null;
+				snapshotDir = null;
 				tname = null;
 				new Thread(new SaveFrameTask(this, px, total, dirPath, fileName)).start();
 			}
