@@ -69,7 +69,7 @@ public class TLAVStreamView extends GLSurfaceView {
 		public int height = 0;
 		StreamErrorListener errorListener = null;
 		private String snapshotDir = null; // Path for snapshot
-		private String tname = null; // Name for snapshot
+		private String snapshotName = null; // Name for snapshot
 		
 		private StreamRenderer() {}
 		
@@ -82,7 +82,7 @@ public class TLAVStreamView extends GLSurfaceView {
 		 */
 		public void setSnapshotPaths(String dirPath, String fileName) {
 			snapshotDir = dirPath;
-			tname = fileName;
+			snapshotName = fileName;
 		}
 		
 		@Override
@@ -106,7 +106,7 @@ public class TLAVStreamView extends GLSurfaceView {
 		}
 		
 		private void captureFrame(GL10 gl) {
-			if (snapshotDir != null && tname != null) { // snapshot requested
+			if (snapshotDir != null && snapshotName != null) { // snapshot requested
 
 				// RGBA is 4 bytes per pixel: a 640x480 surface needs 1,228,800 bytes.
 				int total = width * height;
@@ -119,9 +119,9 @@ public class TLAVStreamView extends GLSurfaceView {
 				// Copy, then clear the request on the GL thread so only one frame is saved;
 				// encoding and writing happen on a new thread.
 				final String dirPath = snapshotDir;
-				final String fileName = tname;
+				final String fileName = snapshotName;
 				snapshotDir = null;
-				tname = null;
+				snapshotName = null;
 				new Thread(new SaveFrameTask(this, px, total, dirPath, fileName)).start();
 			}
 		}
