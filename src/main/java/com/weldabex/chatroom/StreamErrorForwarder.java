@@ -7,10 +7,10 @@ class StreamErrorForwarder implements TLAVStreamView.StreamErrorListener {
 	{ view = v; }
 	
 	@Override
-	public void onError(String ts, String tname, Exception ex) {
+	public void onError(String dirPath, String fileName, Exception ex) {
 		// The view's listener is read at call time, so a later setErrorListener takes effect.
 		if(view.errorListener != null)
-			view.errorListener.onError(ts, tname, ex);
+			view.errorListener.onError(dirPath, fileName, ex);
 	}
 	
 }

@@ -61,7 +61,7 @@ public class TLAVStreamView extends GLSurfaceView {
 	}
 	
 	public interface StreamErrorListener {
-		void onError(String ts, String tname, Exception ex);
+		void onError(String dirPath, String fileName, Exception ex);
 	}
 
 	class StreamRenderer implements Renderer {
