@@ -1610,13 +1610,13 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
 
     private class VideoStreamCallback implements TLAVStreamView.StreamErrorListener {
         @Override
-        public void onError(String prefix, String reason, Exception e) {
+        public void onError(String dirPath, String fileName, Exception e) {
             Message msg = new Message();
             msg.what = 208;
             // The message for what 208 carries one of two types: the Exception itself, or a
-            // "prefix,reason" String when no exception was given. Whatever handles 208 must check
+            // "dirPath,fileName" String when no exception was given. Whatever handles 208 must check
             // which one it got.
-            msg.obj = e == null ? prefix + ',' + reason : e;
+            msg.obj = e == null ? dirPath + ',' + fileName : e;
             handler.sendMessage(msg);
         }
     }
