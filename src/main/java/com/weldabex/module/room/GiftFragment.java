@@ -637,25 +637,25 @@ public class GiftFragment extends BaseFragment implements RoomMemberAdapter.OnMe
 		updateSelectedGift(giftPager.getCurrentItem());
 	}
 
-	public void checkGiftUpdate(String nm) {
+	public void checkGiftUpdate(String serverVersion) {
 		if (xmlVersion != null) {
 			// 把点分的版本号按每段8位合成一个数值，与服务器版本比较
 			String[] split = xmlVersion.split("\\.");
 			long[] values = new long[split.length];
-			long l = 0L;
+			long localValue = 0L;
 			for (int i = 0; i < split.length; i++) {
 				values[i] = Long.parseLong(split[i]);
 				// Each dot-separated segment is packed into its own 8 bits, the last segment
 				// lowest, so "1.2.3" becomes 1<<16 + 2<<8 + 3 = 66051. The comparison only holds
 				// while every segment stays below 256.
-				l += (values[i] << ((values.length - 1 - i) * 8));
+				localValue += (values[i] << ((values.length - 1 - i) * 8));
 			}
 			// The server value must already be packed the same way. Long.valueOf throws
-			// NumberFormatException when nm is not a plain number.
-			Long serverValue = Long.valueOf(nm);
+			// NumberFormatException when serverVersion is not a plain number.
+			Long serverValue = Long.valueOf(serverVersion);
 			// canDownload allows only one download thread at a time. It is cleared here and set
 			// back on every exit path of downloadXml.
-			if (serverValue > l && canDownload) {
+			if (serverValue > localValue && canDownload) {
 				canDownload = false;
 				new Thread(downloadTask).start();
 			}
