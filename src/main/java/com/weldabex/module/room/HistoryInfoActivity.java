@@ -96,7 +96,7 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 	protected void onDestroy() {
 		RoomManager.getInstance().mode = 0;
 		RoomManager.getInstance().summary = "";
-		RoomManager.getInstance().loggedIn = false;
+		RoomManager.getInstance().hasMoreHistory = false;
 		RoomManager.getInstance().userNames.clear();
 		super.onDestroy();
 	}
@@ -153,11 +153,11 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 		if( size <= to)//超过40条历史纪录分批次显示
 		{
 			RoomManager.getInstance().mode = 0;
-			RoomManager.getInstance().loggedIn = false;
+			RoomManager.getInstance().hasMoreHistory = false;
 			to = size-1;
 		}
 		else{
-			RoomManager.getInstance().loggedIn = true;
+			RoomManager.getInstance().hasMoreHistory = true;
 			to -= 1;
 		}
 		

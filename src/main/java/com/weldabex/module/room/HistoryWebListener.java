@@ -19,8 +19,8 @@ class HistoryWebListener implements ChatWebView.PageLoadListener
     @Override
     public void onJsLoadRequested()
     {
-        // The toolbar is set up on a JS load request only while logged in.
-        if(RoomManager.getInstance().loggedIn)
+        // The toolbar is set up on a JS load request only while more history remains to be shown.
+        if(RoomManager.getInstance().hasMoreHistory)
         {
             activity.initToolbar();
         }

@@ -95,9 +95,9 @@ public class RoomManager {
 		giftQueue.clear();
 		giftExpireTimes.clear();
 		inBackground = false;
-		loggedIn = false;
+		hasMoreHistory = false;
 		timestamp = 0;
-		loggedIn = false;
+		hasMoreHistory = false;
 		ready = false;
 		uinText = "";
 		paused = false;
@@ -140,7 +140,7 @@ public class RoomManager {
 
 	public long timestamp = 0;
 
-	public boolean loggedIn = false;
+	public boolean hasMoreHistory = false;
 
 	public com.weldabex.module.room.model.RoomInfo roomDetail = null;
 
