@@ -94,7 +94,7 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 	
 	@Override
 	protected void onDestroy() {
-		RoomManager.getInstance().mode = 0;
+		RoomManager.getInstance().historyPage = 0;
 		RoomManager.getInstance().summary = "";
 		RoomManager.getInstance().hasMoreHistory = false;
 		RoomManager.getInstance().userNames.clear();
@@ -141,18 +141,18 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 	
 	private void showMessages( ChatWebView chatWebView, ArrayList<String> list ){
 		
-		if( RoomManager.getInstance().mode==0 )
+		if( RoomManager.getInstance().historyPage==0 )
 		{
 			RoomManager.getInstance().userNames.addAll( list );
 		}
 		
 		int size = RoomManager.getInstance().userNames.size();
-		RoomManager.getInstance().mode += 1;
-		int to = RoomManager.getInstance().mode*40;
+		RoomManager.getInstance().historyPage += 1;
+		int to = RoomManager.getInstance().historyPage*40;
 		int from = to-40;
 		if( size <= to)//超过40条历史纪录分批次显示
 		{
-			RoomManager.getInstance().mode = 0;
+			RoomManager.getInstance().historyPage = 0;
 			RoomManager.getInstance().hasMoreHistory = false;
 			to = size-1;
 		}

@@ -116,7 +116,7 @@ public class RoomManager {
 	RoomInfo roomInfo;
 	public boolean floatShown;
 	public boolean paused;
-	public int mode = STATE_IDLE;
+	public int historyPage = STATE_IDLE;
 	/**
 	 * -1 means no room has been set yet. setRoomId never stores a negative value.
 	 */
