@@ -97,7 +97,7 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 		RoomManager.getInstance().historyPage = 0;
 		RoomManager.getInstance().summary = "";
 		RoomManager.getInstance().hasMoreHistory = false;
-		RoomManager.getInstance().userNames.clear();
+		RoomManager.getInstance().historyLines.clear();
 		super.onDestroy();
 	}
 	
@@ -143,10 +143,10 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 		
 		if( RoomManager.getInstance().historyPage==0 )
 		{
-			RoomManager.getInstance().userNames.addAll( list );
+			RoomManager.getInstance().historyLines.addAll( list );
 		}
 		
-		int size = RoomManager.getInstance().userNames.size();
+		int size = RoomManager.getInstance().historyLines.size();
 		RoomManager.getInstance().historyPage += 1;
 		int to = RoomManager.getInstance().historyPage*40;
 		int from = to-40;
@@ -165,11 +165,11 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 		{
 			if( to < size )
 			{
-				String obj = RoomManager.getInstance().userNames.get(i);
+				String obj = RoomManager.getInstance().historyLines.get(i);
 				String htmlString = obj.substring(0, obj.lastIndexOf("#"));
 				long timestamp = Long.valueOf(obj.substring(obj.lastIndexOf("*")+1, obj.length()));
 				if (StringUtils.isNotBlank(htmlString)) {
-					if (i != RoomManager.getInstance().userNames.size()-1) {
+					if (i != RoomManager.getInstance().historyLines.size()-1) {
 						String sformat = "\"yyyy-MM-dd hh:mm:ss\"";
 						String time = TimeUtils.formatTime(sformat, timestamp);
 						if (StringUtils.isNotBlank(time)&& time.length()>3) {
@@ -192,7 +192,7 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 					if (i == size-1) {
 						chatWebView.loadUrl("javascript:getTimer("+timestamp+")");
 						RoomManager.getInstance().timestamp = 0;
-						RoomManager.getInstance().userNames.clear();
+						RoomManager.getInstance().historyLines.clear();
 					}
 				}
 			}

@@ -91,7 +91,7 @@ public class RoomManager {
 	 * the floating window are kept.
 	 */
 	public void reset() {
-		userNames.clear();
+		historyLines.clear();
 		giftQueue.clear();
 		giftExpireTimes.clear();
 		inBackground = false;
@@ -148,7 +148,7 @@ public class RoomManager {
 
 	public boolean ready = false;
 
-	public ArrayList<String> userNames = new ArrayList<String>();
+	public ArrayList<String> historyLines = new ArrayList<String>();
 
 	public boolean flagged = false;
 	private Comparator userComparator = new UserSortLogic.UserSortComparator();
