@@ -95,7 +95,7 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		RoomManager.getInstance().historyPage = 0;
-		RoomManager.getInstance().summary = "";
+		RoomManager.getInstance().historyTimeText = "";
 		RoomManager.getInstance().hasMoreHistory = false;
 		RoomManager.getInstance().historyLines.clear();
 		super.onDestroy();
@@ -174,13 +174,13 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 						String time = TimeUtils.formatTime(sformat, timestamp);
 						if (StringUtils.isNotBlank(time)&& time.length()>3) {
 							String timer = time.substring(0,time.length()-3);
-							if(StringUtils.isNullOrEmpty(RoomManager.getInstance().summary))
+							if(StringUtils.isNullOrEmpty(RoomManager.getInstance().historyTimeText))
 							{
 								RoomManager.getInstance().timestamp = timestamp;
-								RoomManager.getInstance().summary = timer;
+								RoomManager.getInstance().historyTimeText = timer;
 							}
-							else if (!RoomManager.getInstance().summary.equals(timer)) {
-								RoomManager.getInstance().summary = timer;
+							else if (!RoomManager.getInstance().historyTimeText.equals(timer)) {
+								RoomManager.getInstance().historyTimeText = timer;
 								chatWebView.loadUrl("javascript:getTimer("+RoomManager.getInstance().timestamp+")");
 								RoomManager.getInstance().timestamp = timestamp;
 							}

@@ -144,7 +144,7 @@ public class RoomManager {
 
 	public com.weldabex.module.room.model.RoomInfo roomDetail = null;
 
-	public String summary = "";
+	public String historyTimeText = "";
 
 	public boolean ready = false;
 
