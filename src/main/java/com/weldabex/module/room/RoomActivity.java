@@ -1015,7 +1015,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                         ToastUtils.showToast(context, "没有权限", ToastUtils.DURATION_SHORT);
                     } else {
                         Intent ii = new Intent(context, SpeakerActivity.class);
-                        price = RoomManager.getInstance().startTime;
+                        price = RoomManager.getInstance().price;
                         ii.putExtra("price", price);
                         ii.putExtra("discount", discount);
                         ii.putExtra("level", roomData.getLevel());

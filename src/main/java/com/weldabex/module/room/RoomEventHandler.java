@@ -499,7 +499,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 	@Override
 	public void onKeepAlive(com.weldabex.module.model.RoomInfo roomModel) {
 		// Last update time becomes price and rank becomes discount. Both are mirrored into
-		// RoomManager as startTime and pendingCount.
+		// RoomManager as price and pendingCount.
 		if (roomModel != null) {
 			activity.price = roomModel.getLastUpdateTime();
 			activity.discount = roomModel.getRank();
@@ -510,7 +510,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 				AppLog.log("serverkeepalive     ",
 						"roomModel.getGiftVer()  为" + 0);
 			}
-			RoomManager.getInstance().startTime = activity.price;
+			RoomManager.getInstance().price = activity.price;
 			RoomManager.getInstance().pendingCount = activity.discount;
 			if (activity.giftFragment != null) {
 				activity.giftFragment.checkGiftUpdate(String.valueOf(roomModel

@@ -153,7 +153,7 @@ public class RoomManager {
 	public boolean flagged = false;
 	private Comparator userComparator = new UserSortLogic.UserSortComparator();
 
-	public long startTime = 0;
+	public long price = 0;
 	public int pendingCount = 0;
 
 	private FloatButtonListener floatClickListener = new FloatButtonListener();
