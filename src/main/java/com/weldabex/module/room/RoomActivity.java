@@ -1008,8 +1008,8 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                     }
                     break;
                 case R.id.more6: // 房间广播
-                    discount = RoomManager.getInstance().pendingCount;
-                    // pendingCount above 100 is treated as having no permission for the broadcast
+                    discount = RoomManager.getInstance().discount;
+                    // discount above 100 is treated as having no permission for the broadcast
                     // screen.
                     if (discount > 100) {
                         ToastUtils.showToast(context, "没有权限", ToastUtils.DURATION_SHORT);

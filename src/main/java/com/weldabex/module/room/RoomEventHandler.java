@@ -499,7 +499,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 	@Override
 	public void onKeepAlive(com.weldabex.module.model.RoomInfo roomModel) {
 		// Last update time becomes price and rank becomes discount. Both are mirrored into
-		// RoomManager as price and pendingCount.
+		// RoomManager as price and discount.
 		if (roomModel != null) {
 			activity.price = roomModel.getLastUpdateTime();
 			activity.discount = roomModel.getRank();
@@ -511,7 +511,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 						"roomModel.getGiftVer()  为" + 0);
 			}
 			RoomManager.getInstance().price = activity.price;
-			RoomManager.getInstance().pendingCount = activity.discount;
+			RoomManager.getInstance().discount = activity.discount;
 			if (activity.giftFragment != null) {
 				activity.giftFragment.checkGiftUpdate(String.valueOf(roomModel
 						.getLastActiveTime()));

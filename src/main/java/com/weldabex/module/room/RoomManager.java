@@ -154,7 +154,7 @@ public class RoomManager {
 	private Comparator userComparator = new UserSortLogic.UserSortComparator();
 
 	public long price = 0;
-	public int pendingCount = 0;
+	public int discount = 0;
 
 	private FloatButtonListener floatClickListener = new FloatButtonListener();
 
