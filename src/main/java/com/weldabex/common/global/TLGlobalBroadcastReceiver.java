@@ -171,9 +171,9 @@ public class TLGlobalBroadcastReceiver extends BroadcastReceiver
 				if (RoomManager.getInstance().floatShown)
 				{
 					String key = NetworkHelper.getInstance().getNetworkType();
-					if (!key.equals(RoomManager.getInstance().pendingKey))
+					if (!key.equals(RoomManager.getInstance().networkType))
 					{
-						RoomManager.getInstance().pendingKey = key;
+						RoomManager.getInstance().networkType = key;
 						if (!key.equals("null"))
 						{
 							AppLog.log("RoomActivity", "悬浮窗切换网络重连");

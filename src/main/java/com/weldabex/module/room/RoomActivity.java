@@ -164,8 +164,8 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
         context = this;
         // Records the network type at entry, so later connectivity broadcasts can tell a real
         // change from a repeat.
-        RoomManager.getInstance().pendingKey = NetworkHelper.getInstance().getNetworkType();
-        AppLog.log(TAG, "当前网络类型"+ RoomManager.getInstance().pendingKey );
+        RoomManager.getInstance().networkType = NetworkHelper.getInstance().getNetworkType();
+        AppLog.log(TAG, "当前网络类型"+ RoomManager.getInstance().networkType );
         screenShotDir = Environment.getExternalStorageDirectory().getPath() + File.separator
                 + "Weldabex/screenShotCache";
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -372,8 +372,8 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
             // The room reloads only when the network type differs from the one last recorded, and
             // only after a 1000 ms delay. The new type is stored first, so repeated broadcasts for
             // the same type do nothing.
-            if (!now.equals(RoomManager.getInstance().pendingKey)) {
-                RoomManager.getInstance().pendingKey = now;
+            if (!now.equals(RoomManager.getInstance().networkType)) {
+                RoomManager.getInstance().networkType = now;
                 handler.postDelayed(new ReloadRoomRunnable(this), 1000);
             }
         }
@@ -1557,8 +1557,8 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
             }
         } else {
             // 网络状态改变切换码率
-            if (!RoomManager.getInstance().pendingKey.equals("null")) {
-                if (RoomManager.getInstance().pendingKey.equals("wifi")) { // 切换到wifi
+            if (!RoomManager.getInstance().networkType.equals("null")) {
+                if (RoomManager.getInstance().networkType.equals("wifi")) { // 切换到wifi
                     if (how != 1) {
                         AppLog.log(TAG, "切换到wifi");
                         TLChatServerBinder.ReConnect();

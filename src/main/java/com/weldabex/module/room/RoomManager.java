@@ -249,7 +249,7 @@ public class RoomManager {
 
 	RoomEventHandler2.RoomListener imListener = new RoomConnectionListener(this);
 	TLChatServerBinder.OnAudioPlayListener audioPlayListener = new RoomAudioListener(this);
-	public String pendingKey;
+	public String networkType;
 	RoomExitCallback roomExitCallback = new RoomCloseListener(this);
 
 	public int getCurrentUid() {
