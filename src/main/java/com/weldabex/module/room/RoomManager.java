@@ -645,13 +645,13 @@ public class RoomManager {
 		// The head stays queued while it plays, and removeFirstGift drops it afterwards. Expired
 		// heads are dropped until a live one is found, and a null fragment clears the whole queue.
 		if (giftQueue.size() > 0 && fragment != null) {
-			GiftDetail e = giftQueue.get(0);
-			long d = giftExpireTimes.get(e) - System.currentTimeMillis();
-			if (d > 0) {
-				fragment.playGiftAnimation(e.getGiftId(), e.getCount());
+			GiftDetail gift = giftQueue.get(0);
+			long remaining = giftExpireTimes.get(gift) - System.currentTimeMillis();
+			if (remaining > 0) {
+				fragment.playGiftAnimation(gift.getGiftId(), gift.getCount());
 			} else {
 				giftQueue.remove(0);
-				giftExpireTimes.remove(e);
+				giftExpireTimes.remove(gift);
 				showNextGift(fragment);
 			}
 		} else {
@@ -661,9 +661,9 @@ public class RoomManager {
 
 	public void removeFirstGift() {
 		if (giftQueue != null && giftQueue.size() > 0) {
-			GiftDetail e = giftQueue.get(0);
+			GiftDetail gift = giftQueue.get(0);
 			giftQueue.remove(0);
-			giftExpireTimes.remove(e);
+			giftExpireTimes.remove(gift);
 		}
 	}
 
