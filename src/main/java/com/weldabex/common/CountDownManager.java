@@ -30,7 +30,7 @@ public class CountDownManager {
 	public static final String ACTION_SEND = "send";
 	public static final String ACTION_CANCEL = "cancel";
 	
-	private static CountDownManager taskCounter = null;
+	private static CountDownManager instance = null;
 	/**
 	 * E.g. type "SMSCodeLoginType" and code "1234" give the key "SMSCodeLoginType1234", stored
 	 * here under "SMSCodeSMSCodeLoginType1234".
@@ -216,9 +216,9 @@ public class CountDownManager {
 	}
 	
 	public static CountDownManager getInstance() {
-		if (taskCounter == null)
-			taskCounter = new CountDownManager();
-		return taskCounter;
+		if (instance == null)
+			instance = new CountDownManager();
+		return instance;
 	}
 
 	/**
