@@ -1,8 +1,8 @@
 package com.weldabex.module.lele.chat;
 
-class SelectItemRunnable implements Runnable {
+class RemoveSendingPlaceholderRunnable implements Runnable {
 	final ChatDataLogic controller;
-	SelectItemRunnable(ChatDataLogic controller) {
+	RemoveSendingPlaceholderRunnable(ChatDataLogic controller) {
 		this.controller = controller;
 	}
 	@Override
