@@ -134,7 +134,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	 * Shows the empty text and hides the list when items is empty, otherwise the reverse. items
 	 * must not be null.
 	 */
-	final void reportLaunchTime() {
+	final void updateEmptyView() {
 		if (items.size() > 0) {
 			emptyView.setVisibility(View.GONE);
 			refreshLayout.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 		super.onResume();
 		if (adapter != null) {
 			adapter.refreshAll();
-			reportLaunchTime();
+			updateEmptyView();
 		}
 	}
 
@@ -340,7 +340,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 							break;
 					}
 				}
-				reportLaunchTime();
+				updateEmptyView();
 			} else if ("com.weldabex.module.onlinedeviceresult".equals(action)) {
 				AppLog.log(TAG, "同步设备信息");
 				ArrayList<DeviceInfo> arrChatInfoModel = (ArrayList<DeviceInfo>) intent.getExtras().get(
@@ -357,7 +357,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 				}
 			} else if (NOTIFY_LIST_ACTION.equals(action)) {
 				// Re-evaluates the empty state before redrawing all rows.
-				reportLaunchTime();
+				updateEmptyView();
 				if (adapter != null) {
 					adapter.refreshAll();
 				}

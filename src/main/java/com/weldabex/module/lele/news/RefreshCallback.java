@@ -18,6 +18,6 @@ final class RefreshCallback implements JobCallback<Void> {
 		// Runs after history is cleared: drops that contact's notification and rechecks whether
 		// the list is empty.
 		NotificationHelper.cancelNotification(userId);
-		fragment.reportLaunchTime();
+		fragment.updateEmptyView();
 	}
 }
