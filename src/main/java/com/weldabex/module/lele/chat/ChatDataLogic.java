@@ -620,7 +620,7 @@ public class ChatDataLogic {
 	}
 	
 	final LeleChatAdapter getAdapter() {
-		return getActivity().reportLaunchTime();
+		return getActivity().getMessageAdapter();
 	}
 	
 	final RecyclerView getRecyclerView() {

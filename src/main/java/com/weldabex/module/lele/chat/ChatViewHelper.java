@@ -241,7 +241,7 @@ public class ChatViewHelper {
     }
 
     private LeleChatAdapter getMessageAdapter() {
-        return this.getChatActivity().reportLaunchTime();
+        return this.getChatActivity().getMessageAdapter();
     }
 
     private RecyclerView getRecyclerView() {

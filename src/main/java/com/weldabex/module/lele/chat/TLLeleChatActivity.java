@@ -103,7 +103,7 @@ public class TLLeleChatActivity extends ParentActivity {
 	 * Returns the fragment's message adapter. ChatDataLogic.getAdapter reads the adapter through
 	 * this method.
 	 */
-	public LeleChatAdapter reportLaunchTime() {
+	public LeleChatAdapter getMessageAdapter() {
 		return chatFragment.getMessageAdapter();
 	}
 	
