@@ -26,7 +26,7 @@ class ChatLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         if (this.fragment.pendingState > rect.bottom) {
             if (rect.bottom != shiftedBottom) {
                 shiftedBottom = rect.bottom;
-                this.fragment.reportLaunchTime();
+                this.fragment.scrollToLastMessage();
             }
             return;
         }

@@ -226,7 +226,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		chatSession = new ChatShareIntentHandler(context, currentUser,
 				contactModel);
 		// This same messages list instance is read for size and the last element in onPause,
-		// saveDraft and reportLaunchTime. It must not be reassigned.
+		// saveDraft and scrollToLastMessage. It must not be reassigned.
 		messageAdapter = new LeleChatAdapter(context, messages, ParentActivity.screenWidth, contactModel, currentUser);
 		messageAdapter.setChatActionListener(adapterListener);
 		chatManager.ensureAudioPath();
@@ -679,7 +679,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 			ContactResult tempResult = (ContactResult) chatObject;
 			if (tempResult != null) {
 				messageAdapter.addMessage(tempResult);
-				this.reportLaunchTime();
+				this.scrollToLastMessage();
 			}
 		}
 		// 加载数据
@@ -688,7 +688,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 			ArrayList<ContactResult> tempList = (ArrayList<ContactResult>) chatObject;
 			if (tempList != null && tempList.size() > 0) {
 				messageAdapter.addMessages(tempList);
-				this.reportLaunchTime();
+				this.scrollToLastMessage();
 			}
 		}
 	}
@@ -727,7 +727,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		return Uri.fromFile(new File(tempFilePath));
 	}
 
-	public void reportLaunchTime() {
+	public void scrollToLastMessage() {
 		// With an empty list, lastPosition is -1.
 		int lastPosition = messages.size() - 1;
 		recyclerView.scrollToPosition(lastPosition);

@@ -113,7 +113,7 @@ public class TLLeleChatActivity extends ParentActivity {
 	
 	public void reload() {
 		// ChatDataLogic.sendMessageList calls this after adding messages to the adapter.
-		chatFragment.reportLaunchTime();
+		chatFragment.scrollToLastMessage();
 	}
 	
 	public Runnable getReloadRunnable() {
