@@ -329,7 +329,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         inputBar = new EmoTabView(context, commentInput, 1, 10001, "");
         smileLayout.addView(inputBar);
 
-        reportLaunchTime();    // 底部操作栏
+        initBottomBar();    // 底部操作栏
 
         // Type 4 skips local binding and the comment load here. That article is shown only once
         // the server's index.html reply calls bindTuibo.
@@ -521,7 +521,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
     }
 
     // 底部操作栏
-    private void reportLaunchTime() {
+    private void initBottomBar() {
         bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
         dingInfoLayout = (RelativeLayout) findViewById(R.id.ding_detail_info);
 
