@@ -31,7 +31,7 @@ class CountTextWatcher implements TextWatcher{
 		// The limit counts getCharWidth, not length, and the result may go negative, which blocks
 		// sending.
 		activity.remainingCount = 1000 - StringUtils.getCharWidth(activity.draftText);
-		activity.reportLaunchTime();
+		activity.updateReleaseButton();
 		// The counter shows only at 10 or fewer remaining and turns red below zero.
 		if (activity.remainingCount<= 10) {
 			activity.textCountView.setVisibility(View.VISIBLE);

@@ -154,7 +154,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 				photoCount = photos.size();
 				photoAdapter.notifyDataSetChanged();
 				photoGrid.setItemCount(photoCount);
-				reportLaunchTime();
+				updateReleaseButton();
 			}
 		}
 		super.onResume();
@@ -239,7 +239,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	/**
 	 * 根据图片和文字内容更新发布按钮状态
 	 */
-	final void reportLaunchTime() {
+	final void updateReleaseButton() {
 		// rightButton only exists after onCreateOptionsMenu, so until then this returns early.
 		if (menu == null)
 			return;
@@ -374,7 +374,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 						photos.add(tempEntry);
 					}
 
-					reportLaunchTime();
+					updateReleaseButton();
 					photoCount = photos.size();
 					photoAdapter.setData(photos);
 					photoGrid.setItemCount(photoCount);
@@ -408,7 +408,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 
 	/**
 	 * The publish button is a custom action view, and clicks reach onClick as tv_right.
-	 * reportLaunchTime runs last because menu is only non-null from here on.
+	 * updateReleaseButton runs last because menu is only non-null from here on.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -421,7 +421,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 		rightButton.setOnClickListener(this);
 		menu.getItem(0).setActionView(rightButton);
 		menu.getItem(0).setEnabled(false);
-		reportLaunchTime();
+		updateReleaseButton();
 		return true;
 	}
 
