@@ -285,7 +285,7 @@ public class TuiboFragment2 extends BaseFragment {
     /**
      * Asks for confirmation only when the list has items; otherwise only a toast is shown.
      */
-    public void reportLaunchTime() {
+    public void confirmClearAll() {
 
         if (adapter.getCount() > 0) {
             String message = ResourcesUtil.getString2(context,R.string.whether_clear_all_msg_or_not);

@@ -286,7 +286,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 
 			break;
 		case R.id.dynamic_clear:
-			clearAction.reportLaunchTime();
+			clearAction.confirmClearAll();
 			break;
 			
 		case R.id.attention:
