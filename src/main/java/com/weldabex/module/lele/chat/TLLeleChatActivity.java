@@ -87,7 +87,7 @@ public class TLLeleChatActivity extends ParentActivity {
 		return TAG27;
 	}
 	
-	public ChatRecycleViewFragment initToolbar() {
+	public ChatRecycleViewFragment getChatFragment() {
 		return chatFragment;
 	}
 	
