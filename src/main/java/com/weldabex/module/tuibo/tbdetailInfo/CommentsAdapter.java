@@ -242,7 +242,7 @@ public class CommentsAdapter extends BaseAdapter {
         if (currentUser == null) {
             currentUser = HostUserQueue.getInstance().getHostContact();
         }
-        ((TuiboDetailActivity) context).initToolbar();
+        ((TuiboDetailActivity) context).saveDraftAndHideInput();
         if (comment != null && comment.uin.equals(currentUser.getUin())) {
             // copy or delete
             CharSequence[] items0 = { ResourcesUtil.getString(context, R.string.copy),
@@ -295,7 +295,7 @@ public class CommentsAdapter extends BaseAdapter {
                 case R.id.ivHead:
                     // Without a uin there is no profile to open, so the tap does nothing.
                     if (StringUtils.isNotEmpty(comment.uin)) {
-                        detailActivity.initToolbar();
+                        detailActivity.saveDraftAndHideInput();
                         contactInfo = new Contact();
                         contactInfo.setUin("" + comment.uin);
                         contactInfo.setNickName(comment.nickName);
@@ -317,7 +317,7 @@ public class CommentsAdapter extends BaseAdapter {
                     // reported to the listener.
                     if (detailActivity.isInputShowing ||
                             detailActivity.isEmojiShowing) {
-                        detailActivity.initToolbar();
+                        detailActivity.saveDraftAndHideInput();
                         break;
                     }
                     if (commentListener != null) {

@@ -635,7 +635,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
 
 
     // 保存草稿并隐藏输入框
-    protected void initToolbar() {
+    protected void saveDraftAndHideInput() {
         // Drafts are kept per article in nestedSettings, keyed by the reply target's uin or by TAG
         // for a plain comment. Blank input removes that key. This has to run before replyTarget is
         // cleared further down.
@@ -1218,7 +1218,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         /*输入框显示时点击其他区域则收起输入框*/
         if (v.getId() != R.id.txtEdit && isInputShowing && v.getId() != R.id.ivExpression
                 && v.getId() != R.id.btnSendi && v.getId() != R.id.ivKeyboard) {
-            initToolbar();
+            saveDraftAndHideInput();
         } else {
             switch (v.getId()) {
                 case R.id.txtEdit:        // 点输入框
@@ -1335,13 +1335,13 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                                         .getString(R.string.tuibo_comment_limit_num));
                                 break;
                             }
-                            // The input is cleared before sendComment, so the initToolbar that
+                            // The input is cleared before sendComment, so the saveDraftAndHideInput that
                             // follows finds it blank and drops the saved draft for this target.
                             commentInput.getText().clear();
                             commentInput.setHint(ResourcesUtil.getString(context, R.string.send_msg));
                             sendComment(str);    // 评论
                             EventReporter.getInstance().reportUmengEvent(context, "Tuibo_comment_Complete");
-                            initToolbar();
+                            saveDraftAndHideInput();
                         }
                     }
                     break;
@@ -1394,7 +1394,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             if (actionSheetShown && actionSheet != null) {
                 actionSheet.dismiss();
             } else if (isInputShowing) {
-                initToolbar();    // 隐藏输入框
+                saveDraftAndHideInput();    // 隐藏输入框
             } else {
                 ViewManager.getInstance().finishActivity(this);
             }

@@ -19,7 +19,7 @@ class TuiboImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.isInputShowing) {
-            activity.initToolbar();
+            activity.saveDraftAndHideInput();
             return;
         }
         int selection = (Integer) v.getTag();
