@@ -119,7 +119,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	@Override
 	protected void initData() {
 		initViews4();
-		initToolbar();
+		restoreContent();
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	 * Extras mean an existing article "news" is being edited, and its photos are reprocessed. With
 	 * no extras, the draft cached under the host-key file name is restored.
 	 */
-	private void initToolbar() {
+	private void restoreContent() {
 		if (getIntent().getExtras() != null) {
 			Article news = (Article) getIntent().getExtras().get("news");
 			ArrayList<ImageInfo> mPhotoList = (ArrayList<ImageInfo>) news.images;
