@@ -118,7 +118,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 
 	@Override
 	protected void initData() {
-		initViews4();
+		initContentViews();
 		restoreContent();
 	}
 
@@ -591,7 +591,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 
 	}
 
-	private void initViews4() {
+	private void initContentViews() {
 		setContentView(R.layout.new_tuibo_release_activity);
 
 		final int itemSpace = getApplicationContext().getResources().getDimensionPixelSize(R.dimen.seven_dp);
