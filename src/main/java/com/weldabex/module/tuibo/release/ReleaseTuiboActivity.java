@@ -92,7 +92,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	private Menu menu;
 	private InputMethodManager inputMethodManager;
 	/** 位置信息 */
-	private LocationHelper photoUploader = null;
+	private LocationHelper locationHelper = null;
 	ActionSheet popupMenu = null;// 照片选择菜单
 
 	int photoCount;// 照片总数
@@ -109,9 +109,9 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 		context = this;
 		// The location helper is the app-wide appSettings instance. Its callback is replaced here,
 		// and updates are stopped again in onDestroy.
-		photoUploader = WeldabexApp.getInstance().appSettings;
-		photoUploader.setLocationCallback(photoUploadListener);
-		photoUploader.startLocation();
+		locationHelper = WeldabexApp.getInstance().appSettings;
+		locationHelper.setLocationCallback(photoUploadListener);
+		locationHelper.startLocation();
 
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	}
@@ -162,8 +162,8 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
-		if (photoUploader != null) {
-			photoUploader.stopLocation();
+		if (locationHelper != null) {
+			locationHelper.stopLocation();
 		}
 		super.onDestroy();
 	}
