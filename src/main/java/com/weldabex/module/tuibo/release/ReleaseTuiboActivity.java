@@ -110,7 +110,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 		// The location helper is the app-wide appSettings instance. Its callback is replaced here,
 		// and updates are stopped again in onDestroy.
 		locationHelper = WeldabexApp.getInstance().appSettings;
-		locationHelper.setLocationCallback(photoUploadListener);
+		locationHelper.setLocationCallback(locationListener);
 		locationHelper.startLocation();
 
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -692,7 +692,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	 * Empty means no location is attached to the post or draft.
 	 */
 	private String city = "";
-	private LocationHelper.LocationCallback photoUploadListener = new ReleaseLocationListener(this);
+	private LocationHelper.LocationCallback locationListener = new ReleaseLocationListener(this);
 	private ShowImageViewActivity.ImageChangeListener previewChangeListener = new ReleaseImageAddListener(this);
 
 }
