@@ -258,10 +258,10 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
 
     /**
      * Static bridge so the separate listener classes can open the input through the private
-     * registerBroadcast.
+     * showInput.
      */
     static void access$4000(TuiboDetailActivity activity, boolean flag) {
-        activity.registerBroadcast(flag);
+        activity.showInput(flag);
     }
 
     @Override
@@ -682,7 +682,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
 
 
     // 弹出软件盘   弹出表情盘    inputLayout
-    private void registerBroadcast(boolean flag) {
+    private void showInput(boolean flag) {
         // With flag true, the draft saved for the current reply target, or TAG for a plain
         // comment, is restored. The cursor goes to the raw draft's length.
         if (flag) {
@@ -1222,7 +1222,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         } else {
             switch (v.getId()) {
                 case R.id.txtEdit:        // 点输入框
-                    registerBroadcast(false);
+                    showInput(false);
                     break;
                 case R.id.ivHead:        // 点用户头像，个人资料界面
                     //推播详情页-用户头像 点击次数
@@ -1268,7 +1268,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                         selectedPosition = listView.getLastVisiblePosition()
                                 - listView.getFirstVisiblePosition();
                         commentItemView = listView.getChildAt(selectedPosition);
-                        registerBroadcast(true);
+                        showInput(true);
                     }
                     break;
                 case R.id.btn_share: // 分享
@@ -1308,7 +1308,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                     break;
                 case R.id.ivKeyboard:        // inputLayout底部显示smileLayout    表情     软键盘
                     isEmojiShowing = false;
-                    registerBroadcast(true);
+                    showInput(true);
                     break;
                 case R.id.ivExpression:
                     keyboardHidden = inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
@@ -1363,7 +1363,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                         selectedPosition = listView.getLastVisiblePosition()
                                 - listView.getFirstVisiblePosition();
                         commentItemView = listView.getChildAt(selectedPosition);
-                        registerBroadcast(true);
+                        showInput(true);
                     }
                     break;
                 case R.id.check_early_comment:    // 查看更早评论
