@@ -27,7 +27,7 @@ class ReplyActionListener implements CommentsAdapter.CommentActionListener {
             activity.inputLayout.setVisibility(View.VISIBLE);
             activity.commentInput.setHint(String.format(activity.getResources().getString(R.string.reply),
                     UserHelper.resolveNickName(comment.uin, comment.nickName)));
-            TuiboDetailActivity.access$4000(activity, true);
+            TuiboDetailActivity.callShowInput(activity, true);
         }
     }
 

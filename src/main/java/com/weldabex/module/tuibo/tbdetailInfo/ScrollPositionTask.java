@@ -12,6 +12,6 @@ class ScrollPositionTask implements Runnable {
         activity.showComment = false;
         activity.selectedPosition = activity.listView.getLastVisiblePosition() - activity.listView.getFirstVisiblePosition();
         activity.commentItemView = activity.listView.getChildAt(activity.selectedPosition);
-        TuiboDetailActivity.access$4000(activity, true);
+        TuiboDetailActivity.callShowInput(activity, true);
     }
 }

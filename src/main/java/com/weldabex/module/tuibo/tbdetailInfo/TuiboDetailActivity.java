@@ -260,7 +260,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
      * Static bridge so the separate listener classes can open the input through the private
      * showInput.
      */
-    static void access$4000(TuiboDetailActivity activity, boolean flag) {
+    static void callShowInput(TuiboDetailActivity activity, boolean flag) {
         activity.showInput(flag);
     }
 
