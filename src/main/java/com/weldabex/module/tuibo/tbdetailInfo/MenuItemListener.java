@@ -38,7 +38,7 @@ class MenuItemListener implements ActionSheet.ActionSheetListener {
                 default:
                     break;
             }
-            TuiboDetailActivity.access$3900(activity, reportContent);
+            TuiboDetailActivity.callReportTuibo(activity, reportContent);
         } else {
             if (which == 0) {
                 // 删除推播

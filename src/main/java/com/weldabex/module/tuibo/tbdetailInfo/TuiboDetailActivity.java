@@ -252,7 +252,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
     /**
      * Static bridge so the separate listener classes can reach the private reportTuibo.
      */
-    static void access$3900(TuiboDetailActivity activity, String reason) {
+    static void callReportTuibo(TuiboDetailActivity activity, String reason) {
         activity.reportTuibo(reason);
     }
 
