@@ -260,8 +260,8 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
      * Static bridge so the separate listener classes can open the input through the private
      * showInput.
      */
-    static void callShowInput(TuiboDetailActivity activity, boolean flag) {
-        activity.showInput(flag);
+    static void callShowInput(TuiboDetailActivity activity, boolean restoreDraft) {
+        activity.showInput(restoreDraft);
     }
 
     @Override
@@ -682,10 +682,10 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
 
 
     // 弹出软件盘   弹出表情盘    inputLayout
-    private void showInput(boolean flag) {
-        // With flag true, the draft saved for the current reply target, or TAG for a plain
+    private void showInput(boolean restoreDraft) {
+        // With restoreDraft true, the draft saved for the current reply target, or TAG for a plain
         // comment, is restored. The cursor goes to the raw draft's length.
-        if (flag) {
+        if (restoreDraft) {
             HashMap<String, String> pendingInputs = WeldabexApp.getInstance().nestedSettings.get(tuibo.articleId);
             if (pendingInputs != null) {
                 String t = null;
