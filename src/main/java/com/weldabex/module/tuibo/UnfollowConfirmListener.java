@@ -9,10 +9,10 @@ import com.weldabex.utils.text.ApiRequests;
  * Dialog confirm action: issues a request with index 0 for the activity's target user and switches
  * the header to a loading state.
  */
-class ClearCacheDialogListener implements DialogInterface.OnClickListener {
+class UnfollowConfirmListener implements DialogInterface.OnClickListener {
 	final TuiboFragmentActivity activity;
 	
-	ClearCacheDialogListener(TuiboFragmentActivity activity) {
+	UnfollowConfirmListener(TuiboFragmentActivity activity) {
 		this.activity = activity;
 	}
 	
