@@ -10,10 +10,10 @@ import com.weldabex.data.Article;
  * obj.
  */
 class TuiboMessageHandler extends Handler {
-	final TuiBoManager	activity;
+	final TuiBoManager	manager;
 	
-	TuiboMessageHandler(TuiBoManager activity){
-		this.activity = activity;
+	TuiboMessageHandler(TuiBoManager manager){
+		this.manager = manager;
 	}
 	
 	@Override
@@ -23,7 +23,7 @@ class TuiboMessageHandler extends Handler {
 			
 			Article news = (Article) msg.peekData().get("news");
 			
-			activity.submitNews(news,(String)msg.obj);
+			manager.submitNews(news,(String)msg.obj);
 		}
 
 		super.handleMessage(msg);
