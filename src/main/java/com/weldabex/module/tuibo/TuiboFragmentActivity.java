@@ -90,7 +90,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 	private ViewPager pager;
 	Bundle bundle = new Bundle();
 
-	TuiboListFragment helper = new TuiboListFragment();
+	TuiboListFragment postsFragment = new TuiboListFragment();
 	TuiboFragment2 clearAction = new TuiboFragment2();
 
 	@Override

@@ -22,12 +22,12 @@ class TuiboPagerAdapter extends FragmentPagerAdapter {
 	
 	@Override
 	public Fragment getItem(int position) {
-		// Position 0 is always the list helper and position 1 is clearAction.
+		// Position 0 is always postsFragment and position 1 is clearAction.
 		if (position == 0) {
 			// Arguments must be set before the fragment is attached; the shared bundle carries
 			// "uin" and "currentData" into it.
-			activity.helper.setArguments(activity.bundle);
-			return activity.helper;
+			activity.postsFragment.setArguments(activity.bundle);
+			return activity.postsFragment;
 		} else {
 			return activity.clearAction;
 		}
