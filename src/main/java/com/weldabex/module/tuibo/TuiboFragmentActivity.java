@@ -91,7 +91,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 	Bundle bundle = new Bundle();
 
 	TuiboListFragment postsFragment = new TuiboListFragment();
-	TuiboFragment2 clearAction = new TuiboFragment2();
+	TuiboFragment2 messagesFragment = new TuiboFragment2();
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -286,7 +286,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 
 			break;
 		case R.id.dynamic_clear:
-			clearAction.confirmClearAll();
+			messagesFragment.confirmClearAll();
 			break;
 			
 		case R.id.attention:

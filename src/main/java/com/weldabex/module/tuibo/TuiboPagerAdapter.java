@@ -22,14 +22,14 @@ class TuiboPagerAdapter extends FragmentPagerAdapter {
 	
 	@Override
 	public Fragment getItem(int position) {
-		// Position 0 is always postsFragment and position 1 is clearAction.
+		// Position 0 is always postsFragment and position 1 is messagesFragment.
 		if (position == 0) {
 			// Arguments must be set before the fragment is attached; the shared bundle carries
 			// "uin" and "currentData" into it.
 			activity.postsFragment.setArguments(activity.bundle);
 			return activity.postsFragment;
 		} else {
-			return activity.clearAction;
+			return activity.messagesFragment;
 		}
 	}
 }
