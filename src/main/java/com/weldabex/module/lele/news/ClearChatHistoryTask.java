@@ -20,10 +20,10 @@ final class ClearChatHistoryTask implements ChatThreadPool.Job {
 
 	@Override
 	public Object call() {
-		return markRead();
+		return clearChatHistory();
 	}
 
-	public Void markRead() {
+	public Void clearChatHistory() {
 		long ownerVersion = entry.getContact().getPid();
 		// History is keyed by userId together with the contact's pid.
 		ChatMessageManager.getInstance().clearChatHistory(userId, ownerVersion);
