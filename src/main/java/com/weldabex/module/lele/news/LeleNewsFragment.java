@@ -169,7 +169,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 							SessionHelper.getInstance().decreaseUnread(hl.getMessageType());
 						}
 						// 删除数据库聊天记录
-						markAsRead(hl);
+						clearChatHistory(hl);
 						break;
 					default:
 						break;
@@ -186,7 +186,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	 * Clears history on the lele pool. RefreshCallback then cancels the notification and rechecks
 	 * the empty state. A null item is ignored.
 	 */
-	private void markAsRead(final LeleHistoryItem hl) {
+	private void clearChatHistory(final LeleHistoryItem hl) {
 		if (hl != null) {
 			final String contactUin = hl.getContact().getUin();
 			WeldabexApp.getInstance().getLeleManager()
