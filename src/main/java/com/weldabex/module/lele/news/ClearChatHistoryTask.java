@@ -24,9 +24,9 @@ final class ClearChatHistoryTask implements ChatThreadPool.Job {
 	}
 
 	public Void clearChatHistory() {
-		long ownerVersion = entry.getContact().getPid();
+		long pid = entry.getContact().getPid();
 		// History is keyed by userId together with the contact's pid.
-		ChatMessageManager.getInstance().clearChatHistory(userId, ownerVersion);
+		ChatMessageManager.getInstance().clearChatHistory(userId, pid);
 		return null;
 	}
 }
