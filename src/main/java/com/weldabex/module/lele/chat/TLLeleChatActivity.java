@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class TLLeleChatActivity extends ParentActivity {
 	
-	private final static String TAG27 = "TLLeleChatActivity";
+	private final static String TAG = "TLLeleChatActivity";
 	
 	private ChatRecycleViewFragment chatFragment = null;
 	
@@ -84,7 +84,7 @@ public class TLLeleChatActivity extends ParentActivity {
 
 	@Override
 	public String getPageName() {
-		return TAG27;
+		return TAG;
 	}
 	
 	public ChatRecycleViewFragment getChatFragment() {
