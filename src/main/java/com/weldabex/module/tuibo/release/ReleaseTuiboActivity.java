@@ -64,7 +64,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	Context context = null;
 	// 草稿文件名
 	private final String draftFileName = ServerKeyUtil.getHostKey() + ".dat";
-	private static final String TAG67 = "ReleaseTuiboActivity";
+	private static final String TAG = "ReleaseTuiboActivity";
 
 	/**
 	 * REQUEST_NONE makes the next cropped batch replace the photo list, and REQUEST_ALBUM makes it
@@ -348,7 +348,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 			int comefrom = intent.getExtras().getInt("comefrom");
 			// Only broadcasts with comefrom 3 belong to this screen.
 			if (3 == comefrom) {
-				AppLog.log(TAG67, "收到切图完成的广播");
+				AppLog.log(TAG, "收到切图完成的广播");
 				ArrayList<HashMap<String, String>> mapPaths = (ArrayList<HashMap<String, String>>) intent.getExtras().get("mapPaths");
 				if (mapPaths != null) {
 					switch (listMode) {
@@ -427,7 +427,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 
 	@Override
 	public String getPageName() {
-		return TAG67;
+		return TAG;
 	}
 
 	@Override
