@@ -58,7 +58,7 @@ import java.util.List;
  * releases with a follow toggle.
  */
 public class TuiboFragmentActivity extends ParentActivity implements View.OnClickListener, LoginCallback, ActionSheet.ActionSheetListener {
-	private static final String TAG64 = "TuiboFragmentActivity";
+	private static final String TAG = "TuiboFragmentActivity";
 	String targetUin;
 	/**
 	 * 2代表我的推播,3代表个人发布
@@ -642,7 +642,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 
 	@Override
 	public String getPageName() {
-		return TAG64;
+		return TAG;
 	}
 	
 }
