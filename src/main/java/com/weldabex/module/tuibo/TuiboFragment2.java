@@ -43,7 +43,7 @@ import java.util.List;
  * items older than the clear time or already opened.
  */
 public class TuiboFragment2 extends BaseFragment {
-    private static final String	TAG66								= "FragmentRight";
+    private static final String	TAG								= "FragmentRight";
     ArrayList<Favorite>								cachedItems;									// 过滤数据
     ArrayList<CommentDynamic>						items				= new ArrayList<CommentDynamic>();
     Context											context				= null;
@@ -105,7 +105,7 @@ public class TuiboFragment2 extends BaseFragment {
             try {
                 commentNoticeFile.createNewFile();
             } catch (IOException e) {
-                AppLog.log(TAG66, "创建推播过滤文件失败");
+                AppLog.log(TAG, "创建推播过滤文件失败");
                 e.printStackTrace();
             }
         }
@@ -114,7 +114,7 @@ public class TuiboFragment2 extends BaseFragment {
             try {
                 cacheFile.createNewFile();
             } catch (IOException e) {
-                AppLog.log(TAG66, "创建动态过滤文件失败");
+                AppLog.log(TAG, "创建动态过滤文件失败");
                 e.printStackTrace();
             }
         }
@@ -129,7 +129,7 @@ public class TuiboFragment2 extends BaseFragment {
 
     @Override
     public String getPageName() {
-        return TAG66;
+        return TAG;
     }
 
 
@@ -274,7 +274,7 @@ public class TuiboFragment2 extends BaseFragment {
 
         int size = cachedItems.size();
         for (int i = 0; i < size; i++) {
-            AppLog.log(TAG66, "cachaDynamic.msg_id -->" + this.cachedItems.get(i).getNote());
+            AppLog.log(TAG, "cachaDynamic.msg_id -->" + this.cachedItems.get(i).getNote());
             if (this.cachedItems.get(i).getNote().equals(msg_id)) {
                 this.filtered = true;
                 break;
