@@ -11,9 +11,9 @@ class ChatFocusListener implements View.OnFocusChangeListener {
 
 
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Gaining focus hides the tool layout and raises the keyboard; losing focus does nothing.
-        if (z) {
+        if (hasFocus) {
             this.fragment.inputHelper.hideAndClearLayout(this.fragment.toolLayout);
             this.fragment.keyboardPending = true;
             // 1 is InputMethodManager.SHOW_IMPLICIT.
