@@ -1,6 +1,7 @@
 package com.weldabex.module.lele.chat;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 class ChatFocusListener implements View.OnFocusChangeListener {
     final ChatRecycleViewFragment fragment;
@@ -16,8 +17,7 @@ class ChatFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             this.fragment.inputHelper.hideAndClearLayout(this.fragment.toolLayout);
             this.fragment.keyboardPending = true;
-            // 1 is InputMethodManager.SHOW_IMPLICIT.
-            this.fragment.inputMethodManager.showSoftInput(this.fragment.inputEdit, 1);
+            this.fragment.inputMethodManager.showSoftInput(this.fragment.inputEdit, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }
