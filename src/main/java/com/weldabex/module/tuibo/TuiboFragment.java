@@ -1,5 +1,6 @@
 package com.weldabex.module.tuibo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -759,8 +760,8 @@ public class TuiboFragment extends BaseFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any other result keeps the previous selection.
-        if (resultCode == -1) {
+        // Any other result keeps the previous selection.
+        if (resultCode == Activity.RESULT_OK) {
             if (uriList.size() != 0) {
                 uriList.clear();
             }
