@@ -630,9 +630,8 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		}
 		// 选图结果
 		else if (requestCode == 10119) {
-			// resultCode 0 is Activity.RESULT_CANCELED, so a cancelled pick is ignored. A missing
-			// result list or an empty one is also ignored.
-			if (data != null && resultCode != 0) {
+			// A cancelled pick is ignored. A missing result list or an empty one is also ignored.
+			if (data != null && resultCode != Activity.RESULT_CANCELED) {
 				Bundle b = data.getExtras();
 				if (b != null) {
 					@SuppressWarnings("unchecked")
