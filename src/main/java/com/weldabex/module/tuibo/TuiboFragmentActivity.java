@@ -465,8 +465,8 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 			if (data == null)
 				return;
 
-			// Any result code other than RESULT_CANCELED (0) counts as a pick.
-			if (resultCode != 0) {
+			// Any result code other than RESULT_CANCELED counts as a pick.
+			if (resultCode != Activity.RESULT_CANCELED) {
 
 				List<GPhotoPickEntry> uriList = (ArrayList<GPhotoPickEntry>) data.getExtras().get("result-data");
 
