@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
@@ -117,7 +118,7 @@ public class MessageLinkHelper {
                     }
                 } else if (startWithEmoji) {
                     Bitmap bitmap = match.bitmap;
-                    builder.setSpan(new ImageSpan(context, bitmap, 0), start, end, 33);
+                    builder.setSpan(new ImageSpan(context, bitmap, ImageSpan.ALIGN_BOTTOM), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The Vector holds each bitmap once, until clearCaches.
                     if (!cachedBitmaps.contains(bitmap)) {
                         cachedBitmaps.add(bitmap);
@@ -130,11 +131,11 @@ public class MessageLinkHelper {
 
     /**
      * Adds an image span for each [..] code that FaceTextUtil knows. Unknown codes (resource id 0)
-     * are skipped. Matching is case-insensitive (flag 2), and the result is also stored in
+     * are skipped. Matching is case-insensitive, and the result is also stored in
      * linkCache.
      */
     public static void addEmojiSpans(Context context, MessageLinkHelper.LinkScanResult result, CharSequence sequence, SpannableStringBuilder stringBuilder, int iconSize) {
-        Pattern pattern = Pattern.compile("\\[.+?\\]", 2);
+        Pattern pattern = Pattern.compile("\\[.+?\\]", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(sequence);
         int offset = 0;
 
@@ -162,11 +163,11 @@ public class MessageLinkHelper {
                     emojiBitmapCache.put(Integer.valueOf(resID), bitmap);
                 }
 
-                ImageSpan imageSpan = new ImageSpan(context, bitmap, 0);
+                ImageSpan imageSpan = new ImageSpan(context, bitmap, ImageSpan.ALIGN_BOTTOM);
                 // Guards setSpan against a -1 start from indexOf. The match is recorded either
                 // way.
                 if (start >= 0) {
-                    stringBuilder.setSpan(imageSpan, start, end, 33);
+                    stringBuilder.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 if (!cachedBitmaps.contains(bitmap)) {
@@ -209,8 +210,8 @@ public class MessageLinkHelper {
 
         for (int index = 0; index < count; ++index) {
             String pattern = patternArray[index];
-            // Flag 2 is Pattern.CASE_INSENSITIVE. The patterns are compiled again on every call.
-            Pattern linksPattern = Pattern.compile(pattern, 2);
+            // The patterns are compiled again on every call.
+            Pattern linksPattern = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
             Matcher matcher = linksPattern.matcher(textToScan);
             int offset = 0;
 
@@ -234,12 +235,11 @@ public class MessageLinkHelper {
 
     // Marks the range as a highlighted clickable link
     private static void addClickableSpan(Context context, String sourceText, SpannableStringBuilder sequence, int start, int end) {
-        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not
-        // extend the link. The span carries sourceText, which SpanClickHandler classifies on
-        // click.
+        // Text typed at either edge does not extend the link. The span carries sourceText, which
+        // SpanClickHandler classifies on click.
         int highlightColor = ResourcesUtil.getColor2(context, R.color.spanColor);
         TLTextClickableSpan listener = new TLTextClickableSpan(sourceText, highlightColor, new SpanClickHandler(context));
-        sequence.setSpan(listener, start, end, 33);
+        sequence.setSpan(listener, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
@@ -252,7 +252,7 @@ public class MessageLinkHelper {
         int replaceEnd = end - (sourceText.length() - clickText.length());
         int highlightColor = ResourcesUtil.getColor2(context, R.color.spanColor);
         TLTextClickableSpan listener = new TLTextClickableSpan(replacement, highlightColor, new LinkViewBinder(context));
-        sequence.setSpan(listener, start, replaceEnd, 33);
+        sequence.setSpan(listener, start, replaceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static ActionSheet getActionSheet() {
