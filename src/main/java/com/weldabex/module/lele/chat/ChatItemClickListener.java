@@ -19,7 +19,7 @@ class ChatItemClickListener implements
     public void onItemAction(View view, View view2, int chatMode) {
         // chatMode is the adapter position; the message is looked up before switching on the
         // tapped child view.
-        ContactResult contactResult = (ContactResult) this.fragment.messages.get(chatMode);
+        ContactResult contactResult = this.fragment.messages.get(chatMode);
         switch (view2.getId()) {
             case R.id.frlImage:
                 // The viewer gets an index computed from the whole message list, not the raw list
