@@ -13,7 +13,7 @@ class ChatRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         // The oldest loaded message anchors the next page; null when the list is empty.
-        ContactResult contactResult = this.fragment.messages.size() > 0 ? (ContactResult) this.fragment.messages.get(0) : null;
+        ContactResult contactResult = this.fragment.messages.size() > 0 ? this.fragment.messages.get(0) : null;
         this.fragment.chatManager.loadHistory(contactResult);
     }
 }
