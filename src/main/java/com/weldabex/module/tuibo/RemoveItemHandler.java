@@ -32,7 +32,7 @@ class RemoveItemHandler extends Handler {
 	    	// are written to noticeFile as a fresh ArrayList.
 	    	if(owner.notices != null){
 				 for(int i=0;i<owner.notices.size();i++){
-					 if(((NewCommentNotice) owner.notices.get(i)).getMsgId().equals(msgId)){
+					 if(owner.notices.get(i).getMsgId().equals(msgId)){
 						 owner.notices.remove(i);
 					 }
 				 }
