@@ -69,8 +69,8 @@ public class DampedSpring {
 	public boolean isMoving() {
 		// Still moving while the current or the previous value is farther
 		// than one step from the target
-		float cd = (float) Math.abs(current - target);
-		float pd = (float) Math.abs(previous - target);
+		float cd = Math.abs(current - target);
+		float pd = Math.abs(previous - target);
 		return cd > computeStepSize() || pd > computeStepSize();
 	}
 
