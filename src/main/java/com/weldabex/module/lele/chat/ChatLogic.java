@@ -791,7 +791,7 @@ public class ChatLogic {
 	 * sendTime is null. cm must not be null.
 	 */
 	public boolean updateTimeView(int position, List<ContactResult> chatmodellist, ContactResult cm, TextView sendTime) {
-		long lastMsgTime = (long) 0;
+		long lastMsgTime = 0;
 		boolean timeFlag = true;
 		if (sendTime != null) {
 			long curTime = cm.getTimestamp();
