@@ -205,7 +205,7 @@ public class ChatViewHelper {
         // The travel distance in pixels; for example, 216dp at a density of 2.0 gives 432px.
         int h = DensityUtil.dpToPx(this.context, 216.0F);
         AppLog.log("TLChatView", "h is --> " + h);
-        TranslateAnimation translateAnimation = AnimationHelper.getInstance().createTranslateAnimation(0.0F, 0.0F, (float)h, 0.0F);
+        TranslateAnimation translateAnimation = AnimationHelper.getInstance().createTranslateAnimation(0.0F, 0.0F, h, 0.0F);
         translateAnimation.setDuration(300L);
         translateAnimation.setAnimationListener(new ShowAnimationListener(this, targetView));
         targetView.setAnimation(translateAnimation);
@@ -221,7 +221,7 @@ public class ChatViewHelper {
         targetView.clearAnimation();
         int h = DensityUtil.dpToPx(this.context, 216.0F);
         AppLog.log("TLChatView", "h is --> " + h);
-        TranslateAnimation translateAnimation = AnimationHelper.getInstance().createTranslateAnimation(0.0F, 0.0F, 0.0F, (float)h);
+        TranslateAnimation translateAnimation = AnimationHelper.getInstance().createTranslateAnimation(0.0F, 0.0F, 0.0F, h);
         translateAnimation.setDuration(300L);
         if(this.callback != null) {
             this.callback.onBeforeSlideOut(targetView);
