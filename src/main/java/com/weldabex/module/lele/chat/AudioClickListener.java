@@ -19,7 +19,7 @@ class AudioClickListener implements ViewBinder {
 	@Override
 	public void bind(Object data, View view) {
 		if (adapter.listener != null) {
-			adapter.listener.onCancel();
+			adapter.listener.onFriendValidationClick();
 		}
 	}
 }

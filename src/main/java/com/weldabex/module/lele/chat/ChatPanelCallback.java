@@ -23,8 +23,8 @@ class ChatPanelCallback implements LeleChatAdapter.ChatActionListener {
     }
 
     @Override
-    public void onCancel() {
-        // Cancel opens friend validation, again only when the contact is not yet a friend.
+    public void onFriendValidationClick() {
+        // Opens friend validation, again only when the contact is not yet a friend.
         if (!ChatLogic.getInstance().isAlreadyFriend(this.fragment.context, this.fragment.contactModel)) {
             this.fragment.jumpLogic.openValidation(this.fragment.contactModel);
         }

@@ -102,7 +102,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
 
         void onTextSubmit(String text);
 
-        void onCancel();
+        void onFriendValidationClick();
     }
 
     ChatActionListener listener = null;
