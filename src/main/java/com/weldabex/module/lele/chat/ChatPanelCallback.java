@@ -13,7 +13,7 @@ class ChatPanelCallback implements LeleChatAdapter.ChatActionListener {
     }
 
     @Override
-    public void onInputTap() {
+    public void onSendGiftClick() {
         // The gift screen opens only for contacts who are not yet friends; for friends this tap
         // does nothing.
         if (!ChatLogic.getInstance().isAlreadyFriend(this.fragment.context, this.fragment.contactModel)) {

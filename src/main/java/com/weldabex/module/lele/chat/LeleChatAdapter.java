@@ -98,7 +98,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
     private static final int VIEW_TYPE_COUNT = 25;
 
     public interface ChatActionListener {
-        void onInputTap();
+        void onSendGiftClick();
 
         void onTextSubmit(String text);
 

@@ -19,7 +19,7 @@ class PhotoClickListener implements ViewBinder {
 	@Override
 	public void bind(Object data, View view) {
 		if (adapter.listener != null) {
-			adapter.listener.onInputTap();
+			adapter.listener.onSendGiftClick();
 		}
 	}
 }
