@@ -8,7 +8,7 @@ class ChatPanelCallback implements LeleChatAdapter.ChatActionListener {
     }
 
     @Override
-    public void onTextSubmit(String str) {
+    public void onUrlClick(String str) {
         this.fragment.jumpLogic.openWebUrl(str);
     }
 

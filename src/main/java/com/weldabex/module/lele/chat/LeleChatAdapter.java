@@ -100,7 +100,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
     public interface ChatActionListener {
         void onSendGiftClick();
 
-        void onTextSubmit(String text);
+        void onUrlClick(String text);
 
         void onFriendValidationClick();
     }

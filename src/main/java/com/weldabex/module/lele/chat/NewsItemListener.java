@@ -19,7 +19,7 @@ class NewsItemListener implements TLPublicNewsLinearLayout.ItemListener {
 	@Override
 	public void onItemClick(String url) {
 		if (adapter.listener != null) {
-			adapter.listener.onTextSubmit(url);
+			adapter.listener.onUrlClick(url);
 		}
 	}
 
