@@ -8,8 +8,8 @@ class ChatPanelCallback implements LeleChatAdapter.ChatActionListener {
     }
 
     @Override
-    public void onUrlClick(String str) {
-        this.fragment.jumpLogic.openWebUrl(str);
+    public void onUrlClick(String url) {
+        this.fragment.jumpLogic.openWebUrl(url);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
     public interface ChatActionListener {
         void onSendGiftClick();
 
-        void onUrlClick(String text);
+        void onUrlClick(String url);
 
         void onFriendValidationClick();
     }
