@@ -5,14 +5,14 @@ import android.view.View;
 import com.weldabex.utils.callback.ViewBinder;
 
 /**
- * Forwards audio clicks to the adapter's listener, and does nothing while that listener is null.
- * data and view are ignored.
+ * Forwards clicks on the "friend validation" link to the adapter's listener, and does nothing
+ * while that listener is null. data and view are ignored.
  */
-class AudioClickListener implements ViewBinder {
+class FriendValidationClickListener implements ViewBinder {
 	
 	final LeleChatAdapter adapter;
 	
-	AudioClickListener(LeleChatAdapter adapter) {
+	FriendValidationClickListener(LeleChatAdapter adapter) {
 		this.adapter = adapter;
 	}
 
