@@ -5,14 +5,14 @@ import android.view.View;
 import com.weldabex.utils.callback.ViewBinder;
 
 /**
- * Forwards photo clicks to the adapter's listener, and does nothing while that listener is null.
- * data and view are ignored.
+ * Forwards clicks on the "send flowers" link to the adapter's listener, and does nothing while
+ * that listener is null. data and view are ignored.
  */
-class PhotoClickListener implements ViewBinder {
+class SendGiftClickListener implements ViewBinder {
 	
 	final LeleChatAdapter adapter;
 	
-	PhotoClickListener(LeleChatAdapter adapter) {
+	SendGiftClickListener(LeleChatAdapter adapter) {
 		this.adapter = adapter;
 	}
 
