@@ -11,10 +11,10 @@ class ChatVoiceListener implements AudioRecordButton.RecordListener {
     }
 
     @Override
-    public void onRecordFinished(String str, int i) {
-        AppLog.log("TLChatRecycleViewFragment", str);
+    public void onRecordFinished(String filePath, int duration) {
+        AppLog.log("TLChatRecycleViewFragment", filePath);
         // The recording is sent at once; like every send path this clears isFirstSend.
-        this.fragment.chatManager.sendSnapMessage(str, i, this.fragment.pendingMessage);
+        this.fragment.chatManager.sendSnapMessage(filePath, duration, this.fragment.pendingMessage);
         this.fragment.chatManager.isFirstSend = false;
     }
 }
