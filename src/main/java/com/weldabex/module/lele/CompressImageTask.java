@@ -8,10 +8,10 @@ final class CompressImageTask implements Runnable{
     final boolean needDescript;
     final Handler handler;
 
-    CompressImageTask(String s, boolean b, Handler h) {
-        path = s;
-        needDescript = b;
-        handler = h;
+    CompressImageTask(String path, boolean needDescript, Handler handler) {
+        this.path = path;
+        this.needDescript = needDescript;
+        this.handler = handler;
     }
 
     @Override
