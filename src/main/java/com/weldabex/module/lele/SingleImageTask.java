@@ -20,10 +20,10 @@ final class SingleImageTask implements Runnable {
     final Contact chatEntry;
     final Handler handler;
 
-    SingleImageTask(String s, Contact e, Handler h) {
-        path = s;
-        chatEntry = e;
-        handler = h;
+    SingleImageTask(String path, Contact chatEntry, Handler handler) {
+        this.path = path;
+        this.chatEntry = chatEntry;
+        this.handler = handler;
     }
 
     @Override
