@@ -15,11 +15,11 @@ class ChatInputWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Modes 3, 4 and 5 keep the face panel: empty text maps them to 5, typed text to 4; every
         // other mode becomes 0 or 1.
         if (this.fragment.inputEdit.getText().toString().length() <= 0) {
