@@ -18,9 +18,9 @@ class ChatToolClickListener implements
     }
 
     @Override
-    public void onToolClick(int i) {
-        // i is the tool position: 0 album, 1 camera, 2 location, 3 card, 4 gift, 5 snap.
-        switch (i) {
+    public void onToolClick(int position) {
+        // position is the tool position: 0 album, 1 camera, 2 location, 3 card, 4 gift, 5 snap.
+        switch (position) {
             case 0:
                 this.fragment.jumpLogic.openAlbum();
                 break;
