@@ -36,10 +36,10 @@ public class ChatShareIntentHandler {
      * Only openType 10 reads shared content from the activity's intent: share type 12 carries one
      * message, 11 a list of image paths. Returns the message for type 12, null otherwise.
      */
-    public ContactResult loadSharedModel(int i, Handler handler) {
+    public ContactResult loadSharedModel(int openType, Handler handler) {
         ContactResult contactResult = null;
         ArrayList<String> stringArrayList;
-        if (i == 10) {
+        if (openType == 10) {
             Bundle extras = ((ParentActivity) this.context).getIntent().getExtras();
             if (extras != null) {
                 int i2 = extras.getInt("key-share-type", -1);
