@@ -42,9 +42,9 @@ public class ChatShareIntentHandler {
         if (openType == 10) {
             Bundle extras = ((ParentActivity) this.context).getIntent().getExtras();
             if (extras != null) {
-                int i2 = extras.getInt("key-share-type", -1);
+                int shareType = extras.getInt("key-share-type", -1);
                 Object obj;
-                if (i2 == 12) {
+                if (shareType == 12) {
                     obj = extras.get("key-chatModel");
                     if (obj != null) {
                         contactResult = (ContactResult) obj;
@@ -74,7 +74,7 @@ public class ChatShareIntentHandler {
                                 return contactResult;
                         }
                     }
-                } else if (i2 == 11) {
+                } else if (shareType == 11) {
                     stringArrayList = extras.getStringArrayList("key-share-images");
                     // A missing or empty list is ignored.
                     if (stringArrayList != null && stringArrayList.size() > 0) {
