@@ -96,10 +96,10 @@ public class ChatShareIntentHandler {
         threadPool.submit(splitTask, new ChatLoadCallback(this));
     }
 
-    public ActionSheet buildForwardDialog(ChatRecycleViewFragment.ChatPopupListener chatPopupListener, int i, ContactResult contactResult) {
+    public ActionSheet buildForwardDialog(ChatRecycleViewFragment.ChatPopupListener chatPopupListener, int openType, ContactResult contactResult) {
         // Only openType 165 forwards; a forwardingModel in the intent replaces the message passed
         // in.
-        if (i == 165) {
+        if (openType == 165) {
             // The context must be a TLLeleChatActivity whose intent has extras, otherwise this
             // throws.
             Object obj = ((TLLeleChatActivity) this.context).getIntent().getExtras().get("forwardingModel");
