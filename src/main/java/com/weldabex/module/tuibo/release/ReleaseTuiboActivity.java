@@ -527,10 +527,10 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 
 		//SECTION 检查字符数目
 		if (remainingCount < 0) {
-			String str1 = ResourcesUtil.getString2(context, R.string.alert_title_tips);
-			String str2 = ResourcesUtil.getString2(context, R.string.confirm);
-			String str3 = ResourcesUtil.getString2(context, R.string.text_num_too_more);
-			CustomDialogManager.showMessageDialog(context, str1, str2, str3);
+			String title = ResourcesUtil.getString2(context, R.string.alert_title_tips);
+			String confirmText = ResourcesUtil.getString2(context, R.string.confirm);
+			String message = ResourcesUtil.getString2(context, R.string.text_num_too_more);
+			CustomDialogManager.showMessageDialog(context, title, confirmText, message);
 			return;
 		}
 
