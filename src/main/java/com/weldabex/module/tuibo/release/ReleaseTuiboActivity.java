@@ -495,9 +495,9 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	final void deleteDraft() {
 		// 删除草稿
 		String temp = (String) CacheManager.getInstance().getCachePath(context, "tuibocache/", false, draftFileName);
-		File localFile3 = new File(temp);
-		if (localFile3.exists()) {
-			localFile3.delete();
+		File draftFile = new File(temp);
+		if (draftFile.exists()) {
+			draftFile.delete();
 		}
 	}
 
