@@ -245,15 +245,15 @@ public class CommentsAdapter extends BaseAdapter {
         ((TuiboDetailActivity) context).saveDraftAndHideInput();
         if (comment != null && comment.uin.equals(currentUser.getUin())) {
             // copy or delete
-            CharSequence[] items0 = { ResourcesUtil.getString(context, R.string.copy),
+            CharSequence[] items = { ResourcesUtil.getString(context, R.string.copy),
                     ResourcesUtil.getString(context, R.string.delete) };
 
-            builder.setItems(items0, new CommentOptionsListener(this, comment, position));
+            builder.setItems(items, new CommentOptionsListener(this, comment, position));
             builder.create().show();
         } else {
             // copy only
-            CharSequence[] items0 = { ResourcesUtil.getString(context, R.string.copy) };
-            builder.setItems(items0, new CommentCopyListener(this, comment));
+            CharSequence[] items = { ResourcesUtil.getString(context, R.string.copy) };
+            builder.setItems(items, new CommentCopyListener(this, comment));
             builder.create().show();
         }
     }
