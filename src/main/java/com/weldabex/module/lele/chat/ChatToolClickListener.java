@@ -54,12 +54,12 @@ class ChatToolClickListener implements
                 // Set before the sheet is shown, since the same popup listener serves several
                 // menus and reads this action to tell them apart.
                 this.fragment.chatPopupListener.setMenuAction(118);
-                String lexin_get_pictures2 = ResourcesUtil.getString2(this.fragment.context, R.string.lexin_get_pictures);
-                String lexin_taking_pictures2 = ResourcesUtil.getString2(this.fragment.context, R.string.lexin_taking_pictures);
+                String pickPhotoText = ResourcesUtil.getString2(this.fragment.context, R.string.lexin_get_pictures);
+                String takePhotoText = ResourcesUtil.getString2(this.fragment.context, R.string.lexin_taking_pictures);
                 // getActivity() must be a ParentActivity here, otherwise the cast throws.
                 this.fragment.popup = ((ParentActivity)
                     this.fragment.getActivity()).
-                    showActionSheet(snapTxt, cancelTxt, this.fragment.chatPopupListener, lexin_get_pictures2, lexin_taking_pictures2);
+                    showActionSheet(snapTxt, cancelTxt, this.fragment.chatPopupListener, pickPhotoText, takePhotoText);
         }
     }
 }
