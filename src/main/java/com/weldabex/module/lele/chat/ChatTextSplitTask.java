@@ -24,19 +24,19 @@ class ChatTextSplitTask implements ChatThreadPool.Job<ArrayList<ContactResult>> 
 
     public ArrayList<ContactResult> splitText() {
         ArrayList<ContactResult> arrayList = new ArrayList<>();
-        String str = this.text;
+        String remaining = this.text;
         boolean isLast = false;
         // The text is sent as messages of at most 400 characters each
         do {
-            String str2;
+            String chunk;
             // E.g. 950 characters give chunks of 400, 400 and 150; exactly 400 gives one chunk; an
             // empty string still yields one empty message.
-            if (str.length() > 400) {
-                str2 = str.substring(0, 400);
-                str = str.substring(400, str.length());
+            if (remaining.length() > 400) {
+                chunk = remaining.substring(0, 400);
+                remaining = remaining.substring(400, remaining.length());
             } else {
                 isLast = true;
-                str2 = str;
+                chunk = remaining;
             }
 
             // Each chunk gets its own signed token and timestamp.
@@ -53,7 +53,7 @@ class ChatTextSplitTask implements ChatThreadPool.Job<ArrayList<ContactResult>> 
             contactResult.setContact(this.owner.primary);
             contactResult.setMessage("");
             contactResult.setCursor("");
-            contactResult.setDetail(str2);
+            contactResult.setDetail(chunk);
             arrayList.add(contactResult);
         } while (!isLast);
         return arrayList;
