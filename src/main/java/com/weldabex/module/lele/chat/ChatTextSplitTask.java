@@ -11,9 +11,9 @@ class ChatTextSplitTask implements ChatThreadPool.Job<ArrayList<ContactResult>> 
     final ChatShareIntentHandler owner;
     final String text;
 
-    ChatTextSplitTask(ChatShareIntentHandler chatShareIntentHandler, String str) {
+    ChatTextSplitTask(ChatShareIntentHandler chatShareIntentHandler, String text) {
         this.owner = chatShareIntentHandler;
-        this.text = str;
+        this.text = text;
     }
 
 
