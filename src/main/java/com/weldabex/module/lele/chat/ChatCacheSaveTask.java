@@ -8,9 +8,9 @@ class ChatCacheSaveTask implements ChatThreadPool.Job{
     final ChatRecycleViewFragment fragment;
     final String text;
 
-    ChatCacheSaveTask(ChatRecycleViewFragment chatRecycleViewFragment, String str) {
+    ChatCacheSaveTask(ChatRecycleViewFragment chatRecycleViewFragment, String text) {
         this.fragment = chatRecycleViewFragment;
-        this.text = str;
+        this.text = text;
     }
 
     @Override
