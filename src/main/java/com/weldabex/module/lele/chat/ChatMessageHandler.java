@@ -82,8 +82,8 @@ class ChatMessageHandler extends Handler {
             case 9:
                 // The first loaded message anchors the request; null is passed when the list is
                 // empty.
-                ContactResult contactResult2 = this.fragment.messages.size() > 0 ? this.fragment.messages.get(0) : null;
-                this.fragment.chatManager.loadHistory(contactResult2);
+                ContactResult oldestMessage = this.fragment.messages.size() > 0 ? this.fragment.messages.get(0) : null;
+                this.fragment.chatManager.loadHistory(oldestMessage);
                 return;
             default:
                 return;
