@@ -575,10 +575,10 @@ public class ChatDataLogic {
 				timeVisible.put(count, false);
 			}
 		} else {
-			String regex = TimeUtils.formatTime("yyyy-MM-dd hh:mm", chatModel.getTimestamp());
+			String timeText = TimeUtils.formatTime("yyyy-MM-dd hh:mm", chatModel.getTimestamp());
 			// lastTimeText is cleared after the first mismatch, so later calls fall back to the
 			// millisecond gap test.
-			if (lastTimeText != null && !lastTimeText.equals(regex)) {
+			if (lastTimeText != null && !lastTimeText.equals(timeText)) {
 				timeIndexes.add(count);
 				timeVisible.put(count, true);
 				lastTimeMillis = chatModel.getTimestamp();
