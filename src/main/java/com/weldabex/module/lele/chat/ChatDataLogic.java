@@ -566,9 +566,9 @@ public class ChatDataLogic {
 		long currentMillis = chatModel.getTimestamp();
 		if (count == fetched - 1) {
 			ContactResult nextChatModel = chatModels.get(count - 1);
-			boolean reget = DateUtil.isTimeGapAtLeast(chatModel.getTimestamp(), nextChatModel.getTimestamp(), 1);
+			boolean gapReached = DateUtil.isTimeGapAtLeast(chatModel.getTimestamp(), nextChatModel.getTimestamp(), 1);
 			lastTimeText = TimeUtils.formatTime("yyyy-MM-dd hh:mm", chatModel.getTimestamp());
-			if (reget) {
+			if (gapReached) {
 				timeVisible.put(count, true);
 				timeIndexes.add(count);
 			} else {
@@ -584,8 +584,8 @@ public class ChatDataLogic {
 				lastTimeMillis = chatModel.getTimestamp();
 				lastTimeText = null;
 			} else {
-				boolean reget = DateUtil.isTimeGapAtLeastDefault(lastTimeMillis, currentMillis);
-				if (reget) {
+				boolean gapReached = DateUtil.isTimeGapAtLeastDefault(lastTimeMillis, currentMillis);
+				if (gapReached) {
 					lastTimeMillis = chatModel.getTimestamp();
 					// Gap-triggered indexes are inserted at the front, while text-triggered ones
 					// are appended.
