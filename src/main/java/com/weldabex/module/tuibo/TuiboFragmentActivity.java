@@ -240,8 +240,8 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ivNavLeft:
 		
 			if(!FastClickFilter.isFastClick() ){
