@@ -5,8 +5,8 @@ import com.amap.api.services.core.PoiItem;
 
 public class TLPoiItem extends PoiItem {
 
-	public TLPoiItem(String arg1, LatLonPoint arg2, String arg3, String arg4) {
-		super(arg1, arg2, arg3, arg4);
+	public TLPoiItem(String id, LatLonPoint point, String title, String snippet) {
+		super(id, point, title, snippet);
 	}
 	
 	/**
