@@ -156,11 +156,11 @@ public class TuiboFragment extends BaseFragment implements
 
     @Override
     protected void initViews() {
-        // initViews3 must run before cacheDir is built, because it sets userId and creates the
+        // initListViews must run before cacheDir is built, because it sets userId and creates the
         // adapter used further down.
         mAppContext = getActivity();
         setHasOptionsMenu(true);
-        initViews3();
+        initListViews();
         cacheDir = mAppContext.getCacheDir() + File.separator
                 + "tuibo_list" + userId;
         listFilePath = cacheDir + ".dat";
@@ -218,7 +218,7 @@ public class TuiboFragment extends BaseFragment implements
         mRightButton.setCompoundDrawablePadding(10);
     }
 
-    private void initViews3() {
+    private void initListViews() {
         recyclerView = (RecyclerView) getActivity()
                 .findViewById(R.id.mRecycleView);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
