@@ -60,7 +60,7 @@ public class ChatLogic {
 	private static final int CONTENT_MAX_LENGTH = 60;
 
 	private static ChatLogic instance = null;
-	private float maxProgress;
+	private float maxBubbleWidth;
 
 	public static ChatLogic getInstance() {
 		if (instance == null) {
@@ -104,14 +104,14 @@ public class ChatLogic {
 	}
 
 	/**
-	 * Returns maxProgress * step2 / 60 + step1, capped at maxProgress. With maxProgress 100, step2
-	 * 30 and step1 5 this gives 55. With step2 60 and any positive step1 it caps at 100. Until
-	 * setMaxProgress is called maxProgress is 0, so non-negative inputs give 0.
+	 * Returns maxBubbleWidth * step2 / 60 + step1, capped at maxBubbleWidth. With maxBubbleWidth
+	 * 100, step2 30 and step1 5 this gives 55. With step2 60 and any positive step1 it caps at 100.
+	 * Until setMaxBubbleWidth is called maxBubbleWidth is 0, so non-negative inputs give 0.
 	 */
 	public float computeProgress(int step1, int step2) {
-		float progress = maxProgress * ((float) step2 / PROGRESS_SCALE) + (float) step1;
-		if (progress >= maxProgress) {
-			progress = maxProgress;
+		float progress = maxBubbleWidth * ((float) step2 / PROGRESS_SCALE) + (float) step1;
+		if (progress >= maxBubbleWidth) {
+			progress = maxBubbleWidth;
 		}
 		return progress;
 	}
@@ -1066,12 +1066,12 @@ public class ChatLogic {
 		this.busy = busy;
 	}
 
-	public float getMaxProgress() {
-		return maxProgress;
+	public float getMaxBubbleWidth() {
+		return maxBubbleWidth;
 	}
 
-	public void setMaxProgress(float maxProgress) {
-		this.maxProgress = maxProgress;
+	public void setMaxBubbleWidth(float maxBubbleWidth) {
+		this.maxBubbleWidth = maxBubbleWidth;
 	}
 
 	/**

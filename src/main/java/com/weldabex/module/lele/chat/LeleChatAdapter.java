@@ -308,7 +308,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
             // shared ChatLogic instance and read back by bindTextMessage.
             float minWidth = containerWidth - (ivHead.getLayoutParams().width * 2)
                     - DensityUtil.dpToPx(context, 20);
-            chatTextFormatter.setMaxProgress(minWidth);
+            chatTextFormatter.setMaxBubbleWidth(minWidth);
         }
         if (sendTime != null) {
             sendTime.setText(DateUtil.formatFriendlyTime(messageResult.getTimestamp()));
@@ -424,8 +424,8 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
         if (txtContent == null)
             return;
         txtContent.setTag(myInfo);
-        // Relies on setMaxProgress having run earlier in this bind pass.
-        txtContent.setMaxWidth((int) chatTextFormatter.getMaxProgress());
+        // Relies on setMaxBubbleWidth having run earlier in this bind pass.
+        txtContent.setMaxWidth((int) chatTextFormatter.getMaxBubbleWidth());
         txtContent.setTextWithLinks(messageResult.getDetail()); // 关键所在 解析出来的气泡text
         txtContent.setOnLongClickListener(holder);
         txtContent.setOnCreateContextMenuListener(contextMenuBuilder);
