@@ -108,7 +108,7 @@ public class ChatLogic {
 	 * 100, step2 30 and step1 5 this gives 55. With step2 60 and any positive step1 it caps at 100.
 	 * Until setMaxBubbleWidth is called maxBubbleWidth is 0, so non-negative inputs give 0.
 	 */
-	public float computeProgress(int step1, int step2) {
+	public float computeVoiceBubbleWidth(int step1, int step2) {
 		float progress = maxBubbleWidth * ((float) step2 / PROGRESS_SCALE) + (float) step1;
 		if (progress >= maxBubbleWidth) {
 			progress = maxBubbleWidth;

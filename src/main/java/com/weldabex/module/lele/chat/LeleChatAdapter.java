@@ -582,12 +582,12 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
                 (RelativeLayout.LayoutParams) llVoice
                         .getLayoutParams();
         // Width basis is half the container minus one avatar and 30dp. Example: 540 − 120 − 90 =
-        // 330px. computeProgress then scales this by the duration in seconds.
+        // 330px. computeVoiceBubbleWidth then scales this by the duration in seconds.
         int minWidth = containerWidth / 2 - (ivHead.getLayoutParams().width)
                 - DensityUtil.dpToPx(context, 30);
         AppLog.log(TAG, "minWidth:" + minWidth + " ivHeadPortrait.width: "
                 + ivHead.getLayoutParams().width);
-        layoutParams.width = (int) chatTextFormatter.computeProgress(minWidth,
+        layoutParams.width = (int) chatTextFormatter.computeVoiceBubbleWidth(minWidth,
                 timeLong);
 
         llVoice.setOnLongClickListener(holder);
