@@ -104,16 +104,17 @@ public class ChatLogic {
 	}
 
 	/**
-	 * Returns maxBubbleWidth * step2 / 60 + step1, capped at maxBubbleWidth. With maxBubbleWidth
-	 * 100, step2 30 and step1 5 this gives 55. With step2 60 and any positive step1 it caps at 100.
-	 * Until setMaxBubbleWidth is called maxBubbleWidth is 0, so non-negative inputs give 0.
+	 * Returns maxBubbleWidth * seconds / 60 + minWidth, capped at maxBubbleWidth. With
+	 * maxBubbleWidth 100, seconds 30 and minWidth 5 this gives 55. With seconds 60 and any positive
+	 * minWidth it caps at 100. Until setMaxBubbleWidth is called maxBubbleWidth is 0, so
+	 * non-negative inputs give 0.
 	 */
-	public float computeVoiceBubbleWidth(int step1, int step2) {
-		float progress = maxBubbleWidth * ((float) step2 / PROGRESS_SCALE) + (float) step1;
-		if (progress >= maxBubbleWidth) {
-			progress = maxBubbleWidth;
+	public float computeVoiceBubbleWidth(int minWidth, int seconds) {
+		float width = maxBubbleWidth * ((float) seconds / PROGRESS_SCALE) + (float) minWidth;
+		if (width >= maxBubbleWidth) {
+			width = maxBubbleWidth;
 		}
-		return progress;
+		return width;
 	}
 
 	/**
