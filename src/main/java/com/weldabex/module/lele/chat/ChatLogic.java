@@ -55,7 +55,7 @@ import java.util.List;
 public class ChatLogic {
 
 	private static final String LOG_TAG = "TLChatLogic";
-	private static final float PROGRESS_SCALE = 60.0f;
+	private static final float FULL_WIDTH_SECONDS = 60.0f;
 
 	private static final int CONTENT_MAX_LENGTH = 60;
 
@@ -110,7 +110,7 @@ public class ChatLogic {
 	 * non-negative inputs give 0.
 	 */
 	public float computeVoiceBubbleWidth(int minWidth, int seconds) {
-		float width = maxBubbleWidth * ((float) seconds / PROGRESS_SCALE) + (float) minWidth;
+		float width = maxBubbleWidth * ((float) seconds / FULL_WIDTH_SECONDS) + (float) minWidth;
 		if (width >= maxBubbleWidth) {
 			width = maxBubbleWidth;
 		}
