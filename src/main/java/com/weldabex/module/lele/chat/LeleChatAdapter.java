@@ -306,9 +306,9 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
             // Text bubble limit is the container minus an avatar on each side and a 20dp margin.
             // Example: 1080 − 2×120 − 60 (20dp at density 3) = 780px. The value is stored on the
             // shared ChatLogic instance and read back by bindTextMessage.
-            float minWidth = containerWidth - (ivHead.getLayoutParams().width * 2)
+            float maxWidth = containerWidth - (ivHead.getLayoutParams().width * 2)
                     - DensityUtil.dpToPx(context, 20);
-            chatTextFormatter.setMaxBubbleWidth(minWidth);
+            chatTextFormatter.setMaxBubbleWidth(maxWidth);
         }
         if (sendTime != null) {
             sendTime.setText(DateUtil.formatFriendlyTime(messageResult.getTimestamp()));
