@@ -83,7 +83,7 @@ public class ChatDataLogic {
 	
 	public boolean sendEnabled = true;
 	
-	public boolean isSending = false;
+	public boolean isLoading = false;
 	
 	long lastLoadTime = 0;
 	
@@ -166,9 +166,9 @@ public class ChatDataLogic {
 	}
 	
 	public void loadMessages(Handler handler) {
-		// isSending stays true until something resets it. While it is set, loadHistory only stops
+		// isLoading stays true until something resets it. While it is set, loadHistory only stops
 		// the refresh spinner.
-		isSending = true;
+		isLoading = true;
 		lastLoadTime = DateUtil.getNowMillis();
 		historyTask = WeldabexApp.getInstance().getLeleManager().submit(new ChatHistoryLoadTask(this), new ChatListLoadCallback(this));
 	}
@@ -600,8 +600,8 @@ public class ChatDataLogic {
 	
 	public void loadHistory(ContactResult chatModel) {
 		// Allows one history load at a time. Otherwise it just stops the refresh spinner.
-		if (sendEnabled && !isSending) {
-			isSending = true;
+		if (sendEnabled && !isLoading) {
+			isLoading = true;
 			pageIndex = basePageIndex;
 			pageIndex++;
 			historyTask = WeldabexApp.getInstance().getLeleManager().submit(new LoadHistoryTask(this, chatModel), new LoadMoreCallback(this));

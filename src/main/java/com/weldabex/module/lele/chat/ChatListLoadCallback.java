@@ -37,7 +37,7 @@ class ChatListLoadCallback implements JobCallback<List<ContactResult>> {
 				// 滚动排版到最底部
 				owner.getRecyclerView().scrollToPosition(mes.size() - 1);
 			}
-			owner.isSending = false;
+			owner.isLoading = false;
 
 			owner.getActivity().getSwipeRefreshLayout().setRefreshing(false);
 		}

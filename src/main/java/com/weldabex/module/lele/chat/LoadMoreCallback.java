@@ -47,6 +47,6 @@ class LoadMoreCallback implements JobCallback<List<ContactResult>> {
 		}
 
 		controller.getActivity().getSwipeRefreshLayout().setRefreshing(false);
-		controller.isSending = false;
+		controller.isLoading = false;
 	}
 }
