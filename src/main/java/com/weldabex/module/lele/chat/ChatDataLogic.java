@@ -81,7 +81,7 @@ public class ChatDataLogic {
 	
 	private static final String TAG = "TLChatDataLogic";
 	
-	public boolean sendEnabled = true;
+	public boolean canLoadMore = true;
 	
 	public boolean isLoading = false;
 	
@@ -600,7 +600,7 @@ public class ChatDataLogic {
 	
 	public void loadHistory(ContactResult chatModel) {
 		// Allows one history load at a time. Otherwise it just stops the refresh spinner.
-		if (sendEnabled && !isLoading) {
+		if (canLoadMore && !isLoading) {
 			isLoading = true;
 			pageIndex = basePageIndex;
 			pageIndex++;

@@ -25,9 +25,9 @@ class ChatListLoadCallback implements JobCallback<List<ContactResult>> {
 				// Fewer than 10 rows disables further loading and exactly 10 enables it. A larger
 				// page leaves the flag as it was.
 				if(temp < 10) {
-					owner.sendEnabled = false;
+					owner.canLoadMore = false;
 				} else if(temp == 10) {
-					owner.sendEnabled = true;
+					owner.canLoadMore = true;
 				}
 
 				// Older records go to the top. The scroll targets the last inserted row; for

@@ -25,9 +25,9 @@ class LoadMoreCallback implements JobCallback<List<ContactResult>> {
 		if(size > 0) {
 			// 判断是否允许加载条目
 			if(size < 10) {
-				controller.sendEnabled = false;
+				controller.canLoadMore = false;
 			} else if(size == 10) {
-				controller.sendEnabled = true;
+				controller.canLoadMore = true;
 			}
 
 			int count = controller.getAdapter().getItemCount();
@@ -43,7 +43,7 @@ class LoadMoreCallback implements JobCallback<List<ContactResult>> {
 
 		} else if (firstLoad) { // 如果是第一次加载 且没数据 则界面不需要显示加载组件
 			// Set only on an empty first load, so the list shows no loading control.
-			controller.sendEnabled = false;
+			controller.canLoadMore = false;
 		}
 
 		controller.getActivity().getSwipeRefreshLayout().setRefreshing(false);
