@@ -18,7 +18,7 @@ class ChatListLoadCallback implements JobCallback<List<ContactResult>> {
 	@Override
 	public void onResult(JobContext<List<ContactResult>> jc) {
 		List<ContactResult> mes = jc.get();
-		// A null result leaves isSending and the refresh spinner untouched.
+		// A null result leaves isLoading and the refresh spinner untouched.
 		if(mes != null) {
 			int temp = mes.size();
 			if(temp > 0) {
