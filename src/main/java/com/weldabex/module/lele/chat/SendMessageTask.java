@@ -33,9 +33,9 @@ class SendMessageTask implements ChatThreadPool.Job {
 
     public Void persistMessageState() {
         String uin = this.contact.getUin();
-        long uin2 = this.contact.getPid();
-        ChatLogic.getInstance().sendUnreadStatus(uin, uin2, this.messageNames);
-        ChatMessageManager.getInstance().updateMessagesState(uin, uin2, this.updatedNames, 3);
+        long pid = this.contact.getPid();
+        ChatLogic.getInstance().sendUnreadStatus(uin, pid, this.messageNames);
+        ChatMessageManager.getInstance().updateMessagesState(uin, pid, this.updatedNames, 3);
         return null;
     }
 }
