@@ -20,13 +20,13 @@ class ChatListLoadCallback implements JobCallback<List<ContactResult>> {
 		List<ContactResult> mes = jc.get();
 		// A null result leaves isLoading and the refresh spinner untouched.
 		if(mes != null) {
-			int temp = mes.size();
-			if(temp > 0) {
+			int size = mes.size();
+			if(size > 0) {
 				// Fewer than 10 rows disables further loading and exactly 10 enables it. A larger
 				// page leaves the flag as it was.
-				if(temp < 10) {
+				if(size < 10) {
 					owner.canLoadMore = false;
-				} else if(temp == 10) {
+				} else if(size == 10) {
 					owner.canLoadMore = true;
 				}
 
