@@ -24,9 +24,9 @@ class ChatHistoryLoadTask implements ChatThreadPool.Job{
      */
     public List<ContactResult> loadChatHistory() {
         String account = this.logic.localUser.getUin();
-        long userId = this.logic.localUser.getPid();
+        long pid = this.logic.localUser.getPid();
         long currentTimeMillis = System.currentTimeMillis();
-        List<ContactResult> chatHistory = ChatLogic.getInstance().loadChatHistory(account, userId, this.logic.lastLoadTime);
+        List<ContactResult> chatHistory = ChatLogic.getInstance().loadChatHistory(account, pid, this.logic.lastLoadTime);
         long currentTimeMillis2 = System.currentTimeMillis();
         AppLog.log("TLChatDataLogic", "首次获取数据库聊天记录花费：" + (currentTimeMillis2 - currentTimeMillis) + " 毫秒");
         int size = chatHistory.size();
