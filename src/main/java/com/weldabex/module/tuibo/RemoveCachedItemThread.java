@@ -9,16 +9,16 @@ import java.util.List;
 
 /**
  * Runs off the main thread because it reads and rewrites cache files. It removes articles whose
- * articleId equals targetUin.
+ * articleId is the given one.
  */
 class RemoveCachedItemThread extends Thread {
 	
 	final TuiboFragment owner;
-	final String targetUin;
+	final String articleId;
 	
-	RemoveCachedItemThread(TuiboFragment owner,String targetUin){
+	RemoveCachedItemThread(TuiboFragment owner,String articleId){
 		this.owner = owner;
-		this.targetUin = targetUin;
+		this.articleId = articleId;
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ class RemoveCachedItemThread extends Thread {
 			for (int i = 0; i < ((List) cache.getList()).size(); i++) {
 
 				if (((Article) ((List) cache.getList()).get(i)).articleId
-						.equals(targetUin)) {
+						.equals(articleId)) {
 
 					((List) cache.getList()).remove(i);
 					i--;
@@ -74,7 +74,7 @@ class RemoveCachedItemThread extends Thread {
 			for (int i = 0; i < ((List) cache.getList()).size(); i++) {
 
 				if (((Article) ((List) cache.getList()).get(i)).articleId
-						.equals(targetUin)) {
+						.equals(articleId)) {
 
 					((List) cache.getList()).remove(i);
 					i--;
@@ -97,7 +97,7 @@ class RemoveCachedItemThread extends Thread {
 			for (int i = 0; i < ((List) cache.getList()).size(); i++) {
 
 				if (((Article) ((List) cache.getList()).get(i)).articleId
-						.equals(targetUin)) {
+						.equals(articleId)) {
 
 					((List) cache.getList()).remove(i);
 						
