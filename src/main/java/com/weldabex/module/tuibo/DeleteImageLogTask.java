@@ -8,11 +8,11 @@ import com.weldabex.utils.FileUtils;
 import java.util.List;
 
 class DeleteImageLogTask implements Runnable {
-	final TuiBoManager	activity;
+	final TuiBoManager	manager;
 	final Article news;
 	
-	DeleteImageLogTask(TuiBoManager activity,Article news){
-		this.activity = activity;
+	DeleteImageLogTask(TuiBoManager manager,Article news){
+		this.manager = manager;
 		this.news = news;
 	}
 	
