@@ -1335,8 +1335,8 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                                         .getString(R.string.tuibo_comment_limit_num));
                                 break;
                             }
-                            // The input is cleared before sendComment, so the saveDraftAndHideInput that
-                            // follows finds it blank and drops the saved draft for this target.
+                            // The input is cleared before sendComment, so the saveDraftAndHideInput
+                            // that follows finds it blank and drops the saved draft for this target.
                             commentInput.getText().clear();
                             commentInput.setHint(ResourcesUtil.getString(context, R.string.send_msg));
                             sendComment(str);    // 评论
