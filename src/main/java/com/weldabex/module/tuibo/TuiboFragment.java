@@ -1,5 +1,6 @@
 package com.weldabex.module.tuibo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -155,11 +156,11 @@ public class TuiboFragment extends BaseFragment implements
 
     @Override
     protected void initViews() {
-        // initViews3 must run before cacheDir is built, because it sets userId and creates the
+        // initListViews must run before cacheDir is built, because it sets userId and creates the
         // adapter used further down.
         mAppContext = getActivity();
         setHasOptionsMenu(true);
-        initViews3();
+        initListViews();
         cacheDir = mAppContext.getCacheDir() + File.separator
                 + "tuibo_list" + userId;
         listFilePath = cacheDir + ".dat";
@@ -217,7 +218,7 @@ public class TuiboFragment extends BaseFragment implements
         mRightButton.setCompoundDrawablePadding(10);
     }
 
-    private void initViews3() {
+    private void initListViews() {
         recyclerView = (RecyclerView) getActivity()
                 .findViewById(R.id.mRecycleView);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -759,8 +760,8 @@ public class TuiboFragment extends BaseFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any other result keeps the previous selection.
-        if (resultCode == -1) {
+        // Any other result keeps the previous selection.
+        if (resultCode == Activity.RESULT_OK) {
             if (uriList.size() != 0) {
                 uriList.clear();
             }

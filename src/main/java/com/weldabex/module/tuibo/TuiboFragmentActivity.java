@@ -58,7 +58,7 @@ import java.util.List;
  * releases with a follow toggle.
  */
 public class TuiboFragmentActivity extends ParentActivity implements View.OnClickListener, LoginCallback, ActionSheet.ActionSheetListener {
-	private static final String TAG64 = "TuiboFragmentActivity";
+	private static final String TAG = "TuiboFragmentActivity";
 	String targetUin;
 	/**
 	 * 2代表我的推播,3代表个人发布
@@ -90,8 +90,8 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 	private ViewPager pager;
 	Bundle bundle = new Bundle();
 
-	TuiboListFragment helper = new TuiboListFragment();
-	TuiboFragment2 clearAction = new TuiboFragment2();
+	TuiboListFragment postsFragment = new TuiboListFragment();
+	TuiboFragment2 messagesFragment = new TuiboFragment2();
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -240,8 +240,8 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ivNavLeft:
 		
 			if(!FastClickFilter.isFastClick() ){
@@ -286,7 +286,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 
 			break;
 		case R.id.dynamic_clear:
-			clearAction.reportLaunchTime();
+			messagesFragment.confirmClearAll();
 			break;
 			
 		case R.id.attention:
@@ -295,7 +295,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 			// restores it.
 			if(isFollowed){
 
-				CustomDialogManager.createDialog(context, null, "确定不再关注此人？", "确定", "取消", false, new ClearCacheDialogListener(this),new DismissDialogListener(this)).show();
+				CustomDialogManager.createDialog(context, null, "确定不再关注此人？", "确定", "取消", false, new UnfollowConfirmListener(this),new DismissDialogListener(this)).show();
 			} else {
 				attentionIcon.setVisibility(View.INVISIBLE);
 				progressBar.setVisibility(View.VISIBLE);
@@ -465,8 +465,8 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 			if (data == null)
 				return;
 
-			// Any result code other than RESULT_CANCELED (0) counts as a pick.
-			if (resultCode != 0) {
+			// Any result code other than RESULT_CANCELED counts as a pick.
+			if (resultCode != Activity.RESULT_CANCELED) {
 
 				List<GPhotoPickEntry> uriList = (ArrayList<GPhotoPickEntry>) data.getExtras().get("result-data");
 
@@ -642,7 +642,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 
 	@Override
 	public String getPageName() {
-		return TAG64;
+		return TAG;
 	}
 	
 }

@@ -81,9 +81,9 @@ public class ChatDataLogic {
 	
 	private static final String TAG = "TLChatDataLogic";
 	
-	public boolean sendEnabled = true;
+	public boolean canLoadMore = true;
 	
-	public boolean isSending = false;
+	public boolean isLoading = false;
 	
 	long lastLoadTime = 0;
 	
@@ -166,9 +166,9 @@ public class ChatDataLogic {
 	}
 	
 	public void loadMessages(Handler handler) {
-		// isSending stays true until something resets it. While it is set, loadHistory only stops
+		// isLoading stays true until something resets it. While it is set, loadHistory only stops
 		// the refresh spinner.
-		isSending = true;
+		isLoading = true;
 		lastLoadTime = DateUtil.getNowMillis();
 		historyTask = WeldabexApp.getInstance().getLeleManager().submit(new ChatHistoryLoadTask(this), new ChatListLoadCallback(this));
 	}
@@ -541,8 +541,8 @@ public class ChatDataLogic {
 						getAdapter().addMessage(chatModel);
 						getRecyclerView().scrollToPosition(previousIndex);
 						Handler handler = new Handler(WeldabexApp.getInstance().getMainLooper());
-						// Posts SelectItemRunnable on the main looper after 10 s.
-						handler.postDelayed(new SelectItemRunnable(this), 10000);
+						// Posts RemoveSendingPlaceholderRunnable on the main looper after 10 s.
+						handler.postDelayed(new RemoveSendingPlaceholderRunnable(this), 10000);
 					}
 				} catch (Exception e) {
 					AppLog.log(TAG, "inputListener-->出现异常！" + info);
@@ -566,26 +566,26 @@ public class ChatDataLogic {
 		long currentMillis = chatModel.getTimestamp();
 		if (count == fetched - 1) {
 			ContactResult nextChatModel = chatModels.get(count - 1);
-			boolean reget = DateUtil.isTimeGapAtLeast(chatModel.getTimestamp(), nextChatModel.getTimestamp(), 1);
+			boolean gapReached = DateUtil.isTimeGapAtLeast(chatModel.getTimestamp(), nextChatModel.getTimestamp(), 1);
 			lastTimeText = TimeUtils.formatTime("yyyy-MM-dd hh:mm", chatModel.getTimestamp());
-			if (reget) {
+			if (gapReached) {
 				timeVisible.put(count, true);
 				timeIndexes.add(count);
 			} else {
 				timeVisible.put(count, false);
 			}
 		} else {
-			String regex = TimeUtils.formatTime("yyyy-MM-dd hh:mm", chatModel.getTimestamp());
+			String timeText = TimeUtils.formatTime("yyyy-MM-dd hh:mm", chatModel.getTimestamp());
 			// lastTimeText is cleared after the first mismatch, so later calls fall back to the
 			// millisecond gap test.
-			if (lastTimeText != null && !lastTimeText.equals(regex)) {
+			if (lastTimeText != null && !lastTimeText.equals(timeText)) {
 				timeIndexes.add(count);
 				timeVisible.put(count, true);
 				lastTimeMillis = chatModel.getTimestamp();
 				lastTimeText = null;
 			} else {
-				boolean reget = DateUtil.isTimeGapAtLeastDefault(lastTimeMillis, currentMillis);
-				if (reget) {
+				boolean gapReached = DateUtil.isTimeGapAtLeastDefault(lastTimeMillis, currentMillis);
+				if (gapReached) {
 					lastTimeMillis = chatModel.getTimestamp();
 					// Gap-triggered indexes are inserted at the front, while text-triggered ones
 					// are appended.
@@ -600,8 +600,8 @@ public class ChatDataLogic {
 	
 	public void loadHistory(ContactResult chatModel) {
 		// Allows one history load at a time. Otherwise it just stops the refresh spinner.
-		if (sendEnabled && !isSending) {
-			isSending = true;
+		if (canLoadMore && !isLoading) {
+			isLoading = true;
 			pageIndex = basePageIndex;
 			pageIndex++;
 			historyTask = WeldabexApp.getInstance().getLeleManager().submit(new LoadHistoryTask(this, chatModel), new LoadMoreCallback(this));
@@ -620,7 +620,7 @@ public class ChatDataLogic {
 	}
 	
 	final LeleChatAdapter getAdapter() {
-		return getActivity().reportLaunchTime();
+		return getActivity().getMessageAdapter();
 	}
 	
 	final RecyclerView getRecyclerView() {

@@ -1,6 +1,7 @@
 package com.weldabex.module.lele.chat;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 class ChatFocusListener implements View.OnFocusChangeListener {
     final ChatRecycleViewFragment fragment;
@@ -11,13 +12,12 @@ class ChatFocusListener implements View.OnFocusChangeListener {
 
 
     @Override
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Gaining focus hides the tool layout and raises the keyboard; losing focus does nothing.
-        if (z) {
+        if (hasFocus) {
             this.fragment.inputHelper.hideAndClearLayout(this.fragment.toolLayout);
             this.fragment.keyboardPending = true;
-            // 1 is InputMethodManager.SHOW_IMPLICIT.
-            this.fragment.inputMethodManager.showSoftInput(this.fragment.inputEdit, 1);
+            this.fragment.inputMethodManager.showSoftInput(this.fragment.inputEdit, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }

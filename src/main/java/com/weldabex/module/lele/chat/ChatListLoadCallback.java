@@ -18,16 +18,16 @@ class ChatListLoadCallback implements JobCallback<List<ContactResult>> {
 	@Override
 	public void onResult(JobContext<List<ContactResult>> jc) {
 		List<ContactResult> mes = jc.get();
-		// A null result leaves isSending and the refresh spinner untouched.
+		// A null result leaves isLoading and the refresh spinner untouched.
 		if(mes != null) {
-			int temp = mes.size();
-			if(temp > 0) {
+			int size = mes.size();
+			if(size > 0) {
 				// Fewer than 10 rows disables further loading and exactly 10 enables it. A larger
 				// page leaves the flag as it was.
-				if(temp < 10) {
-					owner.sendEnabled = false;
-				} else if(temp == 10) {
-					owner.sendEnabled = true;
+				if(size < 10) {
+					owner.canLoadMore = false;
+				} else if(size == 10) {
+					owner.canLoadMore = true;
 				}
 
 				// Older records go to the top. The scroll targets the last inserted row; for
@@ -37,7 +37,7 @@ class ChatListLoadCallback implements JobCallback<List<ContactResult>> {
 				// 滚动排版到最底部
 				owner.getRecyclerView().scrollToPosition(mes.size() - 1);
 			}
-			owner.isSending = false;
+			owner.isLoading = false;
 
 			owner.getActivity().getSwipeRefreshLayout().setRefreshing(false);
 		}

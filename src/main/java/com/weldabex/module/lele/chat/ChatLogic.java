@@ -55,12 +55,12 @@ import java.util.List;
 public class ChatLogic {
 
 	private static final String LOG_TAG = "TLChatLogic";
-	private static final float PROGRESS_SCALE = 60.0f;
+	private static final float FULL_WIDTH_SECONDS = 60.0f;
 
 	private static final int CONTENT_MAX_LENGTH = 60;
 
 	private static ChatLogic instance = null;
-	private float maxProgress;
+	private float maxBubbleWidth;
 
 	public static ChatLogic getInstance() {
 		if (instance == null) {
@@ -104,16 +104,17 @@ public class ChatLogic {
 	}
 
 	/**
-	 * Returns maxProgress * step2 / 60 + step1, capped at maxProgress. With maxProgress 100, step2
-	 * 30 and step1 5 this gives 55. With step2 60 and any positive step1 it caps at 100. Until
-	 * setMaxProgress is called maxProgress is 0, so non-negative inputs give 0.
+	 * Returns maxBubbleWidth * seconds / 60 + minWidth, capped at maxBubbleWidth. With
+	 * maxBubbleWidth 100, seconds 30 and minWidth 5 this gives 55. With seconds 60 and any positive
+	 * minWidth it caps at 100. Until setMaxBubbleWidth is called maxBubbleWidth is 0, so
+	 * non-negative inputs give 0.
 	 */
-	public float computeProgress(int step1, int step2) {
-		float progress = maxProgress * ((float) step2 / PROGRESS_SCALE) + (float) step1;
-		if (progress >= maxProgress) {
-			progress = maxProgress;
+	public float computeVoiceBubbleWidth(int minWidth, int seconds) {
+		float width = maxBubbleWidth * ((float) seconds / FULL_WIDTH_SECONDS) + (float) minWidth;
+		if (width >= maxBubbleWidth) {
+			width = maxBubbleWidth;
 		}
-		return progress;
+		return width;
 	}
 
 	/**
@@ -791,7 +792,7 @@ public class ChatLogic {
 	 * sendTime is null. cm must not be null.
 	 */
 	public boolean updateTimeView(int position, List<ContactResult> chatmodellist, ContactResult cm, TextView sendTime) {
-		long lastMsgTime = (long) 0;
+		long lastMsgTime = 0;
 		boolean timeFlag = true;
 		if (sendTime != null) {
 			long curTime = cm.getTimestamp();
@@ -1066,12 +1067,12 @@ public class ChatLogic {
 		this.busy = busy;
 	}
 
-	public float getMaxProgress() {
-		return maxProgress;
+	public float getMaxBubbleWidth() {
+		return maxBubbleWidth;
 	}
 
-	public void setMaxProgress(float maxProgress) {
-		this.maxProgress = maxProgress;
+	public void setMaxBubbleWidth(float maxBubbleWidth) {
+		this.maxBubbleWidth = maxBubbleWidth;
 	}
 
 	/**

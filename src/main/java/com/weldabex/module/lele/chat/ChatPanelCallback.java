@@ -8,12 +8,12 @@ class ChatPanelCallback implements LeleChatAdapter.ChatActionListener {
     }
 
     @Override
-    public void onTextSubmit(String str) {
-        this.fragment.jumpLogic.openWebUrl(str);
+    public void onUrlClick(String url) {
+        this.fragment.jumpLogic.openWebUrl(url);
     }
 
     @Override
-    public void onInputTap() {
+    public void onSendGiftClick() {
         // The gift screen opens only for contacts who are not yet friends; for friends this tap
         // does nothing.
         if (!ChatLogic.getInstance().isAlreadyFriend(this.fragment.context, this.fragment.contactModel)) {
@@ -23,8 +23,8 @@ class ChatPanelCallback implements LeleChatAdapter.ChatActionListener {
     }
 
     @Override
-    public void onCancel() {
-        // Cancel opens friend validation, again only when the contact is not yet a friend.
+    public void onFriendValidationClick() {
+        // Opens friend validation, again only when the contact is not yet a friend.
         if (!ChatLogic.getInstance().isAlreadyFriend(this.fragment.context, this.fragment.contactModel)) {
             this.fragment.jumpLogic.openValidation(this.fragment.contactModel);
         }

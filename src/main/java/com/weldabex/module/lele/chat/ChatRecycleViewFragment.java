@@ -226,7 +226,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		chatSession = new ChatShareIntentHandler(context, currentUser,
 				contactModel);
 		// This same messages list instance is read for size and the last element in onPause,
-		// saveDraft and reportLaunchTime. It must not be reassigned.
+		// saveDraft and scrollToLastMessage. It must not be reassigned.
 		messageAdapter = new LeleChatAdapter(context, messages, ParentActivity.screenWidth, contactModel, currentUser);
 		messageAdapter.setChatActionListener(adapterListener);
 		chatManager.ensureAudioPath();
@@ -630,9 +630,8 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		}
 		// 选图结果
 		else if (requestCode == 10119) {
-			// resultCode 0 is Activity.RESULT_CANCELED, so a cancelled pick is ignored. A missing
-			// result list or an empty one is also ignored.
-			if (data != null && resultCode != 0) {
+			// A cancelled pick is ignored. A missing result list or an empty one is also ignored.
+			if (data != null && resultCode != Activity.RESULT_CANCELED) {
 				Bundle b = data.getExtras();
 				if (b != null) {
 					@SuppressWarnings("unchecked")
@@ -679,7 +678,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 			ContactResult tempResult = (ContactResult) chatObject;
 			if (tempResult != null) {
 				messageAdapter.addMessage(tempResult);
-				this.reportLaunchTime();
+				this.scrollToLastMessage();
 			}
 		}
 		// 加载数据
@@ -688,7 +687,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 			ArrayList<ContactResult> tempList = (ArrayList<ContactResult>) chatObject;
 			if (tempList != null && tempList.size() > 0) {
 				messageAdapter.addMessages(tempList);
-				this.reportLaunchTime();
+				this.scrollToLastMessage();
 			}
 		}
 	}
@@ -727,7 +726,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		return Uri.fromFile(new File(tempFilePath));
 	}
 
-	public void reportLaunchTime() {
+	public void scrollToLastMessage() {
 		// With an empty list, lastPosition is -1.
 		int lastPosition = messages.size() - 1;
 		recyclerView.scrollToPosition(lastPosition);

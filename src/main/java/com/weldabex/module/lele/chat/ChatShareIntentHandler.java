@@ -36,15 +36,15 @@ public class ChatShareIntentHandler {
      * Only openType 10 reads shared content from the activity's intent: share type 12 carries one
      * message, 11 a list of image paths. Returns the message for type 12, null otherwise.
      */
-    public ContactResult loadSharedModel(int i, Handler handler) {
+    public ContactResult loadSharedModel(int openType, Handler handler) {
         ContactResult contactResult = null;
         ArrayList<String> stringArrayList;
-        if (i == 10) {
+        if (openType == 10) {
             Bundle extras = ((ParentActivity) this.context).getIntent().getExtras();
             if (extras != null) {
-                int i2 = extras.getInt("key-share-type", -1);
+                int shareType = extras.getInt("key-share-type", -1);
                 Object obj;
-                if (i2 == 12) {
+                if (shareType == 12) {
                     obj = extras.get("key-chatModel");
                     if (obj != null) {
                         contactResult = (ContactResult) obj;
@@ -74,7 +74,7 @@ public class ChatShareIntentHandler {
                                 return contactResult;
                         }
                     }
-                } else if (i2 == 11) {
+                } else if (shareType == 11) {
                     stringArrayList = extras.getStringArrayList("key-share-images");
                     // A missing or empty list is ignored.
                     if (stringArrayList != null && stringArrayList.size() > 0) {
@@ -96,10 +96,10 @@ public class ChatShareIntentHandler {
         threadPool.submit(splitTask, new ChatLoadCallback(this));
     }
 
-    public ActionSheet buildForwardDialog(ChatRecycleViewFragment.ChatPopupListener chatPopupListener, int i, ContactResult contactResult) {
+    public ActionSheet buildForwardDialog(ChatRecycleViewFragment.ChatPopupListener chatPopupListener, int openType, ContactResult contactResult) {
         // Only openType 165 forwards; a forwardingModel in the intent replaces the message passed
         // in.
-        if (i == 165) {
+        if (openType == 165) {
             // The context must be a TLLeleChatActivity whose intent has extras, otherwise this
             // throws.
             Object obj = ((TLLeleChatActivity) this.context).getIntent().getExtras().get("forwardingModel");

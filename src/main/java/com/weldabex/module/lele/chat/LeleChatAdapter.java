@@ -98,11 +98,11 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
     private static final int VIEW_TYPE_COUNT = 25;
 
     public interface ChatActionListener {
-        void onInputTap();
+        void onSendGiftClick();
 
-        void onTextSubmit(String text);
+        void onUrlClick(String url);
 
-        void onCancel();
+        void onFriendValidationClick();
     }
 
     ChatActionListener listener = null;
@@ -306,9 +306,9 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
             // Text bubble limit is the container minus an avatar on each side and a 20dp margin.
             // Example: 1080 − 2×120 − 60 (20dp at density 3) = 780px. The value is stored on the
             // shared ChatLogic instance and read back by bindTextMessage.
-            float minWidth = containerWidth - (ivHead.getLayoutParams().width * 2)
+            float maxWidth = containerWidth - (ivHead.getLayoutParams().width * 2)
                     - DensityUtil.dpToPx(context, 20);
-            chatTextFormatter.setMaxProgress(minWidth);
+            chatTextFormatter.setMaxBubbleWidth(maxWidth);
         }
         if (sendTime != null) {
             sendTime.setText(DateUtil.formatFriendlyTime(messageResult.getTimestamp()));
@@ -424,8 +424,8 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
         if (txtContent == null)
             return;
         txtContent.setTag(myInfo);
-        // Relies on setMaxProgress having run earlier in this bind pass.
-        txtContent.setMaxWidth((int) chatTextFormatter.getMaxProgress());
+        // Relies on setMaxBubbleWidth having run earlier in this bind pass.
+        txtContent.setMaxWidth((int) chatTextFormatter.getMaxBubbleWidth());
         txtContent.setTextWithLinks(messageResult.getDetail()); // 关键所在 解析出来的气泡text
         txtContent.setOnLongClickListener(holder);
         txtContent.setOnCreateContextMenuListener(contextMenuBuilder);
@@ -582,12 +582,12 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
                 (RelativeLayout.LayoutParams) llVoice
                         .getLayoutParams();
         // Width basis is half the container minus one avatar and 30dp. Example: 540 − 120 − 90 =
-        // 330px. computeProgress then scales this by the duration in seconds.
+        // 330px. computeVoiceBubbleWidth then scales this by the duration in seconds.
         int minWidth = containerWidth / 2 - (ivHead.getLayoutParams().width)
                 - DensityUtil.dpToPx(context, 30);
         AppLog.log(TAG, "minWidth:" + minWidth + " ivHeadPortrait.width: "
                 + ivHead.getLayoutParams().width);
-        layoutParams.width = (int) chatTextFormatter.computeProgress(minWidth,
+        layoutParams.width = (int) chatTextFormatter.computeVoiceBubbleWidth(minWidth,
                 timeLong);
 
         llVoice.setOnLongClickListener(holder);
@@ -847,9 +847,9 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
         sb.append("，直接就可以对TA对送消息。");
         SpannableString docTitleText = new SpannableString(sb.toString());
         int spanColor = ResourcesUtil.getColor2(context, R.color.spanColor);
-        docTitleText.setSpan(new TLTextClickableSpan(null, spanColor, new AudioClickListener(this)),
+        docTitleText.setSpan(new TLTextClickableSpan(null, spanColor, new FriendValidationClickListener(this)),
                 start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        docTitleText.setSpan(new TLTextClickableSpan(null, Color.RED, new PhotoClickListener(this)),
+        docTitleText.setSpan(new TLTextClickableSpan(null, Color.RED, new SendGiftClickListener(this)),
                 start2, end2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         TextView view = (TextView) holder.findView(R.id.tvIsnotFriend);
         view.setText(docTitleText);

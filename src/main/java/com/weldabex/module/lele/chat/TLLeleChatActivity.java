@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class TLLeleChatActivity extends ParentActivity {
 	
-	private final static String TAG27 = "TLLeleChatActivity";
+	private final static String TAG = "TLLeleChatActivity";
 	
 	private ChatRecycleViewFragment chatFragment = null;
 	
@@ -84,10 +84,10 @@ public class TLLeleChatActivity extends ParentActivity {
 
 	@Override
 	public String getPageName() {
-		return TAG27;
+		return TAG;
 	}
 	
-	public ChatRecycleViewFragment initToolbar() {
+	public ChatRecycleViewFragment getChatFragment() {
 		return chatFragment;
 	}
 	
@@ -103,7 +103,7 @@ public class TLLeleChatActivity extends ParentActivity {
 	 * Returns the fragment's message adapter. ChatDataLogic.getAdapter reads the adapter through
 	 * this method.
 	 */
-	public LeleChatAdapter reportLaunchTime() {
+	public LeleChatAdapter getMessageAdapter() {
 		return chatFragment.getMessageAdapter();
 	}
 	
@@ -113,7 +113,7 @@ public class TLLeleChatActivity extends ParentActivity {
 	
 	public void reload() {
 		// ChatDataLogic.sendMessageList calls this after adding messages to the adapter.
-		chatFragment.reportLaunchTime();
+		chatFragment.scrollToLastMessage();
 	}
 	
 	public Runnable getReloadRunnable() {

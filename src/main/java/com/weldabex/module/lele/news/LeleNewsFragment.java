@@ -134,7 +134,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	 * Shows the empty text and hides the list when items is empty, otherwise the reverse. items
 	 * must not be null.
 	 */
-	final void reportLaunchTime() {
+	final void updateEmptyView() {
 		if (items.size() > 0) {
 			emptyView.setVisibility(View.GONE);
 			refreshLayout.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 							SessionHelper.getInstance().decreaseUnread(hl.getMessageType());
 						}
 						// 删除数据库聊天记录
-						markAsRead(hl);
+						clearChatHistory(hl);
 						break;
 					default:
 						break;
@@ -186,11 +186,11 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	 * Clears history on the lele pool. RefreshCallback then cancels the notification and rechecks
 	 * the empty state. A null item is ignored.
 	 */
-	private void markAsRead(final LeleHistoryItem hl) {
+	private void clearChatHistory(final LeleHistoryItem hl) {
 		if (hl != null) {
 			final String contactUin = hl.getContact().getUin();
 			WeldabexApp.getInstance().getLeleManager()
-					.submit(new MarkReadTask(this, hl, contactUin), new RefreshCallback(this, contactUin));
+					.submit(new ClearChatHistoryTask(this, hl, contactUin), new RefreshCallback(this, contactUin));
 		}
 	}
 
@@ -264,7 +264,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 		super.onResume();
 		if (adapter != null) {
 			adapter.refreshAll();
-			reportLaunchTime();
+			updateEmptyView();
 		}
 	}
 
@@ -340,7 +340,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 							break;
 					}
 				}
-				reportLaunchTime();
+				updateEmptyView();
 			} else if ("com.weldabex.module.onlinedeviceresult".equals(action)) {
 				AppLog.log(TAG, "同步设备信息");
 				ArrayList<DeviceInfo> arrChatInfoModel = (ArrayList<DeviceInfo>) intent.getExtras().get(
@@ -357,7 +357,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 				}
 			} else if (NOTIFY_LIST_ACTION.equals(action)) {
 				// Re-evaluates the empty state before redrawing all rows.
-				reportLaunchTime();
+				updateEmptyView();
 				if (adapter != null) {
 					adapter.refreshAll();
 				}

@@ -64,7 +64,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	Context context = null;
 	// 草稿文件名
 	private final String draftFileName = ServerKeyUtil.getHostKey() + ".dat";
-	private static final String TAG67 = "ReleaseTuiboActivity";
+	private static final String TAG = "ReleaseTuiboActivity";
 
 	/**
 	 * REQUEST_NONE makes the next cropped batch replace the photo list, and REQUEST_ALBUM makes it
@@ -92,7 +92,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	private Menu menu;
 	private InputMethodManager inputMethodManager;
 	/** 位置信息 */
-	private LocationHelper photoUploader = null;
+	private LocationHelper locationHelper = null;
 	ActionSheet popupMenu = null;// 照片选择菜单
 
 	int photoCount;// 照片总数
@@ -109,17 +109,17 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 		context = this;
 		// The location helper is the app-wide appSettings instance. Its callback is replaced here,
 		// and updates are stopped again in onDestroy.
-		photoUploader = WeldabexApp.getInstance().appSettings;
-		photoUploader.setLocationCallback(photoUploadListener);
-		photoUploader.startLocation();
+		locationHelper = WeldabexApp.getInstance().appSettings;
+		locationHelper.setLocationCallback(locationListener);
+		locationHelper.startLocation();
 
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	}
 
 	@Override
 	protected void initData() {
-		initViews4();
-		initToolbar();
+		initContentViews();
+		restoreContent();
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 				photoCount = photos.size();
 				photoAdapter.notifyDataSetChanged();
 				photoGrid.setItemCount(photoCount);
-				reportLaunchTime();
+				updateReleaseButton();
 			}
 		}
 		super.onResume();
@@ -162,8 +162,8 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
-		if (photoUploader != null) {
-			photoUploader.stopLocation();
+		if (locationHelper != null) {
+			locationHelper.stopLocation();
 		}
 		super.onDestroy();
 	}
@@ -239,7 +239,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	/**
 	 * 根据图片和文字内容更新发布按钮状态
 	 */
-	final void reportLaunchTime() {
+	final void updateReleaseButton() {
 		// rightButton only exists after onCreateOptionsMenu, so until then this returns early.
 		if (menu == null)
 			return;
@@ -255,7 +255,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	 * Extras mean an existing article "news" is being edited, and its photos are reprocessed. With
 	 * no extras, the draft cached under the host-key file name is restored.
 	 */
-	private void initToolbar() {
+	private void restoreContent() {
 		if (getIntent().getExtras() != null) {
 			Article news = (Article) getIntent().getExtras().get("news");
 			ArrayList<ImageInfo> mPhotoList = (ArrayList<ImageInfo>) news.images;
@@ -348,7 +348,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 			int comefrom = intent.getExtras().getInt("comefrom");
 			// Only broadcasts with comefrom 3 belong to this screen.
 			if (3 == comefrom) {
-				AppLog.log(TAG67, "收到切图完成的广播");
+				AppLog.log(TAG, "收到切图完成的广播");
 				ArrayList<HashMap<String, String>> mapPaths = (ArrayList<HashMap<String, String>>) intent.getExtras().get("mapPaths");
 				if (mapPaths != null) {
 					switch (listMode) {
@@ -374,7 +374,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 						photos.add(tempEntry);
 					}
 
-					reportLaunchTime();
+					updateReleaseButton();
 					photoCount = photos.size();
 					photoAdapter.setData(photos);
 					photoGrid.setItemCount(photoCount);
@@ -408,7 +408,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 
 	/**
 	 * The publish button is a custom action view, and clicks reach onClick as tv_right.
-	 * reportLaunchTime runs last because menu is only non-null from here on.
+	 * updateReleaseButton runs last because menu is only non-null from here on.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -421,13 +421,13 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 		rightButton.setOnClickListener(this);
 		menu.getItem(0).setActionView(rightButton);
 		menu.getItem(0).setEnabled(false);
-		reportLaunchTime();
+		updateReleaseButton();
 		return true;
 	}
 
 	@Override
 	public String getPageName() {
-		return TAG67;
+		return TAG;
 	}
 
 	@Override
@@ -495,9 +495,9 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	final void deleteDraft() {
 		// 删除草稿
 		String temp = (String) CacheManager.getInstance().getCachePath(context, "tuibocache/", false, draftFileName);
-		File localFile3 = new File(temp);
-		if (localFile3.exists()) {
-			localFile3.delete();
+		File draftFile = new File(temp);
+		if (draftFile.exists()) {
+			draftFile.delete();
 		}
 	}
 
@@ -527,10 +527,10 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 
 		//SECTION 检查字符数目
 		if (remainingCount < 0) {
-			String str1 = ResourcesUtil.getString2(context, R.string.alert_title_tips);
-			String str2 = ResourcesUtil.getString2(context, R.string.confirm);
-			String str3 = ResourcesUtil.getString2(context, R.string.text_num_too_more);
-			CustomDialogManager.showMessageDialog(context, str1, str2, str3);
+			String title = ResourcesUtil.getString2(context, R.string.alert_title_tips);
+			String confirmText = ResourcesUtil.getString2(context, R.string.confirm);
+			String message = ResourcesUtil.getString2(context, R.string.text_num_too_more);
+			CustomDialogManager.showMessageDialog(context, title, confirmText, message);
 			return;
 		}
 
@@ -591,7 +591,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 
 	}
 
-	private void initViews4() {
+	private void initContentViews() {
 		setContentView(R.layout.new_tuibo_release_activity);
 
 		final int itemSpace = getApplicationContext().getResources().getDimensionPixelSize(R.dimen.seven_dp);
@@ -692,7 +692,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	 * Empty means no location is attached to the post or draft.
 	 */
 	private String city = "";
-	private LocationHelper.LocationCallback photoUploadListener = new ReleaseLocationListener(this);
+	private LocationHelper.LocationCallback locationListener = new ReleaseLocationListener(this);
 	private ShowImageViewActivity.ImageChangeListener previewChangeListener = new ReleaseImageAddListener(this);
 
 }

@@ -252,16 +252,16 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
     /**
      * Static bridge so the separate listener classes can reach the private reportTuibo.
      */
-    static void access$3900(TuiboDetailActivity activity, String reason) {
+    static void callReportTuibo(TuiboDetailActivity activity, String reason) {
         activity.reportTuibo(reason);
     }
 
     /**
      * Static bridge so the separate listener classes can open the input through the private
-     * registerBroadcast.
+     * showInput.
      */
-    static void access$4000(TuiboDetailActivity activity, boolean flag) {
-        activity.registerBroadcast(flag);
+    static void callShowInput(TuiboDetailActivity activity, boolean restoreDraft) {
+        activity.showInput(restoreDraft);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         inputBar = new EmoTabView(context, commentInput, 1, 10001, "");
         smileLayout.addView(inputBar);
 
-        reportLaunchTime();    // 底部操作栏
+        initBottomBar();    // 底部操作栏
 
         // Type 4 skips local binding and the comment load here. That article is shown only once
         // the server's index.html reply calls bindTuibo.
@@ -521,7 +521,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
     }
 
     // 底部操作栏
-    private void reportLaunchTime() {
+    private void initBottomBar() {
         bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
         dingInfoLayout = (RelativeLayout) findViewById(R.id.ding_detail_info);
 
@@ -635,7 +635,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
 
 
     // 保存草稿并隐藏输入框
-    protected void initToolbar() {
+    protected void saveDraftAndHideInput() {
         // Drafts are kept per article in nestedSettings, keyed by the reply target's uin or by TAG
         // for a plain comment. Blank input removes that key. This has to run before replyTarget is
         // cleared further down.
@@ -682,10 +682,10 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
 
 
     // 弹出软件盘   弹出表情盘    inputLayout
-    private void registerBroadcast(boolean flag) {
-        // With flag true, the draft saved for the current reply target, or TAG for a plain
+    private void showInput(boolean restoreDraft) {
+        // With restoreDraft true, the draft saved for the current reply target, or TAG for a plain
         // comment, is restored. The cursor goes to the raw draft's length.
-        if (flag) {
+        if (restoreDraft) {
             HashMap<String, String> pendingInputs = WeldabexApp.getInstance().nestedSettings.get(tuibo.articleId);
             if (pendingInputs != null) {
                 String t = null;
@@ -1218,11 +1218,11 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         /*输入框显示时点击其他区域则收起输入框*/
         if (v.getId() != R.id.txtEdit && isInputShowing && v.getId() != R.id.ivExpression
                 && v.getId() != R.id.btnSendi && v.getId() != R.id.ivKeyboard) {
-            initToolbar();
+            saveDraftAndHideInput();
         } else {
             switch (v.getId()) {
                 case R.id.txtEdit:        // 点输入框
-                    registerBroadcast(false);
+                    showInput(false);
                     break;
                 case R.id.ivHead:        // 点用户头像，个人资料界面
                     //推播详情页-用户头像 点击次数
@@ -1268,7 +1268,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                         selectedPosition = listView.getLastVisiblePosition()
                                 - listView.getFirstVisiblePosition();
                         commentItemView = listView.getChildAt(selectedPosition);
-                        registerBroadcast(true);
+                        showInput(true);
                     }
                     break;
                 case R.id.btn_share: // 分享
@@ -1308,7 +1308,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                     break;
                 case R.id.ivKeyboard:        // inputLayout底部显示smileLayout    表情     软键盘
                     isEmojiShowing = false;
-                    registerBroadcast(true);
+                    showInput(true);
                     break;
                 case R.id.ivExpression:
                     keyboardHidden = inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
@@ -1335,13 +1335,13 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                                         .getString(R.string.tuibo_comment_limit_num));
                                 break;
                             }
-                            // The input is cleared before sendComment, so the initToolbar that
-                            // follows finds it blank and drops the saved draft for this target.
+                            // The input is cleared before sendComment, so the saveDraftAndHideInput
+                            // that follows finds it blank and drops the saved draft for this target.
                             commentInput.getText().clear();
                             commentInput.setHint(ResourcesUtil.getString(context, R.string.send_msg));
                             sendComment(str);    // 评论
                             EventReporter.getInstance().reportUmengEvent(context, "Tuibo_comment_Complete");
-                            initToolbar();
+                            saveDraftAndHideInput();
                         }
                     }
                     break;
@@ -1363,7 +1363,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                         selectedPosition = listView.getLastVisiblePosition()
                                 - listView.getFirstVisiblePosition();
                         commentItemView = listView.getChildAt(selectedPosition);
-                        registerBroadcast(true);
+                        showInput(true);
                     }
                     break;
                 case R.id.check_early_comment:    // 查看更早评论
@@ -1394,7 +1394,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             if (actionSheetShown && actionSheet != null) {
                 actionSheet.dismiss();
             } else if (isInputShowing) {
-                initToolbar();    // 隐藏输入框
+                saveDraftAndHideInput();    // 隐藏输入框
             } else {
                 ViewManager.getInstance().finishActivity(this);
             }

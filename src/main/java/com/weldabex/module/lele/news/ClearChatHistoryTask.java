@@ -7,12 +7,12 @@ import com.weldabex.module.model.LeleHistoryItem;
 /**
  * Clears stored chat history on the lele pool. The result is always null and unused.
  */
-final class MarkReadTask implements ChatThreadPool.Job {
+final class ClearChatHistoryTask implements ChatThreadPool.Job {
 	final LeleNewsFragment fragment;
 	final LeleHistoryItem entry;
 	final String userId;
 
-	MarkReadTask(LeleNewsFragment fragment, LeleHistoryItem entry, String userId) {
+	ClearChatHistoryTask(LeleNewsFragment fragment, LeleHistoryItem entry, String userId) {
 		this.fragment = fragment;
 		this.entry = entry;
 		this.userId = userId;
@@ -20,13 +20,13 @@ final class MarkReadTask implements ChatThreadPool.Job {
 
 	@Override
 	public Object call() {
-		return markRead();
+		return clearChatHistory();
 	}
 
-	public Void markRead() {
-		long ownerVersion = entry.getContact().getPid();
+	public Void clearChatHistory() {
+		long pid = entry.getContact().getPid();
 		// History is keyed by userId together with the contact's pid.
-		ChatMessageManager.getInstance().clearChatHistory(userId, ownerVersion);
+		ChatMessageManager.getInstance().clearChatHistory(userId, pid);
 		return null;
 	}
 }

@@ -1,0 +1,25 @@
+package com.weldabex.module.lele.chat;
+
+import android.view.View;
+
+import com.weldabex.utils.callback.ViewBinder;
+
+/**
+ * Forwards clicks on the "send flowers" link to the adapter's listener, and does nothing while
+ * that listener is null. data and view are ignored.
+ */
+class SendGiftClickListener implements ViewBinder {
+	
+	final LeleChatAdapter adapter;
+	
+	SendGiftClickListener(LeleChatAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void bind(Object data, View view) {
+		if (adapter.listener != null) {
+			adapter.listener.onSendGiftClick();
+		}
+	}
+}
