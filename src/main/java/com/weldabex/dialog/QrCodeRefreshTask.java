@@ -8,11 +8,11 @@ final class QrCodeRefreshTask implements Runnable {
 	
 	@Override
 	public void run() {
-		// Skipped when reportLaunchTime() returns null; otherwise the camera is closed, then
+		// Skipped when getInstance() returns null; otherwise the camera is closed, then
 		// initialised again.
-		if (CaptureFragment.reportLaunchTime() != null) {
-			CaptureFragment.reportLaunchTime().closeCamera();
-			CaptureFragment.reportLaunchTime().initCamera();
+		if (CaptureFragment.getInstance() != null) {
+			CaptureFragment.getInstance().closeCamera();
+			CaptureFragment.getInstance().initCamera();
 		}
 	}
 	

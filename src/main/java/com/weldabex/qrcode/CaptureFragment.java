@@ -93,7 +93,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     /**
      * Returns the fragment whose initViews ran most recently, or null if none has run.
      */
-    public static CaptureFragment reportLaunchTime() {
+    public static CaptureFragment getInstance() {
         return INSTANCE;
     }
 

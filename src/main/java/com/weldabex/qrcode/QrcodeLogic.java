@@ -520,9 +520,9 @@ public class QrcodeLogic {
      */
     private static void showErrorMessage(String result){
         // The camera is closed before the dialog appears, and RestartScanTask is what restarts it.
-        if(CaptureFragment.reportLaunchTime() != null){
+        if(CaptureFragment.getInstance() != null){
             // 关闭相机
-            CaptureFragment.reportLaunchTime().closeCamera();
+            CaptureFragment.getInstance().closeCamera();
         }
         
         CustomDialogManager.showAutoDismissDialog(appContext, result);

@@ -6,9 +6,9 @@ final class RestartScanTask implements Runnable {
 	public void run() {
 		// Closing and then initializing restarts the camera preview. Does nothing when no fragment
 		// is reported.
-		if (CaptureFragment.reportLaunchTime() != null) {
-            CaptureFragment.reportLaunchTime().closeCamera();
-            CaptureFragment.reportLaunchTime().initCamera();
+		if (CaptureFragment.getInstance() != null) {
+            CaptureFragment.getInstance().closeCamera();
+            CaptureFragment.getInstance().initCamera();
         }
 	}
 

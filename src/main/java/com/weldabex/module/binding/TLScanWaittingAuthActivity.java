@@ -394,7 +394,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
                             // Closes this page and the scanner page without finishAuth. For 1001
                             // the socket was closed above, and other scan types never opened it.
                             ViewManager.getInstance().finishActivity(this);
-                            ViewManager.getInstance().finishActivity(CaptureFragment.reportLaunchTime().getActivity());
+                            ViewManager.getInstance().finishActivity(CaptureFragment.getInstance().getActivity());
                         }
                     }
                     catch (JSONException e)
