@@ -498,7 +498,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         return super.onCreateOptionsMenu(menu);
     }
 
-    public int reportLaunchTime() {
+    public int getCurrentTab() {
         return currentTab;
     }
 

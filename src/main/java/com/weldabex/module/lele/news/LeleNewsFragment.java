@@ -364,8 +364,8 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 			} else if ("com.weldabex.module.onconnectionready".equals(action)
 					|| "com.weldabex.module.ondisconnect".equals(action)
 					|| "com.weldabex.module.onloginresult".equals(action)) {
-				// The tab bar is refreshed only when reportLaunchTime on MainActivity returns 1.
-				int healthState = ((MainActivity) this.context).reportLaunchTime();
+				// The tab bar is refreshed only when getCurrentTab on MainActivity returns 1.
+				int healthState = ((MainActivity) this.context).getCurrentTab();
 				if (healthState == 1) {
 					TabarLogic.refreshTabState(((ParentActivity) this.context).getToolbarManager());
 				}
