@@ -318,7 +318,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
     /**
      * leleFragment is notified only if the pager is at index 1 after the switch.
      */
-    public void initToolbar() {
+    public void showNewsTab() {
         viewPager.setCurrentItem(1, false);
         if (viewPager.getCurrentItem() == 1) {
             leleFragment.onSelected();

@@ -136,7 +136,7 @@ public class WelcomeActivity extends ParentActivity implements View.OnClickListe
         			Activity activity = ViewManager.getInstance().findActivityByName("com.weldabex.module.MainActivity");
         			if (activity != null) {
         				MainActivity mainActivity = (MainActivity) activity;
-        				mainActivity.initToolbar();
+        				mainActivity.showNewsTab();
         			}
         			
         			ViewManager.getInstance().finishAllExceptMainAndCleanRoom();
