@@ -37,7 +37,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                     activity.loading = true;
                     activity.searchPage++;
 
-                    activity.initToolbar();
+                    activity.searchKeyword();
                 }
             }
         }

@@ -29,7 +29,7 @@ class SearchActionListener implements TextView.OnEditorActionListener {
                 activity.loadingMore = true;
                 activity.refreshLayout.setEnabled(true);
                 activity.refreshLayout.setRefreshing(true);
-                activity.initToolbar();
+                activity.searchKeyword();
             } else {
                 ToastUtils.showToast(activity.context, activity.getResources().getString(R.string
                         .input_the_key_u_wanna_search_plz));

@@ -202,7 +202,7 @@ public class TBLocationActivity extends ParentActivity implements View.OnClickLi
 	 * results per page. Results go to keywordSearchListener. keyword, cityCode and searchPage must
 	 * be set before calling.
 	 */
-	final void initToolbar() {
+	final void searchKeyword() {
 		inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		query = new PoiSearch.Query(keyword, "", cityCode);
 		query.setPageNum(searchPage);
