@@ -27,7 +27,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                     // page.
                     activity.loading = true;
 
-                    activity.reportLaunchTime();
+                    activity.searchNearby();
                 }
             } else {
                 if (activity.layoutManager.findLastVisibleItemPosition() == activity.items.size() - 1

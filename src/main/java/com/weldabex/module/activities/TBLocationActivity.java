@@ -219,7 +219,7 @@ public class TBLocationActivity extends ParentActivity implements View.OnClickLi
 	 * Starts an asynchronous category search within 3000 metres of location, for page nearbyPage
 	 * of 20 results. Results go to nearbySearchListener. location must be set before this runs.
 	 */
-	final void reportLaunchTime() {
+	final void searchNearby() {
 		inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		// The categories are joined by "|" into a single query string.
 		query = new PoiSearch.Query("餐饮服务|购物服务|风景名胜|汽车服务|汽车销售|汽车维修|摩托车服务|生活服务|体育休闲服务|医疗保健服务|住宿服务|商务住宅|政府机构及社会团体|科教文化服务|交通设施服务|金融保险服务|公司企业|道路附属设施|地名地址信息|公共设施", "", cityCode);

@@ -50,7 +50,7 @@ class TBLocationLocateListener implements LocationHelper.LocationCallback {
 				activity.items.add(1, activity.selectedItem);
 			}
 		}
-		activity.reportLaunchTime();
+		activity.searchNearby();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ class TBLocationLocateListener implements LocationHelper.LocationCallback {
 		} else {
 			String cachedLoc = CommonPreferences.getInstance().getString(
 					ServerKeyUtil.prependHostKey("LatitudeAndLongitude"), "");
-			// With nothing cached, nothing is updated and reportLaunchTime is not called.
+			// With nothing cached, nothing is updated and searchNearby is not called.
 			if (!StringUtils.isNullOrEmpty(cachedLoc)) {
 				String[] array = cachedLoc.split(",", -1);
 				double lat = Double.valueOf(array[0]);
@@ -76,7 +76,7 @@ class TBLocationLocateListener implements LocationHelper.LocationCallback {
 						activity.items.add(1, activity.selectedItem);
 					}
 				}
-				activity.reportLaunchTime();
+				activity.searchNearby();
 			}
 		}
 	}
