@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the share payload returned by page script. An empty result falls back to
- * reportLaunchTime; otherwise it opens the share window.
+ * shareCurrentPage; otherwise it opens the share window.
  */
 class JsShareResultRunnable implements Runnable {
     final WebViewFragment.JsInterface fragment;
@@ -26,13 +26,13 @@ class JsShareResultRunnable implements Runnable {
         try {
             AppLog.log("MyWebViewFragment", "result:" + resultText);
             if (TextUtils.isEmpty(resultText)) {
-                fragment.webFragment.reportLaunchTime();
+                fragment.webFragment.shareCurrentPage();
             } else {
                 // This is cleared before parsing, so it stays false even when the payload turns
                 // out to be malformed.
                 fragment.webFragment.shareTriggered = false;
                 // getString throws if any of the four keys is missing. That lands in the catch,
-                // which takes the same reportLaunchTime path as an empty result.
+                // which takes the same shareCurrentPage path as an empty result.
                 JSONObject obj = new JSONObject(resultText);
                 String title = obj.getString("title");
                 String content = obj.getString("content");
@@ -65,7 +65,7 @@ class JsShareResultRunnable implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
             AppLog.log("MyWebViewFragment", "js share回调 出错：" + e.toString());
-            fragment.webFragment.reportLaunchTime();
+            fragment.webFragment.shareCurrentPage();
         }
     }
 }

@@ -76,7 +76,7 @@ class WebViewCallback implements MyWebView.WebViewCallback {
 	@Override
 	public void onConsoleError() {
 		if (fragment.shareTriggered) {
-			fragment.reportLaunchTime();
+			fragment.shareCurrentPage();
 		}
 	}
 }

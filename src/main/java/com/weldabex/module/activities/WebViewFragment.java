@@ -151,7 +151,7 @@ public class WebViewFragment extends BaseFragment {
         return url;
     }
 
-    final void reportLaunchTime() {
+    final void shareCurrentPage() {
         shareTriggered = false;
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.content = "";
