@@ -334,7 +334,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      * data, not the public account's.
      */
     final void initToolbar() {
-        nickNameView.setText(reportLaunchTime());
+        nickNameView.setText(getDisplayName());
         userNumView.setText(myContact.getUin());
         loadHeaderImage(myContact);
         // VIP
@@ -568,7 +568,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      * Returns myContact's nickname, or the uin when the nickname is null. An empty nickname is
      * returned as is. Requires myContact to be non-null.
      */
-    private String reportLaunchTime() {
+    private String getDisplayName() {
         String name = myContact.getUin();
         if (myContact.getNickname() != null) {
             name = myContact.getNickname();
@@ -582,7 +582,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      */
     final void refreshTitle() {
         if(fromRoom){
-            String name = reportLaunchTime();
+            String name = getDisplayName();
             getToolbarManager().setTitle(name, 0, 0);
         }
         else{
