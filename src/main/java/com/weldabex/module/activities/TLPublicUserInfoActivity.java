@@ -211,7 +211,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
         // Without myContact, the header, levels and money keep their layout defaults and no fetch
         // is sent.
         if (myContact != null) {
-            initToolbar();
+            showMyInfo();
             ApiRequests.fetchByIdNameAlt(context,pubContact.getPid(), myContact.getUin(), loadListener);
         }
     }
@@ -333,7 +333,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      * Requires myContact and its profile to be non-null. The header shows the bound user's own
      * data, not the public account's.
      */
-    final void initToolbar() {
+    final void showMyInfo() {
         nickNameView.setText(getDisplayName());
         userNumView.setText(myContact.getUin());
         loadHeaderImage(myContact);

@@ -35,7 +35,7 @@ class UserInfoResponseListener implements LoginCallback {
 				}
 				if (contactModel != null) {
 					activity.myContact = contactModel;
-					activity.initToolbar();
+					activity.showMyInfo();
 					activity.refreshTitle();
 				}
 				Intent intent = new Intent("com.weldabex.module.bind");
