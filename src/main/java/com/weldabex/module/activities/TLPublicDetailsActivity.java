@@ -188,7 +188,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		// Fill the views from cached data first. The requests sent next refill them when their
 		// replies arrive.
 		initToolbar();
-		reportLaunchTime();
+		requestPublicInfo();
 	}
 
 	@Override
@@ -602,7 +602,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 	private ActionSheet.ActionSheetListener actionSheetListener = new ClearHistoryDialogListener(
 			this);
 
-	private void reportLaunchTime() {
+	private void requestPublicInfo() {
 		// Both requests are keyed by the contact id, and their replies come back through
 		// onLoginError.
 		String uin = publicContact.getPid() + "";
