@@ -187,7 +187,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		}
 		// Fill the views from cached data first. The requests sent next refill them when their
 		// replies arrive.
-		initToolbar();
+		showPublicInfo();
 		requestPublicInfo();
 	}
 
@@ -377,7 +377,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 					AppLog.log(TAG11, " Contact   pubContact------->"
 							+ publicContact.getUin());
 					ContactService.getInstance().saveContact(publicContact, true);
-					initToolbar();
+					showPublicInfo();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -430,7 +430,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		}
 	}
 
-	private void initToolbar() {
+	private void showPublicInfo() {
 		nameText.setText(publicContact.getNickname());
 		noticeText.setText(publicInfo.getRealName());
 		int age = publicInfo.getAge();
