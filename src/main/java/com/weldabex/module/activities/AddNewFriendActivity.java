@@ -62,7 +62,7 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
     protected void initViews() {
         context = this;
         isRunning = true;
-        // Created here because initData hands this same list to the adapter. initToolbar changes
+        // Created here because initData hands this same list to the adapter. reloadRequests changes
         // it only in place, so replacing the reference would leave the adapter showing a stale
         // list.
         friendList = new ArrayList<ContentInfo>();
@@ -92,7 +92,7 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
 
         // Reloads the requests and passes them to updateCount before the badge update below, so
         // the badge is recomputed afterwards.
-        initToolbar();
+        reloadRequests();
 
         // 当前页面无小红点显示
         TabarLogic.getInstance(context).sendBadgeUpdate();
@@ -198,7 +198,7 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
                 AppLog.log(TAG4, "\u9a8c\u8bc1\u901a\u8fc7");
             }
             if (contact == null) {
-                initToolbar();
+                reloadRequests();
             }
             // 更新底部小红点
             TabarLogic.getInstance(context).sendBadgeUpdate();
@@ -218,7 +218,7 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
                     }
                     switch (opttype) {
                         case 0:
-                            initToolbar();
+                            reloadRequests();
                             break;
                     }
                 } catch (JSONException e) {
@@ -248,8 +248,8 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
 
         MenuItem itemPriority = menu.findItem(R.id.action_clear);
         View item = LayoutInflater.from(context).inflate(R.layout.toolbar_right_menu, null);
-        // Kept so initToolbar can show or hide the button. It is null until the menu is created,
-        // which is why initToolbar checks for null.
+        // Kept so reloadRequests can show or hide the button. It is null until the menu is created,
+        // which is why reloadRequests checks for null.
         rightMenuView = (TextView) item.findViewById(R.id.tv_right);
         rightMenuView.setVisibility(View.VISIBLE);
         rightMenuView.setText(getResources().getText(R.string.clear));
@@ -308,7 +308,7 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
      * rows exist, they go to updateCount with 0 and the clear button is shown. When there are
      * none, updateCount is not called and the button is hidden.
      */
-    private void initToolbar() {
+    private void reloadRequests() {
         ArrayList<ContentInfo> tempList = AddFriendDaoHelper.getInstance().getAllRequest();
         if (!tempList.isEmpty()) {
             friendList.clear();
