@@ -61,7 +61,7 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 	private int page = 1;
 	int loadMode = MODE_DEFAULT;
 	/**
-	 * Read by reportLaunchTime. The refresh listener, the scroll listener and handler message 5
+	 * Read by loadEmoList. The refresh listener, the scroll listener and handler message 5
 	 * set it before a load.
 	 */
 	int loadType = 1;// 1: refresh, 2: next page; first run is refresh.
@@ -94,7 +94,7 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 		// The cached list is posted to the handler first, so it is shown before the network page
 		// arrives and then replaced by it.
 		loadCachedEmos();
-		reportLaunchTime();
+		loadEmoList();
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 	 * With loadType 2, moves to the next page in MODE_LOAD, and the handler appends. Any other
 	 * value sends no request.
 	 */
-	final void reportLaunchTime() {
+	final void loadEmoList() {
 		switch (loadType) {
 		case 1:
 			page = 1;
@@ -131,7 +131,7 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 			if (cache != null) {
 				List<ChargeEmoModel> list = cache.getList();
 				// An empty, missing or unreadable cache posts MSG_REFRESH. That message only marks
-				// a refresh in progress; the request itself comes from reportLaunchTime.
+				// a refresh in progress; the request itself comes from loadEmoList.
 				if (list.size() == 0) {
 					showRefreshing();
 				} else {

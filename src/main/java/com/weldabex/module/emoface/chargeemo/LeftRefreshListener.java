@@ -16,7 +16,7 @@ class LeftRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 		}
 		This.loadType = 1;
 		This.isLoading = true;
-		This.reportLaunchTime();
+		This.loadEmoList();
 	}
 
 }

@@ -27,7 +27,7 @@ class LeftScrollListener implements AbsListView.OnScrollListener {
 			This.isLoading = true;
 			This.loadType = 2;
 			This.refreshLayout.setRefreshing(true);
-			This.reportLaunchTime();
+			This.loadEmoList();
 		}
 
 	}
