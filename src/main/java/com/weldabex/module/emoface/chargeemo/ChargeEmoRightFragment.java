@@ -490,7 +490,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	 * Leaves search mode. It requires showSearchView to have run, because searchInput is null
 	 * before that.
 	 */
-	public void reportLaunchTime() {
+	public void hideSearchView() {
 		searchInput.getText().clear();
 		refreshLayout.setEnabled(true);
 		titleLayout.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ class SearchClickListener implements View.OnClickListener {
         break;
       case R.id.btnCancelSearch:
         ((TLChargeEmoActivity) fragment.getActivity()).initToolbar().setToolbarVisibility(0);
-        fragment.reportLaunchTime();
+        fragment.hideSearchView();
         break;
       case R.id.ibtnSwitch:
         // Clears the query and returns from both search lists to the normal content frame.

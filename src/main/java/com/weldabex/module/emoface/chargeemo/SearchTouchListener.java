@@ -17,13 +17,13 @@ class SearchTouchListener implements View.OnTouchListener {
   @Override
   public boolean onTouch(View v, MotionEvent event) {
     // Acts only on finger lift: hides the keyboard, shows the toolbar again and calls
-    // reportLaunchTime.
+    // hideSearchView.
     switch (event.getAction()) {
       case MotionEvent.ACTION_UP:
         fragment.inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         ((TLChargeEmoActivity) fragment.getActivity()).initToolbar()
             .setToolbarVisibility(View.VISIBLE);
-        fragment.reportLaunchTime();
+        fragment.hideSearchView();
         break;
 
       default:

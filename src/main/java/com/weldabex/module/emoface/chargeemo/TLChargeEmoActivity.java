@@ -299,7 +299,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     	// While the right fragment's search layout is visible, back is handed to that fragment and
     	// the activity stays open.
     	if (rightFragment != null && rightFragment.searchLayout != null && rightFragment.searchLayout.getVisibility() == View.VISIBLE) {
-            rightFragment.reportLaunchTime();
+            rightFragment.hideSearchView();
             return;
         }
     	super.onBackPressed();
