@@ -61,14 +61,14 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     protected void initData() {
         context = this;
         setContentView(R.layout.charge_emo);
-        reportLaunchTime();
+        showLeftFragment();
     }
 
     /**
      * Hides any existing fragments, then adds the left fragment once and shows it, so the page
      * opens on the left tab that setListener selects.
      */
-    private void reportLaunchTime() {
+    private void showLeftFragment() {
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
