@@ -21,11 +21,11 @@ class SearchClickListener implements View.OnClickListener {
         fragment.refreshLayout.setRefreshing(false);
         // Pull-to-refresh is stopped and disabled while the search view is open.
         fragment.refreshLayout.setEnabled(false);
-        ((TLChargeEmoActivity) fragment.getActivity()).initToolbar().setToolbarVisibility(8);
+        ((TLChargeEmoActivity) fragment.getActivity()).getTitleBar().setToolbarVisibility(8);
         fragment.showSearchView();
         break;
       case R.id.btnCancelSearch:
-        ((TLChargeEmoActivity) fragment.getActivity()).initToolbar().setToolbarVisibility(0);
+        ((TLChargeEmoActivity) fragment.getActivity()).getTitleBar().setToolbarVisibility(0);
         fragment.hideSearchView();
         break;
       case R.id.ibtnSwitch:

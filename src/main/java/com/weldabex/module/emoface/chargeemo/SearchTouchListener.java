@@ -21,7 +21,7 @@ class SearchTouchListener implements View.OnTouchListener {
     switch (event.getAction()) {
       case MotionEvent.ACTION_UP:
         fragment.inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-        ((TLChargeEmoActivity) fragment.getActivity()).initToolbar()
+        ((TLChargeEmoActivity) fragment.getActivity()).getTitleBar()
             .setToolbarVisibility(View.VISIBLE);
         fragment.hideSearchView();
         break;

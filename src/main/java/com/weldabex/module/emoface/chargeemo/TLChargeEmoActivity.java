@@ -308,7 +308,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     /**
      * Null until setListener has run.
      */
-    public ToolbarTitleController initToolbar() {
+    public ToolbarTitleController getTitleBar() {
         return titleBar;
     }
 
