@@ -36,7 +36,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 
 	/**
 	 * This is static, so it outlives any one instance. It is cleared when the screen is left
-	 * through initToolbar and when sorting ends.
+	 * through saveAndFinish and when sorting ends.
 	 */
 	public static boolean isSortMode = false;
 	Context context = null;
@@ -122,7 +122,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 	public boolean isPlayable(int menuId) {
 		switch (menuId) {
 		case R.id.tv_left:
-			initToolbar();
+			saveAndFinish();
 			break;
 		case R.id.action_menu:
 			reportLaunchTime();
@@ -138,7 +138,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 		// Back saves the list and finishes, then returns false so default handling still runs.
 		// Every other key is passed to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			initToolbar();
+			saveAndFinish();
 			handle = false;
 		} else {
 			handle = super.onKeyDown(keyCode, event);
@@ -146,7 +146,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 		return handle;
 	}
 
-	private void initToolbar() {
+	private void saveAndFinish() {
 		UserEmoQueue.getInstance().addAll(emoList);
 		isSortMode = false;
 		ViewManager.getInstance().finishActivity(this);
