@@ -125,7 +125,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 			saveAndFinish();
 			break;
 		case R.id.action_menu:
-			reportLaunchTime();
+			toggleSortMode();
 			break;
 
 		}
@@ -162,7 +162,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_right:
-			reportLaunchTime();
+			toggleSortMode();
 			break;
 		}
 	}
@@ -172,7 +172,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 	 * an empty list does nothing and one package shows a toast. Leaving saves the order and
 	 * broadcasts sendEmo(0, 4).
 	 */
-	private void reportLaunchTime() {
+	private void toggleSortMode() {
 		if (FastClickFilter.isFastClick()) {
 			return;
 		}
