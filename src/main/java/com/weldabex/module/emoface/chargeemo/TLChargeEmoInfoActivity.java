@@ -174,7 +174,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
             }
         }
 
-        initToolbar();
+        loadFaces();
     }
 
     // 显示或隐藏取消下载按钮
@@ -187,7 +187,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
         }
     }
 
-    private void initToolbar() {
+    private void loadFaces() {
         // Lookup order is the shared cache, then the local XML (which is cached once parsed), then
         // the network. A hit requires the package id to equal emoModel.emoId.
         EmoPackage emoPckage = TLChargeEmoActivity.emoCache.get(emoModel.emoId);
