@@ -217,7 +217,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
         }
     }
 
-    private void reportLaunchTime() {
+    private void requestDownload() {
         // Requests the download address. The reply arrives in onLoginError under
         // "mapi/emoji/packageDown".
         downloadTask = (NetworkTask) ApiRequests.requestByRangeAlt(context, 2, emoModel.emoId, this);
@@ -330,7 +330,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
                     EmoLogic.updateButtonState(1003, context,
                             statusButton, progressBar);
                     // 抓取
-                    reportLaunchTime();
+                    requestDownload();
                     // 通知状态改变
                     EmoLogic.notifyEmoStateChanged(1003, emoModel.emoId);
                     break;
