@@ -143,7 +143,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
             EmoLogic.updateButtonState(1005, context, statusButton, progressBar);
         } else {
             if (EmoDownloadManager.getInstance(context).isQueued(emoModel.emoId)) {
-                registerBroadcast(true);
+                showCancelIcon(true);
                 EmoLogic.setCurrentState(1003);
                 EmoLogic.updateButtonState(1003, context, statusButton,
                         progressBar);
@@ -160,10 +160,10 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
                 case 1001:
                 case 1002:
                     actionState = 1002;
-                    registerBroadcast(false);
+                    showCancelIcon(false);
                     break;
                 case 1003:
-                    registerBroadcast(true);
+                    showCancelIcon(true);
                     actionState = 1003;
                     break;
                 default:
@@ -178,9 +178,9 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
     }
 
     // 显示或隐藏取消下载按钮
-    private void registerBroadcast(boolean isRegister) {
+    private void showCancelIcon(boolean show) {
         // Only toggles the cancel icon: it is shown exactly while a download is in progress.
-        if (!isRegister) {
+        if (!show) {
             cancelImage.setVisibility(View.GONE);
         } else {
             cancelImage.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
                             EmoLogic.setCurrentState(1005);
                             EmoLogic.updateButtonState(1005, context, statusButton, progressBar);
 
-                            registerBroadcast(false);
+                            showCancelIcon(false);
                         }
                     } else if (downStatu == 3) {// 下载进度
                         String btnTag = statusButton.getTag().toString();
@@ -283,7 +283,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
                             statusButton.setVisibility(View.GONE);
                             progressBar.setVisibility(View.VISIBLE);
 
-                            registerBroadcast(true);
+                            showCancelIcon(true);
                             // 设置进度
                             progressBar.setProgress(progress);
                         }
@@ -324,7 +324,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
                 switch (EmoLogic.currentState) {
 
                 case 1002:// 未抓取
-                    registerBroadcast(true);
+                    showCancelIcon(true);
                     // 设置Button值和进度条显示
                     EmoLogic.setCurrentState(1003);
                     EmoLogic.updateButtonState(1003, context,
@@ -365,11 +365,11 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
         EmoLogic.notifyEmoStateChanged(1001, emoModel.emoId);
         EmoLogic.setCurrentState(1002);
         EmoLogic.updateButtonState(1002, context, statusButton, progressBar);
-        registerBroadcast(false);
+        showCancelIcon(false);
     }
 
     final void onDownloadFailedState() {
-        registerBroadcast(false);
+        showCancelIcon(false);
         // 更新事件通知
         EmoLogic.notifyEmoStateChanged(1001, emoModel.emoId);
         EmoLogic.setCurrentState(1002);
@@ -381,7 +381,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
         EmoLogic.notifyEmoStateChanged(1001, emoModel.emoId);
         EmoLogic.setCurrentState(1002);
         EmoLogic.updateButtonState(1002, context, statusButton, progressBar);
-        registerBroadcast(false);
+        showCancelIcon(false);
         String message = ResourcesUtil.getString2(context, R.string.cancel_download_emo);
         ToastUtils.showToast(context, message, ToastUtils.DURATION_LONG);
     }
