@@ -10,10 +10,10 @@ import java.util.List;
  * Bound to the main looper, so list and adapter changes always run on the UI thread.
  */
 class LeftHandler extends Handler {
-	final ChargeEmoLeftFragment This;
-	LeftHandler(ChargeEmoLeftFragment context, Looper looper) {
+	final ChargeEmoLeftFragment fragment;
+	LeftHandler(ChargeEmoLeftFragment fragment, Looper looper) {
 		super(looper);
-		This = context;
+		this.fragment = fragment;
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -25,21 +25,21 @@ class LeftHandler extends Handler {
 				List<ChargeEmoModel> list = (List<ChargeEmoModel>) msg.obj;
 				// 0 is MODE_DEFAULT: a refresh replaces the list. Any other mode appends the next
 				// page.
-				if (This.loadMode == 0) {
-					This.isLoading = false;
-					This.refreshLayout.setRefreshing(false);
+				if (fragment.loadMode == 0) {
+					fragment.isLoading = false;
+					fragment.refreshLayout.setRefreshing(false);
 					ChargeEmoLeftFragment.emoList.clear();
 					ChargeEmoLeftFragment.emoList.addAll(list);
-					This.adapter.notifyDataSetChanged();
+					fragment.adapter.notifyDataSetChanged();
 				} else {
-					This.isLoading = false;
-					This.refreshLayout.setRefreshing(false);
+					fragment.isLoading = false;
+					fragment.refreshLayout.setRefreshing(false);
 					ChargeEmoLeftFragment.emoList.addAll(list);
-					This.adapter.notifyDataSetChanged();
+					fragment.adapter.notifyDataSetChanged();
 				}
 				// A page shorter than PAGE_SIZE means the end is reached, which stops further
 				// scroll loads.
-				This.hasMore = list.size() >= EmoLogic.PAGE_SIZE;
+				fragment.hasMore = list.size() >= EmoLogic.PAGE_SIZE;
 			}
 			break;
 		// Cached data replaces the list but leaves the loading flags untouched.
@@ -48,14 +48,14 @@ class LeftHandler extends Handler {
 				List<ChargeEmoModel> list = (List<ChargeEmoModel>) msg.obj;
 				ChargeEmoLeftFragment.emoList.clear();
 				ChargeEmoLeftFragment.emoList.addAll(list);
-				This.adapter.notifyDataSetChanged();
+				fragment.adapter.notifyDataSetChanged();
 			}
 			break;
 		// Only marks a refresh in progress and resets to first-page mode. No request is sent here.
 		case 5:
-			This.isLoading = true;
-			This.refreshLayout.setRefreshing(true);
-			This.loadType = 1;
+			fragment.isLoading = true;
+			fragment.refreshLayout.setRefreshing(true);
+			fragment.loadType = 1;
 			break;
 		}
 	}
