@@ -3,20 +3,20 @@ package com.weldabex.module.emoface.chargeemo;
 import com.aosp.SwipeRefreshLayout;
 
 class LeftRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-	final ChargeEmoLeftFragment This;
-	LeftRefreshListener(ChargeEmoLeftFragment context) {
-		This = context;
+	final ChargeEmoLeftFragment fragment;
+	LeftRefreshListener(ChargeEmoLeftFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
 	public void onRefresh() {
 		// Ignores pulls while a load runs, so page and loadType are not reset mid-request.
-		if (This.isLoading) {
+		if (fragment.isLoading) {
 			return;
 		}
-		This.loadType = 1;
-		This.isLoading = true;
-		This.loadEmoList();
+		fragment.loadType = 1;
+		fragment.isLoading = true;
+		fragment.loadEmoList();
 	}
 
 }
