@@ -10,9 +10,9 @@ import com.weldabex.module.ViewManager;
  * Maps each tap on an item's action button to the next download state. One tap advances one step.
  */
 class LeftActionListener implements TLDownEmoLinearLayout.DownStatusListener {
-	final ChargeEmoLeftFragment This;
-	LeftActionListener(ChargeEmoLeftFragment context) {
-		This = context;
+	final ChargeEmoLeftFragment fragment;
+	LeftActionListener(ChargeEmoLeftFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	// state: 1001 normal, 1002 downloading, 1003 unzipping, 1005 in use
@@ -24,24 +24,24 @@ class LeftActionListener implements TLDownEmoLinearLayout.DownStatusListener {
 			// button.
 			EmoLogic.notifyEmoStateChanged(1002,
 					model.emoId);
-			EmoLogic.updateButtonState(1002, This.context,
+			EmoLogic.updateButtonState(1002, fragment.context,
 					btnUse, downloadBar);
 			break;
 
 		case 1002:
 			// Only the button moves to 1003 here; no state change is broadcast.
-			EmoLogic.updateButtonState(1003, This.context, btnUse,
+			EmoLogic.updateButtonState(1003, fragment.context, btnUse,
 					downloadBar);
 			break;
 		case 1003:
 			EmoLogic.notifyEmoStateChanged(1005, model.emoId);
-			EmoLogic.updateButtonState(1005, This.context, btnUse,
+			EmoLogic.updateButtonState(1005, fragment.context, btnUse,
 					downloadBar);
 
 			break;
 		case 1005:
 			// In state 1005, tapping sends the emoticon and closes the top activity.
-			BroadcastManager.getInstance(This.context).sendEmo(
+			BroadcastManager.getInstance(fragment.context).sendEmo(
 					model.emoId, 1);
 			ViewManager.getInstance().finishTopActivity();
 			break;
@@ -51,7 +51,7 @@ class LeftActionListener implements TLDownEmoLinearLayout.DownStatusListener {
 	@Override
 	public void onTextChanged(String url) {
 		// Kept so item clicks can pass the latest url to the detail screen.
-		This.emojiUrl = url;
+		fragment.emojiUrl = url;
 	}
 
 }
