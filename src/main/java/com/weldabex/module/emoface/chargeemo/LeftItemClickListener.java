@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 import com.weldabex.module.R;
 
 class LeftItemClickListener implements AdapterView.OnItemClickListener {
-	final ChargeEmoLeftFragment This;
-	LeftItemClickListener(ChargeEmoLeftFragment context) {
-		This = context;
+	final ChargeEmoLeftFragment fragment;
+	LeftItemClickListener(ChargeEmoLeftFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
@@ -18,16 +18,16 @@ class LeftItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// ListView positions count header rows. Subtracting them gives the adapter index, and a
 		// tap on a header gives a negative value that is ignored.
-		int p = position - This.listView.getHeaderViewsCount();
+		int p = position - fragment.listView.getHeaderViewsCount();
 		if (p >= 0) {
-			ChargeEmoModel info = This.adapter.getItem(p);
-			Intent intent = new Intent(This.context,
+			ChargeEmoModel info = fragment.adapter.getItem(p);
+			Intent intent = new Intent(fragment.context,
 					TLChargeEmoInfoActivity.class);
 			intent.putExtra("ChargeEmoModel", info);
-			intent.putExtra("url", This.emojiUrl);
+			intent.putExtra("url", fragment.emojiUrl);
 			// The host activity must be a TLChargeEmoActivity, or the cast that follows throws.
-			This.startActivity(intent);
-			((TLChargeEmoActivity) This.context).overridePendingTransition(
+			fragment.startActivity(intent);
+			((TLChargeEmoActivity) fragment.context).overridePendingTransition(
 					R.anim.in_from_right, R.anim.no_anim);
 		}
 	}
