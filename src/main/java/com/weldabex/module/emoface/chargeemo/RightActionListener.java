@@ -10,9 +10,9 @@ import com.weldabex.module.ViewManager;
  * Maps each tap on an item's action button to the next download state. One tap advances one step.
  */
 class RightActionListener implements TLDownEmoLinearLayout.DownStatusListener {
-	final ChargeEmoRightFragment This;
-	RightActionListener(ChargeEmoRightFragment context) {
-		This = context;
+	final ChargeEmoRightFragment fragment;
+	RightActionListener(ChargeEmoRightFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	// state: 1001 normal, 1002 downloading, 1003 unzipping, 1005 in use
@@ -22,7 +22,7 @@ class RightActionListener implements TLDownEmoLinearLayout.DownStatusListener {
 		case 1001:
 			EmoLogic.notifyEmoStateChanged(1002,
 					model.emoId);
-			EmoLogic.updateButtonState(1002, This.context,
+			EmoLogic.updateButtonState(1002, fragment.context,
 					btnUse, downloadBar);
 			break;
 
@@ -31,19 +31,19 @@ class RightActionListener implements TLDownEmoLinearLayout.DownStatusListener {
 			// updating the button.
 			EmoLogic.notifyEmoStateChanged(1003,
 					model.emoId);
-			EmoLogic.updateButtonState(1003, This.context, btnUse,
+			EmoLogic.updateButtonState(1003, fragment.context, btnUse,
 					downloadBar);
 			break;
 		case 1003:
 			// Only the button moves to 1005; no state change is broadcast.
-			EmoLogic.updateButtonState(1005, This.context, btnUse,
+			EmoLogic.updateButtonState(1005, fragment.context, btnUse,
 					downloadBar);
 
 			break;
 		case 1005:
 
 			// In state 1005, tapping sends the emoticon and closes the top activity.
-			BroadcastManager.getInstance(This.context).sendEmo(
+			BroadcastManager.getInstance(fragment.context).sendEmo(
 					model.emoId, 1);
 			ViewManager.getInstance().finishTopActivity();
 			break;
@@ -53,7 +53,7 @@ class RightActionListener implements TLDownEmoLinearLayout.DownStatusListener {
 	@Override
 	public void onTextChanged(String value) {
 		// Kept so item clicks can pass the latest url to the detail screen.
-		This.emojiUrl = value;
+		fragment.emojiUrl = value;
 	}
 
 }
