@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 import android.view.View;
 
 class RightTextWatcher implements TextWatcher {
-	final ChargeEmoRightFragment This;
-	RightTextWatcher(ChargeEmoRightFragment context) {
-		This = context;
+	final ChargeEmoRightFragment fragment;
+	RightTextWatcher(ChargeEmoRightFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
@@ -16,22 +16,22 @@ class RightTextWatcher implements TextWatcher {
 		// Cleared text hides the history and results and brings back the touch overlay. keyword
 		// keeps its last non-empty value.
 		if (s.length() == 0) {
-			This.switchButton.setVisibility(View.GONE);
-			This.searchHistoryList.setVisibility(View.GONE);
-			This.searchListView.setVisibility(View.GONE);
-			This.frameView.setVisibility(View.VISIBLE);
+			fragment.switchButton.setVisibility(View.GONE);
+			fragment.searchHistoryList.setVisibility(View.GONE);
+			fragment.searchListView.setVisibility(View.GONE);
+			fragment.frameView.setVisibility(View.VISIBLE);
 		} else {
-			This.keyword = s.toString();
-			This.switchButton.setVisibility(View.VISIBLE);
-			This.searchHistoryList.setVisibility(View.VISIBLE);
-			This.searchListView.setVisibility(View.GONE);
+			fragment.keyword = s.toString();
+			fragment.switchButton.setVisibility(View.VISIBLE);
+			fragment.searchHistoryList.setVisibility(View.VISIBLE);
+			fragment.searchListView.setVisibility(View.GONE);
 
 			// History holds only the current text, as a single entry.
-			This.history.clear();
-			This.history.add(This.keyword);
-			This.historyAdapter.notifyDataSetChanged();
+			fragment.history.clear();
+			fragment.history.add(fragment.keyword);
+			fragment.historyAdapter.notifyDataSetChanged();
 			// A new click listener, built around this watcher, is set on every non-empty change.
-			This.searchHistoryList
+			fragment.searchHistoryList
 					.setOnItemClickListener(new SearchItemClickListener(this));
 		}
 

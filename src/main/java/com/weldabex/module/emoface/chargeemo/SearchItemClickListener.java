@@ -18,18 +18,18 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position,
             final long id) {
-        if (owner.This.inputManager.isActive()) {
-            owner.This.inputManager.hideSoftInputFromWindow(owner.This.searchInput
+        if (owner.fragment.inputManager.isActive()) {
+            owner.fragment.inputManager.hideSoftInputFromWindow(owner.fragment.searchInput
                     .getWindowToken(), 2);
         }
-        owner.This.loadingBar = (RoundProgressBar) view.findViewById(R.id.serch_progress);
-        owner.This.loadingBar.setVisibility(View.VISIBLE);
-        AnimationHelper.getInstance().cancelAnimation(owner.This.loadingBar);
-        AnimationHelper.getInstance().startRotateAnimation(owner.This.loadingBar,
-                owner.This.context);
-        owner.This.searchPage = 1;
-        owner.This.searchResults.clear();
-        owner.This.requestPackages(owner.This.keyword);
+        owner.fragment.loadingBar = (RoundProgressBar) view.findViewById(R.id.serch_progress);
+        owner.fragment.loadingBar.setVisibility(View.VISIBLE);
+        AnimationHelper.getInstance().cancelAnimation(owner.fragment.loadingBar);
+        AnimationHelper.getInstance().startRotateAnimation(owner.fragment.loadingBar,
+                owner.fragment.context);
+        owner.fragment.searchPage = 1;
+        owner.fragment.searchResults.clear();
+        owner.fragment.requestPackages(owner.fragment.keyword);
     }
 
 }
