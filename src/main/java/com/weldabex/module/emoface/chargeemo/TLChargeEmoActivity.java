@@ -81,7 +81,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     }
 
     @Override
-    protected void onPauseBroadcast(Context context, Intent actually) {
+    protected void onPauseBroadcast(Context context, Intent intent) {
     }
 
     @Override
