@@ -224,7 +224,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
     }
 
     @Override
-    protected void onPauseBroadcast(Context context, Intent actually) {
+    protected void onPauseBroadcast(Context context, Intent intent) {
     }
 
     @Override
@@ -240,9 +240,9 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
     }
 
     @Override
-    protected void onResumeBroadcast(Context context, Intent actuallyReceive) {
-        if (actuallyReceive.getAction().equals("com.weldabex.module.download_file_event")) {
-            Bundle bundle = actuallyReceive.getExtras();
+    protected void onResumeBroadcast(Context context, Intent intent) {
+        if (intent.getAction().equals("com.weldabex.module.download_file_event")) {
+            Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 String downUrl = bundle.getString("url");
                 int emoId = bundle.getInt("emoId", -1);
@@ -293,7 +293,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
 
         }
         // Every broadcast reaches super, matched or not.
-        super.onResumeBroadcast(context, actuallyReceive);
+        super.onResumeBroadcast(context, intent);
     }
 
     @Override
