@@ -21,11 +21,11 @@ class SearchClickListener implements View.OnClickListener {
         fragment.refreshLayout.setRefreshing(false);
         // Pull-to-refresh is stopped and disabled while the search view is open.
         fragment.refreshLayout.setEnabled(false);
-        ((TLChargeEmoActivity) fragment.getActivity()).getTitleBar().setToolbarVisibility(8);
+        ((TLChargeEmoActivity) fragment.getActivity()).getTitleBar().setToolbarVisibility(View.GONE);
         fragment.showSearchView();
         break;
       case R.id.btnCancelSearch:
-        ((TLChargeEmoActivity) fragment.getActivity()).getTitleBar().setToolbarVisibility(0);
+        ((TLChargeEmoActivity) fragment.getActivity()).getTitleBar().setToolbarVisibility(View.VISIBLE);
         fragment.hideSearchView();
         break;
       case R.id.ibtnSwitch:
