@@ -43,12 +43,12 @@ public class ScanQrcodeFaildActivity extends ParentActivity {
 	@Override
 	protected void initData() {
 		setContentView(R.layout.scan_qrcode_faild_layout);
-		h();
+		initNavBar();
 		scanButton = (Button) findViewById(R.id.btnScan);
 		scanButton.setOnClickListener(this.clickListener);
 	}
 
-	private void h() {
+	private void initNavBar() {
 		this.navBar = (NavigationBarLayout) this.findViewById(R.id.navBar);
 		this.navBar.setLeftIconVisibility(View.VISIBLE);
 		this.navBar.setTitleSize(0);
