@@ -54,7 +54,7 @@ public class ScanQrcodeFaildActivity extends ParentActivity {
 		this.navBar.setTitleSize(0);
 		this.navBar.setRightIconVisibility(View.INVISIBLE);
 		this.navBar.setTitle(1);
-		this.navBar.setTitle((CharSequence) ResourcesUtil.getString2(this.context, R.string.scan_failed));
+		this.navBar.setTitle(ResourcesUtil.getString2(this.context, R.string.scan_failed));
 		this.navBar.setLeftIconResource(R.drawable.btn_back_selector);
 		this.navBar.setLeftIconClickListener(this.clickListener);
 	}
