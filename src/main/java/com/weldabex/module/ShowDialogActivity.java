@@ -286,9 +286,8 @@ public class ShowDialogActivity extends Activity {
 			case TYPE_KICKED_FROM_ROOM:
 				dialog = CustomDialogManager.showConfirmDialog(this, "", "确定", "你被其他高等级用户踢出了房间", kickedListener);
 				break;
-			// 11 is TYPE_ROOM_TIME; roomTimeShown keeps it from stacking while the screen stays
-			// resumed.
-			case 11:
+			// roomTimeShown keeps it from stacking while the screen stays resumed.
+			case TYPE_ROOM_TIME:
 				if (!roomTimeShown) {
 					roomTimeShown = true;
 					dialog = CustomDialogManager.showUnlockTipsDialog(this, getIntent().getExtras().getLong("time"), true);
