@@ -17,12 +17,12 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Type 4 with no dialogListener returns early and leaves the dialog open.
-        if (activity.type == 4) {
+        if (activity.type == ShowDialogActivity.TYPE_UPDATE) {
             if (ShowDialogActivity.dialogListener == null) {
                 return;
             }
             ShowDialogActivity.dialogListener.onCancel();
-        } else if (activity.type == 13) {
+        } else if (activity.type == ShowDialogActivity.TYPE_RELOGIN) {
             RoomManager.getInstance().setRoomId(0);
             RoomManager.getInstance().copyRoomUser((RoomMemberInfo) null);
             TLChatServerBinder.ShutDown();
