@@ -15,12 +15,12 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // For type 4 with no dialogListener, the click returns early and the dialog stays open.
-        if (activity.type == 4) {
+        if (activity.type == ShowDialogActivity.TYPE_UPDATE) {
             if (ShowDialogActivity.dialogListener == null) {
                 return;
             }
             ShowDialogActivity.dialogListener.onConfirm();
-        } else if (activity.type == 13) {
+        } else if (activity.type == ShowDialogActivity.TYPE_RELOGIN) {
             RoomManager.getInstance().startUpChatServer();
         }
         dialogInterface.dismiss();
