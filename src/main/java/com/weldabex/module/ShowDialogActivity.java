@@ -48,7 +48,7 @@ public class ShowDialogActivity extends Activity {
 	public final static int TYPE_UPDATE = 4;
 
 	/** 无SD卡提示 */
-	public final static int TYPE_UPDATE_CONFIRM = 5;
+	public final static int TYPE_NO_SD_CARD = 5;
 
 	/** 登录失败提示 */
 	public final static int TYPE_LOGIN_ERROR = 6;
@@ -199,7 +199,7 @@ public class ShowDialogActivity extends Activity {
 					break;
 				}
 			}
-			case TYPE_UPDATE_CONFIRM:
+			case TYPE_NO_SD_CARD:
 				dialog = CustomDialogManager.showNoSdCardDialog(self);
 				break;
 
