@@ -105,7 +105,7 @@ public class PhotoPicker {
      * Returns true when external storage is mounted. Otherwise it opens dialog type 5 and returns
      * false, so no choice is handled.
      */
-    private static boolean requireLogin(Context context) {
+    private static boolean ensureStorageMounted(Context context) {
         if (SdFileUtil.getInstance().isExternalStorageMounted()) {
             return true;
         }
@@ -144,7 +144,7 @@ public class PhotoPicker {
 
         @Override
         public void onOtherButtonClick(ActionSheet parentDialog, int itemId) {
-            if (PhotoPicker.requireLogin(this.context)) {
+            if (PhotoPicker.ensureStorageMounted(this.context)) {
                 handleChoice(itemId);
             }
         }
