@@ -110,7 +110,7 @@ public class PhotoPicker {
             return true;
         }
         Intent intent = new Intent(context, ShowDialogActivity.class);
-        intent.putExtra("type", 5);
+        intent.putExtra("type", ShowDialogActivity.TYPE_NO_SD_CARD);
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.no_anim);
         return false;
