@@ -49,7 +49,7 @@ public class PhotoPicker {
             callback = resultCallback;
             if (requestCode == 112) {
                 // Needs both data and a nonzero result code; only the first picked entry is used.
-                if (!(data == null || resultCode == 0)) {
+                if (!(data == null || resultCode == Activity.RESULT_CANCELED)) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         List<GPhotoPickEntry> list = (ArrayList<GPhotoPickEntry>) extras.get("result-data");
@@ -62,12 +62,12 @@ public class PhotoPicker {
                     }
                 }
             } else if (requestCode == 10120) {
-                // RESULT_OK (-1) hands over the file prepared at photoPath; cancel (0) deletes it.
-                if (resultCode == -1) {
+                // RESULT_OK hands over the file prepared at photoPath; cancel deletes it.
+                if (resultCode == Activity.RESULT_OK) {
                     if (callback != null && photoPath != null) {
                         callback.onImageSelected(Uri.fromFile(new File(photoPath)));
                     }
-                } else if (resultCode == 0 && photoPath != null) {
+                } else if (resultCode == Activity.RESULT_CANCELED && photoPath != null) {
                     FileUtils.deleteRecursively(photoPath);
                 }
             }
