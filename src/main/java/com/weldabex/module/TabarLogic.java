@@ -38,7 +38,7 @@ public class TabarLogic {
             contactEntry = ContactService.getInstance().getContactModelByKey(entry.getUin(), ServerKeyUtil.getHostKey(), entry.getPid());
         }
         Intent intent = new Intent(attachedActivity, TLLeleChatActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("ContactModel", contactEntry);
 
         ViewManager.getInstance().startActivity(attachedActivity, intent, false);
