@@ -1,5 +1,6 @@
 package com.weldabex.qrcode;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -135,9 +136,9 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
             scanTipsBg = (ImageView) rootView.findViewById(R.id.ivScanTipsbg);
             hasSurface = false;
             this.inactivityTimer = new IdleTimer(this.getActivity());
-            // 0 is View.VISIBLE. The loading layer shows first, the camera layout appears after
-            // 500 ms, and loading hides 500 ms after that.
-            loadingLayout.setVisibility(0);
+            // The loading layer shows first, the camera layout appears after 500 ms, and loading
+            // hides 500 ms after that.
+            loadingLayout.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new PreviewRevealTask(this, scanCameraLayout, loadingLayout), 500L);
             scanTipsBg.setVisibility(View.GONE);
         }
@@ -164,8 +165,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
             openCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
-            // 3 is SURFACE_TYPE_PUSH_BUFFERS.
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         this.decodeFormats = null;
         this.playBeep = true;
@@ -274,7 +274,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
             translateAnimation.setDuration(2500L);
             translateAnimation.setFillAfter(true);
             translateAnimation.setRepeatMode(Animation.REVERSE);
-            translateAnimation.setRepeatCount(-1);
+            translateAnimation.setRepeatCount(Animation.INFINITE);
             scanLine.setAnimation(translateAnimation);
             scanLine.startAnimation(translateAnimation);
             TextView scanTipsText = (TextView) this.rootView.findViewById(R.id.tvScanTipsText);
@@ -352,8 +352,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
                 AssetFileDescriptor file = this.getResources().getAssets().openFd("sound/beep.ogg");
                 this.mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
                 file.close();
-                // Same level as BEEP_VOLUME.
-                this.mediaPlayer.setVolume(0.1F, 0.1F);
+                this.mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 this.mediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -373,8 +372,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
         }
         if (this.vibrate) {
             Vibrator vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
-            // Same length as VIBRATE_DURATION.
-            vibrator.vibrate(200L);
+            vibrator.vibrate(VIBRATE_DURATION);
         }
     }
 
@@ -394,8 +392,8 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            // 115 is the gallery request sent from isPlayable. -1 is Activity.RESULT_OK.
-            if (requestCode == 115 && resultCode == -1) {
+            // 115 is the gallery request sent from isPlayable.
+            if (requestCode == 115 && resultCode == Activity.RESULT_OK) {
                 decodeGalleryImage(data.getExtras());
             }
         }
