@@ -100,7 +100,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
 
     @Override
     protected void initViews() {
-        context = (Context) getActivity();
+        context = getActivity();
         INSTANCE = this;
         Intent intent = getActivity().getIntent();
         // openType 1001 shows login tips and hides the album button. 1002 and 1003 show scan tips.
