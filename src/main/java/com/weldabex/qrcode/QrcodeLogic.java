@@ -118,7 +118,7 @@ public class QrcodeLogic {
      * @param context 调用该方法的Activity上下文
      * @param openType 扫码类型
      */
-    static void handleScanResult(Context context, int openType, int reputation, String result) {
+    static void handleScanResult(Context context, int openType, int uid, String result) {
         // If the result stays unresolved, a login scan shows the PC-code hint and every other scan
         // type tries the text as a web URL.
         boolean isResolved = false;
@@ -174,7 +174,7 @@ public class QrcodeLogic {
                             case SCAN_TYPE_BIND:          //扫码绑定
                             case SCAN_TYPE_ADD_CONTACT:   //添加联系人
                                 dispatchQrcodeType(context, openType, qRType,
-                                        reputation, contactUid, platformId, accountType,
+                                        uid, contactUid, platformId, accountType,
                                         key);
                                 break;
 
@@ -275,7 +275,7 @@ public class QrcodeLogic {
      * @param key PC端二维码里用于认证的字段
      */
     private static void dispatchQrcodeType(Context context, int openType,
-            int qRType, int reputation, String contactUid, int platformId,
+            int qRType, int uid, String contactUid, int platformId,
             String accountType, String key) {
         
         // An invalid type does nothing here, yet the caller still counts the scan as resolved.
@@ -291,7 +291,7 @@ public class QrcodeLogic {
 
         case QR_TYPE_PC:  //PC端的扫码登录和绑定
             
-            handleBindQrcode(context, openType, qRType, reputation, contactUid, platformId, key);
+            handleBindQrcode(context, openType, qRType, uid, contactUid, platformId, key);
             break;   
             
         }
@@ -302,7 +302,7 @@ public class QrcodeLogic {
     /**添加PC二维码绑定功能
      */
     private static void handleBindQrcode(Context context, int openType,
-            int qRType, int reputation, String contactUid, int platformId,
+            int qRType, int uid, String contactUid, int platformId,
             String key) {
         if(qRType == QR_TYPE_PC){
             

@@ -13,7 +13,7 @@ import com.weldabex.utils.AppLog;
 final class ScanResultListener implements CaptureFragment.ResultCallback {
 
 	@Override
-	public void onResultDecoded(Context context, int openType, int reputation,
+	public void onResultDecoded(Context context, int openType, int uid,
 			Result rawResult, Bitmap barcode) {
 
 		QrcodeLogic.appContext = context;
@@ -22,7 +22,7 @@ final class ScanResultListener implements CaptureFragment.ResultCallback {
 
 		AppLog.log("TLQrcodeLogic", "扫描结果onResult-->result is：" + result);
 
-		QrcodeLogic.handleScanResult(context, openType, reputation, result);
+		QrcodeLogic.handleScanResult(context, openType, uid, result);
 
 	}
 
