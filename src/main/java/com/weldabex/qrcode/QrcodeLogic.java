@@ -470,8 +470,7 @@ public class QrcodeLogic {
         			JSONObject json = new JSONObject(decodeResult);
 
         			// A missing identity or platformId throws, which is caught and returns false.
-        			// Type 6 is FROM_CARD_SCAN.
-        			isResolved = handleScanContact(context, json.getString("identity"), json.getInt("platformId"), json.has("accountType") ? json.getString("accountType") : "", 6);
+        			isResolved = handleScanContact(context, json.getString("identity"), json.getInt("platformId"), json.has("accountType") ? json.getString("accountType") : "", FROM_CARD_SCAN);
         		}
 
         	} catch (Exception e) {
