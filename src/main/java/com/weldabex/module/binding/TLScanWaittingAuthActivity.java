@@ -22,6 +22,7 @@ import com.weldabex.module.model.UserProfile;
 import com.weldabex.module.statistics.EventReporter;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.qrcode.CaptureFragment;
+import com.weldabex.qrcode.QrcodeLogic;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.NumberUtil;
 import com.weldabex.utils.JsonUtil;
@@ -103,7 +104,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
 
         // The pseudo-login packet is sent later, when onconnectionready reports 0 for this
         // connection.
-        if(scanType == 1001)
+        if(scanType == QrcodeLogic.SCAN_TYPE_LOGIN)
         {
             SocketAuthHelper.startFakeLoginConnection();
         }
@@ -111,7 +112,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
         requestKeyStatus();
         requestContactInfo();
 
-        if(qrCodeType == 2 && scanType != 1001)
+        if(qrCodeType == 2 && scanType != QrcodeLogic.SCAN_TYPE_LOGIN)
         {
             requestBindStatus();
         }
@@ -211,7 +212,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
     {
         // Set first so that alerts from late responses are not shown over a closing page.
         finishing = true;
-        if (scanType == 1001)
+        if (scanType == QrcodeLogic.SCAN_TYPE_LOGIN)
         {
             // Only a 1001 scan opened the socket connection.
             SocketEventHelper.disconnectSocket();
@@ -256,7 +257,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
 
                 // Connection results matter only for 1001. A nonzero result shows a toast and
                 // closes the page.
-                if (scanType == 1001)
+                if (scanType == QrcodeLogic.SCAN_TYPE_LOGIN)
                 {
                     if (result == 0)
                     {
@@ -337,11 +338,11 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
                         {
                             confirmedByPc = false;
 
-                            if (scanType == 1001)
+                            if (scanType == QrcodeLogic.SCAN_TYPE_LOGIN)
                             {
                                 AppLog.log(TAG, "PC不同意你的登录请求");
                             }
-                            else if (scanType != 1001 && qrCodeType == 2)
+                            else if (scanType != QrcodeLogic.SCAN_TYPE_LOGIN && qrCodeType == 2)
                             {
                                 AppLog.log(TAG, "PC不同意更改绑定账号请求");
                             }
@@ -366,7 +367,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
                                         ChildAccountDaoHelper.getInstance().saveChildAccountModel(contactModel);
                                     }
 
-                                    if (scanType == 1001)
+                                    if (scanType == QrcodeLogic.SCAN_TYPE_LOGIN)
                                     {
                                         int iType1 = TLIMParams.PassWdType.IM_PHONE_NUMBER_PASSWD.VALUE;
 
