@@ -61,7 +61,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
     /**
      * With qrCodeType 2 and a scanType other than 1001, the bind status is also requested.
      */
-    private int qrCodeType = 4;
+    private int qrCodeType = QrcodeLogic.QR_TYPE_INVALID;
 
     /**
      * Set from the checkPwdTime response. Once true, no further auth result is sent to the PC.
@@ -112,7 +112,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
         requestKeyStatus();
         requestContactInfo();
 
-        if(qrCodeType == 2 && scanType != QrcodeLogic.SCAN_TYPE_LOGIN)
+        if(qrCodeType == QrcodeLogic.QR_TYPE_PC && scanType != QrcodeLogic.SCAN_TYPE_LOGIN)
         {
             requestBindStatus();
         }
@@ -342,7 +342,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
                             {
                                 AppLog.log(TAG, "PC不同意你的登录请求");
                             }
-                            else if (scanType != QrcodeLogic.SCAN_TYPE_LOGIN && qrCodeType == 2)
+                            else if (scanType != QrcodeLogic.SCAN_TYPE_LOGIN && qrCodeType == QrcodeLogic.QR_TYPE_PC)
                             {
                                 AppLog.log(TAG, "PC不同意更改绑定账号请求");
                             }
