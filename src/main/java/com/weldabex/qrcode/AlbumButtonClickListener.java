@@ -7,11 +7,11 @@ import com.weldabex.module.R;
 /**
  * Forwards clicks on the toolbar album button to the same path as the rl_right view.
  */
-class ScanButtonClickListener implements View.OnClickListener {
+class AlbumButtonClickListener implements View.OnClickListener {
 
     final CaptureFragment fragment;
 
-    ScanButtonClickListener(CaptureFragment CaptureFragment) {
+    AlbumButtonClickListener(CaptureFragment CaptureFragment) {
         this.fragment = CaptureFragment;
     }
 
