@@ -11,8 +11,8 @@ class AlbumButtonClickListener implements View.OnClickListener {
 
     final CaptureFragment fragment;
 
-    AlbumButtonClickListener(CaptureFragment CaptureFragment) {
-        this.fragment = CaptureFragment;
+    AlbumButtonClickListener(CaptureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
