@@ -15,10 +15,10 @@ class PreviewRevealTask implements Runnable {
     final FrameLayout layout;
     final LinearLayout loadingLayout;
 
-    PreviewRevealTask(CaptureFragment CaptureFragment, FrameLayout frameLayout, LinearLayout linearLayout) {
-        this.fragment = CaptureFragment;
-        this.layout = frameLayout;
-        this.loadingLayout = linearLayout;
+    PreviewRevealTask(CaptureFragment fragment, FrameLayout layout, LinearLayout loadingLayout) {
+        this.fragment = fragment;
+        this.layout = layout;
+        this.loadingLayout = loadingLayout;
     }
 
     @Override
