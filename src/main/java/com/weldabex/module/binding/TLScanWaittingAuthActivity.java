@@ -269,9 +269,6 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
 
                             AppLog.log(TAG, "网络连接成功，执行伪登录，登录uin为：" + strUin + "，Pid为：" + iPid);
 
-                            int iType;
-                            iType = TLIMParams.PassWdType.IM_PHONE_NUMBER_PASSWD.VALUE;
-
                             addConnectionToIm(iPid, strUin);
                         }
                     }
