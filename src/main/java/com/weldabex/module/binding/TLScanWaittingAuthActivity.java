@@ -46,7 +46,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
 {
     private static final String TAG = "TLScanWaittingAuthActivity";
     private Context context = null;
-    private ImageView qrImageView = null;
+    private ImageView avatarView = null;
     private TextView nickNameView = null;
     private TextView uinView = null;
 
@@ -124,7 +124,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
     {
         setContentView(R.layout.scan_waitting_auth_layout);
 
-        qrImageView = (ImageView)findViewById(R.id.ivHeader);
+        avatarView = (ImageView)findViewById(R.id.ivHeader);
         uinView = (TextView)findViewById(R.id.tvUin);
         nickNameView = (TextView)findViewById(R.id.tvNickName);
         findViewById(R.id.btnSure).setOnClickListener(this);
@@ -184,12 +184,12 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
         if(faceType > 0){
             String url = ApiRequests.avatarUrlByType(contactModel.getPid(),contactModel.getUin(),faceType);
             if(StringUtils.isNotBlank(url)){
-                ImageLoader.getInstance().displayImage(url, qrImageView);
+                ImageLoader.getInstance().displayImage(url, avatarView);
             }else{
-                qrImageView.setImageResource(R.drawable.default_lele_portrait);
+                avatarView.setImageResource(R.drawable.default_lele_portrait);
             }
         }else{
-            qrImageView.setImageResource(R.drawable.default_lele_portrait);
+            avatarView.setImageResource(R.drawable.default_lele_portrait);
         }
 
         nickNameView.setText(nickName);
