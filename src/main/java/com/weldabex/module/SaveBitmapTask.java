@@ -16,9 +16,9 @@ class SaveBitmapTask extends AsyncTask {
     final TabarLogic logic;
     final String path;
 
-    SaveBitmapTask(TabarLogic tabarLogic, String str) {
+    SaveBitmapTask(TabarLogic tabarLogic, String path) {
         this.logic = tabarLogic;
-        this.path = str;
+        this.path = path;
     }
 
     @Override
