@@ -123,7 +123,7 @@ public class PhotoPicker {
 
         void onPhotoTaken(Uri uri);
 
-        void onThumbnailReady(String str, String str2);
+        void onThumbnailReady(String thumbnailPath, String originalPath);
     }
 
     /**
