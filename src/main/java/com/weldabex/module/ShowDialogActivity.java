@@ -415,8 +415,8 @@ public class ShowDialogActivity extends Activity {
 		}
 	}
 
-	public static void setDialogListener(DialogListener dialogListener2) {
-        dialogListener = dialogListener2;
+	public static void setDialogListener(DialogListener listener) {
+        dialogListener = listener;
     }
 	
 	public interface DialogListener {
