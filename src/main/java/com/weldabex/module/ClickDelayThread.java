@@ -21,7 +21,7 @@ class ClickDelayThread extends Thread {
         // An interrupt only cuts the wait short and is logged; the armed check and delivery still
         // run.
         try {
-            Thread.sleep(350L);
+            Thread.sleep(ThrottledClickListener.DEBOUNCE_MS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

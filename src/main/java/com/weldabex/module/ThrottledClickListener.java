@@ -14,7 +14,7 @@ final class ThrottledClickListener implements View.OnClickListener {
      */
     boolean armed;
     Handler handler;
-    private static final int DEBOUNCE_MS = 350;
+    static final int DEBOUNCE_MS = 350;
 
     ThrottledClickListener(ClickCallback clickcallback) {
         callback = clickcallback;
