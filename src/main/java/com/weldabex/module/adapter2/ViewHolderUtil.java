@@ -16,7 +16,7 @@ public class ViewHolderUtil {
 			}
 			childView = viewHolder.get(widgetId);
 			if (childView == null) {
-				childView = (View) rowView.findViewById(widgetId);
+				childView = rowView.findViewById(widgetId);
 				viewHolder.put(widgetId, childView);
 			}
 		}
