@@ -25,22 +25,22 @@ class TBLocationPoiListener implements PoiSearch.OnPoiSearchListener {
 	}
 
 	@Override
-	public void onPoiItemDetailSearched(PoiItemDetail arg0, int arg1) {
+	public void onPoiItemDetailSearched(PoiItemDetail result, int rCode) {
 	}
 
 	@Override
-	public void onPoiSearched(PoiResult arg0, int arg1) {
+	public void onPoiSearched(PoiResult result, int rCode) {
 		// The dialog is dismissed before the finishing check, so it never outlives the search.
 		ProgressDialogHelper.dismiss();
 		if (activity.isFinishing()) {
 			return;
 		}
-		if (arg1 == 0) {
-			if (arg0 != null && arg0.getQuery() != null) {// 搜索poi的结果
+		if (rCode == 0) {
+			if (result != null && result.getQuery() != null) {// 搜索poi的结果
 				// A result whose query differs from activity.query belongs to an earlier search
 				// and is dropped silently.
-				if (arg0.getQuery().equals(activity.query)) {// 是否是同一条
-					ArrayList<PoiItem> items = arg0.getPois();
+				if (result.getQuery().equals(activity.query)) {// 是否是同一条
+					ArrayList<PoiItem> items = result.getPois();
 					if (items != null && items.size() > 0) {
 						if (activity.defaultMode) {
 							// Twenty or more results count as a full page, so more may follow.
@@ -69,9 +69,9 @@ class TBLocationPoiListener implements PoiSearch.OnPoiSearchListener {
 			} else {
 				ToastUtils.showToast(activity.context, activity.getString(R.string.no_result_location));
 			}
-		} else if (arg1 == 27) {
+		} else if (rCode == 27) {
 			ToastUtils.showToast(activity.context, activity.getString(R.string.error_network));
-		} else if (arg1 == 32) {
+		} else if (rCode == 32) {
 			ToastUtils.showToast(activity.context, activity.getString(R.string.error_key));
 		} else {
 			ToastUtils.showToast(activity.context, activity.getString(R.string.error_other));
