@@ -401,11 +401,11 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int rowPosition,
+				long id) {
 
 			// The fake search header takes position 0, so it maps to -1 and is ignored.
-			int position = arg2 - emoListView.getHeaderViewsCount();
+			int position = rowPosition - emoListView.getHeaderViewsCount();
 			if (position >= 0) {
 				ChargeEmoModel info = emoAdapter.getItem(position);
 				Intent intent = new Intent(context,
@@ -423,11 +423,11 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	private AdapterView.OnItemClickListener searchItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			// The search list has no header, so the position is the adapter index.
-			ChargeEmoModel info = searchAdapter.getItem(arg2);
+			ChargeEmoModel info = searchAdapter.getItem(position);
 			Intent intent = new Intent(context, TLChargeEmoInfoActivity.class);
 			intent.putExtra("ChargeEmoModel", info);
 			intent.putExtra("url", emojiUrl);
@@ -440,7 +440,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
 		@Override
-		public void onScrollStateChanged(AbsListView arg0, int arg1) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 			boolean loadNextPage = false;
 			if (!refreshLayout.isRefreshing()) {
@@ -453,7 +453,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 				}
 			}
 
-			if (loadNextPage && arg1 == SCROLL_STATE_IDLE
+			if (loadNextPage && scrollState == SCROLL_STATE_IDLE
 					&& hasMore) {
 				// Checked before loadType is changed, so the result of a pending refresh is still
 				// handled as a replace.
@@ -467,7 +467,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 		}
 	};
