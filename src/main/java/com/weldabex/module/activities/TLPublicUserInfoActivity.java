@@ -217,7 +217,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
     }
 
     @Override
-    protected void onPauseBroadcast(Context arg0, Intent arg1) {
+    protected void onPauseBroadcast(Context context, Intent intent) {
 
     }
 
@@ -232,13 +232,13 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      * broadcast.
      */
     @Override
-    protected void onResumeBroadcast(Context arg0, Intent arg1) {
-        super.onResumeBroadcast(arg0, arg1);
+    protected void onResumeBroadcast(Context context, Intent intent) {
+        super.onResumeBroadcast(context, intent);
         // This action string must stay identical here, in getResumeFilter and in both broadcasts
         // built in onLoginError.
-        if (arg1.getAction().equals("com.weldabex.module.onunbindingresult")) {
-            String pid = arg1.getStringExtra("pid");
-            String uin = arg1.getStringExtra("uin");
+        if (intent.getAction().equals("com.weldabex.module.onunbindingresult")) {
+            String pid = intent.getStringExtra("pid");
+            String uin = intent.getStringExtra("uin");
             if (myContact != null && uin.equals(myContact.getUin()) && pid.equals(myContact.getSiteKey())) {
                 ViewManager.getInstance().finishActivity(TLPublicUserInfoActivity.this);
             }
