@@ -458,8 +458,8 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
     private class SwitchResultReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            if ("com.weldabex.module.onswitchresult".equals(arg1.getAction())) {
+        public void onReceive(Context context, Intent intent) {
+            if ("com.weldabex.module.onswitchresult".equals(intent.getAction())) {
                 int adsSwitch = CommonPreferences.getInstance().getInt(ServerKeyUtil.prependHostKey("setAdsSwitch"), 0);
                 AppLog.log(logTag, "receive broadcast,adsswitch:" + adsSwitch);
                 if (adsSwitch == 1) {
