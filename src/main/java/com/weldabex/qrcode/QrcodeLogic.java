@@ -252,16 +252,12 @@ public class QrcodeLogic {
      * @return
      */
     private static String decodeQrcode(String qRCode) {
-        String temp;
-        
         String decodeString = Base64Codec.decodeToString(qRCode);
         
-        String decodeString2 = Base64Codec.decodeToString(decodeString);
+        String decoded = Base64Codec.decodeToString(decodeString);
         
-        temp = decodeString2;
-        
-        AppLog.log(TAG, "解码出来的结果为：" + temp);
-        return temp;
+        AppLog.log(TAG, "解码出来的结果为：" + decoded);
+        return decoded;
     }
 
 
