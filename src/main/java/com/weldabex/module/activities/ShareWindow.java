@@ -281,26 +281,26 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener, Lo
     }
 
     @Override
-    public void onLogin(String f_url, String f_ret) {
+    public void onLogin(String url, String content) {
 
     }
 
     @Override
-    public void onLoginError(String f_url, String f_ret, ErrorInfo e) {
+    public void onLoginError(String url, String content, ErrorInfo e) {
         // Every request reply arrives here. Code 0 with a non-empty body counts as success and is
         // dispatched by request path.
-        if (e.code == 0 && !TextUtils.isEmpty(f_ret)) {
-            if (f_url.equals(ApiPaths.tuiboForwardUrl)) {
+        if (e.code == 0 && !TextUtils.isEmpty(content)) {
+            if (url.equals(ApiPaths.tuiboForwardUrl)) {
                 EventReporter.getInstance().reportTuiboShareComplete(activity, "成功转发到朋友圈");
                 ToastUtils.showToast(activity, "转发成功", Toast.LENGTH_SHORT);
                 BroadcastManager.getInstance(activity).sendForwardSuccess();
                 dismissShare();
-            } else if (f_url.equals("mapi/tuibo/shareTitle.html")) {
+            } else if (url.equals("mapi/tuibo/shareTitle.html")) {
                 String title = "";
                 // A parse failure leaves the title empty. The finally block still shares, so a bad
                 // reply never blocks the share.
                 try {
-                    JSONObject obj = new JSONObject(f_ret);
+                    JSONObject obj = new JSONObject(content);
                     title = obj.getString("title");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -308,13 +308,13 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener, Lo
                     AppLog.log(logTag, "分享的标题为：" + title);
                     shareToPlatform(title);
                 }
-            } else if (f_url.equals("mapi/tuibo/share.html")) {
-                AppLog.log(logTag, "分享成功之后上报回来：" + f_ret);
+            } else if (url.equals("mapi/tuibo/share.html")) {
+                AppLog.log(logTag, "分享成功之后上报回来：" + content);
             }
         } else {
             // A failed title fetch still shares, with an empty title; any other failure only
             // closes the window.
-            if (f_url.equals("mapi/tuibo/shareTitle.html")) {
+            if (url.equals("mapi/tuibo/shareTitle.html")) {
                 shareToPlatform("");
             } else {
                 dismissShare();
