@@ -31,16 +31,16 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 		Intent i = new Intent();
 		ServerKeyUtil.applyHostKey(item);
 		switch (fragment.openType) {
-		// The -1 and 1 cases both hand the contact back as result 161 and close the picker with
-		// the slide-down exit.
-		case -1: {
+		// The MODE_SELECT_FRIEND and MODE_CHAT_SELECT cases both hand the contact back as result 161
+		// and close the picker with the slide-down exit.
+		case ContactFragment.MODE_SELECT_FRIEND: {
 			i.putExtra("model", item);
 			fragment.getActivity().setResult(161, i);
         	ViewManager.getInstance().finishActivity((Activity)fragment.context);
 			fragment.getActivity().overridePendingTransition(R.anim.no_anim, R.anim.popup_buttom_exit);
 			break;
 		}
-		case 1: {
+		case ContactFragment.MODE_CHAT_SELECT: {
 			i.putExtra("model", item);
 			fragment.getActivity().setResult(161, i);
 			ViewManager.getInstance().finishActivity((Activity)fragment.context);
@@ -48,13 +48,13 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		}
 		// Sending and forwarding wait for confirmation in a dialog instead of acting at once.
-		case 2: {
+		case ContactFragment.MODE_SHARE: {
 			i.putExtra("model", item);
 			fragment.showSendConfirmDialog(item);
 			break;
 		}
-		case 3:
-		case 4: {
+		case ContactFragment.MODE_FORWARD:
+		case ContactFragment.MODE_PUBLIC: {
 			fragment.showForwardConfirmDialog(item);
 			break;
 		}
