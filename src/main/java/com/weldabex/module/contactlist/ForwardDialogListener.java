@@ -24,7 +24,7 @@ class ForwardDialogListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// With openType 4 the chat opens directly. Images take precedence over forwardModel, and
 		// if neither is set no share type is added.
-		if (fragment.openType == 4) {
+		if (fragment.openType == ContactFragment.MODE_PUBLIC) {
 			Intent intent = new Intent(fragment.context, TLLeleChatActivity.class);
 			intent.putExtra("ContactModel", contact);
 			intent.putExtra("OpenType", 10);
