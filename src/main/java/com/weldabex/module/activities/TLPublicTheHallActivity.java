@@ -724,7 +724,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 	}
 
 	@Override
-	public void onLogin(String info, String id) {
+	public void onLogin(String url, String content) {
 
 	}
 
