@@ -19,27 +19,27 @@ class LeftActionListener implements TLDownEmoLinearLayout.DownStatusListener {
 	@Override
 	public void onStatusChanged(int state, Button btnUse, ProgressBar downloadBar, final ChargeEmoModel model) {
 		switch (state) {
-		case 1001:
+		case EmoLogic.STATE_FREE:
 			// Marks the package as downloading (1002) for other listeners, then updates this
 			// button.
-			EmoLogic.notifyEmoStateChanged(1002,
+			EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_ADD,
 					model.emoId);
-			EmoLogic.updateButtonState(1002, fragment.context,
+			EmoLogic.updateButtonState(EmoLogic.STATE_ADD, fragment.context,
 					btnUse, downloadBar);
 			break;
 
-		case 1002:
+		case EmoLogic.STATE_ADD:
 			// Only the button moves to 1003 here; no state change is broadcast.
-			EmoLogic.updateButtonState(1003, fragment.context, btnUse,
+			EmoLogic.updateButtonState(EmoLogic.STATE_DOWNLOADING, fragment.context, btnUse,
 					downloadBar);
 			break;
-		case 1003:
-			EmoLogic.notifyEmoStateChanged(1005, model.emoId);
-			EmoLogic.updateButtonState(1005, fragment.context, btnUse,
+		case EmoLogic.STATE_DOWNLOADING:
+			EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_USE, model.emoId);
+			EmoLogic.updateButtonState(EmoLogic.STATE_USE, fragment.context, btnUse,
 					downloadBar);
 
 			break;
-		case 1005:
+		case EmoLogic.STATE_USE:
 			// In state 1005, tapping sends the emoticon and closes the top activity.
 			BroadcastManager.getInstance(fragment.context).sendEmo(
 					model.emoId, 1);
