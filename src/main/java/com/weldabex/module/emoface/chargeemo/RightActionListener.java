@@ -19,28 +19,28 @@ class RightActionListener implements TLDownEmoLinearLayout.DownStatusListener {
 	@Override
 	public void onStatusChanged(int state, Button btnUse, ProgressBar downloadBar, final ChargeEmoModel model) {
 		switch (state) {
-		case 1001:
-			EmoLogic.notifyEmoStateChanged(1002,
+		case EmoLogic.STATE_FREE:
+			EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_ADD,
 					model.emoId);
-			EmoLogic.updateButtonState(1002, fragment.context,
+			EmoLogic.updateButtonState(EmoLogic.STATE_ADD, fragment.context,
 					btnUse, downloadBar);
 			break;
 
-		case 1002:
+		case EmoLogic.STATE_ADD:
 			// Unlike the hot-list listener, this broadcasts 1003 to other listeners as well as
 			// updating the button.
-			EmoLogic.notifyEmoStateChanged(1003,
+			EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_DOWNLOADING,
 					model.emoId);
-			EmoLogic.updateButtonState(1003, fragment.context, btnUse,
+			EmoLogic.updateButtonState(EmoLogic.STATE_DOWNLOADING, fragment.context, btnUse,
 					downloadBar);
 			break;
-		case 1003:
+		case EmoLogic.STATE_DOWNLOADING:
 			// Only the button moves to 1005; no state change is broadcast.
-			EmoLogic.updateButtonState(1005, fragment.context, btnUse,
+			EmoLogic.updateButtonState(EmoLogic.STATE_USE, fragment.context, btnUse,
 					downloadBar);
 
 			break;
-		case 1005:
+		case EmoLogic.STATE_USE:
 
 			// In state 1005, tapping sends the emoticon and closes the top activity.
 			BroadcastManager.getInstance(fragment.context).sendEmo(
