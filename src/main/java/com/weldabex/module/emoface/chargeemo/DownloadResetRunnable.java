@@ -13,8 +13,8 @@ class DownloadResetRunnable implements Runnable {
 
   @Override
   public void run() {
-    layout.emoItem.setActionState(1001);
-    EmoLogic.updateButtonState(1001, layout.context, layout.statusButton,
+    layout.emoItem.setActionState(EmoLogic.STATE_FREE);
+    EmoLogic.updateButtonState(EmoLogic.STATE_FREE, layout.context, layout.statusButton,
         layout.progressBar);
   }
 }
