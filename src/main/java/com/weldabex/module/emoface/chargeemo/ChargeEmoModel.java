@@ -33,7 +33,7 @@ public class ChargeEmoModel implements Serializable {
 	 * Uses the same codes as the action listeners: 1001 normal, 1002 downloading, 1003 unzipping,
 	 * 1005 in use.
 	 */
-	private int actionState = 1001;
+	private int actionState = EmoLogic.STATE_FREE;
 	public EmoPackage packageInfo = null;
 
 	public int getActionState() {
