@@ -168,7 +168,7 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 		{
 			statusListener.onTextChanged("");
 		}
-		EmoLogic.notifyEmoStateChanged(1001, emoItem.emoId);
+		EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_FREE, emoItem.emoId);
 		String warnFail = ResourcesUtil.getString2(context, R.string.update_downloadfail);
 		ToastUtils.showToast(context, warnFail, ToastUtils.DURATION_SHORT);
 		// Handler() binds to the calling thread's looper, so this must run on a looper thread such
@@ -187,9 +187,9 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 		{
 			statusListener.onTextChanged("");
 		}
-		EmoLogic.notifyEmoStateChanged(1001, emoItem.emoId);
-		emoItem.setActionState(1001);
-		EmoLogic.updateButtonState(1001,context,statusButton,progressBar);
+		EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_FREE, emoItem.emoId);
+		emoItem.setActionState(EmoLogic.STATE_FREE);
+		EmoLogic.updateButtonState(EmoLogic.STATE_FREE,context,statusButton,progressBar);
 		String warnFail = ResourcesUtil.getString2(context, R.string.cancel_download_emo);
 		ToastUtils.showToast(context, warnFail, ToastUtils.DURATION_SHORT);
 	}
@@ -208,36 +208,36 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 		case R.id.btnStatu:
 			if (emoItem == null)
 				return;
-			if (emoItem.getActionState() == 1001) {
-				emoItem.setActionState(1002);
-				EmoLogic.notifyEmoStateChanged(1002, emoItem.emoId);
+			if (emoItem.getActionState() == EmoLogic.STATE_FREE) {
+				emoItem.setActionState(EmoLogic.STATE_ADD);
+				EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_ADD, emoItem.emoId);
 				if(statusListener != null)
 				{
-					statusListener.onStatusChanged(1001, statusButton, progressBar, emoItem);
+					statusListener.onStatusChanged(EmoLogic.STATE_FREE, statusButton, progressBar, emoItem);
 				}
-			} else if (emoItem.getActionState() == 1002) {
-				emoItem.setActionState(1003);
-				EmoLogic.notifyEmoStateChanged(1003, emoItem.emoId);
+			} else if (emoItem.getActionState() == EmoLogic.STATE_ADD) {
+				emoItem.setActionState(EmoLogic.STATE_DOWNLOADING);
+				EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_DOWNLOADING, emoItem.emoId);
 
 				if(statusListener != null)
 				{
-					statusListener.onStatusChanged(1002, statusButton, progressBar, emoItem);
+					statusListener.onStatusChanged(EmoLogic.STATE_ADD, statusButton, progressBar, emoItem);
 				}
 				// The reply arrives through onLoginError or onLogin on this object.
 				downloadRequest = (NetworkTask) ApiRequests.fetchByIdNameAlt(context, 2, emoItem.emoId, this);
 
-			} else if (emoItem.getActionState() == 1003) {
-				emoItem.setActionState(1005);
+			} else if (emoItem.getActionState() == EmoLogic.STATE_DOWNLOADING) {
+				emoItem.setActionState(EmoLogic.STATE_USE);
 				if(statusListener != null)
 				{
-					statusListener.onStatusChanged(1003, statusButton, progressBar, emoItem);
+					statusListener.onStatusChanged(EmoLogic.STATE_DOWNLOADING, statusButton, progressBar, emoItem);
 				}
 				
-			}else if (emoItem.getActionState() == 1005)
+			}else if (emoItem.getActionState() == EmoLogic.STATE_USE)
 			{
 				if(statusListener != null)
 				{
-					statusListener.onStatusChanged(1005, statusButton, progressBar, emoItem);
+					statusListener.onStatusChanged(EmoLogic.STATE_USE, statusButton, progressBar, emoItem);
 				}
 			}
 
@@ -362,13 +362,13 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 							{
 								// The item becomes 1005, but the listener is told 1003, the state
 								// before completion, as in onClick.
-								emoItem.setActionState(1005);
-								EmoLogic.updateButtonState(1005, context, statusButton, progressBar);
+								emoItem.setActionState(EmoLogic.STATE_USE);
+								EmoLogic.updateButtonState(EmoLogic.STATE_USE, context, statusButton, progressBar);
 								
 								if(statusListener != null)
 								{
 									statusListener.onTextChanged("");
-									statusListener.onStatusChanged(1003, statusButton, progressBar, emoItem);
+									statusListener.onStatusChanged(EmoLogic.STATE_DOWNLOADING, statusButton, progressBar, emoItem);
 								}
 							}
 						}else if(status == EmoDownloadManager.STATUS_PROGRESS){
