@@ -135,17 +135,17 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
         cancelImage.setOnClickListener(this);
 
         // 设置Button值
-        EmoLogic.setCurrentState(1002);
-        EmoLogic.updateButtonState(1002, context, statusButton, progressBar);
+        EmoLogic.setCurrentState(EmoLogic.STATE_ADD);
+        EmoLogic.updateButtonState(EmoLogic.STATE_ADD, context, statusButton, progressBar);
         // 如果用户队列中存在这个表情id
         if (UserEmoQueue.getInstance().contains(emoModel.emoId)) {
-            EmoLogic.setCurrentState(1005);
-            EmoLogic.updateButtonState(1005, context, statusButton, progressBar);
+            EmoLogic.setCurrentState(EmoLogic.STATE_USE);
+            EmoLogic.updateButtonState(EmoLogic.STATE_USE, context, statusButton, progressBar);
         } else {
             if (EmoDownloadManager.getInstance(context).isQueued(emoModel.emoId)) {
                 showCancelIcon(true);
-                EmoLogic.setCurrentState(1003);
-                EmoLogic.updateButtonState(1003, context, statusButton,
+                EmoLogic.setCurrentState(EmoLogic.STATE_DOWNLOADING);
+                EmoLogic.updateButtonState(EmoLogic.STATE_DOWNLOADING, context, statusButton,
                         progressBar);
                 int progress = EmoDownloadManager.getInstance(context).getProgress(emoModel.emoId);
                 // -1 means no progress is known yet; the bar keeps its value.
@@ -157,14 +157,14 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
                 switch (actionState) {
                 // 1001 is shown the same as 1002. Any other state passes through unchanged and
                 // keeps the cancel icon as it was.
-                case 1001:
-                case 1002:
-                    actionState = 1002;
+                case EmoLogic.STATE_FREE:
+                case EmoLogic.STATE_ADD:
+                    actionState = EmoLogic.STATE_ADD;
                     showCancelIcon(false);
                     break;
-                case 1003:
+                case EmoLogic.STATE_DOWNLOADING:
                     showCancelIcon(true);
-                    actionState = 1003;
+                    actionState = EmoLogic.STATE_DOWNLOADING;
                     break;
                 default:
                     break;
@@ -265,8 +265,8 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
                         if (btnTag.compareTo(BTN_TAG_PREFIX + emoId) == 0
                                 && proTag.compareTo(PRO_TAG_PREFIX + emoId) == 0) {
                             // 设置状态样式图片为已经下载完成样式
-                            EmoLogic.setCurrentState(1005);
-                            EmoLogic.updateButtonState(1005, context, statusButton, progressBar);
+                            EmoLogic.setCurrentState(EmoLogic.STATE_USE);
+                            EmoLogic.updateButtonState(EmoLogic.STATE_USE, context, statusButton, progressBar);
 
                             showCancelIcon(false);
                         }
@@ -279,7 +279,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
 
                             // Set directly instead of through updateButtonState, so only the
                             // button and bar visibility change here.
-                            EmoLogic.setCurrentState(1003);
+                            EmoLogic.setCurrentState(EmoLogic.STATE_DOWNLOADING);
                             statusButton.setVisibility(View.GONE);
                             progressBar.setVisibility(View.VISIBLE);
 
@@ -323,18 +323,18 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
                 // button must also call setCurrentState. Clicks in state 1003 do nothing.
                 switch (EmoLogic.currentState) {
 
-                case 1002:// 未抓取
+                case EmoLogic.STATE_ADD:// 未抓取
                     showCancelIcon(true);
                     // 设置Button值和进度条显示
-                    EmoLogic.setCurrentState(1003);
-                    EmoLogic.updateButtonState(1003, context,
+                    EmoLogic.setCurrentState(EmoLogic.STATE_DOWNLOADING);
+                    EmoLogic.updateButtonState(EmoLogic.STATE_DOWNLOADING, context,
                             statusButton, progressBar);
                     // 抓取
                     requestDownload();
                     // 通知状态改变
-                    EmoLogic.notifyEmoStateChanged(1003, emoModel.emoId);
+                    EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_DOWNLOADING, emoModel.emoId);
                     break;
-                case 1005:// 已下载
+                case EmoLogic.STATE_USE:// 已下载
                     // Sends the package to chat and closes every page except chat and room.
                     BroadcastManager.getInstance(context).sendEmo(emoModel.emoId, 1);
                     ViewManager.getInstance().finishAllExceptChatAndRoom();
@@ -362,25 +362,25 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
 
     final void onDownloadFinished() {
         // 更新事件通知
-        EmoLogic.notifyEmoStateChanged(1001, emoModel.emoId);
-        EmoLogic.setCurrentState(1002);
-        EmoLogic.updateButtonState(1002, context, statusButton, progressBar);
+        EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_FREE, emoModel.emoId);
+        EmoLogic.setCurrentState(EmoLogic.STATE_ADD);
+        EmoLogic.updateButtonState(EmoLogic.STATE_ADD, context, statusButton, progressBar);
         showCancelIcon(false);
     }
 
     final void onDownloadFailedState() {
         showCancelIcon(false);
         // 更新事件通知
-        EmoLogic.notifyEmoStateChanged(1001, emoModel.emoId);
-        EmoLogic.setCurrentState(1002);
-        EmoLogic.updateButtonState(1002, context, statusButton, progressBar);
+        EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_FREE, emoModel.emoId);
+        EmoLogic.setCurrentState(EmoLogic.STATE_ADD);
+        EmoLogic.updateButtonState(EmoLogic.STATE_ADD, context, statusButton, progressBar);
     }
 
     private void showDownloadFailed() {
         // 更新事件通知
-        EmoLogic.notifyEmoStateChanged(1001, emoModel.emoId);
-        EmoLogic.setCurrentState(1002);
-        EmoLogic.updateButtonState(1002, context, statusButton, progressBar);
+        EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_FREE, emoModel.emoId);
+        EmoLogic.setCurrentState(EmoLogic.STATE_ADD);
+        EmoLogic.updateButtonState(EmoLogic.STATE_ADD, context, statusButton, progressBar);
         showCancelIcon(false);
         String message = ResourcesUtil.getString2(context, R.string.cancel_download_emo);
         ToastUtils.showToast(context, message, ToastUtils.DURATION_LONG);
