@@ -49,7 +49,7 @@ public class PhotoPicker {
             callback = resultCallback;
             if (requestCode == 112) {
                 // Needs both data and a nonzero result code; only the first picked entry is used.
-                if (!(data == null || resultCode == 0)) {
+                if (!(data == null || resultCode == Activity.RESULT_CANCELED)) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         List<GPhotoPickEntry> list = (ArrayList<GPhotoPickEntry>) extras.get("result-data");
@@ -62,12 +62,12 @@ public class PhotoPicker {
                     }
                 }
             } else if (requestCode == 10120) {
-                // RESULT_OK (-1) hands over the file prepared at photoPath; cancel (0) deletes it.
-                if (resultCode == -1) {
+                // RESULT_OK hands over the file prepared at photoPath; cancel deletes it.
+                if (resultCode == Activity.RESULT_OK) {
                     if (callback != null && photoPath != null) {
                         callback.onImageSelected(Uri.fromFile(new File(photoPath)));
                     }
-                } else if (resultCode == 0 && photoPath != null) {
+                } else if (resultCode == Activity.RESULT_CANCELED && photoPath != null) {
                     FileUtils.deleteRecursively(photoPath);
                 }
             }
@@ -105,12 +105,12 @@ public class PhotoPicker {
      * Returns true when external storage is mounted. Otherwise it opens dialog type 5 and returns
      * false, so no choice is handled.
      */
-    private static boolean requireLogin(Context context) {
+    private static boolean ensureStorageMounted(Context context) {
         if (SdFileUtil.getInstance().isExternalStorageMounted()) {
             return true;
         }
         Intent intent = new Intent(context, ShowDialogActivity.class);
-        intent.putExtra("type", 5);
+        intent.putExtra("type", ShowDialogActivity.TYPE_NO_SD_CARD);
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.no_anim);
         return false;
@@ -123,7 +123,7 @@ public class PhotoPicker {
 
         void onPhotoTaken(Uri uri);
 
-        void onThumbnailReady(String str, String str2);
+        void onThumbnailReady(String thumbnailPath, String originalPath);
     }
 
     /**
@@ -144,7 +144,7 @@ public class PhotoPicker {
 
         @Override
         public void onOtherButtonClick(ActionSheet parentDialog, int itemId) {
-            if (PhotoPicker.requireLogin(this.context)) {
+            if (PhotoPicker.ensureStorageMounted(this.context)) {
                 handleChoice(itemId);
             }
         }

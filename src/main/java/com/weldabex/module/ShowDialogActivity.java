@@ -48,7 +48,7 @@ public class ShowDialogActivity extends Activity {
 	public final static int TYPE_UPDATE = 4;
 
 	/** 无SD卡提示 */
-	public final static int TYPE_UPDATE_CONFIRM = 5;
+	public final static int TYPE_NO_SD_CARD = 5;
 
 	/** 登录失败提示 */
 	public final static int TYPE_LOGIN_ERROR = 6;
@@ -199,7 +199,7 @@ public class ShowDialogActivity extends Activity {
 					break;
 				}
 			}
-			case TYPE_UPDATE_CONFIRM:
+			case TYPE_NO_SD_CARD:
 				dialog = CustomDialogManager.showNoSdCardDialog(self);
 				break;
 
@@ -286,9 +286,8 @@ public class ShowDialogActivity extends Activity {
 			case TYPE_KICKED_FROM_ROOM:
 				dialog = CustomDialogManager.showConfirmDialog(this, "", "确定", "你被其他高等级用户踢出了房间", kickedListener);
 				break;
-			// 11 is TYPE_ROOM_TIME; roomTimeShown keeps it from stacking while the screen stays
-			// resumed.
-			case 11:
+			// roomTimeShown keeps it from stacking while the screen stays resumed.
+			case TYPE_ROOM_TIME:
 				if (!roomTimeShown) {
 					roomTimeShown = true;
 					dialog = CustomDialogManager.showUnlockTipsDialog(this, getIntent().getExtras().getLong("time"), true);
@@ -416,8 +415,8 @@ public class ShowDialogActivity extends Activity {
 		}
 	}
 
-	public static void setDialogListener(DialogListener dialogListener2) {
-        dialogListener = dialogListener2;
+	public static void setDialogListener(DialogListener listener) {
+        dialogListener = listener;
     }
 	
 	public interface DialogListener {

@@ -118,7 +118,7 @@ public class QrcodeLogic {
      * @param context 调用该方法的Activity上下文
      * @param openType 扫码类型
      */
-    static void handleScanResult(Context context, int openType, int reputation, String result) {
+    static void handleScanResult(Context context, int openType, int uid, String result) {
         // If the result stays unresolved, a login scan shows the PC-code hint and every other scan
         // type tries the text as a web URL.
         boolean isResolved = false;
@@ -174,7 +174,7 @@ public class QrcodeLogic {
                             case SCAN_TYPE_BIND:          //扫码绑定
                             case SCAN_TYPE_ADD_CONTACT:   //添加联系人
                                 dispatchQrcodeType(context, openType, qRType,
-                                        reputation, contactUid, platformId, accountType,
+                                        uid, contactUid, platformId, accountType,
                                         key);
                                 break;
 
@@ -252,16 +252,12 @@ public class QrcodeLogic {
      * @return
      */
     private static String decodeQrcode(String qRCode) {
-        String temp;
-        
         String decodeString = Base64Codec.decodeToString(qRCode);
         
-        String decodeString2 = Base64Codec.decodeToString(decodeString);
+        String decoded = Base64Codec.decodeToString(decodeString);
         
-        temp = decodeString2;
-        
-        AppLog.log(TAG, "解码出来的结果为：" + temp);
-        return temp;
+        AppLog.log(TAG, "解码出来的结果为：" + decoded);
+        return decoded;
     }
 
 
@@ -275,7 +271,7 @@ public class QrcodeLogic {
      * @param key PC端二维码里用于认证的字段
      */
     private static void dispatchQrcodeType(Context context, int openType,
-            int qRType, int reputation, String contactUid, int platformId,
+            int qRType, int uid, String contactUid, int platformId,
             String accountType, String key) {
         
         // An invalid type does nothing here, yet the caller still counts the scan as resolved.
@@ -291,7 +287,7 @@ public class QrcodeLogic {
 
         case QR_TYPE_PC:  //PC端的扫码登录和绑定
             
-            handleBindQrcode(context, openType, qRType, reputation, contactUid, platformId, key);
+            handleBindQrcode(context, openType, qRType, uid, contactUid, platformId, key);
             break;   
             
         }
@@ -302,7 +298,7 @@ public class QrcodeLogic {
     /**添加PC二维码绑定功能
      */
     private static void handleBindQrcode(Context context, int openType,
-            int qRType, int reputation, String contactUid, int platformId,
+            int qRType, int uid, String contactUid, int platformId,
             String key) {
         if(qRType == QR_TYPE_PC){
             
@@ -470,8 +466,7 @@ public class QrcodeLogic {
         			JSONObject json = new JSONObject(decodeResult);
 
         			// A missing identity or platformId throws, which is caught and returns false.
-        			// Type 6 is FROM_CARD_SCAN.
-        			isResolved = handleScanContact(context, json.getString("identity"), json.getInt("platformId"), json.has("accountType") ? json.getString("accountType") : "", 6);
+        			isResolved = handleScanContact(context, json.getString("identity"), json.getInt("platformId"), json.has("accountType") ? json.getString("accountType") : "", FROM_CARD_SCAN);
         		}
 
         	} catch (Exception e) {
@@ -520,9 +515,9 @@ public class QrcodeLogic {
      */
     private static void showErrorMessage(String result){
         // The camera is closed before the dialog appears, and RestartScanTask is what restarts it.
-        if(CaptureFragment.reportLaunchTime() != null){
+        if(CaptureFragment.getInstance() != null){
             // 关闭相机
-            CaptureFragment.reportLaunchTime().closeCamera();
+            CaptureFragment.getInstance().closeCamera();
         }
         
         CustomDialogManager.showAutoDismissDialog(appContext, result);

@@ -27,7 +27,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                     // page.
                     activity.loading = true;
 
-                    activity.reportLaunchTime();
+                    activity.searchNearby();
                 }
             } else {
                 if (activity.layoutManager.findLastVisibleItemPosition() == activity.items.size() - 1
@@ -37,7 +37,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                     activity.loading = true;
                     activity.searchPage++;
 
-                    activity.initToolbar();
+                    activity.searchKeyword();
                 }
             }
         }

@@ -187,8 +187,8 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		}
 		// Fill the views from cached data first. The requests sent next refill them when their
 		// replies arrive.
-		initToolbar();
-		reportLaunchTime();
+		showPublicInfo();
+		requestPublicInfo();
 	}
 
 	@Override
@@ -377,7 +377,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 					AppLog.log(TAG11, " Contact   pubContact------->"
 							+ publicContact.getUin());
 					ContactService.getInstance().saveContact(publicContact, true);
-					initToolbar();
+					showPublicInfo();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -430,7 +430,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		}
 	}
 
-	private void initToolbar() {
+	private void showPublicInfo() {
 		nameText.setText(publicContact.getNickname());
 		noticeText.setText(publicInfo.getRealName());
 		int age = publicInfo.getAge();
@@ -602,7 +602,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 	private ActionSheet.ActionSheetListener actionSheetListener = new ClearHistoryDialogListener(
 			this);
 
-	private void reportLaunchTime() {
+	private void requestPublicInfo() {
 		// Both requests are keyed by the contact id, and their replies come back through
 		// onLoginError.
 		String uin = publicContact.getPid() + "";

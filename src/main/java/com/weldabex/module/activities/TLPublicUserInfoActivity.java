@@ -211,13 +211,13 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
         // Without myContact, the header, levels and money keep their layout defaults and no fetch
         // is sent.
         if (myContact != null) {
-            initToolbar();
+            showMyInfo();
             ApiRequests.fetchByIdNameAlt(context,pubContact.getPid(), myContact.getUin(), loadListener);
         }
     }
 
     @Override
-    protected void onPauseBroadcast(Context arg0, Intent arg1) {
+    protected void onPauseBroadcast(Context context, Intent intent) {
 
     }
 
@@ -232,13 +232,13 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      * broadcast.
      */
     @Override
-    protected void onResumeBroadcast(Context arg0, Intent arg1) {
-        super.onResumeBroadcast(arg0, arg1);
+    protected void onResumeBroadcast(Context context, Intent intent) {
+        super.onResumeBroadcast(context, intent);
         // This action string must stay identical here, in getResumeFilter and in both broadcasts
         // built in onLoginError.
-        if (arg1.getAction().equals("com.weldabex.module.onunbindingresult")) {
-            String pid = arg1.getStringExtra("pid");
-            String uin = arg1.getStringExtra("uin");
+        if (intent.getAction().equals("com.weldabex.module.onunbindingresult")) {
+            String pid = intent.getStringExtra("pid");
+            String uin = intent.getStringExtra("uin");
             if (myContact != null && uin.equals(myContact.getUin()) && pid.equals(myContact.getSiteKey())) {
                 ViewManager.getInstance().finishActivity(TLPublicUserInfoActivity.this);
             }
@@ -333,8 +333,8 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      * Requires myContact and its profile to be non-null. The header shows the bound user's own
      * data, not the public account's.
      */
-    final void initToolbar() {
-        nickNameView.setText(reportLaunchTime());
+    final void showMyInfo() {
+        nickNameView.setText(getDisplayName());
         userNumView.setText(myContact.getUin());
         loadHeaderImage(myContact);
         // VIP
@@ -568,7 +568,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      * Returns myContact's nickname, or the uin when the nickname is null. An empty nickname is
      * returned as is. Requires myContact to be non-null.
      */
-    private String reportLaunchTime() {
+    private String getDisplayName() {
         String name = myContact.getUin();
         if (myContact.getNickname() != null) {
             name = myContact.getNickname();
@@ -582,7 +582,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      */
     final void refreshTitle() {
         if(fromRoom){
-            String name = reportLaunchTime();
+            String name = getDisplayName();
             getToolbarManager().setTitle(name, 0, 0);
         }
         else{

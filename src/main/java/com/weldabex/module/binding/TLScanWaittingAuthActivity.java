@@ -22,6 +22,7 @@ import com.weldabex.module.model.UserProfile;
 import com.weldabex.module.statistics.EventReporter;
 import com.weldabex.natives.TLIMParams;
 import com.weldabex.qrcode.CaptureFragment;
+import com.weldabex.qrcode.QrcodeLogic;
 import com.weldabex.utils.AppLog;
 import com.weldabex.utils.NumberUtil;
 import com.weldabex.utils.JsonUtil;
@@ -45,7 +46,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
 {
     private static final String TAG = "TLScanWaittingAuthActivity";
     private Context context = null;
-    private ImageView qrImageView = null;
+    private ImageView avatarView = null;
     private TextView nickNameView = null;
     private TextView uinView = null;
 
@@ -60,7 +61,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
     /**
      * With qrCodeType 2 and a scanType other than 1001, the bind status is also requested.
      */
-    private int qrCodeType = 4;
+    private int qrCodeType = QrcodeLogic.QR_TYPE_INVALID;
 
     /**
      * Set from the checkPwdTime response. Once true, no further auth result is sent to the PC.
@@ -103,7 +104,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
 
         // The pseudo-login packet is sent later, when onconnectionready reports 0 for this
         // connection.
-        if(scanType == 1001)
+        if(scanType == QrcodeLogic.SCAN_TYPE_LOGIN)
         {
             SocketAuthHelper.startFakeLoginConnection();
         }
@@ -111,7 +112,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
         requestKeyStatus();
         requestContactInfo();
 
-        if(qrCodeType == 2 && scanType != 1001)
+        if(qrCodeType == QrcodeLogic.QR_TYPE_PC && scanType != QrcodeLogic.SCAN_TYPE_LOGIN)
         {
             requestBindStatus();
         }
@@ -123,7 +124,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
     {
         setContentView(R.layout.scan_waitting_auth_layout);
 
-        qrImageView = (ImageView)findViewById(R.id.ivHeader);
+        avatarView = (ImageView)findViewById(R.id.ivHeader);
         uinView = (TextView)findViewById(R.id.tvUin);
         nickNameView = (TextView)findViewById(R.id.tvNickName);
         findViewById(R.id.btnSure).setOnClickListener(this);
@@ -183,12 +184,12 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
         if(faceType > 0){
             String url = ApiRequests.avatarUrlByType(contactModel.getPid(),contactModel.getUin(),faceType);
             if(StringUtils.isNotBlank(url)){
-                ImageLoader.getInstance().displayImage(url, qrImageView);
+                ImageLoader.getInstance().displayImage(url, avatarView);
             }else{
-                qrImageView.setImageResource(R.drawable.default_lele_portrait);
+                avatarView.setImageResource(R.drawable.default_lele_portrait);
             }
         }else{
-            qrImageView.setImageResource(R.drawable.default_lele_portrait);
+            avatarView.setImageResource(R.drawable.default_lele_portrait);
         }
 
         nickNameView.setText(nickName);
@@ -211,7 +212,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
     {
         // Set first so that alerts from late responses are not shown over a closing page.
         finishing = true;
-        if (scanType == 1001)
+        if (scanType == QrcodeLogic.SCAN_TYPE_LOGIN)
         {
             // Only a 1001 scan opened the socket connection.
             SocketEventHelper.disconnectSocket();
@@ -256,7 +257,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
 
                 // Connection results matter only for 1001. A nonzero result shows a toast and
                 // closes the page.
-                if (scanType == 1001)
+                if (scanType == QrcodeLogic.SCAN_TYPE_LOGIN)
                 {
                     if (result == 0)
                     {
@@ -267,9 +268,6 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
                             int iPid = contactModel.getPid();
 
                             AppLog.log(TAG, "网络连接成功，执行伪登录，登录uin为：" + strUin + "，Pid为：" + iPid);
-
-                            int iType;
-                            iType = TLIMParams.PassWdType.IM_PHONE_NUMBER_PASSWD.VALUE;
 
                             addConnectionToIm(iPid, strUin);
                         }
@@ -337,11 +335,11 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
                         {
                             confirmedByPc = false;
 
-                            if (scanType == 1001)
+                            if (scanType == QrcodeLogic.SCAN_TYPE_LOGIN)
                             {
                                 AppLog.log(TAG, "PC不同意你的登录请求");
                             }
-                            else if (scanType != 1001 && qrCodeType == 2)
+                            else if (scanType != QrcodeLogic.SCAN_TYPE_LOGIN && qrCodeType == QrcodeLogic.QR_TYPE_PC)
                             {
                                 AppLog.log(TAG, "PC不同意更改绑定账号请求");
                             }
@@ -366,7 +364,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
                                         ChildAccountDaoHelper.getInstance().saveChildAccountModel(contactModel);
                                     }
 
-                                    if (scanType == 1001)
+                                    if (scanType == QrcodeLogic.SCAN_TYPE_LOGIN)
                                     {
                                         int iType1 = TLIMParams.PassWdType.IM_PHONE_NUMBER_PASSWD.VALUE;
 
@@ -394,7 +392,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
                             // Closes this page and the scanner page without finishAuth. For 1001
                             // the socket was closed above, and other scan types never opened it.
                             ViewManager.getInstance().finishActivity(this);
-                            ViewManager.getInstance().finishActivity(CaptureFragment.reportLaunchTime().getActivity());
+                            ViewManager.getInstance().finishActivity(CaptureFragment.getInstance().getActivity());
                         }
                     }
                     catch (JSONException e)

@@ -43,18 +43,18 @@ public class ScanQrcodeFaildActivity extends ParentActivity {
 	@Override
 	protected void initData() {
 		setContentView(R.layout.scan_qrcode_faild_layout);
-		h();
+		initNavBar();
 		scanButton = (Button) findViewById(R.id.btnScan);
 		scanButton.setOnClickListener(this.clickListener);
 	}
 
-	private void h() {
+	private void initNavBar() {
 		this.navBar = (NavigationBarLayout) this.findViewById(R.id.navBar);
 		this.navBar.setLeftIconVisibility(View.VISIBLE);
 		this.navBar.setTitleSize(0);
 		this.navBar.setRightIconVisibility(View.INVISIBLE);
 		this.navBar.setTitle(1);
-		this.navBar.setTitle((CharSequence) ResourcesUtil.getString2(this.context, R.string.scan_failed));
+		this.navBar.setTitle(ResourcesUtil.getString2(this.context, R.string.scan_failed));
 		this.navBar.setLeftIconResource(R.drawable.btn_back_selector);
 		this.navBar.setLeftIconClickListener(this.clickListener);
 	}

@@ -10,40 +10,40 @@ import com.weldabex.module.ViewManager;
  * Maps each tap on an item's action button to the next download state. One tap advances one step.
  */
 class RightActionListener implements TLDownEmoLinearLayout.DownStatusListener {
-	final ChargeEmoRightFragment This;
-	RightActionListener(ChargeEmoRightFragment context) {
-		This = context;
+	final ChargeEmoRightFragment fragment;
+	RightActionListener(ChargeEmoRightFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	// state: 1001 normal, 1002 downloading, 1003 unzipping, 1005 in use
 	@Override
 	public void onStatusChanged(int state, Button btnUse, ProgressBar downloadBar, final ChargeEmoModel model) {
 		switch (state) {
-		case 1001:
-			EmoLogic.notifyEmoStateChanged(1002,
+		case EmoLogic.STATE_FREE:
+			EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_ADD,
 					model.emoId);
-			EmoLogic.updateButtonState(1002, This.context,
+			EmoLogic.updateButtonState(EmoLogic.STATE_ADD, fragment.context,
 					btnUse, downloadBar);
 			break;
 
-		case 1002:
+		case EmoLogic.STATE_ADD:
 			// Unlike the hot-list listener, this broadcasts 1003 to other listeners as well as
 			// updating the button.
-			EmoLogic.notifyEmoStateChanged(1003,
+			EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_DOWNLOADING,
 					model.emoId);
-			EmoLogic.updateButtonState(1003, This.context, btnUse,
+			EmoLogic.updateButtonState(EmoLogic.STATE_DOWNLOADING, fragment.context, btnUse,
 					downloadBar);
 			break;
-		case 1003:
+		case EmoLogic.STATE_DOWNLOADING:
 			// Only the button moves to 1005; no state change is broadcast.
-			EmoLogic.updateButtonState(1005, This.context, btnUse,
+			EmoLogic.updateButtonState(EmoLogic.STATE_USE, fragment.context, btnUse,
 					downloadBar);
 
 			break;
-		case 1005:
+		case EmoLogic.STATE_USE:
 
 			// In state 1005, tapping sends the emoticon and closes the top activity.
-			BroadcastManager.getInstance(This.context).sendEmo(
+			BroadcastManager.getInstance(fragment.context).sendEmo(
 					model.emoId, 1);
 			ViewManager.getInstance().finishTopActivity();
 			break;
@@ -53,7 +53,7 @@ class RightActionListener implements TLDownEmoLinearLayout.DownStatusListener {
 	@Override
 	public void onTextChanged(String value) {
 		// Kept so item clicks can pass the latest url to the detail screen.
-		This.emojiUrl = value;
+		fragment.emojiUrl = value;
 	}
 
 }

@@ -21,12 +21,12 @@ class SearchClickListener implements View.OnClickListener {
         fragment.refreshLayout.setRefreshing(false);
         // Pull-to-refresh is stopped and disabled while the search view is open.
         fragment.refreshLayout.setEnabled(false);
-        ((TLChargeEmoActivity) fragment.getActivity()).initToolbar().setToolbarVisibility(8);
+        ((TLChargeEmoActivity) fragment.getActivity()).getTitleBar().setToolbarVisibility(View.GONE);
         fragment.showSearchView();
         break;
       case R.id.btnCancelSearch:
-        ((TLChargeEmoActivity) fragment.getActivity()).initToolbar().setToolbarVisibility(0);
-        fragment.reportLaunchTime();
+        ((TLChargeEmoActivity) fragment.getActivity()).getTitleBar().setToolbarVisibility(View.VISIBLE);
+        fragment.hideSearchView();
         break;
       case R.id.ibtnSwitch:
         // Clears the query and returns from both search lists to the normal content frame.

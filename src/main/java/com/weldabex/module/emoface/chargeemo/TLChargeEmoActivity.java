@@ -61,14 +61,14 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     protected void initData() {
         context = this;
         setContentView(R.layout.charge_emo);
-        reportLaunchTime();
+        showLeftFragment();
     }
 
     /**
      * Hides any existing fragments, then adds the left fragment once and shows it, so the page
      * opens on the left tab that setListener selects.
      */
-    private void reportLaunchTime() {
+    private void showLeftFragment() {
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
@@ -81,7 +81,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     }
 
     @Override
-    protected void onPauseBroadcast(Context context, Intent actually) {
+    protected void onPauseBroadcast(Context context, Intent intent) {
     }
 
     @Override
@@ -299,7 +299,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     	// While the right fragment's search layout is visible, back is handed to that fragment and
     	// the activity stays open.
     	if (rightFragment != null && rightFragment.searchLayout != null && rightFragment.searchLayout.getVisibility() == View.VISIBLE) {
-            rightFragment.reportLaunchTime();
+            rightFragment.hideSearchView();
             return;
         }
     	super.onBackPressed();
@@ -308,7 +308,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     /**
      * Null until setListener has run.
      */
-    public ToolbarTitleController initToolbar() {
+    public ToolbarTitleController getTitleBar() {
         return titleBar;
     }
 

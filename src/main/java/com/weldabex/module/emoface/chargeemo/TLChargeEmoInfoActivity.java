@@ -135,17 +135,17 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
         cancelImage.setOnClickListener(this);
 
         // 设置Button值
-        EmoLogic.setCurrentState(1002);
-        EmoLogic.updateButtonState(1002, context, statusButton, progressBar);
+        EmoLogic.setCurrentState(EmoLogic.STATE_ADD);
+        EmoLogic.updateButtonState(EmoLogic.STATE_ADD, context, statusButton, progressBar);
         // 如果用户队列中存在这个表情id
         if (UserEmoQueue.getInstance().contains(emoModel.emoId)) {
-            EmoLogic.setCurrentState(1005);
-            EmoLogic.updateButtonState(1005, context, statusButton, progressBar);
+            EmoLogic.setCurrentState(EmoLogic.STATE_USE);
+            EmoLogic.updateButtonState(EmoLogic.STATE_USE, context, statusButton, progressBar);
         } else {
             if (EmoDownloadManager.getInstance(context).isQueued(emoModel.emoId)) {
-                registerBroadcast(true);
-                EmoLogic.setCurrentState(1003);
-                EmoLogic.updateButtonState(1003, context, statusButton,
+                showCancelIcon(true);
+                EmoLogic.setCurrentState(EmoLogic.STATE_DOWNLOADING);
+                EmoLogic.updateButtonState(EmoLogic.STATE_DOWNLOADING, context, statusButton,
                         progressBar);
                 int progress = EmoDownloadManager.getInstance(context).getProgress(emoModel.emoId);
                 // -1 means no progress is known yet; the bar keeps its value.
@@ -157,14 +157,14 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
                 switch (actionState) {
                 // 1001 is shown the same as 1002. Any other state passes through unchanged and
                 // keeps the cancel icon as it was.
-                case 1001:
-                case 1002:
-                    actionState = 1002;
-                    registerBroadcast(false);
+                case EmoLogic.STATE_FREE:
+                case EmoLogic.STATE_ADD:
+                    actionState = EmoLogic.STATE_ADD;
+                    showCancelIcon(false);
                     break;
-                case 1003:
-                    registerBroadcast(true);
-                    actionState = 1003;
+                case EmoLogic.STATE_DOWNLOADING:
+                    showCancelIcon(true);
+                    actionState = EmoLogic.STATE_DOWNLOADING;
                     break;
                 default:
                     break;
@@ -174,20 +174,20 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
             }
         }
 
-        initToolbar();
+        loadFaces();
     }
 
     // 显示或隐藏取消下载按钮
-    private void registerBroadcast(boolean isRegister) {
+    private void showCancelIcon(boolean show) {
         // Only toggles the cancel icon: it is shown exactly while a download is in progress.
-        if (!isRegister) {
+        if (!show) {
             cancelImage.setVisibility(View.GONE);
         } else {
             cancelImage.setVisibility(View.VISIBLE);
         }
     }
 
-    private void initToolbar() {
+    private void loadFaces() {
         // Lookup order is the shared cache, then the local XML (which is cached once parsed), then
         // the network. A hit requires the package id to equal emoModel.emoId.
         EmoPackage emoPckage = TLChargeEmoActivity.emoCache.get(emoModel.emoId);
@@ -217,14 +217,14 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
         }
     }
 
-    private void reportLaunchTime() {
+    private void requestDownload() {
         // Requests the download address. The reply arrives in onLoginError under
         // "mapi/emoji/packageDown".
         downloadTask = (NetworkTask) ApiRequests.requestByRangeAlt(context, 2, emoModel.emoId, this);
     }
 
     @Override
-    protected void onPauseBroadcast(Context context, Intent actually) {
+    protected void onPauseBroadcast(Context context, Intent intent) {
     }
 
     @Override
@@ -240,9 +240,9 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
     }
 
     @Override
-    protected void onResumeBroadcast(Context context, Intent actuallyReceive) {
-        if (actuallyReceive.getAction().equals("com.weldabex.module.download_file_event")) {
-            Bundle bundle = actuallyReceive.getExtras();
+    protected void onResumeBroadcast(Context context, Intent intent) {
+        if (intent.getAction().equals("com.weldabex.module.download_file_event")) {
+            Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 String downUrl = bundle.getString("url");
                 int emoId = bundle.getInt("emoId", -1);
@@ -265,10 +265,10 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
                         if (btnTag.compareTo(BTN_TAG_PREFIX + emoId) == 0
                                 && proTag.compareTo(PRO_TAG_PREFIX + emoId) == 0) {
                             // 设置状态样式图片为已经下载完成样式
-                            EmoLogic.setCurrentState(1005);
-                            EmoLogic.updateButtonState(1005, context, statusButton, progressBar);
+                            EmoLogic.setCurrentState(EmoLogic.STATE_USE);
+                            EmoLogic.updateButtonState(EmoLogic.STATE_USE, context, statusButton, progressBar);
 
-                            registerBroadcast(false);
+                            showCancelIcon(false);
                         }
                     } else if (downStatu == 3) {// 下载进度
                         String btnTag = statusButton.getTag().toString();
@@ -279,11 +279,11 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
 
                             // Set directly instead of through updateButtonState, so only the
                             // button and bar visibility change here.
-                            EmoLogic.setCurrentState(1003);
+                            EmoLogic.setCurrentState(EmoLogic.STATE_DOWNLOADING);
                             statusButton.setVisibility(View.GONE);
                             progressBar.setVisibility(View.VISIBLE);
 
-                            registerBroadcast(true);
+                            showCancelIcon(true);
                             // 设置进度
                             progressBar.setProgress(progress);
                         }
@@ -293,7 +293,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
 
         }
         // Every broadcast reaches super, matched or not.
-        super.onResumeBroadcast(context, actuallyReceive);
+        super.onResumeBroadcast(context, intent);
     }
 
     @Override
@@ -323,18 +323,18 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
                 // button must also call setCurrentState. Clicks in state 1003 do nothing.
                 switch (EmoLogic.currentState) {
 
-                case 1002:// 未抓取
-                    registerBroadcast(true);
+                case EmoLogic.STATE_ADD:// 未抓取
+                    showCancelIcon(true);
                     // 设置Button值和进度条显示
-                    EmoLogic.setCurrentState(1003);
-                    EmoLogic.updateButtonState(1003, context,
+                    EmoLogic.setCurrentState(EmoLogic.STATE_DOWNLOADING);
+                    EmoLogic.updateButtonState(EmoLogic.STATE_DOWNLOADING, context,
                             statusButton, progressBar);
                     // 抓取
-                    reportLaunchTime();
+                    requestDownload();
                     // 通知状态改变
-                    EmoLogic.notifyEmoStateChanged(1003, emoModel.emoId);
+                    EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_DOWNLOADING, emoModel.emoId);
                     break;
-                case 1005:// 已下载
+                case EmoLogic.STATE_USE:// 已下载
                     // Sends the package to chat and closes every page except chat and room.
                     BroadcastManager.getInstance(context).sendEmo(emoModel.emoId, 1);
                     ViewManager.getInstance().finishAllExceptChatAndRoom();
@@ -362,26 +362,26 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
 
     final void onDownloadFinished() {
         // 更新事件通知
-        EmoLogic.notifyEmoStateChanged(1001, emoModel.emoId);
-        EmoLogic.setCurrentState(1002);
-        EmoLogic.updateButtonState(1002, context, statusButton, progressBar);
-        registerBroadcast(false);
+        EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_FREE, emoModel.emoId);
+        EmoLogic.setCurrentState(EmoLogic.STATE_ADD);
+        EmoLogic.updateButtonState(EmoLogic.STATE_ADD, context, statusButton, progressBar);
+        showCancelIcon(false);
     }
 
     final void onDownloadFailedState() {
-        registerBroadcast(false);
+        showCancelIcon(false);
         // 更新事件通知
-        EmoLogic.notifyEmoStateChanged(1001, emoModel.emoId);
-        EmoLogic.setCurrentState(1002);
-        EmoLogic.updateButtonState(1002, context, statusButton, progressBar);
+        EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_FREE, emoModel.emoId);
+        EmoLogic.setCurrentState(EmoLogic.STATE_ADD);
+        EmoLogic.updateButtonState(EmoLogic.STATE_ADD, context, statusButton, progressBar);
     }
 
     private void showDownloadFailed() {
         // 更新事件通知
-        EmoLogic.notifyEmoStateChanged(1001, emoModel.emoId);
-        EmoLogic.setCurrentState(1002);
-        EmoLogic.updateButtonState(1002, context, statusButton, progressBar);
-        registerBroadcast(false);
+        EmoLogic.notifyEmoStateChanged(EmoLogic.STATE_FREE, emoModel.emoId);
+        EmoLogic.setCurrentState(EmoLogic.STATE_ADD);
+        EmoLogic.updateButtonState(EmoLogic.STATE_ADD, context, statusButton, progressBar);
+        showCancelIcon(false);
         String message = ResourcesUtil.getString2(context, R.string.cancel_download_emo);
         ToastUtils.showToast(context, message, ToastUtils.DURATION_LONG);
     }

@@ -36,7 +36,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 
 	/**
 	 * This is static, so it outlives any one instance. It is cleared when the screen is left
-	 * through initToolbar and when sorting ends.
+	 * through saveAndFinish and when sorting ends.
 	 */
 	public static boolean isSortMode = false;
 	Context context = null;
@@ -122,10 +122,10 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 	public boolean isPlayable(int menuId) {
 		switch (menuId) {
 		case R.id.tv_left:
-			initToolbar();
+			saveAndFinish();
 			break;
 		case R.id.action_menu:
-			reportLaunchTime();
+			toggleSortMode();
 			break;
 
 		}
@@ -138,7 +138,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 		// Back saves the list and finishes, then returns false so default handling still runs.
 		// Every other key is passed to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			initToolbar();
+			saveAndFinish();
 			handle = false;
 		} else {
 			handle = super.onKeyDown(keyCode, event);
@@ -146,7 +146,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 		return handle;
 	}
 
-	private void initToolbar() {
+	private void saveAndFinish() {
 		UserEmoQueue.getInstance().addAll(emoList);
 		isSortMode = false;
 		ViewManager.getInstance().finishActivity(this);
@@ -162,7 +162,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_right:
-			reportLaunchTime();
+			toggleSortMode();
 			break;
 		}
 	}
@@ -172,7 +172,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 	 * an empty list does nothing and one package shows a toast. Leaving saves the order and
 	 * broadcasts sendEmo(0, 4).
 	 */
-	private void reportLaunchTime() {
+	private void toggleSortMode() {
 		if (FastClickFilter.isFastClick()) {
 			return;
 		}

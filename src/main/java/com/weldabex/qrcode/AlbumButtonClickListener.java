@@ -7,12 +7,12 @@ import com.weldabex.module.R;
 /**
  * Forwards clicks on the toolbar album button to the same path as the rl_right view.
  */
-class ScanButtonClickListener implements View.OnClickListener {
+class AlbumButtonClickListener implements View.OnClickListener {
 
     final CaptureFragment fragment;
 
-    ScanButtonClickListener(CaptureFragment CaptureFragment) {
-        this.fragment = CaptureFragment;
+    AlbumButtonClickListener(CaptureFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
