@@ -31,7 +31,7 @@ class AboutClickListener implements View.OnClickListener {
 			break;
 		case R.id.rel_chack_update:
 			//检查更新
-			if (!context.initToolbar()) {
+			if (!context.isFastClick()) {
 				CacheManager.getInstance().startUpdateService(context.context, false);
 			}
 

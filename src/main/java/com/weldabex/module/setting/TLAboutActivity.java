@@ -56,7 +56,7 @@ public class TLAboutActivity  extends ParentActivity {
 	
 	private static long lastClickTime;
 	// true when called again within 2 seconds of the last accepted call
-	final boolean initToolbar() {
+	final boolean isFastClick() {
 		long time = System.currentTimeMillis();
 		long timeD = time - lastClickTime;
 		// A difference of 0 or less counts as a new call. The field is static, so the window is
