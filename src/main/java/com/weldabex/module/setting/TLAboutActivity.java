@@ -83,7 +83,7 @@ public class TLAboutActivity  extends ParentActivity {
 	 * With the update service running, the dialog is built from the stored update preferences;
 	 * otherwise a service is started with the auto-update and close flags.
 	 */
-	private void reportLaunchTime() {
+	private void checkUpdate() {
 		int type=CommonPreferences.getInstance().getInt("actiontype",0);
 		String content=CommonPreferences.getInstance().getString("updatecontent","");
 		String netversion=CommonPreferences.getInstance().getString("netversion","");
@@ -145,7 +145,7 @@ public class TLAboutActivity  extends ParentActivity {
 			// rather than one per resume.
 			CommonPreferences.getInstance().putBoolean2("updateaboutshow", false);
 			AppLog.log(logTag, "about show dialog");
-			reportLaunchTime();
+			checkUpdate();
 		}
 		super.onResume();
 	}
