@@ -45,9 +45,9 @@ class PasswordFieldClickListener implements View.OnClickListener {
                     activity.clearConfirmButton.setVisibility(View.VISIBLE);
                 }
                 break;
-            // The toolbar's right area rebuilds the toolbar instead of focusing a field.
+            // The toolbar's right area checks and submits the passwords instead of focusing a field.
             case R.id.rl_right:
-                activity.initToolbar();
+                activity.checkAndSubmitPassword();
                 break;
             default:
                 break;

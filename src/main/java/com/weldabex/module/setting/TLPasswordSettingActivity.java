@@ -122,7 +122,7 @@ public class TLPasswordSettingActivity extends ParentActivity {
 			onBackPressed();
 			break;
 		case R.id.action_menu:
-			initToolbar();
+			checkAndSubmitPassword();
 			break;
 		default:
 			break;
@@ -214,7 +214,7 @@ public class TLPasswordSettingActivity extends ParentActivity {
 	/**
 	 * 校验输入的密码，通过后提交修改
 	 */
-	final void initToolbar() {
+	final void checkAndSubmitPassword() {
 		String correctPassword = LoginPasswordStore.getLoginPassword();
 		String newPassword = newPasswordEdit.getText().toString();
 		String md5Password = Md5Utils.md5(newPassword);
