@@ -109,7 +109,7 @@ public class TLPasswordSettingActivity extends ParentActivity {
 		MenuItem item = menu.findItem(R.id.action_menu);
 		item.setActionView(rightMenuView);
 		this.menu = menu;
-		reportLaunchTime();
+		updateCompleteButton();
 		MenuItem addFriendItem = menu.getItem(0);
 		addFriendItem.setTitle(R.string.complete);
 		return super.onCreateOptionsMenu(menu);
@@ -269,7 +269,7 @@ public class TLPasswordSettingActivity extends ParentActivity {
 	/**
 	 * 三个输入框都有内容时才启用完成按钮
 	 */
-	private void reportLaunchTime() {
+	private void updateCompleteButton() {
 		if (StringUtils.isNotBlank(oldPasswordEdit.getText().toString())
 				&& StringUtils.isNotBlank(newPasswordEdit.getText().toString())
 				&& StringUtils.isNotBlank(confirmPasswordEdit.getText().toString())) {
@@ -302,7 +302,7 @@ public class TLPasswordSettingActivity extends ParentActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			reportLaunchTime();
+			updateCompleteButton();
 			if (StringUtils.isNotBlank(editText.getText().toString())) {
 				switch (editText.getId()) {
 				case R.id.etOldPassword:
