@@ -57,7 +57,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 	protected void initData() {
 		setContentView(R.layout.blacklist_layout);
 		blacklistView = (ListView) findViewById(R.id.blacklist);
-		initToolbar();
+		initList();
 	}
 	
 	@Override
@@ -191,7 +191,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 	 * Loads from the local database and binds the adapter before requesting the server blacklist;
 	 * that reply comes back through the ongetblacklistresult broadcast.
 	 */
-	private void initToolbar(){
+	private void initList(){
 		friends.clear();
 		friends.addAll(BlackListService.getInstance().getAllBlackList());
 		adapter = new BlacklistAdapter(context, friends);
