@@ -29,7 +29,7 @@ class BlacklistActionListener implements ActionSheet.ActionSheetListener {
             case 0:
                 // The row leaves the adapter first, so the list updates before the local and
                 // remote removal run.
-                activity.adapter.removeItem(activity.count);
+                activity.adapter.removeItem(activity.selectedPosition);
                 activity.adapter.notifyDataSetChanged();
                 BlackListService.getInstance().deleteByContactId(activity.selectedFriend.getUpdateTime());
                 activity.reportEvent(activity.selectedFriend.getUin());

@@ -19,7 +19,7 @@ class BlacklistItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Saves the tapped position and entry on the activity. The action sheet listener later
         // reads both to remove or open that contact.
-        activity.count = position;
+        activity.selectedPosition = position;
         activity.selectedFriend = activity.adapter.getEntry(position);
         // The theme is set before the sheet is created, so the sheet is built with that style.
         activity.setTheme(R.style.ActionSheetStyleIOS7);

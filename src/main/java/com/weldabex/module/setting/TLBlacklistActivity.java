@@ -43,7 +43,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 	private List<BlackListItem> loadedFriends = null;
 	private boolean hasLoaded = false;
 	BlackListItem selectedFriend = null;
-	int count;
+	int selectedPosition;
 	private boolean needRefresh = false;
 	private AdapterView.OnItemClickListener itemClickListener = new BlacklistItemClickListener(this);
 	
