@@ -32,7 +32,7 @@ class BlacklistActionListener implements ActionSheet.ActionSheetListener {
                 activity.adapter.removeItem(activity.selectedPosition);
                 activity.adapter.notifyDataSetChanged();
                 BlackListService.getInstance().deleteByContactId(activity.selectedFriend.getUpdateTime());
-                activity.reportEvent(activity.selectedFriend.getUin());
+                activity.requestDeleteBlacklist(activity.selectedFriend.getUin());
                 break;
             case 1:
                 // Builds a minimal contact with only the uin, the remark and an empty profile. The

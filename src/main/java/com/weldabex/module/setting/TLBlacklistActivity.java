@@ -259,7 +259,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 	public void onLogin(String urlPath, String result) {
 		
 	}
-	void reportEvent(String uin){
+	void requestDeleteBlacklist(String uin){
 		ImRequests.deleteBlacklist(uin);
 	}		
 }
