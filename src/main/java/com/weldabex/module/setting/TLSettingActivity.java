@@ -68,10 +68,10 @@ public class TLSettingActivity extends ParentActivity {
 		aboutLeyou.setOnClickListener(clickListener);
 		loginout.setOnClickListener(clickListener);
 
-		initToolbar();
+		loadCharmValue();
 	}
 
-	private void initToolbar() {
+	private void loadCharmValue() {
 
 		charmValueText = (TextView) findViewById(R.id.tv_charm);
 		pushStatusText = (TextView) findViewById(R.id.tv_push);
