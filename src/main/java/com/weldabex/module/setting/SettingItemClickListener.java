@@ -64,7 +64,7 @@ class SettingItemClickListener implements View.OnClickListener {
                 case R.id.setting_message_validation:
                     intent = new Intent(activity.context, TLCharmMessageSetActivity.class);
                     intent.putExtra("requestCode", "message");
-                    activity.startActivityForResult(intent, activity.REQUEST_CODE_SECONDARY);
+                    activity.startActivityForResult(intent, activity.REQUEST_MESSAGE_SETTING);
                     break;
                 case R.id.relativelayout_blacklist:
                     intent = new Intent(activity.context, TLBlacklistActivity.class);

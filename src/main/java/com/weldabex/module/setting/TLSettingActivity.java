@@ -24,7 +24,7 @@ public class TLSettingActivity extends ParentActivity {
 
 	private static final String TAG = "SettingActivity";
 	int REQUEST_CHARM_SETTING = 1; // 魅力值设置的请求标识
-	int REQUEST_CODE_SECONDARY = 2;
+	int REQUEST_MESSAGE_SETTING = 2;
 	Context context = null;
 	private UserProfile userSettings = null; // 用户基本信息
 	private Contact currentUser = null;
