@@ -73,7 +73,7 @@ public class TLCharmMessageSetActivity extends ParentActivity {
 	/**
 	 * 初始化选项列表及其表头
 	 */
-	private void reportLaunchTime() {
+	private void initListView() {
 		ListView listview = (ListView) findViewById(R.id.setting_list);
 
 		View view = LayoutInflater.from(context).inflate(
@@ -145,7 +145,7 @@ public class TLCharmMessageSetActivity extends ParentActivity {
 		} else {
 			toolbar.setTitle(R.string.set_check_style, 0, 0);
 		}
-		reportLaunchTime();
+		initListView();
 	}
 
 	@Override
