@@ -54,7 +54,7 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
 
 
     /**
-     * onResume's initToolbar uses these views, so they must be bound before the first resume.
+     * onResume's updateView uses these views, so they must be bound before the first resume.
      */
     @Override
     protected void initData() {
@@ -71,7 +71,7 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
      * Fills the icon, texts and button for the bound or unbound state. lockState must be set
      * first; any other value leaves the views unchanged.
      */
-    private void initToolbar() {
+    private void updateView() {
 
         if (lockState.equals(ResourcesUtil.getString2(context, R.string.have_lock))) {
 
@@ -176,7 +176,7 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
         // Published before the views are redrawn. The number is also saved under
         // user_binding_phone.
         WeldabexApp.UNKNOWN_LABEL = lockState;
-        initToolbar();
+        updateView();
         AppLog.log(TAG, phoneNum);
         CommonPreferences.getInstance().putString2("user_binding_phone", phoneNum);
         // Runs after the views have been updated.
