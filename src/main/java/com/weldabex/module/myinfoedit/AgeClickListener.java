@@ -21,11 +21,11 @@ class AgeClickListener implements OnClickListener {
 			case R.id.tvAge :
 			case R.id.tvConstellation :
 				// Clicks are ignored while the date dialog is shown. The contact is marked as
-				// existing and the keyboard is hidden before initToolbar.
+				// existing and the keyboard is hidden before showDatePicker.
 				if (!activity.dateDialogShown) {
 					activity.isExistingContact = true;
 					activity.hideKeyboard();
-					activity.initToolbar();
+					activity.showDatePicker();
 				}
 				break;
 		}

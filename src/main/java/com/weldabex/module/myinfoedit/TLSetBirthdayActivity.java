@@ -73,7 +73,7 @@ public class TLSetBirthdayActivity extends ParentActivity {
         constellationText.setOnClickListener(dateClickListener);
         // Keeps the keyboard hidden on entry, since the screen only shows text and a picker.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        initToolbar();
+        showDatePicker();
     }
 
     /**
@@ -82,11 +82,11 @@ public class TLSetBirthdayActivity extends ParentActivity {
     private View.OnClickListener dateClickListener = new AgeClickListener(this);
 
     /**
-     * Opens the date picker, despite the name. The calendar is built only once, so later calls
+     * Opens the date picker. The calendar is built only once, so later calls
      * reopen at the last date set.
      */
     @SuppressWarnings("deprecation")
-    final void initToolbar() {
+    final void showDatePicker() {
         dateDialogShown = true;
 
         if (calendar == null) {
