@@ -162,7 +162,7 @@ public class TLSetBirthdayActivity extends ParentActivity {
             ageText.setText(age + "");
             constellationText.setText(constellation + "");
             hideKeyboard();
-            reportLaunchTime();
+            saveBirthday();
         }
     }
 
@@ -171,7 +171,7 @@ public class TLSetBirthdayActivity extends ParentActivity {
      * Integer.valueOf parses it. Saves age into messageCount, the birthday into city and a
      * timestamp into note.
      */
-    private void reportLaunchTime() {
+    private void saveBirthday() {
         String birthdayAge = ageText.getText().toString().trim();
         contactModel.setMessageCount(Integer.valueOf(birthdayAge));
         contactModel.setCity(birthdayText);
