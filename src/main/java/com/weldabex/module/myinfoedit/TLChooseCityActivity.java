@@ -53,7 +53,7 @@ public class TLChooseCityActivity extends ParentActivity {
     @Override
     protected void initData() {
         setContentView(R.layout.choose_city_activity);
-        initToolbar();
+        initCityList();
     }
 
     @Override
@@ -87,10 +87,10 @@ public class TLChooseCityActivity extends ParentActivity {
     }
 
     /**
-     * Sets up the list, despite the name. The arrays give the item listener mutable slots that
+     * Sets up the list. The arrays give the item listener mutable slots that
      * outlive this call.
      */
-    private void initToolbar() {
+    private void initCityList() {
         cityData = dataManager.getProfile();
         cityList = (ListView) findViewById(R.id.city_list);
 
