@@ -67,8 +67,8 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 	@Override
 	protected void initData() {
 		setContentView(R.layout.set_myinfo_activity);
-		// initToolbar reads strings through context, which initViews sets.
-		initToolbar();
+		// setupEditor reads strings through context, which initViews sets.
+		setupEditor();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 		return super.isPlayable(keyCode);
 	}
 
-	private void initToolbar() {
+	private void setupEditor() {
 		Bundle bun = getIntent().getExtras();
 		// The extras must exist and carry "viewId". A missing key reads as 0, which falls to the
 		// default branch.
