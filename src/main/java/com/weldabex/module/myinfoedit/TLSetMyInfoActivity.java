@@ -129,7 +129,7 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 			onBackPressed();
 			break;
 		case R.id.action_menu:
-			reportLaunchTime();
+			saveInfo();
 			break;
 		}
 		return super.isPlayable(keyCode);
@@ -332,13 +332,13 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 			infoEditText.requestFocus();
 			break;
 		case R.id.rl_right:
-			reportLaunchTime();
+			saveInfo();
 			break;
 		}
 
 	}
 
-	private void reportLaunchTime() {
+	private void saveInfo() {
 		String content_member = infoEditText.getText().toString();
 		String limitTextNum = limitTextView.getText().toString();
 		// Drops the last character of the counter text and parses the rest as an int, so "12字"
