@@ -199,7 +199,7 @@ public class EmpowerActivity extends ParentActivity {
 	}
 
 	private void initToolbar() {
-		reportLaunchTime();
+		createCacheFile();
 		this.cachedAccounts = (ArrayList<Contact>) WeldabexApp.getInstance()
 				.loadObject(new File(context.getCacheDir() + userCacheFile));
 		if (cachedAccounts == null || cachedAccounts.size() <= 0) {
@@ -226,7 +226,7 @@ public class EmpowerActivity extends ParentActivity {
 		}
 	}
 
-	private void reportLaunchTime() {
+	private void createCacheFile() {
 		File file = new File(context.getCacheDir() + "/Game");
 		if (!file.exists()) {
 			file.mkdirs();
