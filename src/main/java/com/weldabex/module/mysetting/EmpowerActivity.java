@@ -89,7 +89,7 @@ public class EmpowerActivity extends ParentActivity {
 		this.loginPassword = LoginPasswordStore.getLoginPassword();
 		Intent intent = getIntent();
 		String vendor = intent.getDataString();
-		initToolbar();
+		loadCachedAccounts();
 		parseParams(vendor);
 	}
 
@@ -198,7 +198,7 @@ public class EmpowerActivity extends ParentActivity {
 		}
 	}
 
-	private void initToolbar() {
+	private void loadCachedAccounts() {
 		createCacheFile();
 		this.cachedAccounts = (ArrayList<Contact>) WeldabexApp.getInstance()
 				.loadObject(new File(context.getCacheDir() + userCacheFile));
