@@ -166,7 +166,7 @@ public class WelcomeActivity extends ParentActivity implements View.OnClickListe
         // A handled schema intent closes this screen only when other activities exist. Otherwise
         // startup continues.
         if (SchemaUriHandler.handleSchemaIntent(this, intent)) {
-        	if (reportLaunchTime()) {
+        	if (closeIfOthersOpen()) {
         		return;
         	}
         }
@@ -244,7 +244,7 @@ public class WelcomeActivity extends ParentActivity implements View.OnClickListe
 	/**
 	 * Returns true after closing this screen because other non-welcome activities exist.
 	 */
-	private boolean reportLaunchTime() 
+	private boolean closeIfOthersOpen() 
 	{
 		if (ViewManager.getInstance().getNonWelcomeCount() > 0) {
 			ViewManager.getInstance().removeActivity(this);
