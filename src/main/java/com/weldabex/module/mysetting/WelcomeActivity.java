@@ -195,7 +195,7 @@ public class WelcomeActivity extends ParentActivity implements View.OnClickListe
 		}
 		
        	// On first run, the welcome buttons always show.
-       	if (!isFirstRun && openType != 162 && initToolbar()) {
+       	if (!isFirstRun && openType != 162 && openStoredAccount()) {
        		closeActivity();
        	}
 	}
@@ -220,7 +220,7 @@ public class WelcomeActivity extends ParentActivity implements View.OnClickListe
 	 * (default true), a password and a host contact are all present. Otherwise it opens
 	 * LoginActivity.
 	 */
-	private boolean initToolbar() {
+	private boolean openStoredAccount() {
 		boolean hadAccount = false;
 		String account = LoginPasswordStore.getLoginNumber();
 		String password = LoginPasswordStore.getLoginPassword();
