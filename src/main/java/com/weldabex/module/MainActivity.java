@@ -224,7 +224,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         } else if (viewPager.getCurrentItem() == 2) {
             nearFragment.onSelected();
         } else if (viewPager.getCurrentItem() == 3) {
-            contactFragment.reportLaunchTime();
+            contactFragment.onTabResume();
         }
         // Handled once: the flag is cleared before opening and lastContact is cleared after.
         if (TabarLogic.chatOpened) {

@@ -203,7 +203,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         // A sync broadcast only sets a flag. It is applied here when another user's profile is
-        // shown, and for the host user in reportLaunchTime.
+        // shown, and for the host user in onTabResume.
         if (!editMode && syncPending) {
             syncPending = false;
             if (ContactSyncCache.getInstance().fillFromCache(contact, 1562) != null) {
@@ -1067,7 +1067,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         resumedOnce = true;
     }
 
-    public void reportLaunchTime() {
+    public void onTabResume() {
         // Registered each time so dialog results reach this fragment.
         ShowDialogActivity.setIntCallback(dialogCallback);
 
