@@ -196,7 +196,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initData() {
-        initViews2();
+        findViews();
         loadContactData();
     }
 
@@ -790,7 +790,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    private void initViews2() {
+    private void findViews() {
         recyclerView = (ContactRecycleView) rootView.findViewById(R.id.recycleview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
