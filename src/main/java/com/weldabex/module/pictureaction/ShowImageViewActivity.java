@@ -160,7 +160,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 		
 		// This also looks up navBar, so it must run before navBar is used below and before the
 		// INIT stage.
-		reportLaunchTime();
+		initNavBar();
 		
          if (displayMode==ViewType.VIEW_TUBO_LIST) {
            praiseText.setOnClickListener(this);
@@ -204,7 +204,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
         setResumeCallback(ViewStage.SHOW_ANIMATION);
 	}
 	
-	private void reportLaunchTime() {
+	private void initNavBar() {
 		navBar = (NavigationBarLayout) this.findViewById(R.id.navBar);
 		navBar.setLeftIconVisibility(View.VISIBLE);
 		navBar.setTitleSize(0);
