@@ -935,7 +935,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 	/**
 	 * Clears only the static praise listener; changeListener stays set.
 	 */
-	public static void initToolbar(){
+	public static void clearPraiseListener(){
 		praiseListener=null;
 	}
 	
