@@ -337,7 +337,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
     public boolean isPlayable(int id) {
         switch (id) {
             case R.id.tv_left:
-                reportLaunchTime();
+                closeActivity();
                 break;
             default:
                 break;
@@ -663,7 +663,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
     /**
      * Finishes the hosting activity; isPlayable calls it for tv_left.
      */
-    public void reportLaunchTime() {
+    public void closeActivity() {
         ViewManager.getInstance().finishActivity((Activity) activity);
     }
 
