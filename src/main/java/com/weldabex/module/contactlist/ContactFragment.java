@@ -434,7 +434,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
                             friends.clear();
                             friends.addAll(lists1);
                             contactGrouper.sortContacts(lists1, comparator);
-                            friendSyncHelper.start5(context, lists1, handler);
+                            friendSyncHelper.prepare(context, lists1, handler);
                             friendSyncHelper.startLoadingCoordinates();
                             contactGrouper.updateSelfContact(friends);
                             contactGrouper.sortContacts(friends, comparator);

@@ -46,7 +46,7 @@ public class ContactLoader implements LoginCallback {
 	 * Does nothing when contacts is null. This only prepares ids, page count and the stored
 	 * location; startLoadingCoordinates sends the first request.
 	 */
-	public void start5(Context context, List<FriendInfo> contacts, Handler handler) {
+	public void prepare(Context context, List<FriendInfo> contacts, Handler handler) {
 		if (contacts != null) {
 			contactIds = new ArrayList<String>();
 			this.context = context;			
