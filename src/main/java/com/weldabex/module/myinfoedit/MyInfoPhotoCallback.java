@@ -44,10 +44,10 @@ class MyInfoPhotoCallback implements PhotoPicker.PhotoPickCallback
     }
 
     @Override
-    public void onThumbnailReady(String bigThumb, String smallThumb) {
-        activity.smallPath = bigThumb;
-        activity.bigPath = smallThumb;
-        if(StringUtils.isNotBlank(smallThumb))
+    public void onThumbnailReady(String thumbnailPath, String originalPath) {
+        activity.smallPath = thumbnailPath;
+        activity.bigPath = originalPath;
+        if(StringUtils.isNotBlank(originalPath))
         {
             activity.uploadHeader();
         } else
