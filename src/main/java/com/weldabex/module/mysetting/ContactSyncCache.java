@@ -88,7 +88,7 @@ public class ContactSyncCache {
 	/**
 	 * Fills the contacts of the recent chats. Returns the list when any of them changed, else null.
 	 */
-	public synchronized List<LeleHistoryItem> hasFlaggedItem(List<LeleHistoryItem> items) {
+	public synchronized List<LeleHistoryItem> fillHistoryItems(List<LeleHistoryItem> items) {
 		boolean changed = false;
 		if (items != null) {
 			for (LeleHistoryItem item : items) {

@@ -141,7 +141,7 @@ public class SessionHelper {
 			@Override
 			public void run() {
 				synchronized (SessionHelper.this) {
-					if (ContactSyncCache.getInstance().hasFlaggedItem(sessions) == null) {
+					if (ContactSyncCache.getInstance().fillHistoryItems(sessions) == null) {
 						return;
 					}
 				}

@@ -25,7 +25,7 @@ final class SyncUserInfoTask implements ChatThreadPool.Job {
 	public Void syncUserInfo() {
 		AppLog.log("TLLeleNewsFragment", "执行用户信息同步");
 		if (fragment.items.size() > 0) {
-			if (ContactSyncCache.getInstance().hasFlaggedItem(fragment.items) != null) {
+			if (ContactSyncCache.getInstance().fillHistoryItems(fragment.items) != null) {
 				// 通知更新
 				Intent intent = new Intent();
 				// Must equal NOTIFY_LIST_ACTION in LeleNewsFragment.
