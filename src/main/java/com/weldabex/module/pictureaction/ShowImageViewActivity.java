@@ -194,14 +194,14 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 
 		pageIndicator.setVisibility(View.VISIBLE);
 
-		setResumeCallback(ViewStage.INIT);
+		applyStage(ViewStage.INIT);
 
 		pager.addOnPageChangeListener(pageChangeListener);
 		// The pager is 0-based while startIndex is 1-based.
 		pager.setCurrentItem(startIndex-1);
 		updatePageIndicator(startIndex);
 		
-        setResumeCallback(ViewStage.SHOW_ANIMATION);
+        applyStage(ViewStage.SHOW_ANIMATION);
 	}
 	
 	private void initNavBar() {
@@ -228,10 +228,10 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 	 * no menu and taps are ignored.
 	 */
 	static void setViewStage(ShowImageViewActivity activity, ViewStage onStage) {
-		activity.setResumeCallback(onStage);
+		activity.applyStage(onStage);
 	}
 
-	private void setResumeCallback(ViewStage onStage) {
+	private void applyStage(ViewStage onStage) {
 		
 		int  textSize = 0;
 		int bottomMargin = 0;
@@ -825,7 +825,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 		{
 			updatePageIndicator(pageIndex);
 			currentPage = pageIndex;
-			setResumeCallback(ViewStage.SHOW_ANIMATION);
+			applyStage(ViewStage.SHOW_ANIMATION);
 		}
 		else
 		{
