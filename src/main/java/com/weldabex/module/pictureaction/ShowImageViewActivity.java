@@ -563,7 +563,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 		// mode.
 		if (displayMode == ViewType.VIEW_PUSH_TUIBO_IMAGE && which == 0)
 		{
-			removeCurrentItem(adapter.getItem((int)currentPage-1));
+			removeCurrentItem(adapter.getItem(currentPage-1));
 			return;
 		}
 		
@@ -575,7 +575,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 		
 		if( displayMode == ViewType.VIEW_PHOTO_ALBUM && this.isEditMode){
 			if (which == 0) {
-				removeCurrentItem(adapter.getItem((int) currentPage - 1));
+				removeCurrentItem(adapter.getItem(currentPage - 1));
 			}
 			if (which == 1) {
 				saveCurrentImage();
@@ -594,7 +594,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 			switch (which) {
 			case 0:
 				PhotoInfo model = null;
-				model = adapter.getItem((int) currentPage - 1);
+				model = adapter.getItem(currentPage - 1);
 				String merchantUin = "";
 
 				// In these two modes the "original" field holds ImageInfo.thumbnailUrl, because
@@ -657,7 +657,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 		if (ViewType.VIEW_CHATING_IMAGE.equals(displayMode)){
 			switch(which){
 					case 0:
-							PhotoInfo model=adapter.getItem((int)currentPage-1);
+							PhotoInfo model=adapter.getItem(currentPage-1);
 							String merchantUin = "";
 							if(model.getOwner() == null){
 								merchantUin = "";
@@ -869,8 +869,8 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 	 */
 	private void saveCurrentImage()
 	{
-		String url = adapter.getItem((int)currentPage-1).getOriginalUrl();
-		String thumbUrl = adapter.getItem((int)currentPage-1).getThumbnailUrl();
+		String url = adapter.getItem(currentPage-1).getOriginalUrl();
+		String thumbUrl = adapter.getItem(currentPage-1).getThumbnailUrl();
 		
 		try {
 			File file = null;
