@@ -457,7 +457,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			praiseCountText = (TextView) view.findViewById(R.id.tv_praise_count);
 			headerBorder = (RelativeLayout) view.findViewById(R.id.header_bord);
 			headerImage = (ImageView) view.findViewById(R.id.header);
-			lineBelowHeader = (View) view.findViewById(R.id.line_below_header);
+			lineBelowHeader = view.findViewById(R.id.line_below_header);
 			personInfoIcon = (ImageView) view.findViewById(R.id.img_to_person_info_setting_activity);
 			// Both edit and view mode use this row, so its gravity is set here once.
 			LinearLayout sexAndLaotaohao = (LinearLayout) view.findViewById(R.id.num_sex);
@@ -489,10 +489,10 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			rootView = bottomItem;
 			propertyLabel = (TextView) bottomItem.findViewById(R.id.tv_user_property);
 			propertyValue = (TextView) bottomItem.findViewById(R.id.user_property_text);
-			lineAbove = (View) bottomItem.findViewById(R.id.line_above);
-			lineBelow = (View) bottomItem.findViewById(R.id.line_below);
-			emptyView = (View) bottomItem.findViewById(R.id.v_empty);
-			emptyBottomView = (View) bottomItem.findViewById(R.id.v_empty_bottom);
+			lineAbove = bottomItem.findViewById(R.id.line_above);
+			lineBelow = bottomItem.findViewById(R.id.line_below);
+			emptyView = bottomItem.findViewById(R.id.v_empty);
+			emptyBottomView = bottomItem.findViewById(R.id.v_empty_bottom);
 		}
 	}
 
