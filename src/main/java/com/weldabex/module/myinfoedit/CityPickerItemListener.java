@@ -54,20 +54,20 @@ class CityPickerItemListener implements OnItemClickListener {
 			case 1:
 				activity.cityData.setProvince(itemGroup.title);
 				activity.cityData.setCity("");
-				activity.dataManager.setProfile(activity.cityData);
+				activity.hostContact.setProfile(activity.cityData);
 				// The note is set to the current time in seconds.
 				final long timestamp = DateUtil.getNowMillisAdjusted(true) / 1000;
-				activity.dataManager.setNote(String.valueOf(timestamp));
+				activity.hostContact.setNote(String.valueOf(timestamp));
 				activity.settingsHelper = new UserInfoUploader();
 				fieldIds[0] = 6;
 				fieldValues[0] = itemGroup.title;
 				fieldIds[1] = 7;
 				fieldValues[1] = "";
-				activity.settingsHelper.saveUserInfo(activity.dataManager.getUin(), fieldIds, fieldValues);
-				HostUserService.getInstance().saveHostUserInfo(activity.dataManager, false,
+				activity.settingsHelper.saveUserInfo(activity.hostContact.getUin(), fieldIds, fieldValues);
+				HostUserService.getInstance().saveHostUserInfo(activity.hostContact, false,
 						false);
-				ContactService.getInstance().updateContact(activity.dataManager);
-				intent.putExtra("contactModel", activity.dataManager);
+				ContactService.getInstance().updateContact(activity.hostContact);
+				intent.putExtra("contactModel", activity.hostContact);
 				activity.setResult(11, intent);
 				ViewManager.getInstance().finishActivity(activity);
 				break;
@@ -89,17 +89,17 @@ class CityPickerItemListener implements OnItemClickListener {
 			// The province comes from slot 0, which was filled during the province stage.
 			activity.cityData.setProvince(fieldValues[0]);
 			activity.cityData.setCity(activity.selectedCity.name);
-			activity.dataManager.setProfile(activity.cityData);
+			activity.hostContact.setProfile(activity.cityData);
 			final long timestamp = DateUtil.getNowMillisAdjusted(true) / 1000;
-			activity.dataManager.setNote(String.valueOf(timestamp));
+			activity.hostContact.setNote(String.valueOf(timestamp));
 			activity.settingsHelper = new UserInfoUploader();
 			fieldIds[1] = 7;
 			fieldValues[1] = activity.selectedCity.name;
-			activity.settingsHelper.saveUserInfo(activity.dataManager.getUin(), fieldIds, fieldValues);
-			HostUserService.getInstance().saveHostUserInfo(activity.dataManager, false,
+			activity.settingsHelper.saveUserInfo(activity.hostContact.getUin(), fieldIds, fieldValues);
+			HostUserService.getInstance().saveHostUserInfo(activity.hostContact, false,
 					false);
-			ContactService.getInstance().updateContact(activity.dataManager);
-			intent.putExtra("contactModel", activity.dataManager);
+			ContactService.getInstance().updateContact(activity.hostContact);
+			intent.putExtra("contactModel", activity.hostContact);
 			activity.setResult(11, intent);
 			ViewManager.getInstance().finishActivity(activity);
 		}

@@ -36,7 +36,7 @@ public class TLChooseCityActivity extends ParentActivity {
     private final int maxLevel = 11;
     Context context = null;
     ListView cityList = null;
-    Contact dataManager = null;
+    Contact hostContact = null;
     CityListAdapter adapter = null;
     List<ItemDetail> cities = null;
     UserProfile cityData = null;
@@ -47,7 +47,7 @@ public class TLChooseCityActivity extends ParentActivity {
     @Override
     protected void initViews() {
         context = this;
-        dataManager = HostUserQueue.getInstance().getHostContact();
+        hostContact = HostUserQueue.getInstance().getHostContact();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class TLChooseCityActivity extends ParentActivity {
      * outlive this call.
      */
     private void initCityList() {
-        cityData = dataManager.getProfile();
+        cityData = hostContact.getProfile();
         cityList = (ListView) findViewById(R.id.city_list);
 
         final int[] provinceClick = new int[2];
