@@ -52,9 +52,9 @@ class CityPickerItemListener implements OnItemClickListener {
 			// second click.
 			switch (itemGroup.items.size()) {
 			case 1:
-				activity.cityData.setProvince(itemGroup.title);
-				activity.cityData.setCity("");
-				activity.hostContact.setProfile(activity.cityData);
+				activity.profile.setProvince(itemGroup.title);
+				activity.profile.setCity("");
+				activity.hostContact.setProfile(activity.profile);
 				// The note is set to the current time in seconds.
 				final long timestamp = DateUtil.getNowMillisAdjusted(true) / 1000;
 				activity.hostContact.setNote(String.valueOf(timestamp));
@@ -87,9 +87,9 @@ class CityPickerItemListener implements OnItemClickListener {
 			activity.selectedCity = (ItemDetail) activity.cityList
 					.getItemAtPosition(position);
 			// The province comes from slot 0, which was filled during the province stage.
-			activity.cityData.setProvince(fieldValues[0]);
-			activity.cityData.setCity(activity.selectedCity.name);
-			activity.hostContact.setProfile(activity.cityData);
+			activity.profile.setProvince(fieldValues[0]);
+			activity.profile.setCity(activity.selectedCity.name);
+			activity.hostContact.setProfile(activity.profile);
 			final long timestamp = DateUtil.getNowMillisAdjusted(true) / 1000;
 			activity.hostContact.setNote(String.valueOf(timestamp));
 			activity.settingsHelper = new UserInfoUploader();

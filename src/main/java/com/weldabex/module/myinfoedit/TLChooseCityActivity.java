@@ -39,7 +39,7 @@ public class TLChooseCityActivity extends ParentActivity {
     Contact hostContact = null;
     CityListAdapter adapter = null;
     List<ItemDetail> cities = null;
-    UserProfile cityData = null;
+    UserProfile profile = null;
     UserInfoUploader settingsHelper = null;
     List<ItemGroup> provinces = null;
     ItemDetail selectedCity = null;
@@ -91,7 +91,7 @@ public class TLChooseCityActivity extends ParentActivity {
      * outlive this call.
      */
     private void initCityList() {
-        cityData = hostContact.getProfile();
+        profile = hostContact.getProfile();
         cityList = (ListView) findViewById(R.id.city_list);
 
         final int[] provinceClick = new int[2];
