@@ -58,12 +58,12 @@ class CityPickerItemListener implements OnItemClickListener {
 				// The note is set to the current time in seconds.
 				final long timestamp = DateUtil.getNowMillisAdjusted(true) / 1000;
 				activity.hostContact.setNote(String.valueOf(timestamp));
-				activity.settingsHelper = new UserInfoUploader();
+				activity.uploader = new UserInfoUploader();
 				fieldIds[0] = 6;
 				fieldValues[0] = itemGroup.title;
 				fieldIds[1] = 7;
 				fieldValues[1] = "";
-				activity.settingsHelper.saveUserInfo(activity.hostContact.getUin(), fieldIds, fieldValues);
+				activity.uploader.saveUserInfo(activity.hostContact.getUin(), fieldIds, fieldValues);
 				HostUserService.getInstance().saveHostUserInfo(activity.hostContact, false,
 						false);
 				ContactService.getInstance().updateContact(activity.hostContact);
@@ -92,10 +92,10 @@ class CityPickerItemListener implements OnItemClickListener {
 			activity.hostContact.setProfile(activity.profile);
 			final long timestamp = DateUtil.getNowMillisAdjusted(true) / 1000;
 			activity.hostContact.setNote(String.valueOf(timestamp));
-			activity.settingsHelper = new UserInfoUploader();
+			activity.uploader = new UserInfoUploader();
 			fieldIds[1] = 7;
 			fieldValues[1] = activity.selectedCity.name;
-			activity.settingsHelper.saveUserInfo(activity.hostContact.getUin(), fieldIds, fieldValues);
+			activity.uploader.saveUserInfo(activity.hostContact.getUin(), fieldIds, fieldValues);
 			HostUserService.getInstance().saveHostUserInfo(activity.hostContact, false,
 					false);
 			ContactService.getInstance().updateContact(activity.hostContact);

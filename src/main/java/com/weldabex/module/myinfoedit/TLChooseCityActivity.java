@@ -40,7 +40,7 @@ public class TLChooseCityActivity extends ParentActivity {
     CityListAdapter adapter = null;
     List<ItemDetail> cities = null;
     UserProfile profile = null;
-    UserInfoUploader settingsHelper = null;
+    UserInfoUploader uploader = null;
     List<ItemGroup> provinces = null;
     ItemDetail selectedCity = null;
 
