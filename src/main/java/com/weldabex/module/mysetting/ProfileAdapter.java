@@ -49,7 +49,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	private boolean editable = true;
 	private ArrayList<PhotoInfo2> photos;
 	private List<ContactModel> dataList;
-	private Context conext;
+	private Context context;
 	private PhotoWallAdapter photoAdapter;
 	private Contact user;
 	private final static int TYPE_TOP = 0;
@@ -78,7 +78,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	public ProfileAdapter(Context context, List<ContactModel> dataSource, View.OnClickListener listener,
 			DragGridView.OnDragFinishListener photoCallBack, AdapterView.OnItemClickListener photoItemClickListener,
 			PhotoWallAdapter photoAdapter, boolean editable, Contact contact, ArrayList<PhotoInfo2> photos) {
-		this.conext = context;
+		this.context = context;
 		this.dataList = dataSource;
 		this.mItemClickListener = listener;
 		this.photoCallBack = photoCallBack;
@@ -95,13 +95,13 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		// Only one header holder ever exists. Later header inflations are dropped, and refreshUser
 		// and refreshPhotos update this holder directly.
 		if (viewType == TYPE_TOP) {
-			View topItem = LayoutInflater.from(conext).inflate(R.layout.contacttopitem, parent, false);
+			View topItem = LayoutInflater.from(context).inflate(R.layout.contacttopitem, parent, false);
 			if (topHolder == null) {
 				topHolder = new TopHeaderHolder(topItem);
 			}
 			viewHolder = topHolder;
 		} else {
-			View bottomItem = LayoutInflater.from(conext).inflate(R.layout.contactbottomitem, parent, false);
+			View bottomItem = LayoutInflater.from(context).inflate(R.layout.contactbottomitem, parent, false);
 			viewHolder = new BottomItemHolder(bottomItem);
 		}
 		return viewHolder;
@@ -130,9 +130,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			loadAvatar(user, ((TopHeaderHolder) holder).headerImage);
 
 			((TopHeaderHolder) holder).praiseCountText
-					.setText(String.format(ResourcesUtil.getString2(conext, R.string.praises_count), user.getFirstSeenTime()));
+					.setText(String.format(ResourcesUtil.getString2(context, R.string.praises_count), user.getFirstSeenTime()));
 			((TopHeaderHolder) holder).fansCountText
-					.setText(String.format(ResourcesUtil.getString2(conext, R.string.fans_count), user.getLastSeenTime()));
+					.setText(String.format(ResourcesUtil.getString2(context, R.string.fans_count), user.getLastSeenTime()));
 
 			int photoNum = photos.size();
 			// The wall is shown when there are photos, or in edit mode so the add slot can be
@@ -156,18 +156,18 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			// One-pixel divider, indented 60dp by default. The rows below reset the margin to full
 			// width where needed.
 			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-			lineParams.setMargins(DensityUtil.dipToPx(conext, 60), 0, 0, 0);
-			LinearLayout.LayoutParams propertyParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(conext, 80),
+			lineParams.setMargins(DensityUtil.dipToPx(context, 60), 0, 0, 0);
+			LinearLayout.LayoutParams propertyParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(context, 80),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			propertyParams.setMargins(DensityUtil.dipToPx(conext, 15), 0, 0, 0);
+			propertyParams.setMargins(DensityUtil.dipToPx(context, 15), 0, 0, 0);
 			LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			imgParams.setMargins(DensityUtil.dipToPx(conext, 15), 0, 0, 0);
+			imgParams.setMargins(DensityUtil.dipToPx(context, 15), 0, 0, 0);
 
 			// setCompoundDrawables draws using the drawable's bounds, so the arrow is given 5x10dp
 			// here.
-			Drawable a = conext.getResources().getDrawable(R.drawable.arrow_icon);
+			Drawable a = context.getResources().getDrawable(R.drawable.arrow_icon);
 			if (a != null) {
-				a.setBounds(0, 0, DensityUtil.dipToPx(conext, 5), DensityUtil.dipToPx(conext, 10));
+				a.setBounds(0, 0, DensityUtil.dipToPx(context, 5), DensityUtil.dipToPx(context, 10));
 			}
 			((BottomItemHolder) holder).propertyValue.setGravity(Gravity.RIGHT);
 			((BottomItemHolder) holder).emptyBottomView.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 			// type holds a drawable resource id for the label icon; 0 means no icon.
 			if (dataList.get(position).type != 0) {
-				Drawable drawable = conext.getResources().getDrawable(dataList.get(position).type);
+				Drawable drawable = context.getResources().getDrawable(dataList.get(position).type);
 				scaleIconBounds(drawable);
 				applyIconView(((BottomItemHolder) holder).propertyLabel, imgParams, drawable);
 			}
@@ -229,13 +229,13 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 					// The job row shows the profession icon at 17dp, and only when the profession
 					// id is positive.
-					if (dataList.get(position).name.equals(conext.getString(R.string.job))) {
+					if (dataList.get(position).name.equals(context.getString(R.string.job))) {
 						int professionId = user.getProfile().getJobId();
 						if (professionId > 0) {
-							Drawable jobImg = conext.getResources().getDrawable(
+							Drawable jobImg = context.getResources().getDrawable(
 									NearLogic.getInstance().getProfessionIcon(professionId));
 							if (jobImg != null) {
-								jobImg.setBounds(0, 0, DensityUtil.dipToPx(conext, 17), DensityUtil.dipToPx(conext, 17));
+								jobImg.setBounds(0, 0, DensityUtil.dipToPx(context, 17), DensityUtil.dipToPx(context, 17));
 							}
 							((BottomItemHolder) holder).propertyValue.setCompoundDrawables(jobImg, null, null, null);
 						}
@@ -251,7 +251,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			}
 
 			((BottomItemHolder) holder).propertyLabel.setText(dataList.get(position).name);
-			((BottomItemHolder) holder).propertyValue.setTextColor(conext.getResources().getColorStateList(dataList.get(position).status));
+			((BottomItemHolder) holder).propertyValue.setTextColor(context.getResources().getColorStateList(dataList.get(position).status));
 			((BottomItemHolder) holder).propertyValue.setText(dataList.get(position).phone);
 		}
 	}
@@ -304,9 +304,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		((TopHeaderHolder) holder).mySexAgeBag.setBirthday(HostUserQueue.getInstance().getHostContact().getCity());
 		((TopHeaderHolder) holder).mySexAgeBag.refresh();
 		((TopHeaderHolder) holder).constellationText.setPadding(0, 0, 2, 0);
-		((TopHeaderHolder) holder).constellationText.setText(ResourcesUtil.getString2(conext, R.string.letao_num) + user.getUin());
+		((TopHeaderHolder) holder).constellationText.setText(ResourcesUtil.getString2(context, R.string.letao_num) + user.getUin());
 		((TopHeaderHolder) holder).weldabexNumText.setTextSize(17);
-		((TopHeaderHolder) holder).weldabexNumText.setTextColor(ResourcesUtil.getColor2(conext, R.color.black));
+		((TopHeaderHolder) holder).weldabexNumText.setTextColor(ResourcesUtil.getColor2(context, R.color.black));
 		((TopHeaderHolder) holder).headerBorder.setOnClickListener(mItemClickListener);
 		String nickName = UserHelper.resolveNickName(user.getUin(), user.getNickname());
 		((TopHeaderHolder) holder).headerImage.setFocusable(false);
@@ -328,17 +328,17 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		}
 		distance = String.format("%.2f", Double.valueOf(Double.valueOf(distance.replace(',', '.'))));
 		((TopHeaderHolder) holder).distanceText
-				.setText(distance + ResourcesUtil.getString2(conext, R.string.dis_unit_km));
+				.setText(distance + ResourcesUtil.getString2(context, R.string.dis_unit_km));
 		((TopHeaderHolder) holder).timeText.setText(TimeUtils.formatElapsedTime(user.getScore()));
-		// conext must be a ParentActivity here.
+		// context must be a ParentActivity here.
 		String nickNameDisplay = UserHelper.resolveNickName(user.getUin(), user.getNickname());
-		((ParentActivity) conext).getToolbarManager().setTitle(nickNameDisplay);
+		((ParentActivity) context).getToolbarManager().setTitle(nickNameDisplay);
 		String nickName = user.getNickname();
 		if (nickName == null)
 			nickName = "";
 
-		((TopHeaderHolder) holder).nickNameText.setText(ResourcesUtil.getString2(conext, R.string.nick_name) + ":" + nickName);
-		((TopHeaderHolder) holder).weldabexNumText.setText(ResourcesUtil.getString2(conext, R.string.letao_num) + user.getUin());
+		((TopHeaderHolder) holder).nickNameText.setText(ResourcesUtil.getString2(context, R.string.nick_name) + ":" + nickName);
+		((TopHeaderHolder) holder).weldabexNumText.setText(ResourcesUtil.getString2(context, R.string.letao_num) + user.getUin());
 		if (StringUtils.isNotBlank(user.getBirthday())) {
 			try {
 				// The birthday must be yyyy-MM-dd. If parsing fails, the constellation text keeps
@@ -358,11 +358,11 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		// 0 removes it from selectedIds. Any other value leaves the text unchanged.
 		if (!editable && (user.getRelation() != CommonEnums.ContactFilterType.SELF)) {
 			if (user.getSortIndex() == 1) {
-				((TopHeaderHolder) holder).attentionText.setText(ResourcesUtil.getString2(conext, R.string.attention));
+				((TopHeaderHolder) holder).attentionText.setText(ResourcesUtil.getString2(context, R.string.attention));
 				WeldabexApp.getInstance().selectedIds.add(user.getUin());
 				WeldabexApp.getInstance().friendIds.remove(user.getUin());
 			} else if (user.getSortIndex() == 0) {
-				((TopHeaderHolder) holder).attentionText.setText(ResourcesUtil.getString2(conext, R.string.no_attention));
+				((TopHeaderHolder) holder).attentionText.setText(ResourcesUtil.getString2(context, R.string.no_attention));
 				WeldabexApp.getInstance().selectedIds.remove(user.getUin());
 			}
 		} else {
@@ -374,7 +374,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	 * setCompoundDrawables uses these 25dp-square bounds.
 	 */
 	private void scaleIconBounds(Drawable drawable) {
-		drawable.setBounds(0, 0, DensityUtil.dipToPx(conext, 25), DensityUtil.dipToPx(conext, 25));
+		drawable.setBounds(0, 0, DensityUtil.dipToPx(context, 25), DensityUtil.dipToPx(context, 25));
 	}
 
 	private void applyIconView(TextView labelView, LinearLayout.LayoutParams lp, Drawable drawable) {
@@ -394,19 +394,19 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				}
 			} else if (user.getSortIndex() == 1) {
 				if (topHolder.attentionText != null) {
-					topHolder.attentionText.setText(ResourcesUtil.getString2(conext, R.string.attention));
+					topHolder.attentionText.setText(ResourcesUtil.getString2(context, R.string.attention));
 				}
 				WeldabexApp.getInstance().selectedIds.add(user.getUin());
 				WeldabexApp.getInstance().friendIds.remove(user.getUin());
 			} else if (user.getSortIndex() == 0) {
 				if (topHolder.attentionText != null) {
-					topHolder.attentionText.setText(ResourcesUtil.getString2(conext, R.string.no_attention));
+					topHolder.attentionText.setText(ResourcesUtil.getString2(context, R.string.no_attention));
 				}
 				WeldabexApp.getInstance().selectedIds.remove(user.getUin());
 			}
 			topHolder.praiseCountText
-					.setText(String.format(ResourcesUtil.getString2(conext, R.string.praises_count), this.user.getFirstSeenTime()));
-			topHolder.fansCountText.setText(String.format(ResourcesUtil.getString2(conext, R.string.fans_count), this.user.getLastSeenTime()));
+					.setText(String.format(ResourcesUtil.getString2(context, R.string.praises_count), this.user.getFirstSeenTime()));
+			topHolder.fansCountText.setText(String.format(ResourcesUtil.getString2(context, R.string.fans_count), this.user.getLastSeenTime()));
 		}
 	}
 
