@@ -506,17 +506,17 @@ public class UserProfileHelper {
 			int len = photoJA.length();
 			for (int i = 0; i < len; i++) {
 				JSONObject photObj = (JSONObject) photoJA.get(i);
-				ImageInfo ii = new ImageInfo();
-				ii.infoKey = photObj.getString("info_key");
-				ii.type = photObj.getString("type");
+				ImageInfo imageInfo = new ImageInfo();
+				imageInfo.infoKey = photObj.getString("info_key");
+				imageInfo.type = photObj.getString("type");
 
 				// Style 1 gives the thumbnail URL and style 0 gives the full-size one; both are
 				// stored without the base URL.
-				String sinal = ApiRequests.imageUrlWithStyle(ii.infoKey, ii.type, 1);
-				String binal = ApiRequests.imageUrlWithStyle(ii.infoKey, ii.type, 0);
+				String smallUrl = ApiRequests.imageUrlWithStyle(imageInfo.infoKey, imageInfo.type, 1);
+				String bigUrl = ApiRequests.imageUrlWithStyle(imageInfo.infoKey, imageInfo.type, 0);
 
-				String smallAblolutePath = ServerUrlUtils.stripBaseUrl(UrlType.ALI_IMG_URL, sinal);
-				String bigAblolutePath = ServerUrlUtils.stripBaseUrl(UrlType.ALI_IMG_URL, binal);
+				String smallAblolutePath = ServerUrlUtils.stripBaseUrl(UrlType.ALI_IMG_URL, smallUrl);
+				String bigAblolutePath = ServerUrlUtils.stripBaseUrl(UrlType.ALI_IMG_URL, bigUrl);
 
 				PhotoInfo2 vInfo = new PhotoInfo2();
 				vInfo.setIdentity(userId);
