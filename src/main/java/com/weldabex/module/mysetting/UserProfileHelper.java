@@ -579,14 +579,14 @@ public class UserProfileHelper {
 		}
 
 		long currentTimeMillis = DateUtil.getNowMillisAdjusted(true);
-		Contact contact3 = HostUserQueue.getInstance().getHostContact();
+		Contact hostContact = HostUserQueue.getInstance().getHostContact();
 		// Deleting sets the contact to stranger. Changing the host friend version, through the
 		// host contact's birthday field and HostUserService, marks the friend list as changed.
 		if (deleteFriend) {
 			ImRequests.deleteFriend(userId);
             contact.setRelation(ContactFilterType.STRANGER);
             ContactService.getInstance().saveContact(contact);
-            contact3.setBirthday(currentTimeMillis + "");
+            hostContact.setBirthday(currentTimeMillis + "");
 			HostUserService.getInstance().setHostUserFriendVer(currentTimeMillis + "");
 		} else {
 			ImRequests.addBlacklist(userId);
@@ -596,7 +596,7 @@ public class UserProfileHelper {
         		contact.setNickname(""); // 清除别名
 				ContactService.getInstance().updateContact(contact);
 				BroadcastManager.getInstance(context).sendFriendAdded(contact);
-				contact3.setBirthday(currentTimeMillis + "");
+				hostContact.setBirthday(currentTimeMillis + "");
 				HostUserService.getInstance().setHostUserFriendVer(currentTimeMillis + "");
         	}
         	contact.setNickname(""); // 清除别名
