@@ -476,11 +476,11 @@ public class UserProfileHelper {
 		try {
 			JSONObject infoObj = (JSONObject) data.get(0);
 			String distance = null;
-			Double sone = infoObj.getDouble("dis") / 1000;
-			distance = String.format("%.2f", sone); // 距离
+			Double distanceKm = infoObj.getDouble("dis") / 1000;
+			distance = String.format("%.2f", distanceKm); // 距离
 			long time_add = infoObj.getLong("time_add");
 			
-			if (distance.equals("null") || sone == 0) {
+			if (distance.equals("null") || distanceKm == 0) {
 				distance = "0.00";
 			}
 			
