@@ -25,24 +25,24 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener{
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-		int leftMarggin = (int) ((screenWidth/pageCount) * (arg0 + arg1));
+		int leftMarggin = (int) ((screenWidth/pageCount) * (position + positionOffset));
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) indicator.getLayoutParams();
 		params.setMargins(leftMarggin, 0, 0, 0);
 		indicator.setLayoutParams(params);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		if( listener!=null )
 		{
-			listener.onPageSelected(arg0);
+			listener.onPageSelected(position);
 		}
 	}
 	
