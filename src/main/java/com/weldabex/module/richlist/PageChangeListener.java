@@ -31,9 +31,9 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener{
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-		int leftMarggin = (int) ((screenWidth/pageCount) * (position + positionOffset));
+		int leftMargin = (int) ((screenWidth/pageCount) * (position + positionOffset));
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) indicator.getLayoutParams();
-		params.setMargins(leftMarggin, 0, 0, 0);
+		params.setMargins(leftMargin, 0, 0, 0);
 		indicator.setLayoutParams(params);
 	}
 
