@@ -14,7 +14,7 @@ public class TabClickListener implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		pager.setCurrentItem(page);
 	}
 
