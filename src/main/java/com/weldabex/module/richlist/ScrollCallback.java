@@ -12,9 +12,9 @@ class ScrollCallback implements AbsListView.OnScrollListener{
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		boolean b = (!fragment.weekRefresh.isRefreshing() && fragment.weekList
+		boolean moveToLastItem = (!fragment.weekRefresh.isRefreshing() && fragment.weekList
 				.getLastVisiblePosition() == fragment.weekAdapter.getCount()-1);
-		if (b) {
+		if (moveToLastItem) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				if (fragment.weekHasMore) {
 					fragment.weekRefresh.setRefreshing(true);
