@@ -12,10 +12,10 @@ class CacheSaveTask implements Runnable{
 	final File cacheFile;
 	final RichListFragment fragment;
 	
-	CacheSaveTask(RichListFragment fragment, List items, File cacheFileFile) {
+	CacheSaveTask(RichListFragment fragment, List items, File cacheFile) {
 		this.fragment = fragment;
 		this.items = items;
-		this.cacheFile = cacheFileFile;
+		this.cacheFile = cacheFile;
 	}
 	
 	@Override
