@@ -25,7 +25,7 @@ class ResponseCallback implements LoginCallback {
 	}
 	
 	@Override
-	public void onLoginError(String url, String erroStr, ErrorInfo error) {
+	public void onLoginError(String url, String result, ErrorInfo error) {
 		AppLog.log("RichListFragment", url);
 		int index = url.indexOf("#");
 		String substring = url.substring(index + 1, url.length());
@@ -47,7 +47,7 @@ class ResponseCallback implements LoginCallback {
 			if ("mapi/rank/rich.html".equals(substring3)) {
 				try {
 					if (error.code == 0) {
-						JSONObject json = new JSONObject(erroStr);
+						JSONObject json = new JSONObject(result);
 						fragment.listNum = json.getInt("list_num");
 						JSONArray array = json.getJSONArray("dataList");
 						List<NearInfo> list = new ArrayList<NearInfo>();
