@@ -28,23 +28,23 @@ class ResponseCallback implements LoginCallback {
 	public void onLoginError(String url, String result, ErrorInfo error) {
 		AppLog.log("RichListFragment", url);
 		int index = url.indexOf("#");
-		String substring = url.substring(index + 1, url.length());
+		String requestTag = url.substring(index + 1, url.length());
 		// 请求记录格式: 标识*消息类型
 		for (int i = 0; i < fragment.pendingRequests.size(); i++) {
 			int index2 = fragment.pendingRequests.get(i).indexOf("*");
-			String substring2 = fragment.pendingRequests.get(i).substring(0,
+			String pendingTag = fragment.pendingRequests.get(i).substring(0,
 					index2);
-			if (substring2.equals(substring)) {
+			if (pendingTag.equals(requestTag)) {
 				fragment.requestWhat = Integer.parseInt(fragment.pendingRequests
 						.get(i).substring(index2 + 1,
 								fragment.pendingRequests.get(i).length()));
 				break;
 			}
 		}
-		String substring3 = url.substring(0, index);
+		String path = url.substring(0, index);
 		if (error != null) {
 			fragment.stopRefresh(fragment.requestWhat);
-			if ("mapi/rank/rich.html".equals(substring3)) {
+			if ("mapi/rank/rich.html".equals(path)) {
 				try {
 					if (error.code == 0) {
 						JSONObject json = new JSONObject(result);
