@@ -39,14 +39,14 @@ class ImageLoadingListener implements com.nostra13.universalimageloader.core.lis
     public void onLoadingFailed(String imageUri, View view,
                   com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         AppLog.log("ViewerImagePagerAdapter", "下载图片失败" + imageUri + failReason.getType());
-        String fistImageUrl = (String) view.getTag(R.id.tag_first);
+        String firstImageUrl = (String) view.getTag(R.id.tag_first);
         File f = null;
         f = ImageLoader.getInstance().getDiskCache().get(imageUri);
         String strFilePath = f == null ? null : f.getPath();
         Bitmap bitmap = BitmapFactory.decodeFile(strFilePath);
         // The snapshot icon replaces the view only when the failing URL is the one in tag_first
         // and its cached file still decodes.
-        if (imageUri.equals(fistImageUrl) && bitmap != null) {
+        if (imageUri.equals(firstImageUrl) && bitmap != null) {
             adapter.loadImage(view, 4, imageUri);
         }
         // Failure is always posted, even without the icon, so the spinner gets hidden.
