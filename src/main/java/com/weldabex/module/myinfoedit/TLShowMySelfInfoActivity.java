@@ -213,12 +213,12 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 	}
 
 	@Override
-	public void onFailure(int i, String s, ErrorInfo errorInfo) {
+	public void onFailure(int taskId, String result, ErrorInfo errorInfo) {
 		// Error code 0 is the completed-upload path: it asks for the card again, reads "ver" from
 		// the response JSON, then saves on a worker thread. Any other code, bad JSON or a missing
 		// "ver" ends in the upload error dialog.
 		try {
-			JSONObject jsonObject = new JSONObject(s);
+			JSONObject jsonObject = new JSONObject(result);
 			switch (errorInfo.code) {
 			case 0:
 				// 向服务器索要名片
@@ -242,11 +242,11 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 	}
 
 	@Override
-	public void onSuccess(String s) {
+	public void onSuccess(String data) {
 	}
 
 	@Override
-	public void onStatus(int i) {
+	public void onStatus(int progress) {
 	}
 
 	@Override
