@@ -32,21 +32,21 @@ class AvatarLoadListener implements ImageLoadingListener{
 
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		Bitmap tmp = null;
+		Bitmap avatarBitmap = null;
 		// A null image falls back to the default portrait, so both the avatar and the QR code get
 		// a bitmap.
 		if(null == loadedImage) {
-			tmp = BitmapFactory.decodeResource(owner.getResources(), R.drawable.default_lele_portrait);
+			avatarBitmap = BitmapFactory.decodeResource(owner.getResources(), R.drawable.default_lele_portrait);
 		} else {
-			tmp = loadedImage;
+			avatarBitmap = loadedImage;
 		}
 		
 		// The target view is cast to ImageView.
 		ImageView avatar = (ImageView)view;
 		TabarLogic tabarLogic = TabarLogic.getInstance(owner.context);
-		tabarLogic.loadCircleImage(tmp, avatar, false, "", null);
+		tabarLogic.loadCircleImage(avatarBitmap, avatar, false, "", null);
 		
-		owner.showQrCode(tmp);
+		owner.showQrCode(avatarBitmap);
 	}
 
 	@Override
