@@ -225,7 +225,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
     }
 
     @Override
-    public void onLogin(String response, String failCount) {
+    public void onLogin(String key, String result) {
         ProgressDialogHelper.dismiss();
     }
 
