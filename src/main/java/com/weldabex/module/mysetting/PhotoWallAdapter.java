@@ -203,10 +203,10 @@ public class PhotoWallAdapter extends BaseAdapter implements PhotoWallOperations
 	}
 
 	@Override
-	public void setHidePosition(int postion) {
+	public void setHidePosition(int position) {
 		// 加1项是添加按纽
-		if (postion < this.photoCount) {
-			this.hidePosition = postion;
+		if (position < this.photoCount) {
+			this.hidePosition = position;
 			notifyDataSetChanged();
 		}
 	}

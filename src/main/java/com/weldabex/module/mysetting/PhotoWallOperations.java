@@ -13,5 +13,5 @@ public interface PhotoWallOperations {
 	/*
 	 * 隐藏当前项
 	 */
-	public void setHidePosition(int postion);
+	public void setHidePosition(int position);
 }
