@@ -94,19 +94,19 @@ public class TLCharmMessageSetActivity extends ParentActivity {
 					R.string.stranger_send_gift_point_to_be_my_friend));
 			header.setTextSize(12);
 			String point = ResourcesUtil.getString2(context, R.string.point);
-			String[] blockNotifyParm = new String[] { "10" + point,
+			String[] options = new String[] { "10" + point,
 					"15" + point, "20" + point, "25" + point, "50" + point,
 					"100" + point, "200" + point, "500" + point,
 					"1000" + point };
-			items.addAll(Arrays.asList(blockNotifyParm));
+			items.addAll(Arrays.asList(options));
 
 		} else {
 			header.setText(ResourcesUtil.getString2(context,
 					R.string.choose_style_for_me));
 			header.setTextSize(14);
-			String[] blockNotifyParm = new String[] { noNeedCheckText,
+			String[] options = new String[] { noNeedCheckText,
 					needCheckText, noWayText };
-			items.addAll(Arrays.asList(blockNotifyParm));
+			items.addAll(Arrays.asList(options));
 			switch (userSettings.getAuth()) {
 			case 0: // 无需验证
 				currentSetting = noNeedCheckText;
