@@ -110,8 +110,8 @@ public class TLPasswordSettingActivity extends ParentActivity {
 		item.setActionView(rightMenuView);
 		this.menu = menu;
 		updateCompleteButton();
-		MenuItem addFriendItem = menu.getItem(0);
-		addFriendItem.setTitle(R.string.complete);
+		MenuItem completeItem = menu.getItem(0);
+		completeItem.setTitle(R.string.complete);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -273,13 +273,13 @@ public class TLPasswordSettingActivity extends ParentActivity {
 		if (StringUtils.isNotBlank(oldPasswordEdit.getText().toString())
 				&& StringUtils.isNotBlank(newPasswordEdit.getText().toString())
 				&& StringUtils.isNotBlank(confirmPasswordEdit.getText().toString())) {
-			MenuItem addFriendItem = menu.getItem(0);
-			addFriendItem.setEnabled(true);
+			MenuItem completeItem = menu.getItem(0);
+			completeItem.setEnabled(true);
 			rightMenuView.setEnabled(true);
 		} else {
 			rightMenuView.setEnabled(false);
-			MenuItem addFriendItem = menu.getItem(0);
-			addFriendItem.setEnabled(false);
+			MenuItem completeItem = menu.getItem(0);
+			completeItem.setEnabled(false);
 		}
 	}
 
