@@ -473,15 +473,15 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
      * 初始化分页标题
      */
     private void initTitles() {
-        TextView tv1 = (TextView) rootView.findViewById(R.id.week_title);
-        TextView tv2 = (TextView) rootView.findViewById(R.id.month_title);
-        TextView tv3 = (TextView) rootView.findViewById(R.id.friend_title);
-        tv1.setText(ResourcesUtil.getString2(activity, R.string.week_rich_list));
-        tv2.setText(ResourcesUtil.getString2(activity, R.string.month_rich_list));
-        tv3.setText(ResourcesUtil.getString2(activity, R.string.friend_rich_list));
-        tv1.setOnClickListener(new TabClickListener(pager, 0));
-        tv2.setOnClickListener(new TabClickListener(pager, 1));
-        tv3.setOnClickListener(new TabClickListener(pager, 2));
+        TextView weekTitle = (TextView) rootView.findViewById(R.id.week_title);
+        TextView monthTitle = (TextView) rootView.findViewById(R.id.month_title);
+        TextView friendTitle = (TextView) rootView.findViewById(R.id.friend_title);
+        weekTitle.setText(ResourcesUtil.getString2(activity, R.string.week_rich_list));
+        monthTitle.setText(ResourcesUtil.getString2(activity, R.string.month_rich_list));
+        friendTitle.setText(ResourcesUtil.getString2(activity, R.string.friend_rich_list));
+        weekTitle.setOnClickListener(new TabClickListener(pager, 0));
+        monthTitle.setOnClickListener(new TabClickListener(pager, 1));
+        friendTitle.setOnClickListener(new TabClickListener(pager, 2));
     }
 
     /**
