@@ -358,11 +358,11 @@ public class UserProfileHelper {
 	    
 	    // The temporary picture folders are cleared only after every item has been copied into the
 	    // cache.
-	    String tp1 = (String)CacheManager.getInstance().getCachePath(context, "WeldabexPictures/", false, "");
-	    CacheManager.getInstance().deleteCacheFile(tp1);
+	    String picturesPath = (String)CacheManager.getInstance().getCachePath(context, "WeldabexPictures/", false, "");
+	    CacheManager.getInstance().deleteCacheFile(picturesPath);
 	    
-	    String tp2 = (String)CacheManager.getInstance().getCachePath(context, "ThumbnailPicthres/", false, "");
-	    CacheManager.getInstance().deleteCacheFile(tp2);
+	    String thumbnailsPath = (String)CacheManager.getInstance().getCachePath(context, "ThumbnailPicthres/", false, "");
+	    CacheManager.getInstance().deleteCacheFile(thumbnailsPath);
 	    
 	    UserAlbumsService.getInstance().insertAlbums(tempPhotos);
 	}
