@@ -36,24 +36,24 @@ public class TLChooseCityActivity extends ParentActivity {
     private final int maxLevel = 11;
     Context context = null;
     ListView cityList = null;
-    Contact dataManager = null;
+    Contact hostContact = null;
     CityListAdapter adapter = null;
     List<ItemDetail> cities = null;
-    UserProfile cityData = null;
-    UserInfoUploader settingsHelper = null;
+    UserProfile profile = null;
+    UserInfoUploader uploader = null;
     List<ItemGroup> provinces = null;
     ItemDetail selectedCity = null;
 
     @Override
     protected void initViews() {
         context = this;
-        dataManager = HostUserQueue.getInstance().getHostContact();
+        hostContact = HostUserQueue.getInstance().getHostContact();
     }
 
     @Override
     protected void initData() {
         setContentView(R.layout.choose_city_activity);
-        initToolbar();
+        initCityList();
     }
 
     @Override
@@ -87,11 +87,11 @@ public class TLChooseCityActivity extends ParentActivity {
     }
 
     /**
-     * Sets up the list, despite the name. The arrays give the item listener mutable slots that
+     * Sets up the list. The arrays give the item listener mutable slots that
      * outlive this call.
      */
-    private void initToolbar() {
-        cityData = dataManager.getProfile();
+    private void initCityList() {
+        profile = hostContact.getProfile();
         cityList = (ListView) findViewById(R.id.city_list);
 
         final int[] provinceClick = new int[2];

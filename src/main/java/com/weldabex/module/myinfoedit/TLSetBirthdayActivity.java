@@ -73,7 +73,7 @@ public class TLSetBirthdayActivity extends ParentActivity {
         constellationText.setOnClickListener(dateClickListener);
         // Keeps the keyboard hidden on entry, since the screen only shows text and a picker.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        initToolbar();
+        showDatePicker();
     }
 
     /**
@@ -82,11 +82,11 @@ public class TLSetBirthdayActivity extends ParentActivity {
     private View.OnClickListener dateClickListener = new AgeClickListener(this);
 
     /**
-     * Opens the date picker, despite the name. The calendar is built only once, so later calls
+     * Opens the date picker. The calendar is built only once, so later calls
      * reopen at the last date set.
      */
     @SuppressWarnings("deprecation")
-    final void initToolbar() {
+    final void showDatePicker() {
         dateDialogShown = true;
 
         if (calendar == null) {
@@ -162,7 +162,7 @@ public class TLSetBirthdayActivity extends ParentActivity {
             ageText.setText(age + "");
             constellationText.setText(constellation + "");
             hideKeyboard();
-            reportLaunchTime();
+            saveBirthday();
         }
     }
 
@@ -171,7 +171,7 @@ public class TLSetBirthdayActivity extends ParentActivity {
      * Integer.valueOf parses it. Saves age into messageCount, the birthday into city and a
      * timestamp into note.
      */
-    private void reportLaunchTime() {
+    private void saveBirthday() {
         String birthdayAge = ageText.getText().toString().trim();
         contactModel.setMessageCount(Integer.valueOf(birthdayAge));
         contactModel.setCity(birthdayText);

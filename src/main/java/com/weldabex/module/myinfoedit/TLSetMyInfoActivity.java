@@ -67,8 +67,8 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 	@Override
 	protected void initData() {
 		setContentView(R.layout.set_myinfo_activity);
-		// initToolbar reads strings through context, which initViews sets.
-		initToolbar();
+		// setupEditor reads strings through context, which initViews sets.
+		setupEditor();
 	}
 
 	@Override
@@ -129,13 +129,13 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 			onBackPressed();
 			break;
 		case R.id.action_menu:
-			reportLaunchTime();
+			saveInfo();
 			break;
 		}
 		return super.isPlayable(keyCode);
 	}
 
-	private void initToolbar() {
+	private void setupEditor() {
 		Bundle bun = getIntent().getExtras();
 		// The extras must exist and carry "viewId". A missing key reads as 0, which falls to the
 		// default branch.
@@ -332,13 +332,13 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 			infoEditText.requestFocus();
 			break;
 		case R.id.rl_right:
-			reportLaunchTime();
+			saveInfo();
 			break;
 		}
 
 	}
 
-	private void reportLaunchTime() {
+	private void saveInfo() {
 		String content_member = infoEditText.getText().toString();
 		String limitTextNum = limitTextView.getText().toString();
 		// Drops the last character of the counter text and parses the rest as an int, so "12字"

@@ -89,7 +89,7 @@ public class EmpowerActivity extends ParentActivity {
 		this.loginPassword = LoginPasswordStore.getLoginPassword();
 		Intent intent = getIntent();
 		String vendor = intent.getDataString();
-		initToolbar();
+		loadCachedAccounts();
 		parseParams(vendor);
 	}
 
@@ -198,8 +198,8 @@ public class EmpowerActivity extends ParentActivity {
 		}
 	}
 
-	private void initToolbar() {
-		reportLaunchTime();
+	private void loadCachedAccounts() {
+		createCacheFile();
 		this.cachedAccounts = (ArrayList<Contact>) WeldabexApp.getInstance()
 				.loadObject(new File(context.getCacheDir() + userCacheFile));
 		if (cachedAccounts == null || cachedAccounts.size() <= 0) {
@@ -226,7 +226,7 @@ public class EmpowerActivity extends ParentActivity {
 		}
 	}
 
-	private void reportLaunchTime() {
+	private void createCacheFile() {
 		File file = new File(context.getCacheDir() + "/Game");
 		if (!file.exists()) {
 			file.mkdirs();

@@ -358,11 +358,11 @@ public class UserProfileHelper {
 	    
 	    // The temporary picture folders are cleared only after every item has been copied into the
 	    // cache.
-	    String tp1 = (String)CacheManager.getInstance().getCachePath(context, "WeldabexPictures/", false, "");
-	    CacheManager.getInstance().deleteCacheFile(tp1);
+	    String picturesPath = (String)CacheManager.getInstance().getCachePath(context, "WeldabexPictures/", false, "");
+	    CacheManager.getInstance().deleteCacheFile(picturesPath);
 	    
-	    String tp2 = (String)CacheManager.getInstance().getCachePath(context, "ThumbnailPicthres/", false, "");
-	    CacheManager.getInstance().deleteCacheFile(tp2);
+	    String thumbnailsPath = (String)CacheManager.getInstance().getCachePath(context, "ThumbnailPicthres/", false, "");
+	    CacheManager.getInstance().deleteCacheFile(thumbnailsPath);
 	    
 	    UserAlbumsService.getInstance().insertAlbums(tempPhotos);
 	}
@@ -476,11 +476,11 @@ public class UserProfileHelper {
 		try {
 			JSONObject infoObj = (JSONObject) data.get(0);
 			String distance = null;
-			Double sone = infoObj.getDouble("dis") / 1000;
-			distance = String.format("%.2f", sone); // 距离
+			Double distanceKm = infoObj.getDouble("dis") / 1000;
+			distance = String.format("%.2f", distanceKm); // 距离
 			long time_add = infoObj.getLong("time_add");
 			
-			if (distance.equals("null") || sone == 0) {
+			if (distance.equals("null") || distanceKm == 0) {
 				distance = "0.00";
 			}
 			
@@ -506,17 +506,17 @@ public class UserProfileHelper {
 			int len = photoJA.length();
 			for (int i = 0; i < len; i++) {
 				JSONObject photObj = (JSONObject) photoJA.get(i);
-				ImageInfo ii = new ImageInfo();
-				ii.infoKey = photObj.getString("info_key");
-				ii.type = photObj.getString("type");
+				ImageInfo imageInfo = new ImageInfo();
+				imageInfo.infoKey = photObj.getString("info_key");
+				imageInfo.type = photObj.getString("type");
 
 				// Style 1 gives the thumbnail URL and style 0 gives the full-size one; both are
 				// stored without the base URL.
-				String sinal = ApiRequests.imageUrlWithStyle(ii.infoKey, ii.type, 1);
-				String binal = ApiRequests.imageUrlWithStyle(ii.infoKey, ii.type, 0);
+				String smallUrl = ApiRequests.imageUrlWithStyle(imageInfo.infoKey, imageInfo.type, 1);
+				String bigUrl = ApiRequests.imageUrlWithStyle(imageInfo.infoKey, imageInfo.type, 0);
 
-				String smallAblolutePath = ServerUrlUtils.stripBaseUrl(UrlType.ALI_IMG_URL, sinal);
-				String bigAblolutePath = ServerUrlUtils.stripBaseUrl(UrlType.ALI_IMG_URL, binal);
+				String smallAblolutePath = ServerUrlUtils.stripBaseUrl(UrlType.ALI_IMG_URL, smallUrl);
+				String bigAblolutePath = ServerUrlUtils.stripBaseUrl(UrlType.ALI_IMG_URL, bigUrl);
 
 				PhotoInfo2 vInfo = new PhotoInfo2();
 				vInfo.setIdentity(userId);
@@ -579,14 +579,14 @@ public class UserProfileHelper {
 		}
 
 		long currentTimeMillis = DateUtil.getNowMillisAdjusted(true);
-		Contact contact3 = HostUserQueue.getInstance().getHostContact();
+		Contact hostContact = HostUserQueue.getInstance().getHostContact();
 		// Deleting sets the contact to stranger. Changing the host friend version, through the
 		// host contact's birthday field and HostUserService, marks the friend list as changed.
 		if (deleteFriend) {
 			ImRequests.deleteFriend(userId);
             contact.setRelation(ContactFilterType.STRANGER);
             ContactService.getInstance().saveContact(contact);
-            contact3.setBirthday(currentTimeMillis + "");
+            hostContact.setBirthday(currentTimeMillis + "");
 			HostUserService.getInstance().setHostUserFriendVer(currentTimeMillis + "");
 		} else {
 			ImRequests.addBlacklist(userId);
@@ -596,7 +596,7 @@ public class UserProfileHelper {
         		contact.setNickname(""); // 清除别名
 				ContactService.getInstance().updateContact(contact);
 				BroadcastManager.getInstance(context).sendFriendAdded(contact);
-				contact3.setBirthday(currentTimeMillis + "");
+				hostContact.setBirthday(currentTimeMillis + "");
 				HostUserService.getInstance().setHostUserFriendVer(currentTimeMillis + "");
         	}
         	contact.setNickname(""); // 清除别名

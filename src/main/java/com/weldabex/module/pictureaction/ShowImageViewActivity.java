@@ -160,7 +160,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 		
 		// This also looks up navBar, so it must run before navBar is used below and before the
 		// INIT stage.
-		reportLaunchTime();
+		initNavBar();
 		
          if (displayMode==ViewType.VIEW_TUBO_LIST) {
            praiseText.setOnClickListener(this);
@@ -194,17 +194,17 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 
 		pageIndicator.setVisibility(View.VISIBLE);
 
-		setResumeCallback(ViewStage.INIT);
+		applyStage(ViewStage.INIT);
 
 		pager.addOnPageChangeListener(pageChangeListener);
 		// The pager is 0-based while startIndex is 1-based.
 		pager.setCurrentItem(startIndex-1);
 		updatePageIndicator(startIndex);
 		
-        setResumeCallback(ViewStage.SHOW_ANIMATION);
+        applyStage(ViewStage.SHOW_ANIMATION);
 	}
 	
-	private void reportLaunchTime() {
+	private void initNavBar() {
 		navBar = (NavigationBarLayout) this.findViewById(R.id.navBar);
 		navBar.setLeftIconVisibility(View.VISIBLE);
 		navBar.setTitleSize(0);
@@ -228,10 +228,10 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 	 * no menu and taps are ignored.
 	 */
 	static void setViewStage(ShowImageViewActivity activity, ViewStage onStage) {
-		activity.setResumeCallback(onStage);
+		activity.applyStage(onStage);
 	}
 
-	private void setResumeCallback(ViewStage onStage) {
+	private void applyStage(ViewStage onStage) {
 		
 		int  textSize = 0;
 		int bottomMargin = 0;
@@ -563,7 +563,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 		// mode.
 		if (displayMode == ViewType.VIEW_PUSH_TUIBO_IMAGE && which == 0)
 		{
-			removeCurrentItem(adapter.getItem((int)currentPage-1));
+			removeCurrentItem(adapter.getItem(currentPage-1));
 			return;
 		}
 		
@@ -575,7 +575,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 		
 		if( displayMode == ViewType.VIEW_PHOTO_ALBUM && this.isEditMode){
 			if (which == 0) {
-				removeCurrentItem(adapter.getItem((int) currentPage - 1));
+				removeCurrentItem(adapter.getItem(currentPage - 1));
 			}
 			if (which == 1) {
 				saveCurrentImage();
@@ -594,7 +594,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 			switch (which) {
 			case 0:
 				PhotoInfo model = null;
-				model = adapter.getItem((int) currentPage - 1);
+				model = adapter.getItem(currentPage - 1);
 				String merchantUin = "";
 
 				// In these two modes the "original" field holds ImageInfo.thumbnailUrl, because
@@ -657,7 +657,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 		if (ViewType.VIEW_CHATING_IMAGE.equals(displayMode)){
 			switch(which){
 					case 0:
-							PhotoInfo model=adapter.getItem((int)currentPage-1);
+							PhotoInfo model=adapter.getItem(currentPage-1);
 							String merchantUin = "";
 							if(model.getOwner() == null){
 								merchantUin = "";
@@ -825,7 +825,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 		{
 			updatePageIndicator(pageIndex);
 			currentPage = pageIndex;
-			setResumeCallback(ViewStage.SHOW_ANIMATION);
+			applyStage(ViewStage.SHOW_ANIMATION);
 		}
 		else
 		{
@@ -869,8 +869,8 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 	 */
 	private void saveCurrentImage()
 	{
-		String url = adapter.getItem((int)currentPage-1).getOriginalUrl();
-		String thumbUrl = adapter.getItem((int)currentPage-1).getThumbnailUrl();
+		String url = adapter.getItem(currentPage-1).getOriginalUrl();
+		String thumbUrl = adapter.getItem(currentPage-1).getThumbnailUrl();
 		
 		try {
 			File file = null;
@@ -935,7 +935,7 @@ public class ShowImageViewActivity extends ParentActivity implements OnClickList
 	/**
 	 * Clears only the static praise listener; changeListener stays set.
 	 */
-	public static void initToolbar(){
+	public static void clearPraiseListener(){
 		praiseListener=null;
 	}
 	

@@ -337,7 +337,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
     public boolean isPlayable(int id) {
         switch (id) {
             case R.id.tv_left:
-                reportLaunchTime();
+                closeActivity();
                 break;
             default:
                 break;
@@ -375,20 +375,20 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
         monthAdapter = new RichListAdapter(activity, monthItems);
         friendAdapter = new RichListAdapter(activity, friendItems);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View view1 = inflater.inflate(R.layout.richlist_item, null);
-        View view2 = inflater.inflate(R.layout.richlist_item, null);
-        View view3 = inflater.inflate(R.layout.richlist_item, null);
-        view1.setOnTouchListener(null);
+        View weekView = inflater.inflate(R.layout.richlist_item, null);
+        View monthView = inflater.inflate(R.layout.richlist_item, null);
+        View friendView = inflater.inflate(R.layout.richlist_item, null);
+        weekView.setOnTouchListener(null);
         pageViews = new ArrayList<View>();
-        pageViews.add(view1);
-        pageViews.add(view2);
-        pageViews.add(view3);
-        weekRefresh = (SwipeRefreshLayout) view1.findViewById(R.id.rich_swipe);
-        monthRefresh = (SwipeRefreshLayout) view2.findViewById(R.id.rich_swipe);
-        friendRefresh = (SwipeRefreshLayout) view3.findViewById(R.id.rich_swipe);
-        weekList = (ListView) view1.findViewById(R.id.richlist);
-        monthList = (ListView) view2.findViewById(R.id.richlist);
-        friendList = (ListView) view3.findViewById(R.id.richlist);
+        pageViews.add(weekView);
+        pageViews.add(monthView);
+        pageViews.add(friendView);
+        weekRefresh = (SwipeRefreshLayout) weekView.findViewById(R.id.rich_swipe);
+        monthRefresh = (SwipeRefreshLayout) monthView.findViewById(R.id.rich_swipe);
+        friendRefresh = (SwipeRefreshLayout) friendView.findViewById(R.id.rich_swipe);
+        weekList = (ListView) weekView.findViewById(R.id.richlist);
+        monthList = (ListView) monthView.findViewById(R.id.richlist);
+        friendList = (ListView) friendView.findViewById(R.id.richlist);
         weekList.setOnItemClickListener(itemClickListener);
         monthList.setOnItemClickListener(itemClickListener);
         friendList.setOnItemClickListener(itemClickListener);
@@ -473,15 +473,15 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
      * 初始化分页标题
      */
     private void initTitles() {
-        TextView tv1 = (TextView) rootView.findViewById(R.id.week_title);
-        TextView tv2 = (TextView) rootView.findViewById(R.id.month_title);
-        TextView tv3 = (TextView) rootView.findViewById(R.id.friend_title);
-        tv1.setText(ResourcesUtil.getString2(activity, R.string.week_rich_list));
-        tv2.setText(ResourcesUtil.getString2(activity, R.string.month_rich_list));
-        tv3.setText(ResourcesUtil.getString2(activity, R.string.friend_rich_list));
-        tv1.setOnClickListener(new TabClickListener(pager, 0));
-        tv2.setOnClickListener(new TabClickListener(pager, 1));
-        tv3.setOnClickListener(new TabClickListener(pager, 2));
+        TextView weekTitle = (TextView) rootView.findViewById(R.id.week_title);
+        TextView monthTitle = (TextView) rootView.findViewById(R.id.month_title);
+        TextView friendTitle = (TextView) rootView.findViewById(R.id.friend_title);
+        weekTitle.setText(ResourcesUtil.getString2(activity, R.string.week_rich_list));
+        monthTitle.setText(ResourcesUtil.getString2(activity, R.string.month_rich_list));
+        friendTitle.setText(ResourcesUtil.getString2(activity, R.string.friend_rich_list));
+        weekTitle.setOnClickListener(new TabClickListener(pager, 0));
+        monthTitle.setOnClickListener(new TabClickListener(pager, 1));
+        friendTitle.setOnClickListener(new TabClickListener(pager, 2));
     }
 
     /**
@@ -663,7 +663,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
     /**
      * Finishes the hosting activity; isPlayable calls it for tv_left.
      */
-    public void reportLaunchTime() {
+    public void closeActivity() {
         ViewManager.getInstance().finishActivity((Activity) activity);
     }
 

@@ -56,7 +56,7 @@ public class TLAboutActivity  extends ParentActivity {
 	
 	private static long lastClickTime;
 	// true when called again within 2 seconds of the last accepted call
-	final boolean initToolbar() {
+	final boolean isFastClick() {
 		long time = System.currentTimeMillis();
 		long timeD = time - lastClickTime;
 		// A difference of 0 or less counts as a new call. The field is static, so the window is
@@ -83,7 +83,7 @@ public class TLAboutActivity  extends ParentActivity {
 	 * With the update service running, the dialog is built from the stored update preferences;
 	 * otherwise a service is started with the auto-update and close flags.
 	 */
-	private void reportLaunchTime() {
+	private void checkUpdate() {
 		int type=CommonPreferences.getInstance().getInt("actiontype",0);
 		String content=CommonPreferences.getInstance().getString("updatecontent","");
 		String netversion=CommonPreferences.getInstance().getString("netversion","");
@@ -145,7 +145,7 @@ public class TLAboutActivity  extends ParentActivity {
 			// rather than one per resume.
 			CommonPreferences.getInstance().putBoolean("updateaboutshow", false);
 			AppLog.log(logTag, "about show dialog");
-			reportLaunchTime();
+			checkUpdate();
 		}
 		super.onResume();
 	}

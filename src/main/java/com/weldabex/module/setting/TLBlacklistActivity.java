@@ -43,7 +43,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 	private List<BlackListItem> loadedFriends = null;
 	private boolean hasLoaded = false;
 	BlackListItem selectedFriend = null;
-	int count;
+	int selectedPosition;
 	private boolean needRefresh = false;
 	private AdapterView.OnItemClickListener itemClickListener = new BlacklistItemClickListener(this);
 	
@@ -57,7 +57,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 	protected void initData() {
 		setContentView(R.layout.blacklist_layout);
 		blacklistView = (ListView) findViewById(R.id.blacklist);
-		initToolbar();
+		initList();
 	}
 	
 	@Override
@@ -191,7 +191,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 	 * Loads from the local database and binds the adapter before requesting the server blacklist;
 	 * that reply comes back through the ongetblacklistresult broadcast.
 	 */
-	private void initToolbar(){
+	private void initList(){
 		friends.clear();
 		friends.addAll(BlackListService.getInstance().getAllBlackList());
 		adapter = new BlacklistAdapter(context, friends);
@@ -259,7 +259,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 	public void onLogin(String urlPath, String result) {
 		
 	}
-	void reportEvent(String uin){
+	void requestDeleteBlacklist(String uin){
 		ImRequests.deleteBlacklist(uin);
 	}		
 }

@@ -109,9 +109,9 @@ public class TLPasswordSettingActivity extends ParentActivity {
 		MenuItem item = menu.findItem(R.id.action_menu);
 		item.setActionView(rightMenuView);
 		this.menu = menu;
-		reportLaunchTime();
-		MenuItem addFriendItem = menu.getItem(0);
-		addFriendItem.setTitle(R.string.complete);
+		updateCompleteButton();
+		MenuItem completeItem = menu.getItem(0);
+		completeItem.setTitle(R.string.complete);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -122,7 +122,7 @@ public class TLPasswordSettingActivity extends ParentActivity {
 			onBackPressed();
 			break;
 		case R.id.action_menu:
-			initToolbar();
+			checkAndSubmitPassword();
 			break;
 		default:
 			break;
@@ -214,7 +214,7 @@ public class TLPasswordSettingActivity extends ParentActivity {
 	/**
 	 * 校验输入的密码，通过后提交修改
 	 */
-	final void initToolbar() {
+	final void checkAndSubmitPassword() {
 		String correctPassword = LoginPasswordStore.getLoginPassword();
 		String newPassword = newPasswordEdit.getText().toString();
 		String md5Password = Md5Utils.md5(newPassword);
@@ -269,17 +269,17 @@ public class TLPasswordSettingActivity extends ParentActivity {
 	/**
 	 * 三个输入框都有内容时才启用完成按钮
 	 */
-	private void reportLaunchTime() {
+	private void updateCompleteButton() {
 		if (StringUtils.isNotBlank(oldPasswordEdit.getText().toString())
 				&& StringUtils.isNotBlank(newPasswordEdit.getText().toString())
 				&& StringUtils.isNotBlank(confirmPasswordEdit.getText().toString())) {
-			MenuItem addFriendItem = menu.getItem(0);
-			addFriendItem.setEnabled(true);
+			MenuItem completeItem = menu.getItem(0);
+			completeItem.setEnabled(true);
 			rightMenuView.setEnabled(true);
 		} else {
 			rightMenuView.setEnabled(false);
-			MenuItem addFriendItem = menu.getItem(0);
-			addFriendItem.setEnabled(false);
+			MenuItem completeItem = menu.getItem(0);
+			completeItem.setEnabled(false);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class TLPasswordSettingActivity extends ParentActivity {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			reportLaunchTime();
+			updateCompleteButton();
 			if (StringUtils.isNotBlank(editText.getText().toString())) {
 				switch (editText.getId()) {
 				case R.id.etOldPassword:
