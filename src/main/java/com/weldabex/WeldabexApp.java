@@ -135,7 +135,7 @@ public class WeldabexApp extends Application {
 		return getApplicationContext();
 	}
 
-	public static int getDimension2(int id) {
+	public static int getDimensionPixelSize(int id) {
 		return instance.getResources().getDimensionPixelSize(id);
 	}
 

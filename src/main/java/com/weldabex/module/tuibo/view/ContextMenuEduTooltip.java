@@ -29,14 +29,14 @@ public class ContextMenuEduTooltip extends LinearLayout {
 		anchorMarginTop = (int) (-9.0f * ParentActivity.displayMetrics.density);
 		WeldabexApp.getInstance();
 		// Bubble width is capped at 70% of the screen. On a 1080 px screen the cap is 756 px.
-		maxWidth = Math.min(WeldabexApp.getDimension2(R.dimen.overlay_max_width),
+		maxWidth = Math.min(WeldabexApp.getDimensionPixelSize(R.dimen.overlay_max_width),
 				0.7f * ParentActivity.screenWidth);
 		WeldabexApp.getInstance();
 		paddingLeftRight = (int) WeldabexApp
-				.getDimension2(R.dimen.contextmenu_edu_tooltip_padding_leftright);
+				.getDimensionPixelSize(R.dimen.contextmenu_edu_tooltip_padding_leftright);
 		WeldabexApp.getInstance();
 		paddingTopBottom = (int) WeldabexApp
-				.getDimension2(R.dimen.contextmenu_edu_tooltip_padding_topbottom);
+				.getDimensionPixelSize(R.dimen.contextmenu_edu_tooltip_padding_topbottom);
 	}
 
 	public ContextMenuEduTooltip(Context context) {

@@ -134,7 +134,7 @@ public class ContextMenuItemView extends LinearLayout {
 	static {
 		WeldabexApp.getInstance();
 		tooltipBottomMargin = WeldabexApp
-				.getDimension2(R.dimen.contextmenu_tooltip_bottom_margin);
+				.getDimensionPixelSize(R.dimen.contextmenu_tooltip_bottom_margin);
 	}
 
 	private Timer timer;
