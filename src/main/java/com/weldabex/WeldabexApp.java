@@ -48,7 +48,7 @@ public class WeldabexApp extends Application {
 	// the gifts that can be given
 	public java.util.List<com.weldabex.database.greendao.Gift> entityList = new ArrayList<com.weldabex.database.greendao.Gift>();
 	// the app-wide location helper
-	public com.weldabex.utils.LocationHelper appSettings = new com.weldabex.utils.LocationHelper();
+	public com.weldabex.utils.LocationHelper locationHelper = new com.weldabex.utils.LocationHelper();
 	// uins the host follows, and uins the host has on the special list
 	public ArrayList<String> friendIds = new ArrayList<String>();
 	public ArrayList<String> selectedIds = new ArrayList<String>();
@@ -124,7 +124,7 @@ public class WeldabexApp extends Application {
 		instance = this;
 		// every screen loads its pictures through the one image loader
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		appSettings.init(this);
+		locationHelper.init(this);
 		// the chat service handles the IM connection's events for as long as the app runs
 		startService(new android.content.Intent(this, com.weldabex.common.WeldabexChatService.class));
 		// the gift catalogue is stored once and kept in entityList for the gift screens

@@ -107,9 +107,9 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	@Override
 	protected void initViews() {
 		context = this;
-		// The location helper is the app-wide appSettings instance. Its callback is replaced here,
+		// The location helper is the app-wide locationHelper instance. Its callback is replaced here,
 		// and updates are stopped again in onDestroy.
-		photoUploader = WeldabexApp.getInstance().appSettings;
+		photoUploader = WeldabexApp.getInstance().locationHelper;
 		photoUploader.setLocationCallback(photoUploadListener);
 		photoUploader.startLocation();
 

@@ -309,7 +309,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         currentUser = HostUserQueue.getInstance().getHostContact();
 
         // 获取地址
-        locationManager = WeldabexApp.getInstance().appSettings;
+        locationManager = WeldabexApp.getInstance().locationHelper;
         locationManager.setLocationCallback(locationListener);
         locationManager.startLocation();
 
