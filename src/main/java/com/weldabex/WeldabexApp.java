@@ -63,7 +63,7 @@ public class WeldabexApp extends Application {
 	public HashMap<String, ArrayList<String>> chatHistories = new HashMap<String, ArrayList<String>>();
 	public HashMap<String, Object> chatItems = new HashMap<String, Object>();
 	// ids of posts deleted here, kept out of every cached list
-	private ArrayList<String> pendingTokens = new ArrayList<String>();
+	private ArrayList<String> deletedArticleIds = new ArrayList<String>();
 	public ExecutorService taskExecutor = Executors.newSingleThreadExecutor();
 
 	public String lastMessage = "";
@@ -147,13 +147,13 @@ public class WeldabexApp extends Application {
 		sessionTime = time;
 	}
 
-	public ArrayList<String> getPendingTokens() {
-		return pendingTokens;
+	public ArrayList<String> getDeletedArticleIds() {
+		return deletedArticleIds;
 	}
 
-	public void addPendingToken(String id) {
-		if (!pendingTokens.contains(id)) {
-			pendingTokens.add(id);
+	public void addDeletedArticleId(String id) {
+		if (!deletedArticleIds.contains(id)) {
+			deletedArticleIds.add(id);
 		}
 	}
 

@@ -146,7 +146,7 @@ public class PagedResult<T> implements Serializable {
 					}
 
 					// Pending articles are left out of the list but still counted in count.
-					if (!WeldabexApp.getInstance().getPendingTokens().contains(temp.articleId)) {
+					if (!WeldabexApp.getInstance().getDeletedArticleIds().contains(temp.articleId)) {
 						articleList.add(temp);
 					}
 					result.setList(articleList);

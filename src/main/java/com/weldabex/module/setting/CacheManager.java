@@ -247,7 +247,7 @@ public class CacheManager {
 			WeldabexApp.getInstance().userTags.clear();
 		}
 
-		WeldabexApp.getInstance().getPendingTokens().clear();
+		WeldabexApp.getInstance().getDeletedArticleIds().clear();
 
 		if (WeldabexApp.getInstance().chatItems != null)
 

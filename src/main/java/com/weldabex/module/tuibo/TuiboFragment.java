@@ -426,11 +426,11 @@ public class TuiboFragment extends BaseFragment implements
         if (result != null && result.getList() != null) {
             // drop articles that were deleted locally
             for (int i = 0; i < result.getList().size(); i++) {
-                for (int j = 0; j < WeldabexApp.getInstance().getPendingTokens().size(); j++) {
+                for (int j = 0; j < WeldabexApp.getInstance().getDeletedArticleIds().size(); j++) {
                     // An id in the pending tokens was deleted on this device but may still be in
                     // the cache file. i-- and break move on to the element that shifted into slot
                     // i.
-                    if (result.getList().get(i).articleId.equals(WeldabexApp.getInstance().getPendingTokens().get(j))) {
+                    if (result.getList().get(i).articleId.equals(WeldabexApp.getInstance().getDeletedArticleIds().get(j))) {
                         result.getList().remove(i);
                         i--;
                         break;
@@ -932,7 +932,7 @@ public class TuiboFragment extends BaseFragment implements
                 }
                 // Recording the id makes loadList drop the article from every cache file read
                 // later. The files themselves are rewritten on a background thread.
-                WeldabexApp.getInstance().getPendingTokens().add(articleId);
+                WeldabexApp.getInstance().getDeletedArticleIds().add(articleId);
                 deleteArticle(articleId);
                 adapter.notifyDataSetChanged();
             }

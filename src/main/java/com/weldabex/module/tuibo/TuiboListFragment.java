@@ -219,11 +219,11 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
                 // out of the restored list.
                 for (int i = 0; i < articles.size(); i++) {
                     for (int j = 0; j < WeldabexApp.getInstance()
-                            .getPendingTokens().size(); j++) {
+                            .getDeletedArticleIds().size(); j++) {
                         if (articles
                                 .get(i).articleId
                                 .equals(WeldabexApp.getInstance()
-                                        .getPendingTokens().get(j))) {
+                                        .getDeletedArticleIds().get(j))) {
                             articles.remove(i);
                             i--;
                             break;
@@ -461,7 +461,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
 
                     // The id is recorded so loadCache skips it on later loads. The cache file is
                     // rewritten on a background thread.
-                    WeldabexApp.getInstance().getPendingTokens().add(articleId);
+                    WeldabexApp.getInstance().getDeletedArticleIds().add(articleId);
                     removeCachedArticle(articleId);
                     adapter.notifyDataSetChanged();
 

@@ -20,7 +20,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         NewsDbService.getInstance().deleteByArticalId(activity.tuibo.articleId);
         BroadcastManager.getInstance(activity.context).sendDeleteTuibo(activity.tuibo.articleId);
-        WeldabexApp.getInstance().addPendingToken(activity.tuibo.articleId);
+        WeldabexApp.getInstance().addDeletedArticleId(activity.tuibo.articleId);
         if (WeldabexApp.getInstance().chatHistories.get(activity.tuibo.articleId) != null) {
             WeldabexApp.getInstance().chatHistories.get(activity.tuibo.articleId).clear();
         }
