@@ -78,7 +78,7 @@ public class WeldabexApp extends Application {
 	public boolean networkReady;
 	public boolean enabled = true;
 	// until when the host may not speak in the chat room, 0 when free
-	private long sessionTime;
+	private long mutedUntil;
 
 	// the pool the chat screens run their jobs on
 	private com.weldabex.module.lele.ChatThreadPool leleManager;
@@ -139,12 +139,12 @@ public class WeldabexApp extends Application {
 		return instance.getResources().getDimensionPixelSize(id);
 	}
 
-	public long getSessionTime() {
-		return sessionTime;
+	public long getMutedUntil() {
+		return mutedUntil;
 	}
 
-	public void setSessionTime(long time) {
-		sessionTime = time;
+	public void setMutedUntil(long time) {
+		mutedUntil = time;
 	}
 
 	public ArrayList<String> getDeletedArticleIds() {

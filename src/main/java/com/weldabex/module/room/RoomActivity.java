@@ -583,9 +583,9 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
         } else if (StringUtils.getDisplayLength(msgContent) > 120) {
             ToastUtils.showToast(context, "聊天内容长度不能大于" + 120);
         } else {
-            long curMillis = WeldabexApp.getInstance().getSessionTime();
+            long curMillis = WeldabexApp.getInstance().getMutedUntil();
             long realTime = System.currentTimeMillis();
-            // A session time still in the future means the user is muted. A zero session time
+            // A mute end time still in the future means the user is muted. A zero mute end time
             // means no mute and skips this branch.
             if (curMillis != 0 && realTime - curMillis < 0) {
                 long all = RoomManager.getInstance().findRoomUser(selfUin).getForbidTime() / 60;
@@ -603,9 +603,9 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                 String content = "你被禁言" + all + "分钟," + "还剩" + minutes + "分钟解封，请稍后再试";
                 CustomDialogManager.showMessageDialog(context, "", "确定", content);
             } else {
-                // Once the mute time has passed, the session time is reset to 0, so later sends
+                // Once the mute time has passed, the mute end time is reset to 0, so later sends
                 // skip the countdown check.
-                WeldabexApp.getInstance().setSessionTime(0);
+                WeldabexApp.getInstance().setMutedUntil(0);
                 if (StringUtils.isNotBlank(msgContent.trim())) {
                     ChatMessage chatMessage = new ChatMessage();
                     // A targeted message closes the target list and takes the target's uin.

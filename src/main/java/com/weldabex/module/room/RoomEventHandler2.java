@@ -224,7 +224,7 @@ public class RoomEventHandler2 {
 							if (memb != null) {
 								// forbidTime is in seconds. forbidTime 60 gives now + 60000 ms.
 								// The 1000L keeps the product in long range.
-								WeldabexApp.getInstance().setSessionTime(
+								WeldabexApp.getInstance().setMutedUntil(
 										System.currentTimeMillis()
 												+ memb.getForbidTime() * 1000L);
 							}

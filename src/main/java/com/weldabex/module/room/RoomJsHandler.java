@@ -581,7 +581,7 @@ public class RoomJsHandler {
 
                             systemMessages.add(msg);
                         } else if (forbidTarget.getUin().equals(userId)) {
-                            WeldabexApp.getInstance().setSessionTime(
+                            WeldabexApp.getInstance().setMutedUntil(
                                     System.currentTimeMillis() + forbidChat.getForbidTime()
                                             * 1000L);
                             forbidMsg = buildSimplePayload("2", "你", "", "", "", "被", "", "", "", "", "禁言",
@@ -612,7 +612,7 @@ public class RoomJsHandler {
 
                     } else {// 取消禁言
                         if (forbidTarget.getUin().equals(userId)) {
-                            WeldabexApp.getInstance().setSessionTime(0L);
+                            WeldabexApp.getInstance().setMutedUntil(0L);
                             String forbidMsg = buildSimplePayload("2", "你", "", "", "", "已被", "", "", "", "",
                                     "解除禁言", "", "");
                             msg = "javascript:systemInfo(" + forbidMsg + ")";

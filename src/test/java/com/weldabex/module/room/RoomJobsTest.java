@@ -312,7 +312,7 @@ public class RoomJobsTest {
         owner.send(new JSONObject().put("cmd", 260).put("dstUin", Long.parseLong(mine)).put("forbidOrNot", 1)
                 .put("forBitTime", 1800));
         // the mute's end, ahead (the member list at entry set it to the entry time: not 0, and no mute)
-        until(() -> WeldabexApp.getInstance().getSessionTime() > System.currentTimeMillis() && room.titleBar.getVisibility() == View.GONE);
+        until(() -> WeldabexApp.getInstance().getMutedUntil() > System.currentTimeMillis() && room.titleBar.getVisibility() == View.GONE);
         showBars(host);
         host.click("txtEdit");
         host.type("txtEdit", "hello");
