@@ -56,7 +56,7 @@ public class WeldabexApp extends Application {
 	public ArrayList<String> historyList = new ArrayList<String>();
 	public ArrayList<String> nameList = new ArrayList<String>();
 	// the members of the chat room the host is in
-	private java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo> roomList = new java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo>();
+	private java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo> roomMembers = new java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo>();
 	// per article: reply drafts by target, and pending comment tokens
 	public HashMap<String, HashMap<String, String>> nestedSettings = new HashMap<String, HashMap<String, String>>();
 	public HashMap<String, ArrayList<String>> userTags = new HashMap<String, ArrayList<String>>();
@@ -90,15 +90,15 @@ public class WeldabexApp extends Application {
 		return leleManager;
 	}
 
-	public java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo> getRoomList() {
-		return roomList;
+	public java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo> getRoomMembers() {
+		return roomMembers;
 	}
 
 	// drops the room member with this uin
-	public void removeRoomById(String uin) {
-		for (int i = roomList.size() - 1; i >= 0; i--) {
-			if (roomList.get(i).getUin().equals(uin)) {
-				roomList.remove(i);
+	public void removeRoomMember(String uin) {
+		for (int i = roomMembers.size() - 1; i >= 0; i--) {
+			if (roomMembers.get(i).getUin().equals(uin)) {
+				roomMembers.remove(i);
 			}
 		}
 	}

@@ -44,7 +44,7 @@ public class TLChatServerBinder {
 		AVStreamHelper.getInstance().release();
 		AVStreamHelper.getInstance().stopRecording();
 		// 退出时清空房间列表
-		WeldabexApp.getInstance().getRoomList().clear();
+		WeldabexApp.getInstance().getRoomMembers().clear();
 		RoomManager.getInstance().setRoomId(0);
 
 		AVClose(Long.valueOf(HostUserQueue.getInstance().getUserId()));

@@ -108,11 +108,11 @@ class GiftClickListener implements View.OnClickListener
                                     // The receiver counts as present only if its uin matches a
                                     // member of the room list. The flag is set true on the first
                                     // match and stays false if the loop finds none.
-                                    for(int i = 0; i < WeldabexApp.getInstance().getRoomList().size(); i++)
+                                    for(int i = 0; i < WeldabexApp.getInstance().getRoomMembers().size(); i++)
                                     {
                                         
                                         if(fragment.selectedReceiver.getUin().equals(
-                                                ((RoomMemberInfo)WeldabexApp.getInstance().getRoomList().get(i)).getUin()))
+                                                ((RoomMemberInfo)WeldabexApp.getInstance().getRoomMembers().get(i)).getUin()))
                                         {
                                             fragment.unusedFlag = true;
                                             break;

@@ -67,7 +67,7 @@ public class MemberFragment extends Fragment implements View.OnTouchListener {
 		listView.setOnItemClickListener(new MemberItemClickListener( this ));
 		listView.setOnGroupExpandListener(new GroupExpandListener( this ));
 		if(members.size() == 0){
-			setMembers(WeldabexApp.getInstance().getRoomList());
+			setMembers(WeldabexApp.getInstance().getRoomMembers());
 		}
 	}
 

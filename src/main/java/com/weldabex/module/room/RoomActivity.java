@@ -330,7 +330,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
             } else {
                 AppLog.log(TAG, "没有登录过，去请求码率");
                 RoomManager.getInstance().roomDetail = null;
-                WeldabexApp.getInstance().getRoomList().clear();
+                WeldabexApp.getInstance().getRoomMembers().clear();
                 GHttpRequestHelper.getRoom(context, publicId + "", roomEntry.getRoomId() + "",
                         this);
             }
@@ -1065,7 +1065,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
     void reportRoom(String inputStr) {
         String host = "", man = "", assistant = "", admin = "", contact = "";
         String mic = joinMicUserIds();
-        List<RoomMemberInfo> infos = WeldabexApp.getInstance().getRoomList();
+        List<RoomMemberInfo> infos = WeldabexApp.getInstance().getRoomMembers();
         if (infos != null && infos.size() > 0) {
             int size = infos.size();
             for (int i = 0; i < size; i++) {
@@ -1321,7 +1321,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
     void applyRoomData(int i, com.weldabex.module.room.model.RoomInfo roomDetail) {
         if (roomDetail != null) {
             if (i == 0) {
-                WeldabexApp.getInstance().getRoomList().clear();
+                WeldabexApp.getInstance().getRoomMembers().clear();
             }
             RoomManager.getInstance().sendVisitorCommand();
             RoomManager.getInstance().parseRankDigits(roomDetail.getAclCtrl());

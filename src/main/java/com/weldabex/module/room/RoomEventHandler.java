@@ -238,7 +238,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 						activity.selfUin);
 			}
 			if (activity.memberFragment != null) {
-				activity.memberFragment.setMembers(WeldabexApp.getInstance().getRoomList());
+				activity.memberFragment.setMembers(WeldabexApp.getInstance().getRoomMembers());
 			}
 			// Without room data or a mic list, only the member list is refreshed.
 			if (activity.roomData == null
@@ -373,7 +373,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 				if (!reason.getUin().equals(activity.selfUin)) {
 					if (activity.memberFragment != null) {
 						activity.memberFragment.setMembers(WeldabexApp.getInstance()
-								.getRoomList());
+								.getRoomMembers());
 					}
 				}
 			} else if (reason.getKickFlag() == 1L) {
@@ -385,7 +385,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 				} else {
 					if (activity.memberFragment != null) {
 						activity.memberFragment.setMembers(WeldabexApp.getInstance()
-								.getRoomList());
+								.getRoomMembers());
 					}
 				}
 			}
@@ -401,8 +401,8 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 	 */
 	@Override
 	public void onForbidChat(RoomMemberInfo roomuser, int subcmd) {
-		for (int i = 0; i < WeldabexApp.getInstance().getRoomList().size(); i++) {
-			RoomMemberInfo guest = WeldabexApp.getInstance().getRoomList().get(i);
+		for (int i = 0; i < WeldabexApp.getInstance().getRoomMembers().size(); i++) {
+			RoomMemberInfo guest = WeldabexApp.getInstance().getRoomMembers().get(i);
 			if (guest.getUin().equals(roomuser.getDstUin())) {
 				((RoomMemberInfo) guest).setForbidTime(roomuser
 						.getForbidTime());
@@ -412,7 +412,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 			}
 		}
 		if (activity.memberFragment != null) {
-			activity.memberFragment.setMembers(WeldabexApp.getInstance().getRoomList());
+			activity.memberFragment.setMembers(WeldabexApp.getInstance().getRoomMembers());
 		}
 		if (roomuser.getSrcUin().equals(activity.selfUin)) {
 			// A forbid time of 0 means the ban was lifted.

@@ -210,10 +210,10 @@ public class RoomEventHandler2 {
 							List<RoomMemberInfo> userList = (List<RoomMemberInfo>) this.result;
 							for (int i = 0; i < userList.size(); i++) {
 								RoomMemberInfo user = userList.get(i);
-								if (WeldabexApp.getInstance().getRoomList()
+								if (WeldabexApp.getInstance().getRoomMembers()
 										.contains(user))
 									continue;
-								WeldabexApp.getInstance().getRoomList().add(user);
+								WeldabexApp.getInstance().getRoomMembers().add(user);
 							}
 							/**
 							 * 自己的禁言时间处理
@@ -541,7 +541,7 @@ public class RoomEventHandler2 {
 					KickRecord kick = (KickRecord) this.result;
 					if (kick != null) {
 						// dropped after the chat line has named him, as a member who leaves
-						WeldabexApp.getInstance().removeRoomById(kick.getUin());
+						WeldabexApp.getInstance().removeRoomMember(kick.getUin());
 						if (eventListener != null)
 							eventListener.onKickedOut(
 									kick, cmdValue);
@@ -636,12 +636,12 @@ public class RoomEventHandler2 {
 								(RoomMemberInfo) this.result, cmdValue);
 					}
 
-					if (!WeldabexApp.getInstance().getRoomList()
+					if (!WeldabexApp.getInstance().getRoomMembers()
 							.contains(this.result)) {
-						WeldabexApp.getInstance().getRoomList()
+						WeldabexApp.getInstance().getRoomMembers()
 						.add((RoomMemberInfo) this.result);
 						// The list is resorted only when a new member was actually added.
-						RoomManager.getInstance().sortUsers(WeldabexApp.getInstance().getRoomList());
+						RoomManager.getInstance().sortUsers(WeldabexApp.getInstance().getRoomMembers());
 					}
 
 					break;
@@ -652,7 +652,7 @@ public class RoomEventHandler2 {
 						eventListener.onUserOffline(
 								(UserEvent) this.result, cmdValue);
 					}
-					WeldabexApp.getInstance().removeRoomById(
+					WeldabexApp.getInstance().removeRoomMember(
 							((UserEvent) this.result).getExtra());
 					break;
 				case IM_CHAT_SRV_FORBIDCHAT_NTY:

@@ -101,7 +101,7 @@ public class RoomManager {
 		ready = false;
 		uinText = "";
 		paused = false;
-		WeldabexApp.getInstance().getRoomList().clear();
+		WeldabexApp.getInstance().getRoomMembers().clear();
 		WeldabexApp.getInstance().historyList.clear();
 		WeldabexApp.getInstance().nameList.clear();
 	}
@@ -232,7 +232,7 @@ public class RoomManager {
 				WeldabexApp.getInstance().historyList.clear();
 				WeldabexApp.getInstance().nameList.clear();
 				getInstance().setRoomId(0);
-				WeldabexApp.getInstance().getRoomList().clear();
+				WeldabexApp.getInstance().getRoomMembers().clear();
 				// Clearing the listeners stops room and audio events from reaching this manager
 				// after exit.
 				RoomEventHandler2.setRoomListener(null);
@@ -316,7 +316,7 @@ public class RoomManager {
 	 * @return 返回User的拷贝，getUser后修改不会影响整个列表
 	 */
 	public RoomMemberInfo findRoomUser(String uin) {
-		Vector<RoomMemberInfo> users = WeldabexApp.getInstance().getRoomList();
+		Vector<RoomMemberInfo> users = WeldabexApp.getInstance().getRoomMembers();
 		// Returns null for a blank uin or when no member matches.
 		if (users != null && StringUtils.isNotBlank(uin)) {
 			int len = users.size();

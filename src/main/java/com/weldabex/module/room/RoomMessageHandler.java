@@ -35,7 +35,7 @@ class RoomMessageHandler extends Handler {
 		// Code 3 refreshes the member list, then the seat panels from the room's mic queue.
 		case 3: {
 			if (activity.memberFragment != null) {
-				activity.memberFragment.setMembers(WeldabexApp.getInstance().getRoomList());
+				activity.memberFragment.setMembers(WeldabexApp.getInstance().getRoomMembers());
 			}
 			// 更新麦序主播信息
 			if (activity.roomData != null && activity.roomData.getMicList() != null) {

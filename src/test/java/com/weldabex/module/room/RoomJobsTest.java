@@ -517,7 +517,7 @@ public class RoomJobsTest {
         assertEquals("Room7", events.logon.getRoomName());
         assertEquals("100", RoomManager.getInstance().roomDetail.getMoney());
         RoomManager.getInstance().sendVisitorCommand();
-        await(() -> WeldabexApp.getInstance().getRoomList().size() == 2);
+        await(() -> WeldabexApp.getInstance().getRoomMembers().size() == 2);
         RoomMemberInfo owner = RoomManager.getInstance().findRoomUser(bob.uin);
         assertNotNull(owner);
         assertEquals("bob", owner.getUserNick());
