@@ -40,7 +40,7 @@ public class WeldabexApp extends Application {
 	public static boolean needRefreshWeek, needRefreshMonth, needRefreshFriend;
 
 	// the host's friends, loaded when the main screen opens
-	public ArrayList<com.weldabex.module.user.FriendInfo> eventList = new ArrayList<com.weldabex.module.user.FriendInfo>();
+	public ArrayList<com.weldabex.module.user.FriendInfo> friendList = new ArrayList<com.weldabex.module.user.FriendInfo>();
 	// posts whose praise and comments changed here, by article id, so the lists show the change
 	public ArticleCache recentChats = new ArticleCache();
 	// the nearby posts list as last loaded

@@ -113,7 +113,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             SocketEventHelper.startConnection();
         }
         ContactSyncCache.getInstance().loadCache(activityContext);
-        WeldabexApp.getInstance().eventList = ContactDaoHelper.getInstance().getFriendsInfos();
+        WeldabexApp.getInstance().friendList = ContactDaoHelper.getInstance().getFriendsInfos();
         // 只清理一次评论和动态
         if (!CommonPreferences.getInstance().getBoolean("deleteCommentAndDynamic", false)) {
             // The flag is written only after clearing returns, so if clearing throws, it runs

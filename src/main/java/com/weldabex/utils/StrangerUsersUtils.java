@@ -166,7 +166,7 @@ public class StrangerUsersUtils {
             CommonEnums.ContactFilterType temp_type = getUserType(rqd_uin);
             if (temp_type == null) {
                 CommonEnums.ContactFilterType type = CommonEnums.ContactFilterType.STRANGER;
-                List<FriendInfo> mEventList = WeldabexApp.getInstance().eventList;
+                List<FriendInfo> mEventList = WeldabexApp.getInstance().friendList;
                 // When the event list has entries, a uin not in it stays STRANGER without a
                 // database lookup. The database is queried only when the list is null or empty.
                 if (mEventList != null && mEventList.size() > 0) {

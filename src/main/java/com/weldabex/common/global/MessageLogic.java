@@ -403,7 +403,7 @@ public class MessageLogic {
 		ContactService.getInstance().updateContact(friend);
 		ContactService.getInstance().saveContact(friend);
 		// 从好友列表中移除，并且发送广播
-		List<FriendInfo> friendList = WeldabexApp.getInstance().eventList;
+		List<FriendInfo> friendList = WeldabexApp.getInstance().friendList;
 		boolean hasDeleted = false;
 		if(friendList != null && friendList.size() > 0) {
 			int length = friendList.size();

@@ -328,12 +328,12 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 									}
 									Contact contact2 = ContactService.getInstance().loadContactModel(uin,false, false);
 									FriendInfo friendInfo = UserHelper.contactToFriendInfo(contact2);
-									// Only a requester already in eventList gets the auth-request
+									// Only a requester already in friendList gets the auth-request
 									// label and stranger relation. It is removed from the list so
 									// a later request is not relabelled.
-									if(WeldabexApp.getInstance().eventList.size()>0&&WeldabexApp.getInstance().eventList.contains(friendInfo)){
-										int index = WeldabexApp.getInstance().eventList.indexOf(friendInfo);
-										WeldabexApp.getInstance().eventList.remove(index);
+									if(WeldabexApp.getInstance().friendList.size()>0&&WeldabexApp.getInstance().friendList.contains(friendInfo)){
+										int index = WeldabexApp.getInstance().friendList.indexOf(friendInfo);
+										WeldabexApp.getInstance().friendList.remove(index);
 										newFriend.setContent(FriendRequestType.ADD_FRIEND_AUTH_REQ.toString());
 										AddFriendDaoHelper.getInstance().updateAddFriend(newFriend);
 										contact2.setRelation(ContactFilterType.STRANGER);

@@ -218,7 +218,7 @@ public class AddContactActivity extends ParentActivity implements View.OnClickLi
 		if (model != null) {
 			Intent intent =null;
 			// 界面上显示的用户关系用表中的为准
-			if(WeldabexApp.getInstance().eventList.contains(UserHelper.contactToFriendInfo(model))){
+			if(WeldabexApp.getInstance().friendList.contains(UserHelper.contactToFriendInfo(model))){
 				AppLog.log(TAG3, "搜索出来的用户在通讯录列表里还有"+model.getSignature()+"；关系为："+model.getRelation());
 				model.setRelation(CommonEnums.ContactFilterType.FRIEND);
 			}else{

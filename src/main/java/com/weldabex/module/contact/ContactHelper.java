@@ -7,7 +7,7 @@ import com.weldabex.utils.AppLog;
 import java.util.List;
 
 /**
- * Eager singleton over the app-wide eventList friend cache.
+ * Eager singleton over the app-wide friendList friend cache.
  */
 public class ContactHelper {
 	private static ContactHelper instance = new ContactHelper();
@@ -25,15 +25,15 @@ public class ContactHelper {
 	 * Adds only when no equal entry is present, so no duplicates are added here.
 	 */
 	public void addFriendCache(FriendInfo friendInfo) {
-		if (!WeldabexApp.getInstance().eventList.contains(friendInfo)) {
+		if (!WeldabexApp.getInstance().friendList.contains(friendInfo)) {
 			AppLog.log(TAG, "将 " + friendInfo.getUin() + " 加入好友内存");
-			WeldabexApp.getInstance().eventList.add(friendInfo);
+			WeldabexApp.getInstance().friendList.add(friendInfo);
 		}
 	}
 	
 	public void removeFriendCache(FriendInfo friendInfo) {
-		if (WeldabexApp.getInstance().eventList.contains(friendInfo)) {
-			WeldabexApp.getInstance().eventList.remove(friendInfo);
+		if (WeldabexApp.getInstance().friendList.contains(friendInfo)) {
+			WeldabexApp.getInstance().friendList.remove(friendInfo);
 			AppLog.log(TAG, "将 " + friendInfo.getUin() + " 移除好友内存");
 		}
 	}
@@ -42,9 +42,9 @@ public class ContactHelper {
 	 * Swaps the stored entry for this instance. Nothing happens if no equal entry is cached.
 	 */
 	public void refreshFriendCache(FriendInfo friendInfo) {
-		if (WeldabexApp.getInstance().eventList.contains(friendInfo)) {
-			WeldabexApp.getInstance().eventList.remove(friendInfo);
-			WeldabexApp.getInstance().eventList.add(friendInfo);
+		if (WeldabexApp.getInstance().friendList.contains(friendInfo)) {
+			WeldabexApp.getInstance().friendList.remove(friendInfo);
+			WeldabexApp.getInstance().friendList.add(friendInfo);
 			AppLog.log(TAG, "更新 " + friendInfo.getUin() + " 的好友内存");
 		}
 	}
@@ -53,7 +53,7 @@ public class ContactHelper {
 	 * Drops every cached friend before copying the new list.
 	 */
 	public void replaceFriendCache(List<FriendInfo> friendList) {
-		WeldabexApp.getInstance().eventList.clear();
-		WeldabexApp.getInstance().eventList.addAll(friendList);
+		WeldabexApp.getInstance().friendList.clear();
+		WeldabexApp.getInstance().friendList.addAll(friendList);
 	}
 }

@@ -190,14 +190,14 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
         } else {
             AppLog.log(TAG, ">>>>>>>通讯录不需要请求服务器，开始读取缓存数据>>>>>>>");
             isCacheMode = true;
-            // Cache mode reads the application-wide eventList. A null or empty list falls back to
+            // Cache mode reads the application-wide friendList. A null or empty list falls back to
             // a database load.
-            if (WeldabexApp.getInstance().eventList != null && WeldabexApp.getInstance().eventList.size() > 0) {
+            if (WeldabexApp.getInstance().friendList != null && WeldabexApp.getInstance().friendList.size() > 0) {
                 friends.clear();
                 if (TextUtils.isEmpty(uin)) {
-                    friends.addAll(WeldabexApp.getInstance().eventList);
+                    friends.addAll(WeldabexApp.getInstance().friendList);
                 } else {
-                    for (FriendInfo element : WeldabexApp.getInstance().eventList) {
+                    for (FriendInfo element : WeldabexApp.getInstance().friendList) {
                         // The contact whose uin equals the uin extra is left out of the list.
                         if (element != null && !element.getUin().equals(uin))
                             friends.add(element);

@@ -817,8 +817,8 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         } else {
             // A user counts as a friend when the event list holds the same uin and pid;
             // otherwise as a stranger (the team account: below).
-            if (WeldabexApp.getInstance().eventList != null) {
-                for (FriendInfo eventUser : WeldabexApp.getInstance().eventList) {
+            if (WeldabexApp.getInstance().friendList != null) {
+                for (FriendInfo eventUser : WeldabexApp.getInstance().friendList) {
                     if (eventUser.getUin().equals(contact.getUin()) && eventUser.getPid() == contact.getPid()) {
                         relation = ContactFilterType.FRIEND;
                         break;

@@ -107,9 +107,9 @@ public class UpdateFriendRemarkActivity extends ParentActivity implements OnClic
         // 填充模型
         UserHelper.fillPinyin(model);
         // 更新好友列表
-        if (WeldabexApp.getInstance().eventList.contains(model)) {
-            WeldabexApp.getInstance().eventList.remove(model);
-            WeldabexApp.getInstance().eventList.add(model);
+        if (WeldabexApp.getInstance().friendList.contains(model)) {
+            WeldabexApp.getInstance().friendList.remove(model);
+            WeldabexApp.getInstance().friendList.add(model);
         }
 
         long nowSeconds_local = DateUtil.getNowMillisAdjusted(true) / 1000;

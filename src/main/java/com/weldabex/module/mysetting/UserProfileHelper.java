@@ -574,8 +574,8 @@ public class UserProfileHelper {
 		ChatMessageManager.getInstance().syncNewFriendNotice();
 		
 		FriendInfo info = UserHelper.contactToFriendInfo(contact);
-		if (WeldabexApp.getInstance().eventList.contains(info)) {
-			WeldabexApp.getInstance().eventList.remove(info);
+		if (WeldabexApp.getInstance().friendList.contains(info)) {
+			WeldabexApp.getInstance().friendList.remove(info);
 		}
 
 		long currentTimeMillis = DateUtil.getNowMillisAdjusted(true);

@@ -255,7 +255,7 @@ public class CacheManager {
 			WeldabexApp.getInstance().chatItems.clear();
 		}
 
-		WeldabexApp.getInstance().eventList.clear();
+		WeldabexApp.getInstance().friendList.clear();
 
 		WeldabexApp.getInstance().selectedTab = -1;
 

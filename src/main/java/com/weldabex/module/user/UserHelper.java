@@ -42,12 +42,12 @@ public class UserHelper {
      * 获取昵称：好友列表中有备注名时返回备注名，否则返回原昵称，都没有则返回uin
      */
     public static String resolveNickName(String uin, String origNick) {
-        // Scans eventList in order and uses the first friend whose uin matches. Every entry there
+        // Scans friendList in order and uses the first friend whose uin matches. Every entry there
         // must have a non-null uin. A match with an empty mark falls back to origNick, then to the
         // uin. With a blank uin, the result is origNick or "".
         String nick = "";
         if (StringUtils.isNotBlank(uin)) {
-        	for (FriendInfo i : WeldabexApp.getInstance().eventList) {
+        	for (FriendInfo i : WeldabexApp.getInstance().friendList) {
 				if (i.getUin().equals(uin)) {
 					nick = i.getFriendMark();
 					break;
