@@ -46,7 +46,7 @@ public class WeldabexApp extends Application {
 	// the nearby posts list as last loaded
 	public ArrayList<com.weldabex.data.Article> sessionItems = new ArrayList<com.weldabex.data.Article>();
 	// the gifts that can be given
-	public java.util.List<com.weldabex.database.greendao.Gift> entityList = new ArrayList<com.weldabex.database.greendao.Gift>();
+	public java.util.List<com.weldabex.database.greendao.Gift> giftList = new ArrayList<com.weldabex.database.greendao.Gift>();
 	// the app-wide location helper
 	public com.weldabex.utils.LocationHelper locationHelper = new com.weldabex.utils.LocationHelper();
 	// uins the host follows, and uins the host has on the special list
@@ -127,7 +127,7 @@ public class WeldabexApp extends Application {
 		locationHelper.init(this);
 		// the chat service handles the IM connection's events for as long as the app runs
 		startService(new android.content.Intent(this, com.weldabex.common.WeldabexChatService.class));
-		// the gift catalogue is stored once and kept in entityList for the gift screens
+		// the gift catalogue is stored once and kept in giftList for the gift screens
 		com.weldabex.database.service.GiftService.getInstance().fetchGifts(this, null);
 	}
 

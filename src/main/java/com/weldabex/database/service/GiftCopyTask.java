@@ -38,8 +38,8 @@ class GiftCopyTask implements Runnable {
         }
         }
 
-        // entityList is rebuilt only after every gift is stored, from the visible gifts.
-        WeldabexApp.getInstance().entityList.clear();
-        WeldabexApp.getInstance().entityList.addAll(callback.giftService.getAllGifts());
+        // giftList is rebuilt only after every gift is stored, from the visible gifts.
+        WeldabexApp.getInstance().giftList.clear();
+        WeldabexApp.getInstance().giftList.addAll(callback.giftService.getAllGifts());
     }
 }

@@ -48,7 +48,7 @@ public class GiftService {
 
     /**
      * Uses local gifts whose isShow is 1. With none, loads from the server; otherwise refreshes
-     * WeldabexApp.entityList and calls the listener at once. The listener may be null.
+     * WeldabexApp.giftList and calls the listener at once. The listener may be null.
      */
     public void fetchGifts(Context context, OnGiftsLoadedListener executor) {
 
@@ -56,8 +56,8 @@ public class GiftService {
         if (giftList == null || giftList.size() <= 0) {
             loadGiftsFromServer(context, executor);
         } else {
-            WeldabexApp.getInstance().entityList.clear();
-            WeldabexApp.getInstance().entityList.addAll(giftList);
+            WeldabexApp.getInstance().giftList.clear();
+            WeldabexApp.getInstance().giftList.addAll(giftList);
             if (executor != null) {
                 executor.onGiftsLoaded(giftList);
             }

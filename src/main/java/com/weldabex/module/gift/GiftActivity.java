@@ -296,7 +296,7 @@ public class GiftActivity extends ParentActivity  {
 		protected Integer doInBackground(Void... params) {
 			gifts.clear();
 			gifts.addAll(GiftService.getInstance().getAllGifts());
-			WeldabexApp.getInstance().entityList = gifts;
+			WeldabexApp.getInstance().giftList = gifts;
 			return 1;
 		}
 
@@ -306,9 +306,9 @@ public class GiftActivity extends ParentActivity  {
 		// Loads only while the grid is still empty.
 		if(adapter == null || adapter.getCount() <= 0){
 			// A cached list is used at once on the main thread, without the background task.
-			if(WeldabexApp.getInstance().entityList != null && WeldabexApp.getInstance().entityList.size() > 0){
+			if(WeldabexApp.getInstance().giftList != null && WeldabexApp.getInstance().giftList.size() > 0){
 				gifts.clear();
-				gifts.addAll(WeldabexApp.getInstance().entityList);
+				gifts.addAll(WeldabexApp.getInstance().giftList);
 				initToolbar();
 			}else{
 				if(loadTask == null){

@@ -334,7 +334,7 @@ public class HallListsTest {
                 com.weldabex.module.model.Contact asked = org.robolectric.util.ReflectionHelpers.getField(host.top(), "contact");
                 return asked.getProfile() != null && "3".equals(asked.getProfile().getOccupation());
             });
-            until(host, () -> !com.weldabex.WeldabexApp.getInstance().entityList.isEmpty());   // the catalogue the app fetched at its start, stored (the gift screen reads it once, as it opens)
+            until(host, () -> !com.weldabex.WeldabexApp.getInstance().giftList.isEmpty());   // the catalogue the app fetched at its start, stored (the gift screen reads it once, as it opens)
             host.click("btnSendGift");
             assertTrue(host.top() instanceof GiftActivity);
             GridView gifts = (GridView) host.find("myGiftsGridView");

@@ -562,7 +562,7 @@ public class RoomJobsTest {
         com.weldabex.module.lele.ImClient.start(host, bob.uin);
         com.weldabex.module.lele.ImClient.openFriendProfile(host, bob.uin);
         host.click("send_message");
-        until(() -> !WeldabexApp.getInstance().entityList.isEmpty());   // the catalogue stored (the gift screen reads it once, as it opens)
+        until(() -> !WeldabexApp.getInstance().giftList.isEmpty());   // the catalogue stored (the gift screen reads it once, as it opens)
         host.click("ivTypeSelect");
         com.weldabex.module.lele.ImClient.clickText(host, host.top().getString(com.weldabex.module.R.string.tool_gift));
         assertTrue(host.top() instanceof com.weldabex.module.gift.GiftActivity);
