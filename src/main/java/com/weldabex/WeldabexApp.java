@@ -42,7 +42,7 @@ public class WeldabexApp extends Application {
 	// the host's friends, loaded when the main screen opens
 	public ArrayList<com.weldabex.module.user.FriendInfo> friendList = new ArrayList<com.weldabex.module.user.FriendInfo>();
 	// posts whose praise and comments changed here, by article id, so the lists show the change
-	public ArticleCache recentChats = new ArticleCache();
+	public ArticleCache changedArticles = new ArticleCache();
 	// the nearby posts list as last loaded
 	public ArrayList<com.weldabex.data.Article> sessionItems = new ArrayList<com.weldabex.data.Article>();
 	// the gifts that can be given

@@ -136,9 +136,9 @@ public class PagedResult<T> implements Serializable {
 					}
 
 					// 本地缓存的点赞数更大时，沿用本地的点赞数
-					if (WeldabexApp.getInstance().recentChats.containsKey(temp.articleId)
-							&& WeldabexApp.getInstance().recentChats.get(temp.articleId).sourceType == 1) {
-						Article recentChat = WeldabexApp.getInstance().recentChats
+					if (WeldabexApp.getInstance().changedArticles.containsKey(temp.articleId)
+							&& WeldabexApp.getInstance().changedArticles.get(temp.articleId).sourceType == 1) {
+						Article recentChat = WeldabexApp.getInstance().changedArticles
 								.get(temp.articleId);
 						if (temp.praiseNum < recentChat.praiseNum) {
 							temp.praiseNum = recentChat.praiseNum;

@@ -223,10 +223,10 @@ public class CacheManager {
 		
 		ContactSyncCache.getInstance().clearCache();
 
-		if (WeldabexApp.getInstance().recentChats != null)
+		if (WeldabexApp.getInstance().changedArticles != null)
 
 		{
-			WeldabexApp.getInstance().recentChats.clear();
+			WeldabexApp.getInstance().changedArticles.clear();
 		}
 
 		if (WeldabexApp.getInstance().sessionItems != null)

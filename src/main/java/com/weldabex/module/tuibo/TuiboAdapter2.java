@@ -609,7 +609,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 tuiboList.get(j).praiseNum++;
                 tuiboList.get(j).praises.add(UserHelper.contactToSuperBaseInfo((HostUserQueue.getInstance().getHostContact())));
 
-                WeldabexApp.getInstance().recentChats.save(tuiboList.get(j));
+                WeldabexApp.getInstance().changedArticles.save(tuiboList.get(j));
 
                 // The adapter position is the data index plus the listType offset, as in
                 // getItemViewType.
@@ -665,7 +665,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         tuibo.praises.remove(p);
                     }
                 }
-                WeldabexApp.getInstance().recentChats.save(tuibo);
+                WeldabexApp.getInstance().changedArticles.save(tuibo);
                 if (listType == 1) {
                     notifyItemChanged(j + 1);
                 } else if (listType == 2) {
@@ -734,7 +734,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 tuibo.praises.remove(k);
                             }
                         }
-                        WeldabexApp.getInstance().recentChats.save(tuibo);
+                        WeldabexApp.getInstance().changedArticles.save(tuibo);
                         if (listType == 1) {
                             notifyItemChanged(j + 1);
                         } else if (listType == 2) {
@@ -752,7 +752,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         tuibo.isPraise = 1;
                         tuibo.praiseNum++;
                         tuibo.praises.add(UserHelper.contactToSuperBaseInfo((HostUserQueue.getInstance().getHostContact())));
-                        WeldabexApp.getInstance().recentChats.save(tuibo);
+                        WeldabexApp.getInstance().changedArticles.save(tuibo);
                         if (listType == 1) {
                             notifyItemChanged(j + 1);
                         } else if (listType == 2) {

@@ -307,12 +307,12 @@ public class TuiboFragment extends BaseFragment implements
                 ApiRequests.requestBasic(mAppContext, this);
             }
         }
-        // Copies praise and comment state that other screens left in recentChats back onto the
+        // Copies praise and comment state that other screens left in changedArticles back onto the
         // visible articles.
         for (int i = 0; i < tuiboList.size(); i++) {
             Article item = tuiboList.get(i);
-            if (WeldabexApp.getInstance().recentChats.get(item.articleId) != null) {
-                Article article = WeldabexApp.getInstance().recentChats.get(item.articleId);
+            if (WeldabexApp.getInstance().changedArticles.get(item.articleId) != null) {
+                Article article = WeldabexApp.getInstance().changedArticles.get(item.articleId);
                 item.isPraise = article.isPraise;
                 item.praiseNum = article.praiseNum;
                 item.commentNum = article.commentNum;

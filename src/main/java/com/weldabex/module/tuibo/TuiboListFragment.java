@@ -152,12 +152,12 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
         // bundle.
         dataType = getArguments().getInt("currentData");
 
-        // Copies praise and comment state from recentChats, keyed by articleId, so changes made on
+        // Copies praise and comment state from changedArticles, keyed by articleId, so changes made on
         // other screens appear here.
         for (int i = 0; i < articles.size(); i++) {
             Article nResult = articles.get(i);
-            if (WeldabexApp.getInstance().recentChats.get(nResult.articleId) != null) {
-                Article temp = WeldabexApp.getInstance().recentChats.get(nResult.articleId);
+            if (WeldabexApp.getInstance().changedArticles.get(nResult.articleId) != null) {
+                Article temp = WeldabexApp.getInstance().changedArticles.get(nResult.articleId);
                 nResult.isPraise = temp.isPraise;
                 nResult.praiseNum = temp.praiseNum;
                 nResult.commentNum = temp.commentNum;

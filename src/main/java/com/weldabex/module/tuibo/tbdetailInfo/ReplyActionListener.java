@@ -40,7 +40,7 @@ class ReplyActionListener implements CommentsAdapter.CommentActionListener {
             activity.tuibo.commentNum -= 1;
         }
         activity.commentCountText.setText(activity.tuibo.commentNum + "");
-        WeldabexApp.getInstance().recentChats.save(activity.tuibo);
+        WeldabexApp.getInstance().changedArticles.save(activity.tuibo);
     }
 
     @Override

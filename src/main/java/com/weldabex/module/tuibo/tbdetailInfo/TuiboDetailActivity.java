@@ -334,7 +334,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         // Type 4 skips local binding and the comment load here. That article is shown only once
         // the server's index.html reply calls bindTuibo.
         if (comeFrom != typeFour) {
-            Article cached = WeldabexApp.getInstance().recentChats.get(tuibo.articleId);
+            Article cached = WeldabexApp.getInstance().changedArticles.get(tuibo.articleId);
             if (cached != null) {
                 // Opened from type 1, the intent's article is kept over the cached copy. Every
                 // other source takes the cached copy.
@@ -373,8 +373,8 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                         }
                     } else
                         tuibo = historyTuibo;
-                    // The article is written to recentChats only when a database row was found.
-                    WeldabexApp.getInstance().recentChats.save(tuibo);
+                    // The article is written to changedArticles only when a database row was found.
+                    WeldabexApp.getInstance().changedArticles.save(tuibo);
                 }
             }
             bindTuibo();
@@ -1009,7 +1009,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             headDingDetailLayout.setBackgroundResource(R.drawable.tuibo_detail_empty);
         }
         tuibo.commentNum = tuibo.commentNum + 1;
-        WeldabexApp.getInstance().recentChats.save(tuibo);
+        WeldabexApp.getInstance().changedArticles.save(tuibo);
         commentCountText.setText("" + tuibo.commentNum);
 
         // Only the first 20 comments are persisted in onPause, so a save is flagged only while the
@@ -1206,7 +1206,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                 moreText.setVisibility(View.GONE);
 
             hasChanges = true;
-            WeldabexApp.getInstance().recentChats.save(tuibo);
+            WeldabexApp.getInstance().changedArticles.save(tuibo);
             switchDingTask(tuibo.sourceType);
             refreshDingState(tuibo);
         }
@@ -1499,7 +1499,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                 refreshLayout.setRefreshing(false);
                 tuibo.commentNum = comments.size();
                 commentCountText.setText("" + tuibo.commentNum);
-                WeldabexApp.getInstance().recentChats.save(tuibo);
+                WeldabexApp.getInstance().changedArticles.save(tuibo);
             } else if ("mapi/tuibo/vote.html".equals(url)) {
                 dingTaskId = -1;
                 undingTaskId = -1;
@@ -1599,10 +1599,10 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                             break;
                         }
 
-                        // A like state already in recentChats wins over the server's. A local like
+                        // A like state already in changedArticles wins over the server's. A local like
                         // missing on the server adds the host at the front and raises the count. A
                         // local unlike removes the host's first entry and lowers the count.
-                        Article historyTuibo = WeldabexApp.getInstance().recentChats.get(article.articleId);
+                        Article historyTuibo = WeldabexApp.getInstance().changedArticles.get(article.articleId);
                         if (historyTuibo != null) {
                             if (historyTuibo.isPraise == 1 && article.isPraise != 1) {
                                 article.isPraise = 1;
@@ -1622,7 +1622,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                             }
                         }
 
-                        WeldabexApp.getInstance().recentChats.save(article);
+                        WeldabexApp.getInstance().changedArticles.save(article);
                         hasChanges = true;
                         tuibo = article;
                         bindTuibo();
@@ -1723,7 +1723,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                 moreText.setVisibility(View.GONE);
             }
             hasChanges = true;
-            WeldabexApp.getInstance().recentChats.save(tuibo);
+            WeldabexApp.getInstance().changedArticles.save(tuibo);
             switchDingTask(tuibo.sourceType);
             refreshDingState(tuibo);
         }

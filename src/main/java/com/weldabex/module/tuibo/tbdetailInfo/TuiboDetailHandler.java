@@ -156,7 +156,7 @@ class TuiboDetailHandler extends Handler {
             // needFullLoad is cleared.
             if (count < 20) {
                 activity.tuibo.commentNum = activity.comments.size();
-                WeldabexApp.getInstance().recentChats.save(activity.tuibo);
+                WeldabexApp.getInstance().changedArticles.save(activity.tuibo);
                 activity.commentCountText.setText(activity.comments.size() + "");
                 if (activity.commentLoadType == 1)// 更早评论
                 {
