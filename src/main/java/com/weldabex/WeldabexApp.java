@@ -58,7 +58,7 @@ public class WeldabexApp extends Application {
 	// the members of the chat room the host is in
 	private java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo> roomMembers = new java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo>();
 	// per article: reply drafts by target, and pending comment tokens
-	public HashMap<String, HashMap<String, String>> nestedSettings = new HashMap<String, HashMap<String, String>>();
+	public HashMap<String, HashMap<String, String>> replyDrafts = new HashMap<String, HashMap<String, String>>();
 	public HashMap<String, ArrayList<String>> userTags = new HashMap<String, ArrayList<String>>();
 	public HashMap<String, ArrayList<String>> chatHistories = new HashMap<String, ArrayList<String>>();
 	public HashMap<String, Object> chatItems = new HashMap<String, Object>();

@@ -79,7 +79,7 @@ public class TuiBoManager implements LoginCallback {
 
 	public void clearAll() {
 		WeldabexApp app = WeldabexApp.getInstance();
-		app.nestedSettings.clear();
+		app.replyDrafts.clear();
 		pendingNews.clear();
 		taskNewsIds.clear();
 	}

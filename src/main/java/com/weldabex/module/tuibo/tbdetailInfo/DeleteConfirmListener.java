@@ -24,8 +24,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         if (WeldabexApp.getInstance().chatHistories.get(activity.tuibo.articleId) != null) {
             WeldabexApp.getInstance().chatHistories.get(activity.tuibo.articleId).clear();
         }
-        if (WeldabexApp.getInstance().nestedSettings.get(activity.tuibo.articleId) != null) {
-            WeldabexApp.getInstance().nestedSettings.get(activity.tuibo.articleId).clear();
+        if (WeldabexApp.getInstance().replyDrafts.get(activity.tuibo.articleId) != null) {
+            WeldabexApp.getInstance().replyDrafts.get(activity.tuibo.articleId).clear();
         }
         ViewManager.getInstance().finishActivity(activity);
     }

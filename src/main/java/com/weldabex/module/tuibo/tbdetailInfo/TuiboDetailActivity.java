@@ -636,10 +636,10 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
 
     // 保存草稿并隐藏输入框
     protected void initToolbar() {
-        // Drafts are kept per article in nestedSettings, keyed by the reply target's uin or by TAG
+        // Drafts are kept per article in replyDrafts, keyed by the reply target's uin or by TAG
         // for a plain comment. Blank input removes that key. This has to run before replyTarget is
         // cleared further down.
-        HashMap<String, String> pendingInputs = WeldabexApp.getInstance().nestedSettings.get(tuibo.articleId);
+        HashMap<String, String> pendingInputs = WeldabexApp.getInstance().replyDrafts.get(tuibo.articleId);
         if (StringUtils.isNotBlank(commentInput.getText().toString())) {
             if (pendingInputs == null)
                 pendingInputs = new HashMap<String, String>();
@@ -649,7 +649,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             } else {
                 pendingInputs.put(TAG, commentInput.getText().toString());
             }
-            WeldabexApp.getInstance().nestedSettings.put(tuibo.articleId, pendingInputs);
+            WeldabexApp.getInstance().replyDrafts.put(tuibo.articleId, pendingInputs);
         } else {
             if (pendingInputs != null) {
                 if (replyTarget != null)
@@ -686,7 +686,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         // With flag true, the draft saved for the current reply target, or TAG for a plain
         // comment, is restored. The cursor goes to the raw draft's length.
         if (flag) {
-            HashMap<String, String> pendingInputs = WeldabexApp.getInstance().nestedSettings.get(tuibo.articleId);
+            HashMap<String, String> pendingInputs = WeldabexApp.getInstance().replyDrafts.get(tuibo.articleId);
             if (pendingInputs != null) {
                 String t = null;
                 if (replyTarget != null) {
@@ -867,8 +867,8 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
 
         if (WeldabexApp.getInstance().chatHistories.get(tuibo.articleId) != null)
             WeldabexApp.getInstance().chatHistories.get(tuibo.articleId).clear();
-        if (WeldabexApp.getInstance().nestedSettings.get(tuibo.articleId) != null)
-            WeldabexApp.getInstance().nestedSettings.get(tuibo.articleId).clear();
+        if (WeldabexApp.getInstance().replyDrafts.get(tuibo.articleId) != null)
+            WeldabexApp.getInstance().replyDrafts.get(tuibo.articleId).clear();
         NewsDbService.getInstance().deleteByArticalId(tuibo.articleId);
     }
 
@@ -983,7 +983,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         comment.longitude = longitude;
         comment.latitude = latitude;
         Object iface;
-        HashMap<String, String> pendingInputs = WeldabexApp.getInstance().nestedSettings.get(tuibo.articleId);
+        HashMap<String, String> pendingInputs = WeldabexApp.getInstance().replyDrafts.get(tuibo.articleId);
         if (replyTarget != null) {        // 回复
             if (pendingInputs != null)
                 pendingInputs.remove(replyTarget.uin);
@@ -1748,8 +1748,8 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                 if (WeldabexApp.getInstance().chatHistories.get(tuibo.articleId) != null)
                     WeldabexApp.getInstance().chatHistories.get(tuibo.articleId)
                             .clear();
-                if (WeldabexApp.getInstance().nestedSettings.get(tuibo.articleId) != null)
-                    WeldabexApp.getInstance().nestedSettings.get(tuibo.articleId).clear();
+                if (WeldabexApp.getInstance().replyDrafts.get(tuibo.articleId) != null)
+                    WeldabexApp.getInstance().replyDrafts.get(tuibo.articleId).clear();
 
                 dialog.dismiss();
                 ViewManager.getInstance().finishActivity(TuiboDetailActivity.this);
