@@ -29,7 +29,7 @@ public class WeldabexApp extends Application {
 	private static WeldabexApp instance;
 
 	// the contact whose chat screen is open, null when none is
-	public static com.weldabex.module.model.Contact moduleHolder;
+	public static com.weldabex.module.model.Contact openChatContact;
 	// the phone lock label shown on the profile screens
 	public static String UNKNOWN_LABEL = "";
 	public static String phoneLockState = "";

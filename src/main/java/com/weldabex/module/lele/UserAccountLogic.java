@@ -143,7 +143,7 @@ public class UserAccountLogic {
 	 * @return true/false
 	 */
 	public static boolean canReceiveMessage(ContactResult cr) {
-		// Requires the app to be initialized and the contact to match the current moduleHolder
+		// Requires the app to be initialized and the contact to match the current openChatContact
 		// user.
 		return cr != null && isSameUser(cr.getContact()) && WeldabexApp.getInstance().initialized;
 	}
@@ -255,18 +255,18 @@ public class UserAccountLogic {
 		// of by uin.
 		boolean isSameUser = false;
 		boolean isSpecialChat1 = isSpecialChat(contact);
-		boolean isSpecialChat2 = isSpecialChat(WeldabexApp.moduleHolder);
+		boolean isSpecialChat2 = isSpecialChat(WeldabexApp.openChatContact);
 		if (isSpecialChat1 && isSpecialChat2
-				&& contact != null && WeldabexApp.moduleHolder != null
-				&& contact.getPid() == WeldabexApp.moduleHolder.getPid() && contact.getLocalUin().equals(WeldabexApp.moduleHolder.getLocalUin())) {
+				&& contact != null && WeldabexApp.openChatContact != null
+				&& contact.getPid() == WeldabexApp.openChatContact.getPid() && contact.getLocalUin().equals(WeldabexApp.openChatContact.getLocalUin())) {
 			isSameUser = true;
 		} else {
 			// Otherwise both sides must be normal friends or the official account, so new-friend
 			// placeholders never match.
 			boolean special2 = isSpecialContact(contact);
-			boolean special2m = isSpecialContact(WeldabexApp.moduleHolder);
-			if (special2 && special2m && contact != null && WeldabexApp.moduleHolder != null
-					&& contact.getUin().equals(WeldabexApp.moduleHolder.getUin()) && contact.getLocalUin().equals(WeldabexApp.moduleHolder.getLocalUin())) {
+			boolean special2m = isSpecialContact(WeldabexApp.openChatContact);
+			if (special2 && special2m && contact != null && WeldabexApp.openChatContact != null
+					&& contact.getUin().equals(WeldabexApp.openChatContact.getUin()) && contact.getLocalUin().equals(WeldabexApp.openChatContact.getLocalUin())) {
 				isSameUser = true;
 			}
 		}

@@ -215,7 +215,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 
 		ChatLogic.getInstance().enabled = true;
 		// The current contact is held app-wide until onDestroy clears it.
-		WeldabexApp.moduleHolder = contactModel;
+		WeldabexApp.openChatContact = contactModel;
 		this.updateChatTitle(contactModel);
 		currentUser = HostUserQueue.getInstance().getHostContact();
 		// contactModel must be non-null by here. It is dereferenced without a check, even though
@@ -496,7 +496,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		// inputPanel is dereferenced without a check, so initInputPanel must have run before
 		// destroy.
 		inputPanel.release();
-		WeldabexApp.moduleHolder = null;
+		WeldabexApp.openChatContact = null;
 	}
 
 	@Override
