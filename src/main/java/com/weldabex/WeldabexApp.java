@@ -31,7 +31,7 @@ public class WeldabexApp extends Application {
 	// the contact whose chat screen is open, null when none is
 	public static com.weldabex.module.model.Contact openChatContact;
 	// the phone lock label shown on the profile screens
-	public static String UNKNOWN_LABEL = "";
+	public static String phoneLockLabel = "";
 	public static String phoneLockState = "";
 	public static String boundPhone = "";
 	// which posts list TuiboFragmentActivity shows (1 friends, 2 a user's, 3 another's)

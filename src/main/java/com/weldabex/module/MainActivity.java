@@ -279,12 +279,12 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 // the stored phone to "".
                 if (StringUtils.isNotBlank(phoneNumber)) {
                     WeldabexApp.getInstance().selectedTab = 0;
-                    WeldabexApp.UNKNOWN_LABEL = ResourcesUtil.getString2(activityContext, R.string.have_lock);
+                    WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(activityContext, R.string.have_lock);
                     WeldabexApp.getInstance().lastMessage = phoneNumber;
                     CommonPreferences.getInstance().putString2("user_binding_phone", phoneNumber);
                 } else {
                     WeldabexApp.getInstance().selectedTab = 1;
-                    WeldabexApp.UNKNOWN_LABEL = ResourcesUtil.getString2(activityContext, R.string.un_lock);
+                    WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(activityContext, R.string.un_lock);
                     WeldabexApp.getInstance().lastMessage = "";
                     CommonPreferences.getInstance().putString2("user_binding_phone", "");
                 }

@@ -267,12 +267,12 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 						WeldabexApp.getInstance().selectedTab = 0;
 						WeldabexApp.getInstance().lastMessage = user
 								.getDeviceId();
-						WeldabexApp.UNKNOWN_LABEL = ResourcesUtil.getString2(
+						WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(
 								context, R.string.have_lock);
 					} else {
 						WeldabexApp.getInstance().selectedTab = 1;
 						WeldabexApp.getInstance().lastMessage = "";
-						WeldabexApp.UNKNOWN_LABEL = ResourcesUtil.getString2(
+						WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(
 								context, R.string.un_lock);
 					}
 

@@ -175,7 +175,7 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
         }
         // Published before the views are redrawn. The number is also saved under
         // user_binding_phone.
-        WeldabexApp.UNKNOWN_LABEL = lockState;
+        WeldabexApp.phoneLockLabel = lockState;
         initToolbar();
         AppLog.log(TAG, phoneNum);
         CommonPreferences.getInstance().putString2("user_binding_phone", phoneNum);

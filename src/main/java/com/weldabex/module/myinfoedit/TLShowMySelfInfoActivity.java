@@ -139,7 +139,7 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 		ApiRequests.requestByUinType(context, contact.getUin(), "bind_tel", pushCallback);
 		clickLocked = false;
 		ShowDialogActivity.setIntCallback(dialogCallback);
-		phoneText.setText(WeldabexApp.UNKNOWN_LABEL);
+		phoneText.setText(WeldabexApp.phoneLockLabel);
 		phoneNumber = WeldabexApp.getInstance().lastMessage;
 		((TextView) getToolbarManager().findLeftView(R.id.tv_title)).setText(contact.getNickname());
 	}
@@ -352,14 +352,14 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 		if (StringUtils.isNotBlank(CommonPreferences.getInstance().getString(
 				"user_binding_phone", ""))) {
 			showTelNumText = ResourcesUtil.getString2(context, R.string.have_lock);
-			WeldabexApp.UNKNOWN_LABEL = ResourcesUtil.getString2(context, R.string.have_lock);
+			WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(context, R.string.have_lock);
 			// 这个需要修改用户的锁定的手机号码
 			WeldabexApp.getInstance().selectedTab = 0;
 			WeldabexApp.getInstance().lastMessage = CommonPreferences.getInstance().getString(
 					"user_binding_phone", "");
 		} else {
 			showTelNumText = ResourcesUtil.getString2(context, R.string.un_lock);
-			WeldabexApp.UNKNOWN_LABEL = ResourcesUtil.getString2(context, R.string.un_lock);
+			WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(context, R.string.un_lock);
 			// 这个需要修改用户未锁定状态
 			WeldabexApp.getInstance().selectedTab = 1;
 			WeldabexApp.getInstance().lastMessage = "";

@@ -55,7 +55,7 @@ class UinBindingResponseHandler implements LoginCallback
                 		selected = 1;
                 		text = ResourcesUtil.getString2(activity.context, R.string.un_lock);
                 	}
-                    WeldabexApp.UNKNOWN_LABEL = text;
+                    WeldabexApp.phoneLockLabel = text;
                     WeldabexApp.getInstance().selectedTab = selected;
                 	WeldabexApp.getInstance().lastMessage = activity.phoneNumber;
 					CommonPreferences.getInstance().putString2("user_binding_phone", activity.phoneNumber);
