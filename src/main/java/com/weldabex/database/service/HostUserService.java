@@ -92,21 +92,21 @@ public class HostUserService {
 	/**
 	 * 保存用户信息至数据库+内存
 	 */
-	public void saveHost(Contact hostKey) {
-		AppLog.log(TAG, "saveHost：" + hostKey);
-		String tem = hostKey.getLocalUin();
+	public void saveHost(Contact host) {
+		AppLog.log(TAG, "saveHost：" + host);
+		String localUin = host.getLocalUin();
 		// The reload below uses the incoming uin.
-		String tem2 = hostKey.getUin();
+		String uin = host.getUin();
 
-		if (StringUtils.isNullOrEmpty(tem)) {
-			hostKey.setLocalUin(ServerKeyUtil.getHostKey());
+		if (StringUtils.isNullOrEmpty(localUin)) {
+			host.setLocalUin(ServerKeyUtil.getHostKey());
 		}
 
 		//更新用户信息
-		ContactService.getInstance().saveContact(hostKey, true);
+		ContactService.getInstance().saveContact(host, true);
 
 		//保存用户至内存
-		Contact contactTem = ContactService.getInstance().getContactModel(tem2);
+		Contact contactTem = ContactService.getInstance().getContactModel(uin);
 		HostUserQueue.getInstance().setHostContactUser(contactTem);
 	}
 
@@ -128,8 +128,8 @@ public class HostUserService {
 			contact.setVersion((int) 1);
 		}
 
-		String tem = contact.getLocalUin();
-		if (StringUtils.isNullOrEmpty(tem)) {
+		String localUin = contact.getLocalUin();
+		if (StringUtils.isNullOrEmpty(localUin)) {
 			contact.setLocalUin(ServerKeyUtil.getHostKey());
 		}
 
