@@ -125,7 +125,7 @@ public class HostUserService {
 		String tem2 = contact.getUin();
 		// A version of 0 or below is stored as 1.
 		if (version <= 0) {
-			contact.setVersion((int) 1);
+			contact.setVersion(1);
 		}
 
 		String localUin = contact.getLocalUin();
