@@ -122,7 +122,6 @@ public class HostUserService {
 		AppLog.log(TAG, "saveHostUserInfo 登录保存HTTP详情数据-->" + contact.getUin());
 
 		long version = contact.getVersion();
-		String tem2 = contact.getUin();
 		// A version of 0 or below is stored as 1.
 		if (version <= 0) {
 			contact.setVersion(1);
