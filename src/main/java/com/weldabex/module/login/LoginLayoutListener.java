@@ -16,9 +16,9 @@ class LoginLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	public void onGlobalLayout() {
 		int loginLayoutHeight = (activity.loginLayout.getBottom() - activity.loginLayout.getTop())
                 + (activity.otherLoginLayout.getBottom() - activity.otherLoginLayout.getTop());
-        int screenWidth = DeviceInfo.getScreenSize(activity.context)[1];
+        int screenHeight = DeviceInfo.getScreenSize(activity.context)[1];
         // 内容未超出时填满视口，只需计算一次
-        activity.scrollView.setFillViewport(loginLayoutHeight > screenWidth ? false : true);
+        activity.scrollView.setFillViewport(loginLayoutHeight > screenHeight ? false : true);
         activity.scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}
 
