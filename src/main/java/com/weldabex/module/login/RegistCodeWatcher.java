@@ -20,8 +20,8 @@ class RegistCodeWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Reads the field itself and trims it, so input made only of spaces counts as empty.
         // rightTextView may be null.
-        int code = activity.codeEditText.getText().toString().trim().length();
-        if (code != 0) {
+        int length = activity.codeEditText.getText().toString().trim().length();
+        if (length != 0) {
             activity.clearButton.setVisibility(View.VISIBLE);
             if (activity.rightTextView != null) {
                 activity.rightTextView.setEnabled(true);
