@@ -49,9 +49,9 @@ public class NewsDbService {
 
         // A stored article keeps its primary key (srcTime), so update hits the same row. Images
         // are not touched on this path.
-        Article item1 = queryNewsByArticleId(item.articleId);
-        if (item1 != null) {
-            item.srcTime = item1.srcTime;
+        Article stored = queryNewsByArticleId(item.articleId);
+        if (stored != null) {
+            item.srcTime = stored.srcTime;
             newsDao.update(toNewsRecord(item));
         } else {
             // 删除多余的推播（他人的推播最多保留24条）
