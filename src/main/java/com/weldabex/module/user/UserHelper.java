@@ -172,92 +172,92 @@ public class UserHelper {
   		 return user;
   	}
   	
-  	//用contact1的信息覆盖contact，返回contact
-    public static Contact mergeContact(Contact contact, Contact contact1) {
-        // contact1 must not be null. Every listed field is overwritten, nulls included. Fields not
+  	//用source的信息覆盖contact，返回contact
+    public static Contact mergeContact(Contact contact, Contact source) {
+        // source must not be null. Every listed field is overwritten, nulls included. Fields not
         // listed here, such as id, avatarUrl, distanceText, signature, age, siteKey and level,
         // keep contact's values.
-        contact.setUin(contact1.getUin());
-        contact.setRelation(contact1.getRelation());
-        contact.setNickname(contact1.getNickname());
-        contact.setPid(contact1.getPid());
-        contact.setNickName(contact1.getNickName());
-        contact.setMessageCount(contact1.getMessageCount());
-        contact.setFriendMark(contact1.getFriendMark());
-        contact.setPhotoCount(contact1.getPhotoCount());
-        contact.setAddTime(contact1.getAddTime());
-        contact.setScore(contact1.getScore());
-        contact.setCity(contact1.getCity());
-        contact.setRemark(contact1.getRemark());
-        contact.setNote(contact1.getNote());
-        contact.setLocalUin(contact1.getLocalUin());
-        contact.setLastLoginTime(contact1.getLastLoginTime());
-        contact.setDeviceId(contact1.getDeviceId());
+        contact.setUin(source.getUin());
+        contact.setRelation(source.getRelation());
+        contact.setNickname(source.getNickname());
+        contact.setPid(source.getPid());
+        contact.setNickName(source.getNickName());
+        contact.setMessageCount(source.getMessageCount());
+        contact.setFriendMark(source.getFriendMark());
+        contact.setPhotoCount(source.getPhotoCount());
+        contact.setAddTime(source.getAddTime());
+        contact.setScore(source.getScore());
+        contact.setCity(source.getCity());
+        contact.setRemark(source.getRemark());
+        contact.setNote(source.getNote());
+        contact.setLocalUin(source.getLocalUin());
+        contact.setLastLoginTime(source.getLastLoginTime());
+        contact.setDeviceId(source.getDeviceId());
 
-        UserProfile contactProfile1 = contact1.getProfile();
-        if(contactProfile1 != null) {
-            // The existing profile is updated in place when there is one. When contact1 has no
+        UserProfile sourceProfile = source.getProfile();
+        if(sourceProfile != null) {
+            // The existing profile is updated in place when there is one. When source has no
             // profile, contact's profile is left untouched.
             UserProfile contactProfile = contact.getProfile();
             if(contactProfile == null) {
                 contactProfile = new UserProfile();
             }
-            contactProfile.setAuth(contactProfile1.getAuth());
-            contactProfile.setLevel(contactProfile1.getLevel());
-            contactProfile.setProvince(contactProfile1.getProvince());
-            contactProfile.setCity(contactProfile1.getCity());
-            contactProfile.setCountry(contactProfile1.getCountry());
-            contactProfile.setMotto(contactProfile1.getMotto());
-            contactProfile.setRegisterTime(contactProfile1.getRegisterTime());
-            contactProfile.setCustomFace(contactProfile1.getCustomFace());
-            contactProfile.setSchool(contactProfile1.getSchool());
-            contactProfile.setBannerUrl(contactProfile1.getBannerUrl());
-            contactProfile.setFavoriteSong(contactProfile1.getFavoriteSong());
-            contactProfile.setVipType(contactProfile1.getVipType());
-            contactProfile.setCollege(contactProfile1.getCollege());
-            contactProfile.setRemark(contactProfile1.getRemark());
-            contactProfile.setBio(contactProfile1.getBio());
-            contactProfile.setRealName(contactProfile1.getRealName());
-            contactProfile.setMoney(contactProfile1.getMoney());
-            contactProfile.setAlias(contactProfile1.getAlias());
-            contactProfile.setCharmLevel(contactProfile1.getCharmLevel());
-            contactProfile.setCurrency(contactProfile1.getCurrency());
-            contactProfile.setAvatarFrame(contactProfile1.getAvatarFrame());
-            contactProfile.setWealthLevel(contactProfile1.getWealthLevel());
-            contactProfile.setEmail(contactProfile1.getEmail());
-            contactProfile.setActiveDay(contactProfile1.getActiveDay());
-            contactProfile.setActiveDayLevel(contactProfile1.getActiveDayLevel());
-            contactProfile.setHometown(contactProfile1.getHometown());
-            contactProfile.setSign(contactProfile1.getSign());
-            contactProfile.setGender(contactProfile1.getGender());
-            contactProfile.setRank(contactProfile1.getRank());
-            contactProfile.setHobby(contactProfile1.getHobby());
-            contactProfile.setCompany(contactProfile1.getCompany());
-            contactProfile.setCover(contactProfile1.getCover());
-            contactProfile.setOccupation(contactProfile1.getOccupation());
-            contactProfile.setFriendGiftId(contactProfile1.getFriendGiftId());
-            contactProfile.setNativePlace(contactProfile1.getNativePlace());
-            contactProfile.setLevelRich(contactProfile1.getLevelRich());
-            contactProfile.setFriendCount(contactProfile1.getFriendCount());
+            contactProfile.setAuth(sourceProfile.getAuth());
+            contactProfile.setLevel(sourceProfile.getLevel());
+            contactProfile.setProvince(sourceProfile.getProvince());
+            contactProfile.setCity(sourceProfile.getCity());
+            contactProfile.setCountry(sourceProfile.getCountry());
+            contactProfile.setMotto(sourceProfile.getMotto());
+            contactProfile.setRegisterTime(sourceProfile.getRegisterTime());
+            contactProfile.setCustomFace(sourceProfile.getCustomFace());
+            contactProfile.setSchool(sourceProfile.getSchool());
+            contactProfile.setBannerUrl(sourceProfile.getBannerUrl());
+            contactProfile.setFavoriteSong(sourceProfile.getFavoriteSong());
+            contactProfile.setVipType(sourceProfile.getVipType());
+            contactProfile.setCollege(sourceProfile.getCollege());
+            contactProfile.setRemark(sourceProfile.getRemark());
+            contactProfile.setBio(sourceProfile.getBio());
+            contactProfile.setRealName(sourceProfile.getRealName());
+            contactProfile.setMoney(sourceProfile.getMoney());
+            contactProfile.setAlias(sourceProfile.getAlias());
+            contactProfile.setCharmLevel(sourceProfile.getCharmLevel());
+            contactProfile.setCurrency(sourceProfile.getCurrency());
+            contactProfile.setAvatarFrame(sourceProfile.getAvatarFrame());
+            contactProfile.setWealthLevel(sourceProfile.getWealthLevel());
+            contactProfile.setEmail(sourceProfile.getEmail());
+            contactProfile.setActiveDay(sourceProfile.getActiveDay());
+            contactProfile.setActiveDayLevel(sourceProfile.getActiveDayLevel());
+            contactProfile.setHometown(sourceProfile.getHometown());
+            contactProfile.setSign(sourceProfile.getSign());
+            contactProfile.setGender(sourceProfile.getGender());
+            contactProfile.setRank(sourceProfile.getRank());
+            contactProfile.setHobby(sourceProfile.getHobby());
+            contactProfile.setCompany(sourceProfile.getCompany());
+            contactProfile.setCover(sourceProfile.getCover());
+            contactProfile.setOccupation(sourceProfile.getOccupation());
+            contactProfile.setFriendGiftId(sourceProfile.getFriendGiftId());
+            contactProfile.setNativePlace(sourceProfile.getNativePlace());
+            contactProfile.setLevelRich(sourceProfile.getLevelRich());
+            contactProfile.setFriendCount(sourceProfile.getFriendCount());
             contact.setProfile(contactProfile);
         }
 
-        UserStatus contactStatus1 = contact1.getSite();
-        if(contactStatus1 != null) {
+        UserStatus sourceStatus = source.getSite();
+        if(sourceStatus != null) {
             // Same rule as the profile: the existing site is reused, and it is kept as it is when
-            // contact1 has none.
+            // source has none.
             UserStatus contactStatus = contact.getSite();
             if(contactStatus == null) {
                 contactStatus = new UserStatus();
             }
-            contactStatus.setLevel(contactStatus1.getLevel());
-            contactStatus.setUserType(contactStatus1.getUserType());
-            contactStatus.setLordLevel(contactStatus1.getLordLevel());
-            contactStatus.setLevelEndDays(contactStatus1.getLevelEndDays());
-            contactStatus.setAccstat(contactStatus1.getAccstat());
-            contactStatus.setReceived(contactStatus1.getReceived());
-            contactStatus.setCompanyMgr(contactStatus1.getCompanyMgr());
-            contactStatus.setRichOrder(contactStatus1.getRichOrder());
+            contactStatus.setLevel(sourceStatus.getLevel());
+            contactStatus.setUserType(sourceStatus.getUserType());
+            contactStatus.setLordLevel(sourceStatus.getLordLevel());
+            contactStatus.setLevelEndDays(sourceStatus.getLevelEndDays());
+            contactStatus.setAccstat(sourceStatus.getAccstat());
+            contactStatus.setReceived(sourceStatus.getReceived());
+            contactStatus.setCompanyMgr(sourceStatus.getCompanyMgr());
+            contactStatus.setRichOrder(sourceStatus.getRichOrder());
             contact.setSite(contactStatus);
         }
 
