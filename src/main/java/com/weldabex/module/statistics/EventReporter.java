@@ -205,10 +205,10 @@ public class EventReporter {
 	 * Sends two parameters in one event: the sex type under the first key and the time type under
 	 * the second.
 	 */
-	public void reportNearSelect(final Context context, final String type, final String type1) {
+	public void reportNearSelect(final Context context, final String sexType, final String timeType) {
 		eventParams.clear();
-		eventParams.put("Count_Near_Select_Sex_Type" , type );
-		eventParams.put("Count_Near_Select_Time_Type" , type1 );
+		eventParams.put("Count_Near_Select_Sex_Type" , sexType );
+		eventParams.put("Count_Near_Select_Time_Type" , timeType );
 		MobclickAgent.onEvent(context, "Count_Near_Select_Event", eventParams);
 	}
 	
