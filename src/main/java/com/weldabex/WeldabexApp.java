@@ -66,7 +66,7 @@ public class WeldabexApp extends Application {
 	private ArrayList<String> deletedArticleIds = new ArrayList<String>();
 	public ExecutorService taskExecutor = Executors.newSingleThreadExecutor();
 
-	public String lastMessage = "";
+	public String boundPhoneNumber = "";
 	public String phoneNum = "";
 	public String phoneNumber = "";
 	public int selectedTab = -1;

@@ -280,12 +280,12 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 if (StringUtils.isNotBlank(phoneNumber)) {
                     WeldabexApp.getInstance().selectedTab = 0;
                     WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(activityContext, R.string.have_lock);
-                    WeldabexApp.getInstance().lastMessage = phoneNumber;
+                    WeldabexApp.getInstance().boundPhoneNumber = phoneNumber;
                     CommonPreferences.getInstance().putString2("user_binding_phone", phoneNumber);
                 } else {
                     WeldabexApp.getInstance().selectedTab = 1;
                     WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(activityContext, R.string.un_lock);
-                    WeldabexApp.getInstance().lastMessage = "";
+                    WeldabexApp.getInstance().boundPhoneNumber = "";
                     CommonPreferences.getInstance().putString2("user_binding_phone", "");
                 }
             } catch (JSONException e) {

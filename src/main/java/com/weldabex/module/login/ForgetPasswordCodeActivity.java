@@ -379,7 +379,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 				// error.code is 0 here, so selectedTab becomes 0. The flag below makes
 				// ForgetPasswordActivity finish when it resumes, which closes both pages.
 				WeldabexApp.getInstance().selectedTab = error.code;
-				WeldabexApp.getInstance().lastMessage = mobile;
+				WeldabexApp.getInstance().boundPhoneNumber = mobile;
 				ForgetPasswordActivity.finishOnResume = true;
 				inputMethodManager.hideSoftInputFromWindow(
 						codeEditText.getWindowToken(),

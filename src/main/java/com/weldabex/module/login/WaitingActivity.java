@@ -265,13 +265,13 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 				if (user != null) {
 					if (StringUtils.isNotBlank(user.getDeviceId())) {
 						WeldabexApp.getInstance().selectedTab = 0;
-						WeldabexApp.getInstance().lastMessage = user
+						WeldabexApp.getInstance().boundPhoneNumber = user
 								.getDeviceId();
 						WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(
 								context, R.string.have_lock);
 					} else {
 						WeldabexApp.getInstance().selectedTab = 1;
-						WeldabexApp.getInstance().lastMessage = "";
+						WeldabexApp.getInstance().boundPhoneNumber = "";
 						WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(
 								context, R.string.un_lock);
 					}

@@ -138,7 +138,7 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
     protected void onResume() {
         // Re-read on every resume from app-wide fields, so the screen refreshes after returning
         // from the change flow. For selectedTab, -1 and 1 mean unbound and 0 means bound.
-        phoneNum = WeldabexApp.getInstance().lastMessage;
+        phoneNum = WeldabexApp.getInstance().boundPhoneNumber;
         switch (WeldabexApp.getInstance().selectedTab) {
             case -1:
                 lockState = ResourcesUtil.getString2(context, R.string.un_lock);
@@ -166,7 +166,7 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
                     // Restores the original number. Setting selectedTab to 0 makes later resumes
                     // take the bound branch.
                     phoneNum = extraPhoneNum;
-                    WeldabexApp.getInstance().lastMessage = extraPhoneNum;
+                    WeldabexApp.getInstance().boundPhoneNumber = extraPhoneNum;
                     WeldabexApp.getInstance().selectedTab = 0;
                     //显示已绑定手机
                     lockState = ResourcesUtil.getString2(context, R.string.have_lock);

@@ -140,7 +140,7 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 		clickLocked = false;
 		ShowDialogActivity.setIntCallback(dialogCallback);
 		phoneText.setText(WeldabexApp.phoneLockLabel);
-		phoneNumber = WeldabexApp.getInstance().lastMessage;
+		phoneNumber = WeldabexApp.getInstance().boundPhoneNumber;
 		((TextView) getToolbarManager().findLeftView(R.id.tv_title)).setText(contact.getNickname());
 	}
 
@@ -346,8 +346,8 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 		phoneText.setVisibility(View.VISIBLE);
 		AnimationHelper.getInstance().cancelAnimation(phoneBar);
 		phoneBar.setVisibility(View.GONE);
-		// A non-blank "user_binding_phone" preference means bound: tab 0 and lastMessage holds the
-		// number. Otherwise tab 1 and lastMessage is empty. onResume reads these back.
+		// A non-blank "user_binding_phone" preference means bound: tab 0 and boundPhoneNumber holds the
+		// number. Otherwise tab 1 and boundPhoneNumber is empty. onResume reads these back.
 		String showTelNumText = "";
 		if (StringUtils.isNotBlank(CommonPreferences.getInstance().getString(
 				"user_binding_phone", ""))) {
@@ -355,14 +355,14 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 			WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(context, R.string.have_lock);
 			// 这个需要修改用户的锁定的手机号码
 			WeldabexApp.getInstance().selectedTab = 0;
-			WeldabexApp.getInstance().lastMessage = CommonPreferences.getInstance().getString(
+			WeldabexApp.getInstance().boundPhoneNumber = CommonPreferences.getInstance().getString(
 					"user_binding_phone", "");
 		} else {
 			showTelNumText = ResourcesUtil.getString2(context, R.string.un_lock);
 			WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(context, R.string.un_lock);
 			// 这个需要修改用户未锁定状态
 			WeldabexApp.getInstance().selectedTab = 1;
-			WeldabexApp.getInstance().lastMessage = "";
+			WeldabexApp.getInstance().boundPhoneNumber = "";
 		}
 		phoneText.setText(showTelNumText);
 	}

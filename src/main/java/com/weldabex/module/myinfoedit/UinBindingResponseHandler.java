@@ -57,7 +57,7 @@ class UinBindingResponseHandler implements LoginCallback
                 	}
                     WeldabexApp.phoneLockLabel = text;
                     WeldabexApp.getInstance().selectedTab = selected;
-                	WeldabexApp.getInstance().lastMessage = activity.phoneNumber;
+                	WeldabexApp.getInstance().boundPhoneNumber = activity.phoneNumber;
 					CommonPreferences.getInstance().putString2("user_binding_phone", activity.phoneNumber);
  		            activity.phoneText.setText(text);
                 } catch(JSONException e)

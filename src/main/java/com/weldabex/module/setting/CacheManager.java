@@ -259,7 +259,7 @@ public class CacheManager {
 
 		WeldabexApp.getInstance().selectedTab = -1;
 
-		WeldabexApp.getInstance().lastMessage = "";
+		WeldabexApp.getInstance().boundPhoneNumber = "";
 
 		ServerKeyUtil.clearSession();
 
