@@ -69,7 +69,7 @@ public class WeldabexApp extends Application {
 	public String boundPhoneNumber = "";
 	public String phoneNum = "";
 	public String phoneNumber = "";
-	public int selectedTab = -1;
+	public int phoneBindState = -1;
 	public int phoneLockType;
 	public int bindTelState = -1;
 	public boolean initialized;

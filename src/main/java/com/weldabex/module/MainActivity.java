@@ -278,12 +278,12 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 // A non-blank value means a bound phone. Blank resets the label, the message and
                 // the stored phone to "".
                 if (StringUtils.isNotBlank(phoneNumber)) {
-                    WeldabexApp.getInstance().selectedTab = 0;
+                    WeldabexApp.getInstance().phoneBindState = 0;
                     WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(activityContext, R.string.have_lock);
                     WeldabexApp.getInstance().boundPhoneNumber = phoneNumber;
                     CommonPreferences.getInstance().putString2("user_binding_phone", phoneNumber);
                 } else {
-                    WeldabexApp.getInstance().selectedTab = 1;
+                    WeldabexApp.getInstance().phoneBindState = 1;
                     WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(activityContext, R.string.un_lock);
                     WeldabexApp.getInstance().boundPhoneNumber = "";
                     CommonPreferences.getInstance().putString2("user_binding_phone", "");

@@ -376,9 +376,9 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 			// 结束倒计时
 			LoginLogic.getInstance().setCountdown(0);
 			if (error.code == 0) {
-				// error.code is 0 here, so selectedTab becomes 0. The flag below makes
+				// error.code is 0 here, so phoneBindState becomes 0. The flag below makes
 				// ForgetPasswordActivity finish when it resumes, which closes both pages.
-				WeldabexApp.getInstance().selectedTab = error.code;
+				WeldabexApp.getInstance().phoneBindState = error.code;
 				WeldabexApp.getInstance().boundPhoneNumber = mobile;
 				ForgetPasswordActivity.finishOnResume = true;
 				inputMethodManager.hideSoftInputFromWindow(

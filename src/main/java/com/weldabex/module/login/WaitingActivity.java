@@ -264,13 +264,13 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 						.parseUserDetail(context, responseText);
 				if (user != null) {
 					if (StringUtils.isNotBlank(user.getDeviceId())) {
-						WeldabexApp.getInstance().selectedTab = 0;
+						WeldabexApp.getInstance().phoneBindState = 0;
 						WeldabexApp.getInstance().boundPhoneNumber = user
 								.getDeviceId();
 						WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(
 								context, R.string.have_lock);
 					} else {
-						WeldabexApp.getInstance().selectedTab = 1;
+						WeldabexApp.getInstance().phoneBindState = 1;
 						WeldabexApp.getInstance().boundPhoneNumber = "";
 						WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(
 								context, R.string.un_lock);

@@ -137,9 +137,9 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
     @Override
     protected void onResume() {
         // Re-read on every resume from app-wide fields, so the screen refreshes after returning
-        // from the change flow. For selectedTab, -1 and 1 mean unbound and 0 means bound.
+        // from the change flow. For phoneBindState, -1 and 1 mean unbound and 0 means bound.
         phoneNum = WeldabexApp.getInstance().boundPhoneNumber;
-        switch (WeldabexApp.getInstance().selectedTab) {
+        switch (WeldabexApp.getInstance().phoneBindState) {
             case -1:
                 lockState = ResourcesUtil.getString2(context, R.string.un_lock);
                 break;
@@ -163,11 +163,11 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
                     }
                 } else {
                     ToastUtils.showToast(context, "绑定失败，已绑定回原来的号码", Toast.LENGTH_SHORT);
-                    // Restores the original number. Setting selectedTab to 0 makes later resumes
+                    // Restores the original number. Setting phoneBindState to 0 makes later resumes
                     // take the bound branch.
                     phoneNum = extraPhoneNum;
                     WeldabexApp.getInstance().boundPhoneNumber = extraPhoneNum;
-                    WeldabexApp.getInstance().selectedTab = 0;
+                    WeldabexApp.getInstance().phoneBindState = 0;
                     //显示已绑定手机
                     lockState = ResourcesUtil.getString2(context, R.string.have_lock);
                 }

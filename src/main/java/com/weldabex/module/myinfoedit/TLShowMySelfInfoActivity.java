@@ -346,22 +346,22 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 		phoneText.setVisibility(View.VISIBLE);
 		AnimationHelper.getInstance().cancelAnimation(phoneBar);
 		phoneBar.setVisibility(View.GONE);
-		// A non-blank "user_binding_phone" preference means bound: tab 0 and boundPhoneNumber holds the
-		// number. Otherwise tab 1 and boundPhoneNumber is empty. onResume reads these back.
+		// A non-blank "user_binding_phone" preference means bound: phoneBindState 0 and boundPhoneNumber holds the
+		// number. Otherwise phoneBindState 1 and boundPhoneNumber is empty. onResume reads these back.
 		String showTelNumText = "";
 		if (StringUtils.isNotBlank(CommonPreferences.getInstance().getString(
 				"user_binding_phone", ""))) {
 			showTelNumText = ResourcesUtil.getString2(context, R.string.have_lock);
 			WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(context, R.string.have_lock);
 			// 这个需要修改用户的锁定的手机号码
-			WeldabexApp.getInstance().selectedTab = 0;
+			WeldabexApp.getInstance().phoneBindState = 0;
 			WeldabexApp.getInstance().boundPhoneNumber = CommonPreferences.getInstance().getString(
 					"user_binding_phone", "");
 		} else {
 			showTelNumText = ResourcesUtil.getString2(context, R.string.un_lock);
 			WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(context, R.string.un_lock);
 			// 这个需要修改用户未锁定状态
-			WeldabexApp.getInstance().selectedTab = 1;
+			WeldabexApp.getInstance().phoneBindState = 1;
 			WeldabexApp.getInstance().boundPhoneNumber = "";
 		}
 		phoneText.setText(showTelNumText);

@@ -56,7 +56,7 @@ class UinBindingResponseHandler implements LoginCallback
                 		text = ResourcesUtil.getString2(activity.context, R.string.un_lock);
                 	}
                     WeldabexApp.phoneLockLabel = text;
-                    WeldabexApp.getInstance().selectedTab = selected;
+                    WeldabexApp.getInstance().phoneBindState = selected;
                 	WeldabexApp.getInstance().boundPhoneNumber = activity.phoneNumber;
 					CommonPreferences.getInstance().putString2("user_binding_phone", activity.phoneNumber);
  		            activity.phoneText.setText(text);

@@ -257,7 +257,7 @@ public class CacheManager {
 
 		WeldabexApp.getInstance().friendList.clear();
 
-		WeldabexApp.getInstance().selectedTab = -1;
+		WeldabexApp.getInstance().phoneBindState = -1;
 
 		WeldabexApp.getInstance().boundPhoneNumber = "";
 
