@@ -57,9 +57,9 @@ public class WeldabexApp extends Application {
 	public ArrayList<String> nameList = new ArrayList<String>();
 	// the members of the chat room the host is in
 	private java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo> roomMembers = new java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo>();
-	// per article: reply drafts by target, and pending comment tokens
+	// per article: reply drafts by target, and the ids of comments deleted here
 	public HashMap<String, HashMap<String, String>> replyDrafts = new HashMap<String, HashMap<String, String>>();
-	public HashMap<String, ArrayList<String>> userTags = new HashMap<String, ArrayList<String>>();
+	public HashMap<String, ArrayList<String>> deletedCommentIds = new HashMap<String, ArrayList<String>>();
 	public HashMap<String, ArrayList<String>> chatHistories = new HashMap<String, ArrayList<String>>();
 	public HashMap<String, Object> chatItems = new HashMap<String, Object>();
 	// ids of posts deleted here, kept out of every cached list

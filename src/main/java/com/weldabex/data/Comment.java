@@ -111,7 +111,7 @@ public class Comment extends SuperBaseInfo {
 			String articleId) {
 		WeldabexApp app = WeldabexApp.getInstance();
 		// When this is null, no comment is filtered out.
-		ArrayList<String> pendingTokens = app.userTags.get(articleId);
+		ArrayList<String> pendingTokens = app.deletedCommentIds.get(articleId);
 		ArrayList<Comment> commentList = new ArrayList<Comment>();
 
 		PagedResult<ArrayList<Comment>> result = new PagedResult<ArrayList<Comment>>();

@@ -241,10 +241,10 @@ public class CacheManager {
 			WeldabexApp.getInstance().chatHistories.clear();
 		}
 
-		if (WeldabexApp.getInstance().userTags != null)
+		if (WeldabexApp.getInstance().deletedCommentIds != null)
 
 		{
-			WeldabexApp.getInstance().userTags.clear();
+			WeldabexApp.getInstance().deletedCommentIds.clear();
 		}
 
 		WeldabexApp.getInstance().getDeletedArticleIds().clear();

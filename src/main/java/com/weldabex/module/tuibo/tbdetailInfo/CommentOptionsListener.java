@@ -37,12 +37,12 @@ class CommentOptionsListener implements DialogInterface.OnClickListener {
                 // the menu is tapped.
                 Comment item = adapter.items.get(position);
                 if (item != null) {
-                    ArrayList<String> userTagList = WeldabexApp.getInstance().userTags.get(item.msgId);
+                    ArrayList<String> userTagList = WeldabexApp.getInstance().deletedCommentIds.get(item.msgId);
 
                     TuiboDetailActivity directAdapter = (TuiboDetailActivity) adapter.context;
                     directAdapter.hasChanges = true;
                     // A comment without objectId is only dropped from pendingComments, keyed by
-                    // extra. Otherwise its objectId is recorded in userTags for the post and a
+                    // extra. Otherwise its objectId is recorded in deletedCommentIds for the post and a
                     // delete request is sent.
                     if (StringUtils.isEmpty(item.objectId)) // 回帖删除
                     {
@@ -52,7 +52,7 @@ class CommentOptionsListener implements DialogInterface.OnClickListener {
                             userTagList = new ArrayList<String>();
                         }
                         userTagList.add(item.objectId);
-                        WeldabexApp.getInstance().userTags.put(item.msgId, userTagList);
+                        WeldabexApp.getInstance().deletedCommentIds.put(item.msgId, userTagList);
                         ApiRequests.deleteComment(adapter.context, item.objectId, null);
                     }
                     // The local database copy is removed in both cases.
