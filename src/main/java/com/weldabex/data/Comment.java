@@ -104,14 +104,14 @@ public class Comment extends SuperBaseInfo {
 	}
 
 	/**
-	 * Skips comments whose object_id is among the pending tokens for articleId. On any exception,
+	 * Skips comments whose object_id is among the ids deleted here for articleId. On any exception,
 	 * the comments parsed so far are kept and count is set to 0.
 	 */
 	public static PagedResult<ArrayList<Comment>> parseCommentList(String json,
 			String articleId) {
 		WeldabexApp app = WeldabexApp.getInstance();
 		// When this is null, no comment is filtered out.
-		ArrayList<String> pendingTokens = app.deletedCommentIds.get(articleId);
+		ArrayList<String> deletedIds = app.deletedCommentIds.get(articleId);
 		ArrayList<Comment> commentList = new ArrayList<Comment>();
 
 		PagedResult<ArrayList<Comment>> result = new PagedResult<ArrayList<Comment>>();
@@ -149,10 +149,10 @@ public class Comment extends SuperBaseInfo {
 				
 				boolean isSending = false;
 				
-				if (pendingTokens != null) {
-					int size = pendingTokens.size();
+				if (deletedIds != null) {
+					int size = deletedIds.size();
 					for (int j = 0; j < size; j ++) {
-						if (pendingTokens.get(j).equals(objectId)) {
+						if (deletedIds.get(j).equals(objectId)) {
 							isSending = true;
 							break;
 						}
