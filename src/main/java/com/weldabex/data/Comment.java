@@ -147,19 +147,19 @@ public class Comment extends SuperBaseInfo {
 				comment.customFace = jobj.getInt("customface"); 
 				comment.avatar = ApiRequests.avatarUrl(comment.uin, comment.customFace);
 				
-				boolean isSending = false;
+				boolean isDeleted = false;
 				
 				if (deletedIds != null) {
 					int size = deletedIds.size();
 					for (int j = 0; j < size; j ++) {
 						if (deletedIds.get(j).equals(objectId)) {
-							isSending = true;
+							isDeleted = true;
 							break;
 						}
 					}
 				}
 				
-				if (!isSending) {
+				if (!isDeleted) {
 					commentList.add(comment);
 				}
 			} 
