@@ -138,10 +138,10 @@ public class PagedResult<T> implements Serializable {
 					// 本地缓存的点赞数更大时，沿用本地的点赞数
 					if (WeldabexApp.getInstance().changedArticles.containsKey(temp.articleId)
 							&& WeldabexApp.getInstance().changedArticles.get(temp.articleId).sourceType == 1) {
-						Article recentChat = WeldabexApp.getInstance().changedArticles
+						Article changedArticle = WeldabexApp.getInstance().changedArticles
 								.get(temp.articleId);
-						if (temp.praiseNum < recentChat.praiseNum) {
-							temp.praiseNum = recentChat.praiseNum;
+						if (temp.praiseNum < changedArticle.praiseNum) {
+							temp.praiseNum = changedArticle.praiseNum;
 						}
 					}
 
