@@ -145,7 +145,7 @@ public class PagedResult<T> implements Serializable {
 						}
 					}
 
-					// Pending articles are left out of the list but still counted in count.
+					// Articles deleted here are left out of the list but still counted in count.
 					if (!WeldabexApp.getInstance().getDeletedArticleIds().contains(temp.articleId)) {
 						articleList.add(temp);
 					}
@@ -155,7 +155,7 @@ public class PagedResult<T> implements Serializable {
 				
 
 				// All praise entries attach to the first listed article. If every article was
-				// pending, get(0) throws and count becomes 0.
+				// deleted here, get(0) throws and count becomes 0.
 				if (obj.has("praise")) {
 					array = obj.getJSONArray("praise");
 					int cnt = array.length();
