@@ -427,7 +427,7 @@ public class TuiboFragment extends BaseFragment implements
             // drop articles that were deleted locally
             for (int i = 0; i < result.getList().size(); i++) {
                 for (int j = 0; j < WeldabexApp.getInstance().getDeletedArticleIds().size(); j++) {
-                    // An id in the pending tokens was deleted on this device but may still be in
+                    // An id in deletedArticleIds was deleted on this device but may still be in
                     // the cache file. i-- and break move on to the element that shifted into slot
                     // i.
                     if (result.getList().get(i).articleId.equals(WeldabexApp.getInstance().getDeletedArticleIds().get(j))) {

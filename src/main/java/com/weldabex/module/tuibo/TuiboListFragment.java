@@ -215,7 +215,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
             if (articles.size() == 0) {
                 adapter.notifyDataSetChanged();
             } else {
-                // Ids in the pending tokens list were deleted locally, so those articles are kept
+                // Ids in deletedArticleIds were deleted locally, so those articles are kept
                 // out of the restored list.
                 for (int i = 0; i < articles.size(); i++) {
                     for (int j = 0; j < WeldabexApp.getInstance()
