@@ -91,16 +91,16 @@ public class BlackListService {
 	 * @param BlackList
 	 * @return 总是返回-1
 	 */
-	public synchronized int updateBlackList(BlackListItem BlackList)
+	public synchronized int updateBlackList(BlackListItem item)
 	{
 		AppLog.log(TAG, "update ");
 
-		UserGroup group = getBlackListByContactId(BlackList.getId());
+		UserGroup group = getBlackListByContactId(item.getId());
 		if (group == null) {
 			group = new UserGroup();
 		}
-		group.setRoomId(BlackList.getId());
-		group.setGroupId(BlackList.getAddTime());
+		group.setRoomId(item.getId());
+		group.setGroupId(item.getAddTime());
 
 		BlackListDao dao = WeldabexApp.getInstance().getDaoSession().getBlackListDao();
 		dao.insertOrReplace(group);
