@@ -411,7 +411,6 @@ public class ChatMessageManager {
 						Contact contact = new Contact();
 						contact.setUin(message.getUin());
 						contact.setLocalUin(serverKey);
-						contact.setPid((int)pid);
 						contact.setPid((int) pid);
 						cmessage.setContact(contact);
 						chatMessages.add(cmessage);
@@ -689,7 +688,6 @@ public class ChatMessageManager {
 				Contact contact = new Contact();
 				contact.setUin(result.getUin());
 				contact.setLocalUin(serverKey);
-				contact.setPid((int)pid);
 				contact.setPid((int) pid);
 				cResult.setContact(contact);
 				return cResult;
@@ -971,7 +969,6 @@ public class ChatMessageManager {
 				Contact contact = new Contact();
 				contact.setUin(temp.getUin());
 				contact.setLocalUin(serverKey);
-				contact.setPid((int)pid);
 				contact.setPid((int) pid);
 				chatItem.setContact(contact);
 				result.add(chatItem);
