@@ -261,7 +261,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool = false;
+        boolean handled = false;
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:// 拦截退出键
             // Back in mode 0 with a saved record goes to mode 1 instead of leaving. Otherwise the
@@ -277,10 +277,10 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
             }
             break;
         default:
-            bool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
             break;
         }
-        return bool;
+        return handled;
     }
 
     @Override
