@@ -20,13 +20,13 @@ class ForgetPasswordCodeTextWatcher implements TextWatcher{
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String code = activity.codeEditText.getText().toString().trim();
-        boolean isVisible;
+        boolean isEnabled;
         if (code.length() != 0) {
-            isVisible = true;
+            isEnabled = true;
         } else {
-            isVisible = false;
+            isEnabled = false;
         }
-        activity.loginButton.setEnabled(isVisible);
+        activity.loginButton.setEnabled(isEnabled);
 	}
 	
 	@Override
