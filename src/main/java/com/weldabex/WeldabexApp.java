@@ -76,7 +76,7 @@ public class WeldabexApp extends Application {
 	public boolean loginPending;
 	public boolean noticesCleared;
 	public boolean networkReady;
-	public boolean enabled = true;
+	public boolean networkReachable = true;
 	// until when the host may not speak in the chat room, 0 when free
 	private long mutedUntil;
 

@@ -141,8 +141,8 @@ public class TLChatServerBinder {
 	 * 检查网络是否可达
 	 */
 	public static boolean isNetWorkReachable() {
-		// Returns WeldabexApp's enabled flag as it stands; no probing happens here.
-		return WeldabexApp.getInstance().enabled;
+		// Returns WeldabexApp's networkReachable flag as it stands; no probing happens here.
+		return WeldabexApp.getInstance().networkReachable;
 	}
 
 	public static void onCSConnect(int errcode) {

@@ -164,7 +164,7 @@ public class TLGlobalBroadcastReceiver extends BroadcastReceiver
 			break;
 		/** 网络改变 开始 */
 		case ConnectivityManager.CONNECTIVITY_ACTION:
-			WeldabexApp.getInstance().enabled = NetworkHelper.getInstance().isNetworkAvailable();
+			WeldabexApp.getInstance().networkReachable = NetworkHelper.getInstance().isNetworkAvailable();
 			// 活跃页面重连！
 			if (ViewManager.getInstance().findActivityByName("com.weldabex.module.room.RoomActivity") == null)
 			{
