@@ -73,7 +73,7 @@ public class WeldabexApp extends Application {
 	public int phoneLockType;
 	public int bindTelState = -1;
 	public boolean initialized;
-	public boolean loginPending;
+	public boolean newFriendsScreenOpen;
 	public boolean noticesCleared;
 	public boolean networkReady;
 	public boolean networkReachable = true;

@@ -1012,7 +1012,7 @@ public class ChatMessageManager {
 		DeviceInfo device = UserHelper.contactToDeviceInfo(leletaoAccount);
 
 		int count = info.getCount();
-		if (WeldabexApp.getInstance().loginPending || sync)
+		if (WeldabexApp.getInstance().newFriendsScreenOpen || sync)
 			count = 0;
 		LeleHistoryItem item = new LeleHistoryItem();
 		item.setUnreadCount(count);

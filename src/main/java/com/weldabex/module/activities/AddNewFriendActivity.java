@@ -87,7 +87,7 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
     protected void onResume() {
         // Set before super.onResume and cleared only in onDestroy, so it stays true while this
         // page sits paused in the back stack.
-        WeldabexApp.getInstance().loginPending = true;
+        WeldabexApp.getInstance().newFriendsScreenOpen = true;
         super.onResume();
 
         // Reloads the requests and passes them to updateCount before the badge update below, so
@@ -100,7 +100,7 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        WeldabexApp.getInstance().loginPending = false;
+        WeldabexApp.getInstance().newFriendsScreenOpen = false;
         // Unread state is cleared only when the page is destroyed, and before the superclass
         // teardown.
         SessionHelper.getInstance().clearUnreadFor("1", 0L, ServerKeyUtil.getHostKey());
