@@ -72,7 +72,7 @@ public class WeldabexApp extends Application {
 	public int phoneBindState = -1;
 	public int phoneLockType;
 	public int bindTelState = -1;
-	public boolean initialized;
+	public boolean chatScreenResumed;
 	public boolean newFriendsScreenOpen;
 	public boolean noticesCleared;
 	public boolean networkReady;

@@ -143,9 +143,9 @@ public class UserAccountLogic {
 	 * @return true/false
 	 */
 	public static boolean canReceiveMessage(ContactResult cr) {
-		// Requires the app to be initialized and the contact to match the current openChatContact
+		// Requires the chat screen to be resumed and the contact to match the current openChatContact
 		// user.
-		return cr != null && isSameUser(cr.getContact()) && WeldabexApp.getInstance().initialized;
+		return cr != null && isSameUser(cr.getContact()) && WeldabexApp.getInstance().chatScreenResumed;
 	}
 
 	/**

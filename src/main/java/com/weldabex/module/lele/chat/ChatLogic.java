@@ -377,7 +377,7 @@ public class ChatLogic {
 			chatModel = createChatMessage(context, 1, userId, contact, content);
 
 			// 创建一条对话消息，用于显示，同时在广播消息到聊天Activity,添加进界面
-			if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+			if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 				ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 				list.add(chatModel);
 				SessionHelper.getInstance().handleIncoming(list);
@@ -395,7 +395,7 @@ public class ChatLogic {
 
 			chatModel = createChatMessage(context, 2, HostUserQueue.getInstance().getUserId(), contact, bigImage, smallImage);
 			// 创建一条对话消息，用于显示
-			if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+			if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 				ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 				list.add(chatModel);
 				BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
@@ -409,7 +409,7 @@ public class ChatLogic {
 		ContactResult chatModel = null;
 		if ((contact != null) && context != null) {
 			chatModel = createChatMessage(context, 4, HostUserQueue.getInstance().getUserId(), contact, content);
-			if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+			if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 				ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 				list.add(chatModel);
 				BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
@@ -422,7 +422,7 @@ public class ChatLogic {
 		ContactResult chatModel = null;
 		if ((contact != null) && context != null) {
 			chatModel = createChatMessage(context, 5, HostUserQueue.getInstance().getUserId(), contact, userdID, filterType);
-			if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+			if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 				ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 				list.add(chatModel);
 				BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
@@ -476,7 +476,7 @@ public class ChatLogic {
 				contact,
 				StringUtils.truncate(content, CONTENT_MAX_LENGTH),
 				fireMessage);
-		if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+		if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 			ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 			list.add(chatModel);
 			BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
@@ -496,7 +496,7 @@ public class ChatLogic {
 		combined = newformat + "|" + combined;
 
 		chatModel = createChatMessage(context, 21, hostUserId, contact, combined, userCount);
-		if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+		if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 			ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 			list.add(chatModel);
 			BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
@@ -514,7 +514,7 @@ public class ChatLogic {
 		combined = newformat + "|" + combined;
 
 		chatModel = createChatMessage(context, 22, hostUserId, contact, StringUtils.truncate(content, CONTENT_MAX_LENGTH), combined, userCount);
-		if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+		if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 			ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 			list.add(chatModel);
 			BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
@@ -534,7 +534,7 @@ public class ChatLogic {
 				+ "|" + cardInfo + "|1";
 		Context context = WeldabexApp.getInstance().getApplicationContext();
 		ContactResult chatModel = createChatMessage(context, 5, userId, contact, content, "" + ContactFilterType.STRANGER.getValue());
-		if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+		if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 			ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 			list.add(chatModel);
 			BroadcastManager.getInstance(context).sendMessageReceived(list, 125);

@@ -395,7 +395,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	@Override
 	public void onResume() {
 		// The flag stays true only between onResume and onPause.
-		WeldabexApp.getInstance().initialized = true;
+		WeldabexApp.getInstance().chatScreenResumed = true;
 		voiceButton.onStart();
 		// Notifications for this contact are cleared while the chat is visible.
 		NotificationHelper.cancelNotification(contactModel.getUin());
@@ -434,7 +434,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 
 	@Override
 	public void onPause() {
-		WeldabexApp.getInstance().initialized = false;
+		WeldabexApp.getInstance().chatScreenResumed = false;
 		inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		VoicePlayer.getInstance().stop();
 		AppLog.log(TAG, "onPause暂停");

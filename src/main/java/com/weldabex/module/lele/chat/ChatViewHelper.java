@@ -116,9 +116,9 @@ public class ChatViewHelper {
             }
         }
 
-        // The status task is submitted only once the app is initialized; before that the collected
+        // The status task is submitted only while the chat screen is resumed; otherwise the collected
         // tokens are dropped. The submitted job's handle is kept in pendingTask.
-        if (WeldabexApp.getInstance().initialized) {
+        if (WeldabexApp.getInstance().chatScreenResumed) {
             if (contianDisplay) {
                 this.pendingTask = WeldabexApp.getInstance().getLeleManager().submit(new SendMessageTask(this, contact, messageNames, successMsgNames));
             }
