@@ -35,7 +35,7 @@ public class WeldabexApp extends Application {
 	public static String phoneLockState = "";
 	public static String boundPhone = "";
 	// which posts list TuiboFragmentActivity shows (1 friends, 2 a user's, 3 another's)
-	public static int sState = 1;
+	public static int tuiboListType = 1;
 	public static boolean weekRankDirty, monthRankDirty, friendRankDirty;
 	public static boolean needRefreshWeek, needRefreshMonth, needRefreshFriend;
 

@@ -491,10 +491,10 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 switch (relation) {
                     case SELF:
                         EventReporter.getInstance().reportMe(context, "查看个人推播");
-                        WeldabexApp.sState = 2;
+                        WeldabexApp.tuiboListType = 2;
                         break;
                     default:
-                        WeldabexApp.sState = 3;
+                        WeldabexApp.tuiboListType = 3;
                         break;
                 }
                 launchIntent = new Intent(context, TuiboFragmentActivity.class);

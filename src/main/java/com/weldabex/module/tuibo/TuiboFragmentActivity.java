@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tuibo list screen. Its layout depends on type, which initViews copies from WeldabexApp.sState: 2
+ * Tuibo list screen. Its layout depends on type, which initViews copies from WeldabexApp.tuiboListType: 2
  * shows the "my release" and "messages" tabs with the publish button, and 3 shows one user's
  * releases with a follow toggle.
  */
@@ -245,7 +245,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 		case R.id.ivNavLeft:
 		
 			if(!FastClickFilter.isFastClick() ){
-				WeldabexApp.sState = 1;
+				WeldabexApp.tuiboListType = 1;
 				ViewManager.getInstance().finishActivity(this);
 			}
 			
@@ -316,7 +316,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 		context = this;
 		setContentView(R.layout.activity_tuibo_main);
 		// dataType is 3 for type 2 and 4 for type 3; any other type keeps the default of 2.
-		type = WeldabexApp.sState;
+		type = WeldabexApp.tuiboListType;
 		
 		targetUin = getIntent().getStringExtra("uin_dst");
 

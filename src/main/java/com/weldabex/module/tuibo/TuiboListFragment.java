@@ -182,7 +182,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         // Both image loaders are stopped and the ad view is released before the superclass
         // teardown.
-        WeldabexApp.sState = 1;
+        WeldabexApp.tuiboListType = 1;
         ImageLoader.getInstance().stop();
         ImageLoader.getInstance().stop();
         if (adapter.adsView != null) {
