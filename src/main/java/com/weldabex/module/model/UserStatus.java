@@ -218,13 +218,11 @@ public class UserStatus extends BaseEntity
     {
         // Prints every field in declaration order. A fresh instance starts
         // "accstat=0,companyMgr=0,ip=,level=0".
-        String str = "accstat=" + accstat + ",companyMgr=" + companyMgr + ",ip=" + ip
+        return "accstat=" + accstat + ",companyMgr=" + companyMgr + ",ip=" + ip
             + ",level=" + level + ",levelEndDays=" + levelEndDays
             + ",loginstr=" + loginstr + ",lordLevel=" + lordLevel
             + ",received=" + received + ",richOrder=" + richOrder
             + ",userType=" + userType + ",voipport=" + voipport
             + ",contactId=" + contactId;
-
-        return str;
     }
 }
