@@ -1341,7 +1341,7 @@ public class UserProfile extends BaseEntity
         // and most profile text. Every string printed here starts as "", so an unset one shows as
         // empty rather than "null". A fresh profile starts
         // "contactId=0,activeDay=,activeDayLevel=0,auth=1".
-        String str = "contactId=" + contactId
+        return "contactId=" + contactId
             + ",activeDay=" + activeDay + ",activeDayLevel=" + activeDayLevel
             + ",auth=" + auth + ",charmLevel=" + charmLevel
             + ",city=" + city + ",province=" + province
@@ -1352,8 +1352,6 @@ public class UserProfile extends BaseEntity
             + ",wealthLevel=" + wealthLevel + ",level=" + level
             + ",levelRich=" + levelRich + ",verUserInfo=" + verUserInfo
             + ",friendGiftid=" + friendGiftId;
-
-        return str;
     }
     
     public String toBriefString() {
