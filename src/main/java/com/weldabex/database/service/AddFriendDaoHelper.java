@@ -121,8 +121,7 @@ public class AddFriendDaoHelper {
 		String hostKey = ServerKeyUtil.getHostKey();
 		QueryBuilder<Friend> query = WeldabexApp.getInstance().getDaoSession().getAddFriendTempDao().queryBuilder();
 		query.where(AddFriendTempDao.Properties.HostKey.eq(hostKey), AddFriendTempDao.Properties.Identity.eq(uin));
-		Friend first = query.unique();
-		return first;
+		return query.unique();
 	}
 
 	/**
@@ -151,8 +150,7 @@ public class AddFriendDaoHelper {
 		query.where(AddFriendTempDao.Properties.HostKey.eq(hostKey),
 				AddFriendTempDao.Properties.Count.eq(1),
 				AddFriendTempDao.Properties.MotiveType.eq(FriendRequestType.ADD_FRIEND_AUTH_REQ));
-		long count = query.buildCount().count();
-		return count;
+		return query.buildCount().count();
 	}
 
 	/**
