@@ -149,11 +149,10 @@ public class LoginInfoService {
      * 获取用户site
      */
     public LoginInfoRecord queryLoginInfo(long contactId) {
-        LoginInfoRecord record = WeldabexApp.getInstance().getDaoSession()
+        return WeldabexApp.getInstance().getDaoSession()
                 .getUserLoginInfoDao().queryBuilder()
                 .where(UserLoginInfoDao.Properties.contactId.in(contactId))
                 .unique();
-        return record;
     }
 
     /**
