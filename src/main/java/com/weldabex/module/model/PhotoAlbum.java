@@ -66,13 +66,13 @@ public class PhotoAlbum implements Serializable
      * including null, gives false.
      */
     @Override
-    public boolean equals(Object arg0)
+    public boolean equals(Object other)
     {
-        if (!(arg0 instanceof PhotoAlbum))
+        if (!(other instanceof PhotoAlbum))
         {
             return false;
         }
-        return identity.equals(((PhotoAlbum) arg0).identity);
+        return identity.equals(((PhotoAlbum) other).identity);
     }
 
     @Override
