@@ -40,7 +40,7 @@ class RegistSetInfoTextWatcher implements TextWatcher {
 
 	}
 
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 
 	}
 }
