@@ -69,21 +69,21 @@ public class UserDetailService   {
         // On an existing contact only money, register time and custom face are refreshed, and
         // every other field keeps its stored value. Without one, a full record is built from the
         // profile. userInfo must not be null, or getContact throws.
-        UserDetails2 userInfo2 = userInfo.getContact();
-        if (userInfo2 != null) {
-            userInfo2.setMoney(userDetails.getMoney());
-            userInfo2.setOnlinetimes(userDetails.getRegisterTime());
-            userInfo2.setCustomFace(userDetails.getCustomFace());
+        UserDetails2 details = userInfo.getContact();
+        if (details != null) {
+            details.setMoney(userDetails.getMoney());
+            details.setOnlinetimes(userDetails.getRegisterTime());
+            details.setCustomFace(userDetails.getCustomFace());
         } else {
-            userInfo2 = toUserDetails(userDetails, false);
+            details = toUserDetails(userDetails, false);
         }
         // Whichever branch ran, the stored row is keyed by the contact id. userInfo's cached
         // contact is then pointed at the same object, so later reads through userInfo see what was
         // written.
-        userInfo2.setId(userInfo.getContactId());
-        getDao().insertOrReplace(userInfo2);
-        userInfo.setContact(userInfo2);
-        return userInfo2;
+        details.setId(userInfo.getContactId());
+        getDao().insertOrReplace(details);
+        userInfo.setContact(details);
+        return details;
     }
 
     public synchronized UserDetails2 saveUserInfoDetail( UserProfile userDetails,UserInfo userInfo) {
@@ -93,54 +93,54 @@ public class UserDetailService   {
         // Copies most profile fields onto the existing contact. Birthday, hobby, height and weight
         // are not copied here, so those keep their stored values. Only a missing contact gets
         // them, through toUserDetails. userInfo must not be null.
-        UserDetails2 userInfo2 = userInfo.getContact();
-        if (userInfo2 != null) {
+        UserDetails2 details = userInfo.getContact();
+        if (details != null) {
 
-            userInfo2.setAuth(userDetails.getAuth());
-            userInfo2.setProfessionId(userDetails.getAge());
-            userInfo2.setProvince(userDetails.getProvince());
-            userInfo2.setCity(userDetails.getCity());
-            userInfo2.setCountry(userDetails.getCountry());
-            userInfo2.setActiveDayNext(userDetails.getMotto());
-            userInfo2.setOnlinetimes(userDetails.getRegisterTime());
-            userInfo2.setCustomFace(userDetails.getCustomFace());
-            userInfo2.setCharmValue(userDetails.getSchool());
-            userInfo2.setHomepage(userDetails.getBannerUrl());
-            userInfo2.setSystemFace(userDetails.getFavoriteSong());
-            userInfo2.setPubLevel(userDetails.getVipType());
-            userInfo2.setCollege(userDetails.getCollege());
-            userInfo2.setNeedCharmValue(userDetails.getRemark());
+            details.setAuth(userDetails.getAuth());
+            details.setProfessionId(userDetails.getAge());
+            details.setProvince(userDetails.getProvince());
+            details.setCity(userDetails.getCity());
+            details.setCountry(userDetails.getCountry());
+            details.setActiveDayNext(userDetails.getMotto());
+            details.setOnlinetimes(userDetails.getRegisterTime());
+            details.setCustomFace(userDetails.getCustomFace());
+            details.setCharmValue(userDetails.getSchool());
+            details.setHomepage(userDetails.getBannerUrl());
+            details.setSystemFace(userDetails.getFavoriteSong());
+            details.setPubLevel(userDetails.getVipType());
+            details.setCollege(userDetails.getCollege());
+            details.setNeedCharmValue(userDetails.getRemark());
 
-            userInfo2.setIntro(userDetails.getBio());
-            userInfo2.setRealName(userDetails.getRealName());
-            userInfo2.setMoney(userDetails.getMoney());
-            userInfo2.setTel(userDetails.getAlias());
+            details.setIntro(userDetails.getBio());
+            details.setRealName(userDetails.getRealName());
+            details.setMoney(userDetails.getMoney());
+            details.setTel(userDetails.getAlias());
 
-            userInfo2.setCharmLevel(userDetails.getCharmLevel());
-            userInfo2.setWealthValue(userDetails.getCurrency());
-            userInfo2.setQCodePath(userDetails.getAvatarFrame());
-            userInfo2.setWealthLevel(userDetails.getWealthLevel());
-            userInfo2.setEmail(userDetails.getEmail());
-            userInfo2.setActiveDay(userDetails.getActiveDay());
-            userInfo2.setActiveDayLevel(userDetails.getActiveDayLevel());
+            details.setCharmLevel(userDetails.getCharmLevel());
+            details.setWealthValue(userDetails.getCurrency());
+            details.setQCodePath(userDetails.getAvatarFrame());
+            details.setWealthLevel(userDetails.getWealthLevel());
+            details.setEmail(userDetails.getEmail());
+            details.setActiveDay(userDetails.getActiveDay());
+            details.setActiveDayLevel(userDetails.getActiveDayLevel());
 
-            userInfo2.setAddress(userDetails.getHometown());
-            userInfo2.setSign(userDetails.getSign());
-            userInfo2.setBlood(userDetails.getGender());
-            userInfo2.setSocialThreshold(userDetails.getTagline());
-            userInfo2.setCompany(userDetails.getCompany());
-            userInfo2.setCover(userDetails.getCover());
-            userInfo2.setProfession(userDetails.getOccupation());
-            userInfo2.setZipcode(userDetails.getNativePlace());
+            details.setAddress(userDetails.getHometown());
+            details.setSign(userDetails.getSign());
+            details.setBlood(userDetails.getGender());
+            details.setSocialThreshold(userDetails.getTagline());
+            details.setCompany(userDetails.getCompany());
+            details.setCover(userDetails.getCover());
+            details.setProfession(userDetails.getOccupation());
+            details.setZipcode(userDetails.getNativePlace());
         } else {
-            userInfo2 = toUserDetails(userDetails, false);
+            details = toUserDetails(userDetails, false);
         }
         // Same keying as in updateUserDetails: the id always comes from the contact id, never from
         // the profile.
-        userInfo2.setId(userInfo.getContactId());
-        getDao().insertOrReplace(userInfo2);
-        userInfo.setContact(userInfo2);
-        return userInfo2;
+        details.setId(userInfo.getContactId());
+        getDao().insertOrReplace(details);
+        userInfo.setContact(details);
+        return details;
     }
 
 
