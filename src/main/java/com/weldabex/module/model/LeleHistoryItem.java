@@ -219,22 +219,22 @@ public class LeleHistoryItem extends BaseEntity {
                                 int msgCode = jsobject.getInt("msgType");    // 消息类型
                                 int iInfo = ChatLogic.getInstance().toMsgCode(msgCode);
 
-                                boolean isRead = false;// 是否自己发出
-                                // Despite its name, isRead means the current user sent the
-                                // message: src matches host and srcPid matches the receiver pid.
+                                boolean sentBySelf = false;// 是否自己发出
+                                // sentBySelf means the current user sent the message: src matches
+                                // host and srcPid matches the receiver pid.
                                 if (host.compareTo(src) == 0 && srcPid == pidDst) {// 自己发出
-                                    isRead = true;
+                                    sentBySelf = true;
                                 } else if ((host.compareTo(dst) == 0) && pid == pidDst) {// 收到
-                                    isRead = false;
+                                    sentBySelf = false;
                                 } else {
-                                    isRead = false;
+                                    sentBySelf = false;
                                 }
                                 // flag 0 becomes status 2 and counts as unread only for messages
                                 // not sent by the user. flag 1 becomes status 3. Any other flag
                                 // keeps the server status.
                                 if (viewFlag == 0) {
                                     code = 2;
-                                    if (!isRead) {
+                                    if (!sentBySelf) {
                                         unreadCount++;
                                     }
                                 } else if (viewFlag == 1) {
@@ -243,7 +243,7 @@ public class LeleHistoryItem extends BaseEntity {
 
                                 ContactResult historyResult = new ContactResult();
                                 historyResult.setContact(contact);
-                                historyResult.setSuccess(isRead);  // 是否自己发出
+                                historyResult.setSuccess(sentBySelf);  // 是否自己发出
                                 historyResult.setToken(seq);
                                 historyResult.setCode(code);    // 状态
                                 historyResult.setTimestamp(time_ms);
