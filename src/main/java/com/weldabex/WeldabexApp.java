@@ -29,26 +29,26 @@ public class WeldabexApp extends Application {
 	private static WeldabexApp instance;
 
 	// the contact whose chat screen is open, null when none is
-	public static com.weldabex.module.model.Contact moduleHolder;
+	public static com.weldabex.module.model.Contact openChatContact;
 	// the phone lock label shown on the profile screens
-	public static String UNKNOWN_LABEL = "";
+	public static String phoneLockLabel = "";
 	public static String phoneLockState = "";
 	public static String boundPhone = "";
 	// which posts list TuiboFragmentActivity shows (1 friends, 2 a user's, 3 another's)
-	public static int sState = 1;
+	public static int tuiboListType = 1;
 	public static boolean weekRankDirty, monthRankDirty, friendRankDirty;
 	public static boolean needRefreshWeek, needRefreshMonth, needRefreshFriend;
 
 	// the host's friends, loaded when the main screen opens
-	public ArrayList<com.weldabex.module.user.FriendInfo> eventList = new ArrayList<com.weldabex.module.user.FriendInfo>();
+	public ArrayList<com.weldabex.module.user.FriendInfo> friendList = new ArrayList<com.weldabex.module.user.FriendInfo>();
 	// posts whose praise and comments changed here, by article id, so the lists show the change
-	public ArticleCache recentChats = new ArticleCache();
+	public ArticleCache changedArticles = new ArticleCache();
 	// the nearby posts list as last loaded
 	public ArrayList<com.weldabex.data.Article> sessionItems = new ArrayList<com.weldabex.data.Article>();
 	// the gifts that can be given
-	public java.util.List<com.weldabex.database.greendao.Gift> entityList = new ArrayList<com.weldabex.database.greendao.Gift>();
+	public java.util.List<com.weldabex.database.greendao.Gift> giftList = new ArrayList<com.weldabex.database.greendao.Gift>();
 	// the app-wide location helper
-	public com.weldabex.utils.LocationHelper appSettings = new com.weldabex.utils.LocationHelper();
+	public com.weldabex.utils.LocationHelper locationHelper = new com.weldabex.utils.LocationHelper();
 	// uins the host follows, and uins the host has on the special list
 	public ArrayList<String> friendIds = new ArrayList<String>();
 	public ArrayList<String> selectedIds = new ArrayList<String>();
@@ -56,29 +56,29 @@ public class WeldabexApp extends Application {
 	public ArrayList<String> historyList = new ArrayList<String>();
 	public ArrayList<String> nameList = new ArrayList<String>();
 	// the members of the chat room the host is in
-	private java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo> roomList = new java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo>();
-	// per article: reply drafts by target, and pending comment tokens
-	public HashMap<String, HashMap<String, String>> nestedSettings = new HashMap<String, HashMap<String, String>>();
-	public HashMap<String, ArrayList<String>> userTags = new HashMap<String, ArrayList<String>>();
+	private java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo> roomMembers = new java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo>();
+	// per article: reply drafts by target, and the ids of comments deleted here
+	public HashMap<String, HashMap<String, String>> replyDrafts = new HashMap<String, HashMap<String, String>>();
+	public HashMap<String, ArrayList<String>> deletedCommentIds = new HashMap<String, ArrayList<String>>();
 	public HashMap<String, ArrayList<String>> chatHistories = new HashMap<String, ArrayList<String>>();
 	public HashMap<String, Object> chatItems = new HashMap<String, Object>();
 	// ids of posts deleted here, kept out of every cached list
-	private ArrayList<String> pendingTokens = new ArrayList<String>();
+	private ArrayList<String> deletedArticleIds = new ArrayList<String>();
 	public ExecutorService taskExecutor = Executors.newSingleThreadExecutor();
 
-	public String lastMessage = "";
+	public String boundPhoneNumber = "";
 	public String phoneNum = "";
 	public String phoneNumber = "";
-	public int selectedTab = -1;
+	public int phoneBindState = -1;
 	public int phoneLockType;
 	public int bindTelState = -1;
-	public boolean initialized;
-	public boolean loginPending;
+	public boolean chatScreenResumed;
+	public boolean newFriendsScreenOpen;
 	public boolean noticesCleared;
 	public boolean networkReady;
-	public boolean enabled = true;
+	public boolean networkReachable = true;
 	// until when the host may not speak in the chat room, 0 when free
-	private long sessionTime;
+	private long mutedUntil;
 
 	// the pool the chat screens run their jobs on
 	private com.weldabex.module.lele.ChatThreadPool leleManager;
@@ -90,15 +90,15 @@ public class WeldabexApp extends Application {
 		return leleManager;
 	}
 
-	public java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo> getRoomList() {
-		return roomList;
+	public java.util.Vector<com.weldabex.module.room.model.RoomMemberInfo> getRoomMembers() {
+		return roomMembers;
 	}
 
 	// drops the room member with this uin
-	public void removeRoomById(String uin) {
-		for (int i = roomList.size() - 1; i >= 0; i--) {
-			if (roomList.get(i).getUin().equals(uin)) {
-				roomList.remove(i);
+	public void removeRoomMember(String uin) {
+		for (int i = roomMembers.size() - 1; i >= 0; i--) {
+			if (roomMembers.get(i).getUin().equals(uin)) {
+				roomMembers.remove(i);
 			}
 		}
 	}
@@ -124,10 +124,10 @@ public class WeldabexApp extends Application {
 		instance = this;
 		// every screen loads its pictures through the one image loader
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		appSettings.init(this);
+		locationHelper.init(this);
 		// the chat service handles the IM connection's events for as long as the app runs
 		startService(new android.content.Intent(this, com.weldabex.common.WeldabexChatService.class));
-		// the gift catalogue is stored once and kept in entityList for the gift screens
+		// the gift catalogue is stored once and kept in giftList for the gift screens
 		com.weldabex.database.service.GiftService.getInstance().fetchGifts(this, null);
 	}
 
@@ -135,25 +135,25 @@ public class WeldabexApp extends Application {
 		return getApplicationContext();
 	}
 
-	public static int getDimension2(int id) {
+	public static int getDimensionPixelSize(int id) {
 		return instance.getResources().getDimensionPixelSize(id);
 	}
 
-	public long getSessionTime() {
-		return sessionTime;
+	public long getMutedUntil() {
+		return mutedUntil;
 	}
 
-	public void setSessionTime(long time) {
-		sessionTime = time;
+	public void setMutedUntil(long time) {
+		mutedUntil = time;
 	}
 
-	public ArrayList<String> getPendingTokens() {
-		return pendingTokens;
+	public ArrayList<String> getDeletedArticleIds() {
+		return deletedArticleIds;
 	}
 
-	public void addPendingToken(String id) {
-		if (!pendingTokens.contains(id)) {
-			pendingTokens.add(id);
+	public void addDeletedArticleId(String id) {
+		if (!deletedArticleIds.contains(id)) {
+			deletedArticleIds.add(id);
 		}
 	}
 

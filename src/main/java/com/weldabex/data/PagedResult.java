@@ -136,17 +136,17 @@ public class PagedResult<T> implements Serializable {
 					}
 
 					// 本地缓存的点赞数更大时，沿用本地的点赞数
-					if (WeldabexApp.getInstance().recentChats.containsKey(temp.articleId)
-							&& WeldabexApp.getInstance().recentChats.get(temp.articleId).sourceType == 1) {
-						Article recentChat = WeldabexApp.getInstance().recentChats
+					if (WeldabexApp.getInstance().changedArticles.containsKey(temp.articleId)
+							&& WeldabexApp.getInstance().changedArticles.get(temp.articleId).sourceType == 1) {
+						Article changedArticle = WeldabexApp.getInstance().changedArticles
 								.get(temp.articleId);
-						if (temp.praiseNum < recentChat.praiseNum) {
-							temp.praiseNum = recentChat.praiseNum;
+						if (temp.praiseNum < changedArticle.praiseNum) {
+							temp.praiseNum = changedArticle.praiseNum;
 						}
 					}
 
-					// Pending articles are left out of the list but still counted in count.
-					if (!WeldabexApp.getInstance().getPendingTokens().contains(temp.articleId)) {
+					// Articles deleted here are left out of the list but still counted in count.
+					if (!WeldabexApp.getInstance().getDeletedArticleIds().contains(temp.articleId)) {
 						articleList.add(temp);
 					}
 					result.setList(articleList);
@@ -155,7 +155,7 @@ public class PagedResult<T> implements Serializable {
 				
 
 				// All praise entries attach to the first listed article. If every article was
-				// pending, get(0) throws and count becomes 0.
+				// deleted here, get(0) throws and count becomes 0.
 				if (obj.has("praise")) {
 					array = obj.getJSONArray("praise");
 					int cnt = array.length();

@@ -113,7 +113,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
             SocketEventHelper.startConnection();
         }
         ContactSyncCache.getInstance().loadCache(activityContext);
-        WeldabexApp.getInstance().eventList = ContactDaoHelper.getInstance().getFriendsInfos();
+        WeldabexApp.getInstance().friendList = ContactDaoHelper.getInstance().getFriendsInfos();
         // 只清理一次评论和动态
         if (!CommonPreferences.getInstance().getBoolean("deleteCommentAndDynamic", false)) {
             // The flag is written only after clearing returns, so if clearing throws, it runs
@@ -278,14 +278,14 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
                 // A non-blank value means a bound phone. Blank resets the label, the message and
                 // the stored phone to "".
                 if (StringUtils.isNotBlank(phoneNumber)) {
-                    WeldabexApp.getInstance().selectedTab = 0;
-                    WeldabexApp.UNKNOWN_LABEL = ResourcesUtil.getString2(activityContext, R.string.have_lock);
-                    WeldabexApp.getInstance().lastMessage = phoneNumber;
+                    WeldabexApp.getInstance().phoneBindState = 0;
+                    WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(activityContext, R.string.have_lock);
+                    WeldabexApp.getInstance().boundPhoneNumber = phoneNumber;
                     CommonPreferences.getInstance().putString("user_binding_phone", phoneNumber);
                 } else {
-                    WeldabexApp.getInstance().selectedTab = 1;
-                    WeldabexApp.UNKNOWN_LABEL = ResourcesUtil.getString2(activityContext, R.string.un_lock);
-                    WeldabexApp.getInstance().lastMessage = "";
+                    WeldabexApp.getInstance().phoneBindState = 1;
+                    WeldabexApp.phoneLockLabel = ResourcesUtil.getString2(activityContext, R.string.un_lock);
+                    WeldabexApp.getInstance().boundPhoneNumber = "";
                     CommonPreferences.getInstance().putString("user_binding_phone", "");
                 }
             } catch (JSONException e) {

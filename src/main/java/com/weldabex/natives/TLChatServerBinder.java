@@ -44,7 +44,7 @@ public class TLChatServerBinder {
 		AVStreamHelper.getInstance().release();
 		AVStreamHelper.getInstance().stopRecording();
 		// 退出时清空房间列表
-		WeldabexApp.getInstance().getRoomList().clear();
+		WeldabexApp.getInstance().getRoomMembers().clear();
 		RoomManager.getInstance().setRoomId(0);
 
 		AVClose(Long.valueOf(HostUserQueue.getInstance().getUserId()));
@@ -141,8 +141,8 @@ public class TLChatServerBinder {
 	 * 检查网络是否可达
 	 */
 	public static boolean isNetWorkReachable() {
-		// Returns WeldabexApp's enabled flag as it stands; no probing happens here.
-		return WeldabexApp.getInstance().enabled;
+		// Returns WeldabexApp's networkReachable flag as it stands; no probing happens here.
+		return WeldabexApp.getInstance().networkReachable;
 	}
 
 	public static void onCSConnect(int errcode) {

@@ -137,9 +137,9 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
     @Override
     protected void onResume() {
         // Re-read on every resume from app-wide fields, so the screen refreshes after returning
-        // from the change flow. For selectedTab, -1 and 1 mean unbound and 0 means bound.
-        phoneNum = WeldabexApp.getInstance().lastMessage;
-        switch (WeldabexApp.getInstance().selectedTab) {
+        // from the change flow. For phoneBindState, -1 and 1 mean unbound and 0 means bound.
+        phoneNum = WeldabexApp.getInstance().boundPhoneNumber;
+        switch (WeldabexApp.getInstance().phoneBindState) {
             case -1:
                 lockState = ResourcesUtil.getString2(context, R.string.un_lock);
                 break;
@@ -163,11 +163,11 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
                     }
                 } else {
                     ToastUtils.showToast(context, "绑定失败，已绑定回原来的号码", Toast.LENGTH_SHORT);
-                    // Restores the original number. Setting selectedTab to 0 makes later resumes
+                    // Restores the original number. Setting phoneBindState to 0 makes later resumes
                     // take the bound branch.
                     phoneNum = extraPhoneNum;
-                    WeldabexApp.getInstance().lastMessage = extraPhoneNum;
-                    WeldabexApp.getInstance().selectedTab = 0;
+                    WeldabexApp.getInstance().boundPhoneNumber = extraPhoneNum;
+                    WeldabexApp.getInstance().phoneBindState = 0;
                     //显示已绑定手机
                     lockState = ResourcesUtil.getString2(context, R.string.have_lock);
                 }
@@ -175,7 +175,7 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
         }
         // Published before the views are redrawn. The number is also saved under
         // user_binding_phone.
-        WeldabexApp.UNKNOWN_LABEL = lockState;
+        WeldabexApp.phoneLockLabel = lockState;
         updateView();
         AppLog.log(TAG, phoneNum);
         CommonPreferences.getInstance().putString("user_binding_phone", phoneNum);

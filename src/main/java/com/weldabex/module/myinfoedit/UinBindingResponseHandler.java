@@ -55,9 +55,9 @@ class UinBindingResponseHandler implements LoginCallback
                 		selected = 1;
                 		text = ResourcesUtil.getString2(activity.context, R.string.un_lock);
                 	}
-                    WeldabexApp.UNKNOWN_LABEL = text;
-                    WeldabexApp.getInstance().selectedTab = selected;
-                	WeldabexApp.getInstance().lastMessage = activity.phoneNumber;
+                    WeldabexApp.phoneLockLabel = text;
+                    WeldabexApp.getInstance().phoneBindState = selected;
+                	WeldabexApp.getInstance().boundPhoneNumber = activity.phoneNumber;
 					CommonPreferences.getInstance().putString("user_binding_phone", activity.phoneNumber);
  		            activity.phoneText.setText(text);
                 } catch(JSONException e)

@@ -491,10 +491,10 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 switch (relation) {
                     case SELF:
                         EventReporter.getInstance().reportMe(context, "查看个人推播");
-                        WeldabexApp.sState = 2;
+                        WeldabexApp.tuiboListType = 2;
                         break;
                     default:
-                        WeldabexApp.sState = 3;
+                        WeldabexApp.tuiboListType = 3;
                         break;
                 }
                 launchIntent = new Intent(context, TuiboFragmentActivity.class);
@@ -817,8 +817,8 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         } else {
             // A user counts as a friend when the event list holds the same uin and pid;
             // otherwise as a stranger (the team account: below).
-            if (WeldabexApp.getInstance().eventList != null) {
-                for (FriendInfo eventUser : WeldabexApp.getInstance().eventList) {
+            if (WeldabexApp.getInstance().friendList != null) {
+                for (FriendInfo eventUser : WeldabexApp.getInstance().friendList) {
                     if (eventUser.getUin().equals(contact.getUin()) && eventUser.getPid() == contact.getPid()) {
                         relation = ContactFilterType.FRIEND;
                         break;

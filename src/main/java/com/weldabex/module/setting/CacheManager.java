@@ -223,10 +223,10 @@ public class CacheManager {
 		
 		ContactSyncCache.getInstance().clearCache();
 
-		if (WeldabexApp.getInstance().recentChats != null)
+		if (WeldabexApp.getInstance().changedArticles != null)
 
 		{
-			WeldabexApp.getInstance().recentChats.clear();
+			WeldabexApp.getInstance().changedArticles.clear();
 		}
 
 		if (WeldabexApp.getInstance().sessionItems != null)
@@ -241,13 +241,13 @@ public class CacheManager {
 			WeldabexApp.getInstance().chatHistories.clear();
 		}
 
-		if (WeldabexApp.getInstance().userTags != null)
+		if (WeldabexApp.getInstance().deletedCommentIds != null)
 
 		{
-			WeldabexApp.getInstance().userTags.clear();
+			WeldabexApp.getInstance().deletedCommentIds.clear();
 		}
 
-		WeldabexApp.getInstance().getPendingTokens().clear();
+		WeldabexApp.getInstance().getDeletedArticleIds().clear();
 
 		if (WeldabexApp.getInstance().chatItems != null)
 
@@ -255,11 +255,11 @@ public class CacheManager {
 			WeldabexApp.getInstance().chatItems.clear();
 		}
 
-		WeldabexApp.getInstance().eventList.clear();
+		WeldabexApp.getInstance().friendList.clear();
 
-		WeldabexApp.getInstance().selectedTab = -1;
+		WeldabexApp.getInstance().phoneBindState = -1;
 
-		WeldabexApp.getInstance().lastMessage = "";
+		WeldabexApp.getInstance().boundPhoneNumber = "";
 
 		ServerKeyUtil.clearSession();
 

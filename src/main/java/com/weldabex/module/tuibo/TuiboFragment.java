@@ -308,12 +308,12 @@ public class TuiboFragment extends BaseFragment implements
                 ApiRequests.requestBasic(mAppContext, this);
             }
         }
-        // Copies praise and comment state that other screens left in recentChats back onto the
+        // Copies praise and comment state that other screens left in changedArticles back onto the
         // visible articles.
         for (int i = 0; i < tuiboList.size(); i++) {
             Article item = tuiboList.get(i);
-            if (WeldabexApp.getInstance().recentChats.get(item.articleId) != null) {
-                Article article = WeldabexApp.getInstance().recentChats.get(item.articleId);
+            if (WeldabexApp.getInstance().changedArticles.get(item.articleId) != null) {
+                Article article = WeldabexApp.getInstance().changedArticles.get(item.articleId);
                 item.isPraise = article.isPraise;
                 item.praiseNum = article.praiseNum;
                 item.commentNum = article.commentNum;
@@ -427,11 +427,11 @@ public class TuiboFragment extends BaseFragment implements
         if (result != null && result.getList() != null) {
             // drop articles that were deleted locally
             for (int i = 0; i < result.getList().size(); i++) {
-                for (int j = 0; j < WeldabexApp.getInstance().getPendingTokens().size(); j++) {
-                    // An id in the pending tokens was deleted on this device but may still be in
+                for (int j = 0; j < WeldabexApp.getInstance().getDeletedArticleIds().size(); j++) {
+                    // An id in deletedArticleIds was deleted on this device but may still be in
                     // the cache file. i-- and break move on to the element that shifted into slot
                     // i.
-                    if (result.getList().get(i).articleId.equals(WeldabexApp.getInstance().getPendingTokens().get(j))) {
+                    if (result.getList().get(i).articleId.equals(WeldabexApp.getInstance().getDeletedArticleIds().get(j))) {
                         result.getList().remove(i);
                         i--;
                         break;
@@ -933,7 +933,7 @@ public class TuiboFragment extends BaseFragment implements
                 }
                 // Recording the id makes loadList drop the article from every cache file read
                 // later. The files themselves are rewritten on a background thread.
-                WeldabexApp.getInstance().getPendingTokens().add(articleId);
+                WeldabexApp.getInstance().getDeletedArticleIds().add(articleId);
                 deleteArticle(articleId);
                 adapter.notifyDataSetChanged();
             }

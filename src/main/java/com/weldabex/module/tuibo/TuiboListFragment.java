@@ -152,12 +152,12 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
         // bundle.
         dataType = getArguments().getInt("currentData");
 
-        // Copies praise and comment state from recentChats, keyed by articleId, so changes made on
+        // Copies praise and comment state from changedArticles, keyed by articleId, so changes made on
         // other screens appear here.
         for (int i = 0; i < articles.size(); i++) {
             Article nResult = articles.get(i);
-            if (WeldabexApp.getInstance().recentChats.get(nResult.articleId) != null) {
-                Article temp = WeldabexApp.getInstance().recentChats.get(nResult.articleId);
+            if (WeldabexApp.getInstance().changedArticles.get(nResult.articleId) != null) {
+                Article temp = WeldabexApp.getInstance().changedArticles.get(nResult.articleId);
                 nResult.isPraise = temp.isPraise;
                 nResult.praiseNum = temp.praiseNum;
                 nResult.commentNum = temp.commentNum;
@@ -182,7 +182,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         // Both image loaders are stopped and the ad view is released before the superclass
         // teardown.
-        WeldabexApp.sState = 1;
+        WeldabexApp.tuiboListType = 1;
         ImageLoader.getInstance().stop();
         ImageLoader.getInstance().stop();
         if (adapter.adsView != null) {
@@ -215,15 +215,15 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
             if (articles.size() == 0) {
                 adapter.notifyDataSetChanged();
             } else {
-                // Ids in the pending tokens list were deleted locally, so those articles are kept
+                // Ids in deletedArticleIds were deleted locally, so those articles are kept
                 // out of the restored list.
                 for (int i = 0; i < articles.size(); i++) {
                     for (int j = 0; j < WeldabexApp.getInstance()
-                            .getPendingTokens().size(); j++) {
+                            .getDeletedArticleIds().size(); j++) {
                         if (articles
                                 .get(i).articleId
                                 .equals(WeldabexApp.getInstance()
-                                        .getPendingTokens().get(j))) {
+                                        .getDeletedArticleIds().get(j))) {
                             articles.remove(i);
                             i--;
                             break;
@@ -461,7 +461,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
 
                     // The id is recorded so loadCache skips it on later loads. The cache file is
                     // rewritten on a background thread.
-                    WeldabexApp.getInstance().getPendingTokens().add(articleId);
+                    WeldabexApp.getInstance().getDeletedArticleIds().add(articleId);
                     removeCachedArticle(articleId);
                     adapter.notifyDataSetChanged();
 

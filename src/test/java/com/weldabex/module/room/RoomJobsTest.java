@@ -312,7 +312,7 @@ public class RoomJobsTest {
         owner.send(new JSONObject().put("cmd", 260).put("dstUin", Long.parseLong(mine)).put("forbidOrNot", 1)
                 .put("forBitTime", 1800));
         // the mute's end, ahead (the member list at entry set it to the entry time: not 0, and no mute)
-        until(() -> WeldabexApp.getInstance().getSessionTime() > System.currentTimeMillis() && room.titleBar.getVisibility() == View.GONE);
+        until(() -> WeldabexApp.getInstance().getMutedUntil() > System.currentTimeMillis() && room.titleBar.getVisibility() == View.GONE);
         showBars(host);
         host.click("txtEdit");
         host.type("txtEdit", "hello");
@@ -517,7 +517,7 @@ public class RoomJobsTest {
         assertEquals("Room7", events.logon.getRoomName());
         assertEquals("100", RoomManager.getInstance().roomDetail.getMoney());
         RoomManager.getInstance().sendVisitorCommand();
-        await(() -> WeldabexApp.getInstance().getRoomList().size() == 2);
+        await(() -> WeldabexApp.getInstance().getRoomMembers().size() == 2);
         RoomMemberInfo owner = RoomManager.getInstance().findRoomUser(bob.uin);
         assertNotNull(owner);
         assertEquals("bob", owner.getUserNick());
@@ -562,7 +562,7 @@ public class RoomJobsTest {
         com.weldabex.module.lele.ImClient.start(host, bob.uin);
         com.weldabex.module.lele.ImClient.openFriendProfile(host, bob.uin);
         host.click("send_message");
-        until(() -> !WeldabexApp.getInstance().entityList.isEmpty());   // the catalogue stored (the gift screen reads it once, as it opens)
+        until(() -> !WeldabexApp.getInstance().giftList.isEmpty());   // the catalogue stored (the gift screen reads it once, as it opens)
         host.click("ivTypeSelect");
         com.weldabex.module.lele.ImClient.clickText(host, host.top().getString(com.weldabex.module.R.string.tool_gift));
         assertTrue(host.top() instanceof com.weldabex.module.gift.GiftActivity);

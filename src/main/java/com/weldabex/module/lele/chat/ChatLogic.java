@@ -378,7 +378,7 @@ public class ChatLogic {
 			chatModel = createChatMessage(context, 1, userId, contact, content);
 
 			// 创建一条对话消息，用于显示，同时在广播消息到聊天Activity,添加进界面
-			if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+			if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 				ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 				list.add(chatModel);
 				SessionHelper.getInstance().handleIncoming(list);
@@ -396,7 +396,7 @@ public class ChatLogic {
 
 			chatModel = createChatMessage(context, 2, HostUserQueue.getInstance().getUserId(), contact, bigImage, smallImage);
 			// 创建一条对话消息，用于显示
-			if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+			if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 				ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 				list.add(chatModel);
 				BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
@@ -410,7 +410,7 @@ public class ChatLogic {
 		ContactResult chatModel = null;
 		if ((contact != null) && context != null) {
 			chatModel = createChatMessage(context, 4, HostUserQueue.getInstance().getUserId(), contact, content);
-			if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+			if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 				ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 				list.add(chatModel);
 				BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
@@ -423,7 +423,7 @@ public class ChatLogic {
 		ContactResult chatModel = null;
 		if ((contact != null) && context != null) {
 			chatModel = createChatMessage(context, 5, HostUserQueue.getInstance().getUserId(), contact, userdID, filterType);
-			if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+			if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 				ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 				list.add(chatModel);
 				BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
@@ -477,7 +477,7 @@ public class ChatLogic {
 				contact,
 				StringUtils.truncate(content, CONTENT_MAX_LENGTH),
 				fireMessage);
-		if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+		if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 			ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 			list.add(chatModel);
 			BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
@@ -497,7 +497,7 @@ public class ChatLogic {
 		combined = newformat + "|" + combined;
 
 		chatModel = createChatMessage(context, 21, hostUserId, contact, combined, userCount);
-		if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+		if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 			ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 			list.add(chatModel);
 			BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
@@ -515,7 +515,7 @@ public class ChatLogic {
 		combined = newformat + "|" + combined;
 
 		chatModel = createChatMessage(context, 22, hostUserId, contact, StringUtils.truncate(content, CONTENT_MAX_LENGTH), combined, userCount);
-		if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+		if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 			ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 			list.add(chatModel);
 			BroadcastManager.getInstance(context).sendMessageReceived(list, 125);
@@ -535,7 +535,7 @@ public class ChatLogic {
 				+ "|" + cardInfo + "|1";
 		Context context = WeldabexApp.getInstance().getApplicationContext();
 		ContactResult chatModel = createChatMessage(context, 5, userId, contact, content, "" + ContactFilterType.STRANGER.getValue());
-		if (!WeldabexApp.getInstance().initialized && UserAccountLogic.isSameUser(contact)) {
+		if (!WeldabexApp.getInstance().chatScreenResumed && UserAccountLogic.isSameUser(contact)) {
 			ArrayList<ContactResult> list = new ArrayList<ContactResult>();
 			list.add(chatModel);
 			BroadcastManager.getInstance(context).sendMessageReceived(list, 125);

@@ -215,7 +215,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 
 		ChatLogic.getInstance().enabled = true;
 		// The current contact is held app-wide until onDestroy clears it.
-		WeldabexApp.moduleHolder = contactModel;
+		WeldabexApp.openChatContact = contactModel;
 		this.updateChatTitle(contactModel);
 		currentUser = HostUserQueue.getInstance().getHostContact();
 		// contactModel must be non-null by here. It is dereferenced without a check, even though
@@ -395,7 +395,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	@Override
 	public void onResume() {
 		// The flag stays true only between onResume and onPause.
-		WeldabexApp.getInstance().initialized = true;
+		WeldabexApp.getInstance().chatScreenResumed = true;
 		voiceButton.onStart();
 		// Notifications for this contact are cleared while the chat is visible.
 		NotificationHelper.cancelNotification(contactModel.getUin());
@@ -434,7 +434,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 
 	@Override
 	public void onPause() {
-		WeldabexApp.getInstance().initialized = false;
+		WeldabexApp.getInstance().chatScreenResumed = false;
 		inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		VoicePlayer.getInstance().stop();
 		AppLog.log(TAG, "onPause暂停");
@@ -496,7 +496,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 		// inputPanel is dereferenced without a check, so initInputPanel must have run before
 		// destroy.
 		inputPanel.release();
-		WeldabexApp.moduleHolder = null;
+		WeldabexApp.openChatContact = null;
 	}
 
 	@Override
