@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.aosp.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.common.global.SocketEventHelper;

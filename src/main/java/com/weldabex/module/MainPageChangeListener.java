@@ -1,6 +1,6 @@
 package com.weldabex.module;
 
-import com.aosp.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.weldabex.utils.AppLog;
 
 class MainPageChangeListener implements ViewPager.OnPageChangeListener {
