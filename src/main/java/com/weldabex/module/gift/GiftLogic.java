@@ -314,7 +314,7 @@ public class GiftLogic {
 	}
 
 	private static void refreshBalance(Context context){
-		ApiRequests.requestStatus(context, new GiftResponseCallback(context));
+		ApiRequests.getLeftMoney(context, new GiftResponseCallback(context));
 	}
 	
 	//Begin 获取用户余额与资料

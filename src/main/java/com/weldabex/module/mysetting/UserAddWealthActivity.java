@@ -252,7 +252,7 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 			rankingListView.setAdapter(adapter);
 			
 			// The balance result comes back as action mapi/user/leftMoney.html.
-			ApiRequests.requestStatus(context,this);
+			ApiRequests.getLeftMoney(context,this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -358,7 +358,7 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 					// Flag 2 refreshes the balance. Any other flag retries verification until the
 					// budget runs out.
 					if(2 == o.getInt("flag")) {
-						ApiRequests.requestStatus(context,this);
+						ApiRequests.getLeftMoney(context,this);
 					} else {
 						if (!retryChargeInfo()){
 							ToastUtils.showToast(context, "订单验证异常");
@@ -429,7 +429,7 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 		 --retryCount;
 		if (retryCount < 0){
 			//request userinfo (balance)
-			ApiRequests.requestStatus(context,this);
+			ApiRequests.getLeftMoney(context,this);
 			return false;
 		}
 		new Handler().postDelayed(new UserAddWealthUpdateTask(this), 3000);

@@ -15,6 +15,6 @@ class UserAddWealthRefreshListener implements SwipeRefreshLayout.OnRefreshListen
 
 	@Override
 	public void onRefresh() {
-		ApiRequests.requestStatus(activity.context, activity);
+		ApiRequests.getLeftMoney(activity.context, activity);
 	}
 }

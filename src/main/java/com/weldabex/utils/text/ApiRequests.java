@@ -324,7 +324,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getUserExt(context, s1, i, callback);
 	}
 
-	public static Object requestStatus(final Context mContext1,
+	public static Object getLeftMoney(final Context mContext1,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getLeftMoney(mContext1, callback);
 	}

@@ -115,7 +115,7 @@ public class ApiRequestsTest {
 		api.on("mapi/user/leftMoney.html", req -> {
 			throw new ApiServer.ApiError(7, "no money");
 		});
-		ApiRequests.requestStatus(app, callback);
+		ApiRequests.getLeftMoney(app, callback);
 		awaitAnswer(30000);
 
 		assertEquals("mapi/user/leftMoney.html", key);
@@ -126,7 +126,7 @@ public class ApiRequestsTest {
 	@Test
 	public void answerWithoutRetCodeOrErrorReachesTheCallbackAsSuccess() throws Exception {
 		api.on("mapi/user/leftMoney.html", req -> new ApiServer.Raw("{\"money\":5}"));
-		ApiRequests.requestStatus(app, callback);
+		ApiRequests.getLeftMoney(app, callback);
 		awaitAnswer(30000);
 
 		assertEquals(0, error.code);
@@ -140,7 +140,7 @@ public class ApiRequestsTest {
 			closedPort = s.getLocalPort();
 		}
 		System.setProperty("weldabex.api.host", "127.0.0.1:" + closedPort);
-		ApiRequests.requestStatus(app, callback);
+		ApiRequests.getLeftMoney(app, callback);
 		awaitAnswer(10000);
 
 		assertEquals(-1000, error.code);
@@ -153,7 +153,7 @@ public class ApiRequestsTest {
 			Thread.sleep(70000);
 			return "";
 		});
-		ApiRequests.requestStatus(app, callback);
+		ApiRequests.getLeftMoney(app, callback);
 		awaitAnswer(90000);
 
 		assertEquals(3, error.code);
