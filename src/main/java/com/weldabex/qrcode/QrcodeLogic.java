@@ -389,7 +389,7 @@ public class QrcodeLogic {
 							ProgressDialogHelper.show(appContext, "", true, false);
 							// Returns false while the lookup runs; ContactQueryListener opens the
 							// page when the reply arrives.
-							ApiRequests.requestByTwoNames(appContext, contactUid, "0", contactQueryListener);
+							ApiRequests.getPersonInfo(appContext, contactUid, "0", contactQueryListener);
 						} else {
 							ToastUtils.showToast(appContext, R.string.server_content_err);
 						}

@@ -864,7 +864,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 	}
 	
 	private void fetchUserInfo(String uin){
-		ApiRequests.requestByTwoNames(context, uin, "0", this);
+		ApiRequests.getPersonInfo(context, uin, "0", this);
 	}
 	private void fetchDeviceTypes(JSONArray userIds){
 		// Nothing is requested for a null or empty array.

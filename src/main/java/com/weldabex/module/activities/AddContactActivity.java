@@ -290,7 +290,7 @@ public class AddContactActivity extends ParentActivity implements View.OnClickLi
 					ProgressDialogHelper.dismiss();
 					ToastUtils.showToast(context, "网络不给力");
 				} else {
-					ApiRequests.requestByTwoNames(context, tel, "0", AddContactActivity.this);
+					ApiRequests.getPersonInfo(context, tel, "0", AddContactActivity.this);
 				}
 			}
 		}

@@ -530,7 +530,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
                         String name = contactStatus.getNote();
                         // The request is sent only when both the uin and the note are non-blank.
                         if (StringUtils.isNotBlank(uin) && StringUtils.isNotBlank(name)) {
-                            ApiRequests.requestByTwoNames(context, uin, name, this);
+                            ApiRequests.getPersonInfo(context, uin, name, this);
                         }
                         break;
                 }

@@ -300,7 +300,7 @@ public class GiftLogic {
 
 		TabarLogic.getInstance(context).sendBadgeUpdate();
 
-		ApiRequests.requestByTwoNames(context, contact.getUin(), "0", new GiftResponseCallback(context)); //获取用户详细资料
+		ApiRequests.getPersonInfo(context, contact.getUin(), "0", new GiftResponseCallback(context)); //获取用户详细资料
 
 		AppLog.log(TAG, "下面发送一条消息，送花加友成功！");
 		sendGiftTip(giftItem, gift, giftType, 9, contact);

@@ -148,7 +148,7 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 	private void initToolbar() {
 		Contact selfContact = HostUserQueue.getInstance().getHostContact();
 		userId = selfContact != null ? selfContact.getUin() : "";
-		ApiRequests.requestByTwoNames(context, userId, "0", this);
+		ApiRequests.getPersonInfo(context, userId, "0", this);
 	}
 
 	private void reportLaunchTime() {

@@ -863,7 +863,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             note = "0";
         }
 
-        ApiRequests.requestByTwoNames(context, contact.getUin(), note, this);
+        ApiRequests.getPersonInfo(context, contact.getUin(), note, this);
 
         // This request goes out only when another user's profile is shown.
         if (!editMode) {

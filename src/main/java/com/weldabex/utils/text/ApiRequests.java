@@ -270,7 +270,7 @@ public class ApiRequests {
         context, key1, key2, callback);
   }
 
-	public static Object requestByTwoNames(final Context mContext, String s1,
+	public static Object getPersonInfo(final Context mContext, String s1,
 			String s2, LoginCallback callback) {
 		return GHttpRequestHelper.getPersonInfo(mContext, s1, s2, callback);
 	}
