@@ -560,7 +560,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 						ProgressDialogHelper.show(context, "", true, true);
 						// The reply arrives in onLoginError under the follow url. That handler
 						// dismisses the progress dialog.
-						ApiRequests.requestByToken(context, publicContact.getPid() + "", this);
+						ApiRequests.getYuleFollow(context, publicContact.getPid() + "", this);
 						return;
 				}
 			}

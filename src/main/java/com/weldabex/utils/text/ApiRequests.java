@@ -360,7 +360,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.saveCoordinate(context, s1, s2, s3, s4, s5, callback);
 	}
 
-	public static Object requestByToken(final Context mContext1, String key,
+	public static Object getYuleFollow(final Context mContext1, String key,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getYuleFollow(mContext1, key, callback);
 	}

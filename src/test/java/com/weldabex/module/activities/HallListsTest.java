@@ -127,7 +127,7 @@ public class HallListsTest {
 
         // follow the site as its detail page does; the public list syncs the follows, then lists the site account
         Reply follow = new Reply();
-        ApiRequests.requestByToken(context, "3", follow);
+        ApiRequests.getYuleFollow(context, "3", follow);
         follow.await();
         host.back();
         host.pick("rl_contentList", 0);
@@ -168,7 +168,7 @@ public class HallListsTest {
         until(host, () -> found.getAdapter().getItemCount() > 0);
         host.back();
         Reply follow = new Reply();
-        ApiRequests.requestByToken(context, "3", follow);
+        ApiRequests.getYuleFollow(context, "3", follow);
         follow.await();
         host.back();
         host.pick("rl_contentList", 0);
@@ -200,7 +200,7 @@ public class HallListsTest {
         assertTrue(host.launch() instanceof MainActivity);
         host.click("radio_find");
         Reply follow = new Reply();
-        ApiRequests.requestByToken(context, "3", follow);
+        ApiRequests.getYuleFollow(context, "3", follow);
         follow.await();
         host.pick("rl_contentList", 0);
         until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());

@@ -106,7 +106,7 @@ public class RoomJobsTest {
         host.click("radio_find");
         host.pick("rl_contentList", 0);
         final boolean[] followed = {false};
-        ApiRequests.requestByToken(host.app(), "3", new LoginCallback() {
+        ApiRequests.getYuleFollow(host.app(), "3", new LoginCallback() {
             public void onLogin(String api, String result) {}
             public void onLoginError(String api, String result, ErrorInfo error) { followed[0] = true; }
         });

@@ -211,7 +211,7 @@ public class SettingsTest extends LoggedInStart {
 		assertTrue(host.launch() instanceof MainActivity);
 		// the site is followed (as its detail page does); the public list then stores its account
 		Reply follow = new Reply();
-		com.weldabex.utils.text.ApiRequests.requestByToken(host.app(), "5", follow);
+		com.weldabex.utils.text.ApiRequests.getYuleFollow(host.app(), "5", follow);
 		waitFor(() -> follow.error != null);
 		host.click("radio_find");
 		host.pick("rl_contentList", 0);

@@ -116,7 +116,7 @@ public class SwipeMenuListViewTest {
             assertTrue(host.launch() instanceof MainActivity);
             // following the site as its detail page does (answered before the list syncs); the public list stores the follows it syncs
             final boolean[] followed = {false};
-            ApiRequests.requestByToken(RuntimeEnvironment.getApplication(), "3", new LoginCallback() {
+            ApiRequests.getYuleFollow(RuntimeEnvironment.getApplication(), "3", new LoginCallback() {
                 @Override
                 public void onLogin(String api, String result) {
                 }
