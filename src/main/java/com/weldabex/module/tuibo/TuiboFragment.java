@@ -241,7 +241,7 @@ public class TuiboFragment extends BaseFragment implements
                 .setOnClickListener(this);
         userId = HostUserQueue.getInstance().getUserId();
         if (CommonPreferences.getInstance().getBoolean("comment_flag", false)) {
-            ApiRequests.requestBasic(mAppContext, this);
+            ApiRequests.getTuiboNotice(mAppContext, this);
         }
 
         // Stored as "lat,long" under a host-scoped key. With fewer than two parts the fields keep
@@ -304,7 +304,7 @@ public class TuiboFragment extends BaseFragment implements
                 // badgeView exists only if setListener ran while the local tab was current.
                 badgeView.show();
             } else {
-                ApiRequests.requestBasic(mAppContext, this);
+                ApiRequests.getTuiboNotice(mAppContext, this);
             }
         }
         // Copies praise and comment state that other screens left in recentChats back onto the
@@ -340,7 +340,7 @@ public class TuiboFragment extends BaseFragment implements
             }
         }
         if (CommonPreferences.getInstance().getBoolean("comment_flag", false)) {
-            ApiRequests.requestBasic(mAppContext, this);
+            ApiRequests.getTuiboNotice(mAppContext, this);
         }
         super.onResume();
     }
@@ -523,7 +523,7 @@ public class TuiboFragment extends BaseFragment implements
             // comment_flag records a comment broadcast that arrived while the remote tab was not
             // shown. The request is made now.
             if (CommonPreferences.getInstance().getBoolean("comment_flag", false)) {
-                ApiRequests.requestBasic(mAppContext, this);
+                ApiRequests.getTuiboNotice(mAppContext, this);
             }
             notices.clear();
             noticeFile = new File(noticeFilePath);
@@ -938,7 +938,7 @@ public class TuiboFragment extends BaseFragment implements
             }
             if (intent.getAction().equals("com.weldabex.module.commenttuibo")) {
                 if (currentTab == MODE_REMOTE) {
-                    ApiRequests.requestBasic(mAppContext, this);
+                    ApiRequests.getTuiboNotice(mAppContext, this);
                 } else {
                     CommonPreferences.getInstance().putBoolean2("comment_flag", true);
                 }

@@ -535,7 +535,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getTuiboIndexByArticle(context, articleId, articleIdSrc, condition, callback);
 	}
 
-	public static NetworkTask requestBasic(final Context context, final LoginCallback callback) {
+	public static NetworkTask getTuiboNotice(final Context context, final LoginCallback callback) {
 		return GHttpRequestHelper.getTuiboNotice(context, callback);
 	}
 
