@@ -663,7 +663,7 @@ public class TuiboFragment extends BaseFragment implements
             if (currentTab == MODE_LOCAL) {
                 requestType = 12;
             }
-            loadTask = (NetworkTask) ApiRequests.submitProfile(mAppContext,
+            loadTask = (NetworkTask) ApiRequests.getTuiboIndex(mAppContext,
                     String.valueOf(requestType), userId, longitude, latitude,
                     "0", String.valueOf(page), String.valueOf(24), "", "", this);
         }
@@ -712,7 +712,7 @@ public class TuiboFragment extends BaseFragment implements
                 loading = false;
                 refreshLayout.setRefreshing(false);
             } else {
-                loadTask = (NetworkTask) ApiRequests.submitProfile(mAppContext,
+                loadTask = (NetworkTask) ApiRequests.getTuiboIndex(mAppContext,
                         String.valueOf(requestType), userId, longitude, latitude,
                         "0", String.valueOf(page), String.valueOf(24), "", String.valueOf(lastTime), this);
             }

@@ -272,7 +272,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
                 loading = true;
                 loadMode = 0;
                 refreshLayout.setRefreshing(true);
-                currentTask = (NetworkTask) ApiRequests.submitProfile(
+                currentTask = (NetworkTask) ApiRequests.getTuiboIndex(
                         context, "8", uin, type,
                         keyword, "0", String.valueOf(page),
                         String.valueOf(24), null, null, this);
@@ -300,7 +300,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
                 loading = true;
                 loadMode = 1;
                 refreshLayout.setRefreshing(true);
-                currentTask = (NetworkTask) ApiRequests.submitProfile(
+                currentTask = (NetworkTask) ApiRequests.getTuiboIndex(
                         context, "8", uin, type,
                         keyword, "0", String.valueOf(page),
                         String.valueOf(24), null, null, this);

@@ -225,7 +225,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getAdsMenu(mContext, callback);
 	}
 
-	public static Object submitProfile(final Context mContext,
+	public static Object getTuiboIndex(final Context mContext,
 			final String s1, final String s2, final String s3, final String s4,
 			final String s5, final String s6, final String s7, final String s8,
 			final String s9, final LoginCallback callback) {
