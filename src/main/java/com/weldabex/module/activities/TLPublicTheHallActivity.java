@@ -826,7 +826,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			break;
 		case tabFavorite:
 			EventReporter.getInstance().reportUmengEvent(context, "我的收藏点击");
-			ApiRequests.requestWithIndex(context, hallId,
+			ApiRequests.favoriteRoom(context, hallId,
 					contact.getUin(), recPage,
 					TLPublicTheHallActivity.this);
 			break;
@@ -863,7 +863,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 					pageSize, recPage, this);
 			break;
 		case tabFavorite:
-			ApiRequests.requestWithIndex(context, hallId,
+			ApiRequests.favoriteRoom(context, hallId,
 					contact.getUin(), recPage, TLPublicTheHallActivity.this);
 			break;
 		case tabHistory:

@@ -63,7 +63,7 @@ public class ApiRequests {
 				callback);
 	}
 
-	public static Object requestWithIndex(final Context mContext,
+	public static Object favoriteRoom(final Context mContext,
 			final String s1, final String s2, final int i,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.favoriteRoom(mContext, s1, s2, i, callback);

@@ -85,7 +85,7 @@ public class HallListsTest {
         GHttpRequestHelper.collectRoom(context, 1, "3", "3", alice.uin, "8", "0", collect);
         assertEquals(1, new JSONObject(collect.await()).getInt("type"));
         Reply favourite = new Reply();
-        ApiRequests.requestWithIndex(context, "3", alice.uin, 1, favourite);
+        ApiRequests.favoriteRoom(context, "3", alice.uin, 1, favourite);
         JSONArray favs = new JSONArray(favourite.await());
         assertEquals(1, favs.length());
         RoomInfo fav = RoomInfo.parseRoomSimple(new JSONObject(favs.getString(0)));

@@ -340,7 +340,7 @@ public class RoomJobsTest {
         final String[] favourites = {null};
         until(() -> {
             if (favourites[0] == null || !favourites[0].contains("Room7")) {
-                ApiRequests.requestWithIndex(host.app(), "3", mine, 1, new LoginCallback() {
+                ApiRequests.favoriteRoom(host.app(), "3", mine, 1, new LoginCallback() {
                     public void onLogin(String api, String result) {}
                     public void onLoginError(String api, String result, ErrorInfo error) { favourites[0] = result; }
                 });
