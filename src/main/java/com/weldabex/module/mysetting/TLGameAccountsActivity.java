@@ -104,7 +104,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
         adapter = new AccountAdapter();
         // 请求所有游戏的列表
         if (game == null) {
-            ApiRequests.requestCurrent(mContext, this);
+            ApiRequests.getGameList(mContext, this);
         } else {
             gameListLoaded = true;
         }
@@ -281,7 +281,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
         if (gameListLoaded) {
             ApiRequests.requestByRange(mContext, selectedAccount.getPid(), gameType, TLGameAccountsActivity.this);
         } else {
-            ApiRequests.requestCurrent(mContext, this);
+            ApiRequests.getGameList(mContext, this);
         }
     }
 

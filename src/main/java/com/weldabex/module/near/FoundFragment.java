@@ -439,7 +439,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 		// The game list is requested on selection only after initData has run and until one list
 		// reply has been parsed.
 		if(!gameListLoaded && readyToRefresh) {
-			ApiRequests.requestCurrent(activity, this);
+			ApiRequests.getGameList(activity, this);
 		}
 		ProgressDialogHelper.dismiss();
 		super.onSelected();
@@ -469,7 +469,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 			if(retryCount < 0)
 				return;
 		}
-		ApiRequests.requestCurrent(activity, this);
+		ApiRequests.getGameList(activity, this);
 	}
 
 	@Override

@@ -249,7 +249,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getGpsCity(context, s1, s2, callback);
 	}
 
-	public static Object requestCurrent(final Context mContext, final LoginCallback callback) {
+	public static Object getGameList(final Context mContext, final LoginCallback callback) {
 		return GHttpRequestHelper.getGameList(mContext, callback);
 	}
 
