@@ -368,7 +368,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 		ProgressDialogHelper.show(context,
 				ResourcesUtil.getString2(context, R.string.please_watting), false,
 				false);
-		ApiRequests.requestByTag(context, phone, this);
+		ApiRequests.sendMobileMsg(context, phone, this);
 	}
 
 	void goToCodeActivity(String phone) {

@@ -156,7 +156,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 	void requestSmsCode(String tagPhone) {
 		ProgressDialogHelper.show(context,
 				ResourcesUtil.getString2(context, R.string.please_watting), false, false);
-		ApiRequests.requestByTag(this, tagPhone, this);
+		ApiRequests.sendMobileMsg(this, tagPhone, this);
 	}
 
 	/**

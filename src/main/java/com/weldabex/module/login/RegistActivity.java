@@ -228,7 +228,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
         String msg = ResourcesUtil.getString2(context, R.string.please_watting);
         ProgressDialogHelper.show(context, msg, false, false);
         // 发送验证码
-        ApiRequests.requestByTag(context, mobilePhone, this);
+        ApiRequests.sendMobileMsg(context, mobilePhone, this);
     }
 
     /**

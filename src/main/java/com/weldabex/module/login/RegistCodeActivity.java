@@ -185,7 +185,7 @@ public class RegistCodeActivity extends ParentActivity implements View.OnClickLi
 	 */
 	private void requestSmsCode(String phone) {
 		ProgressDialogHelper.show(context, ResourcesUtil.getString2(context,R.string.please_watting), false, false);
-		ApiRequests.requestByTag(context, phone, this);
+		ApiRequests.sendMobileMsg(context, phone, this);
 	}
 
 	/**

@@ -205,7 +205,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.removeTuibo(mContext, version, callback);
 	}
 
-	public static Object requestByTag(Context mContext, String tag,
+	public static Object sendMobileMsg(Context mContext, String tag,
 			LoginCallback callback) {
 		return GHttpRequestHelper.sendMobileMsg(mContext, tag, callback);
 	}
