@@ -571,15 +571,15 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
                 case 0:
                     // The page size of 20 must match the % 20 check that sets weekHasMore. The
                     // entry looks like "12345*3": the request's hash code, then its type.
-                    final NetworkTask request = (NetworkTask) ApiRequests.requestLocation(activity, 3, longitude, latitude, weekPage, 20, 0, requestCallback);
+                    final NetworkTask request = (NetworkTask) ApiRequests.getRichRank(activity, 3, longitude, latitude, weekPage, 20, 0, requestCallback);
                     pendingRequests.add(request.hashCode() + "*3");
                     break;
                 case 1:
-                    final NetworkTask request2 = (NetworkTask) ApiRequests.requestLocation(activity, 4, longitude, latitude, monthPage, 20, 0, requestCallback);
+                    final NetworkTask request2 = (NetworkTask) ApiRequests.getRichRank(activity, 4, longitude, latitude, monthPage, 20, 0, requestCallback);
                     pendingRequests.add(request2.hashCode() + "*4");
                     break;
                 case 2:
-                    final NetworkTask request3 = (NetworkTask) ApiRequests.requestLocation(activity, 5, longitude, latitude, friendPage, 20, 0, requestCallback);
+                    final NetworkTask request3 = (NetworkTask) ApiRequests.getRichRank(activity, 5, longitude, latitude, friendPage, 20, 0, requestCallback);
                     pendingRequests.add(request3.hashCode() + "*5");
                     break;
                 default:

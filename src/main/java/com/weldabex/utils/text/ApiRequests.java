@@ -75,7 +75,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.shareTuibo(mContext, s1, s2, i1, i2, s3, callback);
 	}
 
-	public static Object requestLocation(final Context mContext, final int i1,
+	public static Object getRichRank(final Context mContext, final int i1,
 			final double d1, final double d2, final int i2, final int i3,
 			final int i4, final LoginCallback callback) {
 		// Every value is sent as text. Doubles use Java's Double.toString form, so 31.5 becomes
