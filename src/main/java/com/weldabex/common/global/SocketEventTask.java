@@ -708,7 +708,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 				case MOBILE_IM_GETCONTACTLIST:
 				case MOBILE_IM_SEND_MESSAGE: {// im-发送消息
 					if(pendingUins != null && pendingUins.size()>0){
-						ApiRequests.requestListAlt(context, pendingUins, this);
+						ApiRequests.getFriendInfo(context, pendingUins, this);
 					}
 					// Cleared so the same uins are never requested twice.
 					pendingUins = null;

@@ -683,7 +683,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
                 if (uins.contains(String.valueOf(10000l)))
                     uins.remove(String.valueOf(10000l));
                 AppLog.log(TAG, "uins获取成功，开始去请求昵称和备注信息");
-                ApiRequests.requestListAlt(context, uins, this);
+                ApiRequests.getFriendInfo(context, uins, this);
             }
         }
     }

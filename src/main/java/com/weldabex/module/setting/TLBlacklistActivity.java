@@ -210,7 +210,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 			}
 			
 			if (uinList.size() != 0) {
-				ApiRequests.requestListAlt(context,uinList,this);
+				ApiRequests.getFriendInfo(context,uinList,this);
 			}
 		}
 	}

@@ -374,7 +374,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getGpsCityFromDoubles(context, d1, d2, callback);
 	}
 
-	public static Object requestListAlt(final Context context, final ArrayList<String> list,
+	public static Object getFriendInfo(final Context context, final ArrayList<String> list,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getFriendInfo(context, list, callback);
 	}
