@@ -149,7 +149,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         currentTab = 0;
         previousTab = 0;
         // The reply comes back through onLoginError.
-        ApiRequests.requestByUinType(this, HostUserQueue.getInstance().getUserId(),
+        ApiRequests.getUserBatch(this, HostUserQueue.getInstance().getUserId(),
                 "bind_tel", this);
         CommonPreferences.getInstance().putBoolean2("gameautoempower", true);
     }

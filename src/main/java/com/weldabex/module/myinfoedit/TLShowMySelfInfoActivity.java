@@ -136,7 +136,7 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 		super.onResume();
 		// The bind state is asked for on every resume. The label and number are the globals set in
 		// setupViews.
-		ApiRequests.requestByUinType(context, contact.getUin(), "bind_tel", pushCallback);
+		ApiRequests.getUserBatch(context, contact.getUin(), "bind_tel", pushCallback);
 		clickLocked = false;
 		ShowDialogActivity.setIntCallback(dialogCallback);
 		phoneText.setText(WeldabexApp.UNKNOWN_LABEL);
@@ -222,7 +222,7 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 			switch (errorInfo.code) {
 			case 0:
 				// 向服务器索要名片
-				ApiRequests.requestByUinType(context, contact.getUin(), contact.getUinType(),
+				ApiRequests.getUserBatch(context, contact.getUin(), contact.getUinType(),
 						pushCallback);
 				// version must be set before the thread starts, because SaveProfileTask reads
 				// activity.version.

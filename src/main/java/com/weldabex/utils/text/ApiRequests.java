@@ -640,7 +640,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.checkLogin(context, mobile, captcha, randomPwd, callback);
 	}
 
-	public static NetworkTask requestByUinType(final Context context, final String uins,
+	public static NetworkTask getUserBatch(final Context context, final String uins,
 			final String queryColumns, final LoginCallback callback) {
 		return GHttpRequestHelper.getUserBatch(context, uins, queryColumns, callback);
 	}
