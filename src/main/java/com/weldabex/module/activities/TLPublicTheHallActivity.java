@@ -756,7 +756,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		searchFirstPage = true;
 		searchLoadingMore = false;
 		searchPage = 1;
-		ApiRequests.requestByNamePaged(context, hallId, searchKeyword,
+		ApiRequests.searchRoom(context, hallId, searchKeyword,
 				pageSize, searchPage, TLPublicTheHallActivity.this);
 	}
 
@@ -772,7 +772,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		// The page is raised before the request. The error paths lower it again so the failed page
 		// is retried.
 		searchPage++;
-		ApiRequests.requestByNamePaged(context, hallId, searchKeyword,
+		ApiRequests.searchRoom(context, hallId, searchKeyword,
 				pageSize, searchPage, TLPublicTheHallActivity.this);
 	}
 

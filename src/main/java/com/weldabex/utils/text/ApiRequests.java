@@ -651,7 +651,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getHallScroll(context, pid, flag, status, pageCount, page, callback);
 	}
 
-	public static NetworkTask requestByNamePaged(final Context context, final String pid,
+	public static NetworkTask searchRoom(final Context context, final String pid,
 			final String keyword, final int pageCount, final int page, final LoginCallback callback) {
 		return GHttpRequestHelper.searchRoom(context, pid, keyword, pageCount, page, callback);
 	}

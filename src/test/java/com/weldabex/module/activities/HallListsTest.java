@@ -93,7 +93,7 @@ public class HallListsTest {
         assertEquals("Talk", fav.getRoomName());
 
         Reply search = new Reply();
-        ApiRequests.requestByNamePaged(context, "3", "Mus", 30, 1, search);
+        ApiRequests.searchRoom(context, "3", "Mus", 30, 1, search);
         JSONObject found = new JSONObject(search.await());
         assertEquals(1, found.getInt("list_num"));
         assertEquals(7, RoomInfo.parseRoom(found.getJSONArray("dataList").getJSONObject(0)).getRoomId());
