@@ -413,7 +413,7 @@ public class QrcodeLogic {
 					if(NetworkHelper.getInstance().isNetworkAvailable()) {
 						ProgressDialogHelper.show(appContext, "", true, false);
 						// Sites are looked up by platformId, not by contactUid.
-						ApiRequests.requestByNameIndex(appContext, ""+platformId, 1, contactQueryListener);
+						ApiRequests.followYule(appContext, ""+platformId, 1, contactQueryListener);
 					} else {
 						ToastUtils.showToast(appContext, R.string.server_content_err);
 					}

@@ -606,7 +606,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		// Both requests are keyed by the contact id, and their replies come back through
 		// onLoginError.
 		String uin = publicContact.getPid() + "";
-		ApiRequests.requestByNameIndex(context, uin, 1, this);
+		ApiRequests.followYule(context, uin, 1, this);
 		ApiRequests.requestFieldsPaged(context, uin, "2,3", "1", 1000, 1, this);
 	}
 

@@ -376,7 +376,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		cancelButton.setOnClickListener(this);
 		if (requestSiteInfo) {
 			savedUin = contact.getUin();
-			ApiRequests.requestByNameIndex(context, hallId, 1, this);
+			ApiRequests.followYule(context, hallId, 1, this);
 		}
 		refreshRooms();
 	}

@@ -389,7 +389,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getTuiboNotice(mContext, callback);
 	}
 
-	public static Object requestByNameIndex(final Context mContext,
+	public static Object followYule(final Context mContext,
 			final String s1, final int i, final LoginCallback callback) {
 		return GHttpRequestHelper.followYule(mContext, s1, i, callback);
 	}
