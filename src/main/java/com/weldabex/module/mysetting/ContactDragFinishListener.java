@@ -18,7 +18,7 @@ class ContactDragFinishListener implements DragGridView.OnDragFinishListener {
 		// Stored locally first, so the new order survives even if the server request fails.
 		UserAlbumsService.getInstance().insertAlbums(fragment.photoList);
 		
-        ApiRequests.fetchResultByName(fragment.context, fragment.infoHelper.buildPhotoUploadParams(fragment.context, fragment.photoList).toString(), fragment);
+        ApiRequests.updatePhoto(fragment.context, fragment.infoHelper.buildPhotoUploadParams(fragment.context, fragment.photoList).toString(), fragment);
         
 		// Keeps the version returned for the reordered list and marks the photos as changed.
 		fragment.photoVersion = fragment.infoHelper.savePhotos(fragment.contact, fragment.photoList);

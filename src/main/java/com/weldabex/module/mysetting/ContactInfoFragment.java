@@ -1087,7 +1087,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             photoVersion = infoHelper.savePhotos(contact, photoList);
             photoDirty = true;
             handler.sendEmptyMessage(4);
-            ApiRequests.fetchResultByName(context, infoHelper.buildPhotoUploadParams(context, photoList).toString(), this);
+            ApiRequests.updatePhoto(context, infoHelper.buildPhotoUploadParams(context, photoList).toString(), this);
         }
     }
 

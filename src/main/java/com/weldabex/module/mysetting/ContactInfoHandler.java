@@ -41,7 +41,7 @@ class ContactInfoHandler extends Handler {
         case 5:
         	// Sends the server the photo list that the upload produced, then shows the same list
         	// in the grid and on the contact.
-        	ApiRequests.fetchResultByName(fragment.context, fragment.infoHelper.buildPhotoUploadParams(fragment.context, fragment.photoList).toString(), fragment);
+        	ApiRequests.updatePhoto(fragment.context, fragment.infoHelper.buildPhotoUploadParams(fragment.context, fragment.photoList).toString(), fragment);
         	
         	fragment.photoGridAdapter.setPhotos(fragment.photoList, false);
         	fragment.contact.setTags(fragment.photoList);

@@ -615,7 +615,7 @@ public class ApiRequests {
 				customFace, age, country, province, city, sex, callback);
 	}
 
-	public static NetworkTask fetchResultByName(final Context context, final String photoList,
+	public static NetworkTask updatePhoto(final Context context, final String photoList,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.updatePhoto(context, photoList, callback);
 	}
