@@ -850,7 +850,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 	}
 	private void fetchUrl(){
 		AppLog.log(TAG, "获取URL");
-		ApiRequests.fetchById(context, 1,this);
+		ApiRequests.getYuleUrl(context, 1,this);
 	}
 	
 	private void fetchSiteAccount(){

@@ -261,7 +261,7 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
         // Despite its name, menuPosition holds the site pid, and the reply stores the URL list
         // under it.
         this.menuPosition = pid;
-        ApiRequests.fetchById(context, this.menuPosition, this);
+        ApiRequests.getYuleUrl(context, this.menuPosition, this);
     }
 
     @Override

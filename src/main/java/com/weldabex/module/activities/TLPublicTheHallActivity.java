@@ -233,7 +233,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 				// hallId holds the hall's pid as text and is parsed back to an int wherever a
 				// numeric id is needed.
 				hallId = contact.getPid() + "";
-				ApiRequests.fetchById(context,
+				ApiRequests.getYuleUrl(context,
 						Integer.valueOf(hallId).intValue(), this);
 			}
 		}

@@ -587,7 +587,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.downloadEmojiPackage(context, type, expId, callback);
 	}
 
-	public static NetworkTask fetchById(final Context context, final int yulePid,
+	public static NetworkTask getYuleUrl(final Context context, final int yulePid,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getYuleUrl(context, yulePid, callback);
 	}
