@@ -522,7 +522,7 @@ public class ApiRequests {
 				imgUrl, audioUrl, audioDuration, videoUrl, callback);
 	}
 
-	public static NetworkTask submitWithTime(final Context context, final String msgId,
+	public static NetworkTask postComment(final Context context, final String msgId,
 			final String longitude, final String latitude, final String content, final String nick,
 			final String uinDst, final String pidDst, final String articleId, final String toNick,
 			final long time, final LoginCallback callback) {

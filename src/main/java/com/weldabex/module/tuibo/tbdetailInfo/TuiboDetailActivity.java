@@ -992,14 +992,14 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             // otherwise.
             comment.targetUin = Integer.valueOf(replyTarget.uin);
             comment.targetNick = replyTarget.nickName;
-            iface = ApiRequests.submitWithTime(this.context, tuibo.articleId, longitude, latitude, t,
+            iface = ApiRequests.postComment(this.context, tuibo.articleId, longitude, latitude, t,
                     userName, String.valueOf(comment.targetUin), comment.pidDst,
                     tuibo.articleIdSrc, comment.targetNick, comment.time, this);
             replyTarget = null;
         } else {
             if (pendingInputs != null)
                 pendingInputs.remove(TAG);
-            iface = ApiRequests.submitWithTime(this.context, tuibo.articleId, longitude, latitude, t,
+            iface = ApiRequests.postComment(this.context, tuibo.articleId, longitude, latitude, t,
                     userName, "", "", tuibo.articleIdSrc, "", comment.time, this);
         }
         pendingComments.put(comment.extra, comment);
