@@ -875,7 +875,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
 
         ApiRequests.requestFieldByName(context, contact.getUin(), this);
 
-        ApiRequests.requestSearch(context, contact.getUin(), this);
+        ApiRequests.getFansTotal(context, contact.getUin(), this);
 
         updateOptionsMenu();
 
@@ -1062,7 +1062,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 attention = false;
             }
             profileAdapter.refreshUser(contact);
-            ApiRequests.requestSearch(context, contact.getUin(), this);
+            ApiRequests.getFansTotal(context, contact.getUin(), this);
         }
         resumedOnce = true;
     }

@@ -625,7 +625,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getGiftInfo(context, uinDst, callback);
 	}
 
-	public static NetworkTask requestSearch(final Context context, final String uinDst,
+	public static NetworkTask getFansTotal(final Context context, final String uinDst,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getFansTotal(context, uinDst, callback);
 	}
