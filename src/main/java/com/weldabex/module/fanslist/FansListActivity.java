@@ -57,7 +57,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 	Contact xingbiContact;
 	ViewPager pager = null;
 	/**
-	 * These rank types are passed to requestPublication and are also the cases stopRefresh
+	 * These rank types are passed to getHall and are also the cases stopRefresh
 	 * switches on. requestData maps tab indexes 0 and 1 to them.
 	 */
 	static int dayType = 1;
@@ -330,13 +330,13 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 		switch (type) {
 		case 0:
 			if (xingbiContact != null) {
-				NetworkTask networkTaskObj = (NetworkTask) ApiRequests.requestPublication(activityContext, "" + xingbiContact.getSiteKey(), "" + dayType, 20, dayPage, this);
+				NetworkTask networkTaskObj = (NetworkTask) ApiRequests.getHall(activityContext, "" + xingbiContact.getSiteKey(), "" + dayType, 20, dayPage, this);
 				requestKeys.add(networkTaskObj.hashCode() + "*" + dayType);
 			}
 			break;
 		case 1:
 			if (xingbiContact != null) {
-				NetworkTask networkTaskObj = (NetworkTask) ApiRequests.requestPublication(activityContext, "" + xingbiContact.getSiteKey(), "" + weekType, 20, weekPage, this);
+				NetworkTask networkTaskObj = (NetworkTask) ApiRequests.getHall(activityContext, "" + xingbiContact.getSiteKey(), "" + weekType, 20, weekPage, this);
 				requestKeys.add(networkTaskObj.hashCode() + "*" + weekType);
 			}
 			break;

@@ -123,7 +123,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.updateCustomface(mContext, hashMap, callback);
 	}
 
-	public static Object requestPublication(final Context mContext,
+	public static Object getHall(final Context mContext,
 			final String s1, final String s2, final int i1, final int i2,
 			final LoginCallback callback) {
 		// Here the page size comes before the page number among the arguments (i1 then i2), the
