@@ -855,7 +855,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 	
 	private void fetchSiteAccount(){
 		AppLog.log(TAG, "获取站点子账号");
-		ApiRequests.requestLatest(context, this);
+		ApiRequests.getMyFollow(context, this);
 	}
 	
 	private void fetchAdSwitch(){

@@ -170,7 +170,7 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
         // Rows come from the local database at once; the myFollow reply later triggers another
         // reload.
         reloadContacts();
-        ApiRequests.requestLatest(context, this);
+        ApiRequests.getMyFollow(context, this);
     }
 
     @Override

@@ -335,7 +335,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.searchYule(mContext, s1, i1, i2, i3, callback);
 	}
 
-	public static Object requestLatest(final Context mContext,
+	public static Object getMyFollow(final Context mContext,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getMyFollow(mContext, callback);
 	}
