@@ -544,7 +544,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.removeTuiboComment(context, objectId, callback);
 	}
 
-	public static NetworkTask requestFiveFields(final Context context, final String msgId,
+	public static NetworkTask reportTuibo(final Context context, final String msgId,
 			final String content, final String mac, final String ip, final String reportPath,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.reportTuibo(context, msgId, content, mac, ip, reportPath, callback);

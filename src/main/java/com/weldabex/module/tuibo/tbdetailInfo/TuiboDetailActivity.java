@@ -1435,7 +1435,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                     if (!DateUtil.formatDateMillis(Long.valueOf(temps[1]))
                             .equals(DateUtil.getCurrentDateString())) {
                         CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("reportTuiBoCode"), "");
-                        ApiRequests.requestFiveFields(
+                        ApiRequests.reportTuibo(
                                 context,
                                 tuibo.articleId,
                                 reason,
@@ -1446,7 +1446,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                     }
                 }
             } else {
-                ApiRequests.requestFiveFields(
+                ApiRequests.reportTuibo(
                         context,
                         tuibo.articleId,
                         reason,
