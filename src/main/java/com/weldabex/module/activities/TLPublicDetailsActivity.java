@@ -607,7 +607,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		// onLoginError.
 		String uin = publicContact.getPid() + "";
 		ApiRequests.followYule(context, uin, 1, this);
-		ApiRequests.requestFieldsPaged(context, uin, "2,3", "1", 1000, 1, this);
+		ApiRequests.getHallScroll(context, uin, "2,3", "1", 1000, 1, this);
 	}
 
 	Contact resultContact;

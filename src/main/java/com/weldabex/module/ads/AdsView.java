@@ -374,7 +374,7 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
                 break;
             case MODE_CATEGORY:
             case MODE_LEVEL:
-                ApiRequests.requestFieldsPaged(context, "" + hallId, "2,3", "1", 30, 1, this);
+                ApiRequests.getHallScroll(context, "" + hallId, "2,3", "1", 30, 1, this);
                 break;
             default:
                 break;

@@ -645,7 +645,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getUserBatch(context, uins, queryColumns, callback);
 	}
 
-	public static NetworkTask requestFieldsPaged(final Context context, final String pid,
+	public static NetworkTask getHallScroll(final Context context, final String pid,
 			final String flag, final String status, final int pageCount, final int page,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getHallScroll(context, pid, flag, status, pageCount, page, callback);
