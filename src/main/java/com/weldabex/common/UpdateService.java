@@ -196,7 +196,7 @@ public class UpdateService extends Service implements CheckCallback,
                 }
                 break;
             default:
-                ApiRequests.requestFieldAlt(this, "android",
+                ApiRequests.getVersionInfo(this, "android",
                         this);
                 serviceType = 1;
                 CommonPreferences.getInstance().putInt2("servicetype",

@@ -379,7 +379,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getFriendInfo(context, list, callback);
 	}
 
-	public static Object requestFieldAlt(final Context mContext,
+	public static Object getVersionInfo(final Context mContext,
 			final String s1, final LoginCallback callback) {
 		return GHttpRequestHelper.getVersionInfo(mContext, s1, callback);
 	}

@@ -89,7 +89,7 @@ public class ApiRequestsTest {
 	@Test
 	public void requestCarriesCommonFieldsAndSignAndGetsTheEnvelopesData() throws Exception {
 		state.releaseVersion = "2.5.0";
-		ApiRequests.requestFieldAlt(app, "android", callback);
+		ApiRequests.getVersionInfo(app, "android", callback);
 		awaitAnswer(30000);
 
 		assertEquals("mapi/version/info.html", key);
