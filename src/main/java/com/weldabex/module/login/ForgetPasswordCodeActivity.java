@@ -174,7 +174,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 			// is later passed to loginAccount as the password, so the check and the login must use
 			// one value.
 			requestToken = Md5Utils.md5(String.valueOf(new SecureRandom().nextLong()));
-			ApiRequests.requestByThreeFields(this, Tag, smsCode, requestToken,
+			ApiRequests.checkLogin(this, Tag, smsCode, requestToken,
 					this);
 		}
 	}

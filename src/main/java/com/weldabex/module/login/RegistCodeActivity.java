@@ -207,7 +207,7 @@ public class RegistCodeActivity extends ParentActivity implements View.OnClickLi
 	void loginWithCode(String phone,String verifyCode) {
 		ProgressDialogHelper.show(context, ResourcesUtil.getString2(context,R.string.please_watting), false, false);
 		requestTimestamp = Md5Utils.md5(String.valueOf(System.currentTimeMillis()));
-		ApiRequests.requestByThreeFields(context, phone, verifyCode, requestTimestamp, this);
+		ApiRequests.checkLogin(context, phone, verifyCode, requestTimestamp, this);
 	}
 	
 	private void goToRegistSetInfo() {

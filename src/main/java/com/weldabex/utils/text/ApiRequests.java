@@ -635,7 +635,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getChargeInfo(context, orderNum, callback);
 	}
 
-	public static NetworkTask requestByThreeFields(final Context context, final String mobile,
+	public static NetworkTask checkLogin(final Context context, final String mobile,
 			final String captcha, final String randomPwd, final LoginCallback callback) {
 		return GHttpRequestHelper.checkLogin(context, mobile, captcha, randomPwd, callback);
 	}
