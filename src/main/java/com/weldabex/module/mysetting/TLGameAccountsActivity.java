@@ -205,7 +205,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
                     e.printStackTrace();
                 }
                 if (pendingRequest) {
-                    ApiRequests.requestByRange(mContext, selectedAccount.getPid(), gameType, TLGameAccountsActivity.this);
+                    ApiRequests.getGameServerList(mContext, selectedAccount.getPid(), gameType, TLGameAccountsActivity.this);
                 }
             }
         } else {
@@ -279,7 +279,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
         ProgressDialogHelper.show(mContext, "", true, true);
         pendingRequest = true;
         if (gameListLoaded) {
-            ApiRequests.requestByRange(mContext, selectedAccount.getPid(), gameType, TLGameAccountsActivity.this);
+            ApiRequests.getGameServerList(mContext, selectedAccount.getPid(), gameType, TLGameAccountsActivity.this);
         } else {
             ApiRequests.getGameList(mContext, this);
         }

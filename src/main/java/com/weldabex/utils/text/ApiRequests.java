@@ -110,7 +110,7 @@ public class ApiRequests {
 
 	}
 
-	public static Object requestByRange(final Context mContext,
+	public static Object getGameServerList(final Context mContext,
 			final int i1, final int i2, final LoginCallback callback) {
 		return GHttpRequestHelper.getGameServerList(mContext, i1, i2, callback);
 	}
