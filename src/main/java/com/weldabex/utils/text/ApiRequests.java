@@ -308,7 +308,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.reportUser(context, s1, s2, s3, s4, s5, s6, callback);
 	}
 
-	public static Object requestByIdOnly(final Context context, final int i1,
+	public static Object getEmojiPackageDetail(final Context context, final int i1,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getEmojiPackageDetail(context, i1, callback);
 	}

@@ -209,11 +209,11 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
                 scrollView.smoothScrollTo(0, 0);
             } else {
                 AppLog.log(TAG, "------------net");
-                ApiRequests.requestByIdOnly(context, emoModel.emoId, this);
+                ApiRequests.getEmojiPackageDetail(context, emoModel.emoId, this);
             }
         } else {
             AppLog.log(TAG, "------------net");
-            ApiRequests.requestByIdOnly(context, emoModel.emoId, this);
+            ApiRequests.getEmojiPackageDetail(context, emoModel.emoId, this);
         }
     }
 
