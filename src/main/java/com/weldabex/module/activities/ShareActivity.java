@@ -355,7 +355,7 @@ public class ShareActivity extends ParentActivity implements OnClickListener, Lo
 			return;
 		}
 		isSharing = true;
-		ApiRequests.requestById(context, requestId, this);
+		ApiRequests.getShareTitle(context, requestId, this);
 	}
 	
 	private void shareToPlatform(String title) {

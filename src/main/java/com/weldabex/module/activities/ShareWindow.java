@@ -328,7 +328,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener, Lo
             ToastUtils.showToast(activity, "网络不给力，请稍后重试");
             dismissShare();
         } else {
-            ApiRequests.requestById(activity, target, this);
+            ApiRequests.getShareTitle(activity, target, this);
         }
     }
 

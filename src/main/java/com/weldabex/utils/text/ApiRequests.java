@@ -210,7 +210,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.sendMobileMsg(mContext, tag, callback);
 	}
 
-	public static Object requestById(Context mContext, final int pid,
+	public static Object getShareTitle(Context mContext, final int pid,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getShareTitle(mContext, pid, callback);
 	}
