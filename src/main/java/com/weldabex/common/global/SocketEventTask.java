@@ -869,7 +869,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 	private void fetchDeviceTypes(JSONArray userIds){
 		// Nothing is requested for a null or empty array.
 		if(userIds!=null&&userIds.length()>0){
-			ApiRequests.requestByCode(context, userIds.toString(), this);
+			ApiRequests.getOnlineDevice(context, userIds.toString(), this);
 		}
 	}
 

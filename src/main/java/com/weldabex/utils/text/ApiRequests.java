@@ -190,7 +190,7 @@ public class ApiRequests {
 				distance, page, cnt, taskCallback);
 	}
 
-	public static Object requestByCode(Context mContext, String code,
+	public static Object getOnlineDevice(Context mContext, String code,
 			LoginCallback taskCallback) {
 		return GHttpRequestHelper.getOnlineDevice(mContext, code, taskCallback);
 	}

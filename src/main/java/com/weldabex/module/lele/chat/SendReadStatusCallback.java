@@ -23,7 +23,7 @@ class SendReadStatusCallback implements JobCallback<Void> {
 
 			JSONArray jsons = new JSONArray();
 			jsons.put(controller.localUser.getUin());
-			ApiRequests.requestByCode(controller.context, jsons.toString(), controller.getActivity().initToolbar());
+			ApiRequests.getOnlineDevice(controller.context, jsons.toString(), controller.getActivity().initToolbar());
 		}
 	}
 }
