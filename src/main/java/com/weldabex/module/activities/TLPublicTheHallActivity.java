@@ -821,7 +821,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		recPage = 1;
 		switch (currentTab) {
 		case tabRecommend:
-			ApiRequests.requestPagedAlt(context, hallId, contact.getUin(),
+			ApiRequests.recommendRoom(context, hallId, contact.getUin(),
 					pageSize, recPage, TLPublicTheHallActivity.this);
 			break;
 		case tabFavorite:
@@ -859,7 +859,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		recPage++;
 		switch (currentTab) {
 		case tabRecommend:
-			ApiRequests.requestPagedAlt(context, hallId, contact.getUin(),
+			ApiRequests.recommendRoom(context, hallId, contact.getUin(),
 					pageSize, recPage, this);
 			break;
 		case tabFavorite:

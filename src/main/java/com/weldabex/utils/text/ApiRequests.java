@@ -656,7 +656,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.searchRoom(context, pid, keyword, pageCount, page, callback);
 	}
 
-	public static NetworkTask requestPagedAlt(final Context context, final String pid,
+	public static NetworkTask recommendRoom(final Context context, final String pid,
 			final String yuleUin, final int pageCount, final int page, final LoginCallback callback) {
 		return GHttpRequestHelper.recommendRoom(context, pid, yuleUin, pageCount, page, callback);
 	}

@@ -76,7 +76,7 @@ public class HallListsTest {
     @Test
     public void recommendedFavouriteAndSearchedRooms() throws Exception {
         Reply recommend = new Reply();
-        ApiRequests.requestPagedAlt(context, "3", alice.uin, 30, 1, recommend);
+        ApiRequests.recommendRoom(context, "3", alice.uin, 30, 1, recommend);
         List<Integer> ids = new ArrayList<>();
         for (RoomInfo r : RoomInfo.parseRoomList(recommend.await())) ids.add(r.getRoomId());
         assertEquals(java.util.Arrays.asList(7, 8), ids);
