@@ -401,15 +401,15 @@ public class UserProfileHelper {
 				switch (type) {
 				case 0:
 					logId = context.getResources().getString(R.string.malicious_harassment);
-					ApiRequests.requestSixFields(context, targetId, contact.getUin(), logId, androidId, "", current_fragment, loginCallback);
+					ApiRequests.reportUser(context, targetId, contact.getUin(), logId, androidId, "", current_fragment, loginCallback);
 					break;
 				case 1:
 					logId = context.getResources().getString(R.string.about_sex);
-					ApiRequests.requestSixFields(context, targetId, contact.getUin(), logId, androidId, "", current_fragment, loginCallback);
+					ApiRequests.reportUser(context, targetId, contact.getUin(), logId, androidId, "", current_fragment, loginCallback);
 					break;
 				case 2:
 					logId = context.getResources().getString(R.string.advertising_sells);
-					ApiRequests.requestSixFields(context, targetId, contact.getUin(), logId, androidId, "", current_fragment, loginCallback);
+					ApiRequests.reportUser(context, targetId, contact.getUin(), logId, androidId, "", current_fragment, loginCallback);
 					break;
 
 				default:

@@ -550,7 +550,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.reportTuibo(context, msgId, content, mac, ip, reportPath, callback);
 	}
 
-	public static NetworkTask requestSixFields(final Context context, final String pidReporter,
+	public static NetworkTask reportUser(final Context context, final String pidReporter,
 			final String uinReporter, final String content, final String mac, final String ip,
 			final String reportPath, final LoginCallback callback) {
 		return GHttpRequestHelper.reportUser(context, pidReporter, uinReporter, content, mac, ip,
