@@ -60,8 +60,7 @@ public class CustomDialogManager {
 		builder.setCancelable(isShowDialog); // 是否可以点击返回键取消
 		builder.setPositiveButton(positive, positiveListener);
 		builder.setNegativeButton(negative, negativeListener);
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	/**
@@ -93,8 +92,7 @@ public class CustomDialogManager {
 		builder.setContentView(view);
 		builder.setNegativeButton(negative, negativeListener);
 		builder.setPositiveButton(positive, positiveListener);
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	/**
