@@ -234,8 +234,7 @@ public class SdFileUtil {
 	private synchronized String getUserDocDirectory() {
 		// This is a relative path. With an empty host key it is just "doc/". Callers append
 		// File.separator, giving for example "doc/<key>/Album/".
-		String exDir = "doc/" + ServerKeyUtil.getHostKey();
-		return exDir;
+		return "doc/" + ServerKeyUtil.getHostKey();
 	}
 
 	public void ensureNoMediaDir(String exDir) {
