@@ -718,8 +718,7 @@ public class ImageUtils {
 		Matrix matrix = new Matrix();
 		matrix.reset();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-		return newBM;
+		return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
 	}
 
 	/**
@@ -786,8 +785,7 @@ public class ImageUtils {
 	public static Bitmap readBitmapFromStream(InputStream is) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 4;
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
-		return bitmap;
+		return BitmapFactory.decodeStream(is);
 	}
 
 	/**
