@@ -300,11 +300,11 @@ public class ImageUtils {
 		// before the quality-50 encode that is actually decoded.
 		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到bos中
 		byte[] bytes = bos.toByteArray();
-		AppLog.log(TAG, "After cut off,the image size is "+(long)bytes.length);
+		AppLog.log(TAG, "After cut off,the image size is "+bytes.length);
 		bos.reset();
 		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 		bytes = bos.toByteArray();
-		AppLog.log(TAG, "After do compress,the image size is "+(long)bytes.length);
+		AppLog.log(TAG, "After do compress,the image size is "+bytes.length);
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(bos.toByteArray());
 		
 		// The caller's bitmap is recycled here, so the caller must not draw or reuse it after this
