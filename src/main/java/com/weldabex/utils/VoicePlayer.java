@@ -227,8 +227,7 @@ public class VoicePlayer {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(audioFile);
-			FileDescriptor fd = fis.getFD();
-			return fd;
+			return fis.getFD();
 
 		} catch (FileNotFoundException e) {
 			AppLog.log(LOG_TAG, "语音文件:" + filename + " ，未找到FileNotFoundException");
