@@ -28,8 +28,7 @@ public class DeviceInfo {
 		// Requires the platform's phone-state permission; the id can be null on devices without
 		// telephony.
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		String id = tm.getDeviceId();
-		return id;
+		return tm.getDeviceId();
 	}
 	
 	//获取设备型号 
