@@ -281,7 +281,7 @@ public class ChatWebView extends WebView implements View.OnTouchListener {
 		// lands at the bottom.
 		if (RoomManager.getInstance().flagged && curY <= 0) {
 
-			int contentHeight = (int) ((int) getContentHeight() * getScaleY());
+			int contentHeight = (int) (getContentHeight() * getScaleY());
 			
 			scrollTo(0, contentHeight * 10000);
 		}
