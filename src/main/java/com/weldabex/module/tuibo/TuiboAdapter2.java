@@ -637,7 +637,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         rootLayout.addView(praiseAnimView, layout);
         // 1s后停止
         new Handler().postDelayed(new RemoveViewRunnable(this), 1000L);
-        ApiRequests.requestMixed(context, article.articleId, article.articleIdSrc, 1, HostUserQueue.getInstance().getHostContact().getNickname(), null);
+        ApiRequests.voteTuibo(context, article.articleId, article.articleIdSrc, 1, HostUserQueue.getInstance().getHostContact().getNickname(), null);
     }
 
     /**
@@ -677,7 +677,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
         // Mode 2 is sent here, and mode 1 in showPraiseMenu.
-        ApiRequests.requestMixed(context, article.articleId, article.articleIdSrc, 2, HostUserQueue.getInstance().getHostContact().getNickname(), null);
+        ApiRequests.voteTuibo(context, article.articleId, article.articleIdSrc, 2, HostUserQueue.getInstance().getHostContact().getNickname(), null);
     }
 
     class DeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -720,7 +720,7 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onPraiseChanged(int commentAttr, String articleId, String articleIdSrc) {
             // Locally, 1 clears the host user's praise and 2 adds it; the server's operation is
             // the other way round (1 likes, 2 cancels).
-            ApiRequests.requestMixed(context, articleId, articleIdSrc, commentAttr == 1 ? 2 : 1, HostUserQueue.getInstance().getHostContact().getNickname(), null);
+            ApiRequests.voteTuibo(context, articleId, articleIdSrc, commentAttr == 1 ? 2 : 1, HostUserQueue.getInstance().getHostContact().getNickname(), null);
             if (commentAttr == 1) {
                 for (int j = 0; j < tuiboList.size(); j++) {
                     Article tuibo = tuiboList.get(j);

@@ -253,7 +253,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getGameList(mContext, callback);
 	}
 
-	public static Object requestMixed(final Context mContext, final String s1,
+	public static Object voteTuibo(final Context mContext, final String s1,
 			final String s2, final int i1, final String s3,
 			final LoginCallback callback1) {
 		return GHttpRequestHelper.voteTuibo(mContext, s1, s2, i1, s3, callback1);

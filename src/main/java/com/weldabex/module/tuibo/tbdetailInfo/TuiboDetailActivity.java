@@ -1029,7 +1029,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         String userName = UserHelper.displayNameOf(currentUser);
         if (act == 1) {
             if (dingTaskId == -1) {
-                dingTask = (NetworkTask) ApiRequests.requestMixed(context, tuibo.articleId, tuibo.articleIdSrc, act,
+                dingTask = (NetworkTask) ApiRequests.voteTuibo(context, tuibo.articleId, tuibo.articleIdSrc, act,
                         userName, this);
                 dingTaskId = dingTask.hashCode();
                 if (undingTaskId != -1) {
@@ -1039,7 +1039,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             }
         } else if (act == 2) {
             if (undingTaskId == -1) {
-                undingTask = (NetworkTask) ApiRequests.requestMixed(context, tuibo.articleId, tuibo.articleIdSrc, act,
+                undingTask = (NetworkTask) ApiRequests.voteTuibo(context, tuibo.articleId, tuibo.articleIdSrc, act,
                         userName, this);
                 undingTaskId = undingTask.hashCode();
                 if (dingTaskId != -1) {
