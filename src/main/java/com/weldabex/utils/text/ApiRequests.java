@@ -509,7 +509,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.searchYule(mContext, keyword, pageCount, page, pid, callback);
 	}
 
-	public static NetworkTask requestMixed(final Context mContext, final int type,
+	public static NetworkTask getEmojiPackageList(final Context mContext, final int type,
 			final int pageCount, final int page, final String keyword, final LoginCallback callback) {
 		return GHttpRequestHelper.getEmojiPackageList(mContext, type, pageCount, page, keyword, callback);
 	}

@@ -154,7 +154,7 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 	/* -----------------------------------Send Request Start ---------------------------------------*/
 
 	private void requestEmoList() {
-		NetworkTask task = ApiRequests.requestMixed(context,
+		NetworkTask task = ApiRequests.getEmojiPackageList(context,
 				EmoLogic.HOT_TYPE, EmoLogic.HOT_PAGE_SIZE,
 				page, "", this);
 		// Format is "<task hash>*<type>". onLoginError compares the hash part with the text after

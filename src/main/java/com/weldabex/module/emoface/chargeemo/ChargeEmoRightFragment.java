@@ -210,12 +210,12 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 		// An empty key browses using page. Any other key searches using searchPage.
 		if (key.equals("")) {
 
-			ApiRequests.requestMixed(context,
+			ApiRequests.getEmojiPackageList(context,
 					EmoLogic.ALL_TYPE, EmoLogic.PAGE_SIZE,
 					page, key, this);
 		} else {
 
-			ApiRequests.requestMixed(context,
+			ApiRequests.getEmojiPackageList(context,
 					EmoLogic.ALL_TYPE, EmoLogic.PAGE_SIZE,
 					searchPage, key, this);
 		}
