@@ -212,9 +212,9 @@ public class ShareActivity extends ParentActivity implements OnClickListener, Lo
 			// Forwarding uses the original sourceId when there is one, so a forward of a forward
 			// points back at the source article.
 			if(!TextUtils.isEmpty(news.articleIdSrc)){
-				ApiRequests.requestPair(context, news.articleIdSrc, "3", this);
+				ApiRequests.tuiboForward(context, news.articleIdSrc, "3", this);
 			}else{
-				ApiRequests.requestPair(context, news.articleId, "3", this);
+				ApiRequests.tuiboForward(context, news.articleId, "3", this);
 			}
 			break;
 		case R.id.share_to_friend:

@@ -235,9 +235,9 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener, Lo
                 EventReporter.getInstance().reportTuiboShare(activity, "转发到朋友圈");
                 // Forwards by articleIdSrc when it is present, otherwise by articleId.
                 if (!TextUtils.isEmpty(news.articleIdSrc)) {
-                    ApiRequests.requestPair(activity, news.articleIdSrc, "3", this);
+                    ApiRequests.tuiboForward(activity, news.articleIdSrc, "3", this);
                 } else {
-                    ApiRequests.requestPair(activity, news.articleId, "3", this);
+                    ApiRequests.tuiboForward(activity, news.articleId, "3", this);
                 }
                 break;
             case R.id.share_to_friend:

@@ -788,9 +788,9 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // A forwarded article is forwarded by its source id, so the new forward points to
                 // the original.
                 if (!TextUtils.isEmpty(item.articleIdSrc)) {
-                    ApiRequests.requestPair(context, item.articleIdSrc, "3", resultCallback);
+                    ApiRequests.tuiboForward(context, item.articleIdSrc, "3", resultCallback);
                 } else {
-                    ApiRequests.requestPair(context, item.articleId, "3", resultCallback);
+                    ApiRequests.tuiboForward(context, item.articleId, "3", resultCallback);
                 }
 
                 break;

@@ -562,7 +562,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.followIndex(context, uinDst, status, callback);
 	}
 
-	public static NetworkTask requestPair(final Context context, final String articleIdSrc,
+	public static NetworkTask tuiboForward(final Context context, final String articleIdSrc,
 			final String type, final LoginCallback callback) {
 		return GHttpRequestHelper.tuiboForward(context, articleIdSrc, type, callback);
 	}
