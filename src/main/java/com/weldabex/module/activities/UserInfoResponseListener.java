@@ -30,7 +30,7 @@ class UserInfoResponseListener implements LoginCallback {
 							ChildAccountDaoHelper.getInstance().toChildAccount(
 									contactModel));// 更新或添加
 
-					ApiRequests.requestPair(activity.context, activity.pubContact.getPid(),
+					ApiRequests.getYuleSite(activity.context, activity.pubContact.getPid(),
 							activity.myContact.getUin(), activity.loadListener);
 				}
 				if (contactModel != null) {

@@ -567,7 +567,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.tuiboForward(context, articleIdSrc, type, callback);
 	}
 
-	public static NetworkTask requestPair(final Context context, final int yulePid,
+	public static NetworkTask getYuleSite(final Context context, final int yulePid,
 			final String yuleUin, final LoginCallback callback) {
 		return GHttpRequestHelper.getYuleSite(context, yulePid, yuleUin, callback);
 	}
