@@ -324,7 +324,7 @@ public class ShareActivity extends ParentActivity implements OnClickListener, Lo
 	}
 	
 	private void shareWithModel(int shareType, String title) {
-		ApiRequests.requestPaged(context, shareModel.shareId, shareModel.shareUrl, shareType, shareSource, title,this);
+		ApiRequests.shareTuibo(context, shareModel.shareId, shareModel.shareUrl, shareType, shareSource, title,this);
 	}
 	
 	@Override

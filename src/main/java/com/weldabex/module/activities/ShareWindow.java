@@ -276,7 +276,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener, Lo
      */
     void reportShareSuccess(int shareType, String officialUrl) {
         AppLog.log(logTag, "share succ report resource:" + shareResource);
-        ApiRequests.requestPaged(activity, shareData.resourceId, shareData.resourceType, shareType,
+        ApiRequests.shareTuibo(activity, shareData.resourceId, shareData.resourceType, shareType,
                 shareResource, officialUrl, this);
     }
 

@@ -69,7 +69,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.favoriteRoom(mContext, s1, s2, i, callback);
 	}
 
-	public static Object requestPaged(final Context mContext, final String s1,
+	public static Object shareTuibo(final Context mContext, final String s1,
 			final String s2, final int i1, final int i2, final String s3,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.shareTuibo(mContext, s1, s2, i1, i2, s3, callback);
