@@ -489,7 +489,7 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
 
         // Every search restarts at page 1; the failure handler relies on this.
         page = 1;
-        ApiRequests.requestPaged(context, keyword, pageSize, page, 0, this);
+        ApiRequests.searchYule(context, keyword, pageSize, page, 0, this);
     }
 
     final void loadMore() {
@@ -516,7 +516,7 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
 
         // The page is advanced before the request; onLoginError rolls it back on failure.
         page++;
-        ApiRequests.requestPaged(context, keyword, pageSize, page, 0, this);
+        ApiRequests.searchYule(context, keyword, pageSize, page, 0, this);
     }
 
 }

@@ -504,7 +504,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getYuleBind(context, i1, s1, callback);
 	}
 
-	public static NetworkTask requestPaged(final Context mContext, final String keyword,
+	public static NetworkTask searchYule(final Context mContext, final String keyword,
 			final int pageCount, final int page, final int pid, final LoginCallback callback) {
 		return GHttpRequestHelper.searchYule(mContext, keyword, pageCount, page, pid, callback);
 	}
