@@ -212,7 +212,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
         // is sent.
         if (myContact != null) {
             initToolbar();
-            ApiRequests.fetchByIdNameAlt(context,pubContact.getPid(), myContact.getUin(), loadListener);
+            ApiRequests.getUserInfo(context,pubContact.getPid(), myContact.getUin(), loadListener);
         }
     }
 

@@ -572,7 +572,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getYuleSite(context, yulePid, yuleUin, callback);
 	}
 
-	public static NetworkTask fetchByIdNameAlt(final Context context, final int yulePid,
+	public static NetworkTask getUserInfo(final Context context, final int yulePid,
 			final String yuleUin, final LoginCallback callback) {
 		return GHttpRequestHelper.getUserInfo(context, yulePid, yuleUin, callback);
 	}
