@@ -577,7 +577,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getUserInfo(context, yulePid, yuleUin, callback);
 	}
 
-	public static NetworkTask fetchByIdNameAlt(final Context context, final int type,
+	public static NetworkTask downloadEmojiPackage(final Context context, final int type,
 			final int expId, final LoginCallback callback) {
 		return GHttpRequestHelper.downloadEmojiPackage(context, type, expId, callback);
 	}

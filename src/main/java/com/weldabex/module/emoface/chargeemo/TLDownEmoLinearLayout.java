@@ -224,7 +224,7 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 					statusListener.onStatusChanged(1002, statusButton, progressBar, emoItem);
 				}
 				// The reply arrives through onLoginError or onLogin on this object.
-				downloadRequest = (NetworkTask) ApiRequests.fetchByIdNameAlt(context, 2, emoItem.emoId, this);
+				downloadRequest = (NetworkTask) ApiRequests.downloadEmojiPackage(context, 2, emoItem.emoId, this);
 
 			} else if (emoItem.getActionState() == 1003) {
 				emoItem.setActionState(1005);
