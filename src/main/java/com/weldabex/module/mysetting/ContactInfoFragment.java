@@ -844,7 +844,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             if (UserAccountLogic.isLeleAccount(contact)) {
                 contact.setRelation(ContactFilterType.FRIEND);
             }
-            ApiRequests.requestPagedByName(context, contact.getUin(), 1, this);
+            ApiRequests.getFollowList(context, contact.getUin(), 1, this);
         }
         if (photoList == null) {
             photoList = new ArrayList<>();

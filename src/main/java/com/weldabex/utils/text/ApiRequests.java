@@ -177,7 +177,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.followIndex(mContext, text1, page, taskCallback);
 	}
 
-	public static Object requestPagedByName(Context mContext,
+	public static Object getFollowList(Context mContext,
 			final String text1, final int page, final LoginCallback taskCallback) {
 		return GHttpRequestHelper.getFollowList(mContext, text1, page, taskCallback);
 	}
