@@ -530,7 +530,7 @@ public class ApiRequests {
 				uinDst, pidDst, articleId, toNick, time, callback);
 	}
 
-	public static NetworkTask requestWithPage(final Context context, final String articleId,
+	public static NetworkTask getTuiboIndexByArticle(final Context context, final String articleId,
 			final String articleIdSrc, final int condition, final LoginCallback callback) {
 		return GHttpRequestHelper.getTuiboIndexByArticle(context, articleId, articleIdSrc, condition, callback);
 	}

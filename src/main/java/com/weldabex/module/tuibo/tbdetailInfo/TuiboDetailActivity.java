@@ -291,7 +291,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         }
 
         // 加载tuibo
-        loadTask = (NetworkTask) ApiRequests.requestWithPage(context, tuibo.articleId, tuibo.articleIdSrc, 7, this);
+        loadTask = (NetworkTask) ApiRequests.getTuiboIndexByArticle(context, tuibo.articleId, tuibo.articleIdSrc, 7, this);
 
         // A time_add extra (types 2, 3 and 4) switches to a time-window load. timeAdd is replaced
         // with the adjusted current time, loadType is 1 and flag is 2, and needFullLoad is cleared
