@@ -238,7 +238,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.generateOrder(context, s1, callback);
 	}
 
-	public static Object requestWithCounts(final Context mContext,
+	public static Object getTuiboComments(final Context mContext,
 			final String s1, final String s2, final String s3, final int i1,
 			final int i2, final int i3, final LoginCallback callback1) {
 		return GHttpRequestHelper.getTuiboComments(mContext, s1, s2, s3, i1, i2, i3, callback1);

@@ -725,7 +725,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
     final void loadComments() {
         commentPage++;
         String timeString = DateUtil.toSecondsString(timeAdd);
-        ApiRequests.requestWithCounts(context, tuibo.articleId, tuibo.articleIdSrc, timeString,
+        ApiRequests.getTuiboComments(context, tuibo.articleId, tuibo.articleIdSrc, timeString,
                 commentLoadType, commentLoadFlag, commentPage, this);
     }
 
