@@ -281,7 +281,7 @@ public class RegistSetInfoActivity extends ParentActivity implements View.OnClic
 	 */
 	private void registerUser(String nickname,int gender,String mobile) {
 		ProgressDialogHelper.show(context, "", false, false);
-		ApiRequests.requestTypedPair(context, gender, nickname, mobile, this);
+		ApiRequests.registerUser(context, gender, nickname, mobile, this);
 	}
 
 	/**

@@ -340,7 +340,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getMyFollow(mContext, callback);
 	}
 
-	public static Object requestTypedPair(final Context context, final int i1,
+	public static Object registerUser(final Context context, final int i1,
 			final String s1, final String s2, final LoginCallback callback) {
 		return GHttpRequestHelper.registerUser(context, i1, s1, s2, callback);
 	}
