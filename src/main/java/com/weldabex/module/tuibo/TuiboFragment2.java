@@ -224,7 +224,7 @@ public class TuiboFragment2 extends BaseFragment {
             this.lastTime = DateUtil.toSecondsString(DateUtil.getNowMillisAdjusted(true));
         }
         AppLog.log("FragmentRight", "get_time : " + this.lastTime);
-        ApiRequests.requestTriple(context,lastTime,String.valueOf(this.page),String.valueOf(10), netCallback);
+        ApiRequests.getTuiboCommentList(context,lastTime,String.valueOf(this.page),String.valueOf(10), netCallback);
     }
 
 

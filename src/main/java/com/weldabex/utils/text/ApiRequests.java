@@ -137,7 +137,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getHall(mContext, hashMap, callback);
 	}
 
-	public static Object requestTriple(final Context mContext,
+	public static Object getTuiboCommentList(final Context mContext,
 			final String s1, final String s2, final String s3,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getTuiboCommentList(mContext, s1, s2, s3, callback);
