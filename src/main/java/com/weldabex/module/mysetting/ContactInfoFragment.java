@@ -727,7 +727,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             CommonPreferences.getInstance().putString2(ServerKeyUtil.prependHostKey("reportUserCode"), error.code + "," + time);
         } else if (error.code == -200001) {
             // On this code the status request is sent again, with this fragment as its callback.
-            ApiRequests.requestStatusById(context, contact.getUin(), contact.getPid(), this);
+            ApiRequests.getUserExt(context, contact.getUin(), contact.getPid(), this);
         } else if ("mapi/user/photoVer.html".equals(apiString)) {
             photoInfoLoaded = true;
         }

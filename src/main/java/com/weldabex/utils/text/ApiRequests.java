@@ -318,7 +318,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.checkLogin(mContext, key1, key2, key3, taskCallback);
 	}
 
-	public static Object requestStatusById(final Context context,
+	public static Object getUserExt(final Context context,
 			final String s1, final int i,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getUserExt(context, s1, i, callback);
