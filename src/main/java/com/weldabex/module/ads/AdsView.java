@@ -369,7 +369,7 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
         switch (mode) {
             case MODE_FLOATING:
                 if (LoginLogic.getInstance().loginMode == 2) {
-                    ApiRequests.requestSecondary(context, this);
+                    ApiRequests.getAdsInfo(context, this);
                 }
                 break;
             case MODE_CATEGORY:

@@ -148,7 +148,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getAdsSwitch(mContext, callback);
 	}
 
-	public static Object requestSecondary(final Context mContext1,
+	public static Object getAdsInfo(final Context mContext1,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getAdsInfo(mContext1, callback);
 	}
