@@ -129,7 +129,7 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 								productDesc = product.productTitle;
 								productPrice = product.productPrice;
 								goodId = product.goodId;
-								ApiRequests.requestOwner(context, goodId, UserAddWealthActivity.this);
+								ApiRequests.generateOrder(context, goodId, UserAddWealthActivity.this);
 							}
 						}catch(Exception e){
 							e.printStackTrace();

@@ -233,7 +233,7 @@ public class ApiRequests {
 				s9, callback);
 	}
 
-	public static Object requestOwner(final Context context, final String s1,
+	public static Object generateOrder(final Context context, final String s1,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.generateOrder(context, s1, callback);
 	}
