@@ -215,7 +215,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getShareTitle(mContext, pid, callback);
 	}
 
-	public static Object requestIndexed(final Context mContext,
+	public static Object getFollowListByType(final Context mContext,
 			final String s1, final int i,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getFollowListByType(mContext, s1, i, callback);

@@ -764,7 +764,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             } else if (WeldabexApp.getInstance().friendIds.contains(tuibo.uin)) {
                 attentionButton.setImageResource(R.drawable.attention_selector);
             } else {
-                ApiRequests.requestIndexed(context, tuibo.uin, 1, this);    // 查询好友关系
+                ApiRequests.getFollowListByType(context, tuibo.uin, 1, this);    // 查询好友关系
             }
             if (StringUtils.isNotBlank(tuibo.uin)) {
                 if (tuibo.uin.equals(HostUserQueue
