@@ -37,7 +37,7 @@ class LocationHandler extends Handler {
             // 请求坐标点信息
             case WHAT_REQUEST_GEOPOINT: {
                 // Uses the gps fields that CoordConvertTask stored before posting this message.
-                ApiRequests.requestGeoPoint(owner.context, owner.gpsLatitude, owner.gpsLongitude,
+                ApiRequests.getGpsCityFromDoubles(owner.context, owner.gpsLatitude, owner.gpsLongitude,
                         owner.new GeoCallback());
             }
             break;

@@ -369,7 +369,7 @@ public class ApiRequests {
 	 * The coordinates are boxed Double, so null can reach the helper unchanged. Primitive callers
 	 * are autoboxed.
 	 */
-	public static Object requestGeoPoint(final Context context, final Double d1,
+	public static Object getGpsCityFromDoubles(final Context context, final Double d1,
 			final Double d2, final LoginCallback callback) {
 		return GHttpRequestHelper.getGpsCityFromDoubles(context, d1, d2, callback);
 	}
