@@ -873,7 +873,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
 
         }
 
-        ApiRequests.requestFieldByName(context, contact.getUin(), this);
+        ApiRequests.getPhotoVersion(context, contact.getUin(), this);
 
         ApiRequests.getFansTotal(context, contact.getUin(), this);
 

@@ -153,7 +153,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getAdsInfo(mContext1, callback);
 	}
 
-	public static Object requestFieldByName(final Context mContext,
+	public static Object getPhotoVersion(final Context mContext,
 			final String s1, final LoginCallback callback) {
 		return GHttpRequestHelper.getPhotoVersion(mContext, s1, callback);
 	}
