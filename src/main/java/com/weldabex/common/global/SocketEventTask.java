@@ -860,7 +860,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 	
 	private void fetchAdSwitch(){
 		AppLog.log(TAG, "获取广告开关");
-		ApiRequests.requestExtra(context, this);
+		ApiRequests.getAdsSwitch(context, this);
 	}
 	
 	private void fetchUserInfo(String uin){

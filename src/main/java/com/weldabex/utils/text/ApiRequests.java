@@ -143,7 +143,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getTuiboCommentList(mContext, s1, s2, s3, callback);
 	}
 
-	public static Object requestExtra(final Context mContext,
+	public static Object getAdsSwitch(final Context mContext,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getAdsSwitch(mContext, callback);
 	}
