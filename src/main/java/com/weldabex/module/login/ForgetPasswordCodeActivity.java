@@ -168,7 +168,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 
 		if (isChangePhoneNum) {
 			// The phone-change path sends no token.
-			ApiRequests.requestByTypeAndName(this, Tag, smsCode, this);
+			ApiRequests.bindMobile(this, Tag, smsCode, this);
 		} else {
 			// A new token is made on each verify: a SecureRandom long, MD5-hashed. The same token
 			// is later passed to loginAccount as the password, so the check and the login must use

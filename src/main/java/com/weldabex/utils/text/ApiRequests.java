@@ -264,7 +264,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getRoom(mContext, key1, key2, taskCallback);
 	}
 
-  public static Object requestByTypeAndName(
+  public static Object bindMobile(
       Context context, String key1, String key2, LoginCallback callback) {
     return GHttpRequestHelper.bindMobile(
         context, key1, key2, callback);
