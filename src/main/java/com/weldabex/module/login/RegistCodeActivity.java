@@ -195,7 +195,7 @@ public class RegistCodeActivity extends ParentActivity implements View.OnClickLi
 	 */
 	void checkRegisterCode( String phone,String verifyCode) {
 		ProgressDialogHelper.show(context, ResourcesUtil.getString2(context,R.string.please_watting), false, false);
-		ApiRequests.requestByTwoFields(context, phone, verifyCode, this);
+		ApiRequests.checkRegister(context, phone, verifyCode, this);
 	}
 
 	/**

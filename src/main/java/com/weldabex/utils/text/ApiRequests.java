@@ -296,7 +296,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.saveCoordinate(context, s1, s2, s3, s4, s5, callback);
 	}
 
-	public static Object requestByTwoFields(final Context mContext,
+	public static Object checkRegister(final Context mContext,
 			final String s1, final String s2, final LoginCallback callback) {
 		return GHttpRequestHelper.checkRegister(mContext, s1, s2, callback);
 	}
