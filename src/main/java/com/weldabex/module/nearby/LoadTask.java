@@ -22,7 +22,7 @@ import com.weldabex.utils.text.ApiRequests;
 
 			if (loader.pageIndex <= loader.pageCount) {
 				AppLog.log(loader.tag, "线程启动，开始分页加载第" + loader.pageIndex + "页数据");
-				ApiRequests.requestByListPaged(loader.context,
+				ApiRequests.getUserCoordinatePaged(loader.context,
 						loader.contactIds, loader.longitude, loader.latitude, loader.radius, loader.pageIndex, 20,
 						loader);
 			}

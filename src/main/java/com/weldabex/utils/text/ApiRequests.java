@@ -182,7 +182,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getFollowList(mContext, text1, page, taskCallback);
 	}
 
-	public static Object requestByListPaged(Context mContext,
+	public static Object getUserCoordinatePaged(Context mContext,
 			final ArrayList<String> idList, double longitude, double latitude,
 			double distance, final int page, final int cnt,
 			LoginCallback taskCallback) {
