@@ -869,7 +869,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
         if (!editMode) {
             ArrayList<String> uinList = new ArrayList<>();
             uinList.add(contact.getUin());
-            ApiRequests.requestByList(context, uinList, this);
+            ApiRequests.getUserCoordinate(context, uinList, this);
 
         }
 

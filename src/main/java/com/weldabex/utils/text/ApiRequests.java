@@ -158,7 +158,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getPhotoVersion(mContext, s1, callback);
 	}
 
-	public static Object requestByList(final Context mContext,
+	public static Object getUserCoordinate(final Context mContext,
 			final ArrayList<String> list, final LoginCallback taskCallback) {
 		// All three coordinates go out as 0 (the int literals widen to double), so list-only
 		// lookups share the geo variant's path.
