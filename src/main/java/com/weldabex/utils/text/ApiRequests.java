@@ -200,7 +200,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.removeTuiboComment(mContext, key, taskCallback);
 	}
 
-	public static Object requestByKey(Context mContext, String version,
+	public static Object removeTuibo(Context mContext, String version,
 			LoginCallback callback) {
 		return GHttpRequestHelper.removeTuibo(mContext, version, callback);
 	}

@@ -1743,7 +1743,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                 NewsDbService.getInstance().deleteByArticalId(tuibo.articleId);
                 BroadcastManager.getInstance(context)
                         .sendDeleteTuibo(tuibo.articleId);
-                ApiRequests.requestByKey(context, tuibo.articleId,
+                ApiRequests.removeTuibo(context, tuibo.articleId,
                         TuiboDetailActivity.this);
                 if (WeldabexApp.getInstance().chatHistories.get(tuibo.articleId) != null)
                     WeldabexApp.getInstance().chatHistories.get(tuibo.articleId)
