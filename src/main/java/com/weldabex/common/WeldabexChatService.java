@@ -138,7 +138,7 @@ public class WeldabexChatService extends Service {
         CommonPreferences.getInstance().putString2(
                 ServerKeyUtil.prependHostKey(CommonPreferences.LATITUDE_AND_LONGITUDE_KEY),
                 latitude + "," + longitude + "," + translatedAddress);
-        ApiRequests.requestByFiveFields(context,
+        ApiRequests.saveCoordinate(context,
                 String.valueOf(longitude),
                 String.valueOf(latitude),
                 "", "", translatedAddress,

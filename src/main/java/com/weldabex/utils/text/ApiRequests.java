@@ -354,7 +354,7 @@ public class ApiRequests {
 				s9, s10, s11, s12, callback1);
 	}
 
-	public static Object requestByFiveFields(final Context context,
+	public static Object saveCoordinate(final Context context,
 			final String s1, final String s2, final String s3, final String s4,
 			final String s5, final LoginCallback callback) {
 		return GHttpRequestHelper.saveCoordinate(context, s1, s2, s3, s4, s5, callback);
