@@ -15,7 +15,7 @@ class UserAddWealthUpdateTask implements Runnable {
 	
 	@Override
 	public void run() {
-		ApiRequests.requestByAccount(activity.context, activity.orderNum, activity);
+		ApiRequests.getChargeInfo(activity.context, activity.orderNum, activity);
 	}
 
 }

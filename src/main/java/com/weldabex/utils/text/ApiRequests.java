@@ -630,7 +630,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getFansTotal(context, uinDst, callback);
 	}
 
-	public static NetworkTask requestByAccount(final Context context, final String orderNum,
+	public static NetworkTask getChargeInfo(final Context context, final String orderNum,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getChargeInfo(context, orderNum, callback);
 	}
