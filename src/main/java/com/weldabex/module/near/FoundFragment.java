@@ -115,7 +115,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 		adapter = new FoundGameAdapter();
 		recyclerView.setAdapter(adapter);
 		
-		ApiRequests.requestAll(activity, this);
+		ApiRequests.getAdsMenu(activity, this);
 		
 		readyToRefresh = true;
 		

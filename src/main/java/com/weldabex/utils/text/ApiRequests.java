@@ -221,7 +221,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getFollowListByType(mContext, s1, i, callback);
 	}
 
-	public static Object requestAll(Context mContext, LoginCallback callback) {
+	public static Object getAdsMenu(Context mContext, LoginCallback callback) {
 		return GHttpRequestHelper.getAdsMenu(mContext, callback);
 	}
 
