@@ -64,7 +64,7 @@ public class UserRejectedAcceptedActivity extends ParentActivity implements View
             
             // 重新获取个人信息(获取门槛)
             if (this.contact != null) {
-                ApiRequests.fetchStatusByName(context, this.contact.getUin(), this);
+                ApiRequests.getGiftInfo(context, this.contact.getUin(), this);
             }
             
         }

@@ -620,7 +620,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.updatePhoto(context, photoList, callback);
 	}
 
-	public static NetworkTask fetchStatusByName(final Context context, final String uinDst,
+	public static NetworkTask getGiftInfo(final Context context, final String uinDst,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getGiftInfo(context, uinDst, callback);
 	}
