@@ -237,7 +237,7 @@ public class TLOtherLoginLogicLinearLayout extends LinearLayout implements View.
 		AppLog.log(TAG, "授权成功，要传送到服务器，再执行登录");
 		String showText = ResourcesUtil.getString2(context, R.string.logining);
 		ProgressDialogHelper.show(context, showText, false, true);
-		ApiRequests.fetchDetailedRecord(context, phone, type, path, 1, token, name, gender, signature, birthday, pic,
+		ApiRequests.authUser(context, phone, type, path, 1, token, name, gender, signature, birthday, pic,
 				visibility, new LoginRequestCallback(this, type, phone, token));
 	}
 

@@ -607,7 +607,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.checkPwdTime(context, telPasswd, callback);
 	}
 
-	public static NetworkTask fetchDetailedRecord(final Context context, final String openId,
+	public static NetworkTask authUser(final Context context, final String openId,
 			final int source, final String nick, final int ltPid, final String unionId,
 			final String customFace, final int age, final String country, final String province,
 			final String city, final int sex, final LoginCallback callback) {
