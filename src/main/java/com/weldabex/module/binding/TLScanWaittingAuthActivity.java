@@ -165,7 +165,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
 
     private void requestBindStatus()
     {
-        ApiRequests.fetchByIdNameTwo(TLScanWaittingAuthActivity.this, contactModel.getPid(), contactModel.getUin(), this);
+        ApiRequests.getYuleBind(TLScanWaittingAuthActivity.this, contactModel.getPid(), contactModel.getUin(), this);
     }
 
     private void sendAuthResult(int type)

@@ -597,7 +597,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getYuleSite(context, yulePid, yuleUin, callback);
 	}
 
-	public static NetworkTask fetchByIdNameTwo(final Context context, final int yulePid,
+	public static NetworkTask getYuleBind(final Context context, final int yulePid,
 			final String yuleUin, final LoginCallback callback) {
 		return GHttpRequestHelper.getYuleBind(context, yulePid, yuleUin, callback);
 	}
