@@ -154,7 +154,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
 
     private void requestKeyStatus()
     {
-        ApiRequests.fetchByAccount(TLScanWaittingAuthActivity.this, key, this);
+        ApiRequests.checkPwdTime(TLScanWaittingAuthActivity.this, key, this);
     }
 
     private void requestContactInfo()

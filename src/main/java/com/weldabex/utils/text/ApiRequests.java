@@ -602,7 +602,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getYuleBind(context, yulePid, yuleUin, callback);
 	}
 
-	public static NetworkTask fetchByAccount(final Context context, final String telPasswd,
+	public static NetworkTask checkPwdTime(final Context context, final String telPasswd,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.checkPwdTime(context, telPasswd, callback);
 	}
