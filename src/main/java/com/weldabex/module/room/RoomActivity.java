@@ -1110,7 +1110,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
             host = man = assistant = admin = contact = "";
 
         }
-        ApiRequests.submitLargeForm(context, "" + publicContact.getSiteKey(),
+        ApiRequests.addUserReport(context, "" + publicContact.getSiteKey(),
                 "" + publicContact.getUin(), roomId + "", roomData.getRoomOwner(), host, admin, assistant, man,
                 contact, mic, "我要举报", inputStr, this);
     }

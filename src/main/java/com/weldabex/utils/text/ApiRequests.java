@@ -345,7 +345,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.registerUser(context, i1, s1, s2, callback);
 	}
 
-	public static Object submitLargeForm(final Context context1,
+	public static Object addUserReport(final Context context1,
 			final String s1, final String s2, final String s3, final String s4,
 			final String s5, final String s6, final String s7, final String s8,
 			final String s9, final String s10, final String s11,
