@@ -64,9 +64,9 @@ public class ApiRequests {
 	}
 
 	public static Object favoriteRoom(final Context mContext,
-			final String s1, final String s2, final int i,
+			final String yulePid, final String yuleUin, final int pageCount,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.favoriteRoom(mContext, s1, s2, i, callback);
+		return GHttpRequestHelper.favoriteRoom(mContext, yulePid, yuleUin, pageCount, callback);
 	}
 
 	public static Object shareTuibo(final Context mContext, final String s1,
