@@ -69,10 +69,10 @@ public class ApiRequests {
 		return GHttpRequestHelper.favoriteRoom(mContext, yulePid, yuleUin, pageCount, callback);
 	}
 
-	public static Object shareTuibo(final Context mContext, final String s1,
-			final String s2, final int i1, final int i2, final String s3,
+	public static Object shareTuibo(final Context mContext, final String articleId,
+			final String articleIdSrc, final int flag, final int resource, final String shareUrl,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.shareTuibo(mContext, s1, s2, i1, i2, s3, callback);
+		return GHttpRequestHelper.shareTuibo(mContext, articleId, articleIdSrc, flag, resource, shareUrl, callback);
 	}
 
 	public static Object getRichRank(final Context mContext, final int i1,
