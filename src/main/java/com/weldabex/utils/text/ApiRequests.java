@@ -111,8 +111,8 @@ public class ApiRequests {
 	}
 
 	public static Object getGameServerList(final Context mContext,
-			final int i1, final int i2, final LoginCallback callback) {
-		return GHttpRequestHelper.getGameServerList(mContext, i1, i2, callback);
+			final int pid, final int roomType, final LoginCallback callback) {
+		return GHttpRequestHelper.getGameServerList(mContext, pid, roomType, callback);
 	}
 
 	public static Object requestMessageTarget(final Context mContext,
