@@ -138,9 +138,9 @@ public class ApiRequests {
 	}
 
 	public static Object getTuiboCommentList(final Context mContext,
-			final String s1, final String s2, final String s3,
+			final String getTime, final String curpage, final String pageCount,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getTuiboCommentList(mContext, s1, s2, s3, callback);
+		return GHttpRequestHelper.getTuiboCommentList(mContext, getTime, curpage, pageCount, callback);
 	}
 
 	public static Object getAdsSwitch(final Context mContext,
