@@ -154,8 +154,8 @@ public class ApiRequests {
 	}
 
 	public static Object getPhotoVersion(final Context mContext,
-			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.getPhotoVersion(mContext, s1, callback);
+			final String uinStr, final LoginCallback callback) {
+		return GHttpRequestHelper.getPhotoVersion(mContext, uinStr, callback);
 	}
 
 	public static Object getUserCoordinate(final Context mContext,
