@@ -166,9 +166,9 @@ public class ApiRequests {
 	}
 
 	public static Object requestByListWithGeo(final Context mContext,
-			final ArrayList<String> list, final double d1, final double d2,
-			final double d3, final LoginCallback callback) {
-		return GHttpRequestHelper.getUserCoordinate(mContext, list, d1, d2, d3, callback);
+			final ArrayList<String> list, final double longitude, final double latitude,
+			final double radius, final LoginCallback callback) {
+		return GHttpRequestHelper.getUserCoordinate(mContext, list, longitude, latitude, radius, callback);
 	}
 
 	public static Object requestByIdIndex(Context mContext,
