@@ -172,9 +172,9 @@ public class ApiRequests {
 	}
 
 	public static Object requestByIdIndex(Context mContext,
-			final String text1, final int page,
+			final String uinDst, final int page,
 			LoginCallback taskCallback) {
-		return GHttpRequestHelper.followIndex(mContext, text1, page, taskCallback);
+		return GHttpRequestHelper.followIndex(mContext, uinDst, page, taskCallback);
 	}
 
 	public static Object getFollowList(Context mContext,
