@@ -178,8 +178,8 @@ public class ApiRequests {
 	}
 
 	public static Object getFollowList(Context mContext,
-			final String text1, final int page, final LoginCallback taskCallback) {
-		return GHttpRequestHelper.getFollowList(mContext, text1, page, taskCallback);
+			final String uinDst, final int page, final LoginCallback taskCallback) {
+		return GHttpRequestHelper.getFollowList(mContext, uinDst, page, taskCallback);
 	}
 
 	public static Object getUserCoordinatePaged(Context mContext,
