@@ -195,9 +195,9 @@ public class ApiRequests {
 		return GHttpRequestHelper.getOnlineDevice(mContext, code, taskCallback);
 	}
 
-	public static Object requestByName(Context mContext, String key,
+	public static Object requestByName(Context mContext, String objectId,
 			LoginCallback taskCallback) {
-		return GHttpRequestHelper.removeTuiboComment(mContext, key, taskCallback);
+		return GHttpRequestHelper.removeTuiboComment(mContext, objectId, taskCallback);
 	}
 
 	public static Object removeTuibo(Context mContext, String version,
