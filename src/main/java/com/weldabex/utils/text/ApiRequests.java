@@ -216,9 +216,9 @@ public class ApiRequests {
 	}
 
 	public static Object getFollowListByType(final Context mContext,
-			final String s1, final int i,
+			final String orderType, final int type,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getFollowListByType(mContext, s1, i, callback);
+		return GHttpRequestHelper.getFollowListByType(mContext, orderType, type, callback);
 	}
 
 	public static Object getAdsMenu(Context mContext, LoginCallback callback) {
