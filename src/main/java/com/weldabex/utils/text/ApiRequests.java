@@ -226,11 +226,11 @@ public class ApiRequests {
 	}
 
 	public static Object getTuiboIndex(final Context mContext,
-			final String s1, final String s2, final String s3, final String s4,
-			final String s5, final String s6, final String s7, final String s8,
-			final String s9, final LoginCallback callback) {
-		return GHttpRequestHelper.getTuiboIndex(mContext, s1, s2, s3, s4, s5, s6, s7, s8,
-				s9, callback);
+			final String condition, final String uinDst, final String longitude, final String latitude,
+			final String city, final String page, final String pageCount, final String articleId,
+			final String startTime, final LoginCallback callback) {
+		return GHttpRequestHelper.getTuiboIndex(mContext, condition, uinDst, longitude, latitude, city, page, pageCount, articleId,
+				startTime, callback);
 	}
 
 	public static Object generateOrder(final Context context, final String s1,
