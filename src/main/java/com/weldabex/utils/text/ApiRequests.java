@@ -233,9 +233,9 @@ public class ApiRequests {
 				startTime, callback);
 	}
 
-	public static Object generateOrder(final Context context, final String s1,
+	public static Object generateOrder(final Context context, final String goodsId,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.generateOrder(context, s1, callback);
+		return GHttpRequestHelper.generateOrder(context, goodsId, callback);
 	}
 
 	public static Object getTuiboComments(final Context mContext,
