@@ -239,9 +239,9 @@ public class ApiRequests {
 	}
 
 	public static Object getTuiboComments(final Context mContext,
-			final String s1, final String s2, final String s3, final int i1,
-			final int i2, final int i3, final LoginCallback callback1) {
-		return GHttpRequestHelper.getTuiboComments(mContext, s1, s2, s3, i1, i2, i3, callback1);
+			final String msgId, final String articleId, final String getTime, final int upDown,
+			final int timeOrder, final int curPage, final LoginCallback callback1) {
+		return GHttpRequestHelper.getTuiboComments(mContext, msgId, articleId, getTime, upDown, timeOrder, curPage, callback1);
 	}
 
 	public static Object requestByType(Context context, String s1, String s2,
