@@ -244,9 +244,9 @@ public class ApiRequests {
 		return GHttpRequestHelper.getTuiboComments(mContext, msgId, articleId, getTime, upDown, timeOrder, curPage, callback1);
 	}
 
-	public static Object requestByType(Context context, String s1, String s2,
+	public static Object requestByType(Context context, String latitude, String longitude,
 			LoginCallback callback) {
-		return GHttpRequestHelper.getGpsCity(context, s1, s2, callback);
+		return GHttpRequestHelper.getGpsCity(context, latitude, longitude, callback);
 	}
 
 	public static Object getGameList(final Context mContext, final LoginCallback callback) {
