@@ -253,10 +253,10 @@ public class ApiRequests {
 		return GHttpRequestHelper.getGameList(mContext, callback);
 	}
 
-	public static Object voteTuibo(final Context mContext, final String s1,
-			final String s2, final int i1, final String s3,
+	public static Object voteTuibo(final Context mContext, final String articleId,
+			final String articleIdSrc, final int status, final String userIconUrl,
 			final LoginCallback callback1) {
-		return GHttpRequestHelper.voteTuibo(mContext, s1, s2, i1, s3, callback1);
+		return GHttpRequestHelper.voteTuibo(mContext, articleId, articleIdSrc, status, userIconUrl, callback1);
 	}
 
 	public static Object requestByName(Context mContext, String key1,
