@@ -259,9 +259,9 @@ public class ApiRequests {
 		return GHttpRequestHelper.voteTuibo(mContext, articleId, articleIdSrc, status, userIconUrl, callback1);
 	}
 
-	public static Object requestByName(Context mContext, String key1,
-			String key2, LoginCallback taskCallback) {
-		return GHttpRequestHelper.getRoom(mContext, key1, key2, taskCallback);
+	public static Object requestByName(Context mContext, String yule_pid,
+			String roomid, LoginCallback taskCallback) {
+		return GHttpRequestHelper.getRoom(mContext, yule_pid, roomid, taskCallback);
 	}
 
   public static Object bindMobile(
