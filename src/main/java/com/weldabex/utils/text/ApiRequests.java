@@ -265,9 +265,9 @@ public class ApiRequests {
 	}
 
   public static Object bindMobile(
-      Context context, String key1, String key2, LoginCallback callback) {
+      Context context, String mobile, String captcha, LoginCallback callback) {
     return GHttpRequestHelper.bindMobile(
-        context, key1, key2, callback);
+        context, mobile, captcha, callback);
   }
 
 	public static Object getPersonInfo(final Context mContext, String s1,
