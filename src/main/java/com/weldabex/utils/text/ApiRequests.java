@@ -270,9 +270,9 @@ public class ApiRequests {
         context, mobile, captcha, callback);
   }
 
-	public static Object getPersonInfo(final Context mContext, String s1,
-			String s2, LoginCallback callback) {
-		return GHttpRequestHelper.getPersonInfo(mContext, s1, s2, callback);
+	public static Object getPersonInfo(final Context mContext, String uinDst,
+			String verUserInfo, LoginCallback callback) {
+		return GHttpRequestHelper.getPersonInfo(mContext, uinDst, verUserInfo, callback);
 	}
 
 	public static Object requestTga(final Context context, final String s1,
