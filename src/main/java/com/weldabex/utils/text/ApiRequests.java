@@ -275,9 +275,9 @@ public class ApiRequests {
 		return GHttpRequestHelper.getPersonInfo(mContext, uinDst, verUserInfo, callback);
 	}
 
-	public static Object requestTga(final Context context, final String s1,
+	public static Object requestTga(final Context context, final String uinDst,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getFansTotal(context, s1, callback);
+		return GHttpRequestHelper.getFansTotal(context, uinDst, callback);
 	}
 
 	public static Object requestTel(final Context mContext, final String s1,
