@@ -280,9 +280,9 @@ public class ApiRequests {
 		return GHttpRequestHelper.getFansTotal(context, uinDst, callback);
 	}
 
-	public static Object requestTel(final Context mContext, final String s1,
+	public static Object requestTel(final Context mContext, final String uinDst,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getGiftInfo(mContext, s1, callback);
+		return GHttpRequestHelper.getGiftInfo(mContext, uinDst, callback);
 	}
 
 	public static NetworkTask requestTon(final Context context, final String s1,
