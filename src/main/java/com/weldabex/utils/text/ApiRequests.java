@@ -285,9 +285,9 @@ public class ApiRequests {
 		return GHttpRequestHelper.getGiftInfo(mContext, uinDst, callback);
 	}
 
-	public static NetworkTask requestTon(final Context context, final String s1,
-			final String s2, final LoginCallback callback) {
-		return GHttpRequestHelper.getUserBatch(context, s1, s2, callback);
+	public static NetworkTask requestTon(final Context context, final String uins,
+			final String queryColumns, final LoginCallback callback) {
+		return GHttpRequestHelper.getUserBatch(context, uins, queryColumns, callback);
 	}
 
 	public static Object requestFrt(final Context context, final String s1,
