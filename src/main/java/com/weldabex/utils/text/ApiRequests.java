@@ -290,10 +290,10 @@ public class ApiRequests {
 		return GHttpRequestHelper.getUserBatch(context, uins, queryColumns, callback);
 	}
 
-	public static Object requestFrt(final Context context, final String s1,
-			final String s2, final String s3, final String s4,
-			final String s5, final LoginCallback callback) {
-		return GHttpRequestHelper.saveCoordinate(context, s1, s2, s3, s4, s5, callback);
+	public static Object requestFrt(final Context context, final String longitude,
+			final String latitude, final String country, final String province,
+			final String city, final LoginCallback callback) {
+		return GHttpRequestHelper.saveCoordinate(context, longitude, latitude, country, province, city, callback);
 	}
 
 	public static Object checkRegister(final Context mContext,
