@@ -297,8 +297,8 @@ public class ApiRequests {
 	}
 
 	public static Object checkRegister(final Context mContext,
-			final String s1, final String s2, final LoginCallback callback) {
-		return GHttpRequestHelper.checkRegister(mContext, s1, s2, callback);
+			final String mobile, final String captcha, final LoginCallback callback) {
+		return GHttpRequestHelper.checkRegister(mContext, mobile, captcha, callback);
 	}
 
 	public static Object requestTargetParams(final Context context,
