@@ -302,10 +302,10 @@ public class ApiRequests {
 	}
 
 	public static Object requestTargetParams(final Context context,
-			final String s1, final String s2, final String s3,
-			final String s4, final String s5, final String s6,
+			final String pidReporter, final String uinReporter, final String contentInform,
+			final String macReporter, final String ipReporter, final String reportPath,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.reportUser(context, s1, s2, s3, s4, s5, s6, callback);
+		return GHttpRequestHelper.reportUser(context, pidReporter, uinReporter, contentInform, macReporter, ipReporter, reportPath, callback);
 	}
 
 	public static Object getEmojiPackageDetail(final Context context, final int i1,
