@@ -308,9 +308,9 @@ public class ApiRequests {
 		return GHttpRequestHelper.reportUser(context, pidReporter, uinReporter, contentInform, macReporter, ipReporter, reportPath, callback);
 	}
 
-	public static Object getEmojiPackageDetail(final Context context, final int i1,
+	public static Object getEmojiPackageDetail(final Context context, final int expid,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getEmojiPackageDetail(context, i1, callback);
+		return GHttpRequestHelper.getEmojiPackageDetail(context, expid, callback);
 	}
 
 	public static Object requestTgs(final Context mContext, final String key1,
