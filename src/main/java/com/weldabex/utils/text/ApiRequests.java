@@ -313,9 +313,9 @@ public class ApiRequests {
 		return GHttpRequestHelper.getEmojiPackageDetail(context, expid, callback);
 	}
 
-	public static Object requestTgs(final Context mContext, final String key1,
-			final String key2, final String key3, LoginCallback taskCallback) {
-		return GHttpRequestHelper.checkLogin(mContext, key1, key2, key3, taskCallback);
+	public static Object requestTgs(final Context mContext, final String mobile,
+			final String captcha, final String randomPwd, LoginCallback taskCallback) {
+		return GHttpRequestHelper.checkLogin(mContext, mobile, captcha, randomPwd, taskCallback);
 	}
 
 	public static Object getUserExt(final Context context,
