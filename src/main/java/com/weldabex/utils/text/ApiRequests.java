@@ -319,9 +319,9 @@ public class ApiRequests {
 	}
 
 	public static Object getUserExt(final Context context,
-			final String s1, final int i,
+			final String uinDst, final int pidDst,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getUserExt(context, s1, i, callback);
+		return GHttpRequestHelper.getUserExt(context, uinDst, pidDst, callback);
 	}
 
 	public static Object getLeftMoney(final Context mContext1,
