@@ -330,9 +330,9 @@ public class ApiRequests {
 	}
 
 	public static Object requestRangeByName(final Context mContext,
-			final String s1, final int i1, final int i2, final int i3,
+			final String keyword, final int pageCount, final int pageIndex, final int ylPid,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.searchYule(mContext, s1, i1, i2, i3, callback);
+		return GHttpRequestHelper.searchYule(mContext, keyword, pageCount, pageIndex, ylPid, callback);
 	}
 
 	public static Object getMyFollow(final Context mContext,
