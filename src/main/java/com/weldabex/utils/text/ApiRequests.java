@@ -340,9 +340,9 @@ public class ApiRequests {
 		return GHttpRequestHelper.getMyFollow(mContext, callback);
 	}
 
-	public static Object registerUser(final Context context, final int i1,
-			final String s1, final String s2, final LoginCallback callback) {
-		return GHttpRequestHelper.registerUser(context, i1, s1, s2, callback);
+	public static Object registerUser(final Context context, final int gender,
+			final String nick, final String mobile, final LoginCallback callback) {
+		return GHttpRequestHelper.registerUser(context, gender, nick, mobile, callback);
 	}
 
 	public static Object addUserReport(final Context context1,
