@@ -346,12 +346,12 @@ public class ApiRequests {
 	}
 
 	public static Object addUserReport(final Context context1,
-			final String s1, final String s2, final String s3, final String s4,
-			final String s5, final String s6, final String s7, final String s8,
-			final String s9, final String s10, final String s11,
-			final String s12, final LoginCallback callback1) {
-		return GHttpRequestHelper.addUserReport(context1, s1, s2, s3, s4, s5, s6, s7, s8,
-				s9, s10, s11, s12, callback1);
+			final String pub_id, final String pid_dst, final String room_id, final String own_uin,
+			final String assistant, final String areas, final String subareas, final String magers,
+			final String staffs, final String mic_info, final String desrc,
+			final String img_path, final LoginCallback callback1) {
+		return GHttpRequestHelper.addUserReport(context1, pub_id, pid_dst, room_id, own_uin, assistant, areas, subareas, magers,
+				staffs, mic_info, desrc, img_path, callback1);
 	}
 
 	public static Object saveCoordinate(final Context context,
