@@ -355,9 +355,9 @@ public class ApiRequests {
 	}
 
 	public static Object saveCoordinate(final Context context,
-			final String s1, final String s2, final String s3, final String s4,
-			final String s5, final LoginCallback callback) {
-		return GHttpRequestHelper.saveCoordinate(context, s1, s2, s3, s4, s5, callback);
+			final String longitude, final String latitude, final String country, final String province,
+			final String city, final LoginCallback callback) {
+		return GHttpRequestHelper.saveCoordinate(context, longitude, latitude, country, province, city, callback);
 	}
 
 	public static Object getYuleFollow(final Context mContext1, String key,
