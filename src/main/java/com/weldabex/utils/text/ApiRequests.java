@@ -360,9 +360,9 @@ public class ApiRequests {
 		return GHttpRequestHelper.saveCoordinate(context, longitude, latitude, country, province, city, callback);
 	}
 
-	public static Object getYuleFollow(final Context mContext1, String key,
+	public static Object getYuleFollow(final Context mContext1, String yulePid,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getYuleFollow(mContext1, key, callback);
+		return GHttpRequestHelper.getYuleFollow(mContext1, yulePid, callback);
 	}
 
 	/**
