@@ -369,9 +369,9 @@ public class ApiRequests {
 	 * The coordinates are boxed Double, so null can reach the helper unchanged. Primitive callers
 	 * are autoboxed.
 	 */
-	public static Object getGpsCityFromDoubles(final Context context, final Double d1,
-			final Double d2, final LoginCallback callback) {
-		return GHttpRequestHelper.getGpsCityFromDoubles(context, d1, d2, callback);
+	public static Object getGpsCityFromDoubles(final Context context, final Double latitude,
+			final Double longitude, final LoginCallback callback) {
+		return GHttpRequestHelper.getGpsCityFromDoubles(context, latitude, longitude, callback);
 	}
 
 	public static Object getFriendInfo(final Context context, final ArrayList<String> list,
