@@ -380,8 +380,8 @@ public class ApiRequests {
 	}
 
 	public static Object getVersionInfo(final Context mContext,
-			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.getVersionInfo(mContext, s1, callback);
+			final String type, final LoginCallback callback) {
+		return GHttpRequestHelper.getVersionInfo(mContext, type, callback);
 	}
 
 	public static Object requestDefault(final Context mContext,
