@@ -395,9 +395,9 @@ public class ApiRequests {
 	}
 
 	public static Object requestPairWithIndex(final Context mContext,
-			final String s1, final String s2, final int i,
+			final String articleId, final String articleIdSrc, final int refreshType,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getTuiboIndexByArticle(mContext, s1, s2, i, callback);
+		return GHttpRequestHelper.getTuiboIndexByArticle(mContext, articleId, articleIdSrc, refreshType, callback);
 	}
 
 	public static Object submitProfileWithTime(final Context mContext,
