@@ -401,11 +401,11 @@ public class ApiRequests {
 	}
 
 	public static Object submitProfileWithTime(final Context mContext,
-			final String s1, final String s2, final String s3, final String s4,
-			final String s5, final String s6, final String s7, final String s8,
-			final String s9, final long time, final LoginCallback callback) {
-		return GHttpRequestHelper.postComment(mContext, s1, s2, s3, s4, s5, s6, s7, s8,
-				s9, time, callback);
+			final String msgId, final String longitude, final String latitude, final String commentContent,
+			final String userIconUrl, final String uin_dst, final String pidDst, final String articleId,
+			final String toNick, final long time, final LoginCallback callback) {
+		return GHttpRequestHelper.postComment(mContext, msgId, longitude, latitude, commentContent, userIconUrl, uin_dst, pidDst, articleId,
+				toNick, time, callback);
 	}
 
 	public static NetworkTask fetchTaskByName(final Context mContext,
