@@ -409,8 +409,8 @@ public class ApiRequests {
 	}
 
 	public static NetworkTask fetchTaskByName(final Context mContext,
-			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.getChargeInfo(mContext, s1, callback);
+			final String orderNum, final LoginCallback callback) {
+		return GHttpRequestHelper.getChargeInfo(mContext, orderNum, callback);
 	}
 
 	public static NetworkTask fetchTaskByKey(final Context mContext,
