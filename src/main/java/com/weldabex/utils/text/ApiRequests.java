@@ -414,8 +414,8 @@ public class ApiRequests {
 	}
 
 	public static NetworkTask fetchTaskByKey(final Context mContext,
-			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.accountReg(mContext, s1, callback);
+			final String ylPid, final LoginCallback callback) {
+		return GHttpRequestHelper.accountReg(mContext, ylPid, callback);
 	}
 
 	public static Object requestByKeyIndex(final Context mContext,
