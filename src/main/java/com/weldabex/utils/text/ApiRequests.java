@@ -419,8 +419,8 @@ public class ApiRequests {
 	}
 
 	public static Object requestByKeyIndex(final Context mContext,
-			final String s1, final int i, final LoginCallback callback) {
-		return GHttpRequestHelper.getFollowStatus(mContext, s1, i, callback);
+			final String orderType, final int status, final LoginCallback callback) {
+		return GHttpRequestHelper.getFollowStatus(mContext, orderType, status, callback);
 	}
 
 	public static Object requestTripleRange(final Context mContext,
