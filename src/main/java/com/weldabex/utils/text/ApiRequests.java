@@ -424,9 +424,9 @@ public class ApiRequests {
 	}
 
 	public static Object requestTripleRange(final Context mContext,
-			final String s1, final String s2, final String s3, final int i1,
-			final int i2, final LoginCallback callback) {
-		return GHttpRequestHelper.getHallScroll(mContext, s1, s2, s3, i1, i2, callback);
+			final String yulePid, final String id, final String order, final int pageCount,
+			final int curpage, final LoginCallback callback) {
+		return GHttpRequestHelper.getHallScroll(mContext, yulePid, id, order, pageCount, curpage, callback);
 	}
 
 	public static Object requestPairPaged(final Context mContext,
