@@ -436,9 +436,9 @@ public class ApiRequests {
 	}
 
 	public static Object requestPairPagedAlt(final Context mContext,
-			final String s1, final String s2, final int i1, final int i2,
+			final String yuleUin, final String letao_pid, final int pageCount, final int curpage,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.recommendRoom(mContext, s1, s2, i1, i2, callback);
+		return GHttpRequestHelper.recommendRoom(mContext, yuleUin, letao_pid, pageCount, curpage, callback);
 	}
 
 	public static Object requestTypedFields(final Context context,
