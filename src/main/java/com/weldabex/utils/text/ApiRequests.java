@@ -442,9 +442,9 @@ public class ApiRequests {
 	}
 
 	public static Object requestTypedFields(final Context context,
-			final int type, final String s1, final String s2, final String s3,
-			final String s4, final String s5, final LoginCallback callback) {
-		return GHttpRequestHelper.collectRoom(context, type, s1, s2, s3, s4, s5, callback);
+			final int type, final String yule_pid, final String pid_dst, final String yule_uin,
+			final String roomid, final String timestamp, final LoginCallback callback) {
+		return GHttpRequestHelper.collectRoom(context, type, yule_pid, pid_dst, yule_uin, roomid, timestamp, callback);
 	}
 
 	public static Object requestTypedWithTime(final Context context,
