@@ -448,9 +448,9 @@ public class ApiRequests {
 	}
 
 	public static Object requestTypedWithTime(final Context context,
-			final int i1, final String s1, final int i2, final long time,
+			final int srcPid, final String src, final int page, final long time,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getChatRecord(context, i1, s1, i2, time, callback);
+		return GHttpRequestHelper.getChatRecord(context, srcPid, src, page, time, callback);
 	}
 
 	public static Object requestTypedRange(final Context context,
