@@ -454,9 +454,9 @@ public class ApiRequests {
 	}
 
 	public static Object requestTypedRange(final Context context,
-			final int i1, final int i2, final int i3, final String s1,
+			final int type, final int page_count, final int curpage, final String keyword,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getEmojiPackageList(context, i1, i2, i3, s1, callback);
+		return GHttpRequestHelper.getEmojiPackageList(context, type, page_count, curpage, keyword, callback);
 	}
 
 	public static Object requestRange(final Context context, final int i1,
