@@ -459,9 +459,9 @@ public class ApiRequests {
 		return GHttpRequestHelper.getEmojiPackageList(context, type, page_count, curpage, keyword, callback);
 	}
 
-	public static Object requestRange(final Context context, final int i1,
-			final int i2, final LoginCallback callback) {
-		return GHttpRequestHelper.downloadEmojiPackage(context, i1, i2, callback);
+	public static Object requestRange(final Context context, final int type,
+			final int expid, final LoginCallback callback) {
+		return GHttpRequestHelper.downloadEmojiPackage(context, type, expid, callback);
 	}
 
 	public static NetworkTask fetchTaskByToken(final Context context,
