@@ -465,8 +465,8 @@ public class ApiRequests {
 	}
 
 	public static NetworkTask fetchTaskByToken(final Context context,
-			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.checkPwdTime(context, s1, callback);
+			final String tel_passwd, final LoginCallback callback) {
+		return GHttpRequestHelper.checkPwdTime(context, tel_passwd, callback);
 	}
 
 	public static NetworkTask fetchTaskWithForm(final Context context,
