@@ -470,12 +470,12 @@ public class ApiRequests {
 	}
 
 	public static NetworkTask fetchTaskWithForm(final Context context,
-			final String s1, final int i1, final String s2, final int i2,
-			final String s3, final String s4, final int i3, final String s5,
-			final String s6, final String s7, final int i4,
+			final String open_id, final int source, final String nick, final int lt_pid,
+			final String unionid, final String customface, final int age, final String country,
+			final String province, final String city, final int sex,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.authUser(context, s1, i1, s2, i2, s3, s4, i3, s5,
-				s6, s7, i4, callback);
+		return GHttpRequestHelper.authUser(context, open_id, source, nick, lt_pid, unionid, customface, age, country,
+				province, city, sex, callback);
 	}
 
 	public static NetworkTask fetchTaskTypedPair(final Context context,
