@@ -479,9 +479,9 @@ public class ApiRequests {
 	}
 
 	public static NetworkTask fetchTaskTypedPair(final Context context,
-			final int i1, final String s1, final String s2,
+			final int yule_pid, final String yule_uin, final String passwd,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.setUserBind(context, i1, s1, s2, callback);
+		return GHttpRequestHelper.setUserBind(context, yule_pid, yule_uin, passwd, callback);
 	}
 
 	public static NetworkTask fetchTaskById(final Context context,
