@@ -485,8 +485,8 @@ public class ApiRequests {
 	}
 
 	public static NetworkTask fetchTaskById(final Context context,
-			final int i1, final LoginCallback callback) {
-		return GHttpRequestHelper.getYuleUrl(context, i1, callback);
+			final int yule_pid, final LoginCallback callback) {
+		return GHttpRequestHelper.getYuleUrl(context, yule_pid, callback);
 	}
 
 	public static NetworkTask fetchTaskTyped(final Context context,
