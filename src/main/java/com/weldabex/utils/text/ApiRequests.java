@@ -490,8 +490,8 @@ public class ApiRequests {
 	}
 
 	public static NetworkTask fetchTaskTyped(final Context context,
-			final int i1, final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.getYuleSite(context, i1, s1, callback);
+			final int yule_pid, final String yule_uin, final LoginCallback callback) {
+		return GHttpRequestHelper.getYuleSite(context, yule_pid, yule_uin, callback);
 	}
 
 	public static NetworkTask fetchTaskTypedAlt(final Context context,
