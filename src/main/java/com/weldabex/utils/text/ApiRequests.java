@@ -500,8 +500,8 @@ public class ApiRequests {
 	}
 
 	public static NetworkTask fetchTaskTypedByName(final Context context,
-			final int i1, final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.getYuleBind(context, i1, s1, callback);
+			final int yule_pid, final String yule_uin, final LoginCallback callback) {
+		return GHttpRequestHelper.getYuleBind(context, yule_pid, yule_uin, callback);
 	}
 
 	public static NetworkTask searchYule(final Context mContext, final String keyword,
