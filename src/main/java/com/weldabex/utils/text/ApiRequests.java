@@ -413,7 +413,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getChargeInfo(mContext, orderNum, callback);
 	}
 
-	public static NetworkTask fetchTaskByKey(final Context mContext,
+	public static NetworkTask accountReg(final Context mContext,
 			final String ylPid, final LoginCallback callback) {
 		return GHttpRequestHelper.accountReg(mContext, ylPid, callback);
 	}
