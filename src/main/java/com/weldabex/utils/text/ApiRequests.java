@@ -478,7 +478,7 @@ public class ApiRequests {
 				province, city, sex, callback);
 	}
 
-	public static NetworkTask fetchTaskTypedPair(final Context context,
+	public static NetworkTask setUserBind(final Context context,
 			final int yule_pid, final String yule_uin, final String passwd,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.setUserBind(context, yule_pid, yule_uin, passwd, callback);
