@@ -418,7 +418,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.accountReg(mContext, ylPid, callback);
 	}
 
-	public static Object requestByKeyIndex(final Context mContext,
+	public static Object getFollowStatus(final Context mContext,
 			final String orderType, final int status, final LoginCallback callback) {
 		return GHttpRequestHelper.getFollowStatus(mContext, orderType, status, callback);
 	}
