@@ -162,10 +162,10 @@ public class ApiRequests {
 			final ArrayList<String> list, final LoginCallback taskCallback) {
 		// All three coordinates go out as 0 (the int literals widen to double), so list-only
 		// lookups share the geo variant's path.
-		return requestByListWithGeo(mContext, list, 0, 0, 0, taskCallback);
+		return getUserCoordinate(mContext, list, 0, 0, 0, taskCallback);
 	}
 
-	public static Object requestByListWithGeo(final Context mContext,
+	public static Object getUserCoordinate(final Context mContext,
 			final ArrayList<String> list, final double longitude, final double latitude,
 			final double radius, final LoginCallback callback) {
 		return GHttpRequestHelper.getUserCoordinate(mContext, list, longitude, latitude, radius, callback);
