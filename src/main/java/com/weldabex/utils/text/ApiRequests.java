@@ -244,7 +244,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getTuiboComments(mContext, msgId, articleId, getTime, upDown, timeOrder, curPage, callback1);
 	}
 
-	public static Object requestByType(Context context, String latitude, String longitude,
+	public static Object getGpsCity(Context context, String latitude, String longitude,
 			LoginCallback callback) {
 		return GHttpRequestHelper.getGpsCity(context, latitude, longitude, callback);
 	}
