@@ -115,7 +115,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.getGameServerList(mContext, pid, roomType, callback);
 	}
 
-	public static Object requestMessageTarget(final Context mContext,
+	public static Object updateCustomface(final Context mContext,
 			final String s, final int i, final LoginCallback callback) {
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
 		hashMap.put("uin_dst", s);
