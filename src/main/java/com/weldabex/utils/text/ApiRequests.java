@@ -441,7 +441,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.recommendRoom(mContext, yuleUin, letao_pid, pageCount, curpage, callback);
 	}
 
-	public static Object requestTypedFields(final Context context,
+	public static Object collectRoom(final Context context,
 			final int type, final String yule_pid, final String pid_dst, final String yule_uin,
 			final String roomid, final String timestamp, final LoginCallback callback) {
 		return GHttpRequestHelper.collectRoom(context, type, yule_pid, pid_dst, yule_uin, roomid, timestamp, callback);
