@@ -447,7 +447,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.collectRoom(context, type, yule_pid, pid_dst, yule_uin, roomid, timestamp, callback);
 	}
 
-	public static Object requestTypedWithTime(final Context context,
+	public static Object getChatRecord(final Context context,
 			final int srcPid, final String src, final int page, final long time,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getChatRecord(context, srcPid, src, page, time, callback);
