@@ -53,7 +53,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static Object submitRecord(final Context mContext, final int title,
+	public static Object addTuibo(final Context mContext, final int title,
 			final int startTime, final String revealTime, final String price,
 			final String congratName, String reword, String deviceId,
 			final String unit, final int pid, final String startParms,
