@@ -75,17 +75,17 @@ public class ApiRequests {
 		return GHttpRequestHelper.shareTuibo(mContext, articleId, articleIdSrc, flag, resource, shareUrl, callback);
 	}
 
-	public static Object getRichRank(final Context mContext, final int i1,
-			final double d1, final double d2, final int i2, final int i3,
-			final int i4, final LoginCallback callback) {
+	public static Object getRichRank(final Context mContext, final int type,
+			final double longitude, final double latitude, final int curpage, final int pageCount,
+			final int gender, final LoginCallback callback) {
 		// Every value is sent as text. Doubles use Java's Double.toString form, so 31.5 becomes
 		// "31.5" but 0.0001 becomes "1.0E-4". Ints carry no padding.
-		String s1 = String.valueOf(i1);
-		String s2 = String.valueOf(d1);
-		String s3 = String.valueOf(d2);
-		String s4 = String.valueOf(i2);
-		String s5 = String.valueOf(i3);
-		String s6 = String.valueOf(i4);
+		String s1 = String.valueOf(type);
+		String s2 = String.valueOf(longitude);
+		String s3 = String.valueOf(latitude);
+		String s4 = String.valueOf(curpage);
+		String s5 = String.valueOf(pageCount);
+		String s6 = String.valueOf(gender);
 		return GHttpRequestHelper.getRichRank(mContext, s1, s2, s3, s4, s5, s6, callback);
 	}
 
