@@ -91,21 +91,21 @@ public class ApiRequests {
 
 	// 附近的人，地理信息
 	public static Object requestNearby(final Context mContext,
-			final double d, final double d1, final double d2, final int i1,
-			final int i2, final int i3, final long l,
+			final double longitude, final double latitude, final double distance, final int gender,
+			final int page, final int pageCount, final long timeActive,
 			final LoginCallback callback) {
 		// The keys are the request field names. The first double fills longitude and the second
 		// latitude, so callers must pass them in that order.
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
-		hashMap.put("longitude", Double.valueOf(d));
-		hashMap.put("latitude", Double.valueOf(d1));
-		hashMap.put("distance", Double.valueOf(d2));
-		hashMap.put("gender", Integer.valueOf(i1));
-		hashMap.put("page", Integer.valueOf(i2));
+		hashMap.put("longitude", Double.valueOf(longitude));
+		hashMap.put("latitude", Double.valueOf(latitude));
+		hashMap.put("distance", Double.valueOf(distance));
+		hashMap.put("gender", Integer.valueOf(gender));
+		hashMap.put("page", Integer.valueOf(page));
 		// page_count and time_active are autoboxed to Integer and Long. This matches the explicit
 		// valueOf boxing used for the entries above.
-		hashMap.put("page_count", i3);
-		hashMap.put("time_active", l);
+		hashMap.put("page_count", pageCount);
+		hashMap.put("time_active", timeActive);
 		return GHttpRequestHelper.getNearCoordinate(mContext, hashMap, callback);
 
 	}
