@@ -116,10 +116,10 @@ public class ApiRequests {
 	}
 
 	public static Object updateCustomface(final Context mContext,
-			final String s, final int i, final LoginCallback callback) {
+			final String uinDst, final int pidDst, final LoginCallback callback) {
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
-		hashMap.put("uin_dst", s);
-		hashMap.put("pid_dst", i);
+		hashMap.put("uin_dst", uinDst);
+		hashMap.put("pid_dst", pidDst);
 		return GHttpRequestHelper.updateCustomface(mContext, hashMap, callback);
 	}
 
