@@ -124,16 +124,16 @@ public class ApiRequests {
 	}
 
 	public static Object getHall(final Context mContext,
-			final String s1, final String s2, final int i1, final int i2,
+			final String pubId, final String type, final int pageCount, final int page,
 			final LoginCallback callback) {
-		// Here the page size comes before the page number among the arguments (i1 then i2), the
+		// Here the page size comes before the page number among the arguments (pageCount then page), the
 		// opposite of requestNearby.
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
-		hashMap.put("pub_id", s1);
-		hashMap.put("type", s2);
-		hashMap.put("page_count", i1);
-		hashMap.put("page", i2);
-		hashMap.put("pid_dst", s1);
+		hashMap.put("pub_id", pubId);
+		hashMap.put("type", type);
+		hashMap.put("page_count", pageCount);
+		hashMap.put("page", page);
+		hashMap.put("pid_dst", pubId);
 		return GHttpRequestHelper.getHall(mContext, hashMap, callback);
 	}
 
