@@ -731,10 +731,10 @@ public class GHttpRequestHelper {
     /**
      * 关注or取消关注乐聊
      */
-    public static NetworkTask followYule(Context context, String yule_pid, int params, LoginCallback callback) {
+    public static NetworkTask followYule(Context context, String yule_pid, int isFollow, LoginCallback callback) {
         ArrayList<RequestParam> req_params = new ArrayList<RequestParam>();
         req_params.add(new RequestParam("yule_pid", yule_pid));
-        req_params.add(new RequestParam("isFollow", params + ""));
+        req_params.add(new RequestParam("isFollow", isFollow + ""));
         return requestWithPriority(context, "mapi/yule/index.html", yule_pid, req_params, callback);
     }
 
