@@ -741,10 +741,10 @@ public class GHttpRequestHelper {
     /**
      * 查询用户信息
      */
-    public static NetworkTask getUserInfo(Context context, int yuleUin, String letao_pid, LoginCallback callback) {
+    public static NetworkTask getUserInfo(Context context, int yulePid, String yuleUin, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        params.add(new RequestParam("yule_pid", yuleUin + ""));
-        params.add(new RequestParam("yule_uin", letao_pid));
+        params.add(new RequestParam("yule_pid", yulePid + ""));
+        params.add(new RequestParam("yule_uin", yuleUin));
         return request(context, "mapi/user/info.html",params, callback);
     }
 
