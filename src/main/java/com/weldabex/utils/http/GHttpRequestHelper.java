@@ -751,13 +751,13 @@ public class GHttpRequestHelper {
     /**
      * 查找房间
      */
-    public static NetworkTask searchRoom(Context context, String yuleUin, String letao_pid, int pageCount, int curpage, LoginCallback callback) {
+    public static NetworkTask searchRoom(Context context, String pidDst, String keyword, int pageCount, int curpage, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        params.add(new RequestParam("pid_dst", yuleUin));
+        params.add(new RequestParam("pid_dst", pidDst));
         params.add(new RequestParam("page_count", String.valueOf(pageCount)));
         params.add(new RequestParam("page", String.valueOf(curpage)));
-        params.add(new RequestParam("keyword", letao_pid));
-        return requestWithPriority(context, "mapi/room/search.html",yuleUin, params, callback);
+        params.add(new RequestParam("keyword", keyword));
+        return requestWithPriority(context, "mapi/room/search.html",pidDst, params, callback);
     }
 
     /**
