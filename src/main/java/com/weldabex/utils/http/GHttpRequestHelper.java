@@ -763,13 +763,13 @@ public class GHttpRequestHelper {
     /**
      * 发现推荐房间
      */
-    public static NetworkTask recommendRoom(Context context, String yuleUin, String letao_pid, int pageCount, int curpage, LoginCallback callback) {
+    public static NetworkTask recommendRoom(Context context, String pidDst, String yuleUin, int pageCount, int curpage, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        params.add(new RequestParam("pid_dst", yuleUin));
+        params.add(new RequestParam("pid_dst", pidDst));
         params.add(new RequestParam("page_count", String.valueOf(pageCount)));
         params.add(new RequestParam("page", String.valueOf(curpage)));
-        params.add(new RequestParam("yule_uin", letao_pid));
-        return requestWithPriority(context, "mapi/room/recommend.html",yuleUin, params, callback);
+        params.add(new RequestParam("yule_uin", yuleUin));
+        return requestWithPriority(context, "mapi/room/recommend.html",pidDst, params, callback);
     }
 
     /**
