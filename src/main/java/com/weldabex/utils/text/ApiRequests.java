@@ -430,9 +430,9 @@ public class ApiRequests {
 	}
 
 	public static Object requestPairPaged(final Context mContext,
-			final String yuleUin, final String letao_pid, final int pageCount, final int curpage,
+			final String pidDst, final String keyword, final int pageCount, final int curpage,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.searchRoom(mContext, yuleUin, letao_pid, pageCount, curpage, callback);
+		return GHttpRequestHelper.searchRoom(mContext, pidDst, keyword, pageCount, curpage, callback);
 	}
 
 	public static Object requestPairPagedAlt(final Context mContext,
