@@ -436,9 +436,9 @@ public class ApiRequests {
 	}
 
 	public static Object requestPairPagedAlt(final Context mContext,
-			final String yuleUin, final String letao_pid, final int pageCount, final int curpage,
+			final String pidDst, final String yuleUin, final int pageCount, final int curpage,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.recommendRoom(mContext, yuleUin, letao_pid, pageCount, curpage, callback);
+		return GHttpRequestHelper.recommendRoom(mContext, pidDst, yuleUin, pageCount, curpage, callback);
 	}
 
 	public static Object collectRoom(final Context context,
