@@ -390,8 +390,8 @@ public class ApiRequests {
 	}
 
 	public static Object followYule(final Context mContext,
-			final String s1, final int i, final LoginCallback callback) {
-		return GHttpRequestHelper.followYule(mContext, s1, i, callback);
+			final String yulePid, final int isFollow, final LoginCallback callback) {
+		return GHttpRequestHelper.followYule(mContext, yulePid, isFollow, callback);
 	}
 
 	public static Object requestPairWithIndex(final Context mContext,
