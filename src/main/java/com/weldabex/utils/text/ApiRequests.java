@@ -495,8 +495,8 @@ public class ApiRequests {
 	}
 
 	public static NetworkTask fetchTaskTypedAlt(final Context context,
-			final int i1, final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.getUserInfo(context, i1, s1, callback);
+			final int yulePid, final String yuleUin, final LoginCallback callback) {
+		return GHttpRequestHelper.getUserInfo(context, yulePid, yuleUin, callback);
 	}
 
 	public static NetworkTask fetchTaskTypedByName(final Context context,
