@@ -79,10 +79,10 @@ public class GHttpRequestHelper {
     /**
      * 转播号外帖子
      */
-    public static NetworkTask tuiboForward(Context context, String articleIdSrc, String yulePid, LoginCallback callback) {
+    public static NetworkTask tuiboForward(Context context, String articleIdSrc, String type, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
         params.add(new RequestParam("articleid_src", articleIdSrc));
-        params.add(new RequestParam("type", yulePid));
+        params.add(new RequestParam("type", type));
         return request(context, ApiPaths.tuiboForwardUrl, params, callback);
     }
 
