@@ -183,14 +183,14 @@ public class GHttpRequestHelper {
      * 留言or回复评论
      */
     public static NetworkTask postComment(Context context, String msgId, String longitude,
-                                          String latitude, String commentContent, String userIconUrl,
+                                          String latitude, String commentContent, String nick,
                                           String uin_dst,String pidDst,String articleId,String toNick,long time, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
         params.add(new RequestParam("msg_id", msgId));
         params.add(new RequestParam("longitude", longitude));
         params.add(new RequestParam("latitude", latitude));
         params.add(new RequestParam("msg", commentContent));
-        params.add(new RequestParam("nick", userIconUrl));
+        params.add(new RequestParam("nick", nick));
 
         if(StringUtils.isNotBlank(articleId)) {
             params.add(new RequestParam("articleid_src", articleId));
