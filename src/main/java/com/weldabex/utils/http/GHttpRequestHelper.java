@@ -220,29 +220,29 @@ public class GHttpRequestHelper {
     /**
      * 发布推播
      */
-    public static NetworkTask addTuibo(Context context, int vType, int type, String position,
-            String longitude, String latitude, String msg, String maxNewFile, String imgName,
-            int audioDuation, String videoUrl, LoginCallback callback) {
+    public static NetworkTask addTuibo(Context context, int vType, int city, String position,
+            String longitude, String latitude, String msg, String imgUrl, String audioUrl,
+            int audioDuration, String videoUrl, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
         try {
             params.add(new RequestParam("type", String.valueOf(vType)));
-            params.add(new RequestParam("city", String.valueOf(type)));
+            params.add(new RequestParam("city", String.valueOf(city)));
             params.add(new RequestParam("longitude", longitude));
             params.add(new RequestParam("latitude", latitude));
             if (StringUtils.isNotBlank(msg)) {
                 params.add(new RequestParam("msg", msg));
             }
-            if (StringUtils.isNotBlank(maxNewFile)) {
-                params.add(new RequestParam("img_url", maxNewFile));
+            if (StringUtils.isNotBlank(imgUrl)) {
+                params.add(new RequestParam("img_url", imgUrl));
             }
-            if (StringUtils.isNotBlank(imgName)) {
-                params.add(new RequestParam("audio_url", imgName));
+            if (StringUtils.isNotBlank(audioUrl)) {
+                params.add(new RequestParam("audio_url", audioUrl));
             }
             if (StringUtils.isNotBlank(position)) {
                 params.add(new RequestParam("poi", position));
             }
-            if (audioDuation > 0) {
-                params.add(new RequestParam("audio_duration", String.valueOf(audioDuation)));
+            if (audioDuration > 0) {
+                params.add(new RequestParam("audio_duration", String.valueOf(audioDuration)));
             }
             if (StringUtils.isNotBlank(videoUrl)) {
                 params.add(new RequestParam("video_url", videoUrl));
