@@ -273,14 +273,14 @@ public class GHttpRequestHelper {
     /**
      * 评论点赞
      */
-    public static NetworkTask voteTuibo(Context context, String articleId, String articleIdSrc, int status, String userIconUrl, LoginCallback callback) {
+    public static NetworkTask voteTuibo(Context context, String articleId, String articleIdSrc, int status, String nick, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
         params.add(new RequestParam("article_id", articleId));
         if(StringUtils.isNotBlank(articleIdSrc)) {
             params.add(new RequestParam("articleid_src", articleIdSrc));
         }
         params.add(new RequestParam("operation", String.valueOf(status)));
-        params.add(new RequestParam("nick", userIconUrl));
+        params.add(new RequestParam("nick", nick));
         return request(context, "mapi/tuibo/vote.html", params, callback);
     }
 
