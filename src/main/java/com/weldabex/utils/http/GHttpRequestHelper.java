@@ -462,9 +462,9 @@ public class GHttpRequestHelper {
     /**
      * 获取粉丝 关注列表
      */
-    public static NetworkTask getFollowListByType(Context context, String orderType, int type, LoginCallback callback) {
+    public static NetworkTask getFollowListByType(Context context, String uinDst, int type, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        params.add(new RequestParam("uin_dst", orderType));
+        params.add(new RequestParam("uin_dst", uinDst));
         params.add(new RequestParam("type", type + ""));
         return request(context, "mapi/follow/list.html", params, callback);
     }
