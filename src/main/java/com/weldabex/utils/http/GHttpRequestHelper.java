@@ -471,9 +471,9 @@ public class GHttpRequestHelper {
     /**
      * 关注、取消关注获取状态
      */
-    public static NetworkTask getFollowStatus(Context context, String orderType, int status, LoginCallback callback) {
+    public static NetworkTask getFollowStatus(Context context, String uinDst, int status, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        params.add(new RequestParam("uin_dst", orderType));
+        params.add(new RequestParam("uin_dst", uinDst));
         params.add(new RequestParam("status", status + ""));
         return request(context, "mapi/follow/index.html", params, callback);
     }
