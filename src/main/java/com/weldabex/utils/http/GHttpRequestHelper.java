@@ -695,11 +695,11 @@ public class GHttpRequestHelper {
     /**
      * 扫描首页接口
      */
-    public static NetworkTask getHallScroll(Context context, String yulePid, String id, String order, int pageCount, int curpage, LoginCallback callback) {
+    public static NetworkTask getHallScroll(Context context, String yulePid, String flag, String status, int pageCount, int curpage, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
         params.add(new RequestParam("pid_dst", yulePid));
-        params.add(new RequestParam("flag", id));
-        params.add(new RequestParam("status", order));
+        params.add(new RequestParam("flag", flag));
+        params.add(new RequestParam("status", status));
         params.add(new RequestParam("page_count", String.valueOf(pageCount)));
         params.add(new RequestParam("page", String.valueOf(curpage)));
         return requestWithPriority(context, "mapi/room/hallScroll.html",yulePid, params, callback);
