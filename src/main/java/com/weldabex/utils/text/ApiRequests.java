@@ -216,9 +216,9 @@ public class ApiRequests {
 	}
 
 	public static Object getFollowListByType(final Context mContext,
-			final String orderType, final int type,
+			final String uinDst, final int type,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getFollowListByType(mContext, orderType, type, callback);
+		return GHttpRequestHelper.getFollowListByType(mContext, uinDst, type, callback);
 	}
 
 	public static Object getAdsMenu(Context mContext, LoginCallback callback) {
