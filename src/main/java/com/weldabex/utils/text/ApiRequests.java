@@ -254,9 +254,9 @@ public class ApiRequests {
 	}
 
 	public static Object voteTuibo(final Context mContext, final String articleId,
-			final String articleIdSrc, final int status, final String userIconUrl,
+			final String articleIdSrc, final int status, final String nick,
 			final LoginCallback callback1) {
-		return GHttpRequestHelper.voteTuibo(mContext, articleId, articleIdSrc, status, userIconUrl, callback1);
+		return GHttpRequestHelper.voteTuibo(mContext, articleId, articleIdSrc, status, nick, callback1);
 	}
 
 	public static Object requestByName(Context mContext, String yule_pid,
