@@ -402,9 +402,9 @@ public class ApiRequests {
 
 	public static Object submitProfileWithTime(final Context mContext,
 			final String msgId, final String longitude, final String latitude, final String commentContent,
-			final String userIconUrl, final String uin_dst, final String pidDst, final String articleId,
+			final String nick, final String uinDst, final String pidDst, final String articleId,
 			final String toNick, final long time, final LoginCallback callback) {
-		return GHttpRequestHelper.postComment(mContext, msgId, longitude, latitude, commentContent, userIconUrl, uin_dst, pidDst, articleId,
+		return GHttpRequestHelper.postComment(mContext, msgId, longitude, latitude, commentContent, nick, uinDst, pidDst, articleId,
 				toNick, time, callback);
 	}
 
