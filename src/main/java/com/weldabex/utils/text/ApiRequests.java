@@ -419,8 +419,8 @@ public class ApiRequests {
 	}
 
 	public static Object getFollowStatus(final Context mContext,
-			final String orderType, final int status, final LoginCallback callback) {
-		return GHttpRequestHelper.getFollowStatus(mContext, orderType, status, callback);
+			final String uinDst, final int status, final LoginCallback callback) {
+		return GHttpRequestHelper.getFollowStatus(mContext, uinDst, status, callback);
 	}
 
 	public static Object requestTripleRange(final Context mContext,
