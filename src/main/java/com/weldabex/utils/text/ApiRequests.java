@@ -424,9 +424,9 @@ public class ApiRequests {
 	}
 
 	public static Object requestTripleRange(final Context mContext,
-			final String yulePid, final String id, final String order, final int pageCount,
+			final String yulePid, final String flag, final String status, final int pageCount,
 			final int curpage, final LoginCallback callback) {
-		return GHttpRequestHelper.getHallScroll(mContext, yulePid, id, order, pageCount, curpage, callback);
+		return GHttpRequestHelper.getHallScroll(mContext, yulePid, flag, status, pageCount, curpage, callback);
 	}
 
 	public static Object requestPairPaged(final Context mContext,
