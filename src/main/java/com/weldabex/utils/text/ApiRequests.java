@@ -53,13 +53,13 @@ public class ApiRequests {
 		}
 	}
 
-	public static Object addTuibo(final Context mContext, final int title,
-			final int startTime, final String revealTime, final String price,
-			final String congratName, String reword, String deviceId,
-			final String unit, final int pid, final String startParms,
+	public static Object addTuibo(final Context mContext, final int type,
+			final int city, final String poi, final String longitude,
+			final String latitude, String content, String imgUrl,
+			final String audioUrl, final int audioDuration, final String videoUrl,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.addTuibo(mContext, title, startTime, revealTime,
-				price, congratName, reword, deviceId, unit, pid, startParms,
+		return GHttpRequestHelper.addTuibo(mContext, type, city, poi,
+				longitude, latitude, content, imgUrl, audioUrl, audioDuration, videoUrl,
 				callback);
 	}
 
