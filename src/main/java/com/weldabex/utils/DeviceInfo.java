@@ -24,7 +24,7 @@ public class DeviceInfo {
 	public static final String PUSH_SERVICE_ACTION = "com.baidu.android.pushservice.action.PUSH_SERVICE";
 
 	// 获取设备id
-	public static String getDeviceId2(Context ctx) {
+	public static String getDeviceId(Context ctx) {
 		// Requires the platform's phone-state permission; the id can be null on devices without
 		// telephony.
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);

@@ -48,7 +48,7 @@ public class ChatStat implements Serializable {
 		// Hashtable throws NullPointerException on null values, so every setter below except
 		// setExtension and setIp needs a non-null argument.
 		this.params = new Hashtable<String, Object>();
-		this.udid = DeviceInfo.getDeviceId2(WeldabexApp.getInstance().getApplicationContext());
+		this.udid = DeviceInfo.getDeviceId(WeldabexApp.getInstance().getApplicationContext());
 		this.networkType = NetworkHelper.getInstance().getNetworkType();
 		this.appVersion = DeviceInfo.getAppVersionName(WeldabexApp.getInstance().getApplicationContext());
 		this.channel = MetaDataUtils.getMetaData(WeldabexApp.getInstance().getApplicationContext(), "UMENG_CHANNEL");
