@@ -731,7 +731,7 @@ public class ImageUtils {
 	public static Drawable getDrawableByName(Context context, String drawableName) {
 		Drawable drawable = null;
 		if (!StringUtils.isNullOrEmpty(drawableName)) {
-			drawable = ResourcesUtil.getDrawable2(context, getDrawableId(context, drawableName));
+			drawable = ResourcesUtil.getDrawable(context, getDrawableId(context, drawableName));
 		}
 		return drawable;
 	}

@@ -30,7 +30,7 @@ public class ResourcesUtil {
 		return getColor(context, resId);
 	}
 
-	public static Drawable getDrawable2(Context context, int resId) {
+	public static Drawable getDrawable(Context context, int resId) {
 		return context.getResources().getDrawable(resId);
 	}
 

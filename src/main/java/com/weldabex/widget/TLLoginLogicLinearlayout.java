@@ -265,7 +265,7 @@ public class TLLoginLogicLinearlayout extends LinearLayout implements
 	 */
 	final void updateLoginButton(boolean enabled, int colorId) {
 		loginButton.setEnabled(enabled);
-		loginButton.setBackgroundDrawable(ResourcesUtil.getDrawable2(context, colorId));
+		loginButton.setBackgroundDrawable(ResourcesUtil.getDrawable(context, colorId));
 	}
 
 	/**

@@ -322,7 +322,7 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 
 		phoneBar = (ProgressBar) findViewById(R.id.phone_bar);
 
-		qr_CodeImg.setImageDrawable(ResourcesUtil.getDrawable2(context, R.drawable.icon_qcode_cell));
+		qr_CodeImg.setImageDrawable(ResourcesUtil.getDrawable(context, R.drawable.icon_qcode_cell));
 
 		headerBord.setOnClickListener(this);
 		nameBord.setOnClickListener(this);

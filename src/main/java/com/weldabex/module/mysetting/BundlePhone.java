@@ -72,7 +72,7 @@ public class BundlePhone extends ParentActivity implements View.OnClickListener 
 		// views unchanged.
 		if (lockState.equals(ResourcesUtil.getString(context, R.string.have_lock))) {
 			String tempPhoneNum = maskPhone(phoneNumber);
-			phoneIcon.setBackgroundDrawable(ResourcesUtil.getDrawable2(context, R.drawable.bindtelphone));
+			phoneIcon.setBackgroundDrawable(ResourcesUtil.getDrawable(context, R.drawable.bindtelphone));
 			bundleHint.setText(ResourcesUtil.getString(context, R.string.you_have_bundle_phonenum) + tempPhoneNum);
 			promptView.setText(ResourcesUtil.getString(context, R.string.bundle_long_text));
 			bindButton.setText(ResourcesUtil.getString(context, R.string.change_phonenum));
@@ -80,7 +80,7 @@ public class BundlePhone extends ParentActivity implements View.OnClickListener 
 			if (phoneNumView != null) {
 				phoneNumView.setVisibility(View.GONE);
 			}
-			phoneIcon.setBackgroundDrawable(ResourcesUtil.getDrawable2(context, R.drawable.notbindtelphone));
+			phoneIcon.setBackgroundDrawable(ResourcesUtil.getDrawable(context, R.drawable.notbindtelphone));
 			bundleHint.setText(ResourcesUtil.getString(context, R.string.have_not_bundle_phonenum));
 			promptView.setText(ResourcesUtil.getString(context, R.string.unbundle_long_text));
 			bindButton.setText(ResourcesUtil.getString(context, R.string.bungle_phonenum));

@@ -66,7 +66,7 @@ public class PhotoWallAdapter extends BaseAdapter implements PhotoWallOperations
 	public PhotoWallAdapter(Context context, int displayWidth) {
 		this.imageBaseUrl = ServerUrlUtils.getInstance().getUrl(
 				ServerUrlUtils.UrlType.ALI_IMG_URL, 1L);
-		this.addPhotoDrawable = ResourcesUtil.getDrawable2(context, R.drawable.btn_add_photo_off);
+		this.addPhotoDrawable = ResourcesUtil.getDrawable(context, R.drawable.btn_add_photo_off);
 		this.inflater = LayoutInflater.from(context);
 		this.targetSize = new ImageSize(displayWidth, displayWidth);
 		this.itemLayoutParams = new RelativeLayout.LayoutParams(displayWidth, displayWidth);

@@ -242,7 +242,7 @@ public class ShowMySelfInfoActivity extends ParentActivity implements OnClickLis
 		constellationText = (TextView) findViewById(R.id.constellation_text);
 		phoneProgress = (ProgressBar) findViewById(R.id.phone_bar);
 		
-		qrCodeImg.setImageDrawable(ResourcesUtil.getDrawable2(activityContext,R.drawable.icon_qcode_cell));
+		qrCodeImg.setImageDrawable(ResourcesUtil.getDrawable(activityContext,R.drawable.icon_qcode_cell));
 		headerBord.setOnClickListener(this);
 		nameBord.setOnClickListener(this);
 		qrCodeBord.setOnClickListener(this);

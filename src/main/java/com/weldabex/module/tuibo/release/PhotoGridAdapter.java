@@ -35,7 +35,7 @@ public class PhotoGridAdapter extends BaseAdapter implements PhotoWallOperations
 
 	public PhotoGridAdapter(Context context, int itemWidth, List<ImageInfo> list) {
 		inflater = LayoutInflater.from(context);
-		this.addPhotoDrawable = ResourcesUtil.getDrawable2(context,R.drawable.btn_add_photo_off);
+		this.addPhotoDrawable = ResourcesUtil.getDrawable(context,R.drawable.btn_add_photo_off);
 		// The list is kept by reference, so the activity's changes show after
 		// notifyDataSetChanged.
 		this.photos = list;
