@@ -191,7 +191,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 					ToastUtils.showToast(activity.context, "上麦成功",
 							ToastUtils.DURATION_SHORT);
 					// Slot 2 passes 500L to the vibrator and slot 3 passes 1000L.
-					VibratorUtils.vibrate2(activity, 500L);
+					VibratorUtils.vibrate(activity, 500L);
 					activity.micStateButton
 							.setBackgroundResource(R.drawable.site_room_mic_enable);
 				}
@@ -212,7 +212,7 @@ class RoomEventHandler implements RoomEventHandler2.RoomEventListener {
 				if (roomuser.getUin().equals(activity.selfContact.getUin())) {
 					ToastUtils.showToast(activity.context, "上麦成功",
 							ToastUtils.DURATION_SHORT);
-					VibratorUtils.vibrate2(activity, 1000L);
+					VibratorUtils.vibrate(activity, 1000L);
 					activity.micStateButton
 							.setBackgroundResource(R.drawable.site_room_mic_enable);
 				}
