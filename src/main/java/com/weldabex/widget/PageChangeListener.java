@@ -25,12 +25,12 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int ar) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
