@@ -20,9 +20,9 @@ class CoordConvertTask implements Runnable {
     @Override
     public void run() {
         // The setting weldabex.map.host ("host:port") points the conversion service at this machine.
-        String arg1 = "http://" + System.getProperty("weldabex.map.host", "api.map.baidu.com")
+        String urlFormat = "http://" + System.getProperty("weldabex.map.host", "api.map.baidu.com")
                 + "/ag/coord/convert?from=0&to=4&x=%1$s&y=%2$s";
-        String urlStr = String.format(arg1, String.valueOf(longitude), String.valueOf(latitude));
+        String urlStr = String.format(urlFormat, String.valueOf(longitude), String.valueOf(latitude));
         String content = LocationHelper.fetchUrl(urlStr);
         // A null or empty response is reported as WHAT_COORD_ERROR.
         if (StringUtils.isNullOrEmpty(content)) {
