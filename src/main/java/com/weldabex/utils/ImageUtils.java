@@ -838,8 +838,7 @@ public class ImageUtils {
 		Point p = DeviceInfo.getDisplayPoint(context);
 		float w1 = (float) w / p.x;
 		float h1 = (float) h / p.y;
-		float r = NumberUtil.divide2(w1, h1);
-		return r;
+		return NumberUtil.divide2(w1, h1);
 	}
 	
 	/**
