@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.aosp.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.weldabex.WeldabexApp;
 import com.weldabex.common.CommonPreferences;
 import com.weldabex.common.global.SocketEventHelper;
@@ -149,7 +149,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         currentTab = 0;
         previousTab = 0;
         // The reply comes back through onLoginError.
-        ApiRequests.requestByUinType(this, HostUserQueue.getInstance().getUserId(),
+        ApiRequests.getUserBatch(this, HostUserQueue.getInstance().getUserId(),
                 "bind_tel", this);
         CommonPreferences.getInstance().putBoolean("gameautoempower", true);
     }

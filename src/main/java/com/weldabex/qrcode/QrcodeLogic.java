@@ -385,7 +385,7 @@ public class QrcodeLogic {
 							ProgressDialogHelper.show(appContext, "", true, false);
 							// Returns false while the lookup runs; ContactQueryListener opens the
 							// page when the reply arrives.
-							ApiRequests.requestByTwoNames(appContext, contactUid, "0", contactQueryListener);
+							ApiRequests.getPersonInfo(appContext, contactUid, "0", contactQueryListener);
 						} else {
 							ToastUtils.showToast(appContext, R.string.server_content_err);
 						}
@@ -409,7 +409,7 @@ public class QrcodeLogic {
 					if(NetworkHelper.getInstance().isNetworkAvailable()) {
 						ProgressDialogHelper.show(appContext, "", true, false);
 						// Sites are looked up by platformId, not by contactUid.
-						ApiRequests.requestByNameIndex(appContext, ""+platformId, 1, contactQueryListener);
+						ApiRequests.followYule(appContext, ""+platformId, 1, contactQueryListener);
 					} else {
 						ToastUtils.showToast(appContext, R.string.server_content_err);
 					}

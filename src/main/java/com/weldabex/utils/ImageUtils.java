@@ -300,11 +300,11 @@ public class ImageUtils {
 		// before the quality-50 encode that is actually decoded.
 		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到bos中
 		byte[] bytes = bos.toByteArray();
-		AppLog.log(TAG, "After cut off,the image size is "+(long)bytes.length);
+		AppLog.log(TAG, "After cut off,the image size is "+bytes.length);
 		bos.reset();
 		scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 		bytes = bos.toByteArray();
-		AppLog.log(TAG, "After do compress,the image size is "+(long)bytes.length);
+		AppLog.log(TAG, "After do compress,the image size is "+bytes.length);
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(bos.toByteArray());
 		
 		// The caller's bitmap is recycled here, so the caller must not draw or reuse it after this
@@ -718,8 +718,7 @@ public class ImageUtils {
 		Matrix matrix = new Matrix();
 		matrix.reset();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-		return newBM;
+		return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
 	}
 
 	/**
@@ -732,7 +731,7 @@ public class ImageUtils {
 	public static Drawable getDrawableByName(Context context, String drawableName) {
 		Drawable drawable = null;
 		if (!StringUtils.isNullOrEmpty(drawableName)) {
-			drawable = ResourcesUtil.getDrawable2(context, getDrawableId(context, drawableName));
+			drawable = ResourcesUtil.getDrawable(context, getDrawableId(context, drawableName));
 		}
 		return drawable;
 	}
@@ -786,8 +785,7 @@ public class ImageUtils {
 	public static Bitmap readBitmapFromStream(InputStream is) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 4;
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
-		return bitmap;
+		return BitmapFactory.decodeStream(is);
 	}
 
 	/**
@@ -840,8 +838,7 @@ public class ImageUtils {
 		Point p = DeviceInfo.getDisplayPoint(context);
 		float w1 = (float) w / p.x;
 		float h1 = (float) h / p.y;
-		float r = NumberUtil.divide2((float) w1, (float) h1);
-		return r;
+		return NumberUtil.divide2(w1, h1);
 	}
 	
 	/**

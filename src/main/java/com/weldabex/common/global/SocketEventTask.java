@@ -708,7 +708,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 				case MOBILE_IM_GETCONTACTLIST:
 				case MOBILE_IM_SEND_MESSAGE: {// im-发送消息
 					if(pendingUins != null && pendingUins.size()>0){
-						ApiRequests.requestListAlt(context, pendingUins, this);
+						ApiRequests.getFriendInfo(context, pendingUins, this);
 					}
 					// Cleared so the same uins are never requested twice.
 					pendingUins = null;
@@ -850,26 +850,26 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 	}
 	private void fetchUrl(){
 		AppLog.log(TAG, "获取URL");
-		ApiRequests.fetchById(context, 1,this);
+		ApiRequests.getYuleUrl(context, 1,this);
 	}
 	
 	private void fetchSiteAccount(){
 		AppLog.log(TAG, "获取站点子账号");
-		ApiRequests.requestLatest(context, this);
+		ApiRequests.getMyFollow(context, this);
 	}
 	
 	private void fetchAdSwitch(){
 		AppLog.log(TAG, "获取广告开关");
-		ApiRequests.requestExtra(context, this);
+		ApiRequests.getAdsSwitch(context, this);
 	}
 	
 	private void fetchUserInfo(String uin){
-		ApiRequests.requestByTwoNames(context, uin, "0", this);
+		ApiRequests.getPersonInfo(context, uin, "0", this);
 	}
 	private void fetchDeviceTypes(JSONArray userIds){
 		// Nothing is requested for a null or empty array.
 		if(userIds!=null&&userIds.length()>0){
-			ApiRequests.requestByCode(context, userIds.toString(), this);
+			ApiRequests.getOnlineDevice(context, userIds.toString(), this);
 		}
 	}
 

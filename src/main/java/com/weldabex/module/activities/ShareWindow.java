@@ -235,9 +235,9 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener, Lo
                 EventReporter.getInstance().reportTuiboShare(activity, "转发到朋友圈");
                 // Forwards by articleIdSrc when it is present, otherwise by articleId.
                 if (!TextUtils.isEmpty(news.articleIdSrc)) {
-                    ApiRequests.requestPair(activity, news.articleIdSrc, "3", this);
+                    ApiRequests.tuiboForward(activity, news.articleIdSrc, "3", this);
                 } else {
-                    ApiRequests.requestPair(activity, news.articleId, "3", this);
+                    ApiRequests.tuiboForward(activity, news.articleId, "3", this);
                 }
                 break;
             case R.id.share_to_friend:
@@ -276,7 +276,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener, Lo
      */
     void reportShareSuccess(int shareType, String officialUrl) {
         AppLog.log(logTag, "share succ report resource:" + shareResource);
-        ApiRequests.requestPaged(activity, shareData.resourceId, shareData.resourceType, shareType,
+        ApiRequests.shareTuibo(activity, shareData.resourceId, shareData.resourceType, shareType,
                 shareResource, officialUrl, this);
     }
 
@@ -328,7 +328,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener, Lo
             ToastUtils.showToast(activity, "网络不给力，请稍后重试");
             dismissShare();
         } else {
-            ApiRequests.requestById(activity, target, this);
+            ApiRequests.getShareTitle(activity, target, this);
         }
     }
 

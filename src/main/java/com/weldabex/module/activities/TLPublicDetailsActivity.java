@@ -560,7 +560,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 						ProgressDialogHelper.show(context, "", true, true);
 						// The reply arrives in onLoginError under the follow url. That handler
 						// dismisses the progress dialog.
-						ApiRequests.requestByToken(context, publicContact.getPid() + "", this);
+						ApiRequests.getYuleFollow(context, publicContact.getPid() + "", this);
 						return;
 				}
 			}
@@ -606,8 +606,8 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		// Both requests are keyed by the contact id, and their replies come back through
 		// onLoginError.
 		String uin = publicContact.getPid() + "";
-		ApiRequests.requestByNameIndex(context, uin, 1, this);
-		ApiRequests.requestFieldsPaged(context, uin, "2,3", "1", 1000, 1, this);
+		ApiRequests.followYule(context, uin, 1, this);
+		ApiRequests.getHallScroll(context, uin, "2,3", "1", 1000, 1, this);
 	}
 
 	Contact resultContact;

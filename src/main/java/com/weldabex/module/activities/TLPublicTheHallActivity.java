@@ -233,7 +233,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 				// hallId holds the hall's pid as text and is parsed back to an int wherever a
 				// numeric id is needed.
 				hallId = contact.getPid() + "";
-				ApiRequests.fetchById(context,
+				ApiRequests.getYuleUrl(context,
 						Integer.valueOf(hallId).intValue(), this);
 			}
 		}
@@ -376,7 +376,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		cancelButton.setOnClickListener(this);
 		if (requestSiteInfo) {
 			savedUin = contact.getUin();
-			ApiRequests.requestByNameIndex(context, hallId, 1, this);
+			ApiRequests.followYule(context, hallId, 1, this);
 		}
 		refreshRooms();
 	}
@@ -756,7 +756,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		searchFirstPage = true;
 		searchLoadingMore = false;
 		searchPage = 1;
-		ApiRequests.requestByNamePaged(context, hallId, searchKeyword,
+		ApiRequests.searchRoom(context, hallId, searchKeyword,
 				pageSize, searchPage, TLPublicTheHallActivity.this);
 	}
 
@@ -772,7 +772,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		// The page is raised before the request. The error paths lower it again so the failed page
 		// is retried.
 		searchPage++;
-		ApiRequests.requestByNamePaged(context, hallId, searchKeyword,
+		ApiRequests.searchRoom(context, hallId, searchKeyword,
 				pageSize, searchPage, TLPublicTheHallActivity.this);
 	}
 
@@ -821,12 +821,12 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		recPage = 1;
 		switch (currentTab) {
 		case tabRecommend:
-			ApiRequests.requestPagedAlt(context, hallId, contact.getUin(),
+			ApiRequests.recommendRoom(context, hallId, contact.getUin(),
 					pageSize, recPage, TLPublicTheHallActivity.this);
 			break;
 		case tabFavorite:
 			EventReporter.getInstance().reportUmengEvent(context, "我的收藏点击");
-			ApiRequests.requestWithIndex(context, hallId,
+			ApiRequests.favoriteRoom(context, hallId,
 					contact.getUin(), recPage,
 					TLPublicTheHallActivity.this);
 			break;
@@ -859,11 +859,11 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 		recPage++;
 		switch (currentTab) {
 		case tabRecommend:
-			ApiRequests.requestPagedAlt(context, hallId, contact.getUin(),
+			ApiRequests.recommendRoom(context, hallId, contact.getUin(),
 					pageSize, recPage, this);
 			break;
 		case tabFavorite:
-			ApiRequests.requestWithIndex(context, hallId,
+			ApiRequests.favoriteRoom(context, hallId,
 					contact.getUin(), recPage, TLPublicTheHallActivity.this);
 			break;
 		case tabHistory:

@@ -369,12 +369,12 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
         switch (mode) {
             case MODE_FLOATING:
                 if (LoginLogic.getInstance().loginMode == 2) {
-                    ApiRequests.requestSecondary(context, this);
+                    ApiRequests.getAdsInfo(context, this);
                 }
                 break;
             case MODE_CATEGORY:
             case MODE_LEVEL:
-                ApiRequests.requestFieldsPaged(context, "" + hallId, "2,3", "1", 30, 1, this);
+                ApiRequests.getHallScroll(context, "" + hallId, "2,3", "1", 30, 1, this);
                 break;
             default:
                 break;

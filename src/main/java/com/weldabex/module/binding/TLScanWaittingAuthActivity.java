@@ -155,7 +155,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
 
     private void requestKeyStatus()
     {
-        ApiRequests.fetchByAccount(TLScanWaittingAuthActivity.this, key, this);
+        ApiRequests.checkPwdTime(TLScanWaittingAuthActivity.this, key, this);
     }
 
     private void requestContactInfo()
@@ -166,7 +166,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
 
     private void requestBindStatus()
     {
-        ApiRequests.fetchByIdNameTwo(TLScanWaittingAuthActivity.this, contactModel.getPid(), contactModel.getUin(), this);
+        ApiRequests.getYuleBind(TLScanWaittingAuthActivity.this, contactModel.getPid(), contactModel.getUin(), this);
     }
 
     private void sendAuthResult(int type)

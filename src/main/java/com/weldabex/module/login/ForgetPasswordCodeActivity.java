@@ -156,7 +156,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 	void requestSmsCode(String tagPhone) {
 		ProgressDialogHelper.show(context,
 				ResourcesUtil.getString2(context, R.string.please_watting), false, false);
-		ApiRequests.requestByTag(this, tagPhone, this);
+		ApiRequests.sendMobileMsg(this, tagPhone, this);
 	}
 
 	/**
@@ -168,13 +168,13 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 
 		if (isChangePhoneNum) {
 			// The phone-change path sends no token.
-			ApiRequests.requestByTypeAndName(this, Tag, smsCode, this);
+			ApiRequests.bindMobile(this, Tag, smsCode, this);
 		} else {
 			// A new token is made on each verify: a SecureRandom long, MD5-hashed. The same token
 			// is later passed to loginAccount as the password, so the check and the login must use
 			// one value.
 			requestToken = Md5Utils.md5(String.valueOf(new SecureRandom().nextLong()));
-			ApiRequests.requestByThreeFields(this, Tag, smsCode, requestToken,
+			ApiRequests.checkLogin(this, Tag, smsCode, requestToken,
 					this);
 		}
 	}

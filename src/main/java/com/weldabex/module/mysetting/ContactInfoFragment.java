@@ -727,7 +727,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("reportUserCode"), error.code + "," + time);
         } else if (error.code == -200001) {
             // On this code the status request is sent again, with this fragment as its callback.
-            ApiRequests.requestStatusById(context, contact.getUin(), contact.getPid(), this);
+            ApiRequests.getUserExt(context, contact.getUin(), contact.getPid(), this);
         } else if ("mapi/user/photoVer.html".equals(apiString)) {
             photoInfoLoaded = true;
         }
@@ -844,7 +844,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             if (UserAccountLogic.isLeleAccount(contact)) {
                 contact.setRelation(ContactFilterType.FRIEND);
             }
-            ApiRequests.requestPagedByName(context, contact.getUin(), 1, this);
+            ApiRequests.getFollowList(context, contact.getUin(), 1, this);
         }
         if (photoList == null) {
             photoList = new ArrayList<>();
@@ -863,19 +863,19 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             note = "0";
         }
 
-        ApiRequests.requestByTwoNames(context, contact.getUin(), note, this);
+        ApiRequests.getPersonInfo(context, contact.getUin(), note, this);
 
         // This request goes out only when another user's profile is shown.
         if (!editMode) {
             ArrayList<String> uinList = new ArrayList<>();
             uinList.add(contact.getUin());
-            ApiRequests.requestByList(context, uinList, this);
+            ApiRequests.getUserCoordinate(context, uinList, this);
 
         }
 
-        ApiRequests.requestFieldByName(context, contact.getUin(), this);
+        ApiRequests.getPhotoVersion(context, contact.getUin(), this);
 
-        ApiRequests.requestSearch(context, contact.getUin(), this);
+        ApiRequests.getFansTotal(context, contact.getUin(), this);
 
         updateOptionsMenu();
 
@@ -1062,7 +1062,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 attention = false;
             }
             profileAdapter.refreshUser(contact);
-            ApiRequests.requestSearch(context, contact.getUin(), this);
+            ApiRequests.getFansTotal(context, contact.getUin(), this);
         }
         resumedOnce = true;
     }
@@ -1087,7 +1087,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
             photoVersion = infoHelper.savePhotos(contact, photoList);
             photoDirty = true;
             handler.sendEmptyMessage(4);
-            ApiRequests.fetchResultByName(context, infoHelper.buildPhotoUploadParams(context, photoList).toString(), this);
+            ApiRequests.updatePhoto(context, infoHelper.buildPhotoUploadParams(context, photoList).toString(), this);
         }
     }
 

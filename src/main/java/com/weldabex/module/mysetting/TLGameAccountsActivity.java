@@ -104,7 +104,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
         adapter = new AccountAdapter();
         // 请求所有游戏的列表
         if (game == null) {
-            ApiRequests.requestCurrent(mContext, this);
+            ApiRequests.getGameList(mContext, this);
         } else {
             gameListLoaded = true;
         }
@@ -205,7 +205,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
                     e.printStackTrace();
                 }
                 if (pendingRequest) {
-                    ApiRequests.requestByRange(mContext, selectedAccount.getPid(), gameType, TLGameAccountsActivity.this);
+                    ApiRequests.getGameServerList(mContext, selectedAccount.getPid(), gameType, TLGameAccountsActivity.this);
                 }
             }
         } else {
@@ -279,9 +279,9 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
         ProgressDialogHelper.show(mContext, "", true, true);
         pendingRequest = true;
         if (gameListLoaded) {
-            ApiRequests.requestByRange(mContext, selectedAccount.getPid(), gameType, TLGameAccountsActivity.this);
+            ApiRequests.getGameServerList(mContext, selectedAccount.getPid(), gameType, TLGameAccountsActivity.this);
         } else {
-            ApiRequests.requestCurrent(mContext, this);
+            ApiRequests.getGameList(mContext, this);
         }
     }
 

@@ -242,7 +242,7 @@ public class TuiboFragment extends BaseFragment implements
                 .setOnClickListener(this);
         userId = HostUserQueue.getInstance().getUserId();
         if (CommonPreferences.getInstance().getBoolean("comment_flag", false)) {
-            ApiRequests.requestBasic(mAppContext, this);
+            ApiRequests.getTuiboNotice(mAppContext, this);
         }
 
         // Stored as "lat,long" under a host-scoped key. With fewer than two parts the fields keep
@@ -305,7 +305,7 @@ public class TuiboFragment extends BaseFragment implements
                 // badgeView exists only if setListener ran while the local tab was current.
                 badgeView.show();
             } else {
-                ApiRequests.requestBasic(mAppContext, this);
+                ApiRequests.getTuiboNotice(mAppContext, this);
             }
         }
         // Copies praise and comment state that other screens left in changedArticles back onto the
@@ -341,7 +341,7 @@ public class TuiboFragment extends BaseFragment implements
             }
         }
         if (CommonPreferences.getInstance().getBoolean("comment_flag", false)) {
-            ApiRequests.requestBasic(mAppContext, this);
+            ApiRequests.getTuiboNotice(mAppContext, this);
         }
         super.onResume();
     }
@@ -524,7 +524,7 @@ public class TuiboFragment extends BaseFragment implements
             // comment_flag records a comment broadcast that arrived while the remote tab was not
             // shown. The request is made now.
             if (CommonPreferences.getInstance().getBoolean("comment_flag", false)) {
-                ApiRequests.requestBasic(mAppContext, this);
+                ApiRequests.getTuiboNotice(mAppContext, this);
             }
             notices.clear();
             noticeFile = new File(noticeFilePath);
@@ -664,7 +664,7 @@ public class TuiboFragment extends BaseFragment implements
             if (currentTab == MODE_LOCAL) {
                 requestType = 12;
             }
-            loadTask = (NetworkTask) ApiRequests.submitProfile(mAppContext,
+            loadTask = (NetworkTask) ApiRequests.getTuiboIndex(mAppContext,
                     String.valueOf(requestType), userId, longitude, latitude,
                     "0", String.valueOf(page), String.valueOf(24), "", "", this);
         }
@@ -713,7 +713,7 @@ public class TuiboFragment extends BaseFragment implements
                 loading = false;
                 refreshLayout.setRefreshing(false);
             } else {
-                loadTask = (NetworkTask) ApiRequests.submitProfile(mAppContext,
+                loadTask = (NetworkTask) ApiRequests.getTuiboIndex(mAppContext,
                         String.valueOf(requestType), userId, longitude, latitude,
                         "0", String.valueOf(page), String.valueOf(24), "", String.valueOf(lastTime), this);
             }
@@ -939,7 +939,7 @@ public class TuiboFragment extends BaseFragment implements
             }
             if (intent.getAction().equals("com.weldabex.module.commenttuibo")) {
                 if (currentTab == MODE_REMOTE) {
-                    ApiRequests.requestBasic(mAppContext, this);
+                    ApiRequests.getTuiboNotice(mAppContext, this);
                 } else {
                     CommonPreferences.getInstance().putBoolean("comment_flag", true);
                 }

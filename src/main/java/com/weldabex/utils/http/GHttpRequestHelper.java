@@ -79,10 +79,10 @@ public class GHttpRequestHelper {
     /**
      * 转播号外帖子
      */
-    public static NetworkTask tuiboForward(Context context, String articleIdSrc, String yulePid, LoginCallback callback) {
+    public static NetworkTask tuiboForward(Context context, String articleIdSrc, String type, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
         params.add(new RequestParam("articleid_src", articleIdSrc));
-        params.add(new RequestParam("type", yulePid));
+        params.add(new RequestParam("type", type));
         return request(context, ApiPaths.tuiboForwardUrl, params, callback);
     }
 
@@ -183,14 +183,14 @@ public class GHttpRequestHelper {
      * 留言or回复评论
      */
     public static NetworkTask postComment(Context context, String msgId, String longitude,
-                                          String latitude, String commentContent, String userIconUrl,
+                                          String latitude, String commentContent, String nick,
                                           String uin_dst,String pidDst,String articleId,String toNick,long time, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
         params.add(new RequestParam("msg_id", msgId));
         params.add(new RequestParam("longitude", longitude));
         params.add(new RequestParam("latitude", latitude));
         params.add(new RequestParam("msg", commentContent));
-        params.add(new RequestParam("nick", userIconUrl));
+        params.add(new RequestParam("nick", nick));
 
         if(StringUtils.isNotBlank(articleId)) {
             params.add(new RequestParam("articleid_src", articleId));
@@ -220,29 +220,29 @@ public class GHttpRequestHelper {
     /**
      * 发布推播
      */
-    public static NetworkTask addTuibo(Context context, int vType, int type, String position,
-            String longitude, String latitude, String msg, String maxNewFile, String imgName,
-            int audioDuation, String videoUrl, LoginCallback callback) {
+    public static NetworkTask addTuibo(Context context, int vType, int city, String position,
+            String longitude, String latitude, String msg, String imgUrl, String audioUrl,
+            int audioDuration, String videoUrl, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
         try {
             params.add(new RequestParam("type", String.valueOf(vType)));
-            params.add(new RequestParam("city", String.valueOf(type)));
+            params.add(new RequestParam("city", String.valueOf(city)));
             params.add(new RequestParam("longitude", longitude));
             params.add(new RequestParam("latitude", latitude));
             if (StringUtils.isNotBlank(msg)) {
                 params.add(new RequestParam("msg", msg));
             }
-            if (StringUtils.isNotBlank(maxNewFile)) {
-                params.add(new RequestParam("img_url", maxNewFile));
+            if (StringUtils.isNotBlank(imgUrl)) {
+                params.add(new RequestParam("img_url", imgUrl));
             }
-            if (StringUtils.isNotBlank(imgName)) {
-                params.add(new RequestParam("audio_url", imgName));
+            if (StringUtils.isNotBlank(audioUrl)) {
+                params.add(new RequestParam("audio_url", audioUrl));
             }
             if (StringUtils.isNotBlank(position)) {
                 params.add(new RequestParam("poi", position));
             }
-            if (audioDuation > 0) {
-                params.add(new RequestParam("audio_duration", String.valueOf(audioDuation)));
+            if (audioDuration > 0) {
+                params.add(new RequestParam("audio_duration", String.valueOf(audioDuration)));
             }
             if (StringUtils.isNotBlank(videoUrl)) {
                 params.add(new RequestParam("video_url", videoUrl));
@@ -273,14 +273,14 @@ public class GHttpRequestHelper {
     /**
      * 评论点赞
      */
-    public static NetworkTask voteTuibo(Context context, String articleId, String articleIdSrc, int status, String userIconUrl, LoginCallback callback) {
+    public static NetworkTask voteTuibo(Context context, String articleId, String articleIdSrc, int status, String nick, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
         params.add(new RequestParam("article_id", articleId));
         if(StringUtils.isNotBlank(articleIdSrc)) {
             params.add(new RequestParam("articleid_src", articleIdSrc));
         }
         params.add(new RequestParam("operation", String.valueOf(status)));
-        params.add(new RequestParam("nick", userIconUrl));
+        params.add(new RequestParam("nick", nick));
         return request(context, "mapi/tuibo/vote.html", params, callback);
     }
 
@@ -462,18 +462,18 @@ public class GHttpRequestHelper {
     /**
      * 获取粉丝 关注列表
      */
-    public static NetworkTask getFollowListByType(Context context, String orderType, int type, LoginCallback callback) {
+    public static NetworkTask getFollowListByType(Context context, String uinDst, int type, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        params.add(new RequestParam("uin_dst", orderType));
+        params.add(new RequestParam("uin_dst", uinDst));
         params.add(new RequestParam("type", type + ""));
         return request(context, "mapi/follow/list.html", params, callback);
     }
     /**
      * 关注、取消关注获取状态
      */
-    public static NetworkTask getFollowStatus(Context context, String orderType, int status, LoginCallback callback) {
+    public static NetworkTask getFollowStatus(Context context, String uinDst, int status, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        params.add(new RequestParam("uin_dst", orderType));
+        params.add(new RequestParam("uin_dst", uinDst));
         params.add(new RequestParam("status", status + ""));
         return request(context, "mapi/follow/index.html", params, callback);
     }
@@ -695,11 +695,11 @@ public class GHttpRequestHelper {
     /**
      * 扫描首页接口
      */
-    public static NetworkTask getHallScroll(Context context, String yulePid, String id, String order, int pageCount, int curpage, LoginCallback callback) {
+    public static NetworkTask getHallScroll(Context context, String yulePid, String flag, String status, int pageCount, int curpage, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
         params.add(new RequestParam("pid_dst", yulePid));
-        params.add(new RequestParam("flag", id));
-        params.add(new RequestParam("status", order));
+        params.add(new RequestParam("flag", flag));
+        params.add(new RequestParam("status", status));
         params.add(new RequestParam("page_count", String.valueOf(pageCount)));
         params.add(new RequestParam("page", String.valueOf(curpage)));
         return requestWithPriority(context, "mapi/room/hallScroll.html",yulePid, params, callback);
@@ -731,45 +731,45 @@ public class GHttpRequestHelper {
     /**
      * 关注or取消关注乐聊
      */
-    public static NetworkTask followYule(Context context, String yule_pid, int params, LoginCallback callback) {
+    public static NetworkTask followYule(Context context, String yule_pid, int isFollow, LoginCallback callback) {
         ArrayList<RequestParam> req_params = new ArrayList<RequestParam>();
         req_params.add(new RequestParam("yule_pid", yule_pid));
-        req_params.add(new RequestParam("isFollow", params + ""));
+        req_params.add(new RequestParam("isFollow", isFollow + ""));
         return requestWithPriority(context, "mapi/yule/index.html", yule_pid, req_params, callback);
     }
 
     /**
      * 查询用户信息
      */
-    public static NetworkTask getUserInfo(Context context, int yuleUin, String letao_pid, LoginCallback callback) {
+    public static NetworkTask getUserInfo(Context context, int yulePid, String yuleUin, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        params.add(new RequestParam("yule_pid", yuleUin + ""));
-        params.add(new RequestParam("yule_uin", letao_pid));
+        params.add(new RequestParam("yule_pid", yulePid + ""));
+        params.add(new RequestParam("yule_uin", yuleUin));
         return request(context, "mapi/user/info.html",params, callback);
     }
 
     /**
      * 查找房间
      */
-    public static NetworkTask searchRoom(Context context, String yuleUin, String letao_pid, int pageCount, int curpage, LoginCallback callback) {
+    public static NetworkTask searchRoom(Context context, String pidDst, String keyword, int pageCount, int curpage, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        params.add(new RequestParam("pid_dst", yuleUin));
+        params.add(new RequestParam("pid_dst", pidDst));
         params.add(new RequestParam("page_count", String.valueOf(pageCount)));
         params.add(new RequestParam("page", String.valueOf(curpage)));
-        params.add(new RequestParam("keyword", letao_pid));
-        return requestWithPriority(context, "mapi/room/search.html",yuleUin, params, callback);
+        params.add(new RequestParam("keyword", keyword));
+        return requestWithPriority(context, "mapi/room/search.html",pidDst, params, callback);
     }
 
     /**
      * 发现推荐房间
      */
-    public static NetworkTask recommendRoom(Context context, String yuleUin, String letao_pid, int pageCount, int curpage, LoginCallback callback) {
+    public static NetworkTask recommendRoom(Context context, String pidDst, String yuleUin, int pageCount, int curpage, LoginCallback callback) {
         ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        params.add(new RequestParam("pid_dst", yuleUin));
+        params.add(new RequestParam("pid_dst", pidDst));
         params.add(new RequestParam("page_count", String.valueOf(pageCount)));
         params.add(new RequestParam("page", String.valueOf(curpage)));
-        params.add(new RequestParam("yule_uin", letao_pid));
-        return requestWithPriority(context, "mapi/room/recommend.html",yuleUin, params, callback);
+        params.add(new RequestParam("yule_uin", yuleUin));
+        return requestWithPriority(context, "mapi/room/recommend.html",pidDst, params, callback);
     }
 
     /**

@@ -53,136 +53,136 @@ public class ApiRequests {
 		}
 	}
 
-	public static Object submitRecord(final Context mContext, final int title,
-			final int startTime, final String revealTime, final String price,
-			final String congratName, String reword, String deviceId,
-			final String unit, final int pid, final String startParms,
+	public static Object addTuibo(final Context mContext, final int type,
+			final int city, final String poi, final String longitude,
+			final String latitude, String content, String imgUrl,
+			final String audioUrl, final int audioDuration, final String videoUrl,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.addTuibo(mContext, title, startTime, revealTime,
-				price, congratName, reword, deviceId, unit, pid, startParms,
+		return GHttpRequestHelper.addTuibo(mContext, type, city, poi,
+				longitude, latitude, content, imgUrl, audioUrl, audioDuration, videoUrl,
 				callback);
 	}
 
-	public static Object requestWithIndex(final Context mContext,
-			final String s1, final String s2, final int i,
+	public static Object favoriteRoom(final Context mContext,
+			final String yulePid, final String yuleUin, final int pageCount,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.favoriteRoom(mContext, s1, s2, i, callback);
+		return GHttpRequestHelper.favoriteRoom(mContext, yulePid, yuleUin, pageCount, callback);
 	}
 
-	public static Object requestPaged(final Context mContext, final String s1,
-			final String s2, final int i1, final int i2, final String s3,
+	public static Object shareTuibo(final Context mContext, final String articleId,
+			final String articleIdSrc, final int flag, final int resource, final String shareUrl,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.shareTuibo(mContext, s1, s2, i1, i2, s3, callback);
+		return GHttpRequestHelper.shareTuibo(mContext, articleId, articleIdSrc, flag, resource, shareUrl, callback);
 	}
 
-	public static Object requestLocation(final Context mContext, final int i1,
-			final double d1, final double d2, final int i2, final int i3,
-			final int i4, final LoginCallback callback) {
+	public static Object getRichRank(final Context mContext, final int type,
+			final double longitude, final double latitude, final int curpage, final int pageCount,
+			final int gender, final LoginCallback callback) {
 		// Every value is sent as text. Doubles use Java's Double.toString form, so 31.5 becomes
 		// "31.5" but 0.0001 becomes "1.0E-4". Ints carry no padding.
-		String s1 = String.valueOf(i1);
-		String s2 = String.valueOf(d1);
-		String s3 = String.valueOf(d2);
-		String s4 = String.valueOf(i2);
-		String s5 = String.valueOf(i3);
-		String s6 = String.valueOf(i4);
+		String s1 = String.valueOf(type);
+		String s2 = String.valueOf(longitude);
+		String s3 = String.valueOf(latitude);
+		String s4 = String.valueOf(curpage);
+		String s5 = String.valueOf(pageCount);
+		String s6 = String.valueOf(gender);
 		return GHttpRequestHelper.getRichRank(mContext, s1, s2, s3, s4, s5, s6, callback);
 	}
 
 	// 附近的人，地理信息
 	public static Object requestNearby(final Context mContext,
-			final double d, final double d1, final double d2, final int i1,
-			final int i2, final int i3, final long l,
+			final double longitude, final double latitude, final double distance, final int gender,
+			final int page, final int pageCount, final long timeActive,
 			final LoginCallback callback) {
 		// The keys are the request field names. The first double fills longitude and the second
 		// latitude, so callers must pass them in that order.
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
-		hashMap.put("longitude", Double.valueOf(d));
-		hashMap.put("latitude", Double.valueOf(d1));
-		hashMap.put("distance", Double.valueOf(d2));
-		hashMap.put("gender", Integer.valueOf(i1));
-		hashMap.put("page", Integer.valueOf(i2));
+		hashMap.put("longitude", Double.valueOf(longitude));
+		hashMap.put("latitude", Double.valueOf(latitude));
+		hashMap.put("distance", Double.valueOf(distance));
+		hashMap.put("gender", Integer.valueOf(gender));
+		hashMap.put("page", Integer.valueOf(page));
 		// page_count and time_active are autoboxed to Integer and Long. This matches the explicit
 		// valueOf boxing used for the entries above.
-		hashMap.put("page_count", i3);
-		hashMap.put("time_active", l);
+		hashMap.put("page_count", pageCount);
+		hashMap.put("time_active", timeActive);
 		return GHttpRequestHelper.getNearCoordinate(mContext, hashMap, callback);
 
 	}
 
-	public static Object requestByRange(final Context mContext,
-			final int i1, final int i2, final LoginCallback callback) {
-		return GHttpRequestHelper.getGameServerList(mContext, i1, i2, callback);
+	public static Object getGameServerList(final Context mContext,
+			final int pid, final int roomType, final LoginCallback callback) {
+		return GHttpRequestHelper.getGameServerList(mContext, pid, roomType, callback);
 	}
 
-	public static Object requestMessageTarget(final Context mContext,
-			final String s, final int i, final LoginCallback callback) {
+	public static Object updateCustomface(final Context mContext,
+			final String uinDst, final int pidDst, final LoginCallback callback) {
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
-		hashMap.put("uin_dst", s);
-		hashMap.put("pid_dst", i);
+		hashMap.put("uin_dst", uinDst);
+		hashMap.put("pid_dst", pidDst);
 		return GHttpRequestHelper.updateCustomface(mContext, hashMap, callback);
 	}
 
-	public static Object requestPublication(final Context mContext,
-			final String s1, final String s2, final int i1, final int i2,
+	public static Object getHall(final Context mContext,
+			final String pubId, final String type, final int pageCount, final int page,
 			final LoginCallback callback) {
-		// Here the page size comes before the page number among the arguments (i1 then i2), the
+		// Here the page size comes before the page number among the arguments (pageCount then page), the
 		// opposite of requestNearby.
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
-		hashMap.put("pub_id", s1);
-		hashMap.put("type", s2);
-		hashMap.put("page_count", i1);
-		hashMap.put("page", i2);
-		hashMap.put("pid_dst", s1);
+		hashMap.put("pub_id", pubId);
+		hashMap.put("type", type);
+		hashMap.put("page_count", pageCount);
+		hashMap.put("page", page);
+		hashMap.put("pid_dst", pubId);
 		return GHttpRequestHelper.getHall(mContext, hashMap, callback);
 	}
 
-	public static Object requestTriple(final Context mContext,
-			final String s1, final String s2, final String s3,
+	public static Object getTuiboCommentList(final Context mContext,
+			final String getTime, final String curpage, final String pageCount,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getTuiboCommentList(mContext, s1, s2, s3, callback);
+		return GHttpRequestHelper.getTuiboCommentList(mContext, getTime, curpage, pageCount, callback);
 	}
 
-	public static Object requestExtra(final Context mContext,
+	public static Object getAdsSwitch(final Context mContext,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getAdsSwitch(mContext, callback);
 	}
 
-	public static Object requestSecondary(final Context mContext1,
+	public static Object getAdsInfo(final Context mContext1,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getAdsInfo(mContext1, callback);
 	}
 
-	public static Object requestFieldByName(final Context mContext,
-			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.getPhotoVersion(mContext, s1, callback);
+	public static Object getPhotoVersion(final Context mContext,
+			final String uinStr, final LoginCallback callback) {
+		return GHttpRequestHelper.getPhotoVersion(mContext, uinStr, callback);
 	}
 
-	public static Object requestByList(final Context mContext,
+	public static Object getUserCoordinate(final Context mContext,
 			final ArrayList<String> list, final LoginCallback taskCallback) {
 		// All three coordinates go out as 0 (the int literals widen to double), so list-only
 		// lookups share the geo variant's path.
-		return requestByListWithGeo(mContext, list, 0, 0, 0, taskCallback);
+		return getUserCoordinate(mContext, list, 0, 0, 0, taskCallback);
 	}
 
-	public static Object requestByListWithGeo(final Context mContext,
-			final ArrayList<String> list, final double d1, final double d2,
-			final double d3, final LoginCallback callback) {
-		return GHttpRequestHelper.getUserCoordinate(mContext, list, d1, d2, d3, callback);
+	public static Object getUserCoordinate(final Context mContext,
+			final ArrayList<String> list, final double longitude, final double latitude,
+			final double radius, final LoginCallback callback) {
+		return GHttpRequestHelper.getUserCoordinate(mContext, list, longitude, latitude, radius, callback);
 	}
 
 	public static Object requestByIdIndex(Context mContext,
-			final String text1, final int page,
+			final String uinDst, final int page,
 			LoginCallback taskCallback) {
-		return GHttpRequestHelper.followIndex(mContext, text1, page, taskCallback);
+		return GHttpRequestHelper.followIndex(mContext, uinDst, page, taskCallback);
 	}
 
-	public static Object requestPagedByName(Context mContext,
-			final String text1, final int page, final LoginCallback taskCallback) {
-		return GHttpRequestHelper.getFollowList(mContext, text1, page, taskCallback);
+	public static Object getFollowList(Context mContext,
+			final String uinDst, final int page, final LoginCallback taskCallback) {
+		return GHttpRequestHelper.getFollowList(mContext, uinDst, page, taskCallback);
 	}
 
-	public static Object requestByListPaged(Context mContext,
+	public static Object getUserCoordinatePaged(Context mContext,
 			final ArrayList<String> idList, double longitude, double latitude,
 			double distance, final int page, final int cnt,
 			LoginCallback taskCallback) {
@@ -190,198 +190,198 @@ public class ApiRequests {
 				distance, page, cnt, taskCallback);
 	}
 
-	public static Object requestByCode(Context mContext, String code,
+	public static Object getOnlineDevice(Context mContext, String code,
 			LoginCallback taskCallback) {
 		return GHttpRequestHelper.getOnlineDevice(mContext, code, taskCallback);
 	}
 
-	public static Object requestByName(Context mContext, String key,
+	public static Object requestByName(Context mContext, String objectId,
 			LoginCallback taskCallback) {
-		return GHttpRequestHelper.removeTuiboComment(mContext, key, taskCallback);
+		return GHttpRequestHelper.removeTuiboComment(mContext, objectId, taskCallback);
 	}
 
-	public static Object requestByKey(Context mContext, String version,
+	public static Object removeTuibo(Context mContext, String version,
 			LoginCallback callback) {
 		return GHttpRequestHelper.removeTuibo(mContext, version, callback);
 	}
 
-	public static Object requestByTag(Context mContext, String tag,
+	public static Object sendMobileMsg(Context mContext, String tag,
 			LoginCallback callback) {
 		return GHttpRequestHelper.sendMobileMsg(mContext, tag, callback);
 	}
 
-	public static Object requestById(Context mContext, final int pid,
+	public static Object getShareTitle(Context mContext, final int pid,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getShareTitle(mContext, pid, callback);
 	}
 
-	public static Object requestIndexed(final Context mContext,
-			final String s1, final int i,
+	public static Object getFollowListByType(final Context mContext,
+			final String uinDst, final int type,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getFollowListByType(mContext, s1, i, callback);
+		return GHttpRequestHelper.getFollowListByType(mContext, uinDst, type, callback);
 	}
 
-	public static Object requestAll(Context mContext, LoginCallback callback) {
+	public static Object getAdsMenu(Context mContext, LoginCallback callback) {
 		return GHttpRequestHelper.getAdsMenu(mContext, callback);
 	}
 
-	public static Object submitProfile(final Context mContext,
-			final String s1, final String s2, final String s3, final String s4,
-			final String s5, final String s6, final String s7, final String s8,
-			final String s9, final LoginCallback callback) {
-		return GHttpRequestHelper.getTuiboIndex(mContext, s1, s2, s3, s4, s5, s6, s7, s8,
-				s9, callback);
+	public static Object getTuiboIndex(final Context mContext,
+			final String condition, final String uinDst, final String longitude, final String latitude,
+			final String city, final String page, final String pageCount, final String articleId,
+			final String startTime, final LoginCallback callback) {
+		return GHttpRequestHelper.getTuiboIndex(mContext, condition, uinDst, longitude, latitude, city, page, pageCount, articleId,
+				startTime, callback);
 	}
 
-	public static Object requestOwner(final Context context, final String s1,
+	public static Object generateOrder(final Context context, final String goodsId,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.generateOrder(context, s1, callback);
+		return GHttpRequestHelper.generateOrder(context, goodsId, callback);
 	}
 
-	public static Object requestWithCounts(final Context mContext,
-			final String s1, final String s2, final String s3, final int i1,
-			final int i2, final int i3, final LoginCallback callback1) {
-		return GHttpRequestHelper.getTuiboComments(mContext, s1, s2, s3, i1, i2, i3, callback1);
+	public static Object getTuiboComments(final Context mContext,
+			final String msgId, final String articleId, final String getTime, final int upDown,
+			final int timeOrder, final int curPage, final LoginCallback callback1) {
+		return GHttpRequestHelper.getTuiboComments(mContext, msgId, articleId, getTime, upDown, timeOrder, curPage, callback1);
 	}
 
-	public static Object requestByType(Context context, String s1, String s2,
+	public static Object getGpsCity(Context context, String latitude, String longitude,
 			LoginCallback callback) {
-		return GHttpRequestHelper.getGpsCity(context, s1, s2, callback);
+		return GHttpRequestHelper.getGpsCity(context, latitude, longitude, callback);
 	}
 
-	public static Object requestCurrent(final Context mContext, final LoginCallback callback) {
+	public static Object getGameList(final Context mContext, final LoginCallback callback) {
 		return GHttpRequestHelper.getGameList(mContext, callback);
 	}
 
-	public static Object requestMixed(final Context mContext, final String s1,
-			final String s2, final int i1, final String s3,
+	public static Object voteTuibo(final Context mContext, final String articleId,
+			final String articleIdSrc, final int status, final String nick,
 			final LoginCallback callback1) {
-		return GHttpRequestHelper.voteTuibo(mContext, s1, s2, i1, s3, callback1);
+		return GHttpRequestHelper.voteTuibo(mContext, articleId, articleIdSrc, status, nick, callback1);
 	}
 
-	public static Object requestByName(Context mContext, String key1,
-			String key2, LoginCallback taskCallback) {
-		return GHttpRequestHelper.getRoom(mContext, key1, key2, taskCallback);
+	public static Object requestByName(Context mContext, String yule_pid,
+			String roomid, LoginCallback taskCallback) {
+		return GHttpRequestHelper.getRoom(mContext, yule_pid, roomid, taskCallback);
 	}
 
-  public static Object requestByTypeAndName(
-      Context context, String key1, String key2, LoginCallback callback) {
+  public static Object bindMobile(
+      Context context, String mobile, String captcha, LoginCallback callback) {
     return GHttpRequestHelper.bindMobile(
-        context, key1, key2, callback);
+        context, mobile, captcha, callback);
   }
 
-	public static Object requestByTwoNames(final Context mContext, String s1,
-			String s2, LoginCallback callback) {
-		return GHttpRequestHelper.getPersonInfo(mContext, s1, s2, callback);
+	public static Object getPersonInfo(final Context mContext, String uinDst,
+			String verUserInfo, LoginCallback callback) {
+		return GHttpRequestHelper.getPersonInfo(mContext, uinDst, verUserInfo, callback);
 	}
 
-	public static Object requestTga(final Context context, final String s1,
+	public static Object requestTga(final Context context, final String uinDst,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getFansTotal(context, s1, callback);
+		return GHttpRequestHelper.getFansTotal(context, uinDst, callback);
 	}
 
-	public static Object requestTel(final Context mContext, final String s1,
+	public static Object requestTel(final Context mContext, final String uinDst,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getGiftInfo(mContext, s1, callback);
+		return GHttpRequestHelper.getGiftInfo(mContext, uinDst, callback);
 	}
 
-	public static NetworkTask requestTon(final Context context, final String s1,
-			final String s2, final LoginCallback callback) {
-		return GHttpRequestHelper.getUserBatch(context, s1, s2, callback);
+	public static NetworkTask requestTon(final Context context, final String uins,
+			final String queryColumns, final LoginCallback callback) {
+		return GHttpRequestHelper.getUserBatch(context, uins, queryColumns, callback);
 	}
 
-	public static Object requestFrt(final Context context, final String s1,
-			final String s2, final String s3, final String s4,
-			final String s5, final LoginCallback callback) {
-		return GHttpRequestHelper.saveCoordinate(context, s1, s2, s3, s4, s5, callback);
+	public static Object requestFrt(final Context context, final String longitude,
+			final String latitude, final String country, final String province,
+			final String city, final LoginCallback callback) {
+		return GHttpRequestHelper.saveCoordinate(context, longitude, latitude, country, province, city, callback);
 	}
 
-	public static Object requestByTwoFields(final Context mContext,
-			final String s1, final String s2, final LoginCallback callback) {
-		return GHttpRequestHelper.checkRegister(mContext, s1, s2, callback);
+	public static Object checkRegister(final Context mContext,
+			final String mobile, final String captcha, final LoginCallback callback) {
+		return GHttpRequestHelper.checkRegister(mContext, mobile, captcha, callback);
 	}
 
 	public static Object requestTargetParams(final Context context,
-			final String s1, final String s2, final String s3,
-			final String s4, final String s5, final String s6,
+			final String pidReporter, final String uinReporter, final String contentInform,
+			final String macReporter, final String ipReporter, final String reportPath,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.reportUser(context, s1, s2, s3, s4, s5, s6, callback);
+		return GHttpRequestHelper.reportUser(context, pidReporter, uinReporter, contentInform, macReporter, ipReporter, reportPath, callback);
 	}
 
-	public static Object requestByIdOnly(final Context context, final int i1,
+	public static Object getEmojiPackageDetail(final Context context, final int expid,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getEmojiPackageDetail(context, i1, callback);
+		return GHttpRequestHelper.getEmojiPackageDetail(context, expid, callback);
 	}
 
-	public static Object requestTgs(final Context mContext, final String key1,
-			final String key2, final String key3, LoginCallback taskCallback) {
-		return GHttpRequestHelper.checkLogin(mContext, key1, key2, key3, taskCallback);
+	public static Object requestTgs(final Context mContext, final String mobile,
+			final String captcha, final String randomPwd, LoginCallback taskCallback) {
+		return GHttpRequestHelper.checkLogin(mContext, mobile, captcha, randomPwd, taskCallback);
 	}
 
-	public static Object requestStatusById(final Context context,
-			final String s1, final int i,
+	public static Object getUserExt(final Context context,
+			final String uinDst, final int pidDst,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getUserExt(context, s1, i, callback);
+		return GHttpRequestHelper.getUserExt(context, uinDst, pidDst, callback);
 	}
 
-	public static Object requestStatus(final Context mContext1,
+	public static Object getLeftMoney(final Context mContext1,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getLeftMoney(mContext1, callback);
 	}
 
 	public static Object requestRangeByName(final Context mContext,
-			final String s1, final int i1, final int i2, final int i3,
+			final String keyword, final int pageCount, final int pageIndex, final int ylPid,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.searchYule(mContext, s1, i1, i2, i3, callback);
+		return GHttpRequestHelper.searchYule(mContext, keyword, pageCount, pageIndex, ylPid, callback);
 	}
 
-	public static Object requestLatest(final Context mContext,
+	public static Object getMyFollow(final Context mContext,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getMyFollow(mContext, callback);
 	}
 
-	public static Object requestTypedPair(final Context context, final int i1,
-			final String s1, final String s2, final LoginCallback callback) {
-		return GHttpRequestHelper.registerUser(context, i1, s1, s2, callback);
+	public static Object registerUser(final Context context, final int gender,
+			final String nick, final String mobile, final LoginCallback callback) {
+		return GHttpRequestHelper.registerUser(context, gender, nick, mobile, callback);
 	}
 
-	public static Object submitLargeForm(final Context context1,
-			final String s1, final String s2, final String s3, final String s4,
-			final String s5, final String s6, final String s7, final String s8,
-			final String s9, final String s10, final String s11,
-			final String s12, final LoginCallback callback1) {
-		return GHttpRequestHelper.addUserReport(context1, s1, s2, s3, s4, s5, s6, s7, s8,
-				s9, s10, s11, s12, callback1);
+	public static Object addUserReport(final Context context1,
+			final String pub_id, final String pid_dst, final String room_id, final String own_uin,
+			final String assistant, final String areas, final String subareas, final String magers,
+			final String staffs, final String mic_info, final String desrc,
+			final String img_path, final LoginCallback callback1) {
+		return GHttpRequestHelper.addUserReport(context1, pub_id, pid_dst, room_id, own_uin, assistant, areas, subareas, magers,
+				staffs, mic_info, desrc, img_path, callback1);
 	}
 
-	public static Object requestByFiveFields(final Context context,
-			final String s1, final String s2, final String s3, final String s4,
-			final String s5, final LoginCallback callback) {
-		return GHttpRequestHelper.saveCoordinate(context, s1, s2, s3, s4, s5, callback);
+	public static Object saveCoordinate(final Context context,
+			final String longitude, final String latitude, final String country, final String province,
+			final String city, final LoginCallback callback) {
+		return GHttpRequestHelper.saveCoordinate(context, longitude, latitude, country, province, city, callback);
 	}
 
-	public static Object requestByToken(final Context mContext1, String key,
+	public static Object getYuleFollow(final Context mContext1, String yulePid,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getYuleFollow(mContext1, key, callback);
+		return GHttpRequestHelper.getYuleFollow(mContext1, yulePid, callback);
 	}
 
 	/**
 	 * The coordinates are boxed Double, so null can reach the helper unchanged. Primitive callers
 	 * are autoboxed.
 	 */
-	public static Object requestGeoPoint(final Context context, final Double d1,
-			final Double d2, final LoginCallback callback) {
-		return GHttpRequestHelper.getGpsCityFromDoubles(context, d1, d2, callback);
+	public static Object getGpsCityFromDoubles(final Context context, final Double latitude,
+			final Double longitude, final LoginCallback callback) {
+		return GHttpRequestHelper.getGpsCityFromDoubles(context, latitude, longitude, callback);
 	}
 
-	public static Object requestListAlt(final Context context, final ArrayList<String> list,
+	public static Object getFriendInfo(final Context context, final ArrayList<String> list,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getFriendInfo(context, list, callback);
 	}
 
-	public static Object requestFieldAlt(final Context mContext,
-			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.getVersionInfo(mContext, s1, callback);
+	public static Object getVersionInfo(final Context mContext,
+			final String type, final LoginCallback callback) {
+		return GHttpRequestHelper.getVersionInfo(mContext, type, callback);
 	}
 
 	public static Object requestDefault(final Context mContext,
@@ -389,127 +389,127 @@ public class ApiRequests {
 		return GHttpRequestHelper.getTuiboNotice(mContext, callback);
 	}
 
-	public static Object requestByNameIndex(final Context mContext,
-			final String s1, final int i, final LoginCallback callback) {
-		return GHttpRequestHelper.followYule(mContext, s1, i, callback);
+	public static Object followYule(final Context mContext,
+			final String yulePid, final int isFollow, final LoginCallback callback) {
+		return GHttpRequestHelper.followYule(mContext, yulePid, isFollow, callback);
 	}
 
 	public static Object requestPairWithIndex(final Context mContext,
-			final String s1, final String s2, final int i,
+			final String articleId, final String articleIdSrc, final int refreshType,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getTuiboIndexByArticle(mContext, s1, s2, i, callback);
+		return GHttpRequestHelper.getTuiboIndexByArticle(mContext, articleId, articleIdSrc, refreshType, callback);
 	}
 
 	public static Object submitProfileWithTime(final Context mContext,
-			final String s1, final String s2, final String s3, final String s4,
-			final String s5, final String s6, final String s7, final String s8,
-			final String s9, final long time, final LoginCallback callback) {
-		return GHttpRequestHelper.postComment(mContext, s1, s2, s3, s4, s5, s6, s7, s8,
-				s9, time, callback);
+			final String msgId, final String longitude, final String latitude, final String commentContent,
+			final String nick, final String uinDst, final String pidDst, final String articleId,
+			final String toNick, final long time, final LoginCallback callback) {
+		return GHttpRequestHelper.postComment(mContext, msgId, longitude, latitude, commentContent, nick, uinDst, pidDst, articleId,
+				toNick, time, callback);
 	}
 
 	public static NetworkTask fetchTaskByName(final Context mContext,
-			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.getChargeInfo(mContext, s1, callback);
+			final String orderNum, final LoginCallback callback) {
+		return GHttpRequestHelper.getChargeInfo(mContext, orderNum, callback);
 	}
 
-	public static NetworkTask fetchTaskByKey(final Context mContext,
-			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.accountReg(mContext, s1, callback);
+	public static NetworkTask accountReg(final Context mContext,
+			final String ylPid, final LoginCallback callback) {
+		return GHttpRequestHelper.accountReg(mContext, ylPid, callback);
 	}
 
-	public static Object requestByKeyIndex(final Context mContext,
-			final String s1, final int i, final LoginCallback callback) {
-		return GHttpRequestHelper.getFollowStatus(mContext, s1, i, callback);
+	public static Object getFollowStatus(final Context mContext,
+			final String uinDst, final int status, final LoginCallback callback) {
+		return GHttpRequestHelper.getFollowStatus(mContext, uinDst, status, callback);
 	}
 
 	public static Object requestTripleRange(final Context mContext,
-			final String s1, final String s2, final String s3, final int i1,
-			final int i2, final LoginCallback callback) {
-		return GHttpRequestHelper.getHallScroll(mContext, s1, s2, s3, i1, i2, callback);
+			final String yulePid, final String flag, final String status, final int pageCount,
+			final int curpage, final LoginCallback callback) {
+		return GHttpRequestHelper.getHallScroll(mContext, yulePid, flag, status, pageCount, curpage, callback);
 	}
 
 	public static Object requestPairPaged(final Context mContext,
-			final String s1, final String s2, final int i1, final int i2,
+			final String pidDst, final String keyword, final int pageCount, final int curpage,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.searchRoom(mContext, s1, s2, i1, i2, callback);
+		return GHttpRequestHelper.searchRoom(mContext, pidDst, keyword, pageCount, curpage, callback);
 	}
 
 	public static Object requestPairPagedAlt(final Context mContext,
-			final String s1, final String s2, final int i1, final int i2,
+			final String pidDst, final String yuleUin, final int pageCount, final int curpage,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.recommendRoom(mContext, s1, s2, i1, i2, callback);
+		return GHttpRequestHelper.recommendRoom(mContext, pidDst, yuleUin, pageCount, curpage, callback);
 	}
 
-	public static Object requestTypedFields(final Context context,
-			final int type, final String s1, final String s2, final String s3,
-			final String s4, final String s5, final LoginCallback callback) {
-		return GHttpRequestHelper.collectRoom(context, type, s1, s2, s3, s4, s5, callback);
+	public static Object collectRoom(final Context context,
+			final int type, final String yule_pid, final String pid_dst, final String yule_uin,
+			final String roomid, final String timestamp, final LoginCallback callback) {
+		return GHttpRequestHelper.collectRoom(context, type, yule_pid, pid_dst, yule_uin, roomid, timestamp, callback);
 	}
 
-	public static Object requestTypedWithTime(final Context context,
-			final int i1, final String s1, final int i2, final long time,
+	public static Object getChatRecord(final Context context,
+			final int srcPid, final String src, final int page, final long time,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getChatRecord(context, i1, s1, i2, time, callback);
+		return GHttpRequestHelper.getChatRecord(context, srcPid, src, page, time, callback);
 	}
 
 	public static Object requestTypedRange(final Context context,
-			final int i1, final int i2, final int i3, final String s1,
+			final int type, final int page_count, final int curpage, final String keyword,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.getEmojiPackageList(context, i1, i2, i3, s1, callback);
+		return GHttpRequestHelper.getEmojiPackageList(context, type, page_count, curpage, keyword, callback);
 	}
 
-	public static Object requestRange(final Context context, final int i1,
-			final int i2, final LoginCallback callback) {
-		return GHttpRequestHelper.downloadEmojiPackage(context, i1, i2, callback);
+	public static Object requestRange(final Context context, final int type,
+			final int expid, final LoginCallback callback) {
+		return GHttpRequestHelper.downloadEmojiPackage(context, type, expid, callback);
 	}
 
 	public static NetworkTask fetchTaskByToken(final Context context,
-			final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.checkPwdTime(context, s1, callback);
+			final String tel_passwd, final LoginCallback callback) {
+		return GHttpRequestHelper.checkPwdTime(context, tel_passwd, callback);
 	}
 
 	public static NetworkTask fetchTaskWithForm(final Context context,
-			final String s1, final int i1, final String s2, final int i2,
-			final String s3, final String s4, final int i3, final String s5,
-			final String s6, final String s7, final int i4,
+			final String open_id, final int source, final String nick, final int lt_pid,
+			final String unionid, final String customface, final int age, final String country,
+			final String province, final String city, final int sex,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.authUser(context, s1, i1, s2, i2, s3, s4, i3, s5,
-				s6, s7, i4, callback);
+		return GHttpRequestHelper.authUser(context, open_id, source, nick, lt_pid, unionid, customface, age, country,
+				province, city, sex, callback);
 	}
 
-	public static NetworkTask fetchTaskTypedPair(final Context context,
-			final int i1, final String s1, final String s2,
+	public static NetworkTask setUserBind(final Context context,
+			final int yule_pid, final String yule_uin, final String passwd,
 			final LoginCallback callback) {
-		return GHttpRequestHelper.setUserBind(context, i1, s1, s2, callback);
+		return GHttpRequestHelper.setUserBind(context, yule_pid, yule_uin, passwd, callback);
 	}
 
 	public static NetworkTask fetchTaskById(final Context context,
-			final int i1, final LoginCallback callback) {
-		return GHttpRequestHelper.getYuleUrl(context, i1, callback);
+			final int yule_pid, final LoginCallback callback) {
+		return GHttpRequestHelper.getYuleUrl(context, yule_pid, callback);
 	}
 
 	public static NetworkTask fetchTaskTyped(final Context context,
-			final int i1, final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.getYuleSite(context, i1, s1, callback);
+			final int yule_pid, final String yule_uin, final LoginCallback callback) {
+		return GHttpRequestHelper.getYuleSite(context, yule_pid, yule_uin, callback);
 	}
 
 	public static NetworkTask fetchTaskTypedAlt(final Context context,
-			final int i1, final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.getUserInfo(context, i1, s1, callback);
+			final int yulePid, final String yuleUin, final LoginCallback callback) {
+		return GHttpRequestHelper.getUserInfo(context, yulePid, yuleUin, callback);
 	}
 
 	public static NetworkTask fetchTaskTypedByName(final Context context,
-			final int i1, final String s1, final LoginCallback callback) {
-		return GHttpRequestHelper.getYuleBind(context, i1, s1, callback);
+			final int yule_pid, final String yule_uin, final LoginCallback callback) {
+		return GHttpRequestHelper.getYuleBind(context, yule_pid, yule_uin, callback);
 	}
 
-	public static NetworkTask requestPaged(final Context mContext, final String keyword,
+	public static NetworkTask searchYule(final Context mContext, final String keyword,
 			final int pageCount, final int page, final int pid, final LoginCallback callback) {
 		return GHttpRequestHelper.searchYule(mContext, keyword, pageCount, page, pid, callback);
 	}
 
-	public static NetworkTask requestMixed(final Context mContext, final int type,
+	public static NetworkTask getEmojiPackageList(final Context mContext, final int type,
 			final int pageCount, final int page, final String keyword, final LoginCallback callback) {
 		return GHttpRequestHelper.getEmojiPackageList(mContext, type, pageCount, page, keyword, callback);
 	}
@@ -522,7 +522,7 @@ public class ApiRequests {
 				imgUrl, audioUrl, audioDuration, videoUrl, callback);
 	}
 
-	public static NetworkTask submitWithTime(final Context context, final String msgId,
+	public static NetworkTask postComment(final Context context, final String msgId,
 			final String longitude, final String latitude, final String content, final String nick,
 			final String uinDst, final String pidDst, final String articleId, final String toNick,
 			final long time, final LoginCallback callback) {
@@ -530,12 +530,12 @@ public class ApiRequests {
 				uinDst, pidDst, articleId, toNick, time, callback);
 	}
 
-	public static NetworkTask requestWithPage(final Context context, final String articleId,
+	public static NetworkTask getTuiboIndexByArticle(final Context context, final String articleId,
 			final String articleIdSrc, final int condition, final LoginCallback callback) {
 		return GHttpRequestHelper.getTuiboIndexByArticle(context, articleId, articleIdSrc, condition, callback);
 	}
 
-	public static NetworkTask requestBasic(final Context context, final LoginCallback callback) {
+	public static NetworkTask getTuiboNotice(final Context context, final LoginCallback callback) {
 		return GHttpRequestHelper.getTuiboNotice(context, callback);
 	}
 
@@ -544,13 +544,13 @@ public class ApiRequests {
 		return GHttpRequestHelper.removeTuiboComment(context, objectId, callback);
 	}
 
-	public static NetworkTask requestFiveFields(final Context context, final String msgId,
+	public static NetworkTask reportTuibo(final Context context, final String msgId,
 			final String content, final String mac, final String ip, final String reportPath,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.reportTuibo(context, msgId, content, mac, ip, reportPath, callback);
 	}
 
-	public static NetworkTask requestSixFields(final Context context, final String pidReporter,
+	public static NetworkTask reportUser(final Context context, final String pidReporter,
 			final String uinReporter, final String content, final String mac, final String ip,
 			final String reportPath, final LoginCallback callback) {
 		return GHttpRequestHelper.reportUser(context, pidReporter, uinReporter, content, mac, ip,
@@ -562,22 +562,22 @@ public class ApiRequests {
 		return GHttpRequestHelper.followIndex(context, uinDst, status, callback);
 	}
 
-	public static NetworkTask requestPair(final Context context, final String articleIdSrc,
+	public static NetworkTask tuiboForward(final Context context, final String articleIdSrc,
 			final String type, final LoginCallback callback) {
 		return GHttpRequestHelper.tuiboForward(context, articleIdSrc, type, callback);
 	}
 
-	public static NetworkTask requestPair(final Context context, final int yulePid,
+	public static NetworkTask getYuleSite(final Context context, final int yulePid,
 			final String yuleUin, final LoginCallback callback) {
 		return GHttpRequestHelper.getYuleSite(context, yulePid, yuleUin, callback);
 	}
 
-	public static NetworkTask fetchByIdNameAlt(final Context context, final int yulePid,
+	public static NetworkTask getUserInfo(final Context context, final int yulePid,
 			final String yuleUin, final LoginCallback callback) {
 		return GHttpRequestHelper.getUserInfo(context, yulePid, yuleUin, callback);
 	}
 
-	public static NetworkTask fetchByIdNameAlt(final Context context, final int type,
+	public static NetworkTask downloadEmojiPackage(final Context context, final int type,
 			final int expId, final LoginCallback callback) {
 		return GHttpRequestHelper.downloadEmojiPackage(context, type, expId, callback);
 	}
@@ -587,7 +587,7 @@ public class ApiRequests {
 		return GHttpRequestHelper.downloadEmojiPackage(context, type, expId, callback);
 	}
 
-	public static NetworkTask fetchById(final Context context, final int yulePid,
+	public static NetworkTask getYuleUrl(final Context context, final int yulePid,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getYuleUrl(context, yulePid, callback);
 	}
@@ -597,17 +597,17 @@ public class ApiRequests {
 		return GHttpRequestHelper.getYuleSite(context, yulePid, yuleUin, callback);
 	}
 
-	public static NetworkTask fetchByIdNameTwo(final Context context, final int yulePid,
+	public static NetworkTask getYuleBind(final Context context, final int yulePid,
 			final String yuleUin, final LoginCallback callback) {
 		return GHttpRequestHelper.getYuleBind(context, yulePid, yuleUin, callback);
 	}
 
-	public static NetworkTask fetchByAccount(final Context context, final String telPasswd,
+	public static NetworkTask checkPwdTime(final Context context, final String telPasswd,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.checkPwdTime(context, telPasswd, callback);
 	}
 
-	public static NetworkTask fetchDetailedRecord(final Context context, final String openId,
+	public static NetworkTask authUser(final Context context, final String openId,
 			final int source, final String nick, final int ltPid, final String unionId,
 			final String customFace, final int age, final String country, final String province,
 			final String city, final int sex, final LoginCallback callback) {
@@ -615,48 +615,48 @@ public class ApiRequests {
 				customFace, age, country, province, city, sex, callback);
 	}
 
-	public static NetworkTask fetchResultByName(final Context context, final String photoList,
+	public static NetworkTask updatePhoto(final Context context, final String photoList,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.updatePhoto(context, photoList, callback);
 	}
 
-	public static NetworkTask fetchStatusByName(final Context context, final String uinDst,
+	public static NetworkTask getGiftInfo(final Context context, final String uinDst,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getGiftInfo(context, uinDst, callback);
 	}
 
-	public static NetworkTask requestSearch(final Context context, final String uinDst,
+	public static NetworkTask getFansTotal(final Context context, final String uinDst,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getFansTotal(context, uinDst, callback);
 	}
 
-	public static NetworkTask requestByAccount(final Context context, final String orderNum,
+	public static NetworkTask getChargeInfo(final Context context, final String orderNum,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getChargeInfo(context, orderNum, callback);
 	}
 
-	public static NetworkTask requestByThreeFields(final Context context, final String mobile,
+	public static NetworkTask checkLogin(final Context context, final String mobile,
 			final String captcha, final String randomPwd, final LoginCallback callback) {
 		return GHttpRequestHelper.checkLogin(context, mobile, captcha, randomPwd, callback);
 	}
 
-	public static NetworkTask requestByUinType(final Context context, final String uins,
+	public static NetworkTask getUserBatch(final Context context, final String uins,
 			final String queryColumns, final LoginCallback callback) {
 		return GHttpRequestHelper.getUserBatch(context, uins, queryColumns, callback);
 	}
 
-	public static NetworkTask requestFieldsPaged(final Context context, final String pid,
+	public static NetworkTask getHallScroll(final Context context, final String pid,
 			final String flag, final String status, final int pageCount, final int page,
 			final LoginCallback callback) {
 		return GHttpRequestHelper.getHallScroll(context, pid, flag, status, pageCount, page, callback);
 	}
 
-	public static NetworkTask requestByNamePaged(final Context context, final String pid,
+	public static NetworkTask searchRoom(final Context context, final String pid,
 			final String keyword, final int pageCount, final int page, final LoginCallback callback) {
 		return GHttpRequestHelper.searchRoom(context, pid, keyword, pageCount, page, callback);
 	}
 
-	public static NetworkTask requestPagedAlt(final Context context, final String pid,
+	public static NetworkTask recommendRoom(final Context context, final String pid,
 			final String yuleUin, final int pageCount, final int page, final LoginCallback callback) {
 		return GHttpRequestHelper.recommendRoom(context, pid, yuleUin, pageCount, page, callback);
 	}

@@ -76,7 +76,7 @@ public class HallListsTest {
     @Test
     public void recommendedFavouriteAndSearchedRooms() throws Exception {
         Reply recommend = new Reply();
-        ApiRequests.requestPagedAlt(context, "3", alice.uin, 30, 1, recommend);
+        ApiRequests.recommendRoom(context, "3", alice.uin, 30, 1, recommend);
         List<Integer> ids = new ArrayList<>();
         for (RoomInfo r : RoomInfo.parseRoomList(recommend.await())) ids.add(r.getRoomId());
         assertEquals(java.util.Arrays.asList(7, 8), ids);
@@ -85,7 +85,7 @@ public class HallListsTest {
         GHttpRequestHelper.collectRoom(context, 1, "3", "3", alice.uin, "8", "0", collect);
         assertEquals(1, new JSONObject(collect.await()).getInt("type"));
         Reply favourite = new Reply();
-        ApiRequests.requestWithIndex(context, "3", alice.uin, 1, favourite);
+        ApiRequests.favoriteRoom(context, "3", alice.uin, 1, favourite);
         JSONArray favs = new JSONArray(favourite.await());
         assertEquals(1, favs.length());
         RoomInfo fav = RoomInfo.parseRoomSimple(new JSONObject(favs.getString(0)));
@@ -93,7 +93,7 @@ public class HallListsTest {
         assertEquals("Talk", fav.getRoomName());
 
         Reply search = new Reply();
-        ApiRequests.requestByNamePaged(context, "3", "Mus", 30, 1, search);
+        ApiRequests.searchRoom(context, "3", "Mus", 30, 1, search);
         JSONObject found = new JSONObject(search.await());
         assertEquals(1, found.getInt("list_num"));
         assertEquals(7, RoomInfo.parseRoom(found.getJSONArray("dataList").getJSONObject(0)).getRoomId());
@@ -127,7 +127,7 @@ public class HallListsTest {
 
         // follow the site as its detail page does; the public list syncs the follows, then lists the site account
         Reply follow = new Reply();
-        ApiRequests.requestByToken(context, "3", follow);
+        ApiRequests.getYuleFollow(context, "3", follow);
         follow.await();
         host.back();
         host.pick("rl_contentList", 0);
@@ -168,7 +168,7 @@ public class HallListsTest {
         until(host, () -> found.getAdapter().getItemCount() > 0);
         host.back();
         Reply follow = new Reply();
-        ApiRequests.requestByToken(context, "3", follow);
+        ApiRequests.getYuleFollow(context, "3", follow);
         follow.await();
         host.back();
         host.pick("rl_contentList", 0);
@@ -200,7 +200,7 @@ public class HallListsTest {
         assertTrue(host.launch() instanceof MainActivity);
         host.click("radio_find");
         Reply follow = new Reply();
-        ApiRequests.requestByToken(context, "3", follow);
+        ApiRequests.getYuleFollow(context, "3", follow);
         follow.await();
         host.pick("rl_contentList", 0);
         until(host, () -> !ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());

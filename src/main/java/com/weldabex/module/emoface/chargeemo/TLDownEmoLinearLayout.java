@@ -224,7 +224,7 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 					statusListener.onStatusChanged(EmoLogic.STATE_ADD, statusButton, progressBar, emoItem);
 				}
 				// The reply arrives through onLoginError or onLogin on this object.
-				downloadRequest = (NetworkTask) ApiRequests.fetchByIdNameAlt(context, 2, emoItem.emoId, this);
+				downloadRequest = (NetworkTask) ApiRequests.downloadEmojiPackage(context, 2, emoItem.emoId, this);
 
 			} else if (emoItem.getActionState() == EmoLogic.STATE_DOWNLOADING) {
 				emoItem.setActionState(EmoLogic.STATE_USE);

@@ -291,7 +291,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         }
 
         // 加载tuibo
-        loadTask = (NetworkTask) ApiRequests.requestWithPage(context, tuibo.articleId, tuibo.articleIdSrc, 7, this);
+        loadTask = (NetworkTask) ApiRequests.getTuiboIndexByArticle(context, tuibo.articleId, tuibo.articleIdSrc, 7, this);
 
         // A time_add extra (types 2, 3 and 4) switches to a time-window load. timeAdd is replaced
         // with the adjusted current time, loadType is 1 and flag is 2, and needFullLoad is cleared
@@ -725,7 +725,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
     final void loadComments() {
         commentPage++;
         String timeString = DateUtil.toSecondsString(timeAdd);
-        ApiRequests.requestWithCounts(context, tuibo.articleId, tuibo.articleIdSrc, timeString,
+        ApiRequests.getTuiboComments(context, tuibo.articleId, tuibo.articleIdSrc, timeString,
                 commentLoadType, commentLoadFlag, commentPage, this);
     }
 
@@ -764,7 +764,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             } else if (WeldabexApp.getInstance().friendIds.contains(tuibo.uin)) {
                 attentionButton.setImageResource(R.drawable.attention_selector);
             } else {
-                ApiRequests.requestIndexed(context, tuibo.uin, 1, this);    // 查询好友关系
+                ApiRequests.getFollowListByType(context, tuibo.uin, 1, this);    // 查询好友关系
             }
             if (StringUtils.isNotBlank(tuibo.uin)) {
                 if (tuibo.uin.equals(HostUserQueue
@@ -992,14 +992,14 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             // otherwise.
             comment.targetUin = Integer.valueOf(replyTarget.uin);
             comment.targetNick = replyTarget.nickName;
-            iface = ApiRequests.submitWithTime(this.context, tuibo.articleId, longitude, latitude, t,
+            iface = ApiRequests.postComment(this.context, tuibo.articleId, longitude, latitude, t,
                     userName, String.valueOf(comment.targetUin), comment.pidDst,
                     tuibo.articleIdSrc, comment.targetNick, comment.time, this);
             replyTarget = null;
         } else {
             if (pendingInputs != null)
                 pendingInputs.remove(TAG);
-            iface = ApiRequests.submitWithTime(this.context, tuibo.articleId, longitude, latitude, t,
+            iface = ApiRequests.postComment(this.context, tuibo.articleId, longitude, latitude, t,
                     userName, "", "", tuibo.articleIdSrc, "", comment.time, this);
         }
         pendingComments.put(comment.extra, comment);
@@ -1029,7 +1029,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
         String userName = UserHelper.displayNameOf(currentUser);
         if (act == 1) {
             if (dingTaskId == -1) {
-                dingTask = (NetworkTask) ApiRequests.requestMixed(context, tuibo.articleId, tuibo.articleIdSrc, act,
+                dingTask = (NetworkTask) ApiRequests.voteTuibo(context, tuibo.articleId, tuibo.articleIdSrc, act,
                         userName, this);
                 dingTaskId = dingTask.hashCode();
                 if (undingTaskId != -1) {
@@ -1039,7 +1039,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
             }
         } else if (act == 2) {
             if (undingTaskId == -1) {
-                undingTask = (NetworkTask) ApiRequests.requestMixed(context, tuibo.articleId, tuibo.articleIdSrc, act,
+                undingTask = (NetworkTask) ApiRequests.voteTuibo(context, tuibo.articleId, tuibo.articleIdSrc, act,
                         userName, this);
                 undingTaskId = undingTask.hashCode();
                 if (dingTaskId != -1) {
@@ -1435,7 +1435,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                     if (!DateUtil.formatDateMillis(Long.valueOf(temps[1]))
                             .equals(DateUtil.getCurrentDateString())) {
                         CommonPreferences.getInstance().putString(ServerKeyUtil.prependHostKey("reportTuiBoCode"), "");
-                        ApiRequests.requestFiveFields(
+                        ApiRequests.reportTuibo(
                                 context,
                                 tuibo.articleId,
                                 reason,
@@ -1446,7 +1446,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                     }
                 }
             } else {
-                ApiRequests.requestFiveFields(
+                ApiRequests.reportTuibo(
                         context,
                         tuibo.articleId,
                         reason,
@@ -1743,7 +1743,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                 NewsDbService.getInstance().deleteByArticalId(tuibo.articleId);
                 BroadcastManager.getInstance(context)
                         .sendDeleteTuibo(tuibo.articleId);
-                ApiRequests.requestByKey(context, tuibo.articleId,
+                ApiRequests.removeTuibo(context, tuibo.articleId,
                         TuiboDetailActivity.this);
                 if (WeldabexApp.getInstance().chatHistories.get(tuibo.articleId) != null)
                     WeldabexApp.getInstance().chatHistories.get(tuibo.articleId)
