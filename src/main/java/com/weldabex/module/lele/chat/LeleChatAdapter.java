@@ -847,7 +847,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
         sb.append("，直接就可以对TA对送消息。");
         SpannableString docTitleText = new SpannableString(sb.toString());
         int spanColor = ResourcesUtil.getColor2(context, R.color.spanColor);
-        docTitleText.setSpan(new TLTextClickableSpan(null, spanColor, new FriendValidationClickListener(this)),
+        docTitleText.setSpan(new TLTextClickableSpan(null, spanColor, new AudioClickListener(this)),
                 start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         docTitleText.setSpan(new TLTextClickableSpan(null, Color.RED, new SendGiftClickListener(this)),
                 start2, end2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

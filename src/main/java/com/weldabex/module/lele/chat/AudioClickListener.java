@@ -8,11 +8,11 @@ import com.weldabex.utils.callback.ViewBinder;
  * Forwards clicks on the "friend validation" link to the adapter's listener, and does nothing
  * while that listener is null. data and view are ignored.
  */
-class FriendValidationClickListener implements ViewBinder {
+class AudioClickListener implements ViewBinder {
 	
 	final LeleChatAdapter adapter;
 	
-	FriendValidationClickListener(LeleChatAdapter adapter) {
+	AudioClickListener(LeleChatAdapter adapter) {
 		this.adapter = adapter;
 	}
 
