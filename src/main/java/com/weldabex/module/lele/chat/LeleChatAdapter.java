@@ -849,7 +849,7 @@ public class LeleChatAdapter extends RecyclerView.Adapter<LeleChatAdapter.Messag
         int spanColor = ResourcesUtil.getColor2(context, R.color.spanColor);
         docTitleText.setSpan(new TLTextClickableSpan(null, spanColor, new AudioClickListener(this)),
                 start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        docTitleText.setSpan(new TLTextClickableSpan(null, Color.RED, new SendGiftClickListener(this)),
+        docTitleText.setSpan(new TLTextClickableSpan(null, Color.RED, new PhotoClickListener(this)),
                 start2, end2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         TextView view = (TextView) holder.findView(R.id.tvIsnotFriend);
         view.setText(docTitleText);

@@ -8,11 +8,11 @@ import com.weldabex.utils.callback.ViewBinder;
  * Forwards clicks on the "send flowers" link to the adapter's listener, and does nothing while
  * that listener is null. data and view are ignored.
  */
-class SendGiftClickListener implements ViewBinder {
+class PhotoClickListener implements ViewBinder {
 	
 	final LeleChatAdapter adapter;
 	
-	SendGiftClickListener(LeleChatAdapter adapter) {
+	PhotoClickListener(LeleChatAdapter adapter) {
 		this.adapter = adapter;
 	}
 
