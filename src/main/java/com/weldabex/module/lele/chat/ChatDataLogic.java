@@ -541,8 +541,8 @@ public class ChatDataLogic {
 						getAdapter().addMessage(chatModel);
 						getRecyclerView().scrollToPosition(previousIndex);
 						Handler handler = new Handler(WeldabexApp.getInstance().getMainLooper());
-						// Posts RemoveSendingPlaceholderRunnable on the main looper after 10 s.
-						handler.postDelayed(new RemoveSendingPlaceholderRunnable(this), 10000);
+						// Posts SelectItemRunnable on the main looper after 10 s.
+						handler.postDelayed(new SelectItemRunnable(this), 10000);
 					}
 				} catch (Exception e) {
 					AppLog.log(TAG, "inputListener-->出现异常！" + info);

@@ -1,8 +1,8 @@
 package com.weldabex.module.lele.chat;
 
-class RemoveSendingPlaceholderRunnable implements Runnable {
+class SelectItemRunnable implements Runnable {
 	final ChatDataLogic controller;
-	RemoveSendingPlaceholderRunnable(ChatDataLogic controller) {
+	SelectItemRunnable(ChatDataLogic controller) {
 		this.controller = controller;
 	}
 	@Override
