@@ -190,7 +190,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 		if (hl != null) {
 			final String contactUin = hl.getContact().getUin();
 			WeldabexApp.getInstance().getLeleManager()
-					.submit(new ClearChatHistoryTask(this, hl, contactUin), new RefreshCallback(this, contactUin));
+					.submit(new MarkReadTask(this, hl, contactUin), new RefreshCallback(this, contactUin));
 		}
 	}
 

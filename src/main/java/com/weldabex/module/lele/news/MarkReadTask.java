@@ -7,12 +7,12 @@ import com.weldabex.module.model.LeleHistoryItem;
 /**
  * Clears stored chat history on the lele pool. The result is always null and unused.
  */
-final class ClearChatHistoryTask implements ChatThreadPool.Job {
+final class MarkReadTask implements ChatThreadPool.Job {
 	final LeleNewsFragment fragment;
 	final LeleHistoryItem entry;
 	final String userId;
 
-	ClearChatHistoryTask(LeleNewsFragment fragment, LeleHistoryItem entry, String userId) {
+	MarkReadTask(LeleNewsFragment fragment, LeleHistoryItem entry, String userId) {
 		this.fragment = fragment;
 		this.entry = entry;
 		this.userId = userId;
