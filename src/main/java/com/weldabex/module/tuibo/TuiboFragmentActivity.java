@@ -295,7 +295,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 			// restores it.
 			if(isFollowed){
 
-				CustomDialogManager.createDialog(context, null, "确定不再关注此人？", "确定", "取消", false, new UnfollowConfirmListener(this),new DismissDialogListener(this)).show();
+				CustomDialogManager.createDialog(context, null, "确定不再关注此人？", "确定", "取消", false, new ClearCacheDialogListener(this),new DismissDialogListener(this)).show();
 			} else {
 				attentionIcon.setVisibility(View.INVISIBLE);
 				progressBar.setVisibility(View.VISIBLE);

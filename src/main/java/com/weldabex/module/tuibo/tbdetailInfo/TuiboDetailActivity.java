@@ -1348,7 +1348,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
                 case R.id.tuibo_attation: // 关注
                     if (this.isFollowing) {    // 已关注
                         CustomDialogManager.createDialog(context, null, "确定不再关注此人？", "确定", "取消", false,
-                                new UnfollowConfirmListener(TuiboDetailActivity.this),
+                                new ClearCacheDialogListener(TuiboDetailActivity.this),
                                 new DismissClickListener(this)).show();
                     } else {    // 未关注
                         attentionButton.setVisibility(View.INVISIBLE);

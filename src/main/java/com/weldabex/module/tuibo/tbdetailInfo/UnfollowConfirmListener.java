@@ -6,10 +6,10 @@ import android.view.View;
 import com.weldabex.module.statistics.EventReporter;
 import com.weldabex.utils.text.ApiRequests;
 
-class UnfollowConfirmListener implements DialogInterface.OnClickListener {
+class ClearCacheDialogListener implements DialogInterface.OnClickListener {
     final TuiboDetailActivity activity;
 
-    UnfollowConfirmListener(TuiboDetailActivity activity) {
+    ClearCacheDialogListener(TuiboDetailActivity activity) {
         this.activity = activity;
     }
 

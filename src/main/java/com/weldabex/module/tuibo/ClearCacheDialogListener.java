@@ -9,10 +9,10 @@ import com.weldabex.utils.text.ApiRequests;
  * Dialog confirm action: issues a request with index 0 for the activity's target user and switches
  * the header to a loading state.
  */
-class UnfollowConfirmListener implements DialogInterface.OnClickListener {
+class ClearCacheDialogListener implements DialogInterface.OnClickListener {
 	final TuiboFragmentActivity activity;
 	
-	UnfollowConfirmListener(TuiboFragmentActivity activity) {
+	ClearCacheDialogListener(TuiboFragmentActivity activity) {
 		this.activity = activity;
 	}
 	
