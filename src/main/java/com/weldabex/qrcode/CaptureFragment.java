@@ -86,7 +86,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     /** The reader's hints (initDecodeHints); the camera's decode thread takes them too. */
     final Map<DecodeHintType, Object> decodeHints = new HashMap<>();
     private int openType = -1;
-    private View.OnClickListener rightClickListener = new AlbumButtonClickListener(this);
+    private View.OnClickListener rightClickListener = new ScanButtonClickListener(this);
     private boolean cameraError = false;
     private final MediaPlayer.OnCompletionListener beepListener = new LoopPlaybackListener(this);
     Handler resultHandler = new ResultHandler(this, WeldabexApp.getInstance().getMainLooper());

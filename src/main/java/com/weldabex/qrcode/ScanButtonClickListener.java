@@ -7,11 +7,11 @@ import com.weldabex.module.R;
 /**
  * Forwards clicks on the toolbar album button to the same path as the rl_right view.
  */
-class AlbumButtonClickListener implements View.OnClickListener {
+class ScanButtonClickListener implements View.OnClickListener {
 
     final CaptureFragment fragment;
 
-    AlbumButtonClickListener(CaptureFragment fragment) {
+    ScanButtonClickListener(CaptureFragment fragment) {
         this.fragment = fragment;
     }
 
