@@ -408,9 +408,9 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
         Vector<com.google.zxing.BarcodeFormat> decodeFormats = null;
         if (decodeFormats == null || decodeFormats.isEmpty()) {
             decodeFormats = new Vector<>();
-            decodeFormats.addAll(DecodeFormatManager.ONE_D_FORMATS);
-            decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
-            decodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
+            decodeFormats.addAll(Message2.ONE_D_FORMATS);
+            decodeFormats.addAll(Message2.QR_CODE_FORMATS);
+            decodeFormats.addAll(Message2.DATA_MATRIX_FORMATS);
         }
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
         // Possible formats are all 1D, QR and Data Matrix, with text read as UTF8.
