@@ -471,7 +471,7 @@ public class UpdateService extends Service implements CheckCallback,
     }
 
     @Override
-    public void onLogin(String tag, String result) {
+    public void onRequestCancelled(String tag, String result) {
         this.stopUpdateService();
     }
 

@@ -258,7 +258,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
 
     @Override
-    public void onLogin(String url, String content) {
+    public void onRequestCancelled(String url, String content) {
     }
 
     @Override

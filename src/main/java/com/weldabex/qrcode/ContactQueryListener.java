@@ -14,7 +14,7 @@ import com.weldabex.widget.ProgressDialogHelper;
 final class ContactQueryListener implements LoginCallback {
 	
 	@Override
-	public void onLogin(String url, String result) {
+	public void onRequestCancelled(String url, String result) {
 
 		ProgressDialogHelper.dismiss();
 

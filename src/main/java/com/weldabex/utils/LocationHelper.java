@@ -111,7 +111,7 @@ public class LocationHelper {
 	class GeoCallback implements LoginCallback {
 
 		@Override
-		public void onLogin(String key, String result) {
+		public void onRequestCancelled(String key, String result) {
 		}
 
 		@Override

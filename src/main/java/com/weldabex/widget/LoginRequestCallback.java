@@ -49,7 +49,7 @@ class LoginRequestCallback implements LoginCallback {
 	}
 
 	@Override
-	public void onLogin(String url, String content) {
+	public void onRequestCancelled(String url, String content) {
 		ProgressDialogHelper.dismiss();
 	}
 }

@@ -930,7 +930,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 	}
 
 	@Override
-	public void onLogin(String key, String response) {
+	public void onRequestCancelled(String key, String response) {
 		// Only the friend-info result raises the auth-request event here.
 		if("mapi/user/friendInfo.html".equals(key)) {			
 			BroadcastManager.getInstance(context).sendNewFriendEvent(null, TLIMParams.MsgType.MSG_AUTH_REQ.VALUE);

@@ -378,7 +378,7 @@ public class TaskQueue {
 	private class ResendCallback implements LoginCallback {
 
 		@Override
-		public void onLogin(String script, String response) {
+		public void onRequestCancelled(String script, String response) {
 		}
 
 		/**

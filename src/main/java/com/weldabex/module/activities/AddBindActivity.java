@@ -211,7 +211,7 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 	}
 
 	@Override
-	public void onLogin(String url, String strJson) {
+	public void onRequestCancelled(String url, String strJson) {
 		// Results, successful ones included, arrive in onLoginError with code 0; this only clears
 		// the busy flag.
 		isBusy=false;

@@ -178,7 +178,7 @@ public class AddContactActivity extends ParentActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onLogin(String url, String strJson) {
+	public void onRequestCancelled(String url, String strJson) {
 		ProgressDialogHelper.dismiss();
 	}
 	

@@ -387,7 +387,7 @@ public class ShareActivity extends ParentActivity implements OnClickListener, Lo
 	}
 	
 	@Override
-	public void onLogin(String url, String json) {
+	public void onRequestCancelled(String url, String json) {
 		isSharing = false;
 	}
 

@@ -281,7 +281,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener, Lo
     }
 
     @Override
-    public void onLogin(String url, String content) {
+    public void onRequestCancelled(String url, String content) {
 
     }
 

@@ -309,7 +309,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 			this);
 
 	@Override
-	public void onLogin(String error, String ver) {
+	public void onRequestCancelled(String url, String message) {
 
 	}
 

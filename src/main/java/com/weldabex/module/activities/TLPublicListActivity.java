@@ -291,7 +291,7 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
     }
 
     @Override
-    public void onLogin(String api_name, String result) {
+    public void onRequestCancelled(String api_name, String result) {
         // Only the progress dialog is handled here; results are processed in onLoginError.
         ProgressDialogHelper.dismiss();
     }

@@ -361,7 +361,7 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
     }
 
     @Override
-    public void onLogin(String api_name, String result) {
+    public void onRequestCancelled(String api_name, String result) {
     }
 
     @Override

@@ -724,7 +724,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 	}
 
 	@Override
-	public void onLogin(String url, String content) {
+	public void onRequestCancelled(String url, String content) {
 
 	}
 

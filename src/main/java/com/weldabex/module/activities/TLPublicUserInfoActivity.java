@@ -650,7 +650,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      * Success replies only clear the flag; the unbind work happens in onLoginError.
      */
     @Override
-    public void onLogin(String service, String response) {
+    public void onRequestCancelled(String service, String response) {
         unbinding = false;
     }
 

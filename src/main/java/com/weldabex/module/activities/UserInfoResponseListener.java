@@ -67,6 +67,6 @@ class UserInfoResponseListener implements LoginCallback {
 	}
 
 	@Override
-	public void onLogin(String rpcm, String jsonString) {
+	public void onRequestCancelled(String api, String jsonString) {
 	}
 }

@@ -184,7 +184,7 @@ public class UserRejectedAcceptedActivity extends ParentActivity implements View
      * Intentionally empty: the replies this screen needs arrive in onLoginError.
      */
     @Override
-    public void onLogin(String service, String response) {
+    public void onRequestCancelled(String service, String response) {
      
     }
     

@@ -382,7 +382,7 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
     }
 
     @Override
-    public void onLogin(String logURL, String responseBody) {
+    public void onRequestCancelled(String logURL, String responseBody) {
 
     }
 

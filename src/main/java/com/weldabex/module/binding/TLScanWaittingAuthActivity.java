@@ -528,9 +528,9 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
     }
 
     @Override
-    public void onLogin(String url, String content)
+    public void onRequestCancelled(String url, String content)
     {
-        // Any call to onLogin closes the page, whatever the url.
+        // Any call to onRequestCancelled closes the page, whatever the url.
         finishAuth();
     }
 

@@ -381,7 +381,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
 
 
     @Override
-    public void onLogin(String urlKey, String result) {
+    public void onRequestCancelled(String urlKey, String result) {
         AppLog.log(TAG, "onCancelled, key : " + urlKey + " , result:" + result);
     }
 

@@ -179,7 +179,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onLogin(String requestKey, String result) {
+	public void onRequestCancelled(String requestKey, String result) {
 		stopAllRefresh();
 	}
 

@@ -326,7 +326,7 @@ public class GiftLogic {
 		}
 		
 		@Override
-		public void onLogin(String url, String result) {
+		public void onRequestCancelled(String url, String result) {
 		}
 
 		@Override

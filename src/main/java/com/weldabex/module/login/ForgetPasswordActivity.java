@@ -346,7 +346,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 	}
 
 	@Override
-	public void onLogin(String result, String mode) {
+	public void onRequestCancelled(String url, String responseText) {
 		ProgressDialogHelper.dismiss();
 		isSending = false;
 	}

@@ -393,7 +393,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 	}
 
 	@Override
-	public void onLogin(String result, String mode) {
+	public void onRequestCancelled(String url, String responseText) {
 		ProgressDialogHelper.dismiss();
 		isSending = false;
 	}

@@ -359,7 +359,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
     }
 
     @Override
-    public void onLogin(String url, String content) {
+    public void onRequestCancelled(String url, String content) {
         // A failure closes the wait dialog and unlocks sending, so the next tap can retry.
         ProgressDialogHelper.dismiss();
         isSending = false;

@@ -345,7 +345,7 @@ public class RegistCodeActivity extends ParentActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onLogin(String url, String response) {
+	public void onRequestCancelled(String url, String response) {
 		ProgressDialogHelper.dismiss();
 		isRequesting = false;
 	}

@@ -226,7 +226,7 @@ public class RegistSetInfoActivity extends ParentActivity implements View.OnClic
 		}
 	}
 	@Override
-	public void onLogin(String url, String response) {
+	public void onRequestCancelled(String url, String response) {
 		ProgressDialogHelper.dismiss();
 		isRequesting = false;
 	}

@@ -246,7 +246,7 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 	}
 
 	@Override
-	public void onLogin(String url, String responseText) {
+	public void onRequestCancelled(String url, String responseText) {
 		handleProfileError(-1);
 	}
 

@@ -23,7 +23,7 @@ class UinBindingResponseHandler implements LoginCallback
     UinBindingResponseHandler(TLShowMySelfInfoActivity activity) { this.activity = activity; }
 
     @Override
-    public void onLogin(String url, String response) {
+    public void onRequestCancelled(String url, String response) {
     }
 
     @Override

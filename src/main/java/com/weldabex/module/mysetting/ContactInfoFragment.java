@@ -734,7 +734,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLogin(String api, String params) {
+    public void onRequestCancelled(String api, String result) {
 
     }
 

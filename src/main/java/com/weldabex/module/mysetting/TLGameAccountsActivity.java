@@ -225,7 +225,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
     }
 
     @Override
-    public void onLogin(String key, String result) {
+    public void onRequestCancelled(String key, String result) {
         ProgressDialogHelper.dismiss();
     }
 

@@ -48,7 +48,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Coin top-up page. It lists products read from a bundled XML resource, starts an order when a
  * row's buy button is tapped, and refreshes the balance. Every request result arrives through
- * onLoginError, keyed by action path. onLogin does nothing here.
+ * onLoginError, keyed by action path. onRequestCancelled does nothing here.
  */
 public class UserAddWealthActivity extends ParentActivity implements LoginCallback{
 	private static final String TAG = "UserAddWealthActivity";
@@ -305,7 +305,7 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 	}
 	
 	@Override
-	public void onLogin(String action, String result) {
+	public void onRequestCancelled(String action, String result) {
 	}
 
 	@Override

@@ -473,7 +473,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onLogin(final String path, final String result) {
+	public void onRequestCancelled(final String path, final String result) {
 
 	}
 

@@ -370,7 +370,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
 	}
 
 	@Override
-	public void onLogin(String url, String content) {
+	public void onRequestCancelled(String url, String content) {
 		stopRefreshing();
 		// Passes null data, so the list stays as it is. hasMore is recomputed from listNum, which
 		// refreshData set to 0, so load-more stops.

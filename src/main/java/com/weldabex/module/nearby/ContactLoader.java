@@ -88,7 +88,7 @@ public class ContactLoader implements LoginCallback {
 	}
 
 	@Override
-	public void onLogin(String result, String key) {
+	public void onRequestCancelled(String key, String result) {
 
 	}
 

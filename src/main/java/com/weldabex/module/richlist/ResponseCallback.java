@@ -75,7 +75,7 @@ class ResponseCallback implements LoginCallback {
 	}
 
 	@Override
-	public void onLogin(String url, String result) {
+	public void onRequestCancelled(String url, String result) {
 		ToastUtils.showToast(fragment.activity, ResourcesUtil.getString2(fragment.activity,
 				R.string.server_content_err), ToastUtils.DURATION_SHORT);
 		fragment.stopAllRefresh();

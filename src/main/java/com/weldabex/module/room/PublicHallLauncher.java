@@ -66,7 +66,7 @@ public class PublicHallLauncher implements LoginCallback {
 	 * This does nothing. The registration result is handled in onLoginError.
 	 */
 	@Override
-	public void onLogin(String api, String result) {
+	public void onRequestCancelled(String api, String result) {
 	}
 
 	@Override

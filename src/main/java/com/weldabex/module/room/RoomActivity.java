@@ -1397,7 +1397,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
     @Override
     public void onLoginError(String urlStr, String resultStr, ErrorInfo errorInfo) {
         // Every request made with this activity as callback reports back here. Only code 0 is
-        // processed, and the branch is chosen by exact URL match. onLogin is left empty.
+        // processed, and the branch is chosen by exact URL match. onRequestCancelled is left empty.
         if (errorInfo.code == 0) {
             int switchIndex = -1;
             if (urlStr.equals("mapi/room/collect.html")) {
@@ -1458,7 +1458,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
     }
 
     @Override
-    public void onLogin(String urlStr, String resultStr) {
+    public void onRequestCancelled(String urlStr, String resultStr) {
     }
 
     @Override

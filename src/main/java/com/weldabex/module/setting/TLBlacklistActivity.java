@@ -256,7 +256,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 		}
 	}
 	@Override
-	public void onLogin(String urlPath, String result) {
+	public void onRequestCancelled(String urlPath, String result) {
 		
 	}
 	void requestDeleteBlacklist(String uin){

@@ -24,7 +24,7 @@ class CommentResponseCallback implements LoginCallback {
     }
 
     @Override
-    public void onLogin(String url, String responseText) {
+    public void onRequestCancelled(String url, String responseText) {
 
     }
 

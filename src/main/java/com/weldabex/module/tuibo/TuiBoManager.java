@@ -311,7 +311,7 @@ public class TuiBoManager implements LoginCallback {
 	}
 
 	@Override
-	public void onLogin(String tag, String json) {
+	public void onRequestCancelled(String tag, String json) {
 
 	}
 

@@ -721,7 +721,7 @@ public class TuiboFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLogin(String onLogin, String response) {
+    public void onRequestCancelled(String key, String response) {
         this.loading = false;
         refreshLayout.setRefreshing(false);
         adapter.notifyDataSetChanged();

@@ -291,7 +291,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 			
 		case R.id.attention:
 			// Unfollowing needs confirmation through a dialog. Following sends the request
-			// directly and swaps the icon for the progress bar until onLogin or onLoginError
+			// directly and swaps the icon for the progress bar until onRequestCancelled or onLoginError
 			// restores it.
 			if(isFollowed){
 
@@ -547,7 +547,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 	 * 关注好友回调
 	 */
 	@Override
-	public void onLogin(String interface_name, String returnData) {
+	public void onRequestCancelled(String interface_name, String returnData) {
 		if("mapi/follow/index.html".equals(interface_name)){
 			attentionIcon.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);

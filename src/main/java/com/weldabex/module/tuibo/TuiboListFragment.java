@@ -411,7 +411,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onLogin(String descpt, String token) {
+    public void onRequestCancelled(String flag, String response) {
         loading = false;
         refreshLayout.setRefreshing(false);
         adapter.notifyDataSetChanged();

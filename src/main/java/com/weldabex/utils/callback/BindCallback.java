@@ -18,7 +18,7 @@ public interface BindCallback extends LoginCallback {
 	}
 
 	@Override
-	default void onLogin(String key, String result) {
+	default void onRequestCancelled(String key, String result) {
 		onHttpFailure(key, result);
 	}
 }

@@ -4,10 +4,10 @@ import com.weldabex.utils.text.ErrorInfo;
 
 /**
  * Receives the answer of an API request: onLoginError with the request's key, the answer's data and
- * its ErrorInfo (code 0 on success), onLogin when the request was cancelled.
+ * its ErrorInfo (code 0 on success), onRequestCancelled when the request was cancelled.
  */
 public interface LoginCallback {
-	void onLogin(String key, String result);
+	void onRequestCancelled(String key, String result);
 
 	void onLoginError(String key, String result, ErrorInfo error);
 }

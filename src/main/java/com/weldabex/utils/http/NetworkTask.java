@@ -255,7 +255,7 @@ public class NetworkTask extends AsyncTask<Void, Object, String> {
 
 	/**
 	 * Aborts the in-flight request and clears the reference, so a second cancel skips the abort.
-	 * Listeners receive onLogin here.
+	 * Listeners receive onRequestCancelled here.
 	 */
 	protected void handleCancel(String result){
 		if (this.httpRequest != null) {
@@ -265,7 +265,7 @@ public class NetworkTask extends AsyncTask<Void, Object, String> {
 			this.httpRequest = null;
 		}
 		if (listener != null) {
-			listener.onLogin(currentKey, result);
+			listener.onRequestCancelled(currentKey, result);
 		}
 	}
 	

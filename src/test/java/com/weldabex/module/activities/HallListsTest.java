@@ -416,7 +416,7 @@ public class HallListsTest {
         ErrorInfo error;
 
         @Override
-        public void onLogin(String api, String result) {
+        public void onRequestCancelled(String api, String result) {
         }
 
         @Override

@@ -107,7 +107,7 @@ public class RoomJobsTest {
         host.pick("rl_contentList", 0);
         final boolean[] followed = {false};
         ApiRequests.getYuleFollow(host.app(), "3", new LoginCallback() {
-            public void onLogin(String api, String result) {}
+            public void onRequestCancelled(String api, String result) {}
             public void onLoginError(String api, String result, ErrorInfo error) { followed[0] = true; }
         });
         until(host, () -> followed[0]);
@@ -341,7 +341,7 @@ public class RoomJobsTest {
         until(() -> {
             if (favourites[0] == null || !favourites[0].contains("Room7")) {
                 ApiRequests.favoriteRoom(host.app(), "3", mine, 1, new LoginCallback() {
-                    public void onLogin(String api, String result) {}
+                    public void onRequestCancelled(String api, String result) {}
                     public void onLoginError(String api, String result, ErrorInfo error) { favourites[0] = result; }
                 });
                 host.pass(200);

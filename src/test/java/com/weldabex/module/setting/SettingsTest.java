@@ -161,7 +161,7 @@ public class SettingsTest extends LoggedInStart {
 		com.weldabex.utils.text.ErrorInfo error;
 
 		@Override
-		public void onLogin(String api, String result) {
+		public void onRequestCancelled(String api, String result) {
 		}
 
 		@Override

@@ -53,7 +53,7 @@ public class ApiRequestsTest {
 
 	private final LoginCallback callback = new LoginCallback() {
 		@Override
-		public void onLogin(String k, String result) {
+		public void onRequestCancelled(String k, String result) {
 		}
 
 		@Override

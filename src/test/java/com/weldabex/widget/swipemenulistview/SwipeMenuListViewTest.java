@@ -118,7 +118,7 @@ public class SwipeMenuListViewTest {
             final boolean[] followed = {false};
             ApiRequests.getYuleFollow(RuntimeEnvironment.getApplication(), "3", new LoginCallback() {
                 @Override
-                public void onLogin(String api, String result) {
+                public void onRequestCancelled(String api, String result) {
                 }
 
                 @Override

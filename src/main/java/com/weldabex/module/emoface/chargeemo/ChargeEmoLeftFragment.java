@@ -180,7 +180,7 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 
 	/*------------------------------------Network Callback Start--------------------------------------------- */
 	@Override
-	public void onLogin(String key, String response) {
+	public void onRequestCancelled(String key, String response) {
 
 	}
 

@@ -281,7 +281,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onLogin(String key, String response) {
+	public void onRequestCancelled(String key, String response) {
 		// Also clears the flags here, so a request ending in this callback does not leave loading
 		// set.
 		refreshLayout.setRefreshing(false);

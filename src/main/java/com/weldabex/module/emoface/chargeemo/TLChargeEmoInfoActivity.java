@@ -425,7 +425,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
     }
 
     @Override
-    public void onLogin(String api, String msg) {
+    public void onRequestCancelled(String api, String msg) {
         // A packageDown reply here shows the failure toast; any other API only resets the button.
         if ("mapi/emoji/packageDown".equals(api)) {
             showDownloadFailed();

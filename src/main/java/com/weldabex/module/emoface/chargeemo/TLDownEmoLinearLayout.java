@@ -154,7 +154,7 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 	}
 	
 	@Override
-	public void onLogin(String action, String customInfo) {
+	public void onRequestCancelled(String action, String url) {
 		// This callback path is shown to the user as a failed download.
 		showDownloadFailed();
 	}
@@ -223,7 +223,7 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 				{
 					statusListener.onStatusChanged(EmoLogic.STATE_ADD, statusButton, progressBar, emoItem);
 				}
-				// The reply arrives through onLoginError or onLogin on this object.
+				// The reply arrives through onLoginError or onRequestCancelled on this object.
 				downloadRequest = (NetworkTask) ApiRequests.downloadEmojiPackage(context, 2, emoItem.emoId, this);
 
 			} else if (emoItem.getActionState() == EmoLogic.STATE_DOWNLOADING) {

@@ -912,7 +912,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	}
 
 	@Override
-	public void onLogin(String commandNum, String response) {
+	public void onRequestCancelled(String commandNum, String response) {
 
 	}
 

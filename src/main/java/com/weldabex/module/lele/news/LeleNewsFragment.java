@@ -519,7 +519,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onLogin(String serviceUrl, String result) {
+	public void onRequestCancelled(String serviceUrl, String result) {
 
 	}
 	@Override

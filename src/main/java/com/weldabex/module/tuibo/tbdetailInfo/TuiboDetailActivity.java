@@ -1658,7 +1658,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
     }
 
     @Override
-    public void onLogin(String url, String response) {
+    public void onRequestCancelled(String url, String response) {
         if ("mapi/follow/index.html".equals(url)) {    // 恢复关注按钮
             followProgress.setVisibility(View.GONE);
             attentionButton.setVisibility(View.VISIBLE);
