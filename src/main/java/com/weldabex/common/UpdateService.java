@@ -250,7 +250,7 @@ public class UpdateService extends Service implements CheckCallback,
     String md5 = null;
 
     @Override
-    public void onLoginError(String loginType, String msg, ErrorInfo error) {
+    public void onResponse(String key, String msg, ErrorInfo error) {
         AppLog.log(TAG, "update onfinishwitherror");
         switch (error.code) {
             case 0:

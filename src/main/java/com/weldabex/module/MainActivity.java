@@ -148,7 +148,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         // Both indices start at 0 to match the tab selected above.
         currentTab = 0;
         previousTab = 0;
-        // The reply comes back through onLoginError.
+        // The reply comes back through onResponse.
         ApiRequests.getUserBatch(this, HostUserQueue.getInstance().getUserId(),
                 "bind_tel", this);
         CommonPreferences.getInstance().putBoolean("gameautoempower", true);
@@ -262,7 +262,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
     }
 
     @Override
-    public void onLoginError(String url, String content, ErrorInfo error) {
+    public void onResponse(String url, String content, ErrorInfo error) {
         // Errors and the "bind_tel" reply both arrive here; a non-zero code is only logged.
         if (error.code != 0) {
             AppLog.log(TAG, error.getMessage());

@@ -8,7 +8,7 @@ import com.weldabex.utils.text.ErrorInfo;
 import com.weldabex.widget.ProgressDialogHelper;
 
 /**
- * Receives replies to the contact and site lookups. Replies are handled in onLoginError, where
+ * Receives replies to the contact and site lookups. Replies are handled in onResponse, where
  * code 0 means success.
  */
 final class ContactQueryListener implements LoginCallback {
@@ -21,7 +21,7 @@ final class ContactQueryListener implements LoginCallback {
 	}
 
 	@Override
-	public void onLoginError(String url, String result, ErrorInfo error) {
+	public void onResponse(String url, String result, ErrorInfo error) {
 
 		// Any nonzero code opens the failure page, whichever lookup sent the reply.
 		if (error.code == 0) {

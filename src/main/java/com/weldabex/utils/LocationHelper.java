@@ -115,7 +115,7 @@ public class LocationHelper {
 		}
 
 		@Override
-		public void onLoginError(String key, String result, ErrorInfo error) {
+		public void onResponse(String key, String result, ErrorInfo error) {
 			if (error != null && error.code == 0) {
 				resolveAddress(result);
 			} else {

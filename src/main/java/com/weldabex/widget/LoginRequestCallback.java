@@ -22,7 +22,7 @@ class LoginRequestCallback implements LoginCallback {
 	}
 
 	@Override
-	public void onLoginError(String url, String content, ErrorInfo errorInfo) {
+	public void onResponse(String url, String content, ErrorInfo errorInfo) {
 		if(!StringUtils.isNullOrEmpty(content) || errorInfo == null || errorInfo.code == 0){
 			if(("mapi/user/auth.html").equals(url)){// 第三方授权登陆
 				if (errorInfo.code == 0){

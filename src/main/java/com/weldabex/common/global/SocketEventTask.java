@@ -874,7 +874,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 	}
 
 	@Override
-	public void onLoginError(String key, String response, ErrorInfo error) {
+	public void onResponse(String key, String response, ErrorInfo error) {
 		// An empty response with a non-zero error code is only logged, whatever the key.
 		if(StringUtils.isNullOrEmpty(response) && error != null && error.code != 0) {
 			AppLog.log(TAG, "key is " + key+"-->error msg is "+error.getMessage());

@@ -385,7 +385,7 @@ public class TaskQueue {
 		 * Results of resent requests arrive here. info.code 0 is handled as success.
 		 */
 		@Override
-		public void onLoginError(String script, String response,
+		public void onResponse(String script, String response,
 				ErrorInfo info) {
 			// For example, "mapi/tuibo/commentTuibo.html#x" becomes
 			// "mapi/tuibo/commentTuibo.html".

@@ -114,7 +114,7 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 		}else{
 			isBusy=true;
 			ProgressDialogHelper.show((Context)context, "", true, false);
-			// Kept for the already-bound dialog built in onLoginError.
+			// Kept for the already-bound dialog built in onResponse.
 			bindNumber = numberInput.getText().toString();
 			// The password is sent as its MD5 hash. The number is sent as typed, while the
 			// emptiness test above uses the trimmed text.
@@ -140,7 +140,7 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 	private static final String TAG3 = "AddBindActivity";
 	private InputMethodManager inputMethodManager;
 	@Override
-	public void onLoginError(String url, String strJson, ErrorInfo errorInfo) {
+	public void onResponse(String url, String strJson, ErrorInfo errorInfo) {
 		ProgressDialogHelper.dismiss();
 		// A nonzero code is a failure. Only -200801 from modifyBind goes further: it offers to
 		// force the bind against the returned lt_uin. Other errors just close the progress dialog.
@@ -212,7 +212,7 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 
 	@Override
 	public void onRequestCancelled(String url, String strJson) {
-		// Results, successful ones included, arrive in onLoginError with code 0; this only clears
+		// Results, successful ones included, arrive in onResponse with code 0; this only clears
 		// the busy flag.
 		isBusy=false;
 	}

@@ -151,7 +151,7 @@ public class AddContactActivity extends ParentActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onLoginError(String url, String strJson, ErrorInfo errorInfo) {
+	public void onResponse(String url, String strJson, ErrorInfo errorInfo) {
 		ProgressDialogHelper.dismiss();
 		
 		if (errorInfo.code != 0) {
@@ -285,7 +285,7 @@ public class AddContactActivity extends ParentActivity implements View.OnClickLi
 				showContactInfo(contact);
 			} else {
 				// With no network, the progress dialog is closed and a message shown. Otherwise
-				// the server is queried, and the reply arrives in onLoginError.
+				// the server is queried, and the reply arrives in onResponse.
 				if (!NetworkHelper.getInstance().isNetworkAvailable()) {
 					ProgressDialogHelper.dismiss();
 					ToastUtils.showToast(context, "网络不给力");

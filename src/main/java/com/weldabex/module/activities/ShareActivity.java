@@ -242,12 +242,12 @@ public class ShareActivity extends ParentActivity implements OnClickListener, Lo
 	
 
 	@Override
-	public void onLoginError(String url, String request, ErrorInfo result) {
+	public void onResponse(String url, String response, ErrorInfo error) {
 		if(!isFinishing()){
 			ProgressDialogHelper.dismiss();
 			// Code 0 with a non-empty body is the success path; the handler then branches on which
 			// request URL answered.
-			if(result.code == 0 && !TextUtils.isEmpty(request)){
+			if(error.code == 0 && !TextUtils.isEmpty(response)){
 				if(url.equals(ApiPaths.tuiboForwardUrl)){
 					EventReporter.getInstance().reportTuiboShareComplete(context, "成功转发到朋友圈");
 					ToastUtils.showToast(context, "转发成功",Toast.LENGTH_SHORT);
@@ -256,7 +256,7 @@ public class ShareActivity extends ParentActivity implements OnClickListener, Lo
 				}else if(url.equals("mapi/tuibo/shareTitle.html")){
 					String title = "";
 					try {
-						JSONObject obj = new JSONObject(request);
+						JSONObject obj = new JSONObject(response);
 						title = obj.getString("title");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -266,7 +266,7 @@ public class ShareActivity extends ParentActivity implements OnClickListener, Lo
 						shareToPlatform(title);
 					}
 				}else if(url.equals("mapi/tuibo/share.html")){
-					AppLog.log(TAG7, "分享成功之后上报回来："+request);
+					AppLog.log(TAG7, "分享成功之后上报回来："+response);
 				}
 			}else{
 				// A failed title request still shares with an empty title rather than leaving the

@@ -173,7 +173,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener, Lo
                 if (isNewsShare) {
                     EventReporter.getInstance().reportTuiboShare(activity, "分享到微信");
                     // Article shares first request a title (target 1 for WeChat, 2 for QQ, 3 for
-                    // Weibo). The reply arrives through onLoginError, which calls shareToPlatform
+                    // Weibo). The reply arrives through onResponse, which calls shareToPlatform
                     // with the fetched title.
                     requestShareById(1);
                 } else {
@@ -286,7 +286,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener, Lo
     }
 
     @Override
-    public void onLoginError(String url, String content, ErrorInfo e) {
+    public void onResponse(String url, String content, ErrorInfo e) {
         // Every request reply arrives here. Code 0 with a non-empty body counts as success and is
         // dispatched by request path.
         if (e.code == 0 && !TextUtils.isEmpty(content)) {

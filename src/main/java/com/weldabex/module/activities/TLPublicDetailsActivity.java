@@ -314,7 +314,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 	}
 
 	@Override
-	public void onLoginError(String url, String message, ErrorInfo errorInfo) {
+	public void onResponse(String url, String message, ErrorInfo errorInfo) {
 		AppLog.log(TAG11, "onFinishWithError : " + url + "," + message);
 		Contact followResult = publicContact;
 		ProgressDialogHelper.dismiss();
@@ -558,7 +558,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 		                        break;
 		                }
 						ProgressDialogHelper.show(context, "", true, true);
-						// The reply arrives in onLoginError under the follow url. That handler
+						// The reply arrives in onResponse under the follow url. That handler
 						// dismisses the progress dialog.
 						ApiRequests.getYuleFollow(context, publicContact.getPid() + "", this);
 						return;
@@ -604,7 +604,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 
 	private void requestPublicInfo() {
 		// Both requests are keyed by the contact id, and their replies come back through
-		// onLoginError.
+		// onResponse.
 		String uin = publicContact.getPid() + "";
 		ApiRequests.followYule(context, uin, 1, this);
 		ApiRequests.getHallScroll(context, uin, "2,3", "1", 1000, 1, this);

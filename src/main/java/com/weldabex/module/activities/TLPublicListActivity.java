@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Shows the followed sites; a site with child accounts is shown as one row per child account
- * instead of its own row. Replies to both requests arrive in onLoginError, and error.code 0 there
+ * instead of its own row. Replies to both requests arrive in onResponse, and error.code 0 there
  * means success.
  */
 public class TLPublicListActivity extends ParentActivity implements LoginCallback {
@@ -251,7 +251,7 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
 
     /**
      * Only one info request runs at a time. The flag is cleared only when a url.html reply reaches
-     * onLoginError, so further clicks are ignored until then.
+     * onResponse, so further clicks are ignored until then.
      */
     final void requestPublicInfo(int pid) {
         if (isRequesting) {
@@ -265,7 +265,7 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
     }
 
     @Override
-    public void onLoginError(String api_name, String result, ErrorInfo error) {
+    public void onResponse(String api_name, String result, ErrorInfo error) {
         // On failure only the url.html request releases the guard; other failures are dropped.
         if (error.code != 0) {
             if ("mapi/yule/url.html".equals(api_name)) {
@@ -292,7 +292,7 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
 
     @Override
     public void onRequestCancelled(String api_name, String result) {
-        // Only the progress dialog is handled here; results are processed in onLoginError.
+        // Only the progress dialog is handled here; results are processed in onResponse.
         ProgressDialogHelper.dismiss();
     }
 

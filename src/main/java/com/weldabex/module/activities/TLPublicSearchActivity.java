@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keyword search over public sites, 20 per page. Replies, failed or not, arrive in onLoginError
+ * Keyword search over public sites, 20 per page. Replies, failed or not, arrive in onResponse
  * and are told apart by error.code.
  */
 public class TLPublicSearchActivity extends ParentActivity implements View.OnClickListener, LoginCallback {
@@ -237,7 +237,7 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
     @Override
     public void setListener(ToolbarTitleController toolbarManager) {
         super.setListener(toolbarManager);
-        // showSearchBar false hides the whole toolbar; onLoginError shows results only in that
+        // showSearchBar false hides the whole toolbar; onResponse shows results only in that
         // state.
         if (showSearchBar) {
             if (openType == 1001) {
@@ -267,7 +267,7 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
     }
 
     @Override
-    public void onLoginError(String api_name, String result, ErrorInfo error) {
+    public void onResponse(String api_name, String result, ErrorInfo error) {
         // These run for every reply, success or failure, before the result is examined.
         refreshLayout.setRefreshing(false);
         searchLayout.setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
         isRefreshing = false;
         isLoadingMore = true;
 
-        // The page is advanced before the request; onLoginError rolls it back on failure.
+        // The page is advanced before the request; onResponse rolls it back on failure.
         page++;
         ApiRequests.searchYule(context, keyword, pageSize, page, 0, this);
     }

@@ -539,7 +539,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 	}
 
 	@Override
-	public void onLoginError(String url, String msg, ErrorInfo error) {
+	public void onResponse(String url, String msg, ErrorInfo error) {
 		AppLog.log(tag, "onFinishWithError : " + url + "," + msg);
 		// Any nonzero code ends the pending load. Page counters step back one so the next
 		// load-more asks for the same page again. For example, a failed request for recPage 3

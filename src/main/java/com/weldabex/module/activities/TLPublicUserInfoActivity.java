@@ -228,14 +228,14 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
 
     /**
      * Finishes this screen when an unbind result for the same account arrives. uin is matched
-     * against getUin and pid against getSiteKey, the same values onLoginError puts into the
+     * against getUin and pid against getSiteKey, the same values onResponse puts into the
      * broadcast.
      */
     @Override
     protected void onResumeBroadcast(Context context, Intent intent) {
         super.onResumeBroadcast(context, intent);
         // This action string must stay identical here, in getResumeFilter and in both broadcasts
-        // built in onLoginError.
+        // built in onResponse.
         if (intent.getAction().equals("com.weldabex.module.onunbindingresult")) {
             String pid = intent.getStringExtra("pid");
             String uin = intent.getStringExtra("uin");
@@ -606,7 +606,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      * clear the flag.
      */
     @Override
-    public void onLoginError(String service, String response, ErrorInfo error) {
+    public void onResponse(String service, String response, ErrorInfo error) {
         if (error.code != 0) {
             if (error.code == -100003) {
 
@@ -647,7 +647,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
     }
 
     /**
-     * Success replies only clear the flag; the unbind work happens in onLoginError.
+     * Success replies only clear the flag; the unbind work happens in onResponse.
      */
     @Override
     public void onRequestCancelled(String service, String response) {

@@ -19,10 +19,10 @@ class UserInfoResponseListener implements LoginCallback {
 	}
 
 	@Override
-	public void onLoginError(String pcmd, String jsonString, ErrorInfo errorInfo) {
+	public void onResponse(String api, String jsonString, ErrorInfo errorInfo) {
 		switch (errorInfo.code) {
 		case 0:
-			if ("mapi/user/info.html".equals(pcmd)) {
+			if ("mapi/user/info.html".equals(api)) {
 				Contact contactModel = JsonUtil.parseUserDetailBrief(jsonString);
 				// 如果是从房间过来的不操作
 				if (!activity.fromRoom) {
@@ -41,7 +41,7 @@ class UserInfoResponseListener implements LoginCallback {
 				Intent intent = new Intent("com.weldabex.module.bind");
 				activity.sendBroadcast(intent);
 
-			} else if ("mapi/yule/site.html".equals(pcmd)) {
+			} else if ("mapi/yule/site.html".equals(api)) {
 				String siteString = JsonUtil.parseSiteNameAndNick(jsonString);
 				Contact contact = ChildAccountDaoHelper.getInstance()
 						.getChildAccountByPid(activity.pubContact.getPid(),

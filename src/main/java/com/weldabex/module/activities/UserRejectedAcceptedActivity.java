@@ -53,7 +53,7 @@ public class UserRejectedAcceptedActivity extends ParentActivity implements View
     
     /**
      * Reads the "contactModel" extra and fetches the status again to get the gift threshold. The
-     * reply arrives in onLoginError.
+     * reply arrives in onResponse.
      */
     @Override
     protected void initViews() {
@@ -148,7 +148,7 @@ public class UserRejectedAcceptedActivity extends ParentActivity implements View
      * codes are shown to the user.
      */
     @Override
-    public void onLoginError(String service, String response, ErrorInfo error) {
+    public void onResponse(String service, String response, ErrorInfo error) {
         // 更新门槛
         if ("mapi/gift/gid.html".equals(service)) {
             
@@ -181,7 +181,7 @@ public class UserRejectedAcceptedActivity extends ParentActivity implements View
     }
     
     /**
-     * Intentionally empty: the replies this screen needs arrive in onLoginError.
+     * Intentionally empty: the replies this screen needs arrive in onResponse.
      */
     @Override
     public void onRequestCancelled(String service, String response) {

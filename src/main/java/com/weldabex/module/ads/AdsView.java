@@ -391,7 +391,7 @@ public class AdsView extends FrameLayout implements View.OnClickListener, LoginC
      * floating ads.
      */
     @Override
-    public void onLoginError(String logURL, String responseBody, ErrorInfo error) {
+    public void onResponse(String logURL, String responseBody, ErrorInfo error) {
         if (error.code == 0) {
             AppLog.log(logTag, "广告结果：" + responseBody);
             if (logURL.equals("mapi/room/hallScroll.html")) {

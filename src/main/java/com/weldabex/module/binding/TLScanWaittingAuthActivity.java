@@ -108,7 +108,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
         {
             SocketAuthHelper.startFakeLoginConnection();
         }
-        // All three responses come back through onLoginError and are told apart by url.
+        // All three responses come back through onResponse and are told apart by url.
         requestKeyStatus();
         requestContactInfo();
 
@@ -414,7 +414,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
     }
 
     @Override
-    public void onLoginError(String url, String content, ErrorInfo error)
+    public void onResponse(String url, String content, ErrorInfo error)
     {
         // Every response arrives here, success or not. Empty content with an error only sets
         // siteLoaded.

@@ -386,7 +386,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
     }
 
     @Override
-    public void onLoginError(String urlKey, String result, ErrorInfo errorInfo) {
+    public void onResponse(String urlKey, String result, ErrorInfo errorInfo) {
         // Responses are handled here only when errorInfo.code is 0, and only for the two url keys
         // below. Any other response is ignored.
         if (errorInfo.code == 0) {

@@ -129,7 +129,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onLoginError(String requestKey, String result, ErrorInfo error) {
+	public void onResponse(String requestKey, String result, ErrorInfo error) {
 		stopAllRefresh();
 		// Only code 0 goes on to parse the result.
 		if (error.code != 0)
@@ -324,7 +324,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 
 	/**
 	 * Requests 20 entries per page for the given tab index, and sends nothing while xingbiContact
-	 * is null. The task hash is stored with the rank type so onLoginError can match the reply.
+	 * is null. The task hash is stored with the rank type so onResponse can match the reply.
 	 */
 	private void requestData(int type) {
 		switch (type) {

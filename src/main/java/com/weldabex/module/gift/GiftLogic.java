@@ -330,7 +330,7 @@ public class GiftLogic {
 		}
 
 		@Override
-		public void onLoginError(String url, String result, ErrorInfo error) {
+		public void onResponse(String url, String result, ErrorInfo error) {
 			if (!StringUtils.isNullOrEmpty(result)) {
 				
 				if("mapi/user/leftMoney.html".equals(url)){ //获取用户金币余额

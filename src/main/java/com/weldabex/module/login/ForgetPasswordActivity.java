@@ -323,7 +323,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 	}
 
 	@Override
-	public void onLoginError(String loginMode, String responseText,
+	public void onResponse(String url, String responseText,
 			ErrorInfo error) {
 
 		ProgressDialogHelper.dismiss();
@@ -332,7 +332,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 		// responseText is ignored after the dialog and flag are reset.
 		if (!StringUtils.isNullOrEmpty(responseText)) {
 			// 忘记密码发送短信
-			if ("mapi/mobile/sendMsg.html".equals(loginMode)) {
+			if ("mapi/mobile/sendMsg.html".equals(url)) {
 				if (error.code == 0) {
 					// 发送成功后跳转到验证登录页面
 					goToCodeActivity(currentPhone);

@@ -321,14 +321,14 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 	}
 
 	@Override
-	public void onLoginError(String loginMode, String responseText,
+	public void onResponse(String url, String responseText,
 			ErrorInfo error) {
 		ProgressDialogHelper.dismiss();
 		isSending = false;
 
 		// error.code 0 means the SMS was sent. Any other code cancels the SMS and countdown before
 		// showing the error.
-		if ("mapi/mobile/sendMsg.html".equals(loginMode)) {
+		if ("mapi/mobile/sendMsg.html".equals(url)) {
 			if (error.code == 0) {
 				// 短信发送成功后，什么也不做
 				AppLog.log(TAG, "短信发送成功");
@@ -338,7 +338,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 				error.show(context);
 			}
 
-		} else if ("mapi/login/check.html".equals(loginMode)) {
+		} else if ("mapi/login/check.html".equals(url)) {
 			if (error.code == 0) {
 				// A response without "pid" or "uin" throws JSONException, and the user gets a
 				// login-failed dialog instead.
@@ -371,7 +371,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 				}
 			}
 
-		} else if ("mapi/mobile/bind.html".equals(loginMode)) { // 修改手机号
+		} else if ("mapi/mobile/bind.html".equals(url)) { // 修改手机号
 
 			// 结束倒计时
 			LoginLogic.getInstance().setCountdown(0);

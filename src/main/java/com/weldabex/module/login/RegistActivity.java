@@ -342,7 +342,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
     }
 
     @Override
-    public void onLoginError(String url, String content, ErrorInfo errorInfo) {
+    public void onResponse(String url, String content, ErrorInfo errorInfo) {
         // The wait dialog closes on any response. Only the sendMsg reply acts further: code 0
         // opens the code screen, and anything else shows the error.
         ProgressDialogHelper.dismiss();

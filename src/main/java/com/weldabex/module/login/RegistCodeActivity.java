@@ -291,7 +291,7 @@ public class RegistCodeActivity extends ParentActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onLoginError(String url, String response, ErrorInfo error) {
+	public void onResponse(String url, String response, ErrorInfo error) {
 		ProgressDialogHelper.dismiss();
 		isRequesting = false;//接触请求网络
 		if(!StringUtils.isNullOrEmpty(response)){

@@ -210,7 +210,7 @@ public class RegistSetInfoActivity extends ParentActivity implements View.OnClic
 	}
 
 	@Override
-	public void onLoginError(String url, String response, ErrorInfo error) {
+	public void onResponse(String url, String response, ErrorInfo error) {
 		ProgressDialogHelper.dismiss();
 		isRequesting = false;
 		if(!StringUtils.isNullOrEmpty(response)){

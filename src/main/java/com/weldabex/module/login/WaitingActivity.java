@@ -251,7 +251,7 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 	}
 
 	@Override
-	public void onLoginError(String url, String responseText, ErrorInfo ex) {
+	public void onResponse(String url, String responseText, ErrorInfo ex) {
 		if (StringUtils.isNullOrEmpty(responseText) && ex != null
 				&& ex.code != 0) {
 				if (StringUtils.isNotBlank(ex.getMessage())) {

@@ -27,7 +27,7 @@ class UinBindingResponseHandler implements LoginCallback
     }
 
     @Override
-    public void onLoginError(String url, String response, ErrorInfo ei) {
+    public void onResponse(String url, String response, ErrorInfo ei) {
         if(ei.code == 0)
         {
             if("mapi/user/batch.html".equals(url))

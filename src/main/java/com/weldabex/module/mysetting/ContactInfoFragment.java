@@ -593,7 +593,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLoginError(String apiString, String result, ErrorInfo error) {
+    public void onResponse(String apiString, String result, ErrorInfo error) {
         // drop anything after '#' in the request path
         int paramIndex = apiString.indexOf('#');
         if (paramIndex > -1) {
@@ -1179,7 +1179,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
 
             String addToBlack = getResources().getString(R.string.user_toblack);
             String report = getResources().getString(R.string.user_report);
-            // Snapshot read by the follow response in onLoginError.
+            // Snapshot read by the follow response in onResponse.
             wasAttention = attention;
             String action = null;
 

@@ -139,7 +139,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
     }
 
     @Override
-    public void onLoginError(String requestCode, String response, ErrorInfo error) {
+    public void onResponse(String requestCode, String response, ErrorInfo error) {
         AppLog.log(TAG, response);
         ProgressDialogHelper.dismiss();
         if (error.code == 0) {

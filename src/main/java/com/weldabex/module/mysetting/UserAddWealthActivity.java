@@ -48,7 +48,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Coin top-up page. It lists products read from a bundled XML resource, starts an order when a
  * row's buy button is tapped, and refreshes the balance. Every request result arrives through
- * onLoginError, keyed by action path. onRequestCancelled does nothing here.
+ * onResponse, keyed by action path. onRequestCancelled does nothing here.
  */
 public class UserAddWealthActivity extends ParentActivity implements LoginCallback{
 	private static final String TAG = "UserAddWealthActivity";
@@ -309,11 +309,11 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 	}
 
 	@Override
-	public void onLoginError(String action, String result, ErrorInfo event) {
+	public void onResponse(String action, String result, ErrorInfo error) {
 		AppLog.log(TAG, "onFinishWithError: result:" + result);
 		
 		// Code 0 parses the body by action. Any other code only resets state or retries.
-		if(0 == event.code) {
+		if(0 == error.code) {
 			try {
 				JSONObject json = null;
 				String money;

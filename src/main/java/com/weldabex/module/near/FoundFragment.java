@@ -482,7 +482,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 	 * failure for that path.
 	 */
 	@Override
-	public void onLoginError(final String path, final String result, final ErrorInfo errorInfo) {
+	public void onResponse(final String path, final String result, final ErrorInfo errorInfo) {
 		AppLog.log(TAG51, result);
 		ProgressDialogHelper.dismiss();
 		if (errorInfo.code == 0) {

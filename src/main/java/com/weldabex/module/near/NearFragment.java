@@ -60,7 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Nearby-people list screen. The nearby response is parsed in onLoginError when its code is 0,
+ * Nearby-people list screen. The nearby response is parsed in onResponse when its code is 0,
  * then handed to NearDataTask. Parsed lists come back to the handler as MSG_DATA messages whose
  * arg1 is one of the MODE_ values.
  */
@@ -346,7 +346,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
     }
 
     @Override
-	public void onLoginError(String url, String content, ErrorInfo errorInfo) {
+	public void onResponse(String url, String content, ErrorInfo errorInfo) {
 		stopRefreshing();
                 // Only a code-0 reply from the nearby endpoint is parsed. Any other reply just
                 // stops the spinner.

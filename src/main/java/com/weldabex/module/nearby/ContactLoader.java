@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Loads coordinates for a contact list page by page. LoadTask sends each page request on a new
- * thread. The response comes back through onLoginError, which delivers that page and requests the
+ * thread. The response comes back through onResponse, which delivers that page and requests the
  * next.
  */
 public class ContactLoader implements LoginCallback {
@@ -93,12 +93,12 @@ public class ContactLoader implements LoginCallback {
 	}
 
 	@Override
-	public void onLoginError(String result, String key, ErrorInfo error) {
+	public void onResponse(String key, String result, ErrorInfo error) {
 		
-		// Only a code 0 response for this endpoint is handled, and its JSON body arrives in key.
-		if (error.code == 0 && "mapi/position/userCoordinate.html".equals(result)) {
+		// Only a code 0 response for this endpoint is handled, and its JSON body arrives in result.
+		if (error.code == 0 && "mapi/position/userCoordinate.html".equals(key)) {
 			try {
-				JSONObject dataJson = new JSONObject(key);
+				JSONObject dataJson = new JSONObject(result);
 				AppLog.log(tag, "——————————分页加载的第" + pageIndex + "页数据，数据成功返回——————————");
 				JSONArray dataList = dataJson.getJSONArray("dataList");
 				int count = dataList.length();

@@ -25,7 +25,7 @@ class ResponseCallback implements LoginCallback {
 	}
 	
 	@Override
-	public void onLoginError(String url, String result, ErrorInfo error) {
+	public void onResponse(String url, String result, ErrorInfo error) {
 		AppLog.log("RichListFragment", url);
 		int index = url.indexOf("#");
 		String requestTag = url.substring(index + 1, url.length());

@@ -55,7 +55,7 @@ public class PublicHallLauncher implements LoginCallback {
 
 			String messageText = context.getResources().getString(R.string.please_watting);
 
-			// onLoginError dismisses this dialog for a successful, failed or unmatched
+			// onResponse dismisses this dialog for a successful, failed or unmatched
 			// response.
 			ProgressDialogHelper.show(context, messageText, false, false);
 			GHttpRequestHelper.accountReg(context, contact.getSiteKey(), PublicHallLauncher.this);
@@ -63,14 +63,14 @@ public class PublicHallLauncher implements LoginCallback {
 	}
 
 	/**
-	 * This does nothing. The registration result is handled in onLoginError.
+	 * This does nothing. The registration result is handled in onResponse.
 	 */
 	@Override
 	public void onRequestCancelled(String api, String result) {
 	}
 
 	@Override
-	public void onLoginError(String api, String result, ErrorInfo error) {
+	public void onResponse(String api, String result, ErrorInfo error) {
 		// Only error code 0 from the account registration API is handled. Any other response
 		// only dismisses the dialog.
 		if (error.code == 0 && "mapi/site/accountReg.html".equals(api)) {

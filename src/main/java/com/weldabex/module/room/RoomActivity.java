@@ -322,7 +322,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
             }
             // If RoomManager already holds this room id, the cached detail is reused and no new
             // request is made. Otherwise the cache and member list are cleared and the settings
-            // are fetched. The chat connection then starts from onLoginError case 2.
+            // are fetched. The chat connection then starts from onResponse case 2.
             if (RoomManager.getInstance().getRoomId() == roomId) {
                 AppLog.log(TAG, "已经登陆过");
                 roomData = RoomManager.getInstance().roomDetail;
@@ -953,7 +953,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
                 case R.id.more1: // 收藏/取消收藏
                     // The collect state and label flip immediately, before the server replies.
                     // Request type 2 removes the collect and 1 adds it. The broadcast is sent only
-                    // from the reply in onLoginError.
+                    // from the reply in onResponse.
                     if (!NetworkHelper.getInstance().isNetworkAvailable()) {
                         ToastUtils.showToast(context, "网络不给力", ToastUtils.DURATION_SHORT);
                     } else {
@@ -1395,7 +1395,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
     }
 
     @Override
-    public void onLoginError(String urlStr, String resultStr, ErrorInfo errorInfo) {
+    public void onResponse(String urlStr, String resultStr, ErrorInfo errorInfo) {
         // Every request made with this activity as callback reports back here. Only code 0 is
         // processed, and the branch is chosen by exact URL match. onRequestCancelled is left empty.
         if (errorInfo.code == 0) {

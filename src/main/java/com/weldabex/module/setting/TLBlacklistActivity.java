@@ -215,7 +215,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 		}
 	}
 	@Override
-	public void onLoginError(String urlPath, String result,
+	public void onResponse(String urlPath, String result,
 			com.weldabex.utils.text.ErrorInfo erroInfo) {
 		// Proceeds only for code 0 on the friendInfo path; every other reply is ignored.
 		if(erroInfo.code != 0 || !"mapi/user/friendInfo.html"

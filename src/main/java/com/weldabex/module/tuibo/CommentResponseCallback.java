@@ -14,7 +14,7 @@ import java.util.List;
  */
 class CommentResponseCallback implements LoginCallback {
     /**
-     * Handles comment list responses for the fragment. Replies are processed in onLoginError, and
+     * Handles comment list responses for the fragment. Replies are processed in onResponse, and
      * only when info.code is 0.
      */
     final TuiboFragment2	fragment;
@@ -29,7 +29,7 @@ class CommentResponseCallback implements LoginCallback {
     }
 
     @Override
-    public void onLoginError(String url, String responseText, ErrorInfo info) {
+    public void onResponse(String url, String responseText, ErrorInfo info) {
         if (info.code == 0) {
             List<CommentDynamic> updateList = new ArrayList<CommentDynamic>();
             // Only the comment list URL is handled; other URLs with code 0 change nothing.

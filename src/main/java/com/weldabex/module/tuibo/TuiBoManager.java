@@ -316,7 +316,7 @@ public class TuiBoManager implements LoginCallback {
 	}
 
 	@Override
-	public void onLoginError(String tag, String json, ErrorInfo errorInfo) {
+	public void onResponse(String tag, String json, ErrorInfo errorInfo) {
 
 		// The tag is "action#taskId". The text before the first '#' is the API path and the text
 		// after it is the task key used in taskNewsIds.

@@ -126,7 +126,7 @@ public class TuiboFragment extends BaseFragment implements
     String userId;
     private NetworkTask loadTask;
     /**
-     * Tells onLoginError whether a result replaces tuiboList (0) or is appended to it (1).
+     * Tells onResponse whether a result replaces tuiboList (0) or is appended to it (1).
      */
     private int loadMode = 0;// 0=刷新，1=加载更多
 
@@ -142,7 +142,7 @@ public class TuiboFragment extends BaseFragment implements
     private String photoPath = "";
     private long lastTime = System.currentTimeMillis();
     /**
-     * Snapshot file names, newest first, at most 10. onLoginError inserts at 0 and deletes index 9
+     * Snapshot file names, newest first, at most 10. onResponse inserts at 0 and deletes index 9
      * once the list is full.
      */
     private ArrayList<String> cacheList = new ArrayList<>();
@@ -512,7 +512,7 @@ public class TuiboFragment extends BaseFragment implements
             tuiboList.clear();
             adapter.notifyDataSetChanged();
             // loadList gates on noticeFile.exists(), so noticeFile briefly names the list file. It
-            // is set back to the notice file below, and onLoginError saves notices to whatever
+            // is set back to the notice file below, and onResponse saves notices to whatever
             // noticeFile holds.
             noticeFile = new File(listFilePath);
             List<Article> list = loadList(noticeFile);
@@ -648,7 +648,7 @@ public class TuiboFragment extends BaseFragment implements
             refreshLayout.setRefreshing(false);
             return;
         }
-        // A running task is cancelled so its late response is not applied. onLoginError also drops
+        // A running task is cancelled so its late response is not applied. onResponse also drops
         // responses tagged with another task's hash.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
@@ -793,10 +793,10 @@ public class TuiboFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoginError(String path, String interfaceName, ErrorInfo error) {
+    public void onResponse(String path, String response, ErrorInfo error) {
         this.refreshLayout.setRefreshing(false);
         this.loading = false;
-        // A code of 0 is handled as a successful response, and its body arrives in interfaceName.
+        // A code of 0 is handled as a successful response, whose body arrives in response.
         if (error.code == 0) {
             String key = path;
             // a '#' suffix carries the hash of the task that issued the request
@@ -812,7 +812,7 @@ public class TuiboFragment extends BaseFragment implements
                 }
             }
             if ("mapi/tuibo/index.html".equals(key)) {
-                PagedResult<List<Article>> result = PagedResult.parseArticlePage(interfaceName);
+                PagedResult<List<Article>> result = PagedResult.parseArticlePage(response);
                 if (result.getCount() == 0) {
                     // The empty view shows only on a fresh remote load that left nothing to
                     // display.
@@ -882,7 +882,7 @@ public class TuiboFragment extends BaseFragment implements
                 }
             }
             if ("mapi/tuibo/notice.html".equals(key)) {
-                List<NewCommentNotice> ns = NewCommentNotice.parseNotices(interfaceName);
+                List<NewCommentNotice> ns = NewCommentNotice.parseNotices(response);
                 for (NewCommentNotice tuiboNotice : ns) {
                     // Notices are matched with equals. For a match the new count is added to the
                     // stored one, for example "2" and "3" give "5". parseInt throws if either is

@@ -291,7 +291,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 			
 		case R.id.attention:
 			// Unfollowing needs confirmation through a dialog. Following sends the request
-			// directly and swaps the icon for the progress bar until onRequestCancelled or onLoginError
+			// directly and swaps the icon for the progress bar until onRequestCancelled or onResponse
 			// restores it.
 			if(isFollowed){
 
@@ -558,7 +558,7 @@ public class TuiboFragmentActivity extends ParentActivity implements View.OnClic
 	 * 关注好友回调
 	 */
 	@Override
-	public void onLoginError(String interface_name, String returnData, ErrorInfo errorInfo) {
+	public void onResponse(String interface_name, String returnData, ErrorInfo errorInfo) {
 		// Both outcomes arrive here. A non-zero code restores the icon only. Code 0 toggles the
 		// follow state, moves the uin between selectedIds and friendIds, and sets the contact's
 		// sortIndex to 1 when followed or 0 when not.

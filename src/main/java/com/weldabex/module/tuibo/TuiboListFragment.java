@@ -309,7 +309,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onLoginError(String flag, String descpt, ErrorInfo errorInfo) {
+    public void onResponse(String flag, String response, ErrorInfo errorInfo) {
         loading = false;
         refreshLayout.setRefreshing(false);
 
@@ -326,7 +326,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
         if (errorInfo.code == 0) {
             if ("mapi/tuibo/index.html".equals(flag)) {
                 PagedResult<List<Article>> result = PagedResult
-                        .parseArticlePage(descpt);
+                        .parseArticlePage(response);
 
                 if (result.getCount() > 0) {
                     emptyText.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ public interface BindCallback extends LoginCallback {
 	void onHttpFailure(String url, String message);
 
 	@Override
-	default void onLoginError(String key, String result, ErrorInfo error) {
+	default void onResponse(String key, String result, ErrorInfo error) {
 		onHttpResponse(key, result, error);
 	}
 

@@ -233,7 +233,7 @@ public class NetworkTask extends AsyncTask<Void, Object, String> {
 	}
 
 	/**
-	 * Runs on both success and failure. The listener always gets onLoginError with the possibly
+	 * Runs on both success and failure. The listener always gets onResponse with the possibly
 	 * tagged key, the payload and the ErrorInfo, even when the code is 0.
 	 */
 	protected void handleResult(String result) {
@@ -249,7 +249,7 @@ public class NetworkTask extends AsyncTask<Void, Object, String> {
 			ToastUtils.showToast(WeldabexApp.getInstance().getApplicationContext(), this.result.getMessage());
 		}
 		if(listener != null) {
-			listener.onLoginError(currentKey, result, this.result);
+			listener.onResponse(currentKey, result, this.result);
 		}
 	}
 

@@ -410,7 +410,7 @@ public class HallListsTest {
         return names;
     }
 
-    /** Waits for one API reply, as the hall gets it in onLoginError. */
+    /** Waits for one API reply, as the hall gets it in onResponse. */
     private static final class Reply implements LoginCallback {
         String result;
         ErrorInfo error;
@@ -420,7 +420,7 @@ public class HallListsTest {
         }
 
         @Override
-        public void onLoginError(String api, String result, ErrorInfo error) {
+        public void onResponse(String api, String result, ErrorInfo error) {
             this.result = result;
             this.error = error;
         }

@@ -108,7 +108,7 @@ public class RoomJobsTest {
         final boolean[] followed = {false};
         ApiRequests.getYuleFollow(host.app(), "3", new LoginCallback() {
             public void onRequestCancelled(String api, String result) {}
-            public void onLoginError(String api, String result, ErrorInfo error) { followed[0] = true; }
+            public void onResponse(String api, String result, ErrorInfo error) { followed[0] = true; }
         });
         until(host, () -> followed[0]);
         host.back();
@@ -342,7 +342,7 @@ public class RoomJobsTest {
             if (favourites[0] == null || !favourites[0].contains("Room7")) {
                 ApiRequests.favoriteRoom(host.app(), "3", mine, 1, new LoginCallback() {
                     public void onRequestCancelled(String api, String result) {}
-                    public void onLoginError(String api, String result, ErrorInfo error) { favourites[0] = result; }
+                    public void onResponse(String api, String result, ErrorInfo error) { favourites[0] = result; }
                 });
                 host.pass(200);
             }

@@ -165,7 +165,7 @@ public class SettingsTest extends LoggedInStart {
 		}
 
 		@Override
-		public void onLoginError(String api, String result, com.weldabex.utils.text.ErrorInfo error) {
+		public void onResponse(String api, String result, com.weldabex.utils.text.ErrorInfo error) {
 			this.error = error;
 		}
 	}

@@ -57,7 +57,7 @@ public class ApiRequestsTest {
 		}
 
 		@Override
-		public void onLoginError(String k, String result, ErrorInfo e) {
+		public void onResponse(String k, String result, ErrorInfo e) {
 			key = k;
 			body = result;
 			error = e;

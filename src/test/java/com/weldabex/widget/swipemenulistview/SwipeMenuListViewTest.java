@@ -122,7 +122,7 @@ public class SwipeMenuListViewTest {
                 }
 
                 @Override
-                public void onLoginError(String api, String result, ErrorInfo error) {
+                public void onResponse(String api, String result, ErrorInfo error) {
                     followed[0] = true;
                 }
             });

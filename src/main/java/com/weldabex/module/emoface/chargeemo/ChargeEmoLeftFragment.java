@@ -121,7 +121,7 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 
 	private void loadCachedEmos() {
 
-		// Must match the path written in onLoginError. It holds only the first page.
+		// Must match the path written in onResponse. It holds only the first page.
 		File file = new File(context.getCacheDir() + "/ChargeEmoModel/hot.dat");
 		if (file.exists()) {
 			cache = (PagedResult<List<ChargeEmoModel>>) WeldabexApp.getInstance()
@@ -157,7 +157,7 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 		NetworkTask task = ApiRequests.getEmojiPackageList(context,
 				EmoLogic.HOT_TYPE, EmoLogic.HOT_PAGE_SIZE,
 				page, "", this);
-		// Format is "<task hash>*<type>". onLoginError compares the hash part with the text after
+		// Format is "<task hash>*<type>". onResponse compares the hash part with the text after
 		// '#' in the callback key.
 		requestKey = task.hashCode() + "*" + EmoLogic.HOT_TYPE;
 	}
@@ -189,7 +189,7 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 	 * contain '#', or the substring at the "#" split throws.
 	 */
 	@Override
-	public void onLoginError(String key, String response, ErrorInfo error) {
+	public void onResponse(String key, String response, ErrorInfo error) {
 		// Cleared before the error check, so a failed request does not block later pull-to-refresh
 		// or scroll loads.
 		isLoading = false;

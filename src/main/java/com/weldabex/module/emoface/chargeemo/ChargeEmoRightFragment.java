@@ -183,7 +183,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 
 	/* -----------------------------------Load File Start ---------------------------------------*/
 	private void loadCachedEmos() {
-		// Lives in the SD cache directory and must match the path written in onLoginError.
+		// Lives in the SD cache directory and must match the path written in onResponse.
 		String indexPath = SdFileUtil.getInstance().getCacheDirectory()
 				+ "/ChargeEmoModel/all.dat";
 		if (FileUtils.isFile(indexPath)) {
@@ -224,7 +224,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 
 	/*------------------------------------Network Callback Start--------------------------------------------- */
 	@Override
-	public void onLoginError(String key, String response, ErrorInfo error) {
+	public void onResponse(String key, String response, ErrorInfo error) {
 		// Cleared before any check, so an error response does not leave loading stuck.
 		refreshLayout.setRefreshing(false);
 		boolean pageRequest = loading && loadType == 2;

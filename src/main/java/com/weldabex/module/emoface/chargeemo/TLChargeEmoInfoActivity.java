@@ -218,7 +218,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
     }
 
     private void requestDownload() {
-        // Requests the download address. The reply arrives in onLoginError under
+        // Requests the download address. The reply arrives in onResponse under
         // "mapi/emoji/packageDown".
         downloadTask = (NetworkTask) ApiRequests.requestByRangeAlt(context, 2, emoModel.emoId, this);
     }
@@ -387,7 +387,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
     }
 
     @Override
-    public void onLoginError(String api, String response, ErrorInfo error) {
+    public void onResponse(String api, String response, ErrorInfo error) {
         // This callback also carries successes: error.code 0 with a response. An empty response
         // with an error means the request itself failed.
         if (StringUtils.isNullOrEmpty(response) && error != null) {// 网络请求错误

@@ -130,7 +130,7 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 	
 	
 	@Override
-	public void onLoginError(String action, String url, ErrorInfo errorInfo) {
+	public void onResponse(String action, String url, ErrorInfo errorInfo) {
 		// Only the package-download action goes on; a non-zero code shows the failure. A blank url
 		// leaves the row as it is.
 		if ("mapi/emoji/packageDown".equals(action)) {
@@ -223,7 +223,7 @@ public class TLDownEmoLinearLayout extends LinearLayout implements View.OnClickL
 				{
 					statusListener.onStatusChanged(EmoLogic.STATE_ADD, statusButton, progressBar, emoItem);
 				}
-				// The reply arrives through onLoginError or onRequestCancelled on this object.
+				// The reply arrives through onResponse or onRequestCancelled on this object.
 				downloadRequest = (NetworkTask) ApiRequests.downloadEmojiPackage(context, 2, emoItem.emoId, this);
 
 			} else if (emoItem.getActionState() == EmoLogic.STATE_DOWNLOADING) {

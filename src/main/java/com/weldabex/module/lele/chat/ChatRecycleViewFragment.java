@@ -891,7 +891,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	}
 
 	@Override
-	public void onLoginError(String commandNum, String response, ErrorInfo error) {
+	public void onResponse(String commandNum, String response, ErrorInfo error) {
 		// error must be non-null. A non-zero code sends message 3 to callbackHandler.
 		if (error.code == 0) {
 			if ("mapi/user/onlineDevice.html".equals(commandNum)) {

@@ -232,7 +232,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 
 	/**
 	 * Clearing loading lets RefreshListener accept the next pull. There is a null check because
-	 * this can run before initData, from onDeselected or onLoginError.
+	 * this can run before initData, from onDeselected or onResponse.
 	 */
 	final void stopRefresh() {
 		loading = false;
@@ -523,7 +523,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 
 	}
 	@Override
-	public void onLoginError(String serviceUrl, String result, ErrorInfo error) {
+	public void onResponse(String serviceUrl, String result, ErrorInfo error) {
 		// Always stops the refresh first. Only the onlineDevice URL is handled, and error.code 0
 		// takes the success path.
 		stopRefresh();

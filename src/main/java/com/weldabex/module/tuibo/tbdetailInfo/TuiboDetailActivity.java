@@ -720,7 +720,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
 
     /**
      * commentPage is raised before every request, so the first request asks for page 1.
-     * onLoginError relies on this to spot a first-page failure.
+     * onResponse relies on this to spot a first-page failure.
      */
     final void loadComments() {
         commentPage++;
@@ -1420,7 +1420,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
     private void reportTuibo(String reason) {
         boolean isInternet = NetworkHelper.getInstance().isNetworkAvailable();
         if (isInternet) {
-            // The stored value has the form "<code>,<millis>" and is written in onLoginError. A
+            // The stored value has the form "<code>,<millis>" and is written in onResponse. A
             // new report goes out only if that stored day is not today, and the marker is then
             // cleared. split always returns at least one element, and a value without a comma
             // throws at temps[1].
@@ -1465,7 +1465,7 @@ public class TuiboDetailActivity extends ParentActivity implements View.OnClickL
     }
 
     @Override
-    public void onLoginError(String url, String response, ErrorInfo error) {
+    public void onResponse(String url, String response, ErrorInfo error) {
         // The url may carry a "#seqKey" suffix. It is cut off before the url is compared, and for
         // a sent comment it is looked up in commentIdMap.
         String seqKey = "";
