@@ -267,7 +267,7 @@ public abstract class BaseFragment extends Fragment implements FragmentCallbacks
 	}
 
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		return false;
 	}
 

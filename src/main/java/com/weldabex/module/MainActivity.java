@@ -504,10 +504,10 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 
 
     @Override
-    public boolean isPlayable(int taskCode) {
+    public boolean onToolbarItemSelected(int taskCode) {
 
         // Every fragment must be a BaseFragment, or this cast throws.
-        return ((BaseFragment) fragments[currentTab]).isPlayable(taskCode);
+        return ((BaseFragment) fragments[currentTab]).onToolbarItemSelected(taskCode);
     }
 
     /**

@@ -233,15 +233,15 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 	 * option menu监听
 	 */
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		return false;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		// Returning false from the default isPlayable leaves the menu item unhandled.
-		return isPlayable(id);
+		// Returning false from the default onToolbarItemSelected leaves the menu item unhandled.
+		return onToolbarItemSelected(id);
 	}
 
 	/*

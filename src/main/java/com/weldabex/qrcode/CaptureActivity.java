@@ -39,7 +39,7 @@ public class CaptureActivity extends ParentActivity {
 	protected void initData() {
         setContentView(R.layout.toolbar_activity);
         
-        // isPlayable and getCameraManager call the fragment directly, so they throw
+        // onToolbarItemSelected and getCameraManager call the fragment directly, so they throw
         // NullPointerException if called before initData has run.
         fragment = new CaptureFragment();
         
@@ -49,8 +49,8 @@ public class CaptureActivity extends ParentActivity {
     
 
     @Override
-	public boolean isPlayable(int filterType) {
-    	return fragment.isPlayable(filterType);
+	public boolean onToolbarItemSelected(int filterType) {
+    	return fragment.onToolbarItemSelected(filterType);
     }
     
     @Override

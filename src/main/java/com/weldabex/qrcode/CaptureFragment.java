@@ -392,7 +392,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            // 115 is the gallery request sent from isPlayable.
+            // 115 is the gallery request sent from onToolbarItemSelected.
             if (requestCode == 115 && resultCode == Activity.RESULT_OK) {
                 decodeGalleryImage(data.getExtras());
             }
@@ -456,7 +456,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     }
 
     @Override
-    public boolean isPlayable(int viewId) {
+    public boolean onToolbarItemSelected(int viewId) {
         if (viewId == R.id.tv_left)
             // 判断是点击返回
             goBack();

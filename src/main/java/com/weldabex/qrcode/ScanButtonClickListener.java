@@ -17,6 +17,6 @@ class ScanButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.isPlayable(R.id.rl_right);
+        this.fragment.onToolbarItemSelected(R.id.rl_right);
     }
 }

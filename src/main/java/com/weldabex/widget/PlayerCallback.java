@@ -1,7 +1,7 @@
 package com.weldabex.widget;
 
 public interface PlayerCallback {
-	boolean isPlayable(int userId);
+	boolean onToolbarItemSelected(int userId);
 	boolean isReady();
 	void setListener(ToolbarTitleController toolbarTitleController);
 }

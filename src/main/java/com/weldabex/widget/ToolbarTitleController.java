@@ -363,13 +363,13 @@ public class ToolbarTitleController implements Toolbar.OnMenuItemClickListener, 
 
 	@Override
 	public void onClick(View view) {
-		((ParentActivity)context).isPlayable(view.getId());
+		((ParentActivity)context).onToolbarItemSelected(view.getId());
 		
 	}
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		// The activity's result is returned as the Toolbar's handled flag.
-		return ((ParentActivity)context).isPlayable(item.getItemId());
+		return ((ParentActivity)context).onToolbarItemSelected(item.getItemId());
 	}
 }

@@ -84,7 +84,7 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 	}
 
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		switch (id) {
 		case R.id.tv_left:
 			onBackPressed();

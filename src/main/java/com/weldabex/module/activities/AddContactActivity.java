@@ -199,7 +199,7 @@ public class AddContactActivity extends ParentActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		switch (id) {
 		case R.id.tv_left:
 			inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏键盘

@@ -114,7 +114,7 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
             case R.id.tv_right:
                 // The sheet is built once and reused. The theme must be set before creating or
                 // showing it, and the isShowing check stops a second tap from showing the same
-                // fragment twice. isPlayable repeats this block for R.id.action_clear, so keep
+                // fragment twice. onToolbarItemSelected repeats this block for R.id.action_clear, so keep
                 // both in step.
                 if (actionSheet == null) {
                     //设置主题
@@ -265,7 +265,7 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
     }
 
     @Override
-    public boolean isPlayable(int menuId) {
+    public boolean onToolbarItemSelected(int menuId) {
         switch (menuId) {
             case R.id.tv_left:
                 ViewManager.getInstance().finishActivity((Activity) context);

@@ -44,9 +44,9 @@ public class MyWebViewActivity extends ParentActivity {
     }
 
     @Override
-    public boolean isPlayable(int menuId) {
+    public boolean onToolbarItemSelected(int menuId) {
         // webFragment is set in initData, so a menu call before that would throw.
-        return webFragment.isPlayable(menuId);
+        return webFragment.onToolbarItemSelected(menuId);
     }
 
     @Override

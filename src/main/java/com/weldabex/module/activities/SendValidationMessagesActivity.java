@@ -129,7 +129,7 @@ public class SendValidationMessagesActivity extends ParentActivity implements
     }
 
     @Override
-    public boolean isPlayable(int menuId) {
+    public boolean onToolbarItemSelected(int menuId) {
         // The keyboard is hidden for every menu id, and true is returned even for ids that are not
         // handled.
         inputMethodManager.hideSoftInputFromWindow(messageInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

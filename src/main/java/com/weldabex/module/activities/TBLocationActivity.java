@@ -233,7 +233,7 @@ public class TBLocationActivity extends ParentActivity implements View.OnClickLi
 	}
 
 	@Override
-	public boolean isPlayable(int viewId) {
+	public boolean onToolbarItemSelected(int viewId) {
 		switch (viewId) {
         case R.id.tv_left:
             ViewManager.getInstance().finishActivity((Activity) context);

@@ -209,7 +209,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 	}
 
 	@Override
-	public boolean isPlayable(int paramInt) {
+	public boolean onToolbarItemSelected(int paramInt) {
 		switch (paramInt) {
 		case R.id.tv_left:
 			ViewManager.getInstance().finishActivity((Activity) context);

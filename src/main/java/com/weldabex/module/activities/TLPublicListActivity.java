@@ -174,7 +174,7 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
     }
 
     @Override
-    public boolean isPlayable(final int menuId) {
+    public boolean onToolbarItemSelected(final int menuId) {
         switch (menuId) {
             case R.id.tv_left:
                 ViewManager.getInstance().finishActivity((Activity) context);

@@ -217,7 +217,7 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
     }
 
     @Override
-    public boolean isPlayable(int menuId) {
+    public boolean onToolbarItemSelected(int menuId) {
         switch (menuId) {
         case R.id.tv_left:
             ViewManager.getInstance().finishActivity((Activity) context);

@@ -403,7 +403,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 	}
 
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		switch (id) {
 		case R.id.tv_left:
 			ViewManager.getInstance().finishActivity((Activity) context);
@@ -1055,7 +1055,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 			ViewManager.getInstance().finishActivity((Activity) context);
 			overridePendingTransition(R.anim.no_anim, R.anim.out_to_right);
 			break;
-		// Same reset as the toolbar search action in isPlayable.
+		// Same reset as the toolbar search action in onToolbarItemSelected.
 		case R.id.iv_seach_nav:
 			searchResults.clear();
 			searchAdapter.notifyDataSetChanged();

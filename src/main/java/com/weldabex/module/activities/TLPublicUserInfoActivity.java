@@ -532,7 +532,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      * Routes the left toolbar button through onBackPressed so it gets the same exit animation.
      */
     @Override
-    public boolean isPlayable(int resId) {
+    public boolean onToolbarItemSelected(int resId) {
         switch (resId) {
             case R.id.tv_left:
                 onBackPressed();
@@ -540,7 +540,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
             default:
                 break;
         }
-        return super.isPlayable(resId);
+        return super.onToolbarItemSelected(resId);
     }
 
     public void setMoneyText(String gold) {

@@ -109,7 +109,7 @@ public class UserRejectedAcceptedActivity extends ParentActivity implements View
     }
     
     @Override
-    public boolean isPlayable(int resId) {
+    public boolean onToolbarItemSelected(int resId) {
         switch (resId) {
             case R.id.tv_left:
                 ViewManager.getInstance().finishActivity(this);
@@ -117,7 +117,7 @@ public class UserRejectedAcceptedActivity extends ParentActivity implements View
             default:
                 break;
         }
-        return super.isPlayable(resId);
+        return super.onToolbarItemSelected(resId);
     }
     @Override
     public void onClick(View v) {

@@ -19,7 +19,7 @@ class WebToolbarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rl_right) {
-            webFragment.isPlayable(R.id.rl_right);
+            webFragment.onToolbarItemSelected(R.id.rl_right);
         } else {
             switch (v.getId()) {
                 case R.id.ivGoBack:

@@ -125,7 +125,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isPlayable(int itemId) {
+    public boolean onToolbarItemSelected(int itemId) {
         if (R.id.tv_left == itemId) {
             ViewManager.getInstance().finishTopActivity();
         } else if (R.id.rl_right == itemId && !shareTriggered) {

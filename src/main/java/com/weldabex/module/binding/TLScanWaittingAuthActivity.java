@@ -136,7 +136,7 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
     }
 
     @Override
-    public boolean isPlayable(int id) {
+    public boolean onToolbarItemSelected(int id) {
         switch (id) {
             case R.id.tv_left:
                 finishAuth();

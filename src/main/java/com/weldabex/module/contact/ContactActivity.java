@@ -44,7 +44,7 @@ public class ContactActivity extends ParentActivity {
 	}
 
 	@Override
-    public boolean isPlayable(int keyCode) {
-		return fragment.isPlayable(keyCode);
+    public boolean onToolbarItemSelected(int keyCode) {
+		return fragment.onToolbarItemSelected(keyCode);
 	}
 }

@@ -569,7 +569,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
     }
 
     @Override
-    public boolean isPlayable(int id) {
+    public boolean onToolbarItemSelected(int id) {
         switch (id) {
             case R.id.tv_left:
                 ViewManager.getInstance().finishActivity((Activity) context);

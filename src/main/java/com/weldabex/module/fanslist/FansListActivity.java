@@ -221,7 +221,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 	}
 
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		switch (id) {
 		// tv_left is the back button set up in setListener.
 		case R.id.tv_left:
@@ -230,7 +230,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 		}
 
 
-		return super.isPlayable(id);
+		return super.onToolbarItemSelected(id);
 	}
 
 	@Override

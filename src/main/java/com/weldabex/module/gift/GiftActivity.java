@@ -239,7 +239,7 @@ public class GiftActivity extends ParentActivity  {
 	}
 
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		switch (id) {
 		case R.id.tv_left:
 			this.onBackPressed();
@@ -247,7 +247,7 @@ public class GiftActivity extends ParentActivity  {
 		default:
 			break;
 		}
-		return super.isPlayable(id);
+		return super.onToolbarItemSelected(id);
 	}
 
 	/**

@@ -143,7 +143,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 	}
 
 	@Override
-	public boolean isPlayable(int i) {
+	public boolean onToolbarItemSelected(int i) {
 		switch (i) {
 		case R.id.tv_left:
 			// 隐藏软键盘

@@ -177,7 +177,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean isPlayable(int id) {
+    public boolean onToolbarItemSelected(int id) {
         switch (id) {
         case R.id.tv_left:
             inputMethodManager.hideSoftInputFromWindow(loginLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -125,7 +125,7 @@ public class RegistCodeActivity extends ParentActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public boolean isPlayable(int viewid) {
+	public boolean onToolbarItemSelected(int viewid) {
 		inputMethodManager.hideSoftInputFromWindow(codeEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		switch (viewid) {
 		case R.id.tv_left:

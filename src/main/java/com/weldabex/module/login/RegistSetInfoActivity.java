@@ -135,7 +135,7 @@ public class RegistSetInfoActivity extends ParentActivity implements View.OnClic
 		toolbarTitleController.setLeftText(0, R.drawable.btn_back_selector, 0);
 	}
 	@Override
-	public boolean isPlayable(int viewid) {
+	public boolean onToolbarItemSelected(int viewid) {
 		inputMethodManager.hideSoftInputFromWindow(nicknameEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		switch (viewid) {
 		case R.id.action_more:

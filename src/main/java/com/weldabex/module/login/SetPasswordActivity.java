@@ -104,7 +104,7 @@ public class SetPasswordActivity extends ParentActivity implements View.OnClickL
 	}
 
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 
 		switch (id) {
 

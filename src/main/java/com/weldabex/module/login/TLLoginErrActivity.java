@@ -74,7 +74,7 @@ public class TLLoginErrActivity extends ParentActivity implements View.OnClickLi
     }
 
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		switch (id) {
 		case R.id.tv_left:
 			ViewManager.getInstance().finishActivity((Activity) context);

@@ -192,7 +192,7 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
     }
 
     @Override
-    public boolean isPlayable(int id) {
+    public boolean onToolbarItemSelected(int id) {
         switch (id) {
             case R.id.tv_left:
                 onBackPressed();
@@ -201,7 +201,7 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
             default:
                 break;
         }
-        return super.isPlayable(id);
+        return super.onToolbarItemSelected(id);
     }
 
 

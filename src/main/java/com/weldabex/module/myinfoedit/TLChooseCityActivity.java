@@ -74,7 +74,7 @@ public class TLChooseCityActivity extends ParentActivity {
     }
 
     @Override
-    public boolean isPlayable(int id) {
+    public boolean onToolbarItemSelected(int id) {
         switch (id) {
             case R.id.tv_left:
                 onBackPressed();
@@ -83,7 +83,7 @@ public class TLChooseCityActivity extends ParentActivity {
             default:
                 break;
         }
-        return super.isPlayable(id);
+        return super.onToolbarItemSelected(id);
     }
 
     /**
@@ -131,7 +131,7 @@ public class TLChooseCityActivity extends ParentActivity {
     @Override
     public void onBackPressed() {
         // The same two-level handling as the back key, reached from the toolbar's left button
-        // through isPlayable.
+        // through onToolbarItemSelected.
         String titleStr = ((TextView) getToolbarManager().findLeftView(R.id.tv_title)).getText().toString();
         if (ResourcesUtil.getString2(context, R.string.choose_city).equals(titleStr)) {
             ((TextView) getToolbarManager().findLeftView(R.id.tv_title)).

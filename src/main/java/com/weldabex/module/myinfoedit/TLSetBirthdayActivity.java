@@ -250,7 +250,7 @@ public class TLSetBirthdayActivity extends ParentActivity {
      *
      */
     @Override
-    public boolean isPlayable(int id) {
+    public boolean onToolbarItemSelected(int id) {
         switch (id) {
             case R.id.tv_left:
                 onBackPressed();
@@ -258,7 +258,7 @@ public class TLSetBirthdayActivity extends ParentActivity {
             default:
                 break;
         }
-        return super.isPlayable(id);
+        return super.onToolbarItemSelected(id);
     }
 
     /*

@@ -123,7 +123,7 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 	}
 
 	@Override
-	public boolean isPlayable(int keyCode) {
+	public boolean onToolbarItemSelected(int keyCode) {
 		switch (keyCode) {
 		case R.id.tv_left:
 			onBackPressed();
@@ -132,7 +132,7 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 			saveInfo();
 			break;
 		}
-		return super.isPlayable(keyCode);
+		return super.onToolbarItemSelected(keyCode);
 	}
 
 	private void setupEditor() {

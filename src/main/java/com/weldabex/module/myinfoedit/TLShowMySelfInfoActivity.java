@@ -513,7 +513,7 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 	}
 
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		switch (id) {
 		case R.id.tv_left:
 			onBackPressed();
@@ -521,7 +521,7 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 		default:
 			break;
 		}
-		return super.isPlayable(id);
+		return super.onToolbarItemSelected(id);
 	}
 
 	@Override

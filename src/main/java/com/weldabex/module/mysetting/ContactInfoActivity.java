@@ -64,13 +64,13 @@ public class ContactInfoActivity extends ParentActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		fragment.isPlayable(v.getId());
+		fragment.onToolbarItemSelected(v.getId());
 	}
 
 	@Override
-	public boolean isPlayable(int id) 
+	public boolean onToolbarItemSelected(int id) 
 	{
-		return fragment.isPlayable(id);
+		return fragment.onToolbarItemSelected(id);
 	}
 	
 

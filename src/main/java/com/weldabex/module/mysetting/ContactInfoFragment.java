@@ -269,7 +269,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean isPlayable(int viewId) {
+    public boolean onToolbarItemSelected(int viewId) {
         switch (viewId) {
 
             //返回按钮
@@ -281,7 +281,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 showMoreMenu();
             break;
         }
-        return super.isPlayable(viewId);
+        return super.onToolbarItemSelected(viewId);
     }
 
 

@@ -322,7 +322,7 @@ public class EmpowerActivity extends ParentActivity {
 	}
 
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		switch (id) {
 		case R.id.tv_left:
 			Intent intent = new Intent();
@@ -336,7 +336,7 @@ public class EmpowerActivity extends ParentActivity {
 		default:
 			break;
 		}
-		return super.isPlayable(id);
+		return super.onToolbarItemSelected(id);
 	}
 
 	@Override

@@ -54,11 +54,11 @@ public class MyQrCodeActivity extends ParentActivity
 	}
 
 	@Override
-	public boolean isPlayable(int id) 
+	public boolean onToolbarItemSelected(int id) 
 	{
 		if (id == R.id.tv_left)
 			onBackPressed();
-		return qrFragment.isPlayable(id);
+		return qrFragment.onToolbarItemSelected(id);
 	}
 	
 	@Override

@@ -132,7 +132,7 @@ public class QrCodeCardFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		if (id == R.id.action_more) {
 			context.setTheme(R.style.ActionSheetStyleIOS7);
 			ActionSheet.createBuilder(context, getFragmentManager())
@@ -142,7 +142,7 @@ public class QrCodeCardFragment extends BaseFragment {
 					.setListener(menuListener)
 					.show();
 		}
-		return super.isPlayable(id);
+		return super.onToolbarItemSelected(id);
 	}
 
 	@Override

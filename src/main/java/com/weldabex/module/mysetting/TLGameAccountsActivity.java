@@ -295,7 +295,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
 
 
     @Override
-    public boolean isPlayable(int id) {
+    public boolean onToolbarItemSelected(int id) {
         switch (id) {
             case R.id.tv_left:
                 EventBus.getDefault().post(new TypedItem(selectedAccount, "", 0));

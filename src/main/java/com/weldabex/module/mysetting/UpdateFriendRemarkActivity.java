@@ -160,7 +160,7 @@ public class UpdateFriendRemarkActivity extends ParentActivity implements OnClic
     }
 
     @Override
-    public boolean isPlayable(int id) {
+    public boolean onToolbarItemSelected(int id) {
         switch (id) {
             case R.id.tv_left: {
                 //取消
@@ -192,7 +192,7 @@ public class UpdateFriendRemarkActivity extends ParentActivity implements OnClic
             break;
 
         }
-        return super.isPlayable(id);
+        return super.onToolbarItemSelected(id);
     }
 
     @Override

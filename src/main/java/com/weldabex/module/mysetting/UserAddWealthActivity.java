@@ -184,7 +184,7 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 	 * 捕获菜单点击事件
 	 */
 	@Override
-	public boolean isPlayable(int resId) {
+	public boolean onToolbarItemSelected(int resId) {
 		switch (resId) {
 		// 点击back键
 		case R.id.tv_left:
@@ -192,7 +192,7 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 			break;
 		}
 		
-		return super.isPlayable(resId);
+		return super.onToolbarItemSelected(resId);
 	}
 	
 	/**

@@ -41,8 +41,8 @@ public class NearActivity extends ParentActivity {
 	}
 
 	@Override
-	public boolean isPlayable(int playerType) {
-		return contentFragment.isPlayable(playerType);
+	public boolean onToolbarItemSelected(int playerType) {
+		return contentFragment.onToolbarItemSelected(playerType);
 	}
 
 	@Override

@@ -309,7 +309,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
     }
 
     @Override
-    public boolean isPlayable(int viewId) {
+    public boolean onToolbarItemSelected(int viewId) {
         switch (viewId) {
             case R.id.tv_left:
                 handleBack();
@@ -331,7 +331,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
             default:
                 break;
         }
-        return super.isPlayable(viewId);
+        return super.onToolbarItemSelected(viewId);
     }
 
 

@@ -36,9 +36,9 @@ public class RichListActivity extends ParentActivity {
 	}
 
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		// fragment is created in initData, so this must not be called before initData has run.
-		return fragment.isPlayable(id);
+		return fragment.onToolbarItemSelected(id);
 	}
 
 	@Override

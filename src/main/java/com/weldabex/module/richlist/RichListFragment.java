@@ -334,7 +334,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean isPlayable(int id) {
+    public boolean onToolbarItemSelected(int id) {
         switch (id) {
             case R.id.tv_left:
                 closeActivity();
@@ -342,7 +342,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
             default:
                 break;
         }
-        return super.isPlayable(id);
+        return super.onToolbarItemSelected(id);
     }
 
     @Override
@@ -661,7 +661,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Finishes the hosting activity; isPlayable calls it for tv_left.
+     * Finishes the hosting activity; onToolbarItemSelected calls it for tv_left.
      */
     public void closeActivity() {
         ViewManager.getInstance().finishActivity((Activity) activity);

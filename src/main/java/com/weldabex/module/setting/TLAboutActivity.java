@@ -158,7 +158,7 @@ public class TLAboutActivity  extends ParentActivity {
 		toolbarController.setTitle(R.string.about,View.VISIBLE,0);
 	}
 	@Override
-	public boolean isPlayable(final int id) {
+	public boolean onToolbarItemSelected(final int id) {
 		switch(id)
 		{
 		case R.id.tv_left://返回设置页
@@ -166,7 +166,7 @@ public class TLAboutActivity  extends ParentActivity {
 			break;
 		}
 	
-		return super.isPlayable(id);
+		return super.onToolbarItemSelected(id);
 	}
 	@Override
 	public void onBackPressed() {

@@ -84,7 +84,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 		toolbarController.setTitle(R.string.blacklist_manager,View.VISIBLE,0);
 	}
 	@Override
-	public boolean isPlayable(final int id) {
+	public boolean onToolbarItemSelected(final int id) {
 		switch(id)
 		{
 		case R.id.tv_left://返回设置页
@@ -92,7 +92,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 			break;
 		}
 		
-		return super.isPlayable(id);
+		return super.onToolbarItemSelected(id);
 	}
 	@Override
 	protected IntentFilter getPauseFilter() {

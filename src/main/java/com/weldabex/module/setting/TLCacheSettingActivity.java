@@ -62,7 +62,7 @@ public class TLCacheSettingActivity extends ParentActivity {
 		toolbarController.setTitle(R.string.clearcache,View.VISIBLE,0);
 	}
 	@Override
-	public boolean isPlayable(final int id) {
+	public boolean onToolbarItemSelected(final int id) {
 		switch(id)
 		{
 		case R.id.tv_left://返回设置页
@@ -70,7 +70,7 @@ public class TLCacheSettingActivity extends ParentActivity {
 			break;
 		}
 		
-		return super.isPlayable(id);
+		return super.onToolbarItemSelected(id);
 	}
 	@Override
 	protected IntentFilter getPauseFilter() {

@@ -149,7 +149,7 @@ public class TLCharmMessageSetActivity extends ParentActivity {
 	}
 
 	@Override
-	public boolean isPlayable(int resId) {
+	public boolean onToolbarItemSelected(int resId) {
 		switch (resId) {
 
 		case R.id.tv_left:
@@ -159,7 +159,7 @@ public class TLCharmMessageSetActivity extends ParentActivity {
 			break;
 		}
 
-		return super.isPlayable(resId);
+		return super.onToolbarItemSelected(resId);
 	}
 
 	@Override

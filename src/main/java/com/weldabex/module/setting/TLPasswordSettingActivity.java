@@ -116,7 +116,7 @@ public class TLPasswordSettingActivity extends ParentActivity {
 	}
 
 	@Override
-	public boolean isPlayable(int resId) {
+	public boolean onToolbarItemSelected(int resId) {
 		switch (resId) {
 		case R.id.tv_left:
 			onBackPressed();
@@ -128,7 +128,7 @@ public class TLPasswordSettingActivity extends ParentActivity {
 			break;
 		}
 
-		return super.isPlayable(resId);
+		return super.onToolbarItemSelected(resId);
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class TLPushSettingActivity extends ParentActivity {
 	}
 
 	@Override
-	public boolean isPlayable(int resId) {
+	public boolean onToolbarItemSelected(int resId) {
 		switch (resId) {
 
 		case R.id.tv_left:
@@ -82,7 +82,7 @@ public class TLPushSettingActivity extends ParentActivity {
 			break;
 		}
 
-		return super.isPlayable(resId);
+		return super.onToolbarItemSelected(resId);
 	}
 
 	@Override

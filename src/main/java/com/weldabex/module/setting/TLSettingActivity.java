@@ -115,7 +115,7 @@ public class TLSettingActivity extends ParentActivity {
 	}
 
 	@Override
-	public boolean isPlayable(int resId) {
+	public boolean onToolbarItemSelected(int resId) {
 		switch (resId) {
 
 		case R.id.tv_left:
@@ -126,7 +126,7 @@ public class TLSettingActivity extends ParentActivity {
 			break;
 		}
 
-		return super.isPlayable(resId);
+		return super.onToolbarItemSelected(resId);
 	}
 
 	@Override

@@ -262,7 +262,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
         img.setVisibility(View.VISIBLE);
         img.setImageResource(R.drawable.btn_charge_emo);
         // A custom action view takes over the item's clicks, so taps arrive in onClick rather than
-        // isPlayable.
+        // onToolbarItemSelected.
         view.setOnClickListener(this);
 
         item.setActionView(view);
@@ -272,7 +272,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     }
 
     @Override
-    public boolean isPlayable(int itemid) {
+    public boolean onToolbarItemSelected(int itemid) {
         switch (itemid) {
         case R.id.tv_left:// 返回
             if (!FastClickFilter.isFastClick()) {
@@ -291,7 +291,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
             }
             break;
         }
-        return super.isPlayable(itemid);
+        return super.onToolbarItemSelected(itemid);
     }
     
     @Override

@@ -305,13 +305,13 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
     }
 
     @Override
-    public boolean isPlayable(int itemid) {
+    public boolean onToolbarItemSelected(int itemid) {
         switch (itemid) {
         case R.id.tv_left:// 返回
             onBackPressed();
             break;
         }
-        return super.isPlayable(itemid);
+        return super.onToolbarItemSelected(itemid);
     }
 
     @Override
@@ -442,7 +442,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // Back presses in quick succession are swallowed, including those from the toolbar button
-        // via isPlayable.
+        // via onToolbarItemSelected.
         if (!FastClickFilter.isFastClick()) {
             ViewManager.getInstance().finishActivity(this);
         }

@@ -119,7 +119,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 	}
 
 	@Override
-	public boolean isPlayable(int menuId) {
+	public boolean onToolbarItemSelected(int menuId) {
 		switch (menuId) {
 		case R.id.tv_left:
 			saveAndFinish();
@@ -129,7 +129,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 			break;
 
 		}
-		return super.isPlayable(menuId);
+		return super.onToolbarItemSelected(menuId);
 	}
 
 	@Override

@@ -954,7 +954,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	}
 
 	@Override
-	public boolean isPlayable(int viewId) {
+	public boolean onToolbarItemSelected(int viewId) {
 		switch (viewId) {
 		case R.id.tv_left:
 			this.leaveChat();

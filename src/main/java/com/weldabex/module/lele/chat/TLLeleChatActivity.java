@@ -68,8 +68,8 @@ public class TLLeleChatActivity extends ParentActivity {
 	}
 
 	@Override
-	public boolean isPlayable(int currentIndex) {
-		return chatFragment.isPlayable(currentIndex);
+	public boolean onToolbarItemSelected(int currentIndex) {
+		return chatFragment.onToolbarItemSelected(currentIndex);
 	}
 
 	@Override

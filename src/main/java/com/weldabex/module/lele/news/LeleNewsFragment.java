@@ -548,7 +548,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	 * added.
 	 */
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		if (FastClickFilter.isFastClick() || !isAdded()) {
 			return true;
 		}
@@ -598,8 +598,8 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onClick(View view) {
-		// Clicks on btnRight go through isPlayable.
-		this.isPlayable(view.getId());
+		// Clicks on btnRight go through onToolbarItemSelected.
+		this.onToolbarItemSelected(view.getId());
 	}
 
 

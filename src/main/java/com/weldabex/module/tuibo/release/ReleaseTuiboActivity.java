@@ -440,7 +440,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	 * This mirrors the cancel and publish branches of onClick and always returns false.
 	 */
 	@Override
-	public boolean isPlayable(int itemId) {
+	public boolean onToolbarItemSelected(int itemId) {
 		switch (itemId) {
 		case R.id.tv_left://取消
 			EventReporter.getInstance().reportUmengEvent(context, "Tuibo_exit_Edit");// 统计

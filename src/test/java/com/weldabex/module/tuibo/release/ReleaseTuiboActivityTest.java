@@ -67,7 +67,7 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
     @Test
     public void emptyPostIsRefused() {
         ReleaseTuiboActivity activity = Robolectric.buildActivity(ReleaseTuiboActivity.class).setup().get();
-        activity.isPlayable(R.id.action_menu);
+        activity.onToolbarItemSelected(R.id.action_menu);
         assertEquals(activity.getString(R.string.do_not_release_empty_msg), ShadowToast.getTextOfLatestToast());
         assertFalse(released());
     }
@@ -78,13 +78,13 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
         ReleaseTuiboActivity activity = Robolectric.buildActivity(ReleaseTuiboActivity.class).setup().get();
         EditText input = (EditText) activity.findViewById(R.id.etInput);
         input.setText(new String(new char[1001]).replace('\0', 'a'));
-        activity.isPlayable(R.id.action_menu);
+        activity.onToolbarItemSelected(R.id.action_menu);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         assertFalse(released());
 
         input.setText(new String(new char[1000]).replace('\0', 'a'));
-        activity.isPlayable(R.id.action_menu);
+        activity.onToolbarItemSelected(R.id.action_menu);
         assertTrue(released());
     }
 
