@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Fragment counterpart of ParentActivity. Its host activity must be a ParentActivity, because
- * onActivityCreated and isReady cast getActivity() to it.
+ * onActivityCreated and isToolbarReady cast getActivity() to it.
  */
 public abstract class BaseFragment extends Fragment implements FragmentCallbacks, PlayerCallback {
 	public static final String TAG = "BaseFragment";
@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment implements FragmentCallbacks
 		// initData, and on the host activity.
 		registerBroadcast(true);
 		// The toolbar listener is bound only if the host actually created a toolbar.
-		if (isReady()) {
+		if (isToolbarReady()) {
 			setListener(((ParentActivity)getActivity()).getToolbarManager());
 		}
 		onPostActivityCreated(args);
@@ -261,7 +261,7 @@ public abstract class BaseFragment extends Fragment implements FragmentCallbacks
 
 	//所在activity的toolbar已初始化时才设置toolbar监听
 	@Override
-	public boolean isReady() {
+	public boolean isToolbarReady() {
 		// Returns false while the host has no toolbar, so setListener is skipped.
 		return ((ParentActivity) getActivity()).getToolbarManager() != null;
 	}

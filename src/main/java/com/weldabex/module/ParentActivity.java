@@ -88,7 +88,7 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 		loadContent();
 		// initToolbar looks up R.id.toolbar in the layout the steps above set; without a toolbar
 		// setListener is never called here.
-		if (initToolbar() && isReady()) {
+		if (initToolbar() && isToolbarReady()) {
 			setListener(getToolbarManager());
 		}
 	}
@@ -222,10 +222,10 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 
 	/*
 	 * 若子类中需异步init toolbar UI，重写此方法
-	 * @see com.weldabex.widget.PlayerCallback#isReady()
+	 * @see com.weldabex.widget.PlayerCallback#isToolbarReady()
 	 */
 	@Override
-	public boolean isReady() {
+	public boolean isToolbarReady() {
 		return true;
 	}
 

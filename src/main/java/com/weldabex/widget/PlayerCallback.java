@@ -2,6 +2,6 @@ package com.weldabex.widget;
 
 public interface PlayerCallback {
 	boolean onToolbarItemSelected(int userId);
-	boolean isReady();
+	boolean isToolbarReady();
 	void setListener(ToolbarTitleController toolbarTitleController);
 }

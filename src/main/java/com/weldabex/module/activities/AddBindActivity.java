@@ -97,7 +97,7 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isToolbarReady() {
 		return true;
 	}
 

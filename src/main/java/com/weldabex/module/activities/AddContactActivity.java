@@ -183,7 +183,7 @@ public class AddContactActivity extends ParentActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public boolean isReady() {
+	public boolean isToolbarReady() {
 		return true;
 	}
 	

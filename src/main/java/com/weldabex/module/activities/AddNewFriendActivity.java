@@ -238,7 +238,7 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isToolbarReady() {
         return true;
     }
 

@@ -204,7 +204,7 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isToolbarReady() {
 		return true;
 	}
 

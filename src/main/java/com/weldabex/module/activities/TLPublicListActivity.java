@@ -192,7 +192,7 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isToolbarReady() {
         return true;
     }
 

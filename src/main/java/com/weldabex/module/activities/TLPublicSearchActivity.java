@@ -230,7 +230,7 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isToolbarReady() {
         return true;
     }
 

@@ -260,7 +260,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isToolbarReady() {
         // Ready only when another user's profile is shown.
         if (editMode) {
             return false;

@@ -134,7 +134,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isToolbarReady() {
         return true;
     }
 

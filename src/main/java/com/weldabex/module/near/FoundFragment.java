@@ -196,7 +196,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isToolbarReady() {
 		return false;
 	}
 

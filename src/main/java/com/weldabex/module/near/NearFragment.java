@@ -277,7 +277,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
 
 
     @Override
-    public boolean isReady() { 
+    public boolean isToolbarReady() { 
         return true;
     }
 

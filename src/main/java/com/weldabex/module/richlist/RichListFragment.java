@@ -321,7 +321,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isToolbarReady() {
         return true;
     }
 

@@ -605,7 +605,7 @@ public class TuiboFragment extends BaseFragment implements
         }
     }
     @Override
-    public boolean isReady() {
+    public boolean isToolbarReady() {
         return true;
     }
 

@@ -329,8 +329,8 @@ public class TuiboFragment2 extends BaseFragment {
     }
 
     @Override
-    public boolean isReady() {
-        return super.isReady();
+    public boolean isToolbarReady() {
+        return super.isToolbarReady();
     }
 
     @Override

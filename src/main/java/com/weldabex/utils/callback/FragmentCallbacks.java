@@ -25,5 +25,5 @@ public interface FragmentCallbacks {
 
 	void onPreDestroy();
 
-	boolean isReady();
+	boolean isToolbarReady();
 }

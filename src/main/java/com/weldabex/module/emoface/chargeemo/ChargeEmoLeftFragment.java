@@ -301,8 +301,8 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 	private SwipeRefreshLayout.OnRefreshListener refreshListener = new LeftRefreshListener(this);
 
 	@Override
-	public boolean isReady() {
-		return super.isReady();
+	public boolean isToolbarReady() {
+		return super.isToolbarReady();
 	}
 
 	@Override

@@ -557,8 +557,8 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	private TextWatcher searchWatcher = new RightTextWatcher(this);
 
 	@Override
-	public boolean isReady() {
-		return super.isReady();
+	public boolean isToolbarReady() {
+		return super.isToolbarReady();
 	}
 
 	@Override

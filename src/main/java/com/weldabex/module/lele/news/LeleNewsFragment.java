@@ -539,7 +539,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isToolbarReady() {
 		return false;
 	}
 
