@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment implements FragmentCallbacks
 		registerBroadcast(true);
 		// The toolbar listener is bound only if the host actually created a toolbar.
 		if (isToolbarReady()) {
-			setListener(((ParentActivity)getActivity()).getToolbarManager());
+			setUpToolbarTitles(((ParentActivity)getActivity()).getToolbarManager());
 		}
 		onPostActivityCreated(args);
 	}
@@ -262,7 +262,7 @@ public abstract class BaseFragment extends Fragment implements FragmentCallbacks
 	//所在activity的toolbar已初始化时才设置toolbar监听
 	@Override
 	public boolean isToolbarReady() {
-		// Returns false while the host has no toolbar, so setListener is skipped.
+		// Returns false while the host has no toolbar, so setUpToolbarTitles is skipped.
 		return ((ParentActivity) getActivity()).getToolbarManager() != null;
 	}
 

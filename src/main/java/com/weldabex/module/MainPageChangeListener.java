@@ -31,7 +31,7 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
             if (i == position) {
                 frag.onSelected();
                 if (activity.getToolbarManager() != null) {
-                    frag.setListener(activity.getToolbarManager());
+                    frag.setUpToolbarTitles(activity.getToolbarManager());
                 }
                 activity.tabViews[i].setSelected(true);
                 activity.tabViews[i].setTextColor(activity.getResources().getColor(R.color.tab_text_select));

@@ -87,9 +87,9 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 		initView();
 		loadContent();
 		// initToolbar looks up R.id.toolbar in the layout the steps above set; without a toolbar
-		// setListener is never called here.
+		// setUpToolbarTitles is never called here.
 		if (initToolbar() && isToolbarReady()) {
-			setListener(getToolbarManager());
+			setUpToolbarTitles(getToolbarManager());
 		}
 	}
 
@@ -216,7 +216,7 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 	 * tab设置等
 	 */
 	@Override
-	public void setListener(ToolbarTitleController toolbarManager) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarManager) {
 
 	}
 

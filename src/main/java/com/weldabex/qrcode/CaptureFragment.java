@@ -450,7 +450,7 @@ public class CaptureFragment extends BaseFragment implements SurfaceHolder.Callb
     }
 
     @Override
-    public void setListener(ToolbarTitleController toolbarController) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbarController) {
         toolbarController.setLeftText(0, R.drawable.btn_back_selector, 0);
         toolbarController.setTitle(R.string.qrcode_scanning);
     }

@@ -3,5 +3,5 @@ package com.weldabex.widget;
 public interface PlayerCallback {
 	boolean onToolbarItemSelected(int userId);
 	boolean isToolbarReady();
-	void setListener(ToolbarTitleController toolbarTitleController);
+	void setUpToolbarTitles(ToolbarTitleController toolbarTitleController);
 }

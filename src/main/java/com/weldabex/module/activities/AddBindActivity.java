@@ -76,7 +76,7 @@ public class AddBindActivity extends ParentActivity implements LoginCallback{
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController toolbarController) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarController) {
 		toolbarController.resetTitleBar();
 		toolbarController.setToolbarVisibility(android.view.View.VISIBLE);
 		toolbarController.setLeftText(0, R.drawable.btn_back_selector, 0);

@@ -188,7 +188,7 @@ public class AddContactActivity extends ParentActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void setListener(ToolbarTitleController toolbarController) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarController) {
 		toolbarController.setTitle(ResourcesUtil.getString2(context, R.string.add_contact), 0, 0);
 
         if (openType == 1001) {

@@ -259,7 +259,7 @@ public class AddNewFriendActivity extends ParentActivity implements View.OnClick
     }
 
     @Override
-    public void setListener(ToolbarTitleController an) {
+    public void setUpToolbarTitles(ToolbarTitleController an) {
         an.setTitle(getResources().getString(R.string.new_friend), 0, 0);
         an.setLeftText(0, R.drawable.btn_back_selector, 0);
     }

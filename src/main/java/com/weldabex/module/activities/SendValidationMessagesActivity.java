@@ -123,7 +123,7 @@ public class SendValidationMessagesActivity extends ParentActivity implements
     }
 
     @Override
-    public void setListener(ToolbarTitleController an) {
+    public void setUpToolbarTitles(ToolbarTitleController an) {
         an.setTitle(getResources().getString(R.string.validationMsg), 0, 0);
         an.setLeftText(R.string.cancel, 0, 0);
     }

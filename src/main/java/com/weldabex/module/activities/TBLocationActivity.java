@@ -244,7 +244,7 @@ public class TBLocationActivity extends ParentActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void setListener(ToolbarTitleController toolbarController) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarController) {
 		toolbarController.setTitle(getResources().getString(R.string.poi_location),0,0);
 		toolbarController.setLeftText(0,R.drawable.btn_back_selector,0);
 	}

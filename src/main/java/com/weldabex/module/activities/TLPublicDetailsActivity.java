@@ -238,8 +238,8 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController toolbarController) {
-		super.setListener(toolbarController);
+	public void setUpToolbarTitles(ToolbarTitleController toolbarController) {
+		super.setUpToolbarTitles(toolbarController);
 		if (null != publicContact) {
 			toolbarController.setTitle(publicContact.getNickname(), 0, 0);
 		} else {

@@ -197,8 +197,8 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
     }
 
     @Override
-    public void setListener(ToolbarTitleController toolbarManager) {
-        super.setListener(toolbarManager);
+    public void setUpToolbarTitles(ToolbarTitleController toolbarManager) {
+        super.setUpToolbarTitles(toolbarManager);
         toolbarManager.setTitle(getResources().getString(R.string.entertainment_thepublic), 0, 0);
         toolbarManager.setLeftText(0, R.drawable.btn_back_selector, 0);
     }

@@ -235,8 +235,8 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
     }
 
     @Override
-    public void setListener(ToolbarTitleController toolbarManager) {
-        super.setListener(toolbarManager);
+    public void setUpToolbarTitles(ToolbarTitleController toolbarManager) {
+        super.setUpToolbarTitles(toolbarManager);
         // showSearchBar false hides the whole toolbar; onLoginError shows results only in that
         // state.
         if (showSearchBar) {
@@ -398,9 +398,9 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
             searchEdit.setFocusable(true);
             searchEdit.setFocusableInTouchMode(true);
             searchEdit.requestFocus();
-            // Entering search mode hides the toolbar by reapplying setListener with the flag off.
+            // Entering search mode hides the toolbar by reapplying setUpToolbarTitles with the flag off.
             showSearchBar = false;
-            setListener(getToolbarManager());
+            setUpToolbarTitles(getToolbarManager());
             cancelButton.setVisibility(View.VISIBLE);
             if (recyclerView.getVisibility() != View.VISIBLE) {
                 maskView.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class TLPublicSearchActivity extends ParentActivity implements View.OnCli
      */
     private void cancelSearch() {
         showSearchBar = true;
-        setListener(getToolbarManager());
+        setUpToolbarTitles(getToolbarManager());
         cancelButton.setVisibility(View.GONE);
         if (recyclerView.getVisibility() != View.VISIBLE) {
             // The mask color is only set while results are hidden; it stays set for the next time

@@ -389,7 +389,7 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController mToolbarTitleController) {
+	public void setUpToolbarTitles(ToolbarTitleController mToolbarTitleController) {
 		mToolbarTitleController.setLeftText(0,
 				R.drawable.btn_back_selector, 0);
 		if (null != contact) {

@@ -520,7 +520,7 @@ public class TLPublicUserInfoActivity extends ParentActivity implements View.OnC
      * title.
      */
     @Override
-    public void setListener(ToolbarTitleController controller) {
+    public void setUpToolbarTitles(ToolbarTitleController controller) {
         controller.resetTitleBar();
         controller.setToolbarVisibility(View.VISIBLE);
         controller.setLeftText(0, R.drawable.btn_back_selector, 0);

@@ -101,7 +101,7 @@ public class UserRejectedAcceptedActivity extends ParentActivity implements View
     }
     
     @Override
-    public void setListener(ToolbarTitleController controller) {
+    public void setUpToolbarTitles(ToolbarTitleController controller) {
         controller.resetTitleBar();
         controller.setToolbarVisibility(View.VISIBLE);
         controller.setTitle(R.string.validationMsg);

@@ -109,7 +109,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void setListener(ToolbarTitleController toolbarManager) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbarManager) {
         toolbarManager.setTitle(R.string.loading);
         toolbarManager.setLeftText(0, R.drawable.btn_back_selector, 0);
     }

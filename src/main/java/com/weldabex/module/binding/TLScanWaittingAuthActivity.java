@@ -147,8 +147,8 @@ public class TLScanWaittingAuthActivity extends ParentActivity implements View.O
     }
 
     @Override
-    public void setListener(ToolbarTitleController controller) {
-        super.setListener(controller);
+    public void setUpToolbarTitles(ToolbarTitleController controller) {
+        super.setUpToolbarTitles(controller);
         controller.setTitle(getResources().getString(R.string.qrcode_scanning), 0,0);
         controller.setLeftText(R.string.cancel, 0,0);
     }

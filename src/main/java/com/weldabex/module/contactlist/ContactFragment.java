@@ -554,7 +554,7 @@ public class ContactFragment extends BaseFragment implements AdapterView.OnItemL
     }
 
     @Override
-    public void setListener(ToolbarTitleController instance) {
+    public void setUpToolbarTitles(ToolbarTitleController instance) {
         instance.setLeftText(0, R.drawable.btn_back_selector, 0);
         String title = getResources().getString(R.string.contacts);
         // Forward mode keeps the default contacts title; only select-friend mode changes it.

@@ -213,7 +213,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController titleController) {
+	public void setUpToolbarTitles(ToolbarTitleController titleController) {
 		titleController.resetTitleBar();
 		titleController.setToolbarVisibility(View.VISIBLE);
 		titleController.setLeftText(0, R.drawable.btn_back_selector, 0); // 左边返回键；
@@ -223,7 +223,7 @@ public class FansListActivity extends ParentActivity implements View.OnClickList
 	@Override
 	public boolean onToolbarItemSelected(int id) {
 		switch (id) {
-		// tv_left is the back button set up in setListener.
+		// tv_left is the back button set up in setUpToolbarTitles.
 		case R.id.tv_left:
 			onBackPressed(); // 返回
 			break;

@@ -132,7 +132,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController toolBar) {
+	public void setUpToolbarTitles(ToolbarTitleController toolBar) {
 		if (isChangePhoneNum) {
 			toolBar.setTitle(getResources().getString(R.string.check_phoneNum), 0, 0);
 		} else {

@@ -142,7 +142,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
     }
     
     @Override
-    public void setListener(ToolbarTitleController toolbar) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbar) {
         toolbar.resetTitleBar();
         toolbar.setTitle(getResources().getString(R.string.login_letalk), 0, 0);
     }

@@ -130,7 +130,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
     }
 
     @Override
-    public void setListener(ToolbarTitleController toolbar) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbar) {
         toolbar.setTitle(getResources().getString(R.string.regist_account), 0, 0);
         toolbar.setLeftText(0, R.drawable.btn_back_selector, 0);
     }

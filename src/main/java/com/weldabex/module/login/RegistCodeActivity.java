@@ -119,7 +119,7 @@ public class RegistCodeActivity extends ParentActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void setListener(ToolbarTitleController toolbarTitleController) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarTitleController) {
 		toolbarTitleController.setTitle(getResources().getString(R.string.enter_verification_code),0,0);
 		toolbarTitleController.setLeftText(0, R.drawable.btn_back_selector, 0);
 	}

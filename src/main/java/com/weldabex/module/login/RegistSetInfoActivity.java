@@ -130,7 +130,7 @@ public class RegistSetInfoActivity extends ParentActivity implements View.OnClic
 	}
 	
 	@Override
-	public void setListener(ToolbarTitleController toolbarTitleController) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarTitleController) {
 		toolbarTitleController.setTitle(getResources().getString(R.string.regist_basic_information),0,0);
 		toolbarTitleController.setLeftText(0, R.drawable.btn_back_selector, 0);
 	}

@@ -95,7 +95,7 @@ public class SetPasswordActivity extends ParentActivity implements View.OnClickL
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController titleController) {
+	public void setUpToolbarTitles(ToolbarTitleController titleController) {
 		titleController.setTitle(getResources().getString(R.string.setprassword_title), 0, 0);
 		if(enterType == LoginLogic.EnterType.REGIST.getValue()){
 			titleController.setLeftText(0, R.drawable.btn_back_selector, 0);

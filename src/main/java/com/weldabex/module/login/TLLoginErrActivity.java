@@ -68,7 +68,7 @@ public class TLLoginErrActivity extends ParentActivity implements View.OnClickLi
 	}
 	
     @Override
-    public void setListener(ToolbarTitleController titleController){
+    public void setUpToolbarTitles(ToolbarTitleController titleController){
     	titleController.setTitle(getResources().getString(R.string.loginErr), 0, 0);
     	titleController.setLeftText(0, R.drawable.btn_back_selector, 0);
     }

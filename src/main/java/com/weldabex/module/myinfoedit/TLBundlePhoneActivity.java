@@ -184,7 +184,7 @@ public class TLBundlePhoneActivity extends ParentActivity implements View.OnClic
     }
 
     @Override
-    public void setListener(ToolbarTitleController toolbar) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbar) {
         toolbar.resetTitleBar();
         toolbar.setToolbarVisibility(View.VISIBLE);
         toolbar.setLeftText(0, R.drawable.btn_back_selector, 0);

@@ -82,7 +82,7 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController titleBar) {
+	public void setUpToolbarTitles(ToolbarTitleController titleBar) {
 		titleBar.resetTitleBar();
 		titleBar.setToolbarVisibility(View.VISIBLE);
 		titleBar.setLeftText(R.string.cancel, View.VISIBLE, View.VISIBLE);
@@ -106,7 +106,7 @@ public class TLSetMyInfoActivity extends ParentActivity implements View.OnClickL
 		}
 		titleBar.setTitle(titleString, View.VISIBLE, View.VISIBLE);
 
-		super.setListener(titleBar);
+		super.setUpToolbarTitles(titleBar);
 	}
 
 	@Override

@@ -504,7 +504,7 @@ public class TLShowMySelfInfoActivity extends ParentActivity implements OnClickL
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController controller) {
+	public void setUpToolbarTitles(ToolbarTitleController controller) {
 		controller.resetTitleBar();
 		controller.setToolbarVisibility(0);
 

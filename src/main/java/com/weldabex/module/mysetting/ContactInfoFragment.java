@@ -286,7 +286,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void setListener(ToolbarTitleController toolbarTitleController) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbarTitleController) {
         toolbarTitleController.resetTitleBar();
         if (editMode) {
             toolbarTitleController.setTitle(R.string.personalinfo, 0, 0);

@@ -314,7 +314,7 @@ public class EmpowerActivity extends ParentActivity {
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController toolbar) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbar) {
 		toolbar.resetTitleBar();
 		toolbar.setToolbarVisibility(View.VISIBLE);
 		toolbar.setLeftText(R.string.cancel, View.VISIBLE, 0);

@@ -48,7 +48,7 @@ public class MyQrCodeActivity extends ParentActivity
 	}
 	
 	@Override
-	public void setListener(ToolbarTitleController toolbar) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbar) {
 		toolbar.setLeftText(0, R.drawable.btn_back_selector, 0);
 		toolbar.setTitle(R.string.my_qrcode_card, 0, 0);
 	}

@@ -146,7 +146,7 @@ public class QrCodeCardFragment extends BaseFragment {
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController controller) {
+	public void setUpToolbarTitles(ToolbarTitleController controller) {
 		controller.setToolbarVisibility(View.VISIBLE);
 	}
 

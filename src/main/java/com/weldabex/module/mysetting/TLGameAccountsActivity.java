@@ -311,7 +311,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
 
 
     @Override
-    public void setListener(ToolbarTitleController toolbarTitleController) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbarTitleController) {
         toolbarTitleController.resetTitleBar();
         toolbarTitleController.setToolbarVisibility(View.VISIBLE);
         toolbarTitleController.setLeftText(0, R.drawable.btn_back_selector, 0);

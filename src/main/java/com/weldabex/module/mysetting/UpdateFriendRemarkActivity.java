@@ -135,7 +135,7 @@ public class UpdateFriendRemarkActivity extends ParentActivity implements OnClic
     }
 
     @Override
-    public void setListener(ToolbarTitleController toolbarTitleController) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbarTitleController) {
         toolbarTitleController.resetTitleBar();
         toolbarTitleController.setToolbarVisibility(View.VISIBLE);
         toolbarTitleController.setLeftText(R.string.cancel, 0, 0);

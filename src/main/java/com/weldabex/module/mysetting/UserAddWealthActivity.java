@@ -173,7 +173,7 @@ public class UserAddWealthActivity extends ParentActivity implements LoginCallba
 	 * 设置标题栏
 	 */  
 	@Override
-	public void setListener(ToolbarTitleController toolbarTitleController) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarTitleController) {
 		toolbarTitleController.resetTitleBar();
 		toolbarTitleController.setToolbarVisibility(View.VISIBLE);
 		toolbarTitleController.setLeftText(0, R.drawable.btn_back_selector, 0); // 设置返回按键

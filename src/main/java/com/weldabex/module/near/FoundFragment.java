@@ -201,7 +201,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController titleController) {
+	public void setUpToolbarTitles(ToolbarTitleController titleController) {
 		titleController.resetTitleBar();
 		titleController.setTitle(R.string.found);
 	}

@@ -283,7 +283,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
 
 
     @Override
-    public void setListener(ToolbarTitleController controller) {
+    public void setUpToolbarTitles(ToolbarTitleController controller) {
         controller.resetTitleBar();
         controller.setToolbarVisibility(View.VISIBLE);
         controller.setLeftText(View.VISIBLE, com.weldabex.module.R.drawable.btn_back_selector, 0);

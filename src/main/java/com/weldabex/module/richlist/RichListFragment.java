@@ -326,7 +326,7 @@ public class RichListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void setListener(ToolbarTitleController controller) {
+    public void setUpToolbarTitles(ToolbarTitleController controller) {
         controller.resetTitleBar();
         controller.setToolbarVisibility(View.VISIBLE);
         controller.setLeftText(0, R.drawable.btn_back_selector, 0);

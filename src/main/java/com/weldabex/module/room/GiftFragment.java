@@ -894,7 +894,7 @@ public class GiftFragment extends BaseFragment implements RoomMemberAdapter.OnMe
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController controller) {
+	public void setUpToolbarTitles(ToolbarTitleController controller) {
 		
 	}
 }

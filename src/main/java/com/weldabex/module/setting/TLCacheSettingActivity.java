@@ -55,7 +55,7 @@ public class TLCacheSettingActivity extends ParentActivity {
 		
 	}
 	@Override
-	public void setListener(ToolbarTitleController toolbarController) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarController) {
 		toolbarController.resetTitleBar();
 		toolbarController.setToolbarVisibility(View.VISIBLE);
 		toolbarController.setLeftText(View.VISIBLE, R.drawable.btn_back_selector, 0);

@@ -138,7 +138,7 @@ public class TLCharmMessageSetActivity extends ParentActivity {
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController toolbar) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbar) {
 		toolbar.setLeftText(0, R.drawable.btn_back_selector, 0);
 		if (requestCode.equals(CHARM_TYPE)) {
 			toolbar.setTitle(R.string.set_less_charm_value, 0, 0);

@@ -64,7 +64,7 @@ public class TLPushSettingActivity extends ParentActivity {
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController toolbar) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbar) {
 		toolbar.resetTitleBar();
 		toolbar.setToolbarVisibility(View.VISIBLE);
 		toolbar.setLeftText(0, R.drawable.btn_back_selector, 0);

@@ -107,7 +107,7 @@ public class TLSettingActivity extends ParentActivity {
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController toolbar) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbar) {
 		toolbar.resetTitleBar();
 		toolbar.setToolbarVisibility(View.VISIBLE);
 		toolbar.setLeftText(0, R.drawable.btn_back_selector, 0);

@@ -302,7 +302,7 @@ public class TuiboFragment extends BaseFragment implements
         if (CommonPreferences.getInstance().getBoolean(ServerKeyUtil.prependHostKey("showRidePoint"), false)) {
             if (currentTab == MODE_LOCAL) {
                 BroadcastManager.getInstance(mAppContext).sendBadgeUpdate(1011, 1, false, false);
-                // badgeView exists only if setListener ran while the local tab was current.
+                // badgeView exists only if setUpToolbarTitles ran while the local tab was current.
                 badgeView.show();
             } else {
                 ApiRequests.getTuiboNotice(mAppContext, this);
@@ -610,7 +610,7 @@ public class TuiboFragment extends BaseFragment implements
     }
 
     @Override
-    public void setListener(ToolbarTitleController controller) {
+    public void setUpToolbarTitles(ToolbarTitleController controller) {
         controller.resetTitleBar();
         if (mTitleView != null) {
             if (currentTab == MODE_LOCAL) {
@@ -628,7 +628,7 @@ public class TuiboFragment extends BaseFragment implements
             } else {
                 highlightTab(mRightButton);
             }
-            // The menu is inflated only when missing, so calling setListener again does not add
+            // The menu is inflated only when missing, so calling setUpToolbarTitles again does not add
             // the item twice.
             if (controller.getToolbar().getMenu().findItem(R.id.action_menu) == null) {
                 controller.getToolbar().inflateMenu(R.menu.menu_toolbar);

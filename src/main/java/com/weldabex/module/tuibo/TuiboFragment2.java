@@ -334,7 +334,7 @@ public class TuiboFragment2 extends BaseFragment {
     }
 
     @Override
-    public void setListener(ToolbarTitleController titleController) {
+    public void setUpToolbarTitles(ToolbarTitleController titleController) {
 
     }
 

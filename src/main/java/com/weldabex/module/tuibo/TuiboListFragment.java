@@ -555,7 +555,7 @@ public class TuiboListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setListener(ToolbarTitleController controller) {
+    public void setUpToolbarTitles(ToolbarTitleController controller) {
 
     }
 

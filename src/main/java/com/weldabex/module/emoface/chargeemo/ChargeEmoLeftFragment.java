@@ -306,7 +306,7 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController listener) {
+	public void setUpToolbarTitles(ToolbarTitleController listener) {
 
 	}
 

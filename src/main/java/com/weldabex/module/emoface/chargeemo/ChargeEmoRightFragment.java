@@ -562,7 +562,7 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController listener) {
+	public void setUpToolbarTitles(ToolbarTitleController listener) {
 		
 	}
 }

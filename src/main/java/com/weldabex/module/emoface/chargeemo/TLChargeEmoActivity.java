@@ -66,7 +66,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
 
     /**
      * Hides any existing fragments, then adds the left fragment once and shows it, so the page
-     * opens on the left tab that setListener selects.
+     * opens on the left tab that setUpToolbarTitles selects.
      */
     private void showLeftFragment() {
         fragmentManager = getSupportFragmentManager();
@@ -230,7 +230,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     }
 
     @Override
-    public void setListener(ToolbarTitleController controller) {
+    public void setUpToolbarTitles(ToolbarTitleController controller) {
         controller.setLeftText(0, R.drawable.btn_back_selector, 0);// 设置返回按钮
         // 设置标题
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(
@@ -306,7 +306,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     }
 
     /**
-     * Null until setListener has run.
+     * Null until setUpToolbarTitles has run.
      */
     public ToolbarTitleController getTitleBar() {
         return titleBar;

@@ -297,7 +297,7 @@ public class TLChargeEmoInfoActivity extends ParentActivity implements View.OnCl
     }
 
     @Override
-    public void setListener(ToolbarTitleController controller) {
+    public void setUpToolbarTitles(ToolbarTitleController controller) {
         controller.resetTitleBar();
         controller.setToolbarVisibility(View.VISIBLE);
         controller.setLeftText(0, R.drawable.btn_back_selector, 0);// 设置返回按钮

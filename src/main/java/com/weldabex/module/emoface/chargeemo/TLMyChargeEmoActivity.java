@@ -102,7 +102,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController title) {
+	public void setUpToolbarTitles(ToolbarTitleController title) {
 		title.resetTitleBar();
 		title.setToolbarVisibility(View.VISIBLE);
 		title.setLeftText(0, R.drawable.btn_back_selector, 0);

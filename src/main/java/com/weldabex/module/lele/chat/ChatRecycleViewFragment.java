@@ -948,7 +948,7 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController m) {
+	public void setUpToolbarTitles(ToolbarTitleController m) {
 		m.setTitle(chatTitle);
 		m.setLeftText(0, R.drawable.btn_back_selector, 0);
 	}

@@ -201,7 +201,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	public void onSelected() {
 		if (this.context != null) {
 			flushPendingSync();
-			setListener(((MainActivity) context).getToolbarManager());
+			setUpToolbarTitles(((MainActivity) context).getToolbarManager());
 			AppLog.log(TAG, "onCustomResume");
 		}
 	}
@@ -572,7 +572,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 		inflater.inflate(R.menu.menu_toolbar, menu);
 		final MenuItem item = menu.findItem(R.id.action_menu);
 		View view = LayoutInflater.from(context).inflate(R.layout.toolbar_right_menu, null);
-		// Kept as a field so setListener can reattach it to the shared toolbar.
+		// Kept as a field so setUpToolbarTitles can reattach it to the shared toolbar.
 		btnRight = (ImageView)view.findViewById(R.id.iv_right);
 		btnRight.setVisibility(View.VISIBLE);
 		btnRight.setImageResource(R.drawable.btn_lele_addmore_selector);
@@ -582,7 +582,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController toolbarController) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarController) {
 		toolbarController.resetTitleBar();
 		AppLog.log(TAG, "navigationBar VISIBLE");
 		MenuItem item = toolbarController.getToolbar().getMenu().findItem(R.id.action_menu);

@@ -431,7 +431,7 @@ public class ReleaseTuiboActivity extends ParentActivity implements View.OnClick
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController manager) {
+	public void setUpToolbarTitles(ToolbarTitleController manager) {
 		getToolbarManager().setLeftText(R.string.cancel, 0, 0);
 		getToolbarManager().setTitle(R.string.send_new_tuibo, 0, 0);
 	}
