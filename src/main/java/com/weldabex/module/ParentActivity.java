@@ -87,9 +87,9 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 		initView();
 		loadContent();
 		// initToolbar looks up R.id.toolbar in the layout the steps above set; without a toolbar
-		// setListener is never called here.
-		if (initToolbar() && isReady()) {
-			setListener(getToolbarManager());
+		// setUpToolbarTitles is never called here.
+		if (initToolbar() && isToolbarReady()) {
+			setUpToolbarTitles(getToolbarManager());
 		}
 	}
 
@@ -216,16 +216,16 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 	 * tab设置等
 	 */
 	@Override
-	public void setListener(ToolbarTitleController toolbarManager) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarManager) {
 
 	}
 
 	/*
 	 * 若子类中需异步init toolbar UI，重写此方法
-	 * @see com.weldabex.widget.PlayerCallback#isReady()
+	 * @see com.weldabex.widget.PlayerCallback#isToolbarReady()
 	 */
 	@Override
-	public boolean isReady() {
+	public boolean isToolbarReady() {
 		return true;
 	}
 
@@ -233,15 +233,15 @@ abstract public class ParentActivity extends ActionBarActivity implements Player
 	 * option menu监听
 	 */
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		return false;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		// Returning false from the default isPlayable leaves the menu item unhandled.
-		return isPlayable(id);
+		// Returning false from the default onToolbarItemSelected leaves the menu item unhandled.
+		return onToolbarItemSelected(id);
 	}
 
 	/*

@@ -1,7 +1,7 @@
 package com.weldabex.widget;
 
 public interface PlayerCallback {
-	boolean isPlayable(int userId);
-	boolean isReady();
-	void setListener(ToolbarTitleController toolbarTitleController);
+	boolean onToolbarItemSelected(int userId);
+	boolean isToolbarReady();
+	void setUpToolbarTitles(ToolbarTitleController toolbarTitleController);
 }

@@ -183,12 +183,12 @@ public class AddContactActivity extends ParentActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public boolean isReady() {
+	public boolean isToolbarReady() {
 		return true;
 	}
 	
 	@Override
-	public void setListener(ToolbarTitleController toolbarController) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarController) {
 		toolbarController.setTitle(ResourcesUtil.getString2(context, R.string.add_contact), 0, 0);
 
         if (openType == 1001) {
@@ -199,7 +199,7 @@ public class AddContactActivity extends ParentActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		switch (id) {
 		case R.id.tv_left:
 			inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏键盘

@@ -123,13 +123,13 @@ public class SendValidationMessagesActivity extends ParentActivity implements
     }
 
     @Override
-    public void setListener(ToolbarTitleController an) {
+    public void setUpToolbarTitles(ToolbarTitleController an) {
         an.setTitle(getResources().getString(R.string.validationMsg), 0, 0);
         an.setLeftText(R.string.cancel, 0, 0);
     }
 
     @Override
-    public boolean isPlayable(int menuId) {
+    public boolean onToolbarItemSelected(int menuId) {
         // The keyboard is hidden for every menu id, and true is returned even for ids that are not
         // handled.
         inputMethodManager.hideSoftInputFromWindow(messageInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

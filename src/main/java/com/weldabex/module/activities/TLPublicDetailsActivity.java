@@ -204,12 +204,12 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isToolbarReady() {
 		return true;
 	}
 
 	@Override
-	public boolean isPlayable(int paramInt) {
+	public boolean onToolbarItemSelected(int paramInt) {
 		switch (paramInt) {
 		case R.id.tv_left:
 			ViewManager.getInstance().finishActivity((Activity) context);
@@ -238,8 +238,8 @@ public class TLPublicDetailsActivity extends ParentActivity implements View.OnCl
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController toolbarController) {
-		super.setListener(toolbarController);
+	public void setUpToolbarTitles(ToolbarTitleController toolbarController) {
+		super.setUpToolbarTitles(toolbarController);
 		if (null != publicContact) {
 			toolbarController.setTitle(publicContact.getNickname(), 0, 0);
 		} else {

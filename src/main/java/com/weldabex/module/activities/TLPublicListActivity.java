@@ -174,7 +174,7 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
     }
 
     @Override
-    public boolean isPlayable(final int menuId) {
+    public boolean onToolbarItemSelected(final int menuId) {
         switch (menuId) {
             case R.id.tv_left:
                 ViewManager.getInstance().finishActivity((Activity) context);
@@ -192,13 +192,13 @@ public class TLPublicListActivity extends ParentActivity implements LoginCallbac
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isToolbarReady() {
         return true;
     }
 
     @Override
-    public void setListener(ToolbarTitleController toolbarManager) {
-        super.setListener(toolbarManager);
+    public void setUpToolbarTitles(ToolbarTitleController toolbarManager) {
+        super.setUpToolbarTitles(toolbarManager);
         toolbarManager.setTitle(getResources().getString(R.string.entertainment_thepublic), 0, 0);
         toolbarManager.setLeftText(0, R.drawable.btn_back_selector, 0);
     }

@@ -109,7 +109,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void setListener(ToolbarTitleController toolbarManager) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbarManager) {
         toolbarManager.setTitle(R.string.loading);
         toolbarManager.setLeftText(0, R.drawable.btn_back_selector, 0);
     }
@@ -125,7 +125,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isPlayable(int itemId) {
+    public boolean onToolbarItemSelected(int itemId) {
         if (R.id.tv_left == itemId) {
             ViewManager.getInstance().finishTopActivity();
         } else if (R.id.rl_right == itemId && !shareTriggered) {

@@ -231,7 +231,7 @@ public class GiftActivity extends ParentActivity  {
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController toolbarTitleController) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarTitleController) {
 		toolbarTitleController.resetTitleBar();
 		toolbarTitleController.setToolbarVisibility(View.VISIBLE);
 		toolbarTitleController.setLeftText(0, R.drawable.btn_back_selector, 0);
@@ -239,7 +239,7 @@ public class GiftActivity extends ParentActivity  {
 	}
 
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		switch (id) {
 		case R.id.tv_left:
 			this.onBackPressed();
@@ -247,7 +247,7 @@ public class GiftActivity extends ParentActivity  {
 		default:
 			break;
 		}
-		return super.isPlayable(id);
+		return super.onToolbarItemSelected(id);
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController toolBar) {
+	public void setUpToolbarTitles(ToolbarTitleController toolBar) {
 		if (isChangePhoneNum) {
 			toolBar.setTitle(getResources().getString(R.string.check_phoneNum), 0, 0);
 		} else {
@@ -143,7 +143,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 	}
 
 	@Override
-	public boolean isPlayable(int i) {
+	public boolean onToolbarItemSelected(int i) {
 		switch (i) {
 		case R.id.tv_left:
 			// 隐藏软键盘

@@ -130,13 +130,13 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
     }
 
     @Override
-    public void setListener(ToolbarTitleController toolbar) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbar) {
         toolbar.setTitle(getResources().getString(R.string.regist_account), 0, 0);
         toolbar.setLeftText(0, R.drawable.btn_back_selector, 0);
     }
 
     @Override
-    public boolean isPlayable(int id) {
+    public boolean onToolbarItemSelected(int id) {
         switch (id) {
         case R.id.tv_left:// 左上角Back按钮监听
             inputMethodManager.hideSoftInputFromWindow(mobileEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -68,13 +68,13 @@ public class TLLoginErrActivity extends ParentActivity implements View.OnClickLi
 	}
 	
     @Override
-    public void setListener(ToolbarTitleController titleController){
+    public void setUpToolbarTitles(ToolbarTitleController titleController){
     	titleController.setTitle(getResources().getString(R.string.loginErr), 0, 0);
     	titleController.setLeftText(0, R.drawable.btn_back_selector, 0);
     }
 
 	@Override
-	public boolean isPlayable(int id) {
+	public boolean onToolbarItemSelected(int id) {
 		switch (id) {
 		case R.id.tv_left:
 			ViewManager.getInstance().finishActivity((Activity) context);

@@ -238,7 +238,7 @@ public class TLSetBirthdayActivity extends ParentActivity {
      *
      */
     @Override
-    public void setListener(ToolbarTitleController toolbar) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbar) {
         toolbar.resetTitleBar();
         toolbar.setToolbarVisibility(View.VISIBLE);
         toolbar.setLeftText(0, R.drawable.btn_back_selector, 0);
@@ -250,7 +250,7 @@ public class TLSetBirthdayActivity extends ParentActivity {
      *
      */
     @Override
-    public boolean isPlayable(int id) {
+    public boolean onToolbarItemSelected(int id) {
         switch (id) {
             case R.id.tv_left:
                 onBackPressed();
@@ -258,7 +258,7 @@ public class TLSetBirthdayActivity extends ParentActivity {
             default:
                 break;
         }
-        return super.isPlayable(id);
+        return super.onToolbarItemSelected(id);
     }
 
     /*

@@ -260,7 +260,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isToolbarReady() {
         // Ready only when another user's profile is shown.
         if (editMode) {
             return false;
@@ -269,7 +269,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean isPlayable(int viewId) {
+    public boolean onToolbarItemSelected(int viewId) {
         switch (viewId) {
 
             //返回按钮
@@ -281,12 +281,12 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
                 showMoreMenu();
             break;
         }
-        return super.isPlayable(viewId);
+        return super.onToolbarItemSelected(viewId);
     }
 
 
     @Override
-    public void setListener(ToolbarTitleController toolbarTitleController) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbarTitleController) {
         toolbarTitleController.resetTitleBar();
         if (editMode) {
             toolbarTitleController.setTitle(R.string.personalinfo, 0, 0);

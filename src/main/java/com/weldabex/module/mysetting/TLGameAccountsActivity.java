@@ -134,7 +134,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isToolbarReady() {
         return true;
     }
 
@@ -295,7 +295,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
 
 
     @Override
-    public boolean isPlayable(int id) {
+    public boolean onToolbarItemSelected(int id) {
         switch (id) {
             case R.id.tv_left:
                 EventBus.getDefault().post(new TypedItem(selectedAccount, "", 0));
@@ -311,7 +311,7 @@ public class TLGameAccountsActivity extends ParentActivity implements View.OnCli
 
 
     @Override
-    public void setListener(ToolbarTitleController toolbarTitleController) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbarTitleController) {
         toolbarTitleController.resetTitleBar();
         toolbarTitleController.setToolbarVisibility(View.VISIBLE);
         toolbarTitleController.setLeftText(0, R.drawable.btn_back_selector, 0);

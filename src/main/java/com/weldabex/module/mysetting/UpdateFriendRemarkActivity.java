@@ -135,7 +135,7 @@ public class UpdateFriendRemarkActivity extends ParentActivity implements OnClic
     }
 
     @Override
-    public void setListener(ToolbarTitleController toolbarTitleController) {
+    public void setUpToolbarTitles(ToolbarTitleController toolbarTitleController) {
         toolbarTitleController.resetTitleBar();
         toolbarTitleController.setToolbarVisibility(View.VISIBLE);
         toolbarTitleController.setLeftText(R.string.cancel, 0, 0);
@@ -160,7 +160,7 @@ public class UpdateFriendRemarkActivity extends ParentActivity implements OnClic
     }
 
     @Override
-    public boolean isPlayable(int id) {
+    public boolean onToolbarItemSelected(int id) {
         switch (id) {
             case R.id.tv_left: {
                 //取消
@@ -192,7 +192,7 @@ public class UpdateFriendRemarkActivity extends ParentActivity implements OnClic
             break;
 
         }
-        return super.isPlayable(id);
+        return super.onToolbarItemSelected(id);
     }
 
     @Override

@@ -196,12 +196,12 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isToolbarReady() {
 		return false;
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController titleController) {
+	public void setUpToolbarTitles(ToolbarTitleController titleController) {
 		titleController.resetTitleBar();
 		titleController.setTitle(R.string.found);
 	}

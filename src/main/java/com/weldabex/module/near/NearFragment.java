@@ -277,13 +277,13 @@ public class NearFragment extends BaseFragment implements LoginCallback{
 
 
     @Override
-    public boolean isReady() { 
+    public boolean isToolbarReady() { 
         return true;
     }
 
 
     @Override
-    public void setListener(ToolbarTitleController controller) {
+    public void setUpToolbarTitles(ToolbarTitleController controller) {
         controller.resetTitleBar();
         controller.setToolbarVisibility(View.VISIBLE);
         controller.setLeftText(View.VISIBLE, com.weldabex.module.R.drawable.btn_back_selector, 0);
@@ -309,7 +309,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
     }
 
     @Override
-    public boolean isPlayable(int viewId) {
+    public boolean onToolbarItemSelected(int viewId) {
         switch (viewId) {
             case R.id.tv_left:
                 handleBack();
@@ -331,7 +331,7 @@ public class NearFragment extends BaseFragment implements LoginCallback{
             default:
                 break;
         }
-        return super.isPlayable(viewId);
+        return super.onToolbarItemSelected(viewId);
     }
 
 

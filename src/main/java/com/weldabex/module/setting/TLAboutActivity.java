@@ -151,14 +151,14 @@ public class TLAboutActivity  extends ParentActivity {
 	}
 	
 	@Override
-	public void setListener(ToolbarTitleController toolbarController) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarController) {
 		toolbarController.resetTitleBar();
 		toolbarController.setToolbarVisibility(View.VISIBLE);
 		toolbarController.setLeftText(View.VISIBLE, R.drawable.btn_back_selector, 0);
 		toolbarController.setTitle(R.string.about,View.VISIBLE,0);
 	}
 	@Override
-	public boolean isPlayable(final int id) {
+	public boolean onToolbarItemSelected(final int id) {
 		switch(id)
 		{
 		case R.id.tv_left://返回设置页
@@ -166,7 +166,7 @@ public class TLAboutActivity  extends ParentActivity {
 			break;
 		}
 	
-		return super.isPlayable(id);
+		return super.onToolbarItemSelected(id);
 	}
 	@Override
 	public void onBackPressed() {

@@ -77,14 +77,14 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 	}
 	
 	@Override
-	public void setListener(ToolbarTitleController toolbarController) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbarController) {
 		toolbarController.resetTitleBar();
 		toolbarController.setToolbarVisibility(View.VISIBLE);
 		toolbarController.setLeftText(View.VISIBLE, R.drawable.btn_back_selector, 0);
 		toolbarController.setTitle(R.string.blacklist_manager,View.VISIBLE,0);
 	}
 	@Override
-	public boolean isPlayable(final int id) {
+	public boolean onToolbarItemSelected(final int id) {
 		switch(id)
 		{
 		case R.id.tv_left://返回设置页
@@ -92,7 +92,7 @@ public class TLBlacklistActivity extends ParentActivity implements LoginCallback
 			break;
 		}
 		
-		return super.isPlayable(id);
+		return super.onToolbarItemSelected(id);
 	}
 	@Override
 	protected IntentFilter getPauseFilter() {

@@ -64,7 +64,7 @@ public class TLPushSettingActivity extends ParentActivity {
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController toolbar) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbar) {
 		toolbar.resetTitleBar();
 		toolbar.setToolbarVisibility(View.VISIBLE);
 		toolbar.setLeftText(0, R.drawable.btn_back_selector, 0);
@@ -72,7 +72,7 @@ public class TLPushSettingActivity extends ParentActivity {
 	}
 
 	@Override
-	public boolean isPlayable(int resId) {
+	public boolean onToolbarItemSelected(int resId) {
 		switch (resId) {
 
 		case R.id.tv_left:
@@ -82,7 +82,7 @@ public class TLPushSettingActivity extends ParentActivity {
 			break;
 		}
 
-		return super.isPlayable(resId);
+		return super.onToolbarItemSelected(resId);
 	}
 
 	@Override

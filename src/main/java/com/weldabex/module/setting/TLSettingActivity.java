@@ -107,7 +107,7 @@ public class TLSettingActivity extends ParentActivity {
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController toolbar) {
+	public void setUpToolbarTitles(ToolbarTitleController toolbar) {
 		toolbar.resetTitleBar();
 		toolbar.setToolbarVisibility(View.VISIBLE);
 		toolbar.setLeftText(0, R.drawable.btn_back_selector, 0);
@@ -115,7 +115,7 @@ public class TLSettingActivity extends ParentActivity {
 	}
 
 	@Override
-	public boolean isPlayable(int resId) {
+	public boolean onToolbarItemSelected(int resId) {
 		switch (resId) {
 
 		case R.id.tv_left:
@@ -126,7 +126,7 @@ public class TLSettingActivity extends ParentActivity {
 			break;
 		}
 
-		return super.isPlayable(resId);
+		return super.onToolbarItemSelected(resId);
 	}
 
 	@Override

@@ -329,12 +329,12 @@ public class TuiboFragment2 extends BaseFragment {
     }
 
     @Override
-    public boolean isReady() {
-        return super.isReady();
+    public boolean isToolbarReady() {
+        return super.isToolbarReady();
     }
 
     @Override
-    public void setListener(ToolbarTitleController titleController) {
+    public void setUpToolbarTitles(ToolbarTitleController titleController) {
 
     }
 

@@ -301,12 +301,12 @@ public class ChargeEmoLeftFragment extends BaseFragment implements
 	private SwipeRefreshLayout.OnRefreshListener refreshListener = new LeftRefreshListener(this);
 
 	@Override
-	public boolean isReady() {
-		return super.isReady();
+	public boolean isToolbarReady() {
+		return super.isToolbarReady();
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController listener) {
+	public void setUpToolbarTitles(ToolbarTitleController listener) {
 
 	}
 

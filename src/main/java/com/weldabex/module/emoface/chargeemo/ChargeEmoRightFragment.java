@@ -557,12 +557,12 @@ public class ChargeEmoRightFragment extends BaseFragment implements
 	private TextWatcher searchWatcher = new RightTextWatcher(this);
 
 	@Override
-	public boolean isReady() {
-		return super.isReady();
+	public boolean isToolbarReady() {
+		return super.isToolbarReady();
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController listener) {
+	public void setUpToolbarTitles(ToolbarTitleController listener) {
 		
 	}
 }

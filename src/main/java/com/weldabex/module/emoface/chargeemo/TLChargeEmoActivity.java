@@ -66,7 +66,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
 
     /**
      * Hides any existing fragments, then adds the left fragment once and shows it, so the page
-     * opens on the left tab that setListener selects.
+     * opens on the left tab that setUpToolbarTitles selects.
      */
     private void showLeftFragment() {
         fragmentManager = getSupportFragmentManager();
@@ -230,7 +230,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     }
 
     @Override
-    public void setListener(ToolbarTitleController controller) {
+    public void setUpToolbarTitles(ToolbarTitleController controller) {
         controller.setLeftText(0, R.drawable.btn_back_selector, 0);// 设置返回按钮
         // 设置标题
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(
@@ -262,7 +262,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
         img.setVisibility(View.VISIBLE);
         img.setImageResource(R.drawable.btn_charge_emo);
         // A custom action view takes over the item's clicks, so taps arrive in onClick rather than
-        // isPlayable.
+        // onToolbarItemSelected.
         view.setOnClickListener(this);
 
         item.setActionView(view);
@@ -272,7 +272,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     }
 
     @Override
-    public boolean isPlayable(int itemid) {
+    public boolean onToolbarItemSelected(int itemid) {
         switch (itemid) {
         case R.id.tv_left:// 返回
             if (!FastClickFilter.isFastClick()) {
@@ -291,7 +291,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
             }
             break;
         }
-        return super.isPlayable(itemid);
+        return super.onToolbarItemSelected(itemid);
     }
     
     @Override
@@ -306,7 +306,7 @@ public class TLChargeEmoActivity extends ParentActivity implements View.OnClickL
     }
 
     /**
-     * Null until setListener has run.
+     * Null until setUpToolbarTitles has run.
      */
     public ToolbarTitleController getTitleBar() {
         return titleBar;

@@ -102,7 +102,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController title) {
+	public void setUpToolbarTitles(ToolbarTitleController title) {
 		title.resetTitleBar();
 		title.setToolbarVisibility(View.VISIBLE);
 		title.setLeftText(0, R.drawable.btn_back_selector, 0);
@@ -119,7 +119,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 	}
 
 	@Override
-	public boolean isPlayable(int menuId) {
+	public boolean onToolbarItemSelected(int menuId) {
 		switch (menuId) {
 		case R.id.tv_left:
 			saveAndFinish();
@@ -129,7 +129,7 @@ public class TLMyChargeEmoActivity extends ParentActivity implements
 			break;
 
 		}
-		return super.isPlayable(menuId);
+		return super.onToolbarItemSelected(menuId);
 	}
 
 	@Override

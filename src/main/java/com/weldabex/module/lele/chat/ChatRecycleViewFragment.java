@@ -948,13 +948,13 @@ public class ChatRecycleViewFragment extends BaseFragment implements View.OnTouc
 	}
 
 	@Override
-	public void setListener(ToolbarTitleController m) {
+	public void setUpToolbarTitles(ToolbarTitleController m) {
 		m.setTitle(chatTitle);
 		m.setLeftText(0, R.drawable.btn_back_selector, 0);
 	}
 
 	@Override
-	public boolean isPlayable(int viewId) {
+	public boolean onToolbarItemSelected(int viewId) {
 		switch (viewId) {
 		case R.id.tv_left:
 			this.leaveChat();
