@@ -127,7 +127,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 	protected void onDestroy() {
 		// Any destroy of this page cancels the SMS for the saved number, clears that number and
 		// resets the shared countdown.
-		initToolbar();
+		exitCountdown();
 		super.onDestroy();
 	}
 
@@ -151,7 +151,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 					phoneEditText.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			// 恢复初始状态
-			initToolbar();
+			exitCountdown();
 
 			ViewManager.getInstance().finishActivity(this);
 			break;
@@ -251,7 +251,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 			break;
 		case R.id.btnRegist:
 			// 恢复初始状态
-			initToolbar();
+			exitCountdown();
 			startActivity(new Intent(context, RegistActivity.class));
 			overridePendingTransition(R.anim.in_from_right, R.anim.no_anim);
 			ViewManager.getInstance().finishActivity(this);
@@ -284,7 +284,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 				attrs.softInputMode = 2;
 			}
 			// 恢复初始状态
-			initToolbar();
+			exitCountdown();
 			ViewManager.getInstance().finishActivity(this);
 			return true;
 		}
@@ -354,7 +354,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 	@Override
 	public void onBackPressed() {
 		// 恢复初始状态
-		initToolbar();
+		exitCountdown();
 		ViewManager.getInstance().finishActivity(this);
 		super.onBackPressed();
 	}
@@ -388,7 +388,7 @@ public class ForgetPasswordActivity extends ParentActivity implements
 	/**
 	 * 退出计时, 将保存下来的电话号码置为空
 	 */
-	private void initToolbar() {
+	private void exitCountdown() {
 		AppLog.log(TAG, "exitTimeDown退出发广播取消倒计时任务");
 		String phone = CommonPreferences.getInstance().getString(
 				"LastLoginMobilePhone", "");
