@@ -124,7 +124,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
     protected void onDestroy() {
         // Clears the saved number and countdown on every destroy. The back paths also call this,
         // so a second run finds the number empty and only resets the countdown.
-        initToolbar();
+        exitCountdown();
 
         super.onDestroy();
     }
@@ -140,7 +140,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
         switch (id) {
         case R.id.tv_left:// 左上角Back按钮监听
             inputMethodManager.hideSoftInputFromWindow(mobileEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            initToolbar();
+            exitCountdown();
             ViewManager.getInstance().finishActivity(this);
             break;
         default:
@@ -252,7 +252,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
 
 
     /** 退出时取消倒计时并清空保存的手机号 */
-    private void initToolbar() {
+    private void exitCountdown() {
         AppLog.log(TAG, "exitTask退出发广播取消倒计时任务");
         try {
             String savedPhone = CommonPreferences.getInstance().getString("LastRegistMobilePhone", "");
@@ -301,7 +301,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 attrs.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
             }
-            initToolbar();
+            exitCountdown();
             ViewManager.getInstance().finishActivity(this);
             // Back is consumed, so onBackPressed does not repeat the cleanup and finish.
             return true;
@@ -367,7 +367,7 @@ public class RegistActivity extends ParentActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        initToolbar();
+        exitCountdown();
         ViewManager.getInstance().finishActivity(this);
         super.onBackPressed();
     }
