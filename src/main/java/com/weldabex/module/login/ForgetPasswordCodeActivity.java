@@ -102,7 +102,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 	@Override
 	protected void initData() {
 		setContentView(R.layout.forgetpasswordcode_layout);
-		reportLaunchTime();
+		initNavBar();
 		TextView enterCodeTextView = (TextView) findViewById(R.id.tvEnterCode);
 		codeEditText = (EditText) findViewById(R.id.etCode);
 		loginButton = (Button) findViewById(R.id.btnLogin);
@@ -131,7 +131,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 	/**
 	 * 初始化导航栏
 	 */
-	private void reportLaunchTime() {
+	private void initNavBar() {
 		// Sets up the navigation bar. The back icon shares clickListener with the buttons.
 		navBar = (NavigationBarLayout) findViewById(R.id.navBar);
 		navBar.setLeftIconVisibility(View.VISIBLE);
