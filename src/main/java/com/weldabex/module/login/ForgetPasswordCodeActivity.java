@@ -308,7 +308,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 	/**
 	 * 提示是否现在注册
 	 */
-	protected void initToolbar() {
+	protected void showRegisterDialog() {
 		String title = ResourcesUtil.getString2(context, R.string.notify);
 		String confirmText = ResourcesUtil.getString2(context, R.string.sure);
 		String cancelText = ResourcesUtil.getString2(context, R.string.cancel);
@@ -365,7 +365,7 @@ public class ForgetPasswordCodeActivity extends ParentActivity implements
 				LoginLogic.getInstance().setCountdown(0);
 				// For this code the user is asked whether to register instead of seeing the error.
 				if (error.code == -500003) {
-					initToolbar();
+					showRegisterDialog();
 				} else {
 					error.show(context);
 				}
