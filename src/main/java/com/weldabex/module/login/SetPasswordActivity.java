@@ -209,7 +209,7 @@ public class SetPasswordActivity extends ParentActivity implements View.OnClickL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			return initToolbar();
+			return isRegistEntry();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -217,12 +217,12 @@ public class SetPasswordActivity extends ParentActivity implements View.OnClickL
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			return initToolbar();
+			return isRegistEntry();
 		}
 		return super.onKeyUp(keyCode, event);
 	}
 	
-	private boolean initToolbar() {
+	private boolean isRegistEntry() {
 		if(enterType == LoginLogic.EnterType.REGIST.getValue())
 			return true;
 		return false;
