@@ -85,7 +85,7 @@ public class TLLoginErrActivity extends ParentActivity implements View.OnClickLi
 		return true;
 	}
 	
-	private void initToolbar() {
+	private void initNavBar() {
 		navBar = (NavigationBarLayout) findViewById(R.id.navBar);
 		navBar.setLeftIconVisibility(View.VISIBLE);
 		navBar.setTitleSize(0);
