@@ -54,7 +54,7 @@ public class TLLoginErrActivity extends ParentActivity implements View.OnClickLi
 		otherAuthTitleView = (TextView) findViewById(R.id.tvOtherAuthTitleTips);
 		otherAuthContentView = (TextView) findViewById(R.id.tvOtherAuthContentips);
 		
-		reportLaunchTime();
+		showTips();
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class TLLoginErrActivity extends ParentActivity implements View.OnClickLi
 		navBar.setLeftIconClickListener(this);
 	}
 	
-	private void reportLaunchTime() {
+	private void showTips() {
 		final String mobileRegistTitle = ResourcesUtil.getString2(context, R.string.loginErrMobileRegistTitleTips);
 
 		final String mobileRegistContentTemp = ResourcesUtil.getString2(context, R.string.loginErrMobileRegistContentTips);
