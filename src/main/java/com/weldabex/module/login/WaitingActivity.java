@@ -135,7 +135,7 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 		switch (action) {
 		case "com.weldabex.module.ongetcontactresult":
 			AppLog.log(TAG, "获取联系人回来了，去获取个人详情");
-			initToolbar();
+			requestPersonInfo();
 			break;
 		case "com.weldabex.module.login.error":
 			onLoginFailed();
@@ -145,7 +145,7 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 		}
 	}
 
-	private void initToolbar() {
+	private void requestPersonInfo() {
 		Contact selfContact = HostUserQueue.getInstance().getHostContact();
 		userId = selfContact != null ? selfContact.getUin() : "";
 		ApiRequests.getPersonInfo(context, userId, "0", this);
