@@ -151,7 +151,7 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 		ApiRequests.getPersonInfo(context, userId, "0", this);
 	}
 
-	private void reportLaunchTime() {
+	private void uploadHeaderOrEnterMain() {
 		final String uploadImageUrl = CommonPreferences.getInstance().getString(ServerKeyUtil.prependHostKey("RegistHeaderOrgUrl"), "");
 		//上传自定义头像
 		if(StringUtils.isNotBlank(uploadImageUrl)){
@@ -303,7 +303,7 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 		switch (errorCode) {
 		case 0:
 		case -200001:
-			reportLaunchTime();				
+			uploadHeaderOrEnterMain();				
 			break;
 		default:
 			AppLog.log(TAG, "获取个人资料失败，ErrorCode is "
