@@ -254,7 +254,7 @@ public class GiftActivity extends ParentActivity  {
 	 * Sets up the gift grid adapter. The adapter is built once and captures addFriendMode and
 	 * friendLevel, so both must be set before the first call. initData sets them before loadGifts.
 	 */
-	private void initToolbar() {
+	private void showGifts() {
 		//初始化礼物列表
 		if(adapter == null) adapter = new GiftListAdapter(this.context, this.addFriendMode, this.friendLevel, this.gifts);
 		giftGrid.setAdapter(adapter);
@@ -289,7 +289,7 @@ public class GiftActivity extends ParentActivity  {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			initToolbar();
+			showGifts();
 		}
 
 		@Override
@@ -309,7 +309,7 @@ public class GiftActivity extends ParentActivity  {
 			if(WeldabexApp.getInstance().giftList != null && WeldabexApp.getInstance().giftList.size() > 0){
 				gifts.clear();
 				gifts.addAll(WeldabexApp.getInstance().giftList);
-				initToolbar();
+				showGifts();
 			}else{
 				if(loadTask == null){
 					loadTask = new LoadGiftsTask();
