@@ -111,7 +111,7 @@ public class GiftActivity extends ParentActivity  {
 		}
 		
 		giftGrid.setOnItemClickListener(itemClickListener);//礼物点击事件
-		reportLaunchTime();
+		readBalanceAndLevel();
 		loadGifts();
 
 	}
@@ -267,7 +267,7 @@ public class GiftActivity extends ParentActivity  {
 	 * Must run before loadGifts, because friendLevel feeds the adapter. balance is read once here
 	 * and is not refreshed while the screen is open.
 	 */
-	private void reportLaunchTime(){
+	private void readBalanceAndLevel(){
 		String level = "";
 		String uin = "";
 		if(contact != null && contact.getProfile() != null){
