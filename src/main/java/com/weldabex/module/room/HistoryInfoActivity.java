@@ -56,7 +56,7 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 		}
 	}
 	
-	final void initToolbar() {
+	final void scheduleHistoryLoad() {
 		chatWebView.loadUrl("javascript:loadshow()");
 		new Handler().postDelayed(new HistoryInfoRunnable( this ), 500);
 	}

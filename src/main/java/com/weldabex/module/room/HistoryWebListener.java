@@ -19,10 +19,10 @@ class HistoryWebListener implements ChatWebView.PageLoadListener
     @Override
     public void onJsLoadRequested()
     {
-        // The toolbar is set up on a JS load request only while more history remains to be shown.
+        // A JS load request schedules the next history load only while more history remains.
         if(RoomManager.getInstance().hasMoreHistory)
         {
-            activity.initToolbar();
+            activity.scheduleHistoryLoad();
         }
     }
     

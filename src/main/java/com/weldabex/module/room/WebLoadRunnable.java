@@ -12,8 +12,8 @@ class WebLoadRunnable implements Runnable
     @Override
     public void run()
     {
-        // Sets the page's flag to false through JavaScript, then rebuilds the toolbar.
+        // Sets the page's flag to false through JavaScript, then schedules the history load.
         listener.activity.chatWebView.loadUrl("javascript:trigger_flag('false')");
-        listener.activity.initToolbar();
+        listener.activity.scheduleHistoryLoad();
     }
 }
