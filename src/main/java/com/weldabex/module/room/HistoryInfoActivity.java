@@ -52,7 +52,7 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 		Bundle extras = getIntent().getExtras();
 		if (extras != null ) {
 			isPrivate = extras.getBoolean("isPri");
-			registerBroadcast(isPrivate);
+			initNavBar(isPrivate);
 		}
 	}
 	
@@ -61,7 +61,7 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 		new Handler().postDelayed(new HistoryInfoRunnable( this ), 500);
 	}
 	
-	private void registerBroadcast(boolean isPrivate) {
+	private void initNavBar(boolean isPrivate) {
 		navBar = (NavigationBarLayout) findViewById(R.id.navBar);
 		navBar.setLeftIconVisibility(View.VISIBLE);
 		navBar.setTitleSize(0);
