@@ -159,7 +159,7 @@ public class GiftFragment extends BaseFragment implements RoomMemberAdapter.OnMe
 	protected void initViews() {
 		activity = (RoomActivity) getActivity();
 		context = getActivity();
-		((RoomActivity) getActivity()).initToolbar().setMemberSelectedListener(this);
+		((RoomActivity) getActivity()).getMemberAdapter().setMemberSelectedListener(this);
 	}
 
 	@Override

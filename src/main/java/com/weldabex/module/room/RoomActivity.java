@@ -1520,7 +1520,7 @@ public class RoomActivity extends ParentActivity implements View.OnClickListener
         }
     }
 
-    public RoomMemberAdapter initToolbar() {
+    public RoomMemberAdapter getMemberAdapter() {
         return memberFragment.getMemberAdapter();
     }
 
