@@ -462,7 +462,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 	 * With retry set, each call uses up one retry. Starting at 3, calls leave 2, 1 and 0 and still
 	 * request; the fourth call drops to -1 and returns.
 	 */
-	private void registerBroadcast(boolean retry) {
+	private void requestGameList(boolean retry) {
 		if(retry) {
 			AppLog.log(TAG51, "getGameInfo() called with: " + "retry = [" + retry + "]");
 			retryCount--;
@@ -592,7 +592,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener,
 				}
 			} else if("mapi/game/list.html".equals(path)) {
 				// A failed game list request is retried a limited number of times.
-				registerBroadcast(true);
+				requestGameList(true);
 			}
 		}
 	}
