@@ -135,7 +135,7 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 		switch (action) {
 		case "com.weldabex.module.ongetcontactresult":
 			AppLog.log(TAG, "获取联系人回来了，去获取个人详情");
-			initToolbar();
+			requestPersonInfo();
 			break;
 		case "com.weldabex.module.login.error":
 			onLoginFailed();
@@ -145,13 +145,13 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 		}
 	}
 
-	private void initToolbar() {
+	private void requestPersonInfo() {
 		Contact selfContact = HostUserQueue.getInstance().getHostContact();
 		userId = selfContact != null ? selfContact.getUin() : "";
 		ApiRequests.getPersonInfo(context, userId, "0", this);
 	}
 
-	private void reportLaunchTime() {
+	private void uploadHeaderOrEnterMain() {
 		final String uploadImageUrl = CommonPreferences.getInstance().getString(ServerKeyUtil.prependHostKey("RegistHeaderOrgUrl"), "");
 		//上传自定义头像
 		if(StringUtils.isNotBlank(uploadImageUrl)){
@@ -303,7 +303,7 @@ public class WaitingActivity extends ParentActivity implements LoginCallback {
 		switch (errorCode) {
 		case 0:
 		case -200001:
-			reportLaunchTime();				
+			uploadHeaderOrEnterMain();				
 			break;
 		default:
 			AppLog.log(TAG, "获取个人资料失败，ErrorCode is "

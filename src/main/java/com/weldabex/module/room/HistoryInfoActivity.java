@@ -52,16 +52,16 @@ public class HistoryInfoActivity extends ParentActivity implements View.OnClickL
 		Bundle extras = getIntent().getExtras();
 		if (extras != null ) {
 			isPrivate = extras.getBoolean("isPri");
-			registerBroadcast(isPrivate);
+			initNavBar(isPrivate);
 		}
 	}
 	
-	final void initToolbar() {
+	final void scheduleHistoryLoad() {
 		chatWebView.loadUrl("javascript:loadshow()");
 		new Handler().postDelayed(new HistoryInfoRunnable( this ), 500);
 	}
 	
-	private void registerBroadcast(boolean isPrivate) {
+	private void initNavBar(boolean isPrivate) {
 		navBar = (NavigationBarLayout) findViewById(R.id.navBar);
 		navBar.setLeftIconVisibility(View.VISIBLE);
 		navBar.setTitleSize(0);
