@@ -42,19 +42,19 @@ class ContactActionSheetListener implements ActionSheet.ActionSheetListener {
 
 					break;
 
-				// Indexes 1 to 3 each open a report dialog with the matching type number. isReady
+				// Indexes 1 to 3 each open a report dialog with the matching type number. reportSheetShown
 				// marks a report sheet as open until it is dismissed.
 				case 1:
 					fragment.actionSheet = fragment.infoHelper.buildReportDialog(1, fragment.context, fragment.sheetDismissListener);
-					fragment.isReady = true;
+					fragment.reportSheetShown = true;
 					break;
 				case 2:
 					fragment.actionSheet = fragment.infoHelper.buildReportDialog(2, fragment.context, fragment.sheetDismissListener);
-					fragment.isReady = true;
+					fragment.reportSheetShown = true;
 					break;
 				case 3:
 					fragment.actionSheet = fragment.infoHelper.buildReportDialog(3, fragment.context, fragment.sheetDismissListener);
-					fragment.isReady = true;
+					fragment.reportSheetShown = true;
 					break;
 				// Toggles following. Unfollowing asks for confirmation first, while following runs
 				// at once.
@@ -71,11 +71,11 @@ class ContactActionSheetListener implements ActionSheet.ActionSheetListener {
 				switch(index) {
 				case 0:
 					fragment.actionSheet = fragment.infoHelper.buildReportDialog(1, fragment.context, fragment.sheetDismissListener);
-					fragment.isReady = true;
+					fragment.reportSheetShown = true;
 					break;
 				case 1:
 					fragment.actionSheet = fragment.infoHelper.buildReportDialog(2, fragment.context, fragment.sheetDismissListener);
-					fragment.isReady = true;
+					fragment.reportSheetShown = true;
 					break;
 				case 2:
 					if(fragment.attention) {

@@ -51,8 +51,8 @@ public class ContactInfoActivity extends ParentActivity implements View.OnClickL
 			if (fragment.actionSheetShown) {
 				fragment.actionSheetShown = false;
 				fragment.actionSheet.dismiss();
-			} else if (fragment.isReady) {
-				fragment.isReady = false;
+			} else if (fragment.reportSheetShown) {
+				fragment.reportSheetShown = false;
 				fragment.actionSheet.dismiss();
 			} else {
 				ViewManager.getInstance().finishActivity(this);

@@ -114,7 +114,7 @@ public class ContactInfoFragment extends BaseFragment implements View.OnClickLis
     UploadTask uploadTask = null;
 
     public boolean actionSheetShown = false;
-    public boolean isReady = false;
+    public boolean reportSheetShown = false;
 
     private boolean addFriendPending = false;
     /**

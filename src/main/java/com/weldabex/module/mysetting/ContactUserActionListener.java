@@ -48,8 +48,8 @@ class ContactUserActionListener implements ActionSheet.ActionSheetListener{
 	@Override
 	public void onDismiss(com.weldabex.widget.ActionSheet actionSheet,
                                     boolean isCancelled) {
-		// Any dismissal, cancelled or not, ends the report-ready state that
+		// Any dismissal, cancelled or not, ends the shown report sheet that
 		// ContactActionSheetListener set.
-		fragment.isReady = false;
+		fragment.reportSheetShown = false;
 	}
 }
