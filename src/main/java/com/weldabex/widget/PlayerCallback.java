@@ -1,7 +1,7 @@
 package com.weldabex.widget;
 
 public interface PlayerCallback {
-	boolean onToolbarItemSelected(int userId);
+	boolean onToolbarItemSelected(int id);
 	boolean isToolbarReady();
 	void setUpToolbarTitles(ToolbarTitleController toolbarTitleController);
 }
