@@ -25,7 +25,7 @@ class LoginRequestCallback implements LoginCallback {
 	public void onResponse(String url, String content, ErrorInfo errorInfo) {
 		if(!StringUtils.isNullOrEmpty(content) || errorInfo == null || errorInfo.code == 0){
 			if(("mapi/user/auth.html").equals(url)){// 第三方授权登陆
-				if (errorInfo.code == 0){
+				if (errorInfo == null || errorInfo.code == 0){
 					String param = JsonUtil.parseAuthLoginParam(content);
 					if(StringUtils.isNotBlank(param)){
 						ProgressDialogHelper.dismiss();
