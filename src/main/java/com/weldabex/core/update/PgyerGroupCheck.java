@@ -52,8 +52,8 @@ public final class PgyerGroupCheck extends UpdateTask implements UpdateCallback 
 				if (jo.optInt("code") == 0) {
 					JSONArray arr = jo.getJSONArray("data"); // 更新数据
 					
-					// 从后往前查找标记为最新的版本，不检查第一项
-					for (int i = arr.length() -1; i > 0; i--) {
+					// 从后往前查找标记为最新的版本
+					for (int i = arr.length() -1; i >= 0; i--) {
 						JSONObject data = arr.getJSONObject(i);
 					
 						int lastCode = data.optInt("appIsLastest");
