@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldabex.common.CommonPreferences;
+import com.weldabex.common.UpdateService;
 import com.weldabex.dialog.CustomDialogManager;
 import com.weldabex.module.ParentActivity;
 import com.weldabex.module.R;
@@ -91,7 +92,7 @@ public class TLAboutActivity  extends ParentActivity {
 		if(isRunning){
 			showUpdateDialog(type, content, context,netversion);
 	    }else{
-	    	Intent intent=new Intent();
+	    	Intent intent=new Intent(context, UpdateService.class);
 	    	intent.putExtra("isAutoUpdate", true);
 	    	intent.putExtra("isClose", true);
 	    	context.startService(intent);

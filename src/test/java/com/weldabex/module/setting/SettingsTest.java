@@ -156,6 +156,26 @@ public class SettingsTest extends LoggedInStart {
 		assertTrue(host.top().getIntent().getStringExtra("content").contains("1.3.12"));
 	}
 
+	@Test
+	public void aboutAfterAnUpdateNotificationWithTheServiceGoneChecksAgain() {
+		startInSettings("13900000027");
+		// an update notification opened About and the app ended before it showed: the flag is stored
+		synchronized (servers.state) {
+			servers.state.releaseVersion = "9.9.9";
+		}
+		try {
+			CommonPreferences.getInstance().putLong("updatetime", 0L);
+			CommonPreferences.getInstance().putBoolean("updateaboutshow", true);
+			host.click("relativelayout_aboutLeyou");
+			// the update service starts and offers the newer version
+			waitFor(() -> host.top() instanceof com.weldabex.module.ShowDialogActivity);
+			assertEquals(1, host.top().getIntent().getIntExtra("actionType", 0));
+			assertEquals("9.9.9", host.top().getIntent().getStringExtra("version"));
+		} finally {
+			servers.state.releaseVersion = "1.0.0";
+		}
+	}
+
 	/** A reply of a request the test makes itself. */
 	private static final class Reply implements com.weldabex.utils.callback.LoginCallback {
 		com.weldabex.utils.text.ErrorInfo error;
