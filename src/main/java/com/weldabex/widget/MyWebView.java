@@ -46,7 +46,7 @@ public class MyWebView extends WebView{
         // Every load goes to the network; cached copies are not used.
         getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         setWebChromeClient(new ChromeClient());
-        getSettings().setAllowFileAccess(true);
+        getSettings().setAllowFileAccess(false);
         // Pinch zoom stays available, but the on-screen zoom buttons are hidden.
         getSettings().setBuiltInZoomControls(false);
         getSettings().setSupportZoom(true);

@@ -157,6 +157,16 @@ public class SettingsTest extends LoggedInStart {
 	}
 
 	@Test
+	public void theFeaturesPageLoadsFromTheServerWithNoAccessToTheFilesOnThePhone() {
+		startInSettings("13900000028");
+		host.click("relativelayout_aboutLeyou");
+		host.click("rel_functionIsIntroduced");
+		waitFor(() -> "Features".equals(((TextView) host.find("tv_title")).getText().toString()));
+		// a page from the network may not open the phone's files
+		assertFalse(((android.webkit.WebView) host.find("mywebview")).getSettings().getAllowFileAccess());
+	}
+
+	@Test
 	public void aboutAfterAnUpdateNotificationWithTheServiceGoneChecksAgain() {
 		startInSettings("13900000027");
 		// an update notification opened About and the app ended before it showed: the flag is stored
