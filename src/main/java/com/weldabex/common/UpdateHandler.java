@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 
 import com.weldabex.module.R;
 import com.weldabex.module.ShowDialogActivity;
@@ -46,9 +47,9 @@ class UpdateHandler extends Handler
 				UpdateService.serviceType = 4;
 				CommonPreferences.getInstance().putInt( "servicetype", UpdateService.serviceType );
 
-				Uri uri = Uri.fromFile( UpdateService.apkFile );
+				Uri uri = FileProvider.getUriForFile( service, service.getPackageName() + ".fileprovider", UpdateService.apkFile );
 				Intent intent = new Intent( Intent.ACTION_VIEW );
-				intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+				intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION );
 				intent.setAction( Intent.ACTION_VIEW );
 				intent.setDataAndType( uri, "application/vnd.android.package-archive" );
 				service.pendingIntent = PendingIntent.getActivity( service, 0, intent, PendingIntent.FLAG_IMMUTABLE );

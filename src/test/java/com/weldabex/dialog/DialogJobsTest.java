@@ -102,6 +102,31 @@ public class DialogJobsTest extends LoggedInStart {
 	}
 
 	@Test
+	public void aFinishedDownloadHandsTheInstallerAnAddressItMayRead() throws Exception {
+		synchronized (servers.state) {
+			servers.state.releaseVersion = "9.9.9";
+			servers.state.releasePath = "download/weldabex.apk";
+			servers.state.putFile("download/weldabex.apk", new byte[] {4, 5, 6, 7});
+		}
+		host.launch();
+		waitFor(() -> host.top() instanceof ShowDialogActivity);
+		clickText(string(R.string.update_now));
+		android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty() && shadowOf(nm).getAllNotifications().get(0).contentIntent != null
+				&& shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getData() != null);
+		Intent install = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		// a current platform lets no file: address leave the app: the package goes through a content address,
+		// with leave to read it
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+			assertEquals(4, in.readAllBytes().length);
+		}
+	}
+
+	@Test
 	public void aCheckFromAboutWithNoNewerVersionSaysItIsTheNewest() {
 		assertTrue(host.launch() instanceof MainActivity);
 		waitFor(() -> CommonPreferences.getInstance().getInt("servicetype", -1) == 0);

@@ -35,7 +35,6 @@ import com.weldabex.stubserver.StubServers;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
@@ -102,10 +101,13 @@ public class ByHandServersTest {
 				&& shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getData() != null);
 		said.reset();
 		run("notification");
-		java.util.regex.Matcher apk = java.util.regex.Pattern.compile("VIEW file://(\\S+) \\(application/vnd.android.package-archive\\)")
+		java.util.regex.Matcher apk = java.util.regex.Pattern.compile("VIEW (content://\\S+) \\(application/vnd.android.package-archive\\)")
 				.matcher(said.toString());
 		assertTrue(said.toString(), apk.find());
-		assertEquals(servers.state.getFile(servers.state.releasePath).length, new File(apk.group(1)).length());
+		// the installer reads the package through the address it is given
+		try (java.io.InputStream in = host.app().getContentResolver().openInputStream(android.net.Uri.parse(apk.group(1)))) {
+			assertEquals(servers.state.getFile(servers.state.releasePath).length, in.readAllBytes().length);
+		}
 	}
 
 	@Test

@@ -328,7 +328,7 @@ public class AccountJobsTest {
 		waitFor("the login screen", () -> host.top() instanceof LoginActivity);
 	}
 	@Test
-	public void aNewerVersionOnTheServerShowsTheUpdatePrompt() {
+	public void aNewerVersionOnTheServerShowsTheUpdatePrompt() throws Exception {
 		synchronized (servers.state) {
 			servers.state.releaseVersion = "9.9.9";
 			servers.state.releaseDescription = "Faster";
@@ -359,9 +359,10 @@ public class AccountJobsTest {
 				if (n.contentIntent != null) install = shadowOf(n.contentIntent).getSavedIntent();
 			}
 			assertEquals("application/vnd.android.package-archive", install.getType());
-			File apk = new File(install.getData().getPath());
-			assertTrue(apk.isFile());
-			assertEquals(3, apk.length());
+			// the installer reads the package through the address it is given
+			try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+				assertEquals(3, in.readAllBytes().length);
+			}
 		} finally {
 			servers.state.releaseVersion = "1.0.0";
 		}
