@@ -121,10 +121,11 @@ public class TuiBoManager implements LoginCallback {
 
 		if (news != null) {
 
-			// A nonzero limitReleaseTime stops every release, including level updates for failures
-			// and successes. The article's status is left unchanged and no broadcast is sent.
+			// A limitReleaseTime still ahead of now (in seconds) stops every release, including level
+			// updates for failures and successes. The article's status is left unchanged and no
+			// broadcast is sent. Once it has passed, it is cleared.
 			long limitReleaseTime = CommonPreferences.getInstance().getLong(ServerKeyUtil.prependHostKey("limitReleaseTime"), 0);
-			if (limitReleaseTime != 0) {
+			if (limitReleaseTime > DateUtil.getNowMillisAdjusted(true) / 1000) {
 				Intent intent = new Intent(context, ShowDialogActivity.class);
 				intent.putExtra("type", 11);
 				// Required because the context may be the application context rather than an
@@ -360,7 +361,7 @@ public class TuiBoManager implements LoginCallback {
 							EventReporter.getInstance().reportUmengEvent(context, "Tuibo_publish_Suc");
 						} else {
 							// A blank article_id means posting is blocked. The expire time is
-							// stored as limitReleaseTime, and while that is nonzero releaseNews
+							// stored as limitReleaseTime, and until that time releaseNews
 							// shows the unlock dialog instead of releasing.
 							long expireTime = 0;
 							if (jsonObject.has("expire_time")) {
