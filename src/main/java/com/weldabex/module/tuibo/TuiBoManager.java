@@ -131,7 +131,7 @@ public class TuiBoManager implements LoginCallback {
 				// Required because the context may be the application context rather than an
 				// activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("time", limitReleaseTime);
+				intent.putExtra("time", limitReleaseTime - DateUtil.getNowMillisAdjusted(true) / 1000);
 				context.startActivity(intent);
 				return;
 
@@ -370,7 +370,7 @@ public class TuiBoManager implements LoginCallback {
 							long currentTime = DateUtil.getNowMillisAdjusted(true) / 1000;
 
 							CommonPreferences.getInstance().putLong(ServerKeyUtil.prependHostKey("limitReleaseTime"), expireTime);
-							CustomDialogManager.showUnlockTipsDialog(context, expireTime, false);
+							CustomDialogManager.showUnlockTipsDialog(context, expireTime - currentTime, false);
 							releaseNews(context, 2, news, news.articleId);
 						}
 
