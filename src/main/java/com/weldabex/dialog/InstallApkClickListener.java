@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.weldabex.common.UpdateService;
 import com.weldabex.module.R;
@@ -36,7 +37,7 @@ final class InstallApkClickListener implements DialogInterface.OnClickListener {
 		// 创建URI
 		File file = new File(filePath);
 
-		Uri uri = Uri.fromFile(new File(file + "/" + apkname + ".apk"));
+		Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(file + "/" + apkname + ".apk"));
 		// 创建Intent意图
 		Intent intent = new Intent();
 		// 设置Action属性
@@ -44,7 +45,7 @@ final class InstallApkClickListener implements DialogInterface.OnClickListener {
 		// 设置Data属性
 		intent.setDataAndType(uri,"application/vnd.android.package-archive");// 下载文件的类型
 		// 激活Activity组件
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// The package-archive type routes the file to the installer. context must be an Activity
 		// for the transition cast that follows.
 		context.startActivity(intent);

@@ -72,6 +72,8 @@ public class DialogJobsTest extends LoggedInStart {
 		super.quit();
 		SocketEventHelper.disconnectSocket();
 		servers.state.releaseVersion = "1.0.0";
+		// FileProvider keeps the folders it read once for the process; each test has its own data folder
+		org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
 	}
 
 	@Test
@@ -96,7 +98,10 @@ public class DialogJobsTest extends LoggedInStart {
 		find(string(R.string.install_now)).performClick();
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(apk.getPath(), install.getData().getPath());
+		// the installer reads the package through the address it is given
+		try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+			assertEquals(3, in.readAllBytes().length);
+		}
 		host.settle();
 		assertFalse(host.top() instanceof ShowDialogActivity);
 	}

@@ -3,6 +3,7 @@ package com.weldabex.module.setting;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.weldabex.module.R;
 
@@ -30,14 +31,14 @@ class InstallApkListener implements android.content.DialogInterface.OnClickListe
         File file = new File(str);
         // For apkName "app", the path is <cache>/Download/app.apk. The name must not already end
         // in .apk.
-        Uri uri = Uri.fromFile(new File(file + "/" + apkName + ".apk"));
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(file + "/" + apkName + ".apk"));
 
         android.content.Intent intent = new android.content.Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         // NEW_TASK is needed because the installer is launched from a plain Context, not
         // necessarily an Activity.
-        intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
 
         activity.overridePendingTransition(R.anim.in_from_right, R.anim.no_anim);
