@@ -615,6 +615,8 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 				JSONArray array = new JSONArray(msg);
 				int size = array.length();
 				hasMore = size < pageSize ? false : true;
+				// The page has come, so a pending load-more ends here.
+				loadingMore = false;
 				if (size == 0) {
 					displayedRooms.clear();
 					roomAdapter.notifyDataSetChanged();

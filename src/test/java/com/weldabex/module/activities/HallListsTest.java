@@ -384,6 +384,30 @@ public class HallListsTest {
         assertEquals(java.util.Arrays.asList(carol.uin, bob.uin), fans(week));
     }
 
+    /** After the favourites list loads more, the recommended tab lists its rooms again. */
+    @Test
+    public void afterTheFavouritesLoadMoreTheRecommendedTabListsItsRooms() throws Exception {
+        openTheHall();
+        RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
+        until(host, () -> roomNames(host, rooms).size() == 2);
+        String account;
+        synchronized (servers.state) {
+            account = servers.state.rooms.accounts.get("3:" + alice.uin).get(0);   // her account in the hall
+        }
+        Reply collect = new Reply();
+        GHttpRequestHelper.collectRoom(context, 1, "3", "3", account, "8", "0", collect);
+        collect.await();
+        host.click("room_kinds");
+        host.click("room_kinds_two");
+        until(host, () -> roomNames(host, rooms).equals(java.util.Arrays.asList("Talk")));
+        host.swipe("ptrsgv_the_hall", "up");   // the end of the list: the next page
+        host.pass(2000);
+        host.click("room_kinds");
+        host.click("room_kinds_one");
+        until(host, () -> roomNames(host, rooms).size() == 2);
+        assertEquals(java.util.Arrays.asList("Music", "Talk"), roomNames(host, rooms));
+    }
+
     private static List<String> fans(android.widget.ListView list) {
         List<String> uins = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
