@@ -876,6 +876,8 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 				displayedRooms.addAll(roomHistory);
 				roomAdapter.notifyDataSetChanged();
 			}
+			// Served from memory: nothing is pending.
+			loadingMore = false;
 			refreshLayout.setRefreshing(false);
 			break;
 		}

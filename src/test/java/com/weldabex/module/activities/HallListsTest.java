@@ -408,6 +408,27 @@ public class HallListsTest {
         assertEquals(java.util.Arrays.asList("Music", "Talk"), roomNames(host, rooms));
     }
 
+    /** After the visited rooms' list loads more, the recommended tab lists its rooms again. */
+    @Test
+    public void afterTheVisitedRoomsLoadMoreTheRecommendedTabListsItsRooms() throws Exception {
+        openTheHall();
+        RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
+        until(host, () -> roomNames(host, rooms).size() == 2);
+        host.pick("ptrsgv_the_hall", 1);   // Music, visited
+        until(host, () -> host.top() instanceof com.weldabex.module.room.RoomActivity);
+        host.back();
+        until(host, () -> host.top() instanceof TLPublicTheHallActivity);
+        host.click("room_kinds");
+        host.click("room_kinds_three");
+        until(host, () -> roomNames(host, rooms).equals(java.util.Arrays.asList("Music")));
+        host.swipe("ptrsgv_the_hall", "up");   // the end of the list: the next page
+        host.pass(1000);
+        host.click("room_kinds");
+        host.click("room_kinds_one");
+        until(host, () -> roomNames(host, rooms).size() == 2);
+        assertEquals(java.util.Arrays.asList("Music", "Talk"), roomNames(host, rooms));
+    }
+
     private static List<String> fans(android.widget.ListView list) {
         List<String> uins = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
