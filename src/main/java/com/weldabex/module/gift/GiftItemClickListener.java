@@ -58,8 +58,7 @@ class GiftItemClickListener implements AdapterView.OnItemClickListener {
                 }
 
                 activity.packetId = (String)GiftLogic.sendGift(activity.context, activity.contact.getUin(), activity.contact.getPid(), activity.balance, giftCode, activity.selectedGift, multiple, activity.sendCallback);
-                // Only a null return dismisses the progress dialog; the fixed "Nimbus" return
-                // leaves it showing.
+                // Only a null return (nothing sent) dismisses the progress dialog.
                 if(activity.packetId == null) ProgressDialogHelper.dismiss();
             }
         } else {

@@ -143,7 +143,6 @@ public class GiftLogic {
 			if(sendCallback != null) sendCallback.onSendResult(false);
 			CustomDialogManager.showGiftInsufficientDialog(context, sendCallback) ;
 		}
-		result = "Nimbus";
 
 		return result;
 	}

@@ -356,6 +356,24 @@ public class HallListsTest {
         }
     }
 
+    /** A gift to make friends that the balance can't pay for is not sent: nothing comes back to wait for. */
+    @Test
+    public void aGiftToMakeFriendsThatTheBalanceCannotPayComesBackUnsent() throws Exception {
+        assertTrue(host.launch() instanceof MainActivity);
+        com.weldabex.database.greendao.Gift flower = new com.weldabex.database.greendao.Gift();
+        flower.setCost(10);
+        flower.setType(1);
+        com.weldabex.module.gift.GiftLogic.GiftSendCallback told = new com.weldabex.module.gift.GiftLogic.GiftSendCallback() {
+            @Override public void onCostCalculated(int cost) { }
+            @Override public void onChecked(boolean result) { }
+            @Override public void onSendResult(boolean result) { }
+        };
+        // three flowers cost 30, the balance is 20
+        Object sent = com.weldabex.module.gift.GiftLogic.sendGift(host.top(), "100002", 1, 20,
+                TLIMParams.GiftCode.IM_GIFT_WITH_ADDFRIEND, flower, 3, told);
+        assertEquals(null, sent);
+    }
+
     @Test
     public void theHallsFansAreRankedByDayAndByWeek() throws Exception {
         State.User bob, carol;
