@@ -1,7 +1,6 @@
 package com.weldabex.module.gift;
 
 import com.weldabex.common.CommonEnums.ContactFilterType;
-import com.weldabex.common.CommonEnums.FriendRequestType;
 import com.weldabex.database.greendao.Gift;
 import com.weldabex.database.service.GiftService;
 import com.weldabex.module.model.GiftGiveItem;
@@ -29,7 +28,6 @@ class GiftResultTask implements Runnable {
         // Marked before the messages save the contact, so they keep the friendship that
         // GiftLogic.saveGiftFriends stored.
         activity.contact.setRelation(ContactFilterType.FRIEND);
-        activity.contact.setNickname(FriendRequestType.ADD_FRIEND_ACCEPTED.toString());
 
         for (GiftGiveItem giftItem : giftItems) {
             long giftId = giftItem.giftId;
