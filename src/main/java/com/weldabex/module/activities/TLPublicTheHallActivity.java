@@ -617,7 +617,8 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 				hasMore = size < pageSize ? false : true;
 				// The page has come, so a pending load-more ends here.
 				loadingMore = false;
-				if (size == 0) {
+				// An empty first page empties the list; an empty next page leaves it as it is.
+				if (size == 0 && firstPageLoad) {
 					displayedRooms.clear();
 					roomAdapter.notifyDataSetChanged();
 					return;
