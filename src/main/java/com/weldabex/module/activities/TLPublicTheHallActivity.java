@@ -615,7 +615,10 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 				JSONArray array = new JSONArray(msg);
 				int size = array.length();
 				hasMore = size < pageSize ? false : true;
-				if (size == 0) {
+				// The page has come, so a pending load-more ends here.
+				loadingMore = false;
+				// An empty first page empties the list; an empty next page leaves it as it is.
+				if (size == 0 && firstPageLoad) {
 					displayedRooms.clear();
 					roomAdapter.notifyDataSetChanged();
 					return;
@@ -874,6 +877,8 @@ public class TLPublicTheHallActivity extends ParentActivity implements View.OnCl
 				displayedRooms.addAll(roomHistory);
 				roomAdapter.notifyDataSetChanged();
 			}
+			// Served from memory: nothing is pending.
+			loadingMore = false;
 			refreshLayout.setRefreshing(false);
 			break;
 		}

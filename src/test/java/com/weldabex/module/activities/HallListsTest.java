@@ -356,6 +356,63 @@ public class HallListsTest {
         }
     }
 
+    /** From the start: alice adds bob, who lets no one add him, by gifts; her phone keeps his nickname. */
+    @Test
+    public void giftsThatMakeFriendsKeepTheFriendsNickname() throws Exception {
+        State.User bob;
+        synchronized (servers.state) {
+            alice.money = 100;
+            bob = servers.state.addUser("13800000002");
+            bob.nick = "bob";
+        }
+        com.weldabex.database.service.HostUserService.getInstance().setHostUserMoney("100");
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_MOBILE_INFO_UPDATE.VALUE)
+                    .put("info", "{\"auth\":2,\"sendCnt\":3}"));
+            other.next(TLIMParams.CMD.MOBILE_IM_MOBILE_INFO_UPDATE.VALUE);
+            ImClient.start(host, null);
+            host.click("radio_news");
+            host.click("iv_right");
+            host.type("etleTaoNum", bob.uin);
+            host.click("ivIconSearch");
+            until(host, () -> host.top() instanceof ContactInfoActivity);
+            host.pass(1000);
+            host.click("check_friend");
+            until(host, () -> {
+                com.weldabex.module.model.Contact asked = org.robolectric.util.ReflectionHelpers.getField(host.top(), "contact");
+                return asked.getProfile() != null && "3".equals(asked.getProfile().getOccupation());
+            });
+            until(host, () -> !com.weldabex.WeldabexApp.getInstance().giftList.isEmpty());
+            host.click("btnSendGift");
+            GridView gifts = (GridView) host.find("myGiftsGridView");
+            until(host, () -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 3);
+            host.pick("myGiftsGridView", 0);
+            until(host, () -> !(host.top() instanceof GiftActivity));
+            until(host, () -> ContactService.getInstance().getContactModel(bob.uin) != null
+                    && ContactService.getInstance().getContactModel(bob.uin).getRelation() == ContactFilterType.FRIEND);
+            host.pass(1000);
+            assertEquals("bob", ContactService.getInstance().getContactModel(bob.uin).getNickname());
+        }
+    }
+
+    /** A gift to make friends that the balance can't pay for is not sent: nothing comes back to wait for. */
+    @Test
+    public void aGiftToMakeFriendsThatTheBalanceCannotPayComesBackUnsent() throws Exception {
+        assertTrue(host.launch() instanceof MainActivity);
+        com.weldabex.database.greendao.Gift flower = new com.weldabex.database.greendao.Gift();
+        flower.setCost(10);
+        flower.setType(1);
+        com.weldabex.module.gift.GiftLogic.GiftSendCallback told = new com.weldabex.module.gift.GiftLogic.GiftSendCallback() {
+            @Override public void onCostCalculated(int cost) { }
+            @Override public void onChecked(boolean result) { }
+            @Override public void onSendResult(boolean result) { }
+        };
+        // three flowers cost 30, the balance is 20
+        Object sent = com.weldabex.module.gift.GiftLogic.sendGift(host.top(), "100002", 1, 20,
+                TLIMParams.GiftCode.IM_GIFT_WITH_ADDFRIEND, flower, 3, told);
+        assertEquals(null, sent);
+    }
+
     @Test
     public void theHallsFansAreRankedByDayAndByWeek() throws Exception {
         State.User bob, carol;
@@ -382,6 +439,77 @@ public class HallListsTest {
         android.widget.ListView week = (android.widget.ListView) weekList.get(host.top());
         until(host, () -> week.getAdapter() != null && week.getAdapter().getCount() > 1);
         assertEquals(java.util.Arrays.asList(carol.uin, bob.uin), fans(week));
+    }
+
+    /** After the favourites list loads more, the recommended tab lists its rooms again. */
+    @Test
+    public void afterTheFavouritesLoadMoreTheRecommendedTabListsItsRooms() throws Exception {
+        openTheHall();
+        RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
+        until(host, () -> roomNames(host, rooms).size() == 2);
+        String account;
+        synchronized (servers.state) {
+            account = servers.state.rooms.accounts.get("3:" + alice.uin).get(0);   // her account in the hall
+        }
+        Reply collect = new Reply();
+        GHttpRequestHelper.collectRoom(context, 1, "3", "3", account, "8", "0", collect);
+        collect.await();
+        host.click("room_kinds");
+        host.click("room_kinds_two");
+        until(host, () -> roomNames(host, rooms).equals(java.util.Arrays.asList("Talk")));
+        host.swipe("ptrsgv_the_hall", "up");   // the end of the list: the next page
+        host.pass(2000);
+        host.click("room_kinds");
+        host.click("room_kinds_one");
+        until(host, () -> roomNames(host, rooms).size() == 2);
+        assertEquals(java.util.Arrays.asList("Music", "Talk"), roomNames(host, rooms));
+    }
+
+    /** The favourites' next page is empty: the favourite shown stays. */
+    @Test
+    public void anEmptyNextPageOfFavouritesKeepsTheFavouritesShown() throws Exception {
+        com.weldabex.stubserver.ApiServer.Handler all = org.robolectric.util.ReflectionHelpers
+                .<java.util.Map<String, com.weldabex.stubserver.ApiServer.Handler>>getField(servers.api, "handlers")
+                .get("mapi/room/favorite.html");
+        // a server that pages: one favourite fills page 1, page 2 has none
+        servers.api.on("mapi/room/favorite.html", req -> "1".equals(req.param("page_count")) ? all.handle(req) : new JSONArray());
+        openTheHall();
+        RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
+        until(host, () -> roomNames(host, rooms).size() == 2);
+        String account;
+        synchronized (servers.state) {
+            account = servers.state.rooms.accounts.get("3:" + alice.uin).get(0);
+        }
+        Reply collect = new Reply();
+        GHttpRequestHelper.collectRoom(context, 1, "3", "3", account, "8", "0", collect);
+        collect.await();
+        host.click("room_kinds");
+        host.click("room_kinds_two");
+        until(host, () -> roomNames(host, rooms).equals(java.util.Arrays.asList("Talk")));
+        host.swipe("ptrsgv_the_hall", "up");   // the end of the list: the next page
+        host.pass(2000);
+        assertEquals(java.util.Arrays.asList("Talk"), roomNames(host, rooms));
+    }
+
+    /** After the visited rooms' list loads more, the recommended tab lists its rooms again. */
+    @Test
+    public void afterTheVisitedRoomsLoadMoreTheRecommendedTabListsItsRooms() throws Exception {
+        openTheHall();
+        RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
+        until(host, () -> roomNames(host, rooms).size() == 2);
+        host.pick("ptrsgv_the_hall", 1);   // Music, visited
+        until(host, () -> host.top() instanceof com.weldabex.module.room.RoomActivity);
+        host.back();
+        until(host, () -> host.top() instanceof TLPublicTheHallActivity);
+        host.click("room_kinds");
+        host.click("room_kinds_three");
+        until(host, () -> roomNames(host, rooms).equals(java.util.Arrays.asList("Music")));
+        host.swipe("ptrsgv_the_hall", "up");   // the end of the list: the next page
+        host.pass(1000);
+        host.click("room_kinds");
+        host.click("room_kinds_one");
+        until(host, () -> roomNames(host, rooms).size() == 2);
+        assertEquals(java.util.Arrays.asList("Music", "Talk"), roomNames(host, rooms));
     }
 
     private static List<String> fans(android.widget.ListView list) {
