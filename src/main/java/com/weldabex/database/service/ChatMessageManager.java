@@ -605,14 +605,14 @@ public class ChatMessageManager {
 						.queryBuilder()
 						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
 								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
-								MessagesDao.Properties.MsgId.eq(mids)).list();
+								MessagesDao.Properties.MsgId.in(mids)).list();
 			} else {
 				messages = getMessagesDao()
 						.queryBuilder()
 						.where(MessagesDao.Properties.ServerKey.eq(serverKey),
 								MessagesDao.Properties.Uin.eq(uin),
 								MessagesDao.Properties.Pid.eq(Long.valueOf(pid)),
-								MessagesDao.Properties.MsgId.eq(mids)).list();
+								MessagesDao.Properties.MsgId.in(mids)).list();
 			}
 		}
 

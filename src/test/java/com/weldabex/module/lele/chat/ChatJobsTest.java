@@ -111,6 +111,19 @@ public class ChatJobsTest extends LoggedInStart {
     }
 
     @Test
+    public void aMessageReadInTheOpenChatIsStoredAsRead() throws Exception {
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_TEXT, "hi alice");
+            await(() -> chat.getMessages().size() == 1);
+            await(() -> {
+                List<ContactResult> stored = ChatMessageManager.getInstance().getMessagesPage(bob.uin, 1, Long.MAX_VALUE, 10);
+                return stored.size() == 1 && stored.get(0).getState() == 3;
+            });
+        }
+    }
+
+    @Test
     public void anImageFromTheFriendShowsAsAnImageMessage() throws Exception {
         try (ImClient other = new ImClient(servers.imPort(), bob)) {
             TLLeleChatActivity chat = openChatWithBob();
