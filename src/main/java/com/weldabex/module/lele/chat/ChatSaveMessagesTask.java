@@ -27,7 +27,7 @@ class ChatSaveMessagesTask implements ChatThreadPool.Job {
         // The contact is updated before any message is stored.
         ContactService.getInstance().updateContact(this.owner.owner.primary);
         for (ContactResult contactResult : (ArrayList<ContactResult>) this.messages) {
-            ChatMessageManager.getInstance().saveMessages(this.messages);
+            ChatMessageManager.getInstance().saveMessage(contactResult);
             MessageLogic.sendMessage(contactResult);
             // Space out consecutive sends
             try {
