@@ -290,14 +290,12 @@ public final class ViewManager {
      * 方法描述：将大厅上面的所有activity关闭
      */
     public synchronized void finishUntilHall() {
-        // Finishes entries from the top down, including the hall itself, then stops. If no hall is
+        // Finishes entries from the top down and stops at the hall, which stays. If no hall is
         // found, every entry is finished.
         if (activities != null) {
             for (int i = activities.size() - 1; i >= 0; i--) {
                 Activity activity = activities.get(i);
                 if ((activity instanceof TLPublicTheHallActivity)) {
-                    removeActivity(activity);
-                    activity.finish();
                     break;
                 }
                 if (activity instanceof RoomActivity) {

@@ -101,6 +101,37 @@ public class MainScreenTest extends LoggedInStart {
 	}
 
 	@Test
+	public void finishingUntilTheHallLeavesTheHallOpen() {
+		synchronized (servers.state) {
+			servers.state.rooms.addSite(3, "Hall3");
+		}
+		assertTrue(host.launch() instanceof MainActivity);
+		host.click("radio_find");
+		host.pick("rl_contentList", 0);
+		final boolean[] followed = {false};
+		com.weldabex.utils.text.ApiRequests.getYuleFollow(host.app(), "3", new com.weldabex.utils.callback.LoginCallback() {
+			public void onRequestCancelled(String api, String result) {}
+			public void onResponse(String api, String result, com.weldabex.utils.text.ErrorInfo error) { followed[0] = true; }
+		});
+		ImClient.await(host, () -> followed[0]);
+		host.back();
+		host.pick("rl_contentList", 0);
+		ImClient.await(host, () -> !com.weldabex.database.service.ContactDaoHelper.getInstance().getAllFollowedSites().isEmpty());
+		host.back();
+		host.pick("rl_contentList", 0);
+		ImClient.await(host, () -> ((android.widget.ListView) host.top().findViewById(host.idOf("ptrlv_thepublic"))).getAdapter().getCount() > 0);
+		host.pick("ptrlv_thepublic", 0);
+		ImClient.await(host, () -> host.top() instanceof com.weldabex.module.activities.TLPublicTheHallActivity);
+		android.app.Activity hall = host.top();
+		host.menu("action_more");
+		assertTrue(host.top() instanceof com.weldabex.module.activities.TLPublicDetailsActivity);
+		ViewManager.getInstance().finishUntilHall();
+		host.pass(500);
+		assertTrue(host.top() == hall);
+		assertTrue(!hall.isFinishing());
+	}
+
+	@Test
 	public void aNewsNotificationOpensTheChatsTab() {
 		Intent push = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.putExtra("push_notif_click", true).putExtra("push_notif_open_type", 2);
