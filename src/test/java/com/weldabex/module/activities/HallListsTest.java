@@ -306,7 +306,7 @@ public class HallListsTest {
         assertEquals("", ((TextView) host.find("tv_notice_public")).getText().toString());
     }
 
-    /** From the start: bob lets no one add him, so alice adds him by gifts worth the charm he asks; both are friends on the server. */
+    /** From the start: bob lets no one add him, so alice adds him by gifts worth the charm he asks; both are friends on the server, and her phone keeps his nickname. */
     @Test
     public void giftsToAUserWhoLetsNoOneAddHimMakeThemFriends() throws Exception {
         State.User bob;
@@ -353,44 +353,7 @@ public class HallListsTest {
                     && ContactService.getInstance().getContactModel(bob.uin).getRelation() == ContactFilterType.FRIEND);
             assertEquals(ContactFilterType.FRIEND, ContactService.getInstance().getContactModel(bob.uin).getRelation());
             assertTrue(ImClient.isFriendOnDevice(bob.uin));
-        }
-    }
-
-    /** From the start: alice adds bob, who lets no one add him, by gifts; her phone keeps his nickname. */
-    @Test
-    public void giftsThatMakeFriendsKeepTheFriendsNickname() throws Exception {
-        State.User bob;
-        synchronized (servers.state) {
-            alice.money = 100;
-            bob = servers.state.addUser("13800000002");
-            bob.nick = "bob";
-        }
-        com.weldabex.database.service.HostUserService.getInstance().setHostUserMoney("100");
-        try (ImClient other = new ImClient(servers.imPort(), bob)) {
-            other.send(new JSONObject().put("cmd", TLIMParams.CMD.MOBILE_IM_MOBILE_INFO_UPDATE.VALUE)
-                    .put("info", "{\"auth\":2,\"sendCnt\":3}"));
-            other.next(TLIMParams.CMD.MOBILE_IM_MOBILE_INFO_UPDATE.VALUE);
-            ImClient.start(host, null);
-            host.click("radio_news");
-            host.click("iv_right");
-            host.type("etleTaoNum", bob.uin);
-            host.click("ivIconSearch");
-            until(host, () -> host.top() instanceof ContactInfoActivity);
-            host.pass(1000);
-            host.click("check_friend");
-            until(host, () -> {
-                com.weldabex.module.model.Contact asked = org.robolectric.util.ReflectionHelpers.getField(host.top(), "contact");
-                return asked.getProfile() != null && "3".equals(asked.getProfile().getOccupation());
-            });
-            until(host, () -> !com.weldabex.WeldabexApp.getInstance().giftList.isEmpty());
-            host.click("btnSendGift");
-            GridView gifts = (GridView) host.find("myGiftsGridView");
-            until(host, () -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 3);
-            host.pick("myGiftsGridView", 0);
-            until(host, () -> !(host.top() instanceof GiftActivity));
-            until(host, () -> ContactService.getInstance().getContactModel(bob.uin) != null
-                    && ContactService.getInstance().getContactModel(bob.uin).getRelation() == ContactFilterType.FRIEND);
-            host.pass(1000);
+            host.pass(1000);   // the gift messages stored with him keep his nickname
             assertEquals("bob", ContactService.getInstance().getContactModel(bob.uin).getNickname());
         }
     }
