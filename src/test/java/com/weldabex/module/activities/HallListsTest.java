@@ -404,9 +404,14 @@ public class HallListsTest {
         assertEquals(java.util.Arrays.asList(carol.uin, bob.uin), fans(week));
     }
 
-    /** After the favourites list loads more, the recommended tab lists its rooms again. */
+    /** The favourites load more and their next page is empty: the favourite shown stays, and the recommended tab lists its rooms again. */
     @Test
     public void afterTheFavouritesLoadMoreTheRecommendedTabListsItsRooms() throws Exception {
+        com.weldabex.stubserver.ApiServer.Handler all = org.robolectric.util.ReflectionHelpers
+                .<java.util.Map<String, com.weldabex.stubserver.ApiServer.Handler>>getField(servers.api, "handlers")
+                .get("mapi/room/favorite.html");
+        // a server that pages: one favourite fills page 1, page 2 has none
+        servers.api.on("mapi/room/favorite.html", req -> "1".equals(req.param("page_count")) ? all.handle(req) : new JSONArray());
         openTheHall();
         RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
         until(host, () -> roomNames(host, rooms).size() == 2);
@@ -422,36 +427,11 @@ public class HallListsTest {
         until(host, () -> roomNames(host, rooms).equals(java.util.Arrays.asList("Talk")));
         host.swipe("ptrsgv_the_hall", "up");   // the end of the list: the next page
         host.pass(2000);
+        assertEquals(java.util.Arrays.asList("Talk"), roomNames(host, rooms));
         host.click("room_kinds");
         host.click("room_kinds_one");
         until(host, () -> roomNames(host, rooms).size() == 2);
         assertEquals(java.util.Arrays.asList("Music", "Talk"), roomNames(host, rooms));
-    }
-
-    /** The favourites' next page is empty: the favourite shown stays. */
-    @Test
-    public void anEmptyNextPageOfFavouritesKeepsTheFavouritesShown() throws Exception {
-        com.weldabex.stubserver.ApiServer.Handler all = org.robolectric.util.ReflectionHelpers
-                .<java.util.Map<String, com.weldabex.stubserver.ApiServer.Handler>>getField(servers.api, "handlers")
-                .get("mapi/room/favorite.html");
-        // a server that pages: one favourite fills page 1, page 2 has none
-        servers.api.on("mapi/room/favorite.html", req -> "1".equals(req.param("page_count")) ? all.handle(req) : new JSONArray());
-        openTheHall();
-        RecyclerView rooms = (RecyclerView) host.find("ptrsgv_the_hall");
-        until(host, () -> roomNames(host, rooms).size() == 2);
-        String account;
-        synchronized (servers.state) {
-            account = servers.state.rooms.accounts.get("3:" + alice.uin).get(0);
-        }
-        Reply collect = new Reply();
-        GHttpRequestHelper.collectRoom(context, 1, "3", "3", account, "8", "0", collect);
-        collect.await();
-        host.click("room_kinds");
-        host.click("room_kinds_two");
-        until(host, () -> roomNames(host, rooms).equals(java.util.Arrays.asList("Talk")));
-        host.swipe("ptrsgv_the_hall", "up");   // the end of the list: the next page
-        host.pass(2000);
-        assertEquals(java.util.Arrays.asList("Talk"), roomNames(host, rooms));
     }
 
     /** After the visited rooms' list loads more, the recommended tab lists its rooms again. */
