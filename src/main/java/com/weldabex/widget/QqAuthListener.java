@@ -23,9 +23,9 @@ class QqAuthListener implements SocializeListeners.UMAuthListener {
 	@Override
 	public void onComplete(Bundle values, SHARE_MEDIA platform) {
 		
-		String openId = values != null ? values.get("openid").toString() : null;
+		String openId = values != null ? values.getString("openid") : null;
 		if (values != null) {
-			values.get("access_token").toString();
+			values.getString("access_token");
 		}
 		AppLog.log(TAG,   "openId:  "+openId);
 		if (values != null && !TextUtils.isEmpty(values.getString("uid"))) {
