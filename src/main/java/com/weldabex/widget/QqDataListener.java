@@ -28,7 +28,7 @@ class QqDataListener implements SocializeListeners.UMDataListener {
 					+ info);
 			String nickname = valueOf(info, "screen_name");
 			int gender = 1;
-			if(!"".equals(valueOf(info, "gender"))){
+			if("女".equals(valueOf(info, "gender"))){
 				gender = 2;
 			}
 			String profileImageUrl = valueOf(info, "profile_image_url");
