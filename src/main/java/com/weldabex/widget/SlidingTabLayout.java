@@ -78,7 +78,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setDividerColors(int color) {
-        tabStrip.setIndicatorHeight(color);
+        tabStrip.setDividerColor(color);
     }
 
     public void setViewPager(ViewPager viewPager) {

@@ -72,6 +72,11 @@ class TabIndicatorLayout extends LinearLayout
         this.indicatorColor = indicatorColor;
     }
 
+	void setDividerColor(int dividerColor)
+    {
+        this.dividerPaint.setColor(dividerColor);
+    }
+
 	void setIndicatorHeight(int indicatorLineHeight)
     {
         this.indicatorHeight = indicatorLineHeight;
