@@ -198,7 +198,7 @@ public class ToolbarTitleController implements Toolbar.OnMenuItemClickListener, 
 	}
 	
 	public void setTabScroll(int pColor) {
-		if (pColor > 0)
+		if (pColor != 0)
 		{
 			tabLayout.setDividerColors(pColor);
 		}
