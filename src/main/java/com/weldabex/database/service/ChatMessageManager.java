@@ -745,7 +745,7 @@ public class ChatMessageManager {
 
 	public  long saveMessage(ContactResult message) {
 		long result = insertMessage(message);
-		if (result >= 0) {
+		if (result > 0) {
 			saveMessageWithNotify(message, true);
 		}
 		return result;

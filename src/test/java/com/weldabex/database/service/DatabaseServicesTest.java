@@ -10,6 +10,7 @@ import com.weldabex.data.CommentDynamic;
 import com.weldabex.database.greendao.Announcement;
 import com.weldabex.database.greendao.Favorite;
 import com.weldabex.module.model.Contact;
+import com.weldabex.module.model.ContactResult;
 import com.weldabex.module.model.PhotoInfo2;
 import com.weldabex.module.model.UserProfile;
 import com.weldabex.module.model.UserStatus;
@@ -201,5 +202,27 @@ public class DatabaseServicesTest {
         assertEquals(24, service.queryNewsByUin("200").size());
         assertNull(service.queryNewsByArticleId("post1"));
         assertEquals("post24", service.queryNewsByArticleId("post24").articleId);
+    }
+
+    private static ContactResult received(String msgId, long time, String text) {
+        Contact friend = new Contact();
+        friend.setUin("100002");
+        friend.setPid(1);
+        friend.setLocalUin("host1");
+        ContactResult message = new ContactResult();
+        message.setContact(friend);
+        message.setMsgId(msgId);
+        message.setTimestamp(time);
+        message.setMsgType(1);
+        message.setContent(text);
+        return message;
+    }
+
+    @Test
+    public void aReceivedMessageStoredAgainIsNotCountedUnreadAgain() {
+        ChatMessageManager manager = ChatMessageManager.getInstance();
+        assertTrue(manager.saveMessage(received("m1", 1000, "hello")) > 0);
+        assertEquals(0, manager.saveMessage(received("m1", 1000, "hello")));
+        assertEquals(1, manager.getConversation("100002", 1).getUnreadCount());
     }
 }
