@@ -825,6 +825,7 @@ public class ChatMessageManager {
 				unreadCount = tempHistoryItem.getUnreadCount();
 				if (pop && date < tempHistoryItem.getTime()) {
 					tempHistoryItem.setUnreadCount(Integer.valueOf(tempHistoryItem.getUnreadCount().intValue() + 0));
+					return tempHistoryItem.getId();
 				}
 			}
 			if (message.isOutgoing() || UserAccountLogic.canReceiveMessage(message)) {

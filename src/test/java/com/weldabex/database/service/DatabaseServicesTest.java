@@ -11,6 +11,7 @@ import com.weldabex.database.greendao.Announcement;
 import com.weldabex.database.greendao.Favorite;
 import com.weldabex.module.model.Contact;
 import com.weldabex.module.model.ContactResult;
+import com.weldabex.module.model.LeleHistoryItem;
 import com.weldabex.module.model.PhotoInfo2;
 import com.weldabex.module.model.UserProfile;
 import com.weldabex.module.model.UserStatus;
@@ -224,5 +225,17 @@ public class DatabaseServicesTest {
         assertTrue(manager.saveMessage(received("m1", 1000, "hello")) > 0);
         assertEquals(0, manager.saveMessage(received("m1", 1000, "hello")));
         assertEquals(1, manager.getConversation("100002", 1).getUnreadCount());
+    }
+
+    @Test
+    public void anOlderMessageKeepsTheConversationsLatestOne() {
+        ChatMessageManager manager = ChatMessageManager.getInstance();
+        manager.saveMessage(received("m2", 2000, "newer"));
+        manager.saveMessage(received("m1", 1000, "older"));
+        LeleHistoryItem conversation = manager.getConversation("100002", 1);
+        assertEquals("newer", conversation.getLastMessage());
+        assertEquals(2000, conversation.getLastTime());
+        assertEquals(1, conversation.getUnreadCount());
+        assertEquals(2, manager.getMessagesPage("100002", 1, Long.MAX_VALUE, 10).size());
     }
 }
