@@ -267,7 +267,7 @@ public class NotificationHelper {
           LeleHistoryItem historyItem =
               ChatMessageManager.getInstance().getConversation(uin, pid);
           if (historyItem != null) {
-            msgCount = historyItem.getMessageType();
+            msgCount = historyItem.getUnreadCount();
           }
         } else {
           // 当senderCount>1时，取汇总的未读消息

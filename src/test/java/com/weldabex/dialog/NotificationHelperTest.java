@@ -11,7 +11,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
 
+import java.util.ArrayList;
+
 import com.weldabex.common.CommonPreferences;
+import com.weldabex.database.service.ChatMessageManager;
+import com.weldabex.module.model.Contact;
+import com.weldabex.module.model.ContactResult;
 import com.weldabex.utils.ServerKeyUtil;
 
 import org.junit.Test;
@@ -46,5 +51,29 @@ public class NotificationHelperTest {
         Notification silent = post(AudioManager.RINGER_MODE_SILENT, true, true);
         assertEquals(0, silent.defaults & Notification.DEFAULT_SOUND);
         assertNull(silent.vibrate);
+    }
+
+    @Test
+    public void oneSendersUnreadMessagesAreCountedInTheNotification() {
+        ServerKeyUtil.setHostKey("host1");
+        Contact friend = new Contact();
+        friend.setUin("100002");
+        friend.setPid(1);
+        friend.setLocalUin("host1");
+        ContactResult message = null;
+        for (int i = 1; i <= 3; i++) {
+            message = new ContactResult();
+            message.setContact(friend);
+            message.setMsgId("m" + i);
+            message.setTimestamp(1000 * i);
+            message.setMsgType(1);
+            message.setContent("hi " + i);
+            ChatMessageManager.getInstance().saveMessage(message);
+        }
+        ArrayList<ContactResult> list = new ArrayList<ContactResult>();
+        list.add(message);
+        NotificationHelper.showNotificationForList(list);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(3, shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID).number);
     }
 }
