@@ -387,7 +387,7 @@ public class SocketEventTask extends AsyncTask implements LoginCallback {
 					AppLog.log(TAG, "消息状态已读");
 					ArrayList<ContactResult> readedList =(ArrayList<ContactResult>) JsonUtil.parseIsReadedList(textData);
 					payload = readedList;
-					// A read receipt deletes the listed messages.
+					// A read receipt marks the listed messages read: each carries code 3, which deleteMessage stores as their state.
 					MessageLogic.deleteMessages(readedList);
 					break;
 				}
