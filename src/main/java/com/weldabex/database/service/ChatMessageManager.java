@@ -745,7 +745,7 @@ public class ChatMessageManager {
 
 	public  long saveMessage(ContactResult message) {
 		long result = insertMessage(message);
-		if (result >= 0) {
+		if (result > 0) {
 			saveMessageWithNotify(message, true);
 		}
 		return result;
@@ -825,6 +825,7 @@ public class ChatMessageManager {
 				unreadCount = tempHistoryItem.getUnreadCount();
 				if (pop && date < tempHistoryItem.getTime()) {
 					tempHistoryItem.setUnreadCount(Integer.valueOf(tempHistoryItem.getUnreadCount().intValue() + 0));
+					return tempHistoryItem.getId();
 				}
 			}
 			if (message.isOutgoing() || UserAccountLogic.canReceiveMessage(message)) {
