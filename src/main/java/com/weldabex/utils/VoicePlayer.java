@@ -27,6 +27,8 @@ public class VoicePlayer {
 
 	boolean playing = false;
 	private String currentUrl = "";
+	/** The stream behind the last descriptor handed out; closed at the next one. */
+	private FileInputStream voiceStream = null;
 	protected int duration = 0;
 
     private int playMode;
@@ -219,14 +221,21 @@ public class VoicePlayer {
 	}
 
 	/**
-	 * Returns null when the file cannot be opened.
+	 * Returns null when the file cannot be opened. The previous descriptor is closed first: the
+	 * player that was given it (setDataSource) keeps its own copy.
 	 */
 	public FileDescriptor getFileDescriptor(String filename) {
 		File audioFile = null;
 		audioFile = new File(filename);
 		FileInputStream fis = null;
 		try {
+			if (voiceStream != null) {
+				fis = voiceStream;
+				voiceStream = null;
+				fis.close();
+			}
 			fis = new FileInputStream(audioFile);
+			voiceStream = fis;
 			return fis.getFD();
 
 		} catch (FileNotFoundException e) {

@@ -534,4 +534,40 @@ public class ChatJobsTest extends LoggedInStart {
             assertTrue(Files.exists(Paths.get(file)));
         }
     }
+
+    /** The phone's open files of voice messages: what the app's process holds under an audio folder. */
+    private static long openVoiceFiles() throws Exception {
+        try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().contains("/audio/");
+                } catch (Exception e) {
+                    return false; // closed while listed
+                }
+            }).count();
+        }
+    }
+
+    @Test
+    public void aVoiceMessagePlayedAgainAndAgainKeepsNoMoreThanOneOfItsFilesOpen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        servers.state.putFile("upload/voice/" + bob.uin + "/1.amr", amr(3));
+        try (ImClient other = new ImClient(servers.imPort(), bob)) {
+            TLLeleChatActivity chat = openChatWithBob();
+            other.sendMessage(me.uin, TLIMParams.MsgType.MSG_VOICE,
+                    "{\"info_key\":\"upload/voice/" + bob.uin + "/1.amr\",\"duration\":3}");
+            await(() -> chat.getMessages().size() == 1);
+            RecyclerView list = (RecyclerView) host.find("lvChatList");
+            await(() -> list.findViewHolderForAdapterPosition(0) != null);
+            long before = openVoiceFiles();
+            // played three times: a tap plays it, a tap while it plays stops it
+            for (int i = 0; i < 3; i++) {
+                list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llVoice).performClick();
+                await(() -> VoicePlayer.getInstance().isPlaying());
+                list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llVoice).performClick();
+                await(() -> !VoicePlayer.getInstance().isPlaying());
+            }
+            assertTrue("open voice files: " + openVoiceFiles(), openVoiceFiles() <= before + 1);
+        }
+    }
 }
