@@ -132,6 +132,17 @@ public class DialogJobsTest extends LoggedInStart {
 	}
 
 	@Test
+	public void aVersionAnswerWithoutANumericVersionIsReportedAsAFailedCheck() {
+		// the answer of the version source: a version name and an address, but no version number
+		com.weldabex.core.update.FirVersionCheck check = new com.weldabex.core.update.FirVersionCheck("app", "token");
+		final java.util.List<Object> results = new ArrayList<>();
+		org.robolectric.util.ReflectionHelpers.setField(com.weldabex.update.UpdateTask.class, check, "callback",
+				(com.weldabex.update.CheckCallback) (state, info) -> results.add(info == null ? "failed" : info));
+		check.onResponse("{\"versionShort\":\"1.4.0\",\"install_url\":\"http://127.0.0.1/a.apk\",\"version\":\"\"}", "fir_request");
+		assertEquals("[failed]", results.toString());
+	}
+
+	@Test
 	public void aCheckFromAboutWithNoNewerVersionSaysItIsTheNewest() {
 		assertTrue(host.launch() instanceof MainActivity);
 		waitFor(() -> CommonPreferences.getInstance().getInt("servicetype", -1) == 0);

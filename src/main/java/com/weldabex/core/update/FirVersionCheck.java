@@ -72,7 +72,7 @@ public final class FirVersionCheck extends UpdateTask implements
 			ui.versionName = versionName;
 
 			notifyResult(1, ui);
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 			notifyResult(1, ""); // 通知执行失败
 		}
