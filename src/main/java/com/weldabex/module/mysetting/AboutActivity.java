@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldabex.common.ConfigManager;
+import com.weldabex.common.UpdateService;
 import com.weldabex.core.DialogBuilder;
 import com.weldabex.module.ActivityStack;
 import com.weldabex.module.ParentActivity;
@@ -105,7 +106,7 @@ public class AboutActivity extends ParentActivity {
 		if (isOnline) {
 			showUpdateDialog(actiontype, updateContent, context, netVersion);
 		} else {
-			Intent syncIntent = new Intent();
+			Intent syncIntent = new Intent(context, UpdateService.class);
 			syncIntent.putExtra("isAutoUpdate", true);
 			syncIntent.putExtra("isClose", true);
 			context.startService(syncIntent);
