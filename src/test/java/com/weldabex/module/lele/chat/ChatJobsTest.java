@@ -151,6 +151,9 @@ public class ChatJobsTest extends LoggedInStart {
             synchronized (servers.state) {
                 assertTrue(servers.state.files.keySet().toString(), servers.state.files.keySet().toString().contains(key));
             }
+            // the thread that read the upload's answer has ended
+            await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getClassName().endsWith("UploadResultParser"))));
         }
     }
 
