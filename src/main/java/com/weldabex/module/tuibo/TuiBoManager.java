@@ -360,18 +360,19 @@ public class TuiBoManager implements LoginCallback {
 
 							EventReporter.getInstance().reportUmengEvent(context, "Tuibo_publish_Suc");
 						} else {
-							// A blank article_id means posting is blocked. The expire time is
-							// stored as limitReleaseTime, and until that time releaseNews
-							// shows the unlock dialog instead of releasing.
+							// A blank article_id means posting is blocked. The article is marked
+							// failed first; then the expire time is stored as limitReleaseTime,
+							// and until that time releaseNews shows the unlock dialog instead of
+							// releasing.
 							long expireTime = 0;
 							if (jsonObject.has("expire_time")) {
 								expireTime = jsonObject.getInt("expire_time");
 							}
 							long currentTime = DateUtil.getNowMillisAdjusted(true) / 1000;
 
+							releaseNews(context, 2, news, news.articleId);
 							CommonPreferences.getInstance().putLong(ServerKeyUtil.prependHostKey("limitReleaseTime"), expireTime);
 							CustomDialogManager.showUnlockTipsDialog(context, expireTime - currentTime, false);
-							releaseNews(context, 2, news, news.articleId);
 						}
 
 					}

@@ -24,6 +24,7 @@ import com.weldabex.module.R;
 import com.weldabex.module.login.AccountJobsTest;
 import com.weldabex.module.tuibo.TuiboTestBase;
 import com.weldabex.utils.ServerKeyUtil;
+import com.weldabex.stubserver.ApiServer;
 import com.weldabex.stubserver.TuiboApi;
 
 import org.json.JSONArray;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Posting: what the post screen refuses before anything goes out, and a post with a photo from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +161,38 @@ public class ReleaseTuiboActivityTest extends TuiboTestBase {
         }
         assertEquals(2 + 1, feed.getAdapter().getItemCount());
         assertEquals(View.GONE, feed.findViewHolderForAdapterPosition(2).itemView.findViewById(host.idOf("tuibo_sending")).getVisibility());
+    }
+
+    /**
+     * The server refuses the post for an hour (a blank article id with an expire time): the post
+     * shows as failed in the feed, with one dialog telling how long posting stays locked.
+     */
+    @Test
+    public void postRefusedForAWhileShowsFailedWithOneDialog() {
+        Map<String, ApiServer.Handler> handlers = ReflectionHelpers.getField(servers.api, "handlers");
+        ApiServer.Handler add = handlers.get("mapi/tuibo/add.html");
+        servers.api.on("mapi/tuibo/add.html", req -> new org.json.JSONObject().put("article_id", "")
+                .put("expire_time", System.currentTimeMillis() / 1000 + 3600));
+        try {
+            assertTrue(host.launch() instanceof MainActivity);
+            host.pass(1000);
+            host.find("toolbar").findViewById(host.idOf("iv_right")).performLongClick();
+            host.settle();
+            host.type("etInput", "locked out");
+            host.click("tv_right");
+            host.pass(2000);
+            RecyclerView feed = (RecyclerView) host.find("mRecycleView");
+            waitFor(() -> feed.findViewHolderForAdapterPosition(2) != null
+                    && feed.findViewHolderForAdapterPosition(2).itemView.findViewById(host.idOf("tuibo_resend")).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, feed.findViewHolderForAdapterPosition(2).itemView.findViewById(host.idOf("tuibo_resend")).getVisibility());
+            assertEquals(View.GONE, feed.findViewHolderForAdapterPosition(2).itemView.findViewById(host.idOf("tuibo_sending")).getVisibility());
+            // the unlock tips, and no second dialog screen over the feed
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(host.top() instanceof MainActivity);
+        } finally {
+            servers.api.on("mapi/tuibo/add.html", add);
+            CommonPreferences.getInstance().putLong(ServerKeyUtil.prependHostKey("limitReleaseTime"), 0);
+        }
     }
 
     /** The place picker lists the places around; the one picked shows on the post screen and goes with the post. */
