@@ -149,7 +149,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	 * Returning false lets normal menu processing continue.
 	 */
 	@Override
-	public boolean onContextItemSelected(final MenuItem item) {
+	public synchronized boolean onContextItemSelected(final MenuItem item) {
 		try {
 			final int position = adapter.selectedPosition;
 			final LeleHistoryItem hl = items.get(position);
@@ -260,7 +260,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	 * are missed: the rows are taken again from the sessions when it shows again.
 	 */
 	@Override
-	public void onResume() {
+	public synchronized void onResume() {
 		super.onResume();
 		if (adapter != null) {
 			adapter.refreshAll();
@@ -288,7 +288,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	protected void onResumeBroadcast(Context context, Intent intent) {
+	protected synchronized void onResumeBroadcast(Context context, Intent intent) {
 		if (intent != null) {
 			String action = intent.getAction();
 			// Only records the request; the sync job runs when the tab is next selected.
@@ -376,7 +376,8 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Runs on pool threads and is synchronized so merges from separate jobs don't interleave. A
+	 * Runs on pool threads and is synchronized, as are the main thread's changes and copies of
+	 * items, so merges from separate jobs and the list's rows don't interleave. A
 	 * match requires uin, localUin and pid to be equal, and the matched session moves to index 0.
 	 */
 	synchronized void mergeChatModels(final ArrayList<ContactResult> chats, boolean sortByTime) {
@@ -476,7 +477,7 @@ public class LeleNewsFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * 更新用户的设备类型
 	 */
-	private void updateContactInfo(ArrayList<DeviceInfo> alChatInfoModel) {
+	private synchronized void updateContactInfo(ArrayList<DeviceInfo> alChatInfoModel) {
 		// Only normal friends are matched, by uin and localUin (pid is ignored); each device entry
 		// updates at most one session.
 		boolean notify = false;
