@@ -564,9 +564,9 @@ public class CustomDialogManager {
 		alert.show();
 		
 		// new Handler() binds to the calling thread's Looper and throws if that thread has none,
-		// so call this from the main thread. The task runs 100 ms after show().
+		// so call this from the main thread. The task dismisses the dialog 100 ms after show().
 		Handler mHandler = new Handler();
-		mHandler.postDelayed(new QrCodeRefreshTask(), 100);
+		mHandler.postDelayed(new QrCodeRefreshTask(alert), 100);
 		
 		return alert;
 	}

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,6 +188,29 @@ public class QrCodeJobsTest extends LoggedInStart {
 		pickFromAlbum(pcCode);
 		await(() -> host.top() instanceof com.weldabex.module.binding.TLScanWaittingAuthActivity);
 		assertEquals("k1", host.top().getIntent().getStringExtra("key"));
+	}
+
+	@Test
+	public void aPlainTextCodeShowsItsTextInATipThatGoesAwayByItself() throws Exception {
+		File text = tmp.newFile("text.png");
+		write(code("hello plain text"), text);
+		System.setProperty(CameraManager2.FRAME_PROPERTY, text.getPath());
+		assertTrue(host.launch() instanceof MainActivity);
+		host.click("radio_find");
+		host.pick("rl_contentList", 2);
+		await(() -> !ShadowDialog.getShownDialogs().isEmpty());
+		assertTrue(((TextView) ShadowDialog.getShownDialogs().get(0).findViewById(R.id.message)).getText().toString()
+				.equals("hello plain text"));
+		// the camera, restarted, sees the code again and again: each tip is gone before the next
+		for (int i = 0; i < 20; i++) {
+			host.pass(100);
+			int showing = 0;
+			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing()) showing++;
+			}
+			assertTrue(showing <= 1);
+		}
+		assertTrue(host.top() instanceof CaptureActivity);
 	}
 
 	private void pickFromAlbum(File picture) {
