@@ -370,8 +370,15 @@ public class RoomInfo implements Serializable
         result.setDescript(description);
         result.setCurrentUser(currentuser);
         result.setRoomName(roomname);
-        // The logo URL is built without a blank check, so pid must always be numeric here.
-        result.setLogoUrl(ServerUrlUtils.buildFullUrl(ServerUrlUtils.UrlType.HALL_URL, Long.valueOf(pid), logo));
+        // When pid is missing or not numeric, logoUrl stays null.
+        try
+        {
+            result.setLogoUrl(ServerUrlUtils.buildFullUrl(ServerUrlUtils.UrlType.HALL_URL, Long.valueOf(pid), logo));
+        }
+        catch (NumberFormatException ex)
+        {
+            ex.printStackTrace();
+        }
         result.setServerId(serverid);
         result.setVerRoom(ver_room);
         result.setRoomId(roomId);

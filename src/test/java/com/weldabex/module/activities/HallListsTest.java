@@ -91,6 +91,10 @@ public class HallListsTest {
         RoomInfo fav = RoomInfo.parseRoomSimple(new JSONObject(favs.getString(0)));
         assertEquals(8, fav.getRoomId());
         assertEquals("Talk", fav.getRoomName());
+        // a favourite without its hall's id still parses
+        JSONObject noPid = new JSONObject(favs.getString(0));
+        noPid.remove("pid");
+        assertEquals(8, RoomInfo.parseRoomSimple(noPid).getRoomId());
 
         Reply search = new Reply();
         ApiRequests.searchRoom(context, "3", "Mus", 30, 1, search);
