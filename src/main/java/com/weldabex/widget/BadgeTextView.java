@@ -234,12 +234,13 @@ public class BadgeTextView extends TextView {
 	}
 
 	/**
-	 * Passing false only stores the flag; a receiver that is already registered keeps running.
+	 * Passing false only stores the flag; a receiver that is already registered keeps running, and
+	 * passing true registers one only when none is.
 	 */
 	public void setAnimationEnabled(boolean isEnabled) {
 		this.animationEnabled = isEnabled;
 
-		if (isEnabled) {
+		if (isEnabled && receiver == null) {
 			registerEvents();
 		}
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
 import com.weldabex.database.service.ContactService;
+import com.weldabex.dialog.BroadcastManager;
 import com.weldabex.dialog.HostUserQueue;
 import com.weldabex.dialog.NotificationHelper;
 import com.weldabex.module.lele.chat.TLLeleChatActivity;
@@ -19,6 +20,7 @@ import com.weldabex.module.model.Contact;
 import com.weldabex.module.mysetting.ContactInfoActivity;
 import com.weldabex.qrcode.QrcodeLogic;
 import com.weldabex.stubserver.State;
+import com.weldabex.widget.BadgeTextView;
 
 import android.widget.TextView;
 
@@ -164,5 +166,17 @@ public class MainScreenTest extends LoggedInStart {
 			assertTrue(requests.isShown());
 			assertEquals(android.view.View.VISIBLE, ((android.view.View) requests.getParent()).getVisibility());
 		}
+	}
+
+	@Test
+	public void aBadgeEnabledAgainStopsListeningOnceUnregistered() {
+		// a badge placed by its caller registers its receiver at once; enabling it again keeps that one
+		BadgeTextView badge = new BadgeTextView(org.robolectric.RuntimeEnvironment.getApplication());
+		badge.setTag(1099);
+		badge.setAnimationEnabled(true);
+		badge.unregisterEvents();
+		BroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).sendBadgeUpdate(1099, 5, false, true);
+		host.pass(100);
+		assertEquals(0, badge.getBadgeCount());
 	}
 }
