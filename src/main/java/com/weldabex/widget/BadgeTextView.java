@@ -463,8 +463,9 @@ public class BadgeTextView extends TextView {
 		}
 		// a badge with text wraps its width, an empty one is a small dot
 		if (getText() != null && getText().length() > 0) {
-			// A badge with text is at least 15dp, has a fixed height and wraps its width. An empty
-			// badge becomes a 10dp dot.
+			// A badge with text is at least 15dp, has a fixed height and wraps its width (a dot's
+			// fixed width is lifted). An empty badge becomes a 10dp dot.
+			setMaxWidth(Integer.MAX_VALUE);
 			setMinWidth(dpToPx(15));
 			setMinHeight(dpToPx(15));
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
@@ -529,9 +530,8 @@ public class BadgeTextView extends TextView {
 				hide();
 			}
 		} else {
-			if (!shown) {
-				show();
-			}
+			// shown again even when shown, so a dot takes the size of the number
+			show();
 		}
 	}
 
@@ -771,9 +771,7 @@ public class BadgeTextView extends TextView {
 							// hides it, even if the total drops to zero.
 							if (isIncrement) { // 增加
 								increaseBadgeCount(count);
-								if (!isShown()) {
-									show();
-								}
+								show();
 							} else { // 显示总数
 								setBadgeCount(count);
 

@@ -29,10 +29,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** With an account stored the start logs in and opens the main screen; its tabs switch; back twice leaves; a notification routes. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest extends LoggedInStart {
 	private State.User me;
 
@@ -178,5 +180,32 @@ public class MainScreenTest extends LoggedInStart {
 		BroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).sendBadgeUpdate(1099, 5, false, true);
 		host.pass(100);
 		assertEquals(0, badge.getBadgeCount());
+	}
+
+	@Test
+	public void aBadgeShownAsADotThenGivenANumberIsWideEnoughForIt() {
+		assertTrue(host.launch() instanceof MainActivity);
+		BroadcastManager badges = BroadcastManager.getInstance(host.top());
+		TextView chats = (TextView) host.top().getWindow().getDecorView().findViewWithTag(1012);
+		// a dot, then the total
+		badges.sendBadgeUpdate(1012, 1, false, false);
+		host.pass(100);
+		badges.sendBadgeUpdate(1012, 42, false, true);
+		host.pass(100);
+		assertEquals("42", chats.getText().toString());
+		assertTrue(fits(chats));
+		// a dot again, then a count added to it
+		badges.sendBadgeUpdate(1012, 0, false, false);
+		badges.sendBadgeUpdate(1012, 1, false, false);
+		host.pass(100);
+		badges.sendBadgeUpdate(1012, 41, true, true);
+		host.pass(100);
+		assertEquals("42", chats.getText().toString());
+		assertTrue(fits(chats));
+	}
+
+	private static boolean fits(TextView badge) {
+		return badge.getWidth() >= badge.getPaddingLeft() + badge.getPaddingRight()
+				+ android.text.Layout.getDesiredWidth(badge.getText(), badge.getPaint());
 	}
 }
