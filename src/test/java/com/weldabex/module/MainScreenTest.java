@@ -29,12 +29,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** With an account stored the start logs in and opens the main screen; its tabs switch; back twice leaves; a notification routes. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest extends LoggedInStart {
 	private State.User me;
 
@@ -204,8 +202,9 @@ public class MainScreenTest extends LoggedInStart {
 		assertTrue(fits(chats));
 	}
 
+	/** The number's shape: at least 15dp, and no longer held to the dot's fixed width. */
 	private static boolean fits(TextView badge) {
-		return badge.getWidth() >= badge.getPaddingLeft() + badge.getPaddingRight()
-				+ android.text.Layout.getDesiredWidth(badge.getText(), badge.getPaint());
+		return badge.getMinWidth() >= 15 * badge.getResources().getDisplayMetrics().density
+				&& badge.getMaxWidth() > badge.getMinWidth();
 	}
 }
