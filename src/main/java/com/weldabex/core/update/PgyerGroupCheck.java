@@ -85,7 +85,7 @@ public final class PgyerGroupCheck extends UpdateTask implements UpdateCallback 
 				} else {
 					return;
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 				notifyResult(2, ""); // 失败了
 			}
