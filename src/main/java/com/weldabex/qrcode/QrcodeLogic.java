@@ -514,7 +514,7 @@ public class QrcodeLogic {
      * @param result
      */
     private static void showErrorMessage(String result){
-        // The camera is closed before the dialog appears, and RestartScanTask is what restarts it.
+        // The camera is closed before the dialog appears; the dialog's own task restarts it as it goes away.
         if(CaptureFragment.getInstance() != null){
             // 关闭相机
             CaptureFragment.getInstance().closeCamera();
