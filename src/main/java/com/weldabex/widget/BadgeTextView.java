@@ -454,8 +454,8 @@ public class BadgeTextView extends TextView {
 			this.setBackgroundDrawable(badgeBackground);
 		}
 
-		// Must run before the cast below, because it installs the FrameLayout.LayoutParams that
-		// the cast relies on.
+		// Must run before the params are read below: a badge with no parent yet has none until
+		// it sets its FrameLayout ones.
 		applyLayoutParams();
 
 		if (animate) {
@@ -468,7 +468,7 @@ public class BadgeTextView extends TextView {
 			setMaxWidth(Integer.MAX_VALUE);
 			setMinWidth(dpToPx(15));
 			setMinHeight(dpToPx(15));
-			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
+			ViewGroup.LayoutParams lp = getLayoutParams();
 			lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			lp.height = dpToPx(15);
 			setLayoutParams(lp);
@@ -606,7 +606,14 @@ public class BadgeTextView extends TextView {
 			break;
 		}
 
-		this.setLayoutParams(lp);
+		// Only a FrameLayout parent (the anchor's wrapper) or none takes these; any other parent
+		// casts the params to its own type when it lays out, so there only the size is wrapped.
+		if (getParent() == null || getParent() instanceof FrameLayout) {
+			this.setLayoutParams(lp);
+		} else {
+			getLayoutParams().width = lp.width;
+			getLayoutParams().height = lp.height;
+		}
 		this.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 	}
 
@@ -635,7 +642,7 @@ public class BadgeTextView extends TextView {
 
 	/**
 	 * Position, margins and padding take effect only at the next show, since applyLayoutParams
-	 * runs only there.
+	 * runs only there; position and margins only in a FrameLayout parent or none.
 	 */
 	public void setPosition(int position) {
 		this.position = position;

@@ -202,6 +202,21 @@ public class MainScreenTest extends LoggedInStart {
 		assertTrue(fits(chats));
 	}
 
+	@Test
+	public void aBadgeInALinearLayoutShownAgainWithANumberLaysOut() {
+		// a badge the caller places (as from XML) in a parent that is no FrameLayout, hidden and shown again
+		android.widget.LinearLayout row = new android.widget.LinearLayout(org.robolectric.RuntimeEnvironment.getApplication());
+		BadgeTextView badge = new BadgeTextView(row.getContext());
+		badge.unregisterEvents();
+		row.addView(badge);
+		badge.hide();
+		badge.setText("3");
+		badge.show();
+		row.measure(0, 0);
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		assertEquals((int) (15 * badge.getResources().getDisplayMetrics().density), badge.getHeight());
+	}
+
 	/** The number's shape: at least 15dp, and no longer held to the dot's fixed width. */
 	private static boolean fits(TextView badge) {
 		return badge.getMinWidth() >= 15 * badge.getResources().getDisplayMetrics().density
