@@ -697,7 +697,9 @@ public class TuiboAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 for (int i = 0; i < tuiboList.size(); i++) {
                     if (tuiboList.get(i).articleId.equals(item.articleId)) {
                         tuiboList.remove(i);
-                        if (listType == 2) {
+                        if (listType == 1) {
+                            notifyItemRemoved(i + 1);
+                        } else if (listType == 2) {
                             notifyItemRemoved(i + 2);
                         } else {
                             notifyItemRemoved(i);

@@ -327,6 +327,34 @@ public class TuiboJobsTest extends TuiboTestBase {
         }
     }
 
+    /** A failed post's delete, confirmed, in a list with the ad row first (list type 1): its row goes, the ad row stays. */
+    @Test
+    public void deletingAFailedPostUnderTheAdRowKeepsTheAdRow() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        java.util.List<com.weldabex.data.Article> list = new java.util.ArrayList<>();
+        for (String text : new String[] {"not sent", "sent"}) {
+            com.weldabex.data.Article article = new com.weldabex.data.Article();
+            article.articleId = text;
+            article.uin = bob.uin;
+            article.content = text;
+            article.images = new java.util.ArrayList<>();
+            list.add(article);
+        }
+        list.get(0).level = 2;
+        TuiboAdapter2 adapter = new TuiboAdapter2(activity, list, null, new android.widget.FrameLayout(activity));
+        adapter.listType = 1;
+        RecyclerView feed = new RecyclerView(activity);
+        feed.setLayoutManager(new android.support.v7.widget.StaggeredGridLayoutManager(2, android.support.v7.widget.StaggeredGridLayoutManager.VERTICAL));
+        feed.setAdapter(adapter);
+        activity.setContentView(feed);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        feed.findViewHolderForAdapterPosition(1).itemView.findViewById(host.idOf("tuibo_delete")).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(host.idOf("positiveButton")).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(feed.findViewHolderForAdapterPosition(0) instanceof TuiboAdapter2.AdsHolder);
+        assertEquals("sent", ((android.widget.TextView) feed.findViewHolderForAdapterPosition(1).itemView.findViewById(host.idOf("tvInfo"))).getText().toString());
+    }
+
     /** A post of a year ago today: its detail shows the date with the year, not Today and the clock time. */
     @Test
     public void detailOfAYearOldPostShowsItsYear() throws Exception {
