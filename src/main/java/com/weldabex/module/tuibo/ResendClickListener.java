@@ -33,9 +33,11 @@ class ResendClickListener implements View.OnClickListener {
                         this.news.articleId);
                 for (int position = 0; position < owner.tuiboList.size(); position++) {
                     if (owner.tuiboList.get(position).articleId.equals(this.news.articleId)) {
-                        // In list type 2 the rows sit two positions after list indexes; index 0
-                        // redraws row 2.
-                        if (owner.listType == 2) {
+                        // In list type 1 the rows sit one position after list indexes, in list
+                        // type 2 two; index 0 redraws row 1 or row 2.
+                        if (owner.listType == 1) {
+                            owner.refreshItem(position + 1);
+                        } else if (owner.listType == 2) {
                             owner.refreshItem(position + 2);
                         } else {
                             owner.refreshItem(position);
