@@ -74,6 +74,7 @@ public class ContactJobsTest extends LoggedInStart {
     /** From the chats tab's add button, bob's number searched: his profile opens. */
     private void findBobByNumber() {
         start();
+        host.pass(900);   // a person's pause: a tap within 0.8 s of the last (an earlier case's too) is dropped (FastClickFilter)
         host.click("iv_right");
         assertTrue(host.top() instanceof AddContactActivity);
         host.type("etleTaoNum", bob.uin);
