@@ -432,8 +432,11 @@ public class AccountJobsTest {
 		waitFor("his kept message's recent chat, named", () -> kept.findViewHolderForAdapterPosition(0) != null
 				&& "bob".equals(((TextView) kept.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSessionName)).getText().toString())
 				&& "while you were away".equals(((TextView) kept.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSessionMessage)).getText().toString()));
-		waitFor("the friend list, with his name", () -> ContactService.getInstance().getContactModel(bob.uin) != null
-				&& "bob".equals(ContactService.getInstance().getContactModel(bob.uin).getNickName()));
+		// his name may come first from his message's user info; his face comes with the friend list
+		waitFor("the friend list, with his name and face", () -> ContactService.getInstance().getContactModel(bob.uin) != null
+				&& "bob".equals(ContactService.getInstance().getContactModel(bob.uin).getNickName())
+				&& ContactService.getInstance().getContactModel(bob.uin).getProfile() != null
+				&& ContactService.getInstance().getContactModel(bob.uin).getProfile().getCustomFace() == 3);
 		try (ImClient other = new ImClient(servers.imPort(), bob)) {
 			// a forwarded text post, as the app writes one (JsonUtil.buildShareTuiboMsgText)
 			other.sendMessage(user.uin, TLIMParams.MsgType.MSG_TUIBO,
